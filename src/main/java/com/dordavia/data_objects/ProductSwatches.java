@@ -1,0 +1,10 @@
+package com.dordavia.data_objects;
+
+/**
+ * No accessors. swatches can only be reached by reflection.
+ */
+public class ProductSwatches {
+	
+	private String swatches;
+
+}

@@ -1,0 +1,15 @@
+package com.dordavia.data_objects;
+
+import java.util.List;
+
+public class SavedCreditCardList {
+
+	/**
+	 * There is no initializer, so the getter returns null until the list is assigned.
+	 */
+	private List<SavedCreditCard> savedCreditCardDetails;
+
+	public List<SavedCreditCard> getSavedCreditCardDetails() {
+		return savedCreditCardDetails;
+	}
+}

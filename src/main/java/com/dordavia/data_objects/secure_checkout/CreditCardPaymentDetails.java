@@ -1,0 +1,25 @@
+package com.dordavia.data_objects.secure_checkout;
+
+import com.dordavia.data_objects.CreditCard;
+import com.dordavia.data_objects.SavedCreditCardList;
+
+public class CreditCardPaymentDetails {
+
+    /**
+     * These three flags are strings rather than booleans, and none has a getter; only the two card
+     * fields can be read.
+     */
+    private String hasPrimaryCard;
+    private String skipCVVAvailable;
+    private String skipCVV;
+    private CreditCard selectedCreditCard;
+    private SavedCreditCardList savedCreditCard;
+
+    public CreditCard getSelectedCreditCard() {
+        return selectedCreditCard;
+    }
+
+    public SavedCreditCardList getSavedCreditCard() {
+        return savedCreditCard;
+    }
+}

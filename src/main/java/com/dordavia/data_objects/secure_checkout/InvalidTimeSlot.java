@@ -1,0 +1,7 @@
+package com.dordavia.data_objects.secure_checkout;
+
+/**
+ * Holds no fields, so an instance carries no data of its own.
+ */
+public class InvalidTimeSlot {
+}

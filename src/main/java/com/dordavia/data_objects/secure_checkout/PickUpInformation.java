@@ -1,0 +1,4 @@
+package com.dordavia.data_objects.secure_checkout;
+
+public class PickUpInformation {
+}

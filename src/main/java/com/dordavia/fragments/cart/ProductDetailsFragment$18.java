@@ -1,0 +1,20 @@
+package com.dordavia.fragments.cart;
+
+import android.content.DialogInterface;
+
+import com.dordavia.data_objects.LocalManager;
+import com.dordavia.util.AppUtil;
+
+class ProductDetailsFragment$18 implements DialogInterface.OnDismissListener {
+	ProductDetailsFragment fragment;
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+
+		// Dismissing this dialog, by any button, continues the add after AppUtil.c receives the
+		// user id.
+		AppUtil.c(fragment.getActivity().getApplicationContext(), LocalManager.b().t());
+
+		fragment.validateAndAddToCart();
+	}
+
+}

@@ -1,0 +1,1918 @@
+package com.dordavia.fragments.cart;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerTabStrip;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
+import android.text.TextUtils;
+import android.transition.Slide;
+import android.transition.TransitionManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.dordavia.adapters.TabStripAdapter;
+import com.dordavia.apptracking.AppTrackingWrapper;
+import com.dordavia.customui.DateTimeDialog;
+import com.dordavia.customui.TwoButtonDialog;
+import com.dordavia.data_objects.BuyerPreferenceAddToProduct;
+import com.dordavia.data_objects.BuyerPreferenceUserAction;
+import com.dordavia.data_objects.Cart;
+import com.dordavia.data_objects.CartItems;
+import com.dordavia.data_objects.LWHProductResponse;
+import com.dordavia.data_objects.LocalManager;
+import com.dordavia.data_objects.LocalProductDetails;
+import com.dordavia.data_objects.LocalSoftHardProductDetails;
+import com.dordavia.data_objects.MessageBean;
+import com.dordavia.data_objects.PreferencesMysql;
+import com.dordavia.data_objects.ProductFulfillmentTypes;
+import com.dordavia.data_objects.Variations;
+import com.dordavia.data_objects.secure_checkout.SecureCheckout;
+import com.dordavia.fragments.BaseFragment;
+import com.dordavia.fragments.add_list.FragmentAddList;
+import com.dordavia.fragments.cart.CartNew.CartFragment;
+import com.dordavia.fragments.cart.CartNew.ResponseViewMultipleCart;
+import com.dordavia.fragments.mall_home.list_new.FragmentAddToList;
+import com.dordavia.fragments.mall_home.list_new.FragmentListDetail;
+import com.dordavia.fragments.order_history.FragmentOrderHistoryDetails;
+import com.dordavia.fragments.try_bag.TBShoppingCartFragment;
+import com.dordavia.malls.AddFragments;
+import com.dordavia.malls.ImageFullScreenActivity;
+import com.dordavia.malls.NoDrawerActivity;
+import com.dordavia.network.Constants;
+import com.dordavia.network.ErrorMapping;
+import com.dordavia.network.HelperVolley;
+import com.dordavia.network.rest.RelayAPIClient;
+import com.dordavia.requestbody.Request_AddItemToTryBag;
+import com.dordavia.requestbody.Request_AddMultipleItemsToCart;
+import com.dordavia.requestbody.Request_AddProductToShoppingList;
+import com.dordavia.requestbody.Request_Basic;
+import com.dordavia.requestbody.Request_GetLocalProductDetails;
+import com.dordavia.requestbody.Request_SetUserPreference;
+import com.dordavia.socialshare.SocialShareConstants;
+import com.dordavia.util.AppUtil;
+import com.dordavia.util.CartItemNumberHandler;
+import com.dordavia.util.RelayImageLoader;
+import com.dordavia.util.UiUtil;
+import com.sylenia.pharmacy.R;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+import timber.log.Timber;
+
+/**
+ * Product details screen: it shows the name, prices, image and description, size and color tabs,
+ * and the like/want/have toggles, then adds the chosen variation to the cart or the try bag.
+ * Subclasses can override requestProductDetails, submitCart, validateSelection and
+ * onProductDetailsShown to change how details are fetched and items are submitted.
+ */
+public class ProductDetailsFragment extends BaseFragment implements View.OnClickListener {
+    private static final String TAG = "ProductDetailsFragment";
+    private View mRootView;
+    protected TextView tvQuantityCount = null;
+    protected EditText etInstructions = null;
+    protected TextView tvDiscountPrice = null;
+    protected int quantity = 1;
+    protected ArrayList<String> sizeArrayList = new ArrayList<>();
+    protected ArrayList<String> colorArrayList = new ArrayList<>();
+    protected LocalProductDetails getLocalProdDetailsParser;
+    protected LinkedHashMap<String, ArrayList<Variations>> sizeMap;
+    protected Button addToCart;
+    protected ArrayList<ProductFulfillmentTypes> fulfilments;
+    private ProductFulfillmentTypes selectedfulfilment;
+    protected ViewPager sizeTabs;
+    protected ViewPager colorTabs;
+    protected ViewPager FulfilmentTabs;
+    protected ImageButton btnList;
+    protected ImageButton btnShare;
+    protected Button btnAddToCart, btTryBag;
+
+    private String selectedSize;
+    private String selectedcolor;
+
+    private TextView tvOriginalPrice = null;
+    private TextView tvProductName = null;
+    private TextView tvMallName = null;
+    private TextView tvDescriptionDetails = null;
+    private ImageView imageViewProduct = null;
+    Cart cart = new Cart();
+
+    protected String productSourceId;
+    private String mallId;
+    private Cart listDetailCart;
+    private ImageView ivLike, ivWant, ivHave;
+    private boolean isWcsProduct = false;
+    private String imageUrl = "";
+    private String defaultImageUrl = "";
+    private String pickUpLocationId = "";
+    private String pickUpTime = "";
+    private Set<String> buyerProdPrefSetCurrent = new HashSet<>();
+    private Set<String> buyerProdPrefSetPrefSetPrevious = new HashSet<>();
+    private String sellerName = null;
+    private String mallName = null;
+    private String itemDes;
+    protected String mPartNumber;
+    protected View addToCartButtonContainer = null;
+    protected View tryBagButtonContainer = null;
+    private boolean addToTry = false;
+    private String productName = null;
+    private String productSalePrice = null;
+    private String productRegularPrice = null;
+    private RelativeLayout pdp_rl_loading = null;
+    private ProgressBar pdp_pb_loading = null;
+    private boolean showSliding = false;
+    private TabStripAdapter sizead, colorad;
+    private RelativeLayout rl_product_image;
+    protected LinearLayout card_view_lwh;
+    private HashMap<String, ArrayList<Variations>> colorMap;
+    private Handler mHandler;
+    private boolean isAlcoholProduct = false;
+    private Disposable disposable;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        b("Product Description");
+        mRootView = inflater.inflate(R.layout.fragment_product_details2, null);
+        Bundle bundle = getArguments();
+        // This handler is the fallback starter for the postponed shared element enter transition.
+        // If the image listener fires first, onImageLoaded removes message 0 and starts the
+        // transition itself.
+        mHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    startPostponedTransition(imageViewProduct);
+                }
+
+            }
+        };
+        // If the image has not reported back within 500 ms, the transition starts anyway, so the
+        // screen is never held back by a slow or failed image.
+        mHandler.sendEmptyMessageDelayed(0, 500);
+        // Arguments take precedence. The saved state is read only when the fragment has no
+        // arguments at all.
+        if (bundle != null) {
+
+            listDetailCart = bundle.getParcelable("cart");
+            Timber.a("list detail cart : " + listDetailCart);
+
+            mPartNumber = bundle.getString("partNumber", null);
+            productSourceId = bundle.getString("productSourceId");
+
+            if (bundle.containsKey("MALL_NAME")) {
+                mallName = bundle.getString("MALL_NAME");
+            }
+
+            if (bundle.containsKey("SELLER_NAME")) {
+                sellerName = bundle.getString("SELLER_NAME");
+            }
+
+            // Below Lollipop there is no shared element transition, so the image is loaded
+            // directly. An explicit SHOW_SLIDING argument overrides this default on any version.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                showSliding = true;
+            }
+
+            if (bundle.containsKey("SHOW_SLIDING")) {
+                showSliding = bundle.getBoolean("SHOW_SLIDING");
+            }
+
+            imageUrl = bundle.getString("imageURL");
+            productName = bundle.getString("productName");
+            productSalePrice = bundle.getString("productSalePrice");
+            productRegularPrice = bundle.getString("productRegularPrice");
+        } else {
+
+            if (savedInstanceState != null) {
+                mPartNumber = savedInstanceState.getString("partNumber");
+                productSourceId = savedInstanceState.getString("productSourceId");
+                LocalManager.b().j(savedInstanceState.getString("userID"));
+            }
+        }
+
+        // The mall and seller names from the arguments are kept when they pass AppUtil.a.
+        // Otherwise they are taken from LocalManager, but only when that source is non-null.
+        if (!AppUtil.a(mallName)) {
+            if (LocalManager.b().G() != null) {
+                mallName = LocalManager.b().G().d();
+            }
+        }
+
+        if (!AppUtil.a(sellerName)) {
+            if (LocalManager.b().H() != null) {
+                sellerName = LocalManager.b().H().x();
+            }
+        }
+        UiUtil.c(getActivity(), "Product details");
+        // initViews must run before bindInitialData, because binding writes into the views found
+        // here.
+        initViews(mRootView);
+        bindInitialData();
+        return mRootView;
+    }
+
+    // ----------------------- OnDestroyView --------------------------
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removing the pending message keeps the delayed transition from running after
+        // imageViewProduct is set to null below.
+        mHandler.removeMessages(0);
+        mHandler = null;
+
+        // Clearing the drawables lets the bitmaps go with the view hierarchy instead of staying
+        // referenced through these fields.
+        imageViewProduct.setImageDrawable(null);
+        imageViewProduct = null;
+
+        ivLike.setImageDrawable(null);
+        ivHave.setImageDrawable(null);
+        ivWant.setImageDrawable(null);
+
+        ivLike = null;
+        ivHave = null;
+        ivWant = null;
+
+        mRootView = null;
+    }
+
+    // ---------------- OnSaveInstance ----------------------
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // These keys must match the ones read in the saved-state branch of onCreateView.
+        outState.putString("partNumber", mPartNumber);
+        outState.putString("productSourceId", productSourceId);
+        outState.putString("userID", LocalManager.b().t());
+    }
+
+    private void initViews(View rootView) {
+        tvProductName = (TextView) rootView.findViewById(R.id.tvProductName);
+        tvMallName = (TextView) rootView.findViewById(R.id.tvMallName);
+        tvDiscountPrice = (TextView) rootView.findViewById(R.id.tvDiscountPrice);
+        tvOriginalPrice = (TextView) rootView.findViewById(R.id.tvOriginalPrice);
+        tvDescriptionDetails = (TextView) rootView.findViewById(R.id.tvDescriptionDetails);
+        tvQuantityCount = (TextView) rootView.findViewById(R.id.tvQuantityCount);
+        imageViewProduct = (ImageView) rootView.findViewById(R.id.iv_top);
+        imageViewProduct.setOnClickListener(this);
+
+        etInstructions = (EditText) rootView.findViewById(R.id.etDescription);
+
+        tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+
+        addToCart = (Button) rootView.findViewById(R.id.addtocart);
+        addToCart.setOnClickListener(this);
+
+        btnAddToCart = (Button) rootView.findViewById(R.id.button_addtocart);
+        btnAddToCart.setOnClickListener(this);
+
+        btTryBag = (Button) rootView.findViewById(R.id.button_tryBag);
+        btTryBag.setOnClickListener(this);
+
+        btnList = (ImageButton) rootView.findViewById(R.id.btnList);
+        btnList.setOnClickListener(this);
+
+        btnShare = (ImageButton) rootView.findViewById(R.id.btnShare);
+        btnShare.setEnabled(true);
+        btnShare.setOnClickListener(this);
+
+        ivLike = (ImageView) rootView.findViewById(R.id.iv_like);
+        ivWant = (ImageView) rootView.findViewById(R.id.iv_want);
+        ivHave = (ImageView) rootView.findViewById(R.id.iv_have);
+
+        ivLike.setOnClickListener(this);
+        ivWant.setOnClickListener(this);
+        ivHave.setOnClickListener(this);
+        rootView.findViewById(R.id.tv_plus).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_minus).setOnClickListener(this);
+
+        addToCartButtonContainer = rootView.findViewById(R.id.layout_addtocart);
+        tryBagButtonContainer = rootView.findViewById(R.id.layout_button_tryBag);
+
+        pdp_rl_loading = (RelativeLayout) rootView.findViewById(R.id.pdp_rl_loading);
+        pdp_pb_loading = (ProgressBar) rootView.findViewById(R.id.pdp_loader);
+
+        rl_product_image = (RelativeLayout) rootView.findViewById(R.id.rl_product_image);
+        card_view_lwh = (LinearLayout) rootView.findViewById(R.id.card_view_lwh);
+    }
+
+    /**
+     * Shows whatever the caller passed (names, prices, image) before the network response arrives.
+     * If details are already present, it renders them instead of requesting them again.
+     */
+    private void bindInitialData() {
+
+        StringBuilder tempBuilder = new StringBuilder();
+
+        // The label is seller, then " | ", then mall. For example, seller "Acme" and mall "North"
+        // give "Acme | North". The separator is only added after a seller.
+        if (AppUtil.a(sellerName)) {
+            tempBuilder.append(sellerName);
+            tempBuilder.append(" | ");
+        }
+
+        if (AppUtil.a(mallName)) {
+            tempBuilder.append(mallName);
+        }
+
+        tvMallName.setText(tempBuilder.toString());
+
+        if (productName != null) {
+            tvProductName.setText(productName);
+        }
+
+        // A null or unparsable sale price makes parseFloat throw. In that case the raw regular
+        // price string is shown as is.
+        if (AppUtil.b(productRegularPrice)) {
+            try {
+                setPrices(Float.parseFloat(productSalePrice), Float.parseFloat(productRegularPrice));
+            } catch (Exception e) {
+                tvDiscountPrice.setText(productRegularPrice);
+            }
+        }
+
+        if (imageUrl != null) {
+            if (showSliding) {
+                loadProductImage();
+            } else {
+                // The load is posted so it runs after the view is attached. The listener variant
+                // then starts the postponed transition once the image succeeds or fails.
+                imageViewProduct.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadProductImageWithListener();
+                    }
+                });
+            }
+        }
+
+        if (cart != null && AppUtil.a(cart.h())) {
+            tvProductName.setText(cart.h());
+        }
+
+
+        // The add buttons stay disabled and hidden until details arrive, because validateSelection
+        // and validateAndAddToCart dereference the details object.
+        if (getLocalProdDetailsParser == null) {
+
+            addToCart.setEnabled(false);
+            btnAddToCart.setEnabled(false);
+            btTryBag.setEnabled(false);
+            addToCartButtonContainer.setVisibility(View.GONE);
+            tryBagButtonContainer.setVisibility(View.GONE);
+            requestProductDetails();
+        } else {
+            showProductDetails(false);
+        }
+
+
+    }
+
+    /**
+     * The request body is the part number and product source id as JSON. The loader shown here is
+     * hidden again by the response listener.
+     */
+    protected void requestProductDetails() {
+        Request_GetLocalProductDetails getLocalProductDetails = new Request_GetLocalProductDetails(mPartNumber, productSourceId);
+        final String body = new Gson().toJson(getLocalProductDetails);
+        HelperVolley.a(getActivity(), HelperVolley.a("/getLocalProductDetails/v1").toString(), "getLocalProductDetails/v1", getProductDetailsListener(), body, LocalProductDetails.class);
+        UiUtil.a((Context) getActivity(), false);
+
+        showLoading(true);
+    }
+
+    private Response.Listener<LocalProductDetails> getProductDetailsListener() {
+
+        return new Response.Listener<LocalProductDetails>() {
+            @Override
+            public void onResponse(LocalProductDetails responseData) {
+                handleLocalDetails(responseData);
+            }
+
+            // A null response shows an error dialog whose dismissal leaves the screen. Details are
+            // still assigned and showProductDetails still runs, which with null details only
+            // reveals the footer.
+            public void handleLocalDetails(LocalProductDetails response) {
+                UiUtil.a((Context) getActivity(), false);
+                showLoading(false);
+                if (response == null && getActivity() != null) {
+                    TwoButtonDialog mallDialog = UiUtil.a((Context) getActivity(), "Error", "There was an issue while getting the product details, please try again ", "OK", (String) null);
+                    mallDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                if (getActivity() != null) {
+                                    // On Lollipop and later, the back stack is popped only when
+                                    // more than one entry exists. Otherwise ActivityCompat.b is
+                                    // called on the activity.
+                                    if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                                        getActivity().onBackPressed();
+                                    } else {
+                                        ActivityCompat.b(getActivity());
+                                    }
+                                }
+                            } else {
+                                if (getActivity() != null) {
+                                    getActivity().onBackPressed();
+                                }
+                            }
+
+                        }
+                    });
+                    mallDialog.show();
+                }
+                // This is assigned even when null. showProductDetails and trackProductView both
+                // tolerate that.
+                getLocalProdDetailsParser = response;
+                showProductDetails(false);
+                trackProductView();
+            }
+        };
+    }
+
+    // ---------------- OnClick -----------------------------------------
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+
+            case R.id.addtocart:
+                if (validateSelection()) {
+                    addToTry = false;
+                    validateAndAddToCart();
+                } else {
+                    Toast.makeText(getActivity(), "Please pick the selections ", Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+
+            case R.id.btnList:
+                // When LocalManager holds both a list name and its creator, the product goes
+                // straight into that list. Otherwise the add-to-list screen opens with the product
+                // data.
+                if (!TextUtils.isEmpty(LocalManager.b().d()) && !TextUtils.isEmpty(LocalManager.b().e())) {
+                    addProductToShoppingList(LocalManager.b().d(), LocalManager.b().e(), mPartNumber, productSourceId, LocalManager.b().G().w());
+                } else {
+
+                    Bundle mBundle = new Bundle();
+                    mBundle.putString("partNumber", mPartNumber);
+                    mBundle.putString("productSourceId", productSourceId);
+                    if (getLocalProdDetailsParser != null && getLocalProdDetailsParser.c() != null) {
+                        mBundle.putString("prodDescription", getLocalProdDetailsParser.c().h());
+                    }
+                    mBundle.putString("imageUrl", imageUrl);
+                    mBundle.putString("productSellerName", sellerName);
+                    mBundle.putString("productName", tvProductName.getText().toString());
+                    AddFragments.c(getActivity(), mBundle, FragmentAddToList.class);
+                }
+
+                break;
+
+            case R.id.btnShare:
+                shareProduct();
+                break;
+
+            case R.id.button_addtocart:
+                if (validateSelection()) {
+                    addToTry = false;
+                    validateAndAddToCart();
+                } else {
+                    Toast.makeText(getActivity(), "Please pick the selections ", Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+
+            case R.id.button_tryBag:
+
+                if (validateSelection()) {
+                    addToTry = true;
+                    validateAndAddToCart();
+                } else {
+                    Toast.makeText(getActivity(), "Please pick the selections ", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.iv_top:
+
+                // Full screen zoom only opens when AppUtil.l accepts the current image URL.
+                if (AppUtil.l(imageUrl)) {
+                    Intent zoomImageDialog = new Intent(getActivity(), ImageFullScreenActivity.class);
+                    zoomImageDialog.putExtra("image_url", imageUrl);
+                    getActivity().startActivity(zoomImageDialog);
+                }
+
+                break;
+
+            case R.id.iv_like:
+                // Each toggle flips one entry in the current set. updatePreferenceIcons(true) then
+                // redraws all three icons and sends the full like/want/have state to the server.
+                if (buyerProdPrefSetCurrent.contains("LIKE")) {
+                    buyerProdPrefSetCurrent.remove("LIKE");
+                } else {
+                    buyerProdPrefSetCurrent.add("LIKE");
+                }
+
+                updatePreferenceIcons(true);
+
+                break;
+
+            case R.id.iv_want:
+
+                if (buyerProdPrefSetCurrent.contains("WANT")) {
+                    buyerProdPrefSetCurrent.remove("WANT");
+                } else {
+                    buyerProdPrefSetCurrent.add("WANT");
+                }
+                updatePreferenceIcons(true);
+                break;
+
+            case R.id.iv_have:
+
+                if (buyerProdPrefSetCurrent.contains("HAVE")) {
+                    buyerProdPrefSetCurrent.remove("HAVE");
+                } else {
+                    buyerProdPrefSetCurrent.add("HAVE");
+                }
+
+                updatePreferenceIcons(true);
+
+                break;
+
+            case R.id.tv_plus:
+                quantity++;
+                tvQuantityCount.setText(String.valueOf(quantity));
+                break;
+
+            case R.id.tv_minus:
+                // The quantity never goes below 1. There is no upper limit.
+                if (quantity > 1) quantity--;
+                tvQuantityCount.setText(String.valueOf(quantity));
+                break;
+
+        }
+
+    }
+
+    /**
+     * The isNextSize flag picks d() instead of c() only for rendering. Cart submission, tracking
+     * and preference sending always read c().
+     */
+    protected void showProductDetails(boolean isNextSize) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            animateDetailsCard();
+        } else {
+            card_view_lwh.setVisibility(View.VISIBLE);
+        }
+
+        showLoading(false);
+
+        if (getLocalProdDetailsParser != null) {
+            LocalSoftHardProductDetails detailsObject;
+            if (isNextSize) {
+                detailsObject = getLocalProdDetailsParser.d();
+            } else {
+                detailsObject = getLocalProdDetailsParser.c();
+            }
+
+            // Returning here skips the footer, so the add buttons stay hidden and disabled.
+            if (detailsObject == null) {
+                return;
+            }
+
+            // Names from the response replace the earlier ones only when present. Otherwise the
+            // argument or LocalManager values stay.
+            if (AppUtil.a(detailsObject.o())) {
+                sellerName = detailsObject.o();
+            }
+
+            if (AppUtil.a(detailsObject.m())) {
+                mallName = detailsObject.m();
+            }
+
+            StringBuilder tempBuilder = new StringBuilder();
+
+            if (AppUtil.a(sellerName)) {
+                tempBuilder.append(sellerName);
+                tempBuilder.append(" | ");
+            }
+
+            if (AppUtil.a(mallName)) {
+                tempBuilder.append(mallName);
+            }
+
+            tvMallName.setText(tempBuilder.toString());
+
+            // mallId goes into the add-to-cart and try bag requests. If neither source provides
+            // one, it keeps its previous value, which starts as null.
+            if (AppUtil.a(detailsObject.n())) {
+                mallId = detailsObject.n();
+            } else if (LocalManager.b().G() != null) {
+                mallId = LocalManager.b().G().w();
+            }
+
+            if (detailsObject != null) {
+
+                detailsObject.p();
+                addToCartButtonContainer.setVisibility(View.VISIBLE);
+                // Only the add-to-cart container becomes visible here. The try bag container stays
+                // hidden, even though btTryBag is enabled.
+                tryBagButtonContainer.setVisibility(View.GONE);
+                addToCart.setEnabled(true);
+                btnAddToCart.setEnabled(true);
+                btTryBag.setEnabled(true);
+                btnShare.setEnabled(true);
+
+                // The image URL is picked in priority order: l(), then k(), then a(), then the c()
+                // string. It is reset first so a URL from an earlier render cannot survive.
+                // defaultImageUrl keeps this choice for color tabs that have no image of their
+                // own.
+                imageUrl = "";
+                if (detailsObject.l() != null && AppUtil.a(detailsObject.l().b())) {
+                    imageUrl = detailsObject.l().b();
+                } else if (detailsObject.k() != null && AppUtil.l(detailsObject.k().b())) {
+                    imageUrl = detailsObject.k().b();
+                } else if (detailsObject.a() != null && AppUtil.l(detailsObject.a().b())) {
+                    imageUrl = detailsObject.a().b();
+                } else if (detailsObject.c() != null && AppUtil.l(detailsObject.c())) {
+                    imageUrl = detailsObject.c();
+                }
+
+                defaultImageUrl = imageUrl;
+
+                // When not sliding, the argument image was already loaded through the listener
+                // path and is not reloaded here.
+                if (showSliding) {
+                    loadProductImage();
+                }
+
+                if (AppUtil.a(detailsObject.h())) {
+                    setDescription(detailsObject.h());
+                }
+
+                showPrices(detailsObject);
+                tvProductName.setText(detailsObject.b());
+                buildVariationMaps(detailsObject);
+                setUpVariationTabs(detailsObject);
+                if (detailsObject.j() != null) {
+                    // Server preferences go into both sets, so onPause can tell whether the user
+                    // changed anything. These sets are only added to here, never cleared.
+                    for (String buPreference : detailsObject.j()) {
+                        buyerProdPrefSetCurrent.add(buPreference);
+                        buyerProdPrefSetPrefSetPrevious.add(buPreference);
+                    }
+                }
+
+                updatePreferenceIcons(false);
+                showPdpSections();
+
+                onProductDetailsShown();
+            }
+
+        }
+
+        // The footer is shown even when the details object is null, but not when the chosen
+        // details entry is null, because of the early return above.
+        View vheader = mRootView.findViewById(R.id.footer);
+        vheader.setVisibility(View.VISIBLE);
+    }
+
+    private void trackProductView() {
+        if (getLocalProdDetailsParser != null) {
+            LocalSoftHardProductDetails detailsObject = getLocalProdDetailsParser.c();
+            if (detailsObject != null) {
+                // The tracking memo is the product name and e() joined with no separator.
+                String memo = detailsObject.b() + detailsObject.e();
+                AppTrackingWrapper.a(getActivity(), "Store Parts Views", sellerName, memo);
+            }
+        }
+
+    }
+
+    /*
+    product detail sections
+     */
+    private void showPdpSections() {
+        // Callers guarantee the details object is non-null here. Old section views are removed
+        // first, so repeated renders do not stack duplicates. Only sections whose c() is true get
+        // a view, and isAlcoholProduct is set only when at least one section exists.
+        LinearLayout ll = (LinearLayout) mRootView.findViewById(R.id.main_ll);
+        if (getLocalProdDetailsParser.b() != null && getLocalProdDetailsParser.b().size() > 0) {
+            isAlcoholProduct = getLocalProdDetailsParser.a();
+            ll.setVisibility(View.VISIBLE);
+            if (ll.getChildCount() > 0)
+                ll.removeAllViews();
+
+            for (LocalProductDetails.PdpSections sections : getLocalProdDetailsParser.b()) {
+
+                if (sections.c()) {
+                    View desContainer = LayoutInflater.from(getActivity()).inflate(R.layout.layout_product_description, null);
+
+                    if (AppUtil.a(sections.a())) {
+                        ((TextView) desContainer.findViewById(R.id.tvDescriptionTitle)).setText(sections.a());
+                    } else {
+                        ((TextView) desContainer.findViewById(R.id.tvDescriptionTitle)).setText("");
+                    }
+                    if (AppUtil.a(sections.b())) {
+                        ((TextView) desContainer.findViewById(R.id.tvDescription)).setText(sections.b());
+                    } else {
+                        ((TextView) desContainer.findViewById(R.id.tvDescription)).setText("");
+                    }
+                    ll.addView(desContainer);
+                }
+            }
+        }
+    }
+
+    /**
+     * The icons always mirror the current set. During the initial render isClicked is false, so
+     * loading a product does not post preferences back to the server.
+     */
+    private void updatePreferenceIcons(boolean isClicked) {
+        if (buyerProdPrefSetCurrent.contains("LIKE")) {
+            ivLike.setContentDescription("Like");
+            ivLike.setImageResource(R.drawable.ic_pdp_like_on_white);
+        } else {
+            ivLike.setContentDescription("");
+            ivLike.setImageResource(R.drawable.ic_pdp_like_off_white);
+        }
+        if (buyerProdPrefSetCurrent.contains("WANT")) {
+            ivWant.setContentDescription("Want");
+            ivWant.setImageResource(R.drawable.ic_pdp_want_on_white);
+        } else {
+            ivWant.setContentDescription("");
+            ivWant.setImageResource(R.drawable.ic_pdp_want_off_white);
+        }
+        if (buyerProdPrefSetCurrent.contains("HAVE")) {
+            ivHave.setContentDescription("Have");
+            ivHave.setImageResource(R.drawable.ic_pdp_have_on_white);
+        } else {
+            ivHave.setContentDescription("");
+            ivHave.setImageResource(R.drawable.ic_pdp_have_off_white);
+        }
+
+        if (isClicked) {
+            sendBuyerPreferences();
+        }
+    }
+
+    /**
+     * Tabs are built only for non-empty lists, otherwise the pager and its divider are hidden. The
+     * lists hold a "Select ..." placeholder first when there is more than one choice.
+     */
+    private void setUpVariationTabs(LocalSoftHardProductDetails detailsObject) {
+
+        sizeTabs = (ViewPager) mRootView.findViewById(R.id.sizeTabs);
+
+        if (sizeArrayList.size() > 0) {
+            PagerTabStrip pagerTabStrip = (PagerTabStrip) mRootView.findViewById(R.id.sizePagerTabStrip);
+            pagerTabStrip.setTabIndicatorColor(getResources().getColor(R.color.orange_primary));
+            pagerTabStrip.setTextSpacing(30);
+            pagerTabStrip.setDrawFullUnderline(false);
+            // In a PagerTabStrip, child 1 is the title of the current page, between the previous
+            // and next titles. Only that title is highlighted.
+            View tab = pagerTabStrip.getChildAt(1);
+            if (tab instanceof TextView) {
+                TextView t = (TextView) tab;
+                t.setTextColor(getResources().getColor(R.color.orange_primary));
+                t.setTypeface(null, Typeface.BOLD);
+            }
+
+            sizead = new TabStripAdapter(getChildFragmentManager(), sizeArrayList);
+            sizeTabs.setAdapter(sizead);
+            // When more than one size exists, entry 0 is the "Select Size" placeholder. For
+            // example, sizes S and M give ["Select Size", "S", "M"]. Since the placeholder is not
+            // a sizeMap key, validateSelection returns false until a real size is chosen.
+            selectedSize = (String) sizead.c(0);
+            sizeTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int i, float v, int i1) {
+
+                }
+
+                @Override
+                public void onPageSelected(int i) {
+                    // On a size change, the color tabs are rebuilt for that size first. Then every
+                    // variation of the size with a parsable e() and f() calls setPrices, so the
+                    // last such variation sets the shown price. Parse failures are skipped
+                    // silently.
+                    selectedSize = (String) sizead.c(i);
+                    updateColorsForSize(selectedSize);
+
+                    float f;
+                    // Choosing the placeholder finds no entry, so the price and colors stay as
+                    // they were.
+                    ArrayList<Variations> devices = sizeMap.get(selectedSize);
+                    if (devices != null && devices.size() > 0) {
+                        HashMap<String, ArrayList<Variations>> sizeMap = new HashMap<>();
+
+                        Iterator<Variations> itr = devices.iterator();
+                        while (itr.hasNext()) {
+                            Variations resultVariations = itr.next();
+                            if (resultVariations.b() != null) {
+                                if (sizeMap.containsKey(resultVariations.b())) {
+                                    ArrayList<Variations> mvariations = sizeMap.get(resultVariations.b());
+                                    mvariations.add(resultVariations);
+                                } else {
+                                    ArrayList<Variations> mvariations = new ArrayList<>();
+                                    mvariations.add(resultVariations);
+                                    sizeMap.put(resultVariations.b(), mvariations);
+                                }
+
+                                if (selectedSize.equals(resultVariations.b())) {
+
+                                    if (AppUtil.a(resultVariations.e())) {
+                                        try {
+                                            f = Float.parseFloat(resultVariations.e());
+                                            float originalPrice = Float.parseFloat(resultVariations.f());
+                                            setPrices(originalPrice, f);
+                                        } catch (Exception e) {
+                                        }
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int i) {
+
+                }
+            });
+        } else {
+            sizeTabs.setVisibility(View.GONE);
+            mRootView.findViewById(R.id.divider3).setVisibility(View.GONE);
+        }
+        colorTabs = (ViewPager) mRootView.findViewById(R.id.colorTabs);
+
+        if (colorArrayList.size() > 0) {
+
+            PagerTabStrip pagerTabStrip = (PagerTabStrip) mRootView.findViewById(R.id.colorPagerTabStrip);
+            pagerTabStrip.setTabIndicatorColor(getResources().getColor(R.color.orange_primary));
+            pagerTabStrip.setDrawFullUnderline(false);
+            View tab = pagerTabStrip.getChildAt(1);
+            if (tab instanceof TextView) {
+
+                TextView t = (TextView) tab;
+                t.setTextColor(getResources().getColor(R.color.orange_primary));
+                t.setTypeface(null, Typeface.BOLD);
+            }
+
+            colorad = new TabStripAdapter(getChildFragmentManager(), colorArrayList);
+            colorTabs.setAdapter(colorad);
+            colorTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int i, float v, int i1) {
+
+                }
+
+                @Override
+                public void onPageSelected(int i) {
+
+                    // Choosing the "Select Color" placeholder finds no entry and shows the default
+                    // image. Otherwise only variations with a non-null b() are visited, and the
+                    // last one visited decides imageUrl: its own d() image if present, else the
+                    // default.
+                    selectedcolor = (String) colorad.c(i);
+
+                    float f = -1;
+                    float originalPrice = -1;
+                    ArrayList<Variations> devices = colorMap.get(selectedcolor);
+                    if (devices != null && devices.size() > 0) {
+                        HashMap<String, ArrayList<Variations>> sizeMap = new HashMap<>();
+
+                        Iterator<Variations> itr = devices.iterator();
+                        while (itr.hasNext()) {
+                            Variations resultVariations = itr.next();
+                            if (resultVariations.b() != null) {
+                                if (sizeMap.containsKey(resultVariations.b())) {
+                                    ArrayList<Variations> mvariations = sizeMap.get(resultVariations.b());
+                                    mvariations.add(resultVariations);
+                                } else {
+                                    ArrayList<Variations> mvariations = new ArrayList<>();
+                                    mvariations.add(resultVariations);
+                                    sizeMap.put(resultVariations.b(), mvariations);
+                                }
+
+                                if (selectedcolor.equals(resultVariations.c())) {
+                                    if (AppUtil.a(resultVariations.d())) {
+                                        imageUrl = resultVariations.d();
+
+                                    } else {
+                                        imageUrl = defaultImageUrl;
+                                    }
+                                    if (AppUtil.a(resultVariations.e())) {
+                                        try {
+                                            f = Float.parseFloat(resultVariations.e());
+                                            originalPrice = Float.parseFloat(resultVariations.f());
+                                            setPrices(originalPrice, f);
+                                        } catch (Exception e) {
+                                        }
+                                    }
+                                } else {
+                                    imageUrl = defaultImageUrl;
+                                }
+                            }
+                        }
+                    } else {
+                        imageUrl = defaultImageUrl;
+                    }
+                    // The load is posted so it runs after the page change has settled.
+                    if (imageUrl != null) {
+                        imageViewProduct.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadProductImage();
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int i) {
+
+                }
+            });
+        } else {
+            colorTabs.setVisibility(View.GONE);
+            mRootView.findViewById(R.id.divider2).setVisibility(View.GONE);
+        }
+
+        // The fulfilment strip is styled like the others but is always hidden.
+        FulfilmentTabs = (ViewPager) mRootView.findViewById(R.id.fulfilmentsTabs);
+        PagerTabStrip pagerTabStrip = (PagerTabStrip) mRootView.findViewById(R.id.FulfilmentPagerTabStrip);
+        pagerTabStrip.setTabIndicatorColor(getResources().getColor(R.color.orange_primary));
+        pagerTabStrip.setDrawFullUnderline(false);
+        View tab = pagerTabStrip.getChildAt(1);
+        if (tab instanceof TextView) {
+
+            TextView t = (TextView) tab;
+            t.setTextColor(getResources().getColor(R.color.orange_primary));
+            t.setTypeface(null, Typeface.BOLD);
+        }
+
+        FulfilmentTabs.setVisibility(View.GONE);
+        mRootView.findViewById(R.id.divider1).setVisibility(View.GONE);
+
+    }
+
+    /**
+     * This rebuilds colorArrayList in place, the same instance the color adapter holds, and jumps
+     * back to the first tab. Placeholders for sizes get no colors. The grouping is local, so the
+     * colorMap field still holds the colors of every size.
+     */
+    protected void updateColorsForSize(String selectedSize) {
+        if (sizeMap != null && AppUtil.a(selectedSize)) {
+            ArrayList<Variations> devices = sizeMap.get(selectedSize);
+            if (devices != null && devices.size() > 0) {
+                HashMap<String, ArrayList<Variations>> colorMap = new HashMap<>();
+
+                Iterator<Variations> itr = devices.iterator();
+                while (itr.hasNext()) {
+                    Variations resultVariations = itr.next();
+                    if (resultVariations.c() != null) {
+                        if (colorMap.containsKey(resultVariations.c())) {
+                            ArrayList<Variations> mvariations = colorMap.get(resultVariations.c());
+                            mvariations.add(resultVariations);
+                        } else {
+                            ArrayList<Variations> mvariations = new ArrayList<>();
+                            mvariations.add(resultVariations);
+                            colorMap.put(resultVariations.c(), mvariations);
+                        }
+                    }
+                }
+
+                colorArrayList.clear();
+
+                // HashMap key order is unspecified, so color tabs after the placeholder have no
+                // fixed order. Sizes use a LinkedHashMap and keep the response order.
+                if (colorMap.size() > 0) {
+                    if (colorMap.size() > 1) {
+                        colorArrayList.add("Select Color");
+                    }
+                    colorArrayList.addAll(colorMap.keySet());
+                    colorad.a(colorArrayList);
+                    colorad.c();
+                    colorTabs.setCurrentItem(0, true);
+                }
+            }
+
+        }
+    }
+
+
+    private void showPrices(LocalSoftHardProductDetails detailsObject) {
+        setPrices(detailsObject.g(), detailsObject.f());
+    }
+
+    /**
+     * Example: discount 19.99 with original 24.99 shows "$ 19.99" and a struck-through "$ 24.99".
+     * Equal prices, or an original of 0 or less, hide the original. A discount of 0 or less shows
+     * the original alone. Nothing in this class makes tvOriginalPrice visible again once hidden.
+     */
+    private void setPrices(float discountPrice, float originalPrice) {
+        try {
+
+            if (discountPrice > 0.0d) {
+                tvDiscountPrice.setText("$ " + String.format("%.2f", discountPrice));
+                if (originalPrice != discountPrice && originalPrice > 0.0d) {
+                    tvOriginalPrice.setText("$ " + String.format("%.2f", originalPrice));
+                } else
+                    tvOriginalPrice.setVisibility(View.GONE);
+            } else {
+                tvDiscountPrice.setText("$ " + String.format("%.2f", originalPrice));
+                tvOriginalPrice.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            //controlled Exception
+        }
+
+    }
+
+    /**
+     * Nothing loads when AppUtil.a rejects the URL. The current image then stays in place.
+     */
+    public void loadProductImage() {
+        if (AppUtil.a(imageUrl)) {
+            RelayImageLoader.a(getActivity(), this.imageUrl, this.imageViewProduct);
+        }
+    }
+
+    private void loadProductImageWithListener() {
+        if (AppUtil.a(imageUrl)) {
+            // Both the success and the failure callback call onImageLoaded, so the postponed
+            // transition starts either way, without waiting for the 500 ms fallback.
+            new RelayImageLoader().a(getActivity(), imageUrl)
+                    .b(R.drawable.ic_product_default_pdp)
+                    .a(RelayImageLoader.Priority.HIGH)
+                    .c()
+                    .b()
+                    .a(imageViewProduct, new RelayImageLoader.ImageLoadListener() {
+                        @Override
+                        public void a() {
+
+                            onImageLoaded(true);
+                        }
+
+                        @Override
+                        public void b() {
+                            onImageLoaded(false);
+
+                        }
+                    });
+        }
+    }
+
+    /**
+     * itemDes is stored even when the description fails the check. Only accepted text is rendered,
+     * as HTML.
+     */
+    private void setDescription(String description) {
+        itemDes = description;
+        if (AppUtil.a(description)) {
+            tvDescriptionDetails.setText(Html.fromHtml(description));
+        }
+    }
+
+    /**
+     * Preconditions: the details object and its c() are non-null. The buttons that lead here are
+     * only enabled after showProductDetails has rendered them.
+     */
+    final void validateAndAddToCart() {
+
+        // Only the length is checked here. 1000 characters or more stops submission and focuses
+        // the field.
+        if (etInstructions.getText().toString().length() > 999) {
+            showMessageDialog("Validation Fail!", "Instruction supports only alpha numeric, space, comma and period.");
+            etInstructions.requestFocus();
+            return;
+        }
+
+        cart.d(String.valueOf(quantity));
+        cart.h(etInstructions.getText().toString());
+        cart.l(pickUpLocationId);
+        cart.a(pickUpTime);
+
+        LocalManager mgr = LocalManager.b();
+
+        cart.b(mgr.t());
+        // The unit price sent is g() when it is greater than 0, otherwise f(). This matches which
+        // price showPrices displays as the main one.
+        if (getLocalProdDetailsParser.c().g() > 0) {
+            cart.e(String.valueOf(getLocalProdDetailsParser.c().g()));
+        } else {
+            cart.e(String.valueOf(getLocalProdDetailsParser.c().f()));
+        }
+
+        cart.f(mgr.q());
+        cart.g(mgr.o());
+        cart.a(false);
+        cart.i(getLocalProdDetailsParser.c().b());
+
+        cart.p(productSourceId);
+        // An unaccepted image URL is sent as an empty string rather than null.
+        if (AppUtil.a(imageUrl)) {
+            cart.m(imageUrl);
+        } else {
+            cart.m("");
+        }
+        submitCart(cart);
+    }
+
+    /**
+     * Every caller passes the cart field. Any value that validateSelection stored through c() is
+     * replaced here by mPartNumber.
+     */
+    protected void submitCart(Cart cart) {
+        this.cart.c(mPartNumber);
+        addItemsToCart(cart);
+    }
+
+    /**
+     * Records the alcohol disclaimer consent on the server. The response listener has an empty
+     * handler, so the outcome is not acted on.
+     */
+    final void saveAlcoholDisclaimerPreference() {
+        Request_SetUserPreference getData = new Request_SetUserPreference("alcoholDisclaimer", "YES");
+        String body = new Gson().toJson(getData);
+        HelperVolley.a(getActivity(), HelperVolley.a("/setUserPreference").toString(), "setUserPreference", getSavePreferenceListener(), body, MessageBean.class);
+        UiUtil.a((Context) getActivity(), false);
+    }
+
+
+    /**
+     * Puts the product into the cart without validation
+     *
+     * @param cart the Cart object
+     */
+    protected void addItemsToCart(Cart cart) {
+
+        cart.c(mPartNumber);
+        // The list name comes from the cart passed in the arguments first, then from LocalManager.
+        // If neither has one, the request goes without it.
+        if (listDetailCart != null && !TextUtils.isEmpty(listDetailCart.r())) {
+            cart.q(listDetailCart.r());
+            Timber.a("list name from list detail cart: " + listDetailCart.r());
+        } else if (!TextUtils.isEmpty(LocalManager.b().d())) {
+            cart.q(LocalManager.b().d());
+            Timber.a("list name from local instance: " + LocalManager.b().d());
+        } else {
+            Timber.a("no list name exists");
+        }
+        Request_AddMultipleItemsToCart getData = new Request_AddMultipleItemsToCart(cart, sellerName, mallId);
+        String body = new Gson().toJson(getData);
+        HelperVolley.a(getActivity(), HelperVolley.a("/addMultipleItemsToCart/v1").toString(), "addMultipleItemsToCart/v1", getAddToCartListener(), body, CartItems.class);
+        UiUtil.a((Context) getActivity(), false);
+        UiUtil.a(getActivity(), "", "Adding to cart. Please wait.");
+    }
+
+    /**
+     * One listener serves both cart and try bag adds, and addToTry picks the wording and the
+     * target screen. Status "0" is success and "3" offers choosing a pickup time. The session
+     * expired code does nothing, and "13" offers checkout original. Any other status shows the
+     * server message if one exists.
+     */
+    private Response.Listener<CartItems> getAddToCartListener() {
+        return new Response.Listener<CartItems>() {
+            @Override
+            public void onResponse(CartItems result) {
+                handleCartResponse(result);
+            }
+
+            public void handleCartResponse(CartItems result) {
+                UiUtil.b();
+                if (result != null) {
+
+                    LocalManager.b().v();
+                    int count = quantity;
+
+                    // On success, the matching CartItemNumberHandler call runs: b() for the try
+                    // bag, a() for the cart.
+                    if (AppUtil.a(result.b()) && result.b().equalsIgnoreCase("0")) {
+                        CartItemNumberHandler cartItemNumberHandler = new CartItemNumberHandler(getActivity());
+
+                        //Cart actions Tracking
+
+                        AppTrackingWrapper.a(getActivity(), "Cart Actions", "Add To Cart", cart.h());
+                        AppTrackingWrapper.a(getActivity(), cart.d(), cart.c(), cart.h(), cart.b());
+
+
+                        String title, msg, label;
+
+                        if (addToTry) {
+                            title = "Added to Try bag";
+                            label = "View Try bag";
+
+                            msg = "Would you like to view try bag or \ncontinue shopping?";
+
+                            cartItemNumberHandler.b();
+                        } else {
+                            title = "Added To Cart";
+                            label = "Pay Now";
+
+                            if (AppUtil.a(result.a())) {
+                                msg = "Would you like to pay now or \ncontinue shopping?\n\n" + result.a();
+                            } else {
+                                msg = "Would you like to pay now or \ncontinue shopping?";
+                            }
+
+                            cartItemNumberHandler.a();
+                        }
+
+                        showCartResultDialog(title, msg, "Continue", label, true);
+
+                    } else if (AppUtil.a(result.b()) && result.b().equalsIgnoreCase("3")) {
+                        showAddToCartErrorDialog(getResources().getString(R.string.add_to_cart_error_title), getResources()
+                                .getString(R.string
+                                .add_to_cart_error));
+                    } else if (AppUtil.a(result.b()) && Integer.parseInt(result.b()) == ErrorMapping
+                            .SESSIONEXPIRED.a()) {
+                        //do nothing
+                    } else if (AppUtil.a(result.b()) && result.b().equalsIgnoreCase("13")) {
+
+                        showCheckoutOriginalDialog(getActivity().getResources().getString(R.string.checkout_original_title), result.c
+                                (), "Checkout Original", "Add New Item", false);
+
+                    } else {
+                        if (AppUtil.a(result.c())) {
+                            showCartResultDialog(getActivity().getResources().getString(R.string.commom_error_title), result.c(), "OK", null, false);
+                        }
+                    }
+                } else {
+                    showCartResultDialog(getActivity().getResources().getString(R.string.commom_error_title), "Something wrong", "OK", null, false);
+                }
+            }
+        };
+    }
+
+
+    /**
+     * Only a d() result of 2 opens the pickup time picker, which resubmits the cart. Any other
+     * dismissal leaves the item unadded.
+     */
+    protected void showAddToCartErrorDialog(String title, String msg) {
+        TwoButtonDialog alert = UiUtil.a(getActivity(), title, msg, "No Thanks", "Yes");
+        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (((TwoButtonDialog) dialog).d() == 2) {
+                    showDateTimeDialog();
+                }
+            }
+        });
+        alert.show();
+    }
+
+    /**
+     * With isAddtoList false, dismissing only closes the dialog. With true, result 2 goes to the
+     * try bag or cart screen. Any other result pops back to a list or order history screen if one
+     * is in the fragment list; otherwise the activity's S() runs on Lollipop and later, or R()
+     * below.
+     */
+    protected void showCartResultDialog(String title, String msg, String btnPositive, String btnNegativeLabel, final boolean isAddtoList) {
+
+        TwoButtonDialog alert = UiUtil.a(getActivity(), title, msg, btnPositive, btnNegativeLabel);
+        if (isAddtoList) {
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+
+                    if (((TwoButtonDialog) dialog).d() == 2) {
+                        AddFragments.a(getActivity(), 0);
+                        LocalManager.b().a((ResponseViewMultipleCart) null);
+
+                        if (addToTry) {
+                            AddFragments.a(getActivity(), null, TBShoppingCartFragment.class);
+                        } else {
+                            AddFragments.a(getActivity(), null, CartFragment.class);
+                        }
+                    } else {
+                        NoDrawerActivity mActivity = (NoDrawerActivity) getActivity();
+
+                        boolean isItemFound = false;
+
+                        // Fragments are matched by simple class name, ignoring case.
+                        List<Fragment> fragmentList = mActivity.getSupportFragmentManager().getFragments();
+
+                        if (fragmentList != null) {
+                            for (Fragment existingfragment : fragmentList) {
+                                if (existingfragment != null &&
+                                        (existingfragment.getClass().getSimpleName().equalsIgnoreCase(FragmentOrderHistoryDetails.class.getSimpleName())
+                                                || existingfragment.getClass().getSimpleName().equalsIgnoreCase(FragmentListDetail.class.getSimpleName())
+                                                || (existingfragment.getClass().getSimpleName().equalsIgnoreCase(FragmentAddList.class.getSimpleName())))) {
+                                    isItemFound = true;
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (isItemFound) {
+                            mActivity.getSupportFragmentManager().c();
+                        } else {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                mActivity.S();
+                            } else {
+                                mActivity.R();
+                            }
+
+                        }
+                    }
+                }
+            });
+
+        }
+        alert.show();
+    }
+
+    protected void showCheckoutOriginalDialog(String title, String msg, String btnPositive, String btnNegativeLabel, boolean isShowShopping) {
+        TwoButtonDialog alert = UiUtil.a(getActivity(), title, msg, btnPositive, btnNegativeLabel);
+        // The dialog is not cancelable, so one of the two branches below always runs on dismissal.
+        alert.setCancelable(false);
+        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+
+                if (((TwoButtonDialog) dialog).d() == 2) {
+                    emptyCart();
+                } else {
+                    // Clearing the details means that if this fragment's view is created again,
+                    // bindInitialData requests them anew.
+                    getLocalProdDetailsParser = null;
+                    LocalManager.b().a((SecureCheckout) null);
+                    LocalManager.b().a((ResponseViewMultipleCart) null);
+                    AddFragments.c(getActivity(), null, CartFragment.class);
+
+                }
+            }
+        });
+        alert.show();
+    }
+
+    public void emptyCart() {
+        Request_Basic getData = new Request_Basic();
+        String body = new Gson().toJson(getData);
+
+        HelperVolley.a(getActivity(), HelperVolley.a("/emptyMultipleCartItems").toString(), "emptyMultipleCartItems", getEmptyCartListener(), body, MessageBean.class);
+
+    }
+
+    private Response.Listener<MessageBean> getEmptyCartListener() {
+        return new Response.Listener<MessageBean>() {
+            @Override
+            public void onResponse(MessageBean result) {
+                handleEmptyCartResult(result);
+            }
+
+            // Only status "0" counts as an emptied cart. Then the same cart, with its quantity,
+            // instructions and pickup data, is resubmitted.
+            public void handleEmptyCartResult(MessageBean result) {
+                if (result != null && AppUtil.a(result.b()) && result.b().equalsIgnoreCase("0")) {
+                    submitCart(cart);
+                } else {
+                    UiUtil.a((Context) getActivity(), false);
+                    UiUtil.a((Context) getActivity(), "Error", getActivity().getResources().getString(R.string.commom_error_msg), "OK", (String) null).show();
+                }
+            }
+        };
+    }
+
+    private void showMessageDialog(String title, String msg) {
+        UiUtil.a((Context) getActivity(), title, msg, "OK", (String) null).show();
+    }
+
+    /**
+     * The picker is seeded with cart.j(). Only result 2 stores the chosen pickup time on the cart
+     * and resubmits it.
+     */
+    private void showDateTimeDialog() {
+
+        com.dordavia.customui.DateTimeDialog df = new com.dordavia.customui.DateTimeDialog(getActivity());
+        df.a(cart.j(), null);
+        df.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                DateTimeDialog df = (DateTimeDialog) dialog;
+                if (df.e() == 2) {
+                    String pickupTime = df.f();
+                    cart.a(pickupTime);
+                    submitCart(cart);
+                }
+            }
+        });
+        df.show();
+    }
+
+    /**
+     * Variations are grouped by b() into sizeMap and by c() into colorMap. A variation lacking one
+     * key appears only in the other map. Example: S/Red, S/Blue and M/Red give sizes ["Select
+     * Size", "S", "M"] and two color groups. A single distinct key gets no placeholder. With an
+     * empty or null variation list, maps and lists keep their earlier contents.
+     */
+    private void buildVariationMaps(LocalSoftHardProductDetails detailsObject) {
+
+        if (detailsObject.i() != null && detailsObject.i().size() > 0) {
+
+            sizeMap = new LinkedHashMap<>();
+            colorMap = new HashMap<>();
+
+            Iterator<Variations> itr = detailsObject.i().iterator();
+            while (itr.hasNext()) {
+                Variations resultVariations = itr.next();
+                if (resultVariations.b() != null) {
+                    if (sizeMap.containsKey(resultVariations.b())) {
+                        ArrayList<Variations> mvariations = sizeMap.get(resultVariations.b());
+                        mvariations.add(resultVariations);
+                    } else {
+                        ArrayList<Variations> mvariations = new ArrayList<>();
+                        mvariations.add(resultVariations);
+                        sizeMap.put(resultVariations.b(), mvariations);
+                    }
+                }
+
+                if (resultVariations.c() != null) {
+                    if (colorMap.containsKey(resultVariations.c())) {
+                        ArrayList<Variations> mvariations = colorMap.get(resultVariations.c());
+                        mvariations.add(resultVariations);
+                    } else {
+                        ArrayList<Variations> mvariations = new ArrayList<>();
+                        mvariations.add(resultVariations);
+                        colorMap.put(resultVariations.c(), mvariations);
+                    }
+                }
+            }
+
+            // The lists are replaced with new instances only when their map has entries. Otherwise
+            // the earlier lists, initially empty, stay.
+            if (!colorMap.isEmpty()) {
+                colorArrayList = new ArrayList<>();
+                if (colorMap.size() > 1) {
+                    colorArrayList.add("Select Color");
+                }
+                colorArrayList.addAll(colorMap.keySet());
+            }
+
+            if (!sizeMap.isEmpty()) {
+                sizeArrayList = new ArrayList<>();
+                if (sizeMap.size() > 1) {
+                    sizeArrayList.add("Select Size");
+                }
+                sizeArrayList.addAll(sizeMap.keySet());
+            }
+
+        }
+    }
+
+    /**
+     * Copies the chosen variation's a(), c() and b() into the cart. It returns true with nothing
+     * copied when the product has no variation list, and false when a placeholder is selected or
+     * nothing matches.
+     */
+    protected boolean validateSelection() {
+
+        List<Variations> vList = null;
+        // This catches a null details object or a null c(). Both are treated as a product without
+        // variations.
+        try {
+            vList = getLocalProdDetailsParser.c().i();
+        } catch (NullPointerException e) {
+            //there is no product map for ill products
+            return true;
+        }
+        if (vList == null) {
+            return true;
+        }
+
+        // With no tab selected yet, entry 0 of the list is used. An empty list throws, which is
+        // logged, and the selection stays null.
+        if (selectedSize == null) {
+            try {
+                selectedSize = sizeArrayList.get(0);
+            } catch (Exception e) {
+                Log.e(TAG, "error! " + e.getMessage());
+            }
+        }
+
+        if (selectedcolor == null) {
+            try {
+                selectedcolor = colorArrayList.get(0);
+            } catch (Exception e) {
+                Log.e(TAG, "error! " + e.getMessage());
+            }
+        }
+
+        // Size decides first. A size with a single variation is used whatever the color. Without a
+        // color adapter, the first variation of the size is used. Otherwise the color must match,
+        // ignoring case.
+        if (sizeMap != null && sizeMap.size() > 0) {
+            if (sizeMap.containsKey(selectedSize)) {
+                ArrayList<Variations> vArray = sizeMap.get(selectedSize);
+                if (vArray.size() == 1) {
+                    Variations variation = vArray.get(0);
+                    cart.c(variation.a());
+                    cart.n(variation.c());
+                    cart.o(variation.b());
+                    return true;
+                } else {
+                    if (colorad == null) {
+                        Variations variation = vArray.get(0);
+                        cart.c(variation.a());
+                        cart.n(variation.c());
+                        cart.o(variation.b());
+                        return true;
+                    }
+
+                    Iterator<Variations> itr = vArray.iterator();
+                    while (itr.hasNext()) {
+                        Variations v1 = itr.next();
+                        String colorIs = v1.c();
+                        if (colorIs.equalsIgnoreCase(selectedcolor)) {
+                            cart.c(v1.a());
+                            cart.n(v1.c());
+                            cart.o(v1.b());
+                            return true;
+                        }
+                    }
+                }
+            }
+        } else if (colorMap != null && colorMap.size() > 0) {
+            // Only when there are no sizes is the color alone used, taking its first variation.
+            if (colorMap.containsKey(selectedcolor)) {
+                ArrayList<Variations> vArray = colorMap.get(selectedcolor);
+                if (vArray.size() > 0) {
+                    Variations variation = vArray.get(0);
+                    cart.c(variation.a());
+                    cart.n(variation.c());
+                    cart.o(variation.b());
+                    return true;
+                }
+            }
+        } else {
+            // With neither map built, the first variation in the list is taken.
+            if (getLocalProdDetailsParser.c().i() != null && getLocalProdDetailsParser.c().i().size() > 0) {
+                Variations v = getLocalProdDetailsParser.c().i().get(0);
+                cart.c(v.a());
+                cart.n(v.c());
+                cart.o(v.b());
+                return true;
+            }
+        }
+
+        // Reached for a placeholder selection or a size/color pair with no variation.
+        return false;
+    }
+
+
+    // -------------------- OnPause ---------------------------
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // Only when the like/want/have set differs from what the server sent does LocalManager get
+        // null for its LWHProductResponse and PreferencesMysql.
+        if (!buyerProdPrefSetCurrent.toString().equalsIgnoreCase(buyerProdPrefSetPrefSetPrevious.toString())) {
+            LocalManager.b().a((LWHProductResponse) null);
+            LocalManager.b().a((PreferencesMysql) null);
+        }
+    }
+
+    /*
+       Buyer product preference
+    */
+    private void sendBuyerPreferences() {
+
+        // Sends all three flags, not just the toggled one, so the server always receives the full
+        // state. The result is only logged.
+        BuyerPreferenceAddToProduct products = new BuyerPreferenceAddToProduct();
+        products.b(LocalManager.b().q());
+        LocalSoftHardProductDetails detailsObject = getLocalProdDetailsParser.c();
+
+        if (detailsObject != null) {
+            products.i(mallName);
+            products.a(mPartNumber);
+            products.e(detailsObject.b());
+            products.f(detailsObject.g() + "");
+            products.g(detailsObject.f() + "");
+            products.d(LocalManager.b().t());
+            products.j(Constants.k);
+            products.c(detailsObject.c());
+            products.h(sellerName);
+
+            ArrayList<BuyerPreferenceUserAction> listActions = new ArrayList<>();
+
+            BuyerPreferenceUserAction userAction = new BuyerPreferenceUserAction();
+            userAction.a("LIKE");
+
+            if (buyerProdPrefSetCurrent.contains("LIKE")) {
+                userAction.a(true);
+            } else {
+                userAction.a(false);
+            }
+            listActions.add(userAction);
+
+            userAction = new BuyerPreferenceUserAction();
+            userAction.a("WANT");
+
+            if (buyerProdPrefSetCurrent.contains("WANT")) {
+                userAction.a(true);
+            } else {
+                userAction.a(false);
+            }
+            listActions.add(userAction);
+
+            userAction = new BuyerPreferenceUserAction();
+            userAction.a("HAVE");
+
+            if (buyerProdPrefSetCurrent.contains("HAVE")) {
+                userAction.a(true);
+            } else {
+                userAction.a(false);
+            }
+            listActions.add(userAction);
+
+            products.a(listActions);
+
+            Gson sidGson = new GsonBuilder().create();
+
+            Timber.a("json =" + sidGson.toJson(products).toString());
+
+            // The call runs on an RxJava scheduler, and its callbacks come back on the main
+            // thread. onStop disposes the latest subscription.
+            disposable = RelayAPIClient.a().b().a(AppUtil.a(),
+                    Constants.j,
+                    products,
+                    AppUtil.a(),
+                    "android")
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(response -> {
+                                Timber.a("next");
+                            },
+                            throwable -> {
+                                Timber.a("fail");
+                            },
+                            () -> Timber.a("success"));
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+    protected void shareProduct() {
+        SocialShareConstants.a(getActivity(), 2, "Shop all your favorite stores at once , with the ease of consolidated 1-spot pickup or home delivery! - #SYWRelay\u2122", "link");
+    }
+
+    private Response.Listener<MessageBean> getSavePreferenceListener() {
+        return new Response.Listener<MessageBean>() {
+            @Override
+            public void onResponse(MessageBean result) {
+                handleSavePreferenceResult(result);
+            }
+
+            public void handleSavePreferenceResult(MessageBean result) {
+            }
+        };
+    }
+
+    // Hook for subclasses, called once the product details are shown.
+    protected void onProductDetailsShown() {
+    }
+
+    //---------------------- OnResume ------------------------------
+    @Override
+    public void onResume() {
+        // When aa() is true it is reset with h(false), and the key from Z() picks which call to
+        // repeat. These keys must match the request tags passed to HelperVolley exactly, including
+        // the leading space in " addItemToTryBag".
+        super.onResume();
+        ((NoDrawerActivity) getActivity()).y();
+        boolean reqStatus = LocalManager.b().aa();
+        if (reqStatus) {
+
+            LocalManager.b().h(false);
+
+            String url = LocalManager.b().Z();
+
+            switch (url) {
+
+                case "addMultipleItemsToCart/v1":
+                    if (cart != null) {
+                        submitCart(cart);
+                    }
+                    break;
+
+                case " addItemToTryBag":
+
+                    if (cart != null) {
+                        addItemToTryBag(cart);
+                    }
+
+                    break;
+                case "getUserPreference":
+                    if (cart != null) {
+                        validateAndAddToCart();
+                    }
+                    break;
+
+
+            }
+
+        } else {
+            // The quantity text is refreshed only when no request is being repeated.
+            tvQuantityCount.setText("" + quantity);
+
+        }
+
+        NoDrawerActivity activity = (NoDrawerActivity) getActivity();
+        activity.b(true);
+        activity.p();
+    }
+
+//-------------------------- Add-to-List api method ----------------------------------
+
+    /**
+     * method to add item from shared product to a list
+     *
+     * @param listName        - currently selected list name
+     * @param listCreatedBy   - currently selected list created by
+     * @param partNumber      - partNumber
+     * @param productSourceId - product source id
+     * @param mallId          - mall id
+     */
+    private void addProductToShoppingList(String listName, String listCreatedBy, String partNumber, String productSourceId,
+                                          String mallId) {
+
+        // The user id goes first, and listCreatedBy comes after mallId in this request's argument
+        // order.
+        Request_AddProductToShoppingList getData = new Request_AddProductToShoppingList(LocalManager.b().t(),
+                listName, partNumber, productSourceId, mallId, listCreatedBy, "");
+
+        String body = new Gson().toJson(getData);
+        Timber.a("requestAddProductToList : " + body);
+        HelperVolley.a(getActivity(),
+                HelperVolley.a("/addProductToShoppingList/v1").toString(),
+                "addProductToShoppingList/v1", addProductToListlistener,
+                body, MessageBean.class);
+    }
+
+    // ---------------------- add-to-list listener ------------------------------------
+    Response.Listener<MessageBean> addProductToListlistener = new Response.Listener<MessageBean>() {
+        @Override
+        public void onResponse(MessageBean result) {
+            handleAddToListResponse(result);
+        }
+
+        public void handleAddToListResponse(MessageBean result) {
+            UiUtil.a((Context) getActivity(), false);
+
+            // Success needs a numeric status equal to ErrorMapping.SUCCESS. Failures prefer the
+            // server's message over the generic one.
+            if (result != null && AppUtil.a(result.b())) {
+                if (Integer.parseInt(result.b()) == ErrorMapping.SUCCESS.a()) {
+                    LocalManager.b().a(true);
+                    LocalManager.b().j(true);
+                    UiUtil.a(getActivity(), "Added successfully");
+                } else {
+                    if (AppUtil.a(result.a())) {
+                        showErrorDialog("", result.a());
+                    } else {
+                        showErrorDialog(getResources().getString(2131689625),
+                                getResources().getString(R.string
+                                        .commom_error_msg));
+                    }
+                }
+            } else {
+                showErrorDialog(getResources().getString(2131689625),
+                        getResources().getString(R.string
+                                .commom_error_msg));
+            }
+        }
+    };
+
+    private void showErrorDialog(String title, String msg) {
+        UiUtil.a(getActivity(), title, msg, null, "OK").show();
+    }
+
+    //_____________________________________ From TRY Bag ___________________________________
+
+    private void addItemToTryBag(Cart data) {
+        // This shares the add-to-cart listener, so the result dialog follows the current addToTry
+        // value.
+        data.c(mPartNumber);
+        Request_AddItemToTryBag getData = new Request_AddItemToTryBag(data, sellerName, mallId);
+        String body = new Gson().toJson(getData);
+        HelperVolley.a(getActivity(), HelperVolley.a("/ addItemToTryBag").toString(), " addItemToTryBag", getAddToCartListener(), body, CartItems.class);
+        UiUtil.a((Context) getActivity(), false);
+        UiUtil.a(getActivity(), "", "Adding to try bag. Please wait.");
+    }
+
+    /**
+     * Both views are checked for null, so the call is harmless before initViews has run.
+     */
+    public void showLoading(boolean isLoadingStarts) {
+
+        if (pdp_rl_loading != null && pdp_pb_loading != null) {
+            if (isLoadingStarts) {
+                pdp_rl_loading.setVisibility(View.VISIBLE);
+                pdp_pb_loading.setVisibility(View.VISIBLE);
+            } else {
+                pdp_rl_loading.setVisibility(View.GONE);
+                pdp_pb_loading.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Slide is a Lollipop API, so callers only use this on API 21 and later. The card slides in
+     * from the right edge over 500 ms inside rl_product_image.
+     */
+    private void animateDetailsCard() {
+        Slide slideSide = new Slide();
+        slideSide.setSlideEdge(Gravity.RIGHT);
+        slideSide.setDuration(500);
+        TransitionManager.beginDelayedTransition(rl_product_image, slideSide);
+        card_view_lwh.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * This can run after onDestroyView has nulled the handler and image, so both are checked.
+     * Removing message 0 cancels the 500 ms fallback.
+     */
+    public void onImageLoaded(boolean isImageLoaded) {
+        if (mHandler != null && imageViewProduct != null) {
+            mHandler.removeMessages(0);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                startPostponedTransition(imageViewProduct);
+            }
+        }
+
+    }
+
+    /**
+     * This waits for the next pre-draw, so the image is laid out before the postponed enter
+     * transition starts. The activity must have postponed its enter transition for this to have an
+     * effect.
+     */
+    private void startPostponedTransition(final View sharedElement) {
+        sharedElement.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                // The listener removes itself, so it starts the transition only once per
+                // registration.
+                if (sharedElement != null) {
+                    {
+                        sharedElement.getViewTreeObserver().removeOnPreDrawListener(this);
+                        getActivity().startPostponedEnterTransition();
+                    }
+                }
+                // Returning true lets the frame draw.
+                return true;
+            }
+        });
+    }
+}

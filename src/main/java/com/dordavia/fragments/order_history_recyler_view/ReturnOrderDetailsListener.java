@@ -1,0 +1,58 @@
+package com.dordavia.fragments.order_history_recyler_view;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.dordavia.data_objects.OrderDetails;
+import com.dordavia.data_objects.OrdersBeans;
+import com.dordavia.data_objects.orderItems;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles order details fetched to start a return. It stores the details on the matching order and
+ * collects each item's non-null return reason. With none, it asks the buyer to pick a reason;
+ * otherwise the reasons go to startReturn as a JSON array. The row is expanded and redrawn in both
+ * cases.
+ */
+class ReturnOrderDetailsListener implements Response.Listener<OrderDetails> {
+
+    final FragmentOrderHistoryRVSearch fragment;
+
+    ReturnOrderDetailsListener(FragmentOrderHistoryRVSearch fragmentOrderHistoryRVSearch) {
+        this.fragment = fragmentOrderHistoryRVSearch;
+    }
+
+    @Override
+    public void onResponse(OrderDetails response) {
+        handleReturnDetails(response);
+    }
+
+    public void handleReturnDetails(OrderDetails response2) {
+        for (int i = 0; i < fragment.ordersBeansList.size(); i++) {
+            OrdersBeans orderBeans = fragment.ordersBeansList.get(i);
+            if (orderBeans.getOrderId().equalsIgnoreCase(
+                    response2.getOrderId())) {
+                orderBeans.setLoading(false);
+                orderBeans.setOrderDetails(response2);
+                if (response2.getOrderItems() != null && response2.getOrderItems().size() > 0) {
+                    List<Object> itemList = new ArrayList<Object>();
+                    for (orderItems item : response2.getOrderItems()) {
+                        if (item.getReturnReason() != null)
+                            itemList.add(item.getReturnReason());
+                    }
+                    if (itemList.size() == 0)
+                        fragment.showAlert("Alert", "Please select reason of return");
+                    else {
+                        Gson gson = new Gson();
+                        String itemString = gson.toJson(itemList);
+                        fragment.startReturn(itemString, orderBeans.getOrderId());
+                    }
+                }
+                orderBeans.setExpanded(true);
+                fragment.adapter.notifyItemChanged(i);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.dordavia.test;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.dordavia.fragments.add_list.FragmentSelectItems;
+import com.dordavia.malls.BaseActivity;
+import com.dordavia.malls.R;
+
+/**
+ * Hosts FragmentSelectItems alone, inside fragment_container.
+ */
+public class TestActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_replacable);
+
+		// The fragment is created from its class name with no arguments bundle.
+		Fragment fragmentInitial = Fragment.instantiate(this, FragmentSelectItems.class.getName(), null);
+		showFragment(fragmentInitial);
+
+	}
+
+	public void showFragment(Fragment fragment) {
+		// shows the fragment in the container, tagged with its class name
+		FragmentTransaction fragmentTransaction = e().a();
+		fragmentTransaction.b(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+		fragmentTransaction.a(fragment.getClass().getSimpleName());
+		fragmentTransaction.c();
+	}
+
+}

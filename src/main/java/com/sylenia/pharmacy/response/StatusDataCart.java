@@ -1,0 +1,10 @@
+package com.sylenia.pharmacy.response;
+
+public class StatusDataCart {
+
+    /**
+     * No getters for code or message.
+     */
+    private String responseCode;
+    private String responseMessage;
+}

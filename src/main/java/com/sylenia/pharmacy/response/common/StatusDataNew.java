@@ -1,0 +1,22 @@
+package com.sylenia.pharmacy.response.common;
+
+import com.google.gson.annotations.SerializedName;
+
+public class StatusDataNew {
+    @SerializedName(value = "statusMessage")
+    private String mStatusMessage;
+
+    @SerializedName(value = "statusCode")
+    private Long mStatusCode;
+
+    public String getStatusMessage() {
+        return mStatusMessage;
+    }
+
+    /* A status code of 0 means success. */
+    public boolean isSuccess() {
+        // Unboxes the Long, so a response without statusCode makes this throw
+        // NullPointerException.
+        return  mStatusCode == 0;
+    }
+}

@@ -21,13 +21,13 @@ public class AdapterNavigationLeftDrawer$NavigationItemViewHolder_ViewBinding im
     public AdapterNavigationLeftDrawer$NavigationItemViewHolder_ViewBinding(AdapterNavigationLeftDrawer.NavigationItemViewHolder target, View source) {
         this.target = target;
 
-        target.ivNavIcon = Utils.a(source, R.id.ivNavIcon, "field 'ivNavIcon'", ImageView.class);
-        target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-        target.tvCount = Utils.a(source, R.id.tvCount, "field 'tvCount'", TextView.class);
-        target.divider = Utils.a(source, R.id.divider, "field 'divider'");
+        target.ivNavIcon = Utils.findRequiredViewAsType(source, R.id.ivNavIcon, "field 'ivNavIcon'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.tvCount, "field 'tvCount'", TextView.class);
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
         // The click target is linearContainer, not the whole item view; it is kept so unbind() can
         // detach the listener.
-        source = Utils.a(source, R.id.linearContainer, "method 'onNavigationItemClick'");
+        source = Utils.findRequiredView(source, R.id.linearContainer, "method 'onNavigationItemClick'");
         this.source = source;
         // The debouncing listener drops rapid repeated clicks.
         source.setOnClickListener(new DebouncingOnClickListener() {

@@ -21,11 +21,11 @@ public class AdapterNavigationLeftDrawer$ProfileViewHolder_ViewBinding implement
     public AdapterNavigationLeftDrawer$ProfileViewHolder_ViewBinding(AdapterNavigationLeftDrawer.ProfileViewHolder target, View source) {
         this.target = target;
 
-        target.ivIcon = Utils.a(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-        target.tvName = Utils.a(source, R.id.tvName, "field 'tvName'", TextView.class);
-        target.sywPts = Utils.a(source, R.id.sywPts, "field 'sywPts'", TextView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+        target.sywPts = Utils.findRequiredViewAsType(source, R.id.sywPts, "field 'sywPts'", TextView.class);
         // Taps on linearTop call onProfileClick().
-        source = Utils.a(source, R.id.linearTop, "method 'onProfileClick'");
+        source = Utils.findRequiredView(source, R.id.linearTop, "method 'onProfileClick'");
         this.source = source;
         source.setOnClickListener(new DebouncingOnClickListener() {
             @Override

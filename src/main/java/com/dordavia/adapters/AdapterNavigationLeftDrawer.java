@@ -192,7 +192,7 @@ public class AdapterNavigationLeftDrawer extends RecyclerView.Adapter<RecyclerVi
                     sywPts.setText("SYW points: 0");
                 }
 				new RelayImageLoader()
-						.load3(ivIcon.getContext(), userDetails.getProfileImageUrl()).placeholder(R.drawable.avatar20).error(R.drawable.avatar20).circleCrop().setConfig(Bitmap.Config.ARGB_8888).into(ivIcon);
+						.load(ivIcon.getContext(), userDetails.getProfileImageUrl()).placeholder(R.drawable.avatar20).error(R.drawable.avatar20).circleCrop().setConfig(Bitmap.Config.ARGB_8888).into(ivIcon);
             } else{
                 tvName.setText("Guest");
                 sywPts.setText("SYW points: 0");
@@ -205,7 +205,7 @@ public class AdapterNavigationLeftDrawer extends RecyclerView.Adapter<RecyclerVi
         @OnClick
         public void onProfileClick(){
             // Wired by the generated binding to the R.id.linearTop view.
-            clickListener.onProfileClicked();
+            clickListener.onProfileClick();
         }
     }
 
@@ -263,7 +263,7 @@ public class AdapterNavigationLeftDrawer extends RecyclerView.Adapter<RecyclerVi
         @OnClick
         public void onNavigationItemClick(){
             // Passes the item's getPosition() value, not the adapter position.
-            clickListener.onNavigationItemClicked(item.getPosition());
+            clickListener.onDrawerItemClick(item.getPosition());
         }
     }
 

@@ -134,7 +134,7 @@ public class AdapterStoresRightDrawerRV extends SuperAdapter {
             groupViewHolder.title.setText(_catGroup.getName());
          }
          if (AppUtil.isValidString(_catGroup.getImage())) {
-            new RelayImageLoader().load3(holder.itemView.getContext(), _catGroup.getImage())
+            new RelayImageLoader().load(holder.itemView.getContext(), _catGroup.getImage())
                     .placeholder(R.drawable.avatar9).error(R.drawable.avatar9).into(groupViewHolder.icon);
          }
       }

@@ -99,7 +99,7 @@ public class CoverFlowAdapter extends CoverFlowBaseAdapter {
 		}
 
 		final MallShop shop = shops.get(pos);
-		holder.shopName.setText( shop.getShopName() );
+		holder.shopName.setText( shop.getSellerName() );
 
 		final String imgUrl = buildImageUrl( shop.getRetStoreImageURL() );
 

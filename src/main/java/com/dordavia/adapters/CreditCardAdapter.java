@@ -148,8 +148,8 @@ public class CreditCardAdapter extends BaseAdapter {
 		
 		// Delete stays visible when a "settings" entry is on the back stack
 		boolean isSavedgMoneyFragment = false;
-		for (int i = AddFragments.getFragmentManager(activity).e()-1; i >= 0; i--) {				
-			String name = AddFragments.getFragmentManager(activity).a(i).h();		
+		for (int i = AddFragments.getFragmentManager(activity).getBackStackEntryCount()-1; i >= 0; i--) {				
+			String name = AddFragments.getFragmentManager(activity).getBackStackEntryAt(i).getName();		
 			if (name.equalsIgnoreCase("settings")) {
 				isSavedgMoneyFragment = true;
 				break;

@@ -36,9 +36,9 @@ public class GetStartedViewPagerAdapter extends FragmentStatePagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		FragmentTransaction trans = null;
 		try {
-			trans = ((Fragment) object).getFragmentManager().a();
-			trans.a((Fragment) object);
-			trans.c();
+			trans = ((Fragment) object).getFragmentManager().beginTransaction();
+			trans.remove((Fragment) object);
+			trans.commit();
 			super.destroyItem(container, position, object);
 		} catch (Exception e) {
 			e.printStackTrace();

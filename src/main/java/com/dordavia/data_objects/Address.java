@@ -324,8 +324,8 @@ public class Address implements Parcelable, Serializable, Comparable {
 			address1.equals(address.address1);
 		}
 
-		if (AppUtil.isValidString(address2) && AppUtil.isValidString(address.address2)) {
-			address2.equals(address.address2);
+		if (AppUtil.isValidString(this.address2) && AppUtil.isValidString(address.address2)) {
+			this.address2.equals(address.address2);
 		}
 
 		if (AppUtil.isValidString(city) && AppUtil.isValidString(address.city)) {

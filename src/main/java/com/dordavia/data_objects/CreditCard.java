@@ -88,6 +88,14 @@ public class CreditCard implements Parcelable, Serializable {
 		return cardType;
 	}
 
+	public String getNameOnCard() {
+		return nameOnCard;
+	}
+
+	public void setNameOnCard(String nameOnCard) {
+		this.nameOnCard = nameOnCard;
+	}
+
 	public void setCardType(String cardType) {
 		this.cardType = cardType;
 	}

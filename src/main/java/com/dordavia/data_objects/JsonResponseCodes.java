@@ -22,6 +22,10 @@ public class JsonResponseCodes implements Serializable{
 		return this.statusMessage;
 	}
 
+	public String getStatusCode(){
+		return this.statusCode;
+	}
+
 	public String getResponseCode(){
 		return this.responseCode;
 	}

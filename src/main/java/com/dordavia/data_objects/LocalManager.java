@@ -756,6 +756,19 @@ public class LocalManager {
         return mallShops;
     }
 
+    /**
+     * Names of the mall's shops in the order of the shop list; empty while no shops are loaded.
+     */
+    public List<String> getMallStoreNames() {
+        List<String> names = new ArrayList<String>();
+        if (mallShops != null) {
+            for (MallShop shop : mallShops) {
+                names.add(shop.getSellerName());
+            }
+        }
+        return names;
+    }
+
     public void setMallShops(ArrayList<MallShop> mallShops) {
         this.mallShops = mallShops;
     }

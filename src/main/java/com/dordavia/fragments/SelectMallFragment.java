@@ -88,7 +88,7 @@ import java.util.List;
 /**
  * Screen for picking a mall. It lists supported malls, nearby malls (found by zip from the device
  * location) and search results, then hands the chosen mall to MallSwitchHandler, or to
- * QuestionnaireActivity first. When AppUtil.a(LocalManager.b().q()) does not hold, it first runs
+ * QuestionnaireActivity first. When AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey()) does not hold, it first runs
  * the guest-session call, and that call's listener loads the lists.
  */
 public class SelectMallFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -128,7 +128,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
     private boolean isFromLaunch = false;
     /**
      * A blocking update prompt is shown only when the remote version string differs (ignoring
-     * case) from AppUtil.a() and test.b() is true. Any other outcome, including an empty body,
+     * case) from AppUtil.getAppVersion() and test.isMandatory() is true. Any other outcome, including an empty body,
      * continues start-up through onSlideComplete.
      */
     private Response.Listener<String> versionResponseListener = new Response.Listener<String>() {
@@ -137,17 +137,17 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onResponse(String response) {
             boolean isMandatory;
-            UiUtil.a(LoginActivity_New.class.getSimpleName(), response + "");
-            UiUtil.a((Context) getActivity(), false);
+            UiUtil.logDebug(LoginActivity_New.class.getSimpleName(), response + "");
+            UiUtil.setBusy((Context) getActivity(), false);
 
             if (!TextUtils.isEmpty(response)) {
                 Gson gson = new Gson();
                 ResponseAppVersion test = gson.fromJson(response, ResponseAppVersion.class);
-                // This compares strings, not order, so any difference with test.b() true prompts,
+                // This compares strings, not order, so any difference with test.isMandatory() true prompts,
                 // even an older remote version.
-                if (test != null && !test.a().equalsIgnoreCase(AppUtil.a()) && test.b()) {
-                    isMandatory = test.b();
-                    UiUtil.a(getActivity(), isMandatory);
+                if (test != null && !test.getVersion().equalsIgnoreCase(AppUtil.getAppVersion()) && test.isMandatory()) {
+                    isMandatory = test.isMandatory();
+                    UiUtil.showUpdateDialog(getActivity(), isMandatory);
                 } else {
                     onSlideComplete();
                 }
@@ -166,37 +166,37 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
     private void checkAppVersion() {
         final String STAGEING_VERSION_JSON = "http://www.mall-app.example/s/dl/PharmaAndroid/prod/version_relay_android.json";
         String STAGEING_VERSION_JAVAFILE = "http://www.mall-app.example/s/dl/PharmaAndroid/prod/version_relay_android.json";
-        HelperVolley.a(getActivity(), URI.create(STAGEING_VERSION_JSON).toString(), STAGEING_VERSION_JAVAFILE,
+        HelperVolley.callApiWithString(getActivity(), URI.create(STAGEING_VERSION_JSON).toString(), STAGEING_VERSION_JAVAFILE,
                 versionResponseListener, String.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        UiUtil.a((Context) getActivity(), false);
+                        UiUtil.setBusy((Context) getActivity(), false);
                         onSlideComplete();
                     }
                 });
-        UiUtil.a((Context) getActivity(), true);
+        UiUtil.setBusy((Context) getActivity(), true);
     }
 
     /**
-     * Start-up branch. On launch with AppPrefs f() set, deep links are handled and the lists load.
+     * Start-up branch. On launch with AppPrefs isGlobalIdValid() set, deep links are handled and the lists load.
      * Otherwise the lists load only when a session value is present; without one, the
      * guest-session call runs first.
      */
     public void onSlideComplete() {
-        if (AppUtil.a(LocalManager.b().t())) {
+        if (AppUtil.isValidString(LocalManager.getInstance().getUserID())) {
             fetchDefaultMall("");
         }
 
 
-        if (isFromLaunch && AppPrefs.a(getActivity()).f()) {
-            DeeplinkHandler.a(getActivity()).a();
-            RunnerChatService.a(getActivity()).h();
+        if (isFromLaunch && AppPrefs.getInstance(getActivity()).isGlobalIdValid()) {
+            DeeplinkHandler.getInstance(getActivity()).handleDeeplink();
+            RunnerChatService.getInstance(getActivity()).startChat();
             fetchMallGenericImages();
             fetchSupportedMalls();
             requestLocationPermission();
         } else {
-            if (AppUtil.a(LocalManager.b().q())) {
-                RunnerChatService.a(getActivity()).h();
+            if (AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey())) {
+                RunnerChatService.getInstance(getActivity()).startChat();
                 fetchMallGenericImages();
                 fetchSupportedMalls();
                 requestLocationPermission();
@@ -211,18 +211,18 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
      * Runs the same steps as onSlideComplete; a change to one should be made to both.
      */
     public void proceedToMallHomeAgain() {
-        if (AppUtil.a(LocalManager.b().t())) {
+        if (AppUtil.isValidString(LocalManager.getInstance().getUserID())) {
             fetchDefaultMall("");
         }
-        if (isFromLaunch && AppPrefs.a(getActivity()).f()) {
-            DeeplinkHandler.a(getActivity()).a();
-            RunnerChatService.a(getActivity()).h();
+        if (isFromLaunch && AppPrefs.getInstance(getActivity()).isGlobalIdValid()) {
+            DeeplinkHandler.getInstance(getActivity()).handleDeeplink();
+            RunnerChatService.getInstance(getActivity()).startChat();
             fetchMallGenericImages();
             fetchSupportedMalls();
             requestLocationPermission();
         } else {
-            if (AppUtil.a(LocalManager.b().q())) {
-                RunnerChatService.a(getActivity()).h();
+            if (AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey())) {
+                RunnerChatService.getInstance(getActivity()).startChat();
                 fetchMallGenericImages();
                 fetchSupportedMalls();
                 requestLocationPermission();
@@ -246,14 +246,14 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         final String SERVICE_GET_DEFAULT_MALL = "getDefaultMallForUser";
         String relativeurl = "/getDefaultMallForUser";
 
-        HelperVolley.a(getActivity(), HelperVolley.a(relativeurl).toString(), SERVICE_GET_DEFAULT_MALL,
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(), SERVICE_GET_DEFAULT_MALL,
                 defaultMallListener(), requestString, GetDefaultMall.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        UiUtil.a((Context) getActivity(), false);
+                        UiUtil.setBusy((Context) getActivity(), false);
                     }
                 });
-        UiUtil.a((Context) getActivity(), true);
+        UiUtil.setBusy((Context) getActivity(), true);
 
     }
 
@@ -261,18 +261,18 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         return new Response.Listener<GetDefaultMall>() {
             @Override
             public void onResponse(GetDefaultMall response) {
-                UiUtil.a((Context) getActivity(), false);
-                UiUtil.a(getClass().getSimpleName().toString(), "GetDefaultMall : " + response);
+                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.logDebug(getClass().getSimpleName().toString(), "GetDefaultMall : " + response);
 
                 // A returned mall is stored. It is opened directly only on launch when AppPrefs
                 // f() is false. With no mall, a non-empty server message is shown instead.
-                if (response != null && response.b() != null) {
+                if (response != null && response.getMallInfoBean() != null) {
 
-                    LocalManager.b().b(response.b());
-                    if (isFromLaunch && !AppPrefs.a(getActivity()).f()) {
-                        openMallOrQuestionnaire(LocalManager.b().ah());
+                    LocalManager.getInstance().setPreferredMall(response.getMallInfoBean());
+                    if (isFromLaunch && !AppPrefs.getInstance(getActivity()).isGlobalIdValid()) {
+                        openMallOrQuestionnaire(LocalManager.getInstance().getPreferredMall());
                     }
-                } else if (response != null && response.b() == null && !TextUtils.isEmpty(response.a().a())) {
+                } else if (response != null && response.getMallInfoBean() == null && !TextUtils.isEmpty(response.getMessageBean().getMessage())) {
                     showDefaultMallMessage(response);
                 }
             }
@@ -283,42 +283,42 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
     private void showDefaultMallMessage(GetDefaultMall response) {
 
         if (getActivity() != null) {
-            UiUtil.a(getActivity(), "", response.a().a(), "Ok").show();
+            UiUtil.createTwoButtonDialog(getActivity(), "", response.getMessageBean().getMessage(), "Ok").show();
         }
     }
 
     /**
-     * When AppPrefs E() holds, the questionnaire runs first with extra false, and onActivityResult
+     * When AppPrefs shouldTriggerQuestionnaire() holds, the questionnaire runs first with extra false, and onActivityResult
      * later switches to the stored mall. Otherwise the switch happens at once.
      */
     private void openMallOrQuestionnaire(Mall response) {
-        if (AppPrefs.a(getActivity()).E()) {
+        if (AppPrefs.getInstance(getActivity()).shouldTriggerQuestionnaire()) {
             Intent intent = new Intent(getActivity(), QuestionnaireActivity.class);
-            intent.putExtra(QuestionnaireActivity.a, false);
+            intent.putExtra(QuestionnaireActivity.isStoreMallKey, false);
             startActivityForResult(intent, REQUEST_CODE);
         } else {
-            MallSwitchHandler.a(getActivity(), response);
+            MallSwitchHandler.switchMall(getActivity(), response);
         }
     }
 
     /**
      * Preferred-store variant: extra true. A result code of 123 makes onActivityResult read the
-     * selection back from LocalManager.b().g().
+     * selection back from LocalManager.getInstance().getStoreandmall().
      */
     private void openPreferredStore(SelectMallAndSelectPreferredStore response) {
-        if (AppPrefs.a(getActivity()).E()) {
+        if (AppPrefs.getInstance(getActivity()).shouldTriggerQuestionnaire()) {
             Intent intent = new Intent(getActivity(), QuestionnaireActivity.class);
-            intent.putExtra(QuestionnaireActivity.a, true);
+            intent.putExtra(QuestionnaireActivity.isStoreMallKey, true);
             startActivityForResult(intent, REQUEST_CODE);
         } else {
-            MallSwitchHandler.a(getActivity(), response.a(), response.b(), response.c());
+            MallSwitchHandler.switchMall(getActivity(), response.getSelectMall(), response.getSelectStoreId(), response.getSelectStoreName());
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        UiUtil.b();
+        UiUtil.dismissProgress();
     }
 
     /**
@@ -326,7 +326,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
      */
     private void bindViews(View view) {
         setHasOptionsMenu(true);
-        ((TabPagerSetupActivity) getActivity()).d(true);
+        ((TabPagerSetupActivity) getActivity()).setDrawerEnabled(true);
 
         autoCompView = (EditText) view
                 .findViewById(R.id.autoCompleteTextView);
@@ -341,7 +341,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                 // returns true.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String userInput = autoCompView.getText().toString();
-                    if (AppUtil.a(userInput))
+                    if (AppUtil.isValidString(userInput))
                         searchMalls(userInput);
                     editHandled = true;
                     hideKeyboard();
@@ -381,7 +381,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
      */
     final void fetchSupportedMalls() {
 
-        if (!AppUtil.a(LocalManager.b().q())) {
+        if (!AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey())) {
             return;
         }
 
@@ -391,7 +391,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         final String SERVICE_GET_SUPPORTED_MALLS = "getSupportedMalls";
         String relativeurl = "/getSupportedMalls";
 
-        HelperVolley.a(getActivity(), HelperVolley.a(relativeurl).toString(),SERVICE_GET_SUPPORTED_MALLS,
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(),SERVICE_GET_SUPPORTED_MALLS,
                 supportedMallsListener(), requestJson, MallList.class);
     }
 
@@ -399,10 +399,10 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         return new Response.Listener<MallList>() {
             @Override
             public void onResponse(MallList response) {
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
                 // The status string is parsed with Integer.valueOf, so a non-numeric status throws
                 // here.
-                if (response != null && response.a() != null && AppUtil.a(response.a().b()) && Integer.valueOf(response.a().b()) == ErrorMapping.SUCCESS.a()) {
+                if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getResponseCode()) && Integer.valueOf(response.getMessageBean().getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
                     parser = response;
                     showRecentMalls();
 
@@ -417,15 +417,15 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
      * ll_recent is not cleared here, unlike ll_nearby, so each call appends a full set of rows.
      */
     private void showRecentMalls() {
-        UiUtil.a((Context) getActivity(), false);
-        if (parser.b() != null && parser.b().size() > 0) {
+        UiUtil.setBusy((Context) getActivity(), false);
+        if (parser.getMallList() != null && parser.getMallList().size() > 0) {
 
-            mAdapter = new ListAdapterMall(parser.b(), this);
+            mAdapter = new ListAdapterMall(parser.getMallList(), this);
 
-            for (int i = 0; i < parser.b().size(); i++) {
+            for (int i = 0; i < parser.getMallList().size(); i++) {
                 View newView = mAdapter.getView(i, null, ll_recent);
                 // The tag carries the Mall so onClick can recover which row was tapped.
-                newView.setTag(mAdapter.a(i));
+                newView.setTag(mAdapter.getMall(i));
                 newView.setOnClickListener(this);
                 ll_recent.addView(newView, i);
             }
@@ -441,7 +441,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
      */
     private void fetchNearbyMalls(String zip) {
 
-        if (!AppUtil.a(LocalManager.b().q())) {
+        if (!AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey())) {
             return;
         }
 
@@ -459,9 +459,9 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
 
             Request_NearByMalls ext = new Request_NearByMalls(zip);
             String requestString = new Gson().toJson(ext);
-            HelperVolley.a(getActivity(), HelperVolley.a(relativeurl).toString(), SERVICE_NEAR_BY_MALLS,
+            HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(), SERVICE_NEAR_BY_MALLS,
                     nearbyMallsListener(), requestString, MallList.class);
-            UiUtil.a((Context) getActivity(), true);
+            UiUtil.setBusy((Context) getActivity(), true);
 
         }
 
@@ -471,22 +471,22 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         return new Response.Listener<MallList>() {
             @Override
             public void onResponse(MallList response) {
-                UiUtil.a((Context) getActivity(), false);
-                if (response != null && response.a() != null && AppUtil.a(response.a().b()) && Integer.valueOf(response.a().b()) == ErrorMapping.SUCCESS.a()) {
+                UiUtil.setBusy((Context) getActivity(), false);
+                if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getResponseCode()) && Integer.valueOf(response.getMessageBean().getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
 
                     viewSubmitMyCityView.setVisibility(View.GONE);
                     viewNoSearchResult.setVisibility(View.GONE);
-                    ListAdapterMall adapter = new ListAdapterMall(response.b(), SelectMallFragment.this);
+                    ListAdapterMall adapter = new ListAdapterMall(response.getMallList(), SelectMallFragment.this);
 
                     // Nearby and search results share ll_nearby, so old rows are removed before
                     // refilling.
-                    if (response.b().size() > 0) {
+                    if (response.getMallList().size() > 0) {
                         if (ll_nearby.getChildCount() > 0) {
                             ll_nearby.removeAllViews();
                         }
-                        for (int i = 0; i < response.b().size(); i++) {
+                        for (int i = 0; i < response.getMallList().size(); i++) {
                             View newView = adapter.getView(i, null, ll_nearby);
-                            newView.setTag(adapter.a(i));
+                            newView.setTag(adapter.getMall(i));
                             newView.setOnClickListener(SelectMallFragment.this);
                             ll_nearby.addView(newView, i);
                         }
@@ -557,8 +557,8 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
 
         // Both LocalManager mall slots are reset before the version check starts the rest of
         // start-up.
-        LocalManager.b().a((Mall) null);
-        LocalManager.b().b((Mall) null);
+        LocalManager.getInstance().setMall((Mall) null);
+        LocalManager.getInstance().setPreferredMall((Mall) null);
 
         checkAppVersion();
 
@@ -568,19 +568,19 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        b("Mall List");
+        setScreenName("Mall List");
         View view = inflater.inflate(R.layout.dialog_select_mall, container, false);
-        Crash.a(SelectMallFragment.class, "User has entered select mall screen");
-        mRequestQueue = ((RelayApplication) getActivity().getApplicationContext()).b();
-        preferredMall = LocalManager.b().ah();
+        Crash.reportClassError(SelectMallFragment.class, "User has entered select mall screen");
+        mRequestQueue = ((RelayApplication) getActivity().getApplicationContext()).getRequestQueue();
+        preferredMall = LocalManager.getInstance().getPreferredMall();
 
         TabPagerSetupActivity hostActivity = ((TabPagerSetupActivity) getActivity());
-        UiUtil.c(getActivity(), "");
-        UiUtil.a(getActivity(), View.GONE);
+        UiUtil.setActivityTitle(getActivity(), "");
+        UiUtil.selectTab(getActivity(), View.GONE);
 
         if (hostActivity != null) {
-            hostActivity.v();
-            hostActivity.e(0);
+            hostActivity.hideToolbarButtons();
+            hostActivity.setBannerVisibility(0);
         }
 
         bindViews(view);
@@ -588,9 +588,9 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         // here is fetched fresh.
         clearVolleyCache();
 
-        if (null != LocalManager.b().V()) {
-            LocalManager.b().V().clear();
-            LocalManager.b().b((ArrayList) null);
+        if (null != LocalManager.getInstance().getMallShops()) {
+            LocalManager.getInstance().getMallShops().clear();
+            LocalManager.getInstance().setMallShops((ArrayList) null);
         }
 
         return view;
@@ -606,8 +606,8 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(autoCompView.getWindowToken(), 0);
 
-        if (AppUtil.a(LocalManager.b().q())) {
-            MallSwitchHandler.a(getActivity(), mallInfo);
+        if (AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey())) {
+            MallSwitchHandler.switchMall(getActivity(), mallInfo);
         } else {
             showMallScreenAfterGuestSessionKey = true;
             fetchGuestSessionKey();
@@ -615,7 +615,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
     }
 
     private void clearVolleyCache() {
-        ((RelayApplication) getActivity().getApplicationContext()).b().getCache().clear();
+        ((RelayApplication) getActivity().getApplicationContext()).getRequestQueue().getCache().clear();
     }
 
     @Override
@@ -627,15 +627,15 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         if (v.getTag() instanceof Mall) {
             Mall mall = (Mall) v.getTag();
             if (v.getId() == R.id.tvHeart) {
-                if (preferredMall != null && preferredMall.w() != null && preferredMall.w().equalsIgnoreCase(mall.w())) {
-                    MallSwitchHandler.a(getActivity(), mall);
+                if (preferredMall != null && preferredMall.getSellerId() != null && preferredMall.getSellerId().equalsIgnoreCase(mall.getSellerId())) {
+                    MallSwitchHandler.switchMall(getActivity(), mall);
                 } else {
                     setDefaultMall(mall);
                 }
 
             } else {
 
-                LocalManager.b().b(mall);
+                LocalManager.getInstance().setPreferredMall(mall);
                 openMallOrQuestionnaire(mall);
             }
 
@@ -643,7 +643,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.ivSearch:
                 String userInputE = autoCompView.getText().toString();
-                if (AppUtil.a(userInputE)) {
+                if (AppUtil.isValidString(userInputE)) {
                     searchMalls(userInputE);
                 }
 
@@ -663,8 +663,8 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                 // throws.
                 SelectMallAndSelectPreferredStore selectMallAndSelectPreferredStore = (SelectMallAndSelectPreferredStore) v.getTag();
 
-                LocalManager.b().b(selectMallAndSelectPreferredStore.a());
-                LocalManager.b().a(selectMallAndSelectPreferredStore);
+                LocalManager.getInstance().setPreferredMall(selectMallAndSelectPreferredStore.getSelectMall());
+                LocalManager.getInstance().setStoreandmall(selectMallAndSelectPreferredStore);
                 openPreferredStore(selectMallAndSelectPreferredStore);
                 break;
         }
@@ -677,19 +677,19 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
     private void showPreferredMallDialog(final Mall mallData) {
         if (getActivity() != null) {
             final DialogPreferredMall dialog = new DialogPreferredMall(getActivity());
-            dialog.a(mallData.d());
+            dialog.showMallName(mallData.getMallName());
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
                 public void onDismiss(DialogInterface dialog1) {
-                    if (((DialogPreferredMall) dialog1).a() == 1) {
-                        AppTrackingWrapper.a(getContext(), "Onboarding Page", "Onboarding View", "");
-                        if (AppPrefs.a(getActivity()).E()) {
+                    if (((DialogPreferredMall) dialog1).getAction() == 1) {
+                        AppTrackingWrapper.trackEvent(getContext(), "Onboarding Page", "Onboarding View", "");
+                        if (AppPrefs.getInstance(getActivity()).shouldTriggerQuestionnaire()) {
                             Intent intent = new Intent(getActivity(), QuestionnaireActivity.class);
-                            intent.putExtra(QuestionnaireActivity.a, false);
+                            intent.putExtra(QuestionnaireActivity.isStoreMallKey, false);
                             startActivityForResult(intent, REQUEST_CODE);
                         } else {
-                            MallSwitchHandler.a(getActivity(), mallData);
+                            MallSwitchHandler.switchMall(getActivity(), mallData);
                         }
                     }
                 }
@@ -709,30 +709,30 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
 
         selectForPreferMall = mallInfo;
 
-        Request_SetDefaultMall reqobj = new Request_SetDefaultMall(mallInfo.w());
+        Request_SetDefaultMall reqobj = new Request_SetDefaultMall(mallInfo.getSellerId());
 
         String requestString = new Gson().toJson(reqobj);
 
         final String SERVICE_SET_DEFAULT_MALL = "setDefaultMallForUser";
         final String relativeurl = "/setDefaultMallForUser";
 
-        HelperVolley.a(getActivity(), HelperVolley.a(relativeurl).toString(),SERVICE_SET_DEFAULT_MALL,
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(),SERVICE_SET_DEFAULT_MALL,
                 setDefaultMallListener(mallInfo), requestString, MessageBean.class);
-        UiUtil.a((Context) getActivity(), true);
+        UiUtil.setBusy((Context) getActivity(), true);
     }
 
     private Response.Listener<MessageBean> setDefaultMallListener(final Mall mallInfo) {
         return new Response.Listener<MessageBean>() {
             @Override
             public void onResponse(MessageBean response) {
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
                 // A status of "0" counts as success: the dialog is shown and the mall stored. Any
                 // other status still switches to the mall, without making it default.
-                if (response != null && response.b().equalsIgnoreCase("0")) {
+                if (response != null && response.getResponseCode().equalsIgnoreCase("0")) {
                     showPreferredMallDialog(mallInfo);
-                    LocalManager.b().b(mallInfo);
+                    LocalManager.getInstance().setPreferredMall(mallInfo);
                 } else {
-                    MallSwitchHandler.a(getActivity(), mallInfo);
+                    MallSwitchHandler.switchMall(getActivity(), mallInfo);
                 }
             }
         };
@@ -742,20 +742,20 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         // Network callbacks can arrive after the fragment is detached; this guard skips the
         // permission request then. Request code 103 identifies it.
         if (isAdded() && !isRemoving())
-            PermissionManager.a().a(103)
-                    .a(PermissionEnum.ACCESS_FINE_LOCATION, PermissionEnum.ACCESS_COARSE_LOCATION).a(true)
-                    .a((AskAgainCallback.UserResponse response) -> PermissionUtils.a(response, this.getString(R.string.location_permission_title), this.getString(R.string.location_permission_message),
+            PermissionManager.builder().key(103)
+                    .permission(PermissionEnum.ACCESS_FINE_LOCATION, PermissionEnum.ACCESS_COARSE_LOCATION).askAgain(true)
+                    .askAgainCallback((AskAgainCallback.UserResponse response) -> PermissionUtils.showAskAgainDialog(response, this.getString(R.string.location_permission_title), this.getString(R.string.location_permission_message),
                             this.getActivity()))
-                    .a((granted, deniedPermanently) -> {
+                    .callback((granted, deniedPermanently) -> {
                         if (granted) {
                             this.fetchCurrentLocation();
                         }
                         if (deniedPermanently) {
-                            PermissionUtils.a(this.getString(R.string.location_permission_title), this.getString(R.string.location_permission_message),
+                            PermissionUtils.showSettingsDialog(this.getString(R.string.location_permission_title), this.getString(R.string.location_permission_message),
                                     this.getActivity());
                         }
                     })
-                    .a((android.support.v4.app.Fragment) this);
+                    .ask((android.support.v4.app.Fragment) this);
     }
 
     /**
@@ -765,7 +765,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
      */
     final void fetchCurrentLocation() {
 
-        final LocationFields fields = LocationFields.a(getActivity());
+        final LocationFields fields = LocationFields.getInstance(getActivity());
         timeOut = false;
         final MyTimer timer = new MyTimer(5000, 1000);
         timer.start();
@@ -774,11 +774,11 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    fields.a();
+                    fields.startLocationUpdates();
 
                     while (!timeOut) {
-                        lat = fields.c();
-                        longitude = fields.d();
+                        lat = fields.getLatitude();
+                        longitude = fields.getLongitude();
                         // Only lat ends the loop early; longitude alone does not.
                         if (lat != -1) {
                             timeOut = true;
@@ -791,7 +791,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                     // After a timeout with no fix, both values are still -1 and the thread posts
                     // nothing; only the timer's code 2 is sent.
                     if (lat != -1 || longitude != -1) {
-                        final List<Address> addresses = fields.b(lat, longitude);
+                        final List<Address> addresses = fields.getAddresses(lat, longitude);
                         // The first address that has a postal code wins; the rest are ignored.
                         for (Address ad : addresses) {
                             if (ad.getPostalCode() != null) {
@@ -805,8 +805,8 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                         Message msg = new Message();
                         msg.arg1 = 0;
                         handler.sendMessage(msg);
-                        // fields.b() runs only on this path, not after an exception or a timeout.
-                        fields.b();
+                        // fields.stopLocationUpdates() runs only on this path, not after an exception or a timeout.
+                        fields.stopLocationUpdates();
                     }
 
                 } catch (Exception e) {
@@ -865,17 +865,17 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
 
         Request_SearchForMalls request_searchForMalls = new Request_SearchForMalls(searchString, "");
         String requestString = new Gson().toJson(request_searchForMalls);
-        UiUtil.a(this.getClass().getSimpleName(), requestString + "");
-        HelperVolley.a(getActivity(), HelperVolley.a(relativeurl).toString(),SERVICE_SEARCH_MALLS, searchResultsListener(),
+        UiUtil.logDebug(this.getClass().getSimpleName(), requestString + "");
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(),SERVICE_SEARCH_MALLS, searchResultsListener(),
                 requestString, MallList.class);
-        UiUtil.a((Context) getActivity(), true);
+        UiUtil.setBusy((Context) getActivity(), true);
     }
 
     private Response.Listener<MallList> searchResultsListener() {
         return new Response.Listener<MallList>() {
             @Override
             public void onResponse(MallList response) {
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
                 // A null response shows a generic error. Otherwise the heading switches to "Search
                 // Results" and old rows are cleared. An empty list shows the not-found and
                 // suggest-city views, with the server message when one is present.
@@ -888,12 +888,12 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                     if (ll_nearby.getChildCount() > 0) {
                         ll_nearby.removeAllViews();
                     }
-                    if (response.b() != null && response.b().size() > 0) {
-                        ListAdapterMall adapter = new ListAdapterMall(response.b(), SelectMallFragment.this);
+                    if (response.getMallList() != null && response.getMallList().size() > 0) {
+                        ListAdapterMall adapter = new ListAdapterMall(response.getMallList(), SelectMallFragment.this);
 
-                        for (int i = 0; i < response.b().size(); i++) {
+                        for (int i = 0; i < response.getMallList().size(); i++) {
                             View newView = adapter.getView(i, null, ll_nearby);
-                            newView.setTag(adapter.a(i));
+                            newView.setTag(adapter.getMall(i));
                             newView.setOnClickListener(SelectMallFragment.this);
                             ll_nearby.addView(newView, i);
                         }
@@ -901,9 +901,9 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                         viewNoSearchResult.setVisibility(View.GONE);
 
                     } else {
-                        if (response.a() != null && AppUtil.a(response.a().a())) {
+                        if (response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getMessage())) {
 
-                            ((TextView) viewNoSearchResult.findViewById(R.id.tvMallNotFound)).setText(response.a().a());
+                            ((TextView) viewNoSearchResult.findViewById(R.id.tvMallNotFound)).setText(response.getMessageBean().getMessage());
                         }
                         viewSubmitMyCityView.setVisibility(View.VISIBLE);
                         viewNoSearchResult.setVisibility(View.VISIBLE);
@@ -930,7 +930,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
      */
     private void submitMallSuggestion(String enteredCity) {
         if (enteredCity.length() < 3) {
-            UiUtil.a(getActivity(), "Enter more than 3 characters");
+            UiUtil.showShortToast(getActivity(), "Enter more than 3 characters");
         } else {
             InputStream inputStream;
             try {
@@ -942,27 +942,27 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                 // new String uses the platform default charset, which is UTF-8 on Android.
                 String html = new String(byteArray);
                 // Fills the placeholders in the asset template: #USER_EMAIL# with
-                // LocalManager.b().t(), #USER_LOCATION# with the typed city.
-                html = html.replace("#USER_EMAIL#", LocalManager.b().t());
+                // LocalManager.getInstance().getUserID(), #USER_LOCATION# with the typed city.
+                html = html.replace("#USER_EMAIL#", LocalManager.getInstance().getUserID());
                 html = html.replace("#USER_LOCATION#", enteredCity);
                 Log.i("CC", "Html string: " + html);
 
                 Request_SendEMail argsObj = new Request_SendEMail();
-                argsObj.a("support@mall-app.example", "Relay Android Suggest Mall in Area", html);
+                argsObj.setEmailMessage("support@mall-app.example", "Relay Android Suggest Mall in Area", html);
                 String requestString = new Gson().toJson(argsObj);
 
                 final String SERVICE_SEND_EMAIL = "sendEmail";
                 String relativeurl = "/sendEmail";
 
-                HelperVolley.a(getActivity(), HelperVolley.a(relativeurl).toString(), SERVICE_SEND_EMAIL, null,
+                HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(), SERVICE_SEND_EMAIL, null,
                         requestString, String.class);
 
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
                 viewSubmitMyCityView.setVisibility(View.GONE);
-                UiUtil.a(getActivity(), "Thank you for the suggestion");
+                UiUtil.showShortToast(getActivity(), "Thank you for the suggestion");
             } catch (IOException e) {
                 e.printStackTrace();
-                UiUtil.a(getActivity(), "Error while sending data to server, Please try again later");
+                UiUtil.showShortToast(getActivity(), "Error while sending data to server, Please try again later");
             }
 
         }
@@ -973,30 +973,30 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
      * captcha login either way, even if empty.
      */
     private void fetchGuestSessionKey() {
-        UiUtil.a(this.getClass().getSimpleName(), "======================= getGuestSessionKey");
+        UiUtil.logDebug(this.getClass().getSimpleName(), "======================= getGuestSessionKey");
 
-        String guestSessionKey = AppPrefs.a(getActivity()).q();
-        if (AppUtil.a(guestSessionKey)) {
-            AppPrefs.a(getActivity()).k(guestSessionKey);
+        String guestSessionKey = AppPrefs.getInstance(getActivity()).getGlobalSsoKey();
+        if (AppUtil.isValidString(guestSessionKey)) {
+            AppPrefs.getInstance(getActivity()).setLocalSsoKey(guestSessionKey);
         }
         requestCaptchaLogin(guestSessionKey);
     }
 
     /**
-     * The same Monitor.a() value goes into the request body and seeds the tokenizer that builds
+     * The same Monitor.getMonitorInfo() value goes into the request body and seeds the tokenizer that builds
      * the headers, so both must come from one call.
      */
     private void requestCaptchaLogin(String guestSessionKey) {
-        String deviceInfo = Monitor.a();
+        String deviceInfo = Monitor.getMonitorInfo();
         RequestCaptchaLogin requestCaptchaLogin = new RequestCaptchaLogin("", "", guestSessionKey, deviceInfo);
 
-        UiUtil.a(this.getClass().getSimpleName(), "device id : " + RelayApplication.a);
+        UiUtil.a(this.getClass().getSimpleName(), "device id : " + RelayApplication.relayToken);
         RelayTokenizer tokenizer = new RelayTokenizer(deviceInfo);
-        tokenizer.a(RelayApplication.a, 2);
+        tokenizer.buildToken(RelayApplication.relayToken, 2);
 
-        HashMap<String, String> headers = tokenizer.c();
+        HashMap<String, String> headers = tokenizer.getParams();
 
-        DataFetcher.a(getActivity(), requestCaptchaLogin, captchaLoginListener(), headers, ResponseCaptchaLogin.class);
+        DataFetcher.ssoLogin(getActivity(), requestCaptchaLogin, captchaLoginListener(), headers, ResponseCaptchaLogin.class);
 
     }
 
@@ -1008,29 +1008,29 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                 // Status 0 with g() present is the full path: store the user and zip, set up SSO,
                 // register for push, refresh cart counts, then open the pending mall or load
                 // everything, including the default mall.
-                if (response != null && response.a() == 0) {
+                if (response != null && response.getLoginResponseCode() == 0) {
                     String zipCode = "";
-                    if (response.f() != null) {
-                        zipCode = response.f().a();
+                    if (response.getUserLocation() != null) {
+                        zipCode = response.getUserLocation().getZipCode();
                     }
 
-                    if (response.g() != null) {
-                        AppPrefs.a(getActivity()).a(response.g(), zipCode);
-                        AppPrefs.a(getActivity()).a(response.h());
-                        SSO_Handler.a(getActivity(), response.g().b());
+                    if (response.getUser() != null) {
+                        AppPrefs.getInstance(getActivity()).saveUser(response.getUser(), zipCode);
+                        AppPrefs.getInstance(getActivity()).setBusinessUser(response.isBusinessUser());
+                        SSO_Handler.broadcastSsoKey(getActivity(), response.getUser().getSsoKey());
 
-                        AppUtil.a(getActivity(), response.g().k());
+                        AppUtil.dismissBanner(getActivity(), response.getUser().getUserId());
 
-                        LocalManager.b().h(true);
+                        LocalManager.getInstance().setAfterSuccessfulLogin(true);
 
-                        new RegisterGCM(getActivity()).a(false);
+                        new RegisterGCM(getActivity()).register(false);
 
-                        new CartItemNumberHandler(getActivity()).a();
-                        new CartItemNumberHandler(getActivity()).b();
+                        new CartItemNumberHandler(getActivity()).requestCartCount();
+                        new CartItemNumberHandler(getActivity()).release();
 
                         if (showMallScreenAfterGuestSessionKey) {
                             showMallScreenAfterGuestSessionKey = false;
-                            MallSwitchHandler.a(getActivity(), mallInfo);
+                            MallSwitchHandler.switchMall(getActivity(), mallInfo);
                         } else {
                             fetchDefaultMall("");
                             fetchSupportedMalls();
@@ -1039,16 +1039,16 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                         }
 
                     }
-                } else if (response != null && response.g() != null) {
-                    AppPrefs.a(getActivity()).a(response.g(), "");
-                    if (AppUtil.a(response.g().b())) {
-                        SSO_Handler.a(getActivity(), response.g().b());
+                } else if (response != null && response.getUser() != null) {
+                    AppPrefs.getInstance(getActivity()).saveUser(response.getUser(), "");
+                    if (AppUtil.isValidString(response.getUser().getSsoKey())) {
+                        SSO_Handler.broadcastSsoKey(getActivity(), response.getUser().getSsoKey());
                     }
 
-                    RunnerChatService.a(getActivity()).h();
+                    RunnerChatService.getInstance(getActivity()).startChat();
                     if (showMallScreenAfterGuestSessionKey) {
                         showMallScreenAfterGuestSessionKey = false;
-                        MallSwitchHandler.a(getActivity(), mallInfo);
+                        MallSwitchHandler.switchMall(getActivity(), mallInfo);
                     } else {
                         fetchSupportedMalls();
                         requestLocationPermission();
@@ -1070,8 +1070,8 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
 
         TabPagerSetupActivity hostActivity = ((TabPagerSetupActivity) getActivity());
         if (hostActivity != null) {
-            hostActivity.w();
-            hostActivity.e(View.GONE);
+            hostActivity.showSearchBar();
+            hostActivity.setBannerVisibility(View.GONE);
         }
         imageView.setImageDrawable(null);
         imageView = null;
@@ -1105,41 +1105,41 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
 
-        if (LocalManager.b().ab()) {
-            LocalManager.b().i(false);
-            if (AppPrefs.a(getActivity()).f()) {
+        if (LocalManager.getInstance().isCancelLogin()) {
+            LocalManager.getInstance().setCancelLogin(false);
+            if (AppPrefs.getInstance(getActivity()).isGlobalIdValid()) {
                 fetchGuestSessionKey();
-                AppPrefs.a(getActivity()).a((Bundle) null);
+                AppPrefs.getInstance(getActivity()).saveFromBundle((Bundle) null);
             } else {
-                switch (LocalManager.b().Z()) {
+                switch (LocalManager.getInstance().getCurrentApi()) {
                     case "getMallBySellerId":
                     case "getMallsByListName/v1":
                         fetchGuestSessionKey();
                         break;
                     case "setDefaultMallForUser":
-                        if (AppUtil.a(AppPrefs.a(getActivity()).g())) {
+                        if (AppUtil.isValidString(AppPrefs.getInstance(getActivity()).getGlobalId())) {
                             fetchGuestSessionKey();
                         } else {
-                            MallSwitchHandler.a(getActivity(), selectForPreferMall);
+                            MallSwitchHandler.switchMall(getActivity(), selectForPreferMall);
                         }
                         break;
                 }
 
             }
         }
-        if (LocalManager.b().aa()) {
-            LocalManager.b().h(false);
-            if (AppPrefs.a(getActivity()).f()) {
-                DeeplinkHandler.a(getActivity()).a();
+        if (LocalManager.getInstance().isAfterSuccessfulLogin()) {
+            LocalManager.getInstance().setAfterSuccessfulLogin(false);
+            if (AppPrefs.getInstance(getActivity()).isGlobalIdValid()) {
+                DeeplinkHandler.getInstance(getActivity()).handleDeeplink();
             } else {
-                switch (LocalManager.b().Z()) {
+                switch (LocalManager.getInstance().getCurrentApi()) {
                     case "getMallBySellerId":
                     case "getMallsByListName/v1":
-                        DeeplinkHandler.a(getActivity()).a();
+                        DeeplinkHandler.getInstance(getActivity()).handleDeeplink();
                         break;
                     case "setDefaultMallForUser":
-                        if (AppUtil.a(AppPrefs.a(getActivity()).g())) {
-                            DeeplinkHandler.a(getActivity()).a();
+                        if (AppUtil.isValidString(AppPrefs.getInstance(getActivity()).getGlobalId())) {
+                            DeeplinkHandler.getInstance(getActivity()).handleDeeplink();
                         } else {
                             setDefaultMall(selectForPreferMall);
                         }
@@ -1149,7 +1149,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
             }
         }
         // Runs on every resume, so the default mall is refetched each time the screen returns.
-        if (AppUtil.a(LocalManager.b().t())) {
+        if (AppUtil.isValidString(LocalManager.getInstance().getUserID())) {
             fetchDefaultMall("");
         }
     }
@@ -1165,7 +1165,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         final String SERVICE_GET_MALL_GENRIC_IMAGES = "getMallGenericImages";
         String relativeurl = "/getMallGenericImages";
 
-        HelperVolley.a(getActivity(), HelperVolley.a(relativeurl).toString(), SERVICE_GET_MALL_GENRIC_IMAGES,
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(), SERVICE_GET_MALL_GENRIC_IMAGES,
                 mallGenericImagesListener(), requestJson, Response_GetmallGenericImages.class);
     }
 
@@ -1173,9 +1173,9 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         return new Response.Listener<Response_GetmallGenericImages>() {
             @Override
             public void onResponse(Response_GetmallGenericImages response) {
-                UiUtil.a((Context) getActivity(), false);
-                if (response != null && response.a() != null && AppUtil.a(response.a().b()) && Integer.valueOf(response.a().b()) == ErrorMapping.SUCCESS.a()) {
-                    showGenericImages(response.b());
+                UiUtil.setBusy((Context) getActivity(), false);
+                if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getResponseCode()) && Integer.valueOf(response.getMessageBean().getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
+                    showGenericImages(response.getGenericImageList());
                 } else {
                     viewFlipperImageView.setVisibility(View.GONE);
                 }
@@ -1193,16 +1193,16 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         if (respGetImageList != null && respGetImageList.size() > 0 && getActivity() != null) {
 
             for (Response_GetmallGenericImages.GenericImage respGetImage : respGetImageList) {
-                String iageUrl = respGetImage.b();
+                String iageUrl = respGetImage.getImageUrl();
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 ImageView imgView = new ImageView(getActivity());
                 imgView.setLayoutParams(layoutParams);
                 if (iageUrl != null && !iageUrl.trim().equals("null") && iageUrl.trim().length() > 0) {
 
-                    new RelayImageLoader().a(getActivity(), iageUrl).a(R.color.white).c().a(imgView);
+                    new RelayImageLoader().load(getActivity(), iageUrl).placeholder(R.color.white).fit().into(imgView);
                 }
-                imgView.setTag(respGetImage.a());
+                imgView.setTag(respGetImage.getImageActionURL());
                 imgView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1211,7 +1211,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                         // The tag holds the entry's a() value; a non-empty one is opened as a URI.
                         if (v.getTag() != null && !v.getTag().toString().isEmpty()) {
                             WebviewFallback fallback = new WebviewFallback();
-                            fallback.a(getActivity(), Uri.parse(v.getTag().toString()));
+                            fallback.openInWebview(getActivity(), Uri.parse(v.getTag().toString()));
                         }
 
                     }
@@ -1236,13 +1236,13 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // REQUEST_CODE with result 123 restores the preferred-store selection. Every other result,
-        // including cancel or another request code, switches to LocalManager.b().ah().
+        // including cancel or another request code, switches to LocalManager.getInstance().getPreferredMall().
         if (REQUEST_CODE == requestCode && resultCode == 123) {
-            SelectMallAndSelectPreferredStore selectMallAndSelectPreferredStore = LocalManager.b().g();
-            MallSwitchHandler.a(getActivity(), selectMallAndSelectPreferredStore.a(), selectMallAndSelectPreferredStore.b(), selectMallAndSelectPreferredStore.c());
+            SelectMallAndSelectPreferredStore selectMallAndSelectPreferredStore = LocalManager.getInstance().getStoreandmall();
+            MallSwitchHandler.switchMall(getActivity(), selectMallAndSelectPreferredStore.getSelectMall(), selectMallAndSelectPreferredStore.getSelectStoreId(), selectMallAndSelectPreferredStore.getSelectStoreName());
         } else {
-            Mall mall = LocalManager.b().ah();
-            MallSwitchHandler.a(getActivity(), mall);
+            Mall mall = LocalManager.getInstance().getPreferredMall();
+            MallSwitchHandler.switchMall(getActivity(), mall);
         }
     }
 }

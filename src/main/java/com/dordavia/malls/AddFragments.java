@@ -70,8 +70,8 @@ public class AddFragments {
 		if (cards != null) {
 			bundle.putParcelableArrayList("WALLETCREDITCARDS", (ArrayList<? extends Parcelable>) cards);
 		}
-		if (LocalManager.getInstance().getCreditCards() == null) {
-			LocalManager.getInstance().setCreditCards(cards);
+		if (LocalManager.getInstance().getCards() == null) {
+			LocalManager.getInstance().setCards(cards);
 		}
 		fragment.setArguments(bundle);
 		showFragment(context, fragment);
@@ -83,21 +83,21 @@ public class AddFragments {
 	 */
 	public static void addFragmentToActivity(Context context, Bundle bundle, Class<? extends Fragment> fragClass) {
 		if (context instanceof TabPagerSetupActivity) {
-			UiUtil.log("add_fragments", "context instanceof TabPagerSetupActivity");
-			((TabPagerSetupActivity) context).addFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
+			UiUtil.logDebug("add_fragments", "context instanceof TabPagerSetupActivity");
+			((TabPagerSetupActivity) context).showFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
 		} else if (context instanceof NoDrawerActivity) {
-			UiUtil.log("add_fragments", "context instanceof NoDrawerActivity");
+			UiUtil.logDebug("add_fragments", "context instanceof NoDrawerActivity");
 			((NoDrawerActivity) context).addFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
 		} else if (context instanceof TabScrollActivity) {
-			UiUtil.log("add_fragments", "context instanceof TabScrollActivity");
-			((TabScrollActivity) context).addFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
+			UiUtil.logDebug("add_fragments", "context instanceof TabScrollActivity");
+			((TabScrollActivity) context).showFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
 		}
-		AppTrackingWrapper.trackScreen(context, fragClass.getSimpleName());
+		AppTrackingWrapper.trackScreenView(context, fragClass.getSimpleName());
 	}
 
 	public static void addFragmentToPager(Context context, Bundle bundle, Class<? extends Fragment> fragClass) {
 		if (context instanceof TabPagerSetupActivity) {
-			((TabPagerSetupActivity) context).addPagerFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
+			((TabPagerSetupActivity) context).addBaseFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
 		}
 	}
 
@@ -110,7 +110,7 @@ public class AddFragments {
 		// A null or empty list goes straight to the add-address form and clears the wallet
 		// preference.
 		if (addresses == null || addresses.size() == 0) {
-			LocalManager.getInstance().setWalletUserPreference((WalletUserPreference) null);
+			LocalManager.getInstance().setWalletUserPref((WalletUserPreference) null);
 			addFragmentToActivity(context, null, AddBillingAddressFragment.class);
 		} else {
 			Fragment fragment = new AddressListFragment();
@@ -161,13 +161,13 @@ public class AddFragments {
 	public static void showCreditCards(Context context, List<? extends CreditCard> cards, String orderid, String userid) {
 		// No cards opens the card entry form and clears the secure checkout state.
 		if (cards == null || cards.size() == 0) {
-			LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
+			LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
 			Bundle bundle = new Bundle();
 			bundle.putString("orderId", orderid);
 			addFragmentToActivity(context, bundle, CreditCardFragment.class);
 		} else {
 			FragmentCreditCardList fragment = new FragmentCreditCardList();
-			fragment.setListKey("CREDITCARDS");
+			fragment.setSourceKey("CREDITCARDS");
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("CREDITCARDS", (ArrayList<? extends Parcelable>) cards);
 			bundle.putString("orderId", orderid);
@@ -175,7 +175,7 @@ public class AddFragments {
 			fragment.setArguments(bundle);
 			// Here the cache is always overwritten, unlike the wallet variants, which fill it only
 			// when it is empty.
-			LocalManager.getInstance().setCreditCards(cards);
+			LocalManager.getInstance().setCards(cards);
 			showFragment(context, fragment);
 		}
 	}
@@ -195,13 +195,13 @@ public class AddFragments {
 
 	public static void showWalletCreditCards(Context context, List<CreditCard> cards, String orderid, String userid) {
 		if (cards == null || cards.size() == 0) {
-			LocalManager.getInstance().setWalletUserPreference((WalletUserPreference) null);
+			LocalManager.getInstance().setWalletUserPref((WalletUserPreference) null);
 			Bundle bundle = new Bundle();
 			bundle.putString("orderId", orderid);
 			addFragmentToActivity(context, bundle, CreditCardFragment.class);
 		} else {
 			FragmentCreditCardList fragment = new FragmentCreditCardList();
-			fragment.setListKey("WALLETCREDITCARDS");
+			fragment.setSourceKey("WALLETCREDITCARDS");
 			if (cards != null) {
 				Bundle bundle = new Bundle();
 				bundle.putParcelableArrayList("CREDITCARDS", (ArrayList<? extends Parcelable>) cards);
@@ -210,8 +210,8 @@ public class AddFragments {
 				fragment.setArguments(bundle);
 			}
 			// Keeps any cards already cached. The bundle still carries the list passed in.
-			if (LocalManager.getInstance().getCreditCards() == null) {
-				LocalManager.getInstance().setCreditCards(cards);
+			if (LocalManager.getInstance().getCards() == null) {
+				LocalManager.getInstance().setCards(cards);
 			}
 			showFragment(context, fragment);
 		}
@@ -233,14 +233,14 @@ public class AddFragments {
 	public static void showSavedCreditCards(Context context, List<SavedCreditCard> cards, String cvv2, String userId) {
 		// The cache is filled only when empty, and cards must then be non-null. The cached cards,
 		// not the argument, are shown next, so an earlier cache wins.
-		if (LocalManager.getInstance().getCreditCards() == null) {
+		if (LocalManager.getInstance().getCards() == null) {
 			ArrayList<SavedCreditCard> saved = new ArrayList<>();
 			for (SavedCreditCard cc : cards) {
 				saved.add(cc);
 			}
-			LocalManager.getInstance().setCreditCards(saved);
+			LocalManager.getInstance().setCards(saved);
 		}
-		showCreditCards(context, LocalManager.getInstance().getCreditCards(), cvv2, userId);
+		showCreditCards(context, LocalManager.getInstance().getCards(), cvv2, userId);
 
 	}
 
@@ -250,12 +250,12 @@ public class AddFragments {
 	 */
 	private static void showFragment(Context context, Fragment fragment) {
 		if (context instanceof TabPagerSetupActivity) {
-			((TabPagerSetupActivity) context).addFragment(fragment);
+			((TabPagerSetupActivity) context).showFragment(fragment);
 		}
 		if (context instanceof NoDrawerActivity) {
 			((NoDrawerActivity) context).addFragment(fragment);
 		}
-		AppTrackingWrapper.trackScreen(context, fragment.getClass().getSimpleName());
+		AppTrackingWrapper.trackScreenView(context, fragment.getClass().getSimpleName());
 	}
 
 	// Pops one back stack entry for every entry from the given position on.
@@ -271,7 +271,7 @@ public class AddFragments {
 		if (fm != null) {
 			// The bound is re-read on every pass.
 			for (int i = pos_bs; i < fm.getBackStackEntryCount(); i++) {
-				fm.c();
+				fm.popBackStack();
 			}
 		}
 	}
@@ -362,12 +362,12 @@ public class AddFragments {
 	}
 
 	public static void resetCheckoutState(Context context) {
-		LocalManager.getInstance().setViewBuyerPref((ViewBuyerPref) null);
-		LocalManager.getInstance().setWalletUserPreference((WalletUserPreference) null);
-		LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
+		LocalManager.getInstance().setProfileParser((ViewBuyerPref) null);
+		LocalManager.getInstance().setWalletUserPref((WalletUserPreference) null);
+		LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
 		// The context must be a TabPagerSetupActivity or NoDrawerActivity, since
 		// getFragmentManager returns null otherwise.
-		getFragmentManager(context).a(rootFragmentTag, 0);
+		getFragmentManager(context).popBackStack(rootFragmentTag, 0);
 	}
 
 	public static boolean isEnabled() {
@@ -396,29 +396,29 @@ public class AddFragments {
 
 	public static void startLoginFragment(Context context, Bundle bundle, Class<? extends Fragment> fragClass) {
 		if (context instanceof LoginActivity) {
-			((LoginActivity) context).addFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
+			((LoginActivity) context).showFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
 		}
-		AppTrackingWrapper.trackScreen(context, fragClass.getSimpleName());
+		AppTrackingWrapper.trackScreenView(context, fragClass.getSimpleName());
 	}
 
 	public static void startLoginNewFragment(Context context, Bundle bundle, Class<? extends Fragment> fragClass) {
 		if (context instanceof LoginActivity_New) {
-			((LoginActivity_New) context).addFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
+			((LoginActivity_New) context).showFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
 		}
-		AppTrackingWrapper.trackScreen(context, fragClass.getSimpleName());
+		AppTrackingWrapper.trackScreenView(context, fragClass.getSimpleName());
 	}
 
 	public static void startLoginNewFragmentAlt(Context context, Bundle bundle, Class<? extends Fragment> fragClass) {
 		if (context instanceof LoginActivity_New) {
-			((LoginActivity_New) context).addFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
+			((LoginActivity_New) context).showFragment(Fragment.instantiate(context, fragClass.getName(), bundle));
 		}
-		AppTrackingWrapper.trackScreen(context, fragClass.getSimpleName());
+		AppTrackingWrapper.trackScreenView(context, fragClass.getSimpleName());
 	}
 
 	public static void addFragmentSaveToList(Context context, Bundle bundle, Class<? extends Fragment> fragClass) {
 		if (context instanceof TabPagerSetupActivity) {
 			addFragmentToActivity(context, bundle, fragClass);
-			UiUtil.log("add_fragments", "context instanceof TabPagerSetupActivity");
+			UiUtil.logDebug("add_fragments", "context instanceof TabPagerSetupActivity");
 		} else {
 			if (bundle == null) {
 				bundle = new Bundle();
@@ -431,14 +431,14 @@ public class AddFragments {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtras(bundle);
 			if (context instanceof Activity) {
-				UiUtil.log("add_fragments", "save to my list fragment ..... context instanceof Activity");
+				UiUtil.logDebug("add_fragments", "save to my list fragment ..... context instanceof Activity");
 				((Activity) context).startActivityForResult(intent, 1001);
 			} else if (context instanceof ContextThemeWrapper) {
-				UiUtil.log("add_fragments",
+				UiUtil.logDebug("add_fragments",
 						"save to my list fragment ..... context instanceof ContextThemeWrapper ");
 				((Activity) ((ContextThemeWrapper) context).getBaseContext()).startActivityForResult(intent, 1001);
 			}
-			AppTrackingWrapper.trackScreen(context, fragClass.getSimpleName());
+			AppTrackingWrapper.trackScreenView(context, fragClass.getSimpleName());
 		}
 	}
 
@@ -460,7 +460,7 @@ public class AddFragments {
 			intent.setAction("STORE_DEALS_PUSH_NOTIFICATIONS");
 		}
 		((Activity) context).startActivityForResult(intent, 1001);
-		AppTrackingWrapper.trackScreen(context, fragClass.getSimpleName());
+		AppTrackingWrapper.trackScreenView(context, fragClass.getSimpleName());
 	}
 
 	public static void returnToMallSelection(Context context) {
@@ -474,7 +474,7 @@ public class AddFragments {
 			if (mallSelectionFragment != null && mallSelectionFragment instanceof SelectMallFragment) {
 				((SelectMallFragment) mallSelectionFragment).proceedToMallHomeAgain();
 			} else {
-				((TabPagerSetupActivity) context).openMallSelection();
+				((TabPagerSetupActivity) context).openSelectMall();
 			}
 
 		} else {

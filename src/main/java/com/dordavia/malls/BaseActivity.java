@@ -35,11 +35,11 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.e("onCreate", "task id" + getTaskId() + " name " + getClass().getName());
 
-		Monitor.attach(this);
+		Monitor.registerCallbacks(this);
 	}
 
 	@Override

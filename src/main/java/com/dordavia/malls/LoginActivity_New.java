@@ -145,7 +145,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
     // click event for register
     private OnClickListener registerClickListener = new OnClickListener() {
         public void onClick(View v) {
-            AddFragments.openFragment(LoginActivity_New.this, null, RegistrationFragment_New.class);
+            AddFragments.startLoginNewFragment(LoginActivity_New.this, null, RegistrationFragment_New.class);
         }
     };
 
@@ -155,8 +155,8 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
             hideSoftKeyboard();
             // Both flags are set before finish so the screen that resumes can tell the user chose
             // guest mode.
-            LocalManager.getInstance().setBackFromLogin(true);
-            LocalManager.getInstance().setGuestUser(true);
+            LocalManager.getInstance().setCancelLogin(true);
+            LocalManager.getInstance().setCancelLoginForReferralScreen(true);
             finish();
         }
     };
@@ -173,7 +173,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
     Response.Listener<String> appVersionListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-            Timber.a("" + response);
+            Timber.d("" + response);
 
             // An empty response body is ignored, and the screen carries on without a version
             // check.
@@ -263,14 +263,14 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
             // Code 0 is success. Code 5 shows a message dialog, and every other code shows the
             // two-button dialog. Both failure dialogs request a fresh captcha when confirmed, so
             // the retry uses a new image and key.
-            if (loginResponse != null && loginResponse.getResponseCode() == 0) {
+            if (loginResponse != null && loginResponse.getLoginResponseCode() == 0) {
                 // The stored token is cleared before the new user is saved, so an earlier token is
                 // not kept alongside the new login.
                 clearSavedToken();
                 // An empty network name is saved when the response has no user location.
                 String networkName = "";
                 if (loginResponse.getUserLocation() != null) {
-                    networkName = loginResponse.getUserLocation().getLocationName();
+                    networkName = loginResponse.getUserLocation().getZipCode();
                 }
                 // With code 0 but no user object, none of the steps below run, and the controls
                 // disabled in attemptLogin stay disabled.
@@ -283,30 +283,30 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
                     Crash.reportClassError(LoginActivity_New.class, "user has logged in successfully");
 
                     SSO_Handler.broadcastSsoKey(LoginActivity_New.this, loginResponse.getUser().getSsoKey());
-                    sendLocation(loginResponse.getUser().getUid());
+                    sendLocation(loginResponse.getUser().getId());
                     UiUtil.logDebug(LoginActivity_New.class.getSimpleName(), "login-getUserId : " + loginResponse.getUserId());
                     //Marketing: Push Login Success
-                    if (LocalManager.getInstance().isMarketingPush()) {
-                        AppTrackingWrapper.trackEvent(LoginActivity_New.this, "Login", "Marketing_LoginSuccessPush", loginResponse.getUser().getEmail());
+                    if (LocalManager.getInstance().isUserTappedOnMarketingNotification()) {
+                        AppTrackingWrapper.trackEvent(LoginActivity_New.this, "Login", "Marketing_LoginSuccessPush", loginResponse.getUser().getUserId());
                         // The flag is cleared after the success event, so a marketing push login
                         // is reported only once.
-                        LocalManager.getInstance().setMarketingPush(false);
+                        LocalManager.getInstance().setUserTappedOnMarketingNotification(false);
                     }
-                    AppUtil.dismissBanner(getApplicationContext(), loginResponse.getUser().getEmail());
-                    LocalManager.getInstance().setLoggedIn(true);
+                    AppUtil.dismissBanner(getApplicationContext(), loginResponse.getUser().getUserId());
+                    LocalManager.getInstance().setAfterSuccessfulLogin(true);
                     AppPrefs.getInstance(LoginActivity_New.this).setBusinessUser(loginResponse.isBusinessUser());
                     // Drops the chat instance started in onCreate, before the user logged in.
                     RunnerChatService.clearInstance();
                     new RegisterGCM(LoginActivity_New.this).register(false);
-                    new CartItemNumberHandler(LoginActivity_New.this).fetchCartCount();
-                    new NotificationNumberHandler(LoginActivity_New.this).fetchNotificationCount();
-                    new CartItemNumberHandler(LoginActivity_New.this).fetchCartItems();
+                    new CartItemNumberHandler(LoginActivity_New.this).requestCartCount();
+                    new NotificationNumberHandler(LoginActivity_New.this).requestNotificationCount();
+                    new CartItemNumberHandler(LoginActivity_New.this).release();
                     // This flag means the screen was opened from a guest session. Guest-era
                     // session, search and mall values are reset before Tab Home opens with
                     // IS_FROM_LOGIN_SCREEN set.
                     if (showContinueAsGuest) {
                         // Reset session values
-                        LocalManager.getInstance().setSessionBean("");
+                        LocalManager.getInstance().setClientSessionKey("");
                         AppPrefs.getInstance(LoginActivity_New.this).setRecentSearch("");
                         AppPrefs.getInstance(LoginActivity_New.this).setMallName("");
                         // Go directly to Tab Home
@@ -316,11 +316,11 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
                     }
                     // Runs through the same guard as the email lookup. It does nothing while
                     // guestSessionId is null.
-                    loadRelayUser(loginResponse.getUser().getGuid());
+                    loadRelayUser(loginResponse.getUser().getGlobalID());
                     AppTrackingWrapper.trackLogin(LoginActivity_New.this);
                 }
 
-            } else if (loginResponse != null && (loginResponse.getResponseCode() == 5)) {
+            } else if (loginResponse != null && (loginResponse.getLoginResponseCode() == 5)) {
                 // Undoes what attemptLogin disabled so the user can retry. Both failure branches
                 // do this before showing a dialog.
                 progressBar.setVisibility(View.GONE);
@@ -328,8 +328,8 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
                 registerView.setClickable(true);
                 forgotPasswordView.setClickable(true);
 
-                if (AppUtil.isValidString(loginResponse.getMessage())) {
-                    showMessageDialog(getResources().getString(2131689629), loginResponse.getMessage());
+                if (AppUtil.isValidString(loginResponse.getLoginMessage())) {
+                    showMessageDialog(getResources().getString(2131689629), loginResponse.getLoginMessage());
                 }
                 AppTrackingWrapper.trackLoginFailure(LoginActivity_New.this, emailField.getText().toString());
 
@@ -338,13 +338,13 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
                 loginButton.setEnabled(true);
                 registerView.setClickable(true);
                 forgotPasswordView.setClickable(true);
-                if (LocalManager.getInstance().isMarketingPush()) {
+                if (LocalManager.getInstance().isUserTappedOnMarketingNotification()) {
                     AppTrackingWrapper.trackEvent(LoginActivity_New.this, "Login", "Marketing_LoginFailurePush", loginResponse.getUserId());
                 }
-                if (AppUtil.isValidString(loginResponse.getMessage())) {
+                if (AppUtil.isValidString(loginResponse.getLoginMessage())) {
                     showTwoButtonDialog(
                             getResources().getString(2131689629),
-                            loginResponse.getMessage());
+                            loginResponse.getLoginMessage());
                 }
                 AppTrackingWrapper.trackLoginFailure(LoginActivity_New.this, emailField.getText().toString());
                 // Failure is reported twice: once as a login failure and once as a generic "Login"
@@ -359,7 +359,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
             = new Response.Listener<ResponseMemberLocation>() {
         @Override
         public void onResponse(ResponseMemberLocation responseMemberLocation) {
-            Timber.a("requestMemberLocationListener");
+            Timber.d("requestMemberLocationListener");
             if (responseMemberLocation != null) {
                 if (responseMemberLocation.getResponseCode() != null
                         && responseMemberLocation.getMessage().equals("0")) {
@@ -465,7 +465,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
         StringRequest jsonObjectRequest = new StringRequest(uri.toString(),appVersionListener , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Timber.a("onErrorResponse");
+                Timber.d("onErrorResponse");
             }
         });
         // Tagging with the simple class name lets the Volley queue cancel this request by tag.
@@ -478,14 +478,14 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
      * Require captcha token
      */
     private void requestCaptcha() {
-        Timber.a("request captcha !!");
+        Timber.d("request captcha !!");
         // Each call opens a progress dialog. captchaListener closes it, or onErrorResponse if the
         // request fails.
         UiUtil.showProgress(this, "", "Loading please wait...");
         String appToken = RelayApplication.relayToken;
-        Timber.a("device id : " + appToken);
+        Timber.d("device id : " + appToken);
         String sr = Monitor.getMonitorInfo();
-        Timber.a("\n"+sr+"\n");
+        Timber.d("\n"+sr+"\n");
         RequestGetCaptcha requestGetCaptcha = new RequestGetCaptcha(appToken);
 
         RelayTokenizer tokenizer = new RelayTokenizer(sr);
@@ -755,7 +755,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
      */
     private void sendLocation(String uuid)
     {
-        Timber.a("sendLocation");
+        Timber.d("sendLocation");
         AppPrefs aPrefs = AppPrefs.getInstance(this.getApplicationContext());
         UiUtil.logDebug(LoginActivity_New.class.getSimpleName(), "appPrefs uid : "+aPrefs.getUserLocationUid());
         // The first argument is the uid saved by memberLocationListener. It is whatever prefs hold
@@ -763,18 +763,18 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
         RequestMemberLocation2 memberLocation2 = new RequestMemberLocation2(aPrefs.getUserLocationUid(), uuid);
 
         Gson gson = new Gson();
-        String requestJsonData = gson.a(memberLocation2);
+        String requestJsonData = gson.toJson(memberLocation2);
 
         DataFetcher.captureMemberLocation(this, requestJsonData, memberLocationListener, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Timber.a("send location: n/w error has occurred");
+                Timber.d("send location: n/w error has occurred");
             }
         }, ResponseMemberLocation.class);
     }
 
     private void clearSavedToken() {
-        AppPrefs.getInstance(this).setSavedToken("");
+        AppPrefs.getInstance(this).setLocalSsoKey("");
     }
 
     private void showTwoButtonDialog(String title, String errorMessage) {
@@ -846,7 +846,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
     private void requestForgotPassword(String email) {
         Request_ForgotPassword forgotPassword = new Request_ForgotPassword(email);
         Gson gson = new Gson();
-        String jsonObject = gson.a(forgotPassword);
+        String jsonObject = gson.toJson(forgotPassword);
 
         HelperVolley.requestForgotPassword(this, jsonObject, forgotPasswordListener());
     }
@@ -876,25 +876,25 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = e().a();
-        fragmentTransaction.a(2130771996, 2130771999, 2130771988, 2130771989);
-        fragmentTransaction.b(R.id.rl_login_new_register_new_container, fragment, fragment.getClass().getSimpleName());
-        fragmentTransaction.a(fragment.getClass().getSimpleName());
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(2130771996, 2130771999, 2130771988, 2130771989);
+        fragmentTransaction.replace(R.id.rl_login_new_register_new_container, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
         // A count of 0 finishes with the back-from-login flag set. A count of 1 or more goes to
-        // e().c() and the activity stays. A negative count does nothing.
-        if (e().e() == 0) {
-            LocalManager.getInstance().setBackFromLogin(true);
+        // getSupportFragmentManager().popBackStack() and the activity stays. A negative count does nothing.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            LocalManager.getInstance().setCancelLogin(true);
             finish();
             return;
         }
 
-        if (e().e() >= 1) {
-            e().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() >= 1) {
+            getSupportFragmentManager().popBackStack();
             return;
         }
     }
@@ -906,7 +906,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
             if (showContinueAsGuest) {
                 startActivity(new Intent(getApplicationContext(), TabPagerSetupActivity.class));
             } else {
-                LocalManager.getInstance().setBackFromLogin(true);
+                LocalManager.getInstance().setCancelLogin(true);
             }
             finish();
         }
@@ -922,7 +922,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
             progressBar.setVisibility(View.GONE);
 
             boolean triggerQuestionnaire = false;
-            if (response != null && response.getMessageBean() != null && response.getMessageBean().getStatus().equalsIgnoreCase("Success")) {
+            if (response != null && response.getMessageBean() != null && response.getMessageBean().getMessage().equalsIgnoreCase("Success")) {
                 triggerQuestionnaire = response.isShouldTriggerQuestionnaire();
             }
             // The flag is stored as false unless the status is "Success". The activity finishes
@@ -939,7 +939,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
 
     private void sendMemberLocation(boolean hasGPSCoordinates)
     {
-        Timber.a("sendLocation : " + hasGPSCoordinates);
+        Timber.d("sendLocation : " + hasGPSCoordinates);
         RequestMemberLocation memberLocation;
         String sLatitude = "";
         String sLongitude = "";
@@ -953,11 +953,11 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
         memberLocation = new RequestMemberLocation(sLatitude, sLongitude, hasGPSCoordinates, null, "");
 
         Gson gson = new Gson();
-        String requestJsonData = gson.a(memberLocation);
+        String requestJsonData = gson.toJson(memberLocation);
         DataFetcher.captureMemberLocation(this, requestJsonData, memberLocationListener, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Timber.a("send location: n/w error has occurred");
+                Timber.d("send location: n/w error has occurred");
             }
         }, ResponseMemberLocation.class);
     }
@@ -977,7 +977,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
                 // timeout reached
                 case 3:
                     locationFields.stopLocationUpdates();
-                    Timber.a("msg_time_out");
+                    Timber.d("msg_time_out");
                     // A timeout sends the location without coordinates, the same as case -1.
                     sendDefaultLocation();
                     break;

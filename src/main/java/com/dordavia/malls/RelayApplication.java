@@ -17,6 +17,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
 import com.cyberfend.cyfsecurity.CYFMonitor;
 import com.google.android.gms.analytics.Tracker;
+import com.google.gson.Gson;
 import com.jakewharton.picasso.OkHttp3Downloader;
 import com.dordavia.apptracking.AppTrackingWrapper;
 import com.dordavia.fragments.BaseFragment;
@@ -57,6 +58,7 @@ public class RelayApplication extends KmartControllor {
 	private String stagingEnvironment = "qa";
 	private String productionEnvironment = "prod";
 	public static Typeface robotoRegular,robotoMedium,robotoThin;
+	private static final Gson jsonConverter = new Gson();
 
 	@Override
 	public synchronized Tracker getTracker(TrackerName trackerId) {
@@ -110,7 +112,7 @@ public class RelayApplication extends KmartControllor {
 
 		// The client, the downloader and Picasso are built in this order because each one wraps
 		// the one before it.
-		okHttpClient = createHttpClient(OkHttp3Downloader.a(this));
+		okHttpClient = createHttpClient(OkHttp3Downloader.createDefaultCache(this));
 		okHttp3Downloader = createDownloader(okHttpClient);
 
 		picasso = createPicasso(okHttp3Downloader);
@@ -148,25 +150,32 @@ public class RelayApplication extends KmartControllor {
 		return Tealium.getInstance(tealiumInstanceName);
 	}
 
+	/**
+	 * One Gson instance shared by the app for request bodies; Gson is safe to share between threads.
+	 */
+	public static Gson getJsonConverter() {
+		return jsonConverter;
+	}
+
 	public OkHttpClient createHttpClient(Cache cache) {
 		return new OkHttpClient.Builder()
-				.a(new Interceptor() {
+				.addInterceptor(new Interceptor() {
 					@Override
 					public Response intercept(Chain chain) throws IOException {
 						Request originalRequest = chain.request();
 
 						Response originalResponse = chain.proceed(originalRequest);
 
-						String cacheHeaderValue = originalRequest.f().toString();
+						String cacheHeaderValue = originalRequest.cacheControl().toString();
 						// An empty request value falls back to public caching for 3600 seconds,
 						// which is one hour.
 						cacheHeaderValue = TextUtils.isEmpty(cacheHeaderValue)
 								? "public, max-age=3600"
 								: cacheHeaderValue;
 
-						return originalResponse.i()
-								.a("Cache-Control", cacheHeaderValue)
-								.b("Pragma").a();
+						return originalResponse.newBuilder()
+								.header("Cache-Control", cacheHeaderValue)
+								.removeHeader("Pragma").build();
 					}
 				})
 				.cache(cache)
@@ -310,7 +319,7 @@ public class RelayApplication extends KmartControllor {
 		// host or no such fragment, the container itself is returned.
 		if (fragment instanceof FragmentTabsFragment) {
 
-			FragmentTabHost tabHost = ((FragmentTabsFragment) fragment).getTabHost();
+			FragmentTabHost tabHost = ((FragmentTabsFragment) fragment).onSlideComplete();
 
 			if (tabHost == null) {
 				return fragment;

@@ -184,16 +184,16 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
         // Push launches only store a deeplink bundle in AppPrefs here; they do not navigate yet.
         if (getIntent() != null) {
-            if (AppUtil.isNotEmpty(getIntent().getAction()) && getIntent().getAction().equalsIgnoreCase("SYWRELAY_PUSH_LIST_SCHEDULE_NOTIFICATION")) {
+            if (AppUtil.isValidString(getIntent().getAction()) && getIntent().getAction().equalsIgnoreCase("SYWRELAY_PUSH_LIST_SCHEDULE_NOTIFICATION")) {
                 parseListIntent(getIntent());
-            } else if (AppUtil.isNotEmpty(getIntent().getAction()) && (getIntent().getAction().equalsIgnoreCase("STORE_DEALS_PUSH_NOTIFICATIONS") ||
+            } else if (AppUtil.isValidString(getIntent().getAction()) && (getIntent().getAction().equalsIgnoreCase("STORE_DEALS_PUSH_NOTIFICATIONS") ||
                     getIntent().getAction().equalsIgnoreCase("DEALS_PUSH_NOTIFICATIONS"))) {
                 parseDealsIntent(getIntent());
 
-            } else if (AppPrefs.getInstance(this).getDeeplinkGlobalId().equalsIgnoreCase("-1")) {
+            } else if (AppPrefs.getInstance(this).getGlobalId().equalsIgnoreCase("-1")) {
                 // Reached only when the launch is neither push action. A stored deeplink global id
                 // of "-1", the value both parse methods write, is dropped here.
-                AppPrefs.getInstance(this).setDeeplinkBundle((Bundle) null);
+                AppPrefs.getInstance(this).saveFromBundle((Bundle) null);
             }
 
         }
@@ -214,7 +214,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar_tab);
 
-        AppUtil.init(this);
+        AppUtil.loadAppVersion(this);
 
         // When the terms are not accepted, none of the views below are bound. Calling finish()
         // inside onCreate sends the activity straight to onDestroy, without onStart, onResume,
@@ -313,7 +313,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             // recycler and hands the items to the adapter.
             setupDrawerItems();
 
-            if (AppUtil.isFirstLaunch(getApplicationContext())) {
+            if (AppUtil.isGetStarted(getApplicationContext())) {
 
                 Intent getStarted = new Intent();
                 getStarted.setClass(this, GetStartedActivity.class);
@@ -321,7 +321,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 finish();
 
 
-            } else if (AppUtil.isNotEmpty(intent.getAction()) && !intent.getAction().equalsIgnoreCase("DEALS_PUSH_NOTIFICATIONS") && !intent.getAction().equalsIgnoreCase("STORE_DEALS_PUSH_NOTIFICATIONS")) {
+            } else if (AppUtil.isValidString(intent.getAction()) && !intent.getAction().equalsIgnoreCase("DEALS_PUSH_NOTIFICATIONS") && !intent.getAction().equalsIgnoreCase("STORE_DEALS_PUSH_NOTIFICATIONS")) {
                 if (intent.getAction().equalsIgnoreCase("PRODUCT_DEALS_PUSH_NOTIFICATIONS")) {
                 }
 
@@ -329,7 +329,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
             // A session key already held in LocalManager is reloaded from AppPrefs, and the
             // fragment stack is rebuilt from the root.
-            if (AppUtil.isNotEmpty(LocalManager.getInstance().getSessionKey())) {
+            if (AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey())) {
 
 
                 restoreSession();
@@ -338,12 +338,12 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         }
 
 
-        if (getIntent() != null && AppUtil.isNotEmpty(getIntent().getAction()) && getIntent().getAction().equalsIgnoreCase("FEEDBACK")) {
+        if (getIntent() != null && AppUtil.isValidString(getIntent().getAction()) && getIntent().getAction().equalsIgnoreCase("FEEDBACK")) {
 
             // The session key from AppPrefs is sent as the questionnaire global key. Without a
             // key, no request is made.
-            String globalKey = AppPrefs.getInstance(this).getSessionKey();
-            if (AppUtil.isNotEmpty(globalKey)) {
+            String globalKey = AppPrefs.getInstance(this).getLocalSessionKey();
+            if (AppUtil.isValidString(globalKey)) {
 
                 PowerUserQuestionnaireRequest powerUserQuestionnaireRequest = new PowerUserQuestionnaireRequest();
                 powerUserQuestionnaireRequest.setGlobalKey(globalKey);
@@ -352,7 +352,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
             }
         }
-        AppTrackingWrapper.trackScreen(this, "TabPagerActivity");
+        AppTrackingWrapper.trackScreenView(this, "TabPagerActivity");
 
     }
 
@@ -396,7 +396,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                     break;
 
                 case 12:
-                    drawerLayout.f(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                     Intent splash = new Intent(TabPagerSetupActivity.this, SplashActivity.class);
                     startActivity(splash);
                     break;
@@ -415,8 +415,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     };
 
     private void openProfile() {
-        drawerLayout.f(Gravity.LEFT);
-        AddFragments.openFragment(this, null, MyProfileFragment.class);
+        drawerLayout.closeDrawer(Gravity.LEFT);
+        AddFragments.startNoDrawerFragment(this, null, MyProfileFragment.class);
     }
 
     /**
@@ -425,39 +425,39 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
      */
     private void openReferral() {
         while (getSupportFragmentManager().getBackStackEntryCount() > 1)
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStackImmediate();
 
-        drawerLayout.f(Gravity.LEFT);
-        AddFragments.openFragment(this, null, FragmentReferralAndSave.class);
+        drawerLayout.closeDrawer(Gravity.LEFT);
+        AddFragments.startNoDrawerFragment(this, null, FragmentReferralAndSave.class);
     }
 
     private void openLikeWantHave() {
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
         // Compares the name read at the latest back-stack index with LWHtab's simple class name.
         // LWHtab is only added when it is not already the latest entry. The index is count - 1,
         // which requires at least one entry.
-        if (!getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).h().equalsIgnoreCase(LWHtab.class.getSimpleName())) {
-            AddFragments.clearBackStack(this, 1);
-            AddFragments.addFragment(this, null, LWHtab.class);
+        if (!getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName().equalsIgnoreCase(LWHtab.class.getSimpleName())) {
+            AddFragments.popBackStackTo(this, 1);
+            AddFragments.addFragmentToActivity(this, null, LWHtab.class);
         } else {
-            if (drawerLayout.j(leftDrawerRecycler)) {
-                drawerLayout.i(leftDrawerRecycler);
+            if (drawerLayout.isDrawerOpen(leftDrawerRecycler)) {
+                drawerLayout.closeDrawer(leftDrawerRecycler);
             }
         }
     }
 
     private void openSettings() {
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
         try {
 
             // Same latest-entry check as for LWHtab. Any exception is swallowed, and the screen is
             // left as it was.
-            if (!getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).h().equalsIgnoreCase(Settings.class.getSimpleName())) {
-                AddFragments.clearBackStack(this, 1);
-                AddFragments.addFragment(this, null, Settings.class);
+            if (!getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName().equalsIgnoreCase(Settings.class.getSimpleName())) {
+                AddFragments.popBackStackTo(this, 1);
+                AddFragments.addFragmentToActivity(this, null, Settings.class);
             } else {
-                if (drawerLayout.j(leftDrawerRecycler)) {
-                    drawerLayout.i(leftDrawerRecycler);
+                if (drawerLayout.isDrawerOpen(leftDrawerRecycler)) {
+                    drawerLayout.closeDrawer(leftDrawerRecycler);
                 }
             }
 
@@ -468,8 +468,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
     private void openStores() {
         // Without a selected mall, only a toast is shown.
-        if (LocalManager.getInstance().getSelectedMall() != null) {
-            String tag = getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).h();
+        if (LocalManager.getInstance().getMall() != null) {
+            String tag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             Fragment current = getSupportFragmentManager().findFragmentByTag(tag);
             // When the tabs screen is already the latest entry, only the tab changes, and the
             // drawer closes 500 ms later.
@@ -481,44 +481,44 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 // later by looking the fragment up again, and the drawers close 500 ms after that.
                 // Both runnables go through handler, so onDestroy removes them if they are still
                 // pending.
-                AddFragments.clearBackStack(this, 0);
-                AddFragments.replaceWithFragment(this, null, FragmentTabsFragment.class);
+                AddFragments.popBackStackTo(this, 0);
+                AddFragments.addFragmentToPager(this, null, FragmentTabsFragment.class);
                 handler.postDelayed(selectStoreTabRunnable(), 500);
                 handler.postDelayed(closeDrawerRunnable(), 1000);
             }
         } else
-            UiUtil.showToast(this, "Please Select a mall");
+            UiUtil.showShortToast(this, "Please Select a mall");
     }
 
     private void openCart() {
         while (getSupportFragmentManager().getBackStackEntryCount() > 1)
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStackImmediate();
 
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
         // Checkout and multiple-cart data held in LocalManager are cleared before CartFragment
         // opens. The toolbar cart and try-bag buttons do the same.
-        LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-        LocalManager.getInstance().setMultipleCart((ResponseViewMultipleCart) null);
-        AddFragments.openFragment(this, null, CartFragment.class);
+        LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+        LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+        AddFragments.startNoDrawerFragment(this, null, CartFragment.class);
 
     }
 
     private void openOrderHistory() {
         while (getSupportFragmentManager().getBackStackEntryCount() > 1)
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStackImmediate();
 
-        drawerLayout.f(Gravity.LEFT);
-        AddFragments.openFragment(this, null, FragmentOrderHistoryRV.class);
+        drawerLayout.closeDrawer(Gravity.LEFT);
+        AddFragments.startNoDrawerFragment(this, null, FragmentOrderHistoryRV.class);
     }
 
     private void openMallHome() {
-        Mall mall = LocalManager.getInstance().getSelectedMall();
+        Mall mall = LocalManager.getInstance().getMall();
         // Needs a selected mall; otherwise only a toast is shown.
         if (mall != null) {
-            AddFragments.clearBackStack(this, 0);
-            AddFragments.replaceWithFragment(this, null, FragmentTabsFragment.class);
+            AddFragments.popBackStackTo(this, 0);
+            AddFragments.addFragmentToPager(this, null, FragmentTabsFragment.class);
         } else {
-            UiUtil.showToast(this, "Please Select a mall");
+            UiUtil.showShortToast(this, "Please Select a mall");
         }
     }
 
@@ -528,10 +528,10 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // left through a button: 1 switches, 2 keeps chatting, anything else does nothing.
         if (RunnerChatService.getInstance(this).getChatStatus().equalsIgnoreCase("ACCEPTED") || RunnerChatService.getInstance(this).getChatStatus().equalsIgnoreCase("INITIATED")) {
             final CustomDialog dialog = new CustomDialog(this);
-            dialog.setHeading("Close Chat!");
-            dialog.setBody("Switching to another mall will close your current chat session.");
-            dialog.setFirstButtonText("Switch Mall");
-            dialog.setSecondButtonText("Continue Chat");
+            dialog.setDialogTitle("Close Chat!");
+            dialog.setDialogMessage("Switching to another mall will close your current chat session.");
+            dialog.setPositiveText("Switch Mall");
+            dialog.setNegativeText("Continue Chat");
 
             dialog.setCancelable(false);
             Window window = dialog.getWindow();
@@ -540,12 +540,12 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    switch (((CustomDialog) dialog).getSelectedButton()) {
+                    switch (((CustomDialog) dialog).getClickResult()) {
                         case 1:
                             switchToMallScreen();
                             break;
                         case 2:
-                            drawerLayout.f(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                             break;
                         default:
                             break;
@@ -587,7 +587,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 final ArrayList<CategoryGroups> categoryGroups = this.categoryGroups;
                 for (CategoryGroups group : categoryGroups) {
                     for (Stores store : group.getStores()) {
-                        if (store.getName().toLowerCase().contains(s.toString().toLowerCase())) {
+                        if (store.getSellerName().toLowerCase().contains(s.toString().toLowerCase())) {
                             if (filteredStoreGroups.size() > 0) {
                                 boolean alreadyExists = false;
                                 int index = 0;
@@ -647,14 +647,14 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // cases in drawerClickListener.
         if (parent.getId() == R.id.drawerListRV) {
             final String tag;
-            switch (drawerItems[position].getActionId()) {
+            switch (drawerItems[position].getPosition()) {
                 case 1:
                     if (RunnerChatService.getInstance(this).getChatStatus().equalsIgnoreCase("ACCEPTED") || RunnerChatService.getInstance(this).getChatStatus().equalsIgnoreCase("INITIATED")) {
                         CustomDialog dialog = new CustomDialog(this);
-                        dialog.setHeading("Close Chat!");
-                        dialog.setBody("Switching to another mall will close your current chat session.");
-                        dialog.setFirstButtonText("Switch Mall");
-                        dialog.setSecondButtonText("Continue Chat");
+                        dialog.setDialogTitle("Close Chat!");
+                        dialog.setDialogMessage("Switching to another mall will close your current chat session.");
+                        dialog.setPositiveText("Switch Mall");
+                        dialog.setNegativeText("Continue Chat");
 
                         dialog.setCancelable(false);
                         Window window = dialog.getWindow();
@@ -663,12 +663,12 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                switch (((CustomDialog) dialog).getSelectedButton()) {
+                                switch (((CustomDialog) dialog).getClickResult()) {
                                     case 1:
                                         switchToMallScreen();
                                         break;
                                     case 2:
-                                        drawerLayout.f(Gravity.LEFT);
+                                        drawerLayout.closeDrawer(Gravity.LEFT);
                                         break;
                                     default:
                                         break;
@@ -682,70 +682,70 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                     break;
 
                 case 2:
-                    Mall mall = LocalManager.getInstance().getSelectedMall();
+                    Mall mall = LocalManager.getInstance().getMall();
                     if (mall != null) {
-                        AddFragments.clearBackStack(this, 0);
-                        AddFragments.replaceWithFragment(this, null, FragmentTabsFragment.class);
+                        AddFragments.popBackStackTo(this, 0);
+                        AddFragments.addFragmentToPager(this, null, FragmentTabsFragment.class);
                     } else {
-                        UiUtil.showToast(this, "Please Select a mall");
+                        UiUtil.showShortToast(this, "Please Select a mall");
                     }
                     break;
                 case 3:
-                    if (LocalManager.getInstance().getSelectedMall() != null) {
-                        tag = getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).h();
+                    if (LocalManager.getInstance().getMall() != null) {
+                        tag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
                         Fragment current = getSupportFragmentManager().findFragmentByTag(tag);
                         if (current instanceof FragmentTabsFragment) {
                             ((FragmentTabsFragment) current).onSlideComplete().setCurrentTab(4);
                             handler.postDelayed(closeDrawerRunnable(), 500);
                         } else {
-                            AddFragments.clearBackStack(this, 0);
-                            AddFragments.replaceWithFragment(this, null, FragmentTabsFragment.class);
+                            AddFragments.popBackStackTo(this, 0);
+                            AddFragments.addFragmentToPager(this, null, FragmentTabsFragment.class);
                             handler.postDelayed(selectStoreTabRunnable(), 500);
                             handler.postDelayed(closeDrawerRunnable(), 1000);
                         }
                     } else
-                        UiUtil.showToast(this, "Please Select a mall");
+                        UiUtil.showShortToast(this, "Please Select a mall");
                     break;
 
                 case 4:
                     while (getSupportFragmentManager().getBackStackEntryCount() > 1)
-                        getSupportFragmentManager().d();
+                        getSupportFragmentManager().popBackStackImmediate();
 
                     // Cart
-                    drawerLayout.f(Gravity.LEFT);
-                    LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-                    LocalManager.getInstance().setMultipleCart((ResponseViewMultipleCart) null);
-                    AddFragments.openFragment(this, null, CartFragment.class);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
+                    LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+                    LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                    AddFragments.startNoDrawerFragment(this, null, CartFragment.class);
                     break;
                 case 5:
-                    drawerLayout.f(Gravity.LEFT);
-                    if (!getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).h().equalsIgnoreCase(LWHtab.class.getSimpleName())) {
-                        AddFragments.clearBackStack(this, 1);
-                        AddFragments.addFragment(this, null, LWHtab.class);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
+                    if (!getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName().equalsIgnoreCase(LWHtab.class.getSimpleName())) {
+                        AddFragments.popBackStackTo(this, 1);
+                        AddFragments.addFragmentToActivity(this, null, LWHtab.class);
                     } else {
-                        if (drawerLayout.j(leftDrawerRecycler)) {
-                            drawerLayout.i(leftDrawerRecycler);
+                        if (drawerLayout.isDrawerOpen(leftDrawerRecycler)) {
+                            drawerLayout.closeDrawer(leftDrawerRecycler);
                         }
                     }
                     break;
                 case 6:
                     while (getSupportFragmentManager().getBackStackEntryCount() > 1)
-                        getSupportFragmentManager().d();
+                        getSupportFragmentManager().popBackStackImmediate();
 
-                    drawerLayout.f(Gravity.LEFT);
-                    AddFragments.openFragment(this, null, FragmentOrderHistoryRV.class);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
+                    AddFragments.startNoDrawerFragment(this, null, FragmentOrderHistoryRV.class);
                     break;
 
                 case 7:
-                    drawerLayout.f(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                     try {
 
-                        if (!getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).h().equalsIgnoreCase(Settings.class.getSimpleName())) {
-                            AddFragments.clearBackStack(this, 1);
-                            AddFragments.addFragment(this, null, Settings.class);
+                        if (!getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName().equalsIgnoreCase(Settings.class.getSimpleName())) {
+                            AddFragments.popBackStackTo(this, 1);
+                            AddFragments.addFragmentToActivity(this, null, Settings.class);
                         } else {
-                            if (drawerLayout.j(leftDrawerRecycler)) {
-                                drawerLayout.i(leftDrawerRecycler);
+                            if (drawerLayout.isDrawerOpen(leftDrawerRecycler)) {
+                                drawerLayout.closeDrawer(leftDrawerRecycler);
                             }
                         }
 
@@ -756,10 +756,10 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                     break;
                 case 8:
                     while (getSupportFragmentManager().getBackStackEntryCount() > 1)
-                        getSupportFragmentManager().d();
+                        getSupportFragmentManager().popBackStackImmediate();
 
-                    drawerLayout.f(Gravity.LEFT);
-                    AddFragments.openFragment(this, null, FragmentReferralAndSave.class);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
+                    AddFragments.startNoDrawerFragment(this, null, FragmentReferralAndSave.class);
                     break;
 
 
@@ -768,7 +768,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                     break;
 
                 case 12:
-                    drawerLayout.f(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                     Intent splash = new Intent(this, SplashActivity.class);
                     startActivity(splash);
                     break;
@@ -784,33 +784,33 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
      * and opens mall selection; any other status only hides the progress bar.
      */
     private void switchToMallScreen() {
-        UiUtil.log("switchToMallScreen2", "enter switchToMallScreen2");
+        UiUtil.logDebug("switchToMallScreen2", "enter switchToMallScreen2");
         setLoading(true);
         final RunnerChatService chatService = RunnerChatService.getInstance(this);
         chatService.closeChat();
-        chatService.setChatListener(new RunnerChatListener() {
+        chatService.setListener(new RunnerChatListener() {
             @Override
-            public void onDataReceived(int status) {
-                UiUtil.log("switchToMallScreen2", "onDataReceived : " + status);
+            public void onChatEvent(int status) {
+                UiUtil.logDebug("switchToMallScreen2", "onDataReceived : " + status);
                 setLoading(false);
                 if (status == 76) {
                     chatService.setChatId("");
-                    AddFragments.clearBackStack(TabPagerSetupActivity.this, 0);
+                    AddFragments.popBackStackTo(TabPagerSetupActivity.this, 0);
                     Bundle bundle = new Bundle();
                     // OnLunch is false when mall selection is opened from inside the app;
                     // showRootFragment passes true.
                     bundle.putBoolean("OnLunch", false);
-                    AddFragments.addFragment(TabPagerSetupActivity.this, bundle, SelectMallFragment.class);
+                    AddFragments.addFragmentToActivity(TabPagerSetupActivity.this, bundle, SelectMallFragment.class);
                 }
             }
         });
     }
 
-    private void openSelectMall() {
-        AddFragments.clearBackStack(this, 0);
+    public void openSelectMall() {
+        AddFragments.popBackStackTo(this, 0);
         Bundle bundle = new Bundle();
         bundle.putBoolean("OnLunch", false);
-        AddFragments.addFragment(this, bundle, SelectMallFragment.class);
+        AddFragments.addFragmentToActivity(this, bundle, SelectMallFragment.class);
     }
 
 
@@ -822,7 +822,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             // Store rows carry their shop id as the view tag. A missing or empty tag is ignored.
             String shop_id = (String) v.getTag();
 
-            if (AppUtil.isNotEmpty(shop_id)) {
+            if (AppUtil.isValidString(shop_id)) {
                 openShopFromDrawer(shop_id);
             }
 
@@ -837,30 +837,30 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
 
         while (getSupportFragmentManager().getBackStackEntryCount() > 1)
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStackImmediate();
 
         // Hours and attributes belong to the previously shown seller and are cleared before a new
         // seller is selected.
         LocalManager.getInstance().setSellerOpHours((SellerOpHours) null);
-        LocalManager.getInstance().setSellerAttributes((Map) null);
+        LocalManager.getInstance().setProductInfoMap((Map) null);
 
         if (LocalManager.getInstance().getMallShops() != null && LocalManager.getInstance().getMallShops().size() > 0) {
             MallShop mallShop = null;
             // There is no break, so if ids repeat (compared ignoring case), the last match wins.
             // An id that is not in the list skips everything below.
             for (final MallShop shop : LocalManager.getInstance().getMallShops()) {
-                if (shop.getId().equalsIgnoreCase(shop_id)) {
+                if (shop.getSellerId().equalsIgnoreCase(shop_id)) {
                     mallShop = shop;
                 }
             }
 
             if (mallShop != null) {
-                AppTrackingWrapper.trackDrawerStoreVisit(TabPagerSetupActivity.this, mallShop.getName());
-                AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Tap Right Drawer Seller", mallShop.getName());
-                AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Store Seller Shown ALL", mallShop.getName());
+                AppTrackingWrapper.trackStoreVisit(TabPagerSetupActivity.this, mallShop.getSellerName());
+                AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Tap Right Drawer Seller", mallShop.getSellerName());
+                AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Store Seller Shown ALL", mallShop.getSellerName());
 
-                LocalManager.getInstance().setSelectedSeller(mallShop);
-                LocalManager.getInstance().setLastSeller(mallShop);
+                LocalManager.getInstance().setSellerInfo(mallShop);
+                LocalManager.getInstance().setMallStoreInfo(mallShop);
 
                 // A store fragment already shown under the child tag "store" reloads for the new
                 // seller.
@@ -868,7 +868,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 if (fragment instanceof FragmentTabsFragment) {
                     fragment = ((FragmentTabsFragment) fragment).getChildFragmentManager().findFragmentByTag("store");
                     if (fragment instanceof ShopCatalogFragment) {
-                        ((ShopCatalogFragment) fragment).reloadShop();
+                        ((ShopCatalogFragment) fragment).loadCatalog();
                     }
                 }
 
@@ -878,7 +878,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 drawerSearchField.setText(null);
                 // The cast on the next statement requires a FragmentTabsFragment under its simple
                 // class name. The store tab is 4.
-                drawerLayout.f(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 ((FragmentTabsFragment) getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName())).onSlideComplete().setCurrentTab(4);
                 setSearchRowVisibility(View.GONE);
 
@@ -898,38 +898,38 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
      */
     public void clearSession() {
         AppPrefs appPrefs = AppPrefs.getInstance(TabPagerSetupActivity.this);
-        appPrefs.setSessionKey("");
+        appPrefs.setLocalSessionKey("");
         appPrefs.setUserName("");
         appPrefs.setProfileImageUrl("");
         appPrefs.setPhoneNumber("");
-        appPrefs.setMemberNumber("");
-        appPrefs.setGlobalKey("");
+        appPrefs.setUserSywId("");
+        appPrefs.setLocalSsoKey("");
         appPrefs.setZipCode("");
         appPrefs.setUserGlobalId("");
-        appPrefs.setEmail("");
-        appPrefs.setUserId(0L);
+        appPrefs.setUserName("");
+        appPrefs.setMySqlUserId(0L);
         appPrefs.setCartId("");
 
         appPrefs.setLastName("");
         appPrefs.setFirstName("");
         appPrefs.setLoggedIn(false);
-        appPrefs.setRememberMe(false);
-        LocalManager.getInstance().setDisplayName(null);
-        LocalManager.getInstance().setSessionKey(null);
-        LocalManager.getInstance().setEmail(null);
-        LocalManager.getInstance().setUserId(0L);
+        appPrefs.setRememberMe(0);
+        LocalManager.getInstance().setClientSessionKey(null);
+        LocalManager.getInstance().setLocalSessionKey(null);
+        LocalManager.getInstance().setUserID(null);
+        LocalManager.getInstance().setMysqlUsersId(0L);
 
-        LocalManager.getInstance().setFirstName(null);
-        LocalManager.getInstance().setLastName(null);
-        LocalManager.getInstance().setMemberNumber("");
+        LocalManager.getInstance().setUserFirstName(null);
+        LocalManager.getInstance().setUserLastName(null);
+        LocalManager.getInstance().setSsoKey("");
 
         RunnerChatService.getInstance(this).closeChat();
 
         ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setNotificationCount(0);
-        ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setCartCount("0");
-        LocalManager.getInstance().clear();
+        ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setNumItemsInCart("0");
+        LocalManager.getInstance().reset();
 
-        AppPrefs.getInstance(TabPagerSetupActivity.this).setDeeplinkBundle((Bundle) null);
+        AppPrefs.getInstance(TabPagerSetupActivity.this).saveFromBundle((Bundle) null);
 
         // A guest session replaces the user's session; its response rebuilds the fragment stack
         // and resets the counters.
@@ -939,26 +939,26 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
     private void fetchGuestSession() {
 
-        UiUtil.log(this.getClass().getSimpleName(), "======================= getGuestSessionKey");
-        String globalSessionKey = AppPrefs.getInstance(this).getGlobalSessionKey();
+        UiUtil.logDebug(this.getClass().getSimpleName(), "======================= getGuestSessionKey");
+        String globalSessionKey = AppPrefs.getInstance(this).getGlobalSsoKey();
         requestGuestSession(globalSessionKey);
     }
 
     private void requestGuestSession(String globalSessionKey) {
 
-        String productGroupId = Monitor.getProductGroupId();
+        String productGroupId = Monitor.getMonitorInfo();
 
         // Guest login sends empty credentials with the stored global session key.
         RequestCaptchaLogin caplogin = new RequestCaptchaLogin("", "", globalSessionKey, productGroupId);
 
         String retrview = RelayApplication.relayToken;
-        UiUtil.log(this.getClass().getSimpleName(), "device id : " + retrview);
+        UiUtil.logDebug(this.getClass().getSimpleName(), "device id : " + retrview);
 
         // Headers come from a tokenizer built for the same product group as the request body.
         RelayTokenizer mTokenProvider = new RelayTokenizer(productGroupId);
-        mTokenProvider.tokenize(retrview, 2);
-        HashMap<String, String> tokenToSend = mTokenProvider.getHeaders();
-        DataFetcher.loginWithCaptcha(this, caplogin, guestSessionListener(), tokenToSend, ResponseCaptchaLogin.class);
+        mTokenProvider.buildToken(retrview, 2);
+        HashMap<String, String> tokenToSend = mTokenProvider.getParams();
+        DataFetcher.ssoLogin(this, caplogin, guestSessionListener(), tokenToSend, ResponseCaptchaLogin.class);
 
 
     }
@@ -976,29 +976,29 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 // A null response or a missing user leaves the app without a session key, since
                 // clearSession blanked it; nothing else changes here.
                 if (response != null && response.getUser() != null) {
-                    AppPrefs.getInstance(TabPagerSetupActivity.this).saveGuestUser(response.getUser(), "");
+                    AppPrefs.getInstance(TabPagerSetupActivity.this).saveUser(response.getUser(), "");
                     AppPrefs.getInstance(TabPagerSetupActivity.this).saveCaptchaData(response.getCaptchaData());
 
 
-                    if (AppUtil.isNotEmpty(response.getUser().getSsoToken())) {
+                    if (AppUtil.isValidString(response.getUser().getSsoKey())) {
                         // An empty SSO token is not saved.
-                        SSO_Handler.saveToken(TabPagerSetupActivity.this, response.getUser().getSsoToken());
+                        SSO_Handler.broadcastSsoKey(TabPagerSetupActivity.this, response.getUser().getSsoKey());
 
                     }
 
-                    UiUtil.log("============= guest local session key ====== ", "received");
+                    UiUtil.logDebug("============= guest local session key ====== ", "received");
 
                     // The key goes to both AppPrefs and LocalManager. onResume restores
                     // LocalManager from AppPrefs when its key is empty.
-                    AppPrefs.getInstance(TabPagerSetupActivity.this).setSessionKey(response.getUser().getSessionKey());
-                    LocalManager.getInstance().setSessionKey(response.getUser().getSessionKey());
+                    AppPrefs.getInstance(TabPagerSetupActivity.this).setLocalSessionKey(response.getUser().getLocalSessionKey());
+                    LocalManager.getInstance().setLocalSessionKey(response.getUser().getLocalSessionKey());
 
 
                     // resetSessionState rebuilds the fragment stack from the root before the
                     // counters and points are zeroed.
                     resetSessionState();
-                    LocalManager.getInstance().setCartCount(0);
-                    LocalManager.getInstance().setTryBagCount(0);
+                    LocalManager.getInstance().setNumItemsInCart(0);
+                    LocalManager.getInstance().setNumItemsInTryBag(0);
                     resetPoints();
                     leftDrawerAdapter.notifyDataSetChanged();
                 }
@@ -1021,8 +1021,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     public Fragment getCurrentFragment() {
 
         Fragment fragment = null;
-        if (AddFragments.getManager(this).getBackStackEntryCount() > 0) {
-            String tag = AddFragments.getManager(this).a(AddFragments.getManager(this).getBackStackEntryCount() - 1).h();
+        if (AddFragments.getFragmentManager(this).getBackStackEntryCount() > 0) {
+            String tag = AddFragments.getFragmentManager(this).getBackStackEntryAt(AddFragments.getFragmentManager(this).getBackStackEntryCount() - 1).getName();
             fragment = getSupportFragmentManager().findFragmentByTag(tag);
         }
         return fragment;
@@ -1036,15 +1036,15 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
      */
     @Override
     public void onBackPressed() {
-        UiUtil.log("========================", "onBackPressed");
+        UiUtil.logDebug("========================", "onBackPressed");
 
-        if (drawerLayout != null && drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.f(Gravity.RIGHT);
-        } else if (drawerLayout != null && drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.f(Gravity.LEFT);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
+        } else if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (getCurrentFragment() instanceof SearchResultFragment) {
-            getSupportFragmentManager().d();
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStackImmediate();
+            getSupportFragmentManager().popBackStackImmediate();
 
 
         } else {
@@ -1052,19 +1052,19 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             // With one entry on the tabs screen, the store fragment's child back stack is unwound
             // first. After that, a ShopCatalogChildFragment that is not at its root steps back.
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-                String tag = getSupportFragmentManager().a((getSupportFragmentManager().getBackStackEntryCount() - 1)).h();
+                String tag = getSupportFragmentManager().getBackStackEntryAt((getSupportFragmentManager().getBackStackEntryCount() - 1)).getName();
                 if (tag.equalsIgnoreCase(FragmentTabsFragment.class.getSimpleName())) {
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag).getChildFragmentManager().findFragmentByTag("store");
                     if (fragment instanceof ShopCatalogFragment) {
                         if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
-                            fragment.getChildFragmentManager().c();
+                            fragment.getChildFragmentManager().popBackStack();
                             return;
                         } else {
                             fragment = fragment.getChildFragmentManager().findFragmentByTag(ShopCatalogChildFragment.class.getSimpleName());
                             if (fragment != null && fragment instanceof ShopCatalogChildFragment) {
                                 ShopCatalogChildFragment shopCatalogChildFragment = (ShopCatalogChildFragment) fragment;
-                                if (!shopCatalogChildFragment.isShowingRoot()) {
-                                    shopCatalogChildFragment.navigateBack();
+                                if (shopCatalogChildFragment.isAllItemSelected()) {
+                                    shopCatalogChildFragment.handleBackNavigation();
                                     return;
                                 }
                             }
@@ -1093,7 +1093,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                         case 3:
                             Fragment fragment2 = tabFragment.getChildFragmentManager().findFragmentByTag("store");
                             if (fragment2 instanceof ShopCatalogFragment && fragment2.getChildFragmentManager().getBackStackEntryCount() > 0) {
-                                fragment2.getChildFragmentManager().c();
+                                fragment2.getChildFragmentManager().popBackStack();
                             } else
                                 fragmentTabHost.setCurrentTab(1);
                             return;
@@ -1107,7 +1107,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             }
 
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
 
             }
 
@@ -1131,7 +1131,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // The dialog cannot be cancelled. YES is the second label passed, matching selected button
         // 2. That choice clears the request cache, shuts down the chat service, drops any pending
         // deeplink and finishes.
-        TwoButtonDialog dialog = UiUtil.showTwoButtonDialog(this, "Exit from App",
+        TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(this, "Exit from App",
                 "Do you want to Exit?", "NO", "YES");
 
         dialog.setCancelable(false);
@@ -1139,13 +1139,13 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (((TwoButtonDialog) dialog).getSelectedButton() == 2) {
+                if (((TwoButtonDialog) dialog).getResult() == 2) {
 
                     ((RelayApplication) getApplicationContext())
                             .getRequestQueue().getCache().clear();
-                    RunnerChatService.shutdown();
+                    RunnerChatService.clearInstance();
 
-                    AppPrefs.getInstance(TabPagerSetupActivity.this).setDeeplinkBundle((Bundle) null);
+                    AppPrefs.getInstance(TabPagerSetupActivity.this).saveFromBundle((Bundle) null);
 
                     finish();
 
@@ -1161,18 +1161,18 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
      */
     public void showRootFragment() {
 
-        int count = AddFragments.getManager(this).getBackStackEntryCount();
+        int count = AddFragments.getFragmentManager(this).getBackStackEntryCount();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                AddFragments.getManager(this).c();
+                AddFragments.getFragmentManager(this).popBackStack();
             }
         }
 
-        Mall mall = LocalManager.getInstance().getLastMall();
+        Mall mall = LocalManager.getInstance().getMall();
         if (mall == null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("OnLunch", true);
-            AddFragments.addFragment(this, bundle, SelectMallFragment.class);
+            AddFragments.addFragmentToActivity(this, bundle, SelectMallFragment.class);
         } else {
             openMallTabs();
         }
@@ -1182,18 +1182,18 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // A mall picked in this run (mallChanged) takes precedence over the last saved mall. Deals
         // and seller selections are cleared, so the tabs screen opens with no shop chosen.
         if (!LocalManager.getInstance().isMallChanged()) {
-            LocalManager.getInstance().setSelectedMall(LocalManager.getInstance().getLastMall());
+            LocalManager.getInstance().setMall(LocalManager.getInstance().getMall());
         }
 
         LocalManager.getInstance().setDeals((Deals) null);
-        LocalManager.getInstance().setSelectedSeller((SellerInfo) null);
-        LocalManager.getInstance().setLastSeller((SellerInfo) null);
+        LocalManager.getInstance().setSellerInfo((SellerInfo) null);
+        LocalManager.getInstance().setMallStoreInfo((SellerInfo) null);
         hideMallTitleBar();
-        Mall mall = LocalManager.getInstance().getLastMall();
+        Mall mall = LocalManager.getInstance().getMall();
         if (mall != null) {
-            onSearchTextChanged(mall.getName());
+            onSearchTextChanged(mall.getMallName());
         }
-        AddFragments.replaceWithFragment(this, null, FragmentTabsFragment.class);
+        AddFragments.addFragmentToPager(this, null, FragmentTabsFragment.class);
     }
 
     public void hideMallTitleBar() {
@@ -1222,14 +1222,14 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     public void fetchMallShops() {
 
         if (LocalManager.getInstance().getMallShops() == null || LocalManager.getInstance().getMallShops().size() == 0) {
-            Mall mall = LocalManager.getInstance().getSelectedMall();
+            Mall mall = LocalManager.getInstance().getMall();
             if (mall != null) {
                 Request_GetShops getShops = new Request_GetShops(mall
-                        .getId());
+                        .getMallId());
 
                 Gson gson = new Gson();
                 String requestBody = gson.toJson(getShops);
-                HelperVolley.post(this, HelperVolley.buildUrl("/getAllMallShops").toString(), "getAllMallShops", mallShopsListener(), requestBody, MallShopList.class);
+                HelperVolley.callApiWithJson(this, HelperVolley.buildApiUri("/getAllMallShops").toString(), "getAllMallShops", mallShopsListener(), requestBody, MallShopList.class);
                 showMallsProgress();
             }
         }
@@ -1241,10 +1241,10 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
      */
     public void fetchUserDetails() {
 
-        if (!TextUtils.isEmpty(AppPrefs.getInstance(this).getEmail())) {
-            String globalKey = LocalManager.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(AppPrefs.getInstance(this).getUserName())) {
+            String globalKey = LocalManager.getInstance().getLocalSessionKey();
             if (!profileLoaded) {
-                DataFetcher.fetchUserDetails(this, globalKey, userDetailsListener, ResponseGetUserDetails.class);
+                DataFetcher.getUserDetails(this, globalKey, userDetailsListener, ResponseGetUserDetails.class);
             }
         } else {
             profileLoaded = false;
@@ -1267,16 +1267,16 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
             // Points must be an integer string; Integer.valueOf throws on anything else. "%,d"
             // groups digits for the default locale, so "12345" shows as "12,345 Pts" in English.
-            if (!TextUtils.isEmpty(response.getPoints())) {
+            if (!TextUtils.isEmpty(response.getTotalSYWPoints())) {
 
-                String point = String.format("%,d", Integer.valueOf(response.getPoints()));
+                String point = String.format("%,d", Integer.valueOf(response.getTotalSYWPoints()));
 
                 pointsText.setText(point + " Pts");
             } else {
                 pointsText.setText("0 Pts");
             }
 
-            new RelayImageLoader().load(TabPagerSetupActivity.this, response.getImageUrl())
+            new RelayImageLoader().load(TabPagerSetupActivity.this, response.getProfileImageUrl())
                     .placeholder(R.drawable.ic_error_image)
                     .error(R.drawable.ic_error_image)
                     .circleCrop()
@@ -1293,7 +1293,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     };
 
     private void hideProgress() {
-        UiUtil.hideProgressDialog();
+        UiUtil.dismissProgress();
     }
 
 
@@ -1316,7 +1316,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     public void showNotificationBadge() {
         showSearchBar();
         // A count of 0 or below, including the -1 set by resetSessionState, hides the badge.
-        int count = LocalManager.getInstance().getNotificationCount();
+        int count = LocalManager.getInstance().getNumOfNotifications();
         if (notificationBadge != null) {
             if (count > 0) {
                 notificationBadge.setVisibility(View.VISIBLE);
@@ -1329,7 +1329,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     }
 
     private void showMallsProgress() {
-        UiUtil.showProgressDialog(this, "", "Loading Malls", false);
+        UiUtil.showProgress(this, "", "Loading Malls", false);
     }
 
 
@@ -1345,7 +1345,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 hideProgress();
                 // Shops and category groups come from the same response; onMallShopsLoaded sorts
                 // the shops by name.
-                LocalManager.getInstance().setMallShops(response.getShops());
+                LocalManager.getInstance().setMallShops(response.getMallSellersList());
                 categoryGroups = response.getCategoryGroups();
                 onMallShopsLoaded();
 
@@ -1362,23 +1362,23 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         Fragment frag = getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
         if (frag != null && frag instanceof FragmentTabsFragment) {
             FragmentTabsFragment fragment = (FragmentTabsFragment) frag;
-            fragment.refreshTabs();
+            fragment.enableStoreTab();
             // On the store tab (4), the first ShopCatalogFragment child refreshes its stores. On
             // any other tab, the first MallFragment child refreshes its shops. Only one fragment
             // is refreshed.
             for (Fragment fr : fragment.getChildFragmentManager().getFragments()) {
-                if (fragment.getSelectedTab() == 4) {
+                if (fragment.getCurrentTabPosition() == 4) {
                     if (fr instanceof ShopCatalogFragment) {
-                        ((ShopCatalogFragment) fr).refreshStores();
+                        ((ShopCatalogFragment) fr).selectPreferredMallShop();
                         break;
                     }
                 } else if (fr instanceof MallFragment) {
-                    ((MallFragment) fr).refreshShops();
+                    ((MallFragment) fr).onSlideComplete();
                     break;
                 }
             }
         }
-        drawerLayout.f(Gravity.RIGHT);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
         refreshRightDrawer();
         showMallTitle();
 
@@ -1390,18 +1390,18 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
      */
     public void showMallTitle() {
         String title = "";
-        if (LocalManager.getInstance().getSelectedMall() != null && !TextUtils.isEmpty(LocalManager.getInstance().getSelectedMall().getName())) {
-            title = LocalManager.getInstance().getSelectedMall().getName();
+        if (LocalManager.getInstance().getMall() != null && !TextUtils.isEmpty(LocalManager.getInstance().getMall().getMallName())) {
+            title = LocalManager.getInstance().getMall().getMallName();
             searchField.setHint(title);
             searchField.setSelection(0);
         }
-        Timber.a("showMallTitle " + title);
+        Timber.d("showMallTitle " + title);
     }
 
     public void showMallName() {
         mallNameLayout.setVisibility(View.VISIBLE);
-        if (LocalManager.getInstance().getSelectedMall() != null && !TextUtils.isEmpty(LocalManager.getInstance().getSelectedMall().getName())) {
-            String title = LocalManager.getInstance().getSelectedMall().getName();
+        if (LocalManager.getInstance().getMall() != null && !TextUtils.isEmpty(LocalManager.getInstance().getMall().getMallName())) {
+            String title = LocalManager.getInstance().getMall().getMallName();
             mallNameText.setText(title);
         }
 
@@ -1438,28 +1438,28 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
 
     public void lockRightDrawer() {
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawer);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawer);
     }
 
     public void unlockRightDrawer() {
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawer);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawer);
     }
 
     public void updateCartBadge(String cartNo) {
 
         // Empty or non-numeric input stores "0" in cartCount. The drawer adapter receives cartNo
         // unchanged.
-        if (AppUtil.isNotEmpty(cartNo) && AppUtil.isNumeric(cartNo)) {
+        if (AppUtil.isValidString(cartNo) && AppUtil.isNumeric(cartNo)) {
             cartCount = cartNo;
         } else {
             cartCount = "0";
         }
 
-        ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setCartCount(cartNo);
+        ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setNumItemsInCart(cartNo);
 
         // The badge shows LocalManager's cart count, not cartNo. It is hidden at 0, shows digits
         // up to 9, and shows "9+" for 10 or more.
-        int itemCount = LocalManager.getInstance().getCartCount();
+        int itemCount = LocalManager.getInstance().getNumItemsInCart();
         if (cartBadge != null) {
 
             if (itemCount == 0) {
@@ -1480,7 +1480,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
         // The cartNo argument is not read. The try-bag count in LocalManager drives the badge with
         // the same rule: hidden at 0, digits up to 9, "9+" above.
-        final int itemCount = LocalManager.getInstance().getTryBagCount();
+        final int itemCount = LocalManager.getInstance().getNumItemsInTryBag();
         if (tryBagBadge != null) {
 
             if (itemCount == 0) {
@@ -1499,7 +1499,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     public void updateNotificationBadge(int cartNo) {
 
         ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setNotificationCount(cartNo);
-        final int itemCount = LocalManager.getInstance().getNotificationCount();
+        final int itemCount = LocalManager.getInstance().getNumOfNotifications();
         if (notificationBadge != null) {
             // The badge shows only when the argument is above 0 and the stored count is non-zero;
             // the text is the stored count. onResume passes -1 when there is no session, which
@@ -1522,11 +1522,11 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         super.onResume();
         resumed = true;
         LocalManager localManager = LocalManager.getInstance();
-        if (localManager != null && localManager.isExiting()) {
+        if (localManager != null && localManager.isApplicationExpired()) {
             finish();
         }
 
-        SSO_Handler.refreshSession(this);
+        SSO_Handler.handleSso(this);
         // Paired with the removal in onPause, so the drawer filter watcher is registered once per
         // resume.
         drawerSearchField.addTextChangedListener(this);
@@ -1535,7 +1535,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // Without an in-memory session key, the key is restored from AppPrefs and the stack is
         // rebuilt. If none is stored either, the root screen opens: mall selection, or the last
         // mall's tabs.
-        if (!AppUtil.isNotEmpty(LocalManager.getInstance().getSessionKey())) {
+        if (!AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey())) {
             if (restoreSession()) {
                 resetSessionState();
             } else {
@@ -1544,12 +1544,12 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         }
 
         LocalManager.isApplicationInFront = true;
-        AddFragments.setActivity(this);
+        AddFragments.setAppContext(this);
 
-        if (AppUtil.isNotEmpty(LocalManager.getInstance().getSessionKey())) {
-            updateCartBadge("" + LocalManager.getInstance().getCartCount());
-            updateTryBagBadge("" + LocalManager.getInstance().getTryBagCount());
-            updateNotificationBadge(LocalManager.getInstance().getNotificationCount());
+        if (AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey())) {
+            updateCartBadge("" + LocalManager.getInstance().getNumItemsInCart());
+            updateTryBagBadge("" + LocalManager.getInstance().getNumItemsInTryBag());
+            updateNotificationBadge(LocalManager.getInstance().getNumOfNotifications());
         } else {
             updateCartBadge("");
             updateTryBagBadge("");
@@ -1578,7 +1578,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                UiUtil.log(LoginActivity_New.class.getSimpleName(), "onErrorResponse");
+                UiUtil.logDebug(LoginActivity_New.class.getSimpleName(), "onErrorResponse");
             }
         });
         request.setTag(LoginActivity_New.class.getSimpleName());
@@ -1594,7 +1594,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
         public void handleAppVersion(String response) {
 
-            UiUtil.log(LoginActivity_New.class.getSimpleName(), "" + response);
+            UiUtil.logDebug(LoginActivity_New.class.getSimpleName(), "" + response);
 
             if (!TextUtils.isEmpty(response)) {
 
@@ -1605,9 +1605,9 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                     // Any version string that differs counts, not only a newer one. The dialog
                     // appears only when the server also marks the update as forced.
                     if (!versionResponse.getVersion().equalsIgnoreCase(AppUtil.getAppVersion())) {
-                        if (versionResponse.isForceUpdate()) {
+                        if (versionResponse.isMandatory()) {
 
-                            UiUtil.showUpdateDialog(TabPagerSetupActivity.this, versionResponse.isForceUpdate());
+                            UiUtil.showUpdateDialog(TabPagerSetupActivity.this, versionResponse.isMandatory());
 
                         }
                     }
@@ -1622,7 +1622,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     private boolean shouldCheckVersion() {
         // A stored time of 0 means never checked. 43200000 ms is 12 × 60 × 60 × 1000. The time is
         // stamped before the request goes out.
-        long lastCheck = AppPrefs.getInstance(this).getLastVersionCheckTime();
+        long lastCheck = AppPrefs.getInstance(this).getAppUpdatePopupInterval();
         if (lastCheck == 0) {
             updateVersionCheckTime();
             return true;
@@ -1665,9 +1665,9 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             e.printStackTrace();
         }
         ((RelayApplication) getApplicationContext()).getRequestQueue().getCache().clear();
-        RunnerChatService.shutdown();
-        LocalManager.getInstance().clear();
-        AddFragments.setActivity(null);
+        RunnerChatService.clearInstance();
+        LocalManager.getInstance().reset();
+        AddFragments.setAppContext(null);
 
         if (handler != null) {
             // Pending handler runnables (drawer closes and tab selections) are removed so none run
@@ -1724,7 +1724,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     }
 
     private void updateVersionCheckTime() {
-        AppPrefs.getInstance(this).setLastVersionCheckTime((System.currentTimeMillis()));
+        AppPrefs.getInstance(this).setAppUpdatePopupInterval((System.currentTimeMillis()));
     }
 
 
@@ -1737,15 +1737,15 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         if (frg instanceof FragmentTabsFragment) {
 
             LocalManager.getInstance().setSellerOpHours((SellerOpHours) null);
-            LocalManager.getInstance().setSellerAttributes((Map) null);
+            LocalManager.getInstance().setProductInfoMap((Map) null);
 
-            LocalManager.getInstance().setSelectedSeller(mallShop);
-            LocalManager.getInstance().setLastSeller(mallShop);
+            LocalManager.getInstance().setSellerInfo(mallShop);
+            LocalManager.getInstance().setMallStoreInfo(mallShop);
 
             ((FragmentTabsFragment) frg).selectStoreTab(4);
-            AppTrackingWrapper.trackCarouselStoreVisit(TabPagerSetupActivity.this, mallShop.getName());
-            AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Tap Store From Carousel", mallShop.getName());
-            AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Store Seller Shown ALL", mallShop.getName());
+            AppTrackingWrapper.trackStoreVisitFromCarousel(TabPagerSetupActivity.this, mallShop.getSellerName());
+            AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Tap Store From Carousel", mallShop.getSellerName());
+            AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Store Seller Shown ALL", mallShop.getSellerName());
         }
 
     }
@@ -1755,7 +1755,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     public void onActivityResult(int aRequestCode, int aResultCode, Intent aData) {
 
         super.onActivityResult(aRequestCode, aResultCode, aData);
-        UiUtil.log("onActivityResult", "onActivityResult " + aRequestCode + " " + aResultCode);
+        UiUtil.logDebug("onActivityResult", "onActivityResult " + aRequestCode + " " + aResultCode);
 
         if (aRequestCode == 1001 && aResultCode == 2004) {
 
@@ -1816,13 +1816,13 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 // The response is cleared afterwards on every path that reaches here.
                 if (aResultCode == Activity.RESULT_OK) {
 
-                    UiUtil.createMessageDialog(this, LocalManager.getInstance().getPowerUserResponse().getData().getCompletion().getMessage(), "", null, "OK").show();
+                    UiUtil.createMessageDialog(this, LocalManager.getInstance().getPowerUserQuestionnaireResponse().getData().getCompletion().getMessage(), "", null, "OK").show();
                 }
 
-                LocalManager.getInstance().setPowerUserResponse((PowerUserQuestionnaireResponse)null);
+                LocalManager.getInstance().setPowerUserQuestionnaireResponse((PowerUserQuestionnaireResponse)null);
 
             } else {
-                UiUtil.log("add_fragments", "save to my list fragment .....");
+                UiUtil.logDebug("add_fragments", "save to my list fragment .....");
             }
         }
 
@@ -1841,21 +1841,21 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // Copies the stored user into LocalManager and the crash reporter only when AppPrefs holds
         // a session key. Otherwise it returns false and changes nothing.
         AppPrefs appPrefs = AppPrefs.getInstance(this);
-        String sessionKey = appPrefs.getSessionKey();
-        if (AppUtil.isNotEmpty(sessionKey)) {
-            String email = appPrefs.getEmail();
+        String sessionKey = appPrefs.getLocalSessionKey();
+        if (AppUtil.isValidString(sessionKey)) {
+            String email = appPrefs.getUserName();
             String firstName = appPrefs.getFirstName();
             String lastName = appPrefs.getLastName();
             String zipCode = appPrefs.getZipCode();
-            long userId = appPrefs.getUserId();
-            Crash.setUser(email, firstName + " " + lastName);
+            long userId = appPrefs.getMySqlUserId();
+            Crash.reportCrashInfo(email, firstName + " " + lastName);
             LocalManager localManager = LocalManager.getInstance();
-            localManager.setSessionKey(sessionKey);
-            localManager.setEmail(email);
-            localManager.setZipCode(zipCode);
-            localManager.setUserId(userId);
-            localManager.setFirstName(firstName);
-            localManager.setLastName(lastName);
+            localManager.setLocalSessionKey(sessionKey);
+            localManager.setUserID(email);
+            localManager.setDefaultAddZipCode(zipCode);
+            localManager.setMysqlUsersId(userId);
+            localManager.setUserFirstName(firstName);
+            localManager.setUserLastName(lastName);
             return true;
         } else
             return false;
@@ -1874,24 +1874,24 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // The count is captured first and the loop runs that many times. Cart and try-bag counts
         // are then zeroed. Notifications are set to -1, which the badge code treats as hidden. A
         // login is tracked only when a member id exists. The root screen comes last.
-        int count = AddFragments.getManager(this).getBackStackEntryCount();
-        UiUtil.log("TabPagerActivity", " =================  framgent count ===" + count);
-        UiUtil.log("TabPagerActivity", "" + LocalManager.getInstance().getLastMall());
+        int count = AddFragments.getFragmentManager(this).getBackStackEntryCount();
+        UiUtil.logDebug("TabPagerActivity", " =================  framgent count ===" + count);
+        UiUtil.logDebug("TabPagerActivity", "" + LocalManager.getInstance().getMall());
 
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                AddFragments.getManager(this).c();
+                AddFragments.getFragmentManager(this).popBackStack();
 
             }
         }
 
-        LocalManager.getInstance().setCartCount(0);
-        LocalManager.getInstance().setTryBagCount(0);
+        LocalManager.getInstance().setNumItemsInCart(0);
+        LocalManager.getInstance().setNumItemsInTryBag(0);
 
-        LocalManager.getInstance().setNotificationCount(-1);
+        LocalManager.getInstance().setNumOfNotifications(-1);
 
-        if (AppUtil.isNotEmpty(LocalManager.getInstance().getMemberId())) {
-            AppTrackingWrapper.trackEvent(this, "Login", "Success", LocalManager.getInstance().getMemberId());
+        if (AppUtil.isValidString(LocalManager.getInstance().getUserID())) {
+            AppTrackingWrapper.trackEvent(this, "Login", "Success", LocalManager.getInstance().getUserID());
         }
 
         showRootFragment();
@@ -1914,11 +1914,11 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.pop_in_left, R.anim.pop_out_right);
         // The fragment's simple class name is used both as the tag and as the back-stack name;
         // every lookup in this class depends on that naming.
-        fragmentTransaction.b(R.id.container, fragment, fragment.getClass().getSimpleName());
-        fragmentTransaction.a(fragment.getClass().getSimpleName());
-        fragmentTransaction.c();
-        if (drawerLayout.j(leftDrawerRecycler)) {
-            drawerLayout.i(leftDrawerRecycler);
+        fragmentTransaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+        fragmentTransaction.commit();
+        if (drawerLayout.isDrawerOpen(leftDrawerRecycler)) {
+            drawerLayout.closeDrawer(leftDrawerRecycler);
         }
     }
 
@@ -1928,7 +1928,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // The fragment passed in is never added; only its arguments are used. Tab 2 is selected
         // now, and the runner chat receives the arguments 500 ms later.
         while (getSupportFragmentManager().getBackStackEntryCount() > 1)
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStackImmediate();
 
 
         Fragment frag = getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
@@ -1948,22 +1948,22 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     public void replaceFragment(Fragment fragment){
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Tagged with the simple class name, like the other fragment helpers.
-        fragmentTransaction.a(R.id.container, fragment, fragment.getClass().getSimpleName());
-        fragmentTransaction.a(fragment.getClass().getSimpleName());
-        fragmentTransaction.c();
-        getSupportFragmentManager().b();
-        if (drawerLayout.j(leftDrawerRecycler)){
-            drawerLayout.i(leftDrawerRecycler);
+        fragmentTransaction.add(R.id.container, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+        fragmentTransaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
+        if (drawerLayout.isDrawerOpen(leftDrawerRecycler)){
+            drawerLayout.closeDrawer(leftDrawerRecycler);
         }
     }
 
     public void pushFragment(Fragment fragment){
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.container, fragment, fragment.getClass().getSimpleName());
-        fragmentTransaction.a(fragment.getClass().getSimpleName());
-        fragmentTransaction.c();
-        if (drawerLayout.j(leftDrawerRecycler)){
-            drawerLayout.i(leftDrawerRecycler);
+        fragmentTransaction.add(R.id.container, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+        fragmentTransaction.commit();
+        if (drawerLayout.isDrawerOpen(leftDrawerRecycler)){
+            drawerLayout.closeDrawer(leftDrawerRecycler);
         }
     }
 
@@ -1971,7 +1971,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         return new Runnable() {
             @Override
             public void run() {
-                String tag = getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).h();
+                String tag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
                 Fragment current = getSupportFragmentManager().findFragmentByTag(tag);
                 if (current instanceof FragmentTabsFragment) {
                     ((FragmentTabsFragment) current).onSlideComplete().setCurrentTab(2);
@@ -1991,7 +1991,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 if (fragment instanceof FragmentTabsFragment) {
                     fragment = fragment.getChildFragmentManager().findFragmentByTag("runner");
                     if (fragment instanceof FragmentRunnerChat) {
-                        ((FragmentRunnerChat) fragment).startChat(bundle);
+                        ((FragmentRunnerChat) fragment).startChatFromArguments(bundle);
                     }
                 }
             }
@@ -2003,12 +2003,24 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         return new Runnable() {
             @Override
             public void run() {
-                drawerLayout.f(Gravity.LEFT);
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         };
     }
 
+
+    /**
+     * Opens the search screen when run; LWHCard posts it after returning to the tabs screen.
+     */
+    public Runnable getSearchRunnable() {
+        return new Runnable() {
+            @Override
+            public void run() {
+                openSearch();
+            }
+        };
+    }
 
     public Runnable selectStoreTabRunnable() {
         return new Runnable() {
@@ -2016,7 +2028,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             public void run() {
                 // Reads the fragment again when it runs, so it acts only if the tabs screen is the
                 // latest entry by then.
-                String tag = getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).h();
+                String tag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
                 Fragment current = getSupportFragmentManager().findFragmentByTag(tag);
                 if (current instanceof FragmentTabsFragment) {
                     ((FragmentTabsFragment) current).onSlideComplete().setCurrentTab(4);
@@ -2029,7 +2041,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         return new Runnable() {
             @Override
             public void run() {
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         };
     }
@@ -2037,22 +2049,22 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Crash.log(TabPagerSetupActivity.class, "on save instance state");
-        Timber.a("on save instance state");
+        Crash.reportClassError(TabPagerSetupActivity.class, "on save instance state");
+        Timber.d("on save instance state");
     }
 
     public void addBaseFragment(Fragment fragment) {
-        Timber.a("addBaseFragment :" + resumed);
+        Timber.d("addBaseFragment :" + resumed);
         // Skipped unless the activity is resumed; resumed is cleared at the start of onPause. The
         // fragment is dropped in that case.
         if (resumed) {
-            getSupportFragmentManager().a(null, 1);
+            getSupportFragmentManager().popBackStack(null, 1);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.a(R.id.container, fragment, fragment.getClass().getSimpleName());
-            fragmentTransaction.a(fragment.getClass().getSimpleName());
-            fragmentTransaction.d();
-            if (drawerLayout.j(leftDrawerRecycler)) {
-                drawerLayout.i(leftDrawerRecycler);
+            fragmentTransaction.add(R.id.container, fragment, fragment.getClass().getSimpleName());
+            fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+            fragmentTransaction.commitAllowingStateLoss();
+            if (drawerLayout.isDrawerOpen(leftDrawerRecycler)) {
+                drawerLayout.closeDrawer(leftDrawerRecycler);
             }
 
         }
@@ -2066,8 +2078,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 @Override
                 public void run() {
                     clearRecentSearch();
-                    DBHelper.getInstance(TabPagerSetupActivity.this).clearSearchHistory();
-                    DBHelper.getInstance(TabPagerSetupActivity.this).clearCachedData();
+                    DBHelper.getInstance(TabPagerSetupActivity.this).clearProducts();
+                    DBHelper.getInstance(TabPagerSetupActivity.this).clearSellers();
                 }
             };
             t.start();
@@ -2108,7 +2120,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         }
 
         public int compareQuestions(Question e1, Question e2) {
-            return (int) (e1.getOrder() - e2.getOrder());
+            return (int) (e1.getPageNo() - e2.getPageNo());
         }
     }
 
@@ -2132,26 +2144,26 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 // On the tabs screen, only a non-empty store child back stack is unwound;
                 // otherwise just the keyboard hides. On other screens, the search state resets and
                 // the back stack is reduced to one entry.
-                String tag = getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).h();
+                String tag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
                 if (tag.equalsIgnoreCase(FragmentTabsFragment.class.getSimpleName())) {
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag).getChildFragmentManager().findFragmentByTag("store");
                     if (fragment instanceof ShopCatalogFragment) {
                         if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
-                            fragment.getChildFragmentManager().c();
+                            fragment.getChildFragmentManager().popBackStack();
                             return;
                         }
                     }
                 } else {
                     showSearchState(View.GONE, true);
                     while (getSupportFragmentManager().getBackStackEntryCount() > 1)
-                        getSupportFragmentManager().d();
+                        getSupportFragmentManager().popBackStackImmediate();
                 }
                 break;
             case R.id.cart:
                 hideKeyboard();
-                LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-                LocalManager.getInstance().setMultipleCart((ResponseViewMultipleCart) null);
-                AddFragments.openFragment(this, null, CartFragment.class);
+                LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+                LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                AddFragments.startNoDrawerFragment(this, null, CartFragment.class);
                 break;
             case R.id.notificationCenter:
                 openNotificationCentre();
@@ -2159,15 +2171,15 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             case R.id.trybagCart:
                 hideKeyboard();
                 while (getSupportFragmentManager().getBackStackEntryCount() > 1)
-                    getSupportFragmentManager().d();
-                LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-                LocalManager.getInstance().setMultipleCart((ResponseViewMultipleCart) null);
-                AddFragments.openFragment(this, null, TBShoppingCartFragment.class);
+                    getSupportFragmentManager().popBackStackImmediate();
+                LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+                LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                AddFragments.startNoDrawerFragment(this, null, TBShoppingCartFragment.class);
                 break;
             case R.id.menuIcon:
                 setMenuVisibility(View.GONE);
                 AppUtil.hideMenuIndicator(this);
-                AppUtil.saveMenuIndicatorShown(this);
+                AppUtil.setQuickHelpShown(this);
                 break;
             case R.id.searchIcon:
                 openSearch();
@@ -2196,16 +2208,16 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         SellerInfo selectedShop = null;
         String shopName = null;
         String retailerId = null;
-        if (fragment instanceof FragmentTabsFragment && ((FragmentTabsFragment) fragment).getSelectedTab() == 4) {
-            selectedShop = LocalManager.getInstance().getSelectedSeller();
+        if (fragment instanceof FragmentTabsFragment && ((FragmentTabsFragment) fragment).getCurrentTabPosition() == 4) {
+            selectedShop = LocalManager.getInstance().getSellerInfo();
             if (selectedShop != null) {
-                shopName = selectedShop.getName();
-                retailerId = selectedShop.getId();
+                shopName = selectedShop.getSellerName();
+                retailerId = selectedShop.getSellerId();
             }
         }
 
         if (getSupportFragmentManager().findFragmentByTag(SearchResultFragment.class.getSimpleName()) != null) {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStackImmediate();
             replaceFragment(Fragment.instantiate(this, SearchFragment.class.getName(), null));
 
         } else if (getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName()) != null) {
@@ -2326,12 +2338,12 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Only the IME search action with non-empty text is consumed (returns true). Search params
         // are reset before the new ones are set.
-        if (actionId == EditorInfo.IME_ACTION_SEARCH && AppUtil.isNotEmpty(searchField.getText().toString().toString())) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && AppUtil.isValidString(searchField.getText().toString().toString())) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName());
-            LocalManager.getInstance().resetSearchParams();
+            LocalManager.getInstance().clearUserInteractions();
             if (fragment instanceof SearchFragment) {
-                LocalManager.getInstance().putSearchParam("interactionType", "SEARCH_SELECTED");
-                LocalManager.getInstance().putSearchParam("searchKeyword", searchField.getText().toString());
+                LocalManager.getInstance().addUserInteraction("interactionType", "SEARCH_SELECTED");
+                LocalManager.getInstance().addUserInteraction("searchKeyword", searchField.getText().toString());
                 ((SearchFragment) fragment).search(searchField.getText().toString(), "", "");
                 setSearchText(searchField.getText().toString());
             }
@@ -2386,13 +2398,13 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             String retailerId = null;
             if (fragment instanceof FragmentTabsFragment) {
                 FragmentTabsFragment fragmentTabsFragment = (FragmentTabsFragment) fragment;
-                if (fragmentTabsFragment.getSelectedTab() == 4) {
-                    SellerInfo selectedShop = LocalManager.getInstance().getSelectedSeller();
+                if (fragmentTabsFragment.getCurrentTabPosition() == 4) {
+                    SellerInfo selectedShop = LocalManager.getInstance().getSellerInfo();
                     if (selectedShop != null) {
-                        shopName = selectedShop.getName();
-                        retailerId = selectedShop.getId();
+                        shopName = selectedShop.getSellerName();
+                        retailerId = selectedShop.getSellerId();
                     }
-                } else if (fragmentTabsFragment.getSelectedTab() == 0) {
+                } else if (fragmentTabsFragment.getCurrentTabPosition() == 0) {
                     opensSearch = false;
                 }
             }
@@ -2400,7 +2412,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             if (opensSearch) {
 
                 if (getSupportFragmentManager().findFragmentByTag(SearchResultFragment.class.getSimpleName()) != null) {
-                    getSupportFragmentManager().d();
+                    getSupportFragmentManager().popBackStackImmediate();
                 } else if (getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName()) != null) {
 
                 } else {
@@ -2464,14 +2476,14 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     }
 
     private void clearRecentSearch() {
-        AppPrefs.getInstance(this).setRecentSearches("");
+        AppPrefs.getInstance(this).setRecentSearch("");
     }
 
     // Expires after five minutes.
     private boolean isSessionExpired() {
         // A stored time of 0 counts as expired. 300000 ms is 5 × 60 × 1000. The time is restamped
         // whenever expiry is reported.
-        long lastUpdate = AppPrefs.getInstance(this).getLastSessionTime();
+        long lastUpdate = AppPrefs.getInstance(this).getSearchResultSaveInterval();
         if (lastUpdate == 0) {
             updateSessionTime();
             return true;
@@ -2484,7 +2496,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     }
 
     private void updateSessionTime() {
-        AppPrefs.getInstance(this).setLastSessionTime((System.currentTimeMillis()));
+        AppPrefs.getInstance(this).setSearchResultSaveInterval((System.currentTimeMillis()));
     }
 
     public void setBannerVisibility(int visible) {
@@ -2509,8 +2521,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         FragmentTabHost fragmentTabHost = ((FragmentTabsFragment) getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName())).onSlideComplete();
         if (fragmentTabHost != null)
             fragmentTabHost.setCurrentTab(2);
-        getSupportFragmentManager().d();
-        getSupportFragmentManager().d();
+        getSupportFragmentManager().popBackStackImmediate();
+        getSupportFragmentManager().popBackStackImmediate();
     }
 
     public void openStoreAt(int position) {
@@ -2521,10 +2533,10 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         if (frg instanceof FragmentTabsFragment) {
 
             LocalManager.getInstance().setSellerOpHours((SellerOpHours) null);
-            LocalManager.getInstance().setSellerAttributes((Map) null);
+            LocalManager.getInstance().setProductInfoMap((Map) null);
 
-            LocalManager.getInstance().setSelectedSeller(LocalManager.getInstance().getMallShops().get(position));
-            LocalManager.getInstance().setLastSeller(LocalManager.getInstance().getMallShops().get(position));
+            LocalManager.getInstance().setSellerInfo(LocalManager.getInstance().getMallShops().get(position));
+            LocalManager.getInstance().setMallStoreInfo(LocalManager.getInstance().getMallShops().get(position));
 
             FragmentTabsFragment fr;
             fr = (FragmentTabsFragment) frg;
@@ -2575,13 +2587,13 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // Acts only when given this activity type. It uses the same latest-entry check as
         // openLikeWantHave.
         if (context instanceof TabPagerSetupActivity) {
-            drawerLayout.f(Gravity.LEFT);
-            if (!getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).h().equalsIgnoreCase(LWHtab.class.getSimpleName())) {
-                AddFragments.clearBackStack(this, 1);
-                AddFragments.addFragment(this, null, LWHtab.class);
+            drawerLayout.closeDrawer(Gravity.LEFT);
+            if (!getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName().equalsIgnoreCase(LWHtab.class.getSimpleName())) {
+                AddFragments.popBackStackTo(this, 1);
+                AddFragments.addFragmentToActivity(this, null, LWHtab.class);
             } else {
-                if (drawerLayout.j(leftDrawerRecycler)) {
-                    drawerLayout.i(leftDrawerRecycler);
+                if (drawerLayout.isDrawerOpen(leftDrawerRecycler)) {
+                    drawerLayout.closeDrawer(leftDrawerRecycler);
                 }
             }
         }
@@ -2601,8 +2613,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             String sellerId = aBundle.getString("sellerId");
             String listName = aBundle.getString("listName");
 
-            UiUtil.log(this.getClass().getSimpleName(), "===== list name " + listName);
-            UiUtil.log(this.getClass().getSimpleName(), "===== sellerId " + sellerId);
+            UiUtil.logDebug(this.getClass().getSimpleName(), "===== list name " + listName);
+            UiUtil.logDebug(this.getClass().getSimpleName(), "===== sellerId " + sellerId);
 
             Bundle mBundle = new Bundle();
             mBundle.putString("global_id", "-1");
@@ -2611,7 +2623,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             mBundle.putInt("tabPosition", 0);
             mBundle.putString("eListsTab", "list");
 
-            AppPrefs.getInstance(this).setDeeplinkBundle(mBundle);
+            AppPrefs.getInstance(this).saveFromBundle(mBundle);
 
             return true;
         }
@@ -2642,16 +2654,16 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             }
 
 
-            UiUtil.log(this.getClass().getSimpleName(), "===== sellerId " + sellerId);
+            UiUtil.logDebug(this.getClass().getSimpleName(), "===== sellerId " + sellerId);
 
             Bundle mBundle = new Bundle();
             mBundle.putString("global_id", "-1");
             mBundle.putString("seller_id", sellerId);
             mBundle.putInt("tabPosition", tabPosition);
-            AppPrefs.getInstance(this).setDeeplinkBundle(mBundle);
+            AppPrefs.getInstance(this).saveFromBundle(mBundle);
 
-            if (AppUtil.isNotEmpty(storeId)) {
-                LocalManager.getInstance().setPendingStoreId(storeId);
+            if (AppUtil.isValidString(storeId)) {
+                LocalManager.getInstance().setSelectMallPreferredStoreId(storeId);
             }
             return true;
         }
@@ -2666,10 +2678,10 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // The progress indicator is hidden on both the response and the error path. Questions are
         // sorted by order before the dialog opens. Button 2 opens FeedbackActivity and keeps the
         // response for onActivityResult; any other choice drops it.
-        UiUtil.showProgress((Context) this, true);
+        UiUtil.setBusy((Context) this, true);
         Gson gson = new Gson();
         String jsonData = gson.toJson(request);
-        HelperVolley.postWithErrorListener(this, HelperVolley.buildUrl("/powerUser/getPowerUserFeedbackQuestions ").toString(), "powerUser/getPowerUserFeedbackQuestions ", new Response.Listener<PowerUserQuestionnaireResponse>() {
+        HelperVolley.callApiWithJsonAndErrorListener(this, HelperVolley.buildApiUri("/powerUser/getPowerUserFeedbackQuestions ").toString(), "powerUser/getPowerUserFeedbackQuestions ", new Response.Listener<PowerUserQuestionnaireResponse>() {
             @Override
             public void onResponse(PowerUserQuestionnaireResponse response) {
                 handleFeedbackQuestions(response);
@@ -2677,38 +2689,38 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
             public void handleFeedbackQuestions(PowerUserQuestionnaireResponse response) {
 
-                UiUtil.showProgress((Context) TabPagerSetupActivity.this, false);
+                UiUtil.setBusy((Context) TabPagerSetupActivity.this, false);
 
                 Log.e("response", "" + response);
 
                 if (response != null && response.getData() != null && response.getData().getQuestions() != null && response.getData().getQuestions().size() > 0) {
 
-                    LocalManager.getInstance().setPowerUserResponse(response);
-                    Collections.sort(LocalManager.getInstance().getPowerUserResponse().getData().getQuestions(), new QuestionComparator());
-                    FeedbackWelcomeDialog feedbackWelcomeDialog = new FeedbackWelcomeDialog(TabPagerSetupActivity.this, LocalManager.getInstance().getPowerUserResponse());
+                    LocalManager.getInstance().setPowerUserQuestionnaireResponse(response);
+                    Collections.sort(LocalManager.getInstance().getPowerUserQuestionnaireResponse().getData().getQuestions(), new QuestionComparator());
+                    FeedbackWelcomeDialog feedbackWelcomeDialog = new FeedbackWelcomeDialog(TabPagerSetupActivity.this, LocalManager.getInstance().getPowerUserQuestionnaireResponse());
                     feedbackWelcomeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            if (((FeedbackWelcomeDialog) dialog).getSelectedButton() == 2) {
+                            if (((FeedbackWelcomeDialog) dialog).getAction() == 2) {
 
                                 startActivityForResult(new Intent(TabPagerSetupActivity.this, FeedbackActivity.class), POWER_USER_REQUEST_CODE);
                             } else {
-                                LocalManager.getInstance().setPowerUserResponse((PowerUserQuestionnaireResponse) null);
+                                LocalManager.getInstance().setPowerUserQuestionnaireResponse((PowerUserQuestionnaireResponse) null);
                             }
                         }
                     });
 
                     feedbackWelcomeDialog.show();
                 } else {
-                    UiUtil.showToast(TabPagerSetupActivity.this, "No Questions Found");
+                    UiUtil.showShortToast(TabPagerSetupActivity.this, "No Questions Found");
                 }
             }
         }, jsonData, PowerUserQuestionnaireResponse.class, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                UiUtil.showProgress((Context) TabPagerSetupActivity.this, false);
-                HelperVolley.handleError(error, TabPagerSetupActivity.this);
+                UiUtil.setBusy((Context) TabPagerSetupActivity.this, false);
+                HelperVolley.handleErrorInContext(error, TabPagerSetupActivity.this);
 
             }
         });
@@ -2717,36 +2729,36 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        UiUtil.log(this.getClass().getSimpleName(), "======================= onNewIntent");
+        UiUtil.logDebug(this.getClass().getSimpleName(), "======================= onNewIntent");
         // Actions are checked in this order: FEEDBACK, MARKETING, list push, deals push; any other
         // action is ignored. Without an action, COMING_FROM decides: 0 runs a stored deeplink, 1
         // rebuilds the root, 12345 opens the tab given by TabPosition, and anything else (default
         // -1) drops the stored deeplink. The pending mall is cleared in every no-action case.
-        if (AppUtil.isNotEmpty(intent.getAction()) && intent.getAction().equalsIgnoreCase("FEEDBACK")) {
+        if (AppUtil.isValidString(intent.getAction()) && intent.getAction().equalsIgnoreCase("FEEDBACK")) {
 
             PowerUserQuestionnaireRequest powerUserQuestionnaireRequest = new PowerUserQuestionnaireRequest();
             fetchFeedbackQuestions(powerUserQuestionnaireRequest);
 
             AppTrackingWrapper.trackEvent(this, "Notifications", "OpenFromApp", "Feedback");
 
-        } else if (AppUtil.isNotEmpty(intent.getAction()) && intent.getAction().equalsIgnoreCase("MARKETING")) {
+        } else if (AppUtil.isValidString(intent.getAction()) && intent.getAction().equalsIgnoreCase("MARKETING")) {
 
 
             // Marketing is flagged only when no member id is known.
-            if (TextUtils.isEmpty(LocalManager.getInstance().getMemberId())) {
-                LocalManager.getInstance().setShowMarketing(true);
+            if (TextUtils.isEmpty(LocalManager.getInstance().getUserID())) {
+                LocalManager.getInstance().setUserTappedOnMarketingNotification(true);
             } else {
-                LocalManager.getInstance().setShowMarketing(false);
+                LocalManager.getInstance().setUserTappedOnMarketingNotification(false);
             }
 
             AppTrackingWrapper.trackEvent(this, "Notifications", "OpenFrombackground", "Marketing");
 
-        } else if (AppUtil.isNotEmpty(intent.getAction()) && intent.getAction().equalsIgnoreCase("SYWRELAY_PUSH_LIST_SCHEDULE_NOTIFICATION")) {
+        } else if (AppUtil.isValidString(intent.getAction()) && intent.getAction().equalsIgnoreCase("SYWRELAY_PUSH_LIST_SCHEDULE_NOTIFICATION")) {
 
             if (parseListIntent(intent)) {
                 DeeplinkHandler.getInstance(this).handleDeeplink();
             }
-        } else if (AppUtil.isNotEmpty(intent.getAction())) {
+        } else if (AppUtil.isValidString(intent.getAction())) {
             if ((intent.getAction().equalsIgnoreCase("DEALS_PUSH_NOTIFICATIONS") ||
                     intent.getAction().equalsIgnoreCase("STORE_DEALS_PUSH_NOTIFICATIONS")) && parseDealsIntent(intent)) {
                 DeeplinkHandler.getInstance(this).handleDeeplink();
@@ -2754,7 +2766,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
 
         } else {
-            LocalManager.getInstance().setPendingMall((Mall) null);
+            LocalManager.getInstance().setPreferredMall((Mall) null);
 
 
             int comingFrom = intent.getIntExtra("COMING_FROM", -1);
@@ -2762,7 +2774,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
             switch (comingFrom) {
                 case 0:
-                    if (AppPrefs.getInstance(this).hasDeeplinkBundle()) {
+                    if (AppPrefs.getInstance(this).isGlobalIdValid()) {
                         DeeplinkHandler.getInstance(this).handleDeeplink();
                     }
                     break;
@@ -2778,8 +2790,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
                             for (Fragment fragment : fragmentList) {
                                 if (fragment != null && fragment.getTag() != null && !fragment.getTag().equals(FragmentTabsFragment.class.getSimpleName())) {
-                                    UiUtil.log("tab_pager_setup", "fragment : " + fragment.getTag() + " " + fragment.getClass().getSimpleName());
-                                    getSupportFragmentManager().c();
+                                    UiUtil.logDebug("tab_pager_setup", "fragment : " + fragment.getTag() + " " + fragment.getClass().getSimpleName());
+                                    getSupportFragmentManager().popBackStack();
                                 }
                             }
                         }
@@ -2796,40 +2808,40 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                             if (LocalManager.getInstance().getMallShops() != null && LocalManager.getInstance().getMallShops().size() > 0) {
                                 MallShop mallShop = null;
                                 for (final MallShop shop : LocalManager.getInstance().getMallShops()) {
-                                    if (shop.getId().equalsIgnoreCase(intent.getExtras().getString("storeId"))) {
+                                    if (shop.getSellerId().equalsIgnoreCase(intent.getExtras().getString("storeId"))) {
                                         mallShop = shop;
                                     }
                                 }
 
                                 if (mallShop != null) {
-                                    AppTrackingWrapper.trackDrawerStoreVisit(TabPagerSetupActivity.this, mallShop.getName());
-                                    AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Tap Right Drawer Seller", mallShop.getName());
-                                    AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Store Seller Shown ALL", mallShop.getName());
-                                    LocalManager.getInstance().setSelectedSeller(mallShop);
-                                    LocalManager.getInstance().setLastSeller(mallShop);
+                                    AppTrackingWrapper.trackStoreVisit(TabPagerSetupActivity.this, mallShop.getSellerName());
+                                    AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Tap Right Drawer Seller", mallShop.getSellerName());
+                                    AppTrackingWrapper.trackEvent(this, "Visit Seller Page", "Store Seller Shown ALL", mallShop.getSellerName());
+                                    LocalManager.getInstance().setSellerInfo(mallShop);
+                                    LocalManager.getInstance().setMallStoreInfo(mallShop);
 
                                     Fragment fragmentFound = getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
                                     if (fragmentFound instanceof FragmentTabsFragment) {
                                         fragmentFound = fragmentFound.getChildFragmentManager().findFragmentByTag("store");
                                         if (fragmentFound instanceof ShopCatalogFragment) {
-                                            ((ShopCatalogFragment) fragmentFound).reloadShop();
+                                            ((ShopCatalogFragment) fragmentFound).loadCatalog();
                                         }
                                     }
 
                                 }
                             } else {
 
-                                LocalManager.getInstance().setPendingStoreId(intent.getExtras().getString("storeId"));
+                                LocalManager.getInstance().setSelectMallPreferredStoreId(intent.getExtras().getString("storeId"));
                             }
                         }
 
                     } else {
-                        UiUtil.log("tab_pager_setup", "else !!");
+                        UiUtil.logDebug("tab_pager_setup", "else !!");
                     }
 
                     break;
                 default:
-                    AppPrefs.getInstance(this).setDeeplinkBundle((Bundle) null);
+                    AppPrefs.getInstance(this).saveFromBundle((Bundle) null);
 
                     break;
             }
@@ -2840,7 +2852,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
 
     public void openNotificationCentre() {
-        drawerLayout.f(Gravity.LEFT);
-        AddFragments.openFragment(this, null, FragmentNotificationCentre.class);
+        drawerLayout.closeDrawer(Gravity.LEFT);
+        AddFragments.startNoDrawerFragment(this, null, FragmentNotificationCentre.class);
     }
 }

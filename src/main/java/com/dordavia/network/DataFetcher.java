@@ -253,9 +253,9 @@ public class DataFetcher {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("otp", verify_request.getOtp());
 		params.put("guid", verify_request.getGuid());
-		if (verify_request.getCaptchaKey() != null && verify_request.getResponse() != null) {
+		if (verify_request.getCaptchaKey() != null && verify_request.getCaptchaText() != null) {
 			params.put("captchaKey", verify_request.getCaptchaKey() + "");
-			params.put("response", verify_request.getResponse());
+			params.put("response", verify_request.getCaptchaText());
 		}
 		url = HelperVolley.buildApiUrl(API_PATH, params).toString();
 
@@ -438,7 +438,7 @@ public class DataFetcher {
 		params.put("deviceOsVersion", Build.VERSION.RELEASE);
 		params.put("deviceId", RelayApplication.deviceId);
 
-		Timber.a("requesting user details");
+		Timber.d("requesting user details");
 		url = HelperVolley.buildApiUrl(API_PATH, params).toString();
 		HelperVolley.sendGetRequest(context, listener, url, responseType);
 	}

@@ -28,19 +28,19 @@ public class Request_MygoferPlaceOrder extends Request_Basic implements Serializ
         // Card fields, the passed securityCode and appType are filled only when a current card is
         // set. Otherwise all of them stay null.
         if(dataObj.getCurrentCardDetails() != null) {
-            this.account   = dataObj.getCurrentCardDetails().getAccount();
+            this.account   = dataObj.getCurrentCardDetails().getAccountNumber();
             this.securityCode=securityCode;
-            this.cc_brand = dataObj.getCurrentCardDetails().getCcBrand();
-            this.nameoncard = dataObj.getCurrentCardDetails().getNameOnCard();
-            this.expire_month = dataObj.getCurrentCardDetails().getExpireMonth();
-            this.expire_year = dataObj.getCurrentCardDetails().getExpireYear();
-            this.piId= dataObj.getCurrentCardDetails().getPiId();
+            this.cc_brand = dataObj.getCurrentCardDetails().getCardType();
+            this.nameoncard = dataObj.getCurrentCardDetails().getCardNameDisplay();
+            this.expire_month = dataObj.getCurrentCardDetails().getExpiryMonth();
+            this.expire_year = dataObj.getCurrentCardDetails().getExpiryYear();
+            this.piId= dataObj.getCurrentCardDetails().getPIId();
             this.appType="MEM_ENT";
         }
         // Read without null checks: checkout payment info and the current billing address must be
         // loaded first, or construction throws NullPointerException.
         this.piAmount=dataObj.getSecureCheckOutParser().getPaymentInfo().getPiAmount();
-        this.billingAddressId=dataObj.getCurrentBillingAddress().getBillingAddressId();
+        this.billingAddressId=dataObj.getCurrentBillingAddress().getAddressId();
         this.walletAmount = walletAmount;
     }
 }

@@ -23,7 +23,7 @@ public class Request_SaveShippingSection extends Request_Basic {
     public Request_SaveShippingSection(){
         LocalManager dataObj = LocalManager.getInstance();
         ShippingFulfillmentSellersSummary shippingFulfillmentSeller = dataObj.getShippingFulfillmentSellersSummary();
-        this.addressId = shippingFulfillmentSeller.getShippingAddressDetails().getAddressId();
+        this.addressId = shippingFulfillmentSeller.getShippingAddressDetails().getSelectedShippingAddressId();
         // With no cart or an invalid order id, both wcsOrderId and orderId fall back to "" rather
         // than null.
         if (dataObj.getResponseViewMultipleCart() != null && AppUtil.isValidString(dataObj.getResponseViewMultipleCart().getOrderId())) {
@@ -40,7 +40,7 @@ public class Request_SaveShippingSection extends Request_Basic {
         this.orderItemId = "";
 
         // Appending "" gives the ship mode id's string form; for example, 12 becomes "12".
-        this.shipModeId = shippingFulfillmentSeller.getShippingOptions().getShipModeId()+"";
+        this.shipModeId = shippingFulfillmentSeller.getShippingOptions().getSelectedShipMode()+"";
         // Fixed values: address type "Ship", customize as the string "false", and empty previous
         // ids.
         this.addressType = "Ship";

@@ -63,6 +63,7 @@ public class Request_SendUserSuggestedProductToChat extends Request_Basic {
         private String mallSellerId;
         private String productSourceId;
         private String retailerName;
+        private String description;
 
         public void setProductName(String productName) {
             this.productName = productName;
@@ -86,6 +87,10 @@ public class Request_SendUserSuggestedProductToChat extends Request_Basic {
 
         public void setMallSellerId(String mallSellerId) {
             this.mallSellerId = mallSellerId;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
         }
 
     }

@@ -23,7 +23,7 @@ public class Request_UpdateTryBagItems extends Request_Basic implements Serializ
         if(cart != null) {
             // getFulfillment() is used without a check, and orderSeller must be non-null whenever
             // cart is.
-            this.fulfillmentId = cart.getFulfillment().getValue();
+            this.fulfillmentId = cart.getFulfillment().getId();
             this.indicatorA = cart.getIndicatorA();
             this.instructions = cart.getInstructions();
             this.orderId = orderSeller.getOrderId();

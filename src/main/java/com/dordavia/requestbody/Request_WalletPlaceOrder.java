@@ -71,30 +71,30 @@ public class Request_WalletPlaceOrder extends Request_Basic implements Serializa
      */
     private String determineFulfillment(Cart cart) {
         String data;
-        if (cart.getFulfillment().getName().equalsIgnoreCase("pick up now")) {
+        if (cart.getFulfillment().getFulfillmentType().equalsIgnoreCase("pick up now")) {
 
 
             data = "LO|" + cart.getSellerId();
-        } else if (cart.getFulfillment().getName().equalsIgnoreCase("Store Pick up")) {
+        } else if (cart.getFulfillment().getFulfillmentType().equalsIgnoreCase("Store Pick up")) {
             data = "KM|" + cart.getUnitNumber();;
-        } else if (cart.getFulfillment().getName().contains("Gofer")) {
+        } else if (cart.getFulfillment().getFulfillmentType().contains("Gofer")) {
             String locnVal = cart.getFulfilMentLocation();
             // The "kmart" check is case-sensitive, and any other location maps to GE.
             if (locnVal.contains("kmart"))
                 data = "KM|" + cart.getUnitNumber();
             else
                 data = "GE|" + cart.getUnitNumber();
-        } else if (cart.getFulfillment().getName().equalsIgnoreCase("Delivery")) {
+        } else if (cart.getFulfillment().getFulfillmentType().equalsIgnoreCase("Delivery")) {
             String locationid = cart.getFulfilMentLocation();
             if (locationid.equalsIgnoreCase("current") || locationid.equalsIgnoreCase("-1"))
                 data = "D|-1";
             else
                 data = "D|" + locationid;
-        } else if (cart.getFulfillment().getName().contains("Org")) {
+        } else if (cart.getFulfillment().getFulfillmentType().contains("Org")) {
             data = "KM|" + cart.getUnitNumber();
             // Side effect: marks the caller's cart as an Org flow.
             cart.setIsOrgFlow("Y");
-        } else if (cart.getFulfillment().getName().contains("Locker")) {
+        } else if (cart.getFulfillment().getFulfillmentType().contains("Locker")) {
             data = "KM|" + cart.getUnitNumber();
         } else {
             data = "";

@@ -2,7 +2,7 @@ package com.dordavia.rest;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.Uri;
+import java.net.URI;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
@@ -23,7 +23,7 @@ public class AddCreditCard {
 
         Gson gson = new Gson();
         String req = gson.toJson(request_editBuyerAccount);
-        Uri uri = HelperVolley.buildApiUri("/editBuyerAccount");
+        URI uri = HelperVolley.buildApiUri("/editBuyerAccount");
 
         HelperVolley.callApiWithJson(myContext, uri.toString(), "editBuyerAccount", callBackListener, req, com.dordavia.data_objects.AddCreditCard.class);
 

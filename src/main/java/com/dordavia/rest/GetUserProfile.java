@@ -2,7 +2,7 @@ package com.dordavia.rest;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.Uri;
+import java.net.URI;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
@@ -19,7 +19,7 @@ public class GetUserProfile {
         Request_ViewBuyerProfile viewBuyerProfileRequest = new Request_ViewBuyerProfile();
         Gson gson = new Gson();
         String req = gson.toJson(viewBuyerProfileRequest);
-        Uri uri = HelperVolley.buildApiUri("/viewBuyerProfile");
+        URI uri = HelperVolley.buildApiUri("/viewBuyerProfile");
         HelperVolley.callApiWithJson(myContext, uri.toString(), "viewBuyerProfile", callBackListener, req, ViewBuyerPref.class);
         return null;
     }

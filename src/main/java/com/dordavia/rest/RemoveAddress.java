@@ -2,7 +2,7 @@ package com.dordavia.rest;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.Uri;
+import java.net.URI;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
@@ -25,7 +25,7 @@ public class RemoveAddress {
 
         Gson gson = new Gson();
         String req = gson.toJson(removeBuyerAddressObj);
-        Uri uri = HelperVolley.buildApiUri("/removeBuyerAddress");
+        URI uri = HelperVolley.buildApiUri("/removeBuyerAddress");
 
         HelperVolley.callApiWithJson(context, uri.toString(), "removeBuyerAddress", callBackListener, req, AddressBook.class);
         // The dialog is not dismissed here, so whoever holds the returned dialog must close it.

@@ -2,7 +2,7 @@ package com.dordavia.rest;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.Uri;
+import java.net.URI;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
@@ -26,7 +26,7 @@ public class RemoveCreditCard {
 
         Gson gson = new Gson();
         String req = gson.toJson(deleteCardObj);
-        Uri uri = HelperVolley.buildApiUri("/deleteBuyerAccount");
+        URI uri = HelperVolley.buildApiUri("/deleteBuyerAccount");
 
         HelperVolley.callApiWithJson(context, uri.toString(), "deleteBuyerAccount", callBackListener, req, JsonObjectResponse.class);
         // The busy state is cleared right after queuing, while the returned dialog keeps showing.

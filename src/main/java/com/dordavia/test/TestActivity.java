@@ -14,7 +14,7 @@ import com.dordavia.malls.R;
 public class TestActivity extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_replacable);
 
@@ -26,10 +26,10 @@ public class TestActivity extends BaseActivity {
 
 	public void showFragment(Fragment fragment) {
 		// shows the fragment in the container, tagged with its class name
-		FragmentTransaction fragmentTransaction = e().a();
-		fragmentTransaction.b(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
-		fragmentTransaction.a(fragment.getClass().getSimpleName());
-		fragmentTransaction.c();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+		fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+		fragmentTransaction.commit();
 	}
 
 }

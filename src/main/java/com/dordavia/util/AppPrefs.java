@@ -156,7 +156,7 @@ public class AppPrefs {
 		LocalManager.getInstance().setUserLastName(user.getLastName());
 
 		setUserGlobalId(user.getGlobalID());
-		Timber.a("global id : "+user.getGlobalID());
+		Timber.d("global id : "+user.getGlobalID());
 		setUserName(user.getUserId());
 		setUserSywId(user.getSywId());
 		setFirstName(user.getFirstName());
@@ -305,7 +305,7 @@ public class AppPrefs {
 	}
 
 	public String getServer() {
-		return prefs.getString("SERVER", Constants.DEFAULT_SERVER);
+		return prefs.getString("SERVER", Constants.localHost);
 	}
 
 	public void setPort(int port) {
@@ -313,7 +313,7 @@ public class AppPrefs {
 	}
 
 	public int getPort() {
-		return prefs.getInt("PORT", Constants.DEFAULT_PORT);
+		return prefs.getInt("PORT", Constants.unsetValue);
 	}
 
 	public void setRememberMe(int remember) {

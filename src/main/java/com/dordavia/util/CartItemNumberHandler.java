@@ -29,7 +29,7 @@ public class CartItemNumberHandler {
         Gson gson = new Gson();
         String body = gson.toJson(requestModel);
 
-        HelperVolley.sendRequest(context,
+        HelperVolley.callApiWithJson(context,
                 HelperVolley.buildApiUri(
                         "/getNumberOfItemsInCart").toString(),
                 "getNumberOfItemsInCart",
@@ -101,7 +101,7 @@ public class CartItemNumberHandler {
         // constructor.
         context = AddFragments.getAppContext();
         if (null != context && context instanceof TabPagerSetupActivity) {
-            ((TabPagerSetupActivity) context).showCartCount(response);
+            ((TabPagerSetupActivity) context).updateCartBadge(response);
         }
     }
 

@@ -17,8 +17,8 @@ public class CustomDialogList$OptionAdapter$MyViewHolder_ViewBinding implements 
     this.target = target;
 
     // Looks up both views by id in the item layout and assigns them to the holder.
-    target.selectTick = Utils.a(source, R.id.selectTick, "field 'selectTick'", ImageView.class);
-    target.optionName = Utils.a(source, R.id.optionName, "field 'optionName'", TextView.class);
+    target.selectTick = Utils.findRequiredViewAsType(source, R.id.selectTick, "field 'selectTick'", ImageView.class);
+    target.optionName = Utils.findRequiredViewAsType(source, R.id.optionName, "field 'optionName'", TextView.class);
   }
 
   @Override

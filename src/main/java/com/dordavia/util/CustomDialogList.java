@@ -78,9 +78,9 @@ public class CustomDialogList extends Dialog implements View.OnClickListener {
         // Back and outside touches do not close the dialog; only the two buttons do.
         setCancelable(false);
         titleView = (TextView) findViewById(R.id.filterTitle);
-        titleView.setTypeface(RelayApplication.titleTypeface);
+        titleView.setTypeface(RelayApplication.robotoMedium);
         closeButton = (TextView) findViewById(R.id.filterTitle);
-        closeButton.setTypeface(RelayApplication.titleTypeface);
+        closeButton.setTypeface(RelayApplication.robotoMedium);
         closeButton.setOnClickListener(this);
         clearButton = (ImageView) findViewById(R.id.clearButton);
         clearButton.setOnClickListener(this);
@@ -122,15 +122,15 @@ public class CustomDialogList extends Dialog implements View.OnClickListener {
         private List<SortingOption> options;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
-            @BindView
+            @BindView(R.id.optionName)
             TextView optionName;
-            @BindView
+            @BindView(R.id.selectTick)
             ImageView selectTick;
 
             public MyViewHolder(View view) {
                 super(view);
                 ButterKnife.bind(this, view);
-                optionName.setTypeface(RelayApplication.listTypeface);
+                optionName.setTypeface(RelayApplication.robotoRegular);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -167,10 +167,10 @@ public class CustomDialogList extends Dialog implements View.OnClickListener {
             // rows use INVISIBLE rather than GONE, so every row keeps the same layout.
             if (selectedName.equalsIgnoreCase(option.getKey())) {
                 holder.selectTick.setVisibility(View.VISIBLE);
-                holder.optionName.setTextColor(ContextCompat.c(getContext(), R.color.rel_torohead_red));
+                holder.optionName.setTextColor(ContextCompat.getColor(getContext(), R.color.rel_torohead_red));
             } else {
                 holder.selectTick.setVisibility(View.INVISIBLE);
-                holder.optionName.setTextColor(ContextCompat.c(getContext(), R.color.grey_text_color));
+                holder.optionName.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_text_color));
             }
 
             holder.optionName.setText(option.getValue());

@@ -93,21 +93,21 @@ public class RelayImageLoader {
     public RelayImageLoader placeholder(int id) {
         checkInitialized();
         if (requestCreator != null)
-            requestCreator.a(id);
+            requestCreator.placeholder(id);
         return this;
     }
 
     public RelayImageLoader error(int id) {
         checkInitialized();
         if (requestCreator != null)
-            requestCreator.b(id);
+            requestCreator.error(id);
         return this;
     }
 
     public RelayImageLoader resize(int width, int height) {
         checkInitialized();
         if (requestCreator != null)
-            requestCreator.a(width, height);
+            requestCreator.resize(width, height);
         return this;
     }
 
@@ -121,14 +121,14 @@ public class RelayImageLoader {
     public RelayImageLoader noFade() {
         checkInitialized();
         if (requestCreator != null)
-            requestCreator.c();
+            requestCreator.noFade();
         return this;
     }
 
     public RelayImageLoader fit() {
         checkInitialized();
         if (requestCreator != null)
-            requestCreator.a();
+            requestCreator.fit();
         return this;
     }
 
@@ -148,12 +148,12 @@ public class RelayImageLoader {
             if (requestCreator != null) {
                 requestCreator.into(target, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         listener.onSuccess();
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         listener.onError();
                     }
                 });
@@ -173,12 +173,12 @@ public class RelayImageLoader {
                 }
 
                 @Override
-                public void a(Drawable placeHolderDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                     listener.onFailed();
                 }
 
                 @Override
-                public void b(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
             };
@@ -265,13 +265,13 @@ public class RelayImageLoader {
     private static Picasso getPicasso(Context context) {
         if (sharedPicasso == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .b(10, TimeUnit.SECONDS)
-                    .a(20, TimeUnit.SECONDS)
-                    .c(15, TimeUnit.SECONDS);
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS);
 
-            builder.a(new CaptchaImageInterceptor());
+            builder.addInterceptor(new CaptchaImageInterceptor());
 
-            OkHttpClient client = builder.a();
+            OkHttpClient client = builder.build();
 
 
             sharedPicasso = new Picasso.Builder(context).downloader(new OkHttp3Downloader(client)).build();
@@ -287,11 +287,11 @@ public class RelayImageLoader {
         }
         sharedPicasso = getPicasso(context);
         sharedPicasso.load(url)
-                .a(R.color.white)
-                .b(R.color.white)
-                .a()
-                .c()
-                .b(2131231459)
+                .placeholder(R.color.white)
+                .error(R.color.white)
+                .fit()
+                .noFade()
+                .error(2131231459)
                 .into(view);
 
     }
@@ -304,13 +304,13 @@ public class RelayImageLoader {
     public static class CaptchaImageInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request original = chain.a();
+            Request original = chain.request();
 
             // Request customization: add request headers
-            Request.Builder requestBuilder = original.e();
-            requestBuilder.b("User-Agent", "AndroidRelay");
+            Request.Builder requestBuilder = original.newBuilder();
+            requestBuilder.header("User-Agent", "AndroidRelay");
 
-            Request request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             // The customised copy is sent in place of the original request.
             return chain.proceed(request);

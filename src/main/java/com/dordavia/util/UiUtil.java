@@ -15,8 +15,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+import android.support.v4.app.Fragment;
 
 import com.dordavia.customui.TwoButtonDialog;
+import com.dordavia.fragments.mall_home.FragmentTabsFragment;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.malls.NoDrawerActivity;
 import com.dordavia.malls.TabPagerSetupActivity;
@@ -73,7 +75,7 @@ public class UiUtil {
         }
         if (aContext instanceof TabPagerSetupActivity) {
             TabPagerSetupActivity ac = (TabPagerSetupActivity) aContext;
-            ac.setProgressVisible(flag);
+            ac.setLoading(flag);
         }
 
         if (aContext instanceof NoDrawerActivity) {
@@ -100,6 +102,17 @@ public class UiUtil {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
+        }
+    }
+
+    /** Function which sets whether the progress dialog on screen can be cancelled by the user **/
+    public static void setDialogCancelable(Context aContext, boolean cancelable) {
+        if (aContext == null) {
+            return;
+        }
+        if (progressDialog != null) {
+            progressDialog.setCancelable(cancelable);
+            progressDialog.setCanceledOnTouchOutside(cancelable);
         }
     }
 
@@ -236,7 +249,7 @@ public class UiUtil {
         }
         if (aContext instanceof TabPagerSetupActivity) {
             TabPagerSetupActivity ac = (TabPagerSetupActivity) aContext;
-            ac.setActionBarTitle(title);
+            ac.setToolbarTitle(title);
         } else if (aContext instanceof NoDrawerActivity) {
             NoDrawerActivity ac = (NoDrawerActivity) aContext;
             ac.showTitle(title);
@@ -271,7 +284,10 @@ public class UiUtil {
     public static void selectTab(Context aContext, int pos) {
         if (aContext instanceof TabPagerSetupActivity) {
             TabPagerSetupActivity activity = (TabPagerSetupActivity) aContext;
-            activity.selectTab(pos);
+            Fragment tabs = activity.getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
+            if (tabs instanceof FragmentTabsFragment && ((FragmentTabsFragment) tabs).onSlideComplete() != null) {
+                ((FragmentTabsFragment) tabs).onSlideComplete().setCurrentTab(pos);
+            }
         }
 
     }

@@ -293,8 +293,8 @@ public class AddBillingAddressFragment extends BaseFragment implements
 
 					if (updateResponse.getResponseStatus() != null
 							&& AppUtil.isValidString(updateResponse
-									.getResponseStatus().getStatusCode())
-							&& updateResponse.getResponseStatus().getStatusCode().equalsIgnoreCase("0")) {
+									.getResponseStatus().getResponseCode())
+							&& updateResponse.getResponseStatus().getResponseCode().equalsIgnoreCase("0")) {
 						showSuccessDialog(
 								getResources().getString(
 										R.string.str_popup_success),
@@ -310,17 +310,17 @@ public class AddBillingAddressFragment extends BaseFragment implements
 						LocalManager.getInstance().setProfileParser(null);
 
 					} else if ( 	updateResponse.getResponseStatus() != null
-									&& updateResponse.getResponseStatus().getStatusCode() != null
-									&& Integer.parseInt(updateResponse.getResponseStatus().getStatusCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
+									&& updateResponse.getResponseStatus().getResponseCode() != null
+									&& Integer.parseInt(updateResponse.getResponseStatus().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
 									&& getActivity() != null ) {
 						// Session expired: no message is shown here.
 					} else if (updateResponse.getResponseStatus() != null
 							&& AppUtil.isValidString(updateResponse
-									.getResponseStatus().getStatusMessage())) {
+									.getResponseStatus().getResponseMessage())) {
 						showMessageDialog(
 								getResources().getString(
 										R.string.str_popup_failed),
-								updateResponse.getResponseStatus().getStatusMessage());
+								updateResponse.getResponseStatus().getResponseMessage());
 
 					}
 				} else {

@@ -109,10 +109,10 @@ public class AddressListFragment extends BaseFragment implements
 
 					@Override
 					public void onClick(View v) {
-						AddFragments.addFragment(getActivity(), null,
+						AddFragments.addFragmentToActivity(getActivity(), null,
 								AddBillingAddressFragment.class);
-						LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-						LocalManager.getInstance().setWalletUserCardNAddress((WalletUserCardNAddress) null);
+						LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+						LocalManager.getInstance().setWalletUserAddressParser((WalletUserCardNAddress) null);
 					}
 				});
 
@@ -123,9 +123,9 @@ public class AddressListFragment extends BaseFragment implements
 
 					@Override
 					public void onClick(View v) {
-						AddFragments.openEditAddresses(getActivity());
-						LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-						LocalManager.getInstance().setWalletUserCardNAddress((WalletUserCardNAddress) null);
+						AddFragments.addFragmentToActivity(getActivity(), null, EditAddressesFragment.class);
+						LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+						LocalManager.getInstance().setWalletUserAddressParser((WalletUserCardNAddress) null);
 					}
 				});
 			}
@@ -142,7 +142,7 @@ public class AddressListFragment extends BaseFragment implements
 
 		setHasOptionsMenu(true);
 
-		UiUtil.setTitle(getActivity(), "Choose An Address");
+		UiUtil.setActivityTitle(getActivity(), "Choose An Address");
 
 		return rootView;
 	}
@@ -179,12 +179,12 @@ public class AddressListFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		if (!delFragment)
-			AddFragments.addFragment(getActivity(), null,
+			AddFragments.addFragmentToActivity(getActivity(), null,
 					AddBillingAddressFragment.class);
 		else {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("DelFragment", true);
-			AddFragments.addFragment(getActivity(), bundle,
+			AddFragments.addFragmentToActivity(getActivity(), bundle,
 					com.dordavia.commerce.fragments.AddBillingAddressFragment.class);
 		}
 
@@ -199,7 +199,7 @@ public class AddressListFragment extends BaseFragment implements
 		// required. The save call is not awaited: the selection below and the pop run straight
 		// away.
 		if(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getName().equalsIgnoreCase("CartFragment")){
-			if(LocalManager.getInstance().getCart() != null){
+			if(LocalManager.getInstance().getResponseViewMultipleCart() != null){
 				Request_SaveShippingSection savereq=new Request_SaveShippingSection();
 				Gson gson = new Gson();
 				String json = gson.toJson(savereq);
@@ -214,13 +214,9 @@ public class AddressListFragment extends BaseFragment implements
 		Address addressClicked = (Address) adapter.getItem(position);
 		LocalManager.getInstance().setSelectedAddress(addressClicked);
 
-		if (LocalManager.getInstance().getCheckoutDetails() != null) {
-			LocalManager.getInstance().getCheckoutDetails().setAddressId(addressClicked.getAddressId());
-		}
-
 		// Billing and shipping each get their own conversion call on the same address.
-		LocalManager.getInstance().setBillingAddress(AddressConversion.convertToBillingAddress(addressClicked));
-		LocalManager.getInstance().setShippingAddress(AddressConversion.convertToBillingAddress(addressClicked));
+		LocalManager.getInstance().setCurrentBillingAddress(AddressConversion.convertToBillingAddress(addressClicked));
+		LocalManager.getInstance().setCurrentDeliveryAddress(AddressConversion.convertToBillingAddress(addressClicked));
 		getFragmentManager().popBackStack();
 	}
 	private Response.Listener<BasicResponse> onSlideComplete() {
@@ -232,9 +228,9 @@ public class AddressListFragment extends BaseFragment implements
 			public void handleSaveShippingResponse(BasicResponse response){
 				// Status "0" counts as success. Any other code with a message is only logged and
 				// never shown to the user.
-				if (response != null && !response.getStatusCode().equals("0")
+				if (response != null && !response.getResponseCode().equals("0")
 						&& AppUtil.isValidString(response.getMessage())) {
-					UiUtil.log(this.getClass().getSimpleName(), "Could not save shipping sections: " + response.getMessage());
+					UiUtil.logDebug(this.getClass().getSimpleName(), "Could not save shipping sections: " + response.getMessage());
 				}
 			}
 		};

@@ -115,7 +115,7 @@ public class CreditCardFragment extends BaseFragment implements
         initViews();
 
         int defaultResourceID = R.string.title_screen_add_credit_card;
-        UiUtil.setTitle(getActivity(), getResources().getString(defaultResourceID));
+        UiUtil.setActivityTitle(getActivity(), getResources().getString(defaultResourceID));
 
         return rootView;
     }
@@ -125,12 +125,12 @@ public class CreditCardFragment extends BaseFragment implements
         nameField = (ClearableEditText) rootView.findViewById(R.id.edit_name);
         String name = "";
 
-        if (AppUtil.isValidString(LocalManager.getInstance().getFirstName())) {
-            name += LocalManager.getInstance().getFirstName();
+        if (AppUtil.isValidString(LocalManager.getInstance().getUserFirstName())) {
+            name += LocalManager.getInstance().getUserFirstName();
         }
-        if (AppUtil.isValidString(LocalManager.getInstance().getLastName())) {
+        if (AppUtil.isValidString(LocalManager.getInstance().getUserLastName())) {
             // With only a last name, the text starts with a space.
-            name += " " + LocalManager.getInstance().getLastName();
+            name += " " + LocalManager.getInstance().getUserLastName();
         }
 
         if (AppUtil.isValidString(name)) {
@@ -193,9 +193,9 @@ public class CreditCardFragment extends BaseFragment implements
 
                 if (response != null) {
 
-                    // The display message carries the status code; "0" means the card was added.
+                    // Status code "0" means the card was added.
                     if (response.getStatusData() != null
-                            && response.getStatusData().getDisplayMessage()
+                            && response.getStatusData().getStatusCode()
                             .equalsIgnoreCase("0")) {
                         showDialog(
                                 getResources().getString(
@@ -204,15 +204,15 @@ public class CreditCardFragment extends BaseFragment implements
                                 0);
                         // Cached wallet, preference and checkout data are dropped once the card is
                         // added.
-                        LocalManager.getInstance().setWalletUserPreference((WalletUserPreference) null);
-                        LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-                        LocalManager.getInstance().setViewBuyerPref((ViewBuyerPref) null);
-                        LocalManager.getInstance().setWalletUserCardNAddress((WalletUserCardNAddress) null);
+                        LocalManager.getInstance().setWalletUserPref((WalletUserPreference) null);
+                        LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+                        LocalManager.getInstance().setProfileParser((ViewBuyerPref) null);
+                        LocalManager.getInstance().setWalletUserAddressParser((WalletUserCardNAddress) null);
 
                     } else if (response.getStatusData() == null
-                            || response.getStatusData().getDisplayMessage() == null
+                            || response.getStatusData().getStatusCode() == null
                             || Integer.parseInt(response.getStatusData()
-                            .getDisplayMessage()) != ErrorMapping.SESSIONEXPIRED
+                            .getStatusCode()) != ErrorMapping.SESSIONEXPIRED
                             .getCode()
                             || getActivity() == null) {
                         // nothing is shown for an expired session
@@ -227,7 +227,7 @@ public class CreditCardFragment extends BaseFragment implements
                         } else {
 
                             UiUtil
-                                    .createAlertDialog(
+                                    .createTwoButtonDialog(
                                             getActivity(),
                                             "Error",
                                             getActivity()
@@ -239,7 +239,7 @@ public class CreditCardFragment extends BaseFragment implements
                         }
                     }
                 } else {
-                    UiUtil.createAlertDialog(getActivity(), "Error",
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error",
                             getActivity().getResources().getString(
                                     R.string.validation_common_error_message),
                             "OK",
@@ -262,7 +262,7 @@ public class CreditCardFragment extends BaseFragment implements
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface arg0) {
-                    AddFragments.popFragment(getActivity());
+                    AddFragments.goBack(getActivity());
                 }
             });
         }
@@ -355,19 +355,19 @@ public class CreditCardFragment extends BaseFragment implements
     private void submitCard() {
 
         savedCard = new SavedCreditCard();
-        savedCard.setCardHolderName(nameField.getText().toString());
-        savedCard.setCardNumber(cardNumberField.getText().toString());
+        savedCard.setNameOnCard(nameField.getText().toString());
+        savedCard.setAccountNumber(cardNumberField.getText().toString());
         savedCard.setCardType(cardType);
         savedCard.setExpiryMonth(expiryMonth);
         savedCard.setExpiryYear(expiryYear);
-        // The order id comes from the argument first, then the order summary, then the checkout
-        // response. If none of these exist, no order id is set.
+        // The order id comes from the argument first, then the secure checkout, then the viewed
+        // cart. If none of these exist, no order id is set.
         if (orderId != null) {
-            savedCard.setOrderId(orderId);
-        } else if (LocalManager.getInstance().getOrderSummary() != null) {
-            savedCard.setOrderId(LocalManager.getInstance().getOrderSummary().getOrderId());
-        } else if (LocalManager.getInstance().getCheckoutResponse() != null) {
-            savedCard.setOrderId(LocalManager.getInstance().getCheckoutResponse().getOrder().getOrderId());
+            savedCard.setProfileOrderId(orderId);
+        } else if (LocalManager.getInstance().getSecureCheckOutParser() != null) {
+            savedCard.setProfileOrderId(LocalManager.getInstance().getSecureCheckOutParser().getOrderId());
+        } else if (LocalManager.getInstance().getResponseViewMultipleCart() != null) {
+            savedCard.setProfileOrderId(LocalManager.getInstance().getResponseViewMultipleCart().getOrderId());
         }
 
         // Dismissed by the response handler or by onPause, whichever runs first.
@@ -384,7 +384,7 @@ public class CreditCardFragment extends BaseFragment implements
                         .buildApiUri("/addBuyerAccount").toString(),
                 "addBuyerAccount", createAddCardListener(),
                 requestJsonData, AddCreditCard.class);
-        UiUtil.showLoading(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
 
     }
 
@@ -513,7 +513,7 @@ public class CreditCardFragment extends BaseFragment implements
             } else {
                 resultDisplayStr = "Scan was canceled.";
             }
-            UiUtil.log(this.getClass().getSimpleName(), resultDisplayStr);
+            UiUtil.logDebug(this.getClass().getSimpleName(), resultDisplayStr);
         }
 
     }

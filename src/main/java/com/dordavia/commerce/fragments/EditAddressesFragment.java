@@ -54,7 +54,7 @@ public class EditAddressesFragment extends BaseFragment {
 		else
 			listView.setVisibility(View.GONE);
 
-		UiUtil.setTitle(getActivity(), getResources().getString(R.string.edit_address_title));
+		UiUtil.setActivityTitle(getActivity(), getResources().getString(R.string.edit_address_title));
 
 		TextView infolabel = (TextView) rootView.findViewById(R.id.infoLabel_address_empty);
 		if (addressesList != null && addressesList.size() != 0) {
@@ -71,7 +71,7 @@ public class EditAddressesFragment extends BaseFragment {
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AddFragments.addFragment(getActivity(), null, AddBillingAddressFragment.class);
+				AddFragments.addFragmentToActivity(getActivity(), null, AddBillingAddressFragment.class);
 			}
 		});
 		Button cancelBtn = (Button) rootView.findViewById(R.id.bottomCenter);

@@ -20,6 +20,7 @@ import com.dordavia.data_objects.BuyerAddress;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.malls.AddFragments;
+import com.dordavia.malls.R;
 import com.dordavia.network.ErrorMapping;
 import com.dordavia.network.HelperVolley;
 import com.dordavia.requestbody.Request_EditBuyerAddress;
@@ -289,7 +290,7 @@ public class EditBillingAddressFragment extends BaseFragment implements
             public void handleUpdateResponse(BuyerAddress responseAddress) {
                 UiUtil.dismissProgress();
                 UiUtil.setBusy(getActivity(), false);
-                if (responseAddress.getResponseStatus().getCode()
+                if (responseAddress.getResponseStatus().getResponseCode()
                         .equalsIgnoreCase("0")) {
                     showSuccessDialog(getResources().getString(
                             R.string.successString),
@@ -299,15 +300,15 @@ public class EditBillingAddressFragment extends BaseFragment implements
                     LocalManager.getInstance().setProfileParser(null);
                     LocalManager.getInstance().setWalletUserAddressParser(null);
                 } else if (responseAddress.getResponseStatus() != null
-                        && responseAddress.getResponseStatus().getCode() != null
+                        && responseAddress.getResponseStatus().getResponseCode() != null
                         && Integer.parseInt(responseAddress.getResponseStatus()
-                                .getCode()) == ErrorMapping.SESSIONEXPIRED
+                                .getResponseCode()) == ErrorMapping.SESSIONEXPIRED
                                 .getCode() && getActivity() != null) {
                 } else if (AppUtil.isValidString(responseAddress
-                        .getResponseStatus().getMessage())) {
+                        .getResponseStatus().getResponseMessage())) {
                     showMessageDialog(
                             getResources().getString(R.string.errorString),
-                            responseAddress.getResponseStatus().getMessage());
+                            responseAddress.getResponseStatus().getResponseMessage());
                 }
             }
         };

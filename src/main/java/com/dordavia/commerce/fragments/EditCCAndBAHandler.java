@@ -66,7 +66,7 @@ public class EditCCAndBAHandler {
             public void handleProfileResponse(ViewBuyerPref parser) {
                 try {
                     UiUtil.setBusy(context, false);
-                    if (parser.getStatusData().getCode().equalsIgnoreCase("0")) {
+                    if (parser.getStatusData().getStatusCode().equalsIgnoreCase("0")) {
                         storePreferences(parser);
                         if (prefType == PrefType.CC) {
                             Bundle b = new Bundle();
@@ -79,9 +79,9 @@ public class EditCCAndBAHandler {
                                     EditAddressesFragment.class);
                         }
                     } else if (parser.getStatusData() != null
-                            && parser.getStatusData().getCode() != null
+                            && parser.getStatusData().getStatusCode() != null
                             && Integer.parseInt(parser.getStatusData()
-                                    .getCode()) == ErrorMapping.SESSIONEXPIRED
+                                    .getStatusCode()) == ErrorMapping.SESSIONEXPIRED
                                     .getCode()) {
                     }
                 } catch (Exception e) {
@@ -112,7 +112,7 @@ public class EditCCAndBAHandler {
         }
 
         if (parser.getAddressBook() != null) {
-            Address primaryAddress = parser.getAddressBook().getBillingAddress();
+            Address primaryAddress = parser.getAddressBook().getPrimaryAddress();
             if (primaryAddress != null) {
                 BillingAddress billingAddress = new BillingAddress();
                 billingAddress.setAddressId(primaryAddress.getAddressId());
@@ -131,7 +131,7 @@ public class EditCCAndBAHandler {
             }
 
             List<com.dordavia.data_objects.Address> addressBookList = parser
-                    .getAddressBook().getAddressList();
+                    .getAddressBook().getSecondaryAddress();
             if (addressBookList != null && addressBookList.size() > 0) {
                 for (com.dordavia.data_objects.Address address : addressBookList) {
                     BillingAddress billingAddress = new BillingAddress();

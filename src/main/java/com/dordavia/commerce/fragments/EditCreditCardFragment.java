@@ -24,6 +24,7 @@ import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.SavedCreditCard;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.malls.AddFragments;
+import com.dordavia.malls.R;
 import com.dordavia.network.ErrorMapping;
 import com.dordavia.util.UiUtil;
 
@@ -122,7 +123,7 @@ public class EditCreditCardFragment extends BaseFragment implements
                     submitProgress.dismiss();
                 }
                 if (addCreditCard != null) {
-                    if (addCreditCard.getStatusData().getCode()
+                    if (addCreditCard.getStatusData().getStatusCode()
                             .equalsIgnoreCase("0")) {
                         showSuccessDialog(
                                 getResources().getString(R.string.successString),
@@ -133,9 +134,9 @@ public class EditCreditCardFragment extends BaseFragment implements
                         LocalManager.getInstance()
                                 .setWalletUserAddressParser(null);
                     } else if (addCreditCard.getStatusData() != null
-                            && addCreditCard.getStatusData().getCode() != null
+                            && addCreditCard.getStatusData().getStatusCode() != null
                             && Integer.parseInt(addCreditCard.getStatusData()
-                                    .getCode()) == ErrorMapping.SESSIONEXPIRED
+                                    .getStatusCode()) == ErrorMapping.SESSIONEXPIRED
                                     .getCode() && getActivity() != null) {
 
                     } else if (addCreditCard != null

@@ -115,7 +115,7 @@ public class EditCreditCardsFragment extends BaseFragment {
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v1) {
-				fragmentManager.c();
+				fragmentManager.popBackStack();
 
 			}
 		});

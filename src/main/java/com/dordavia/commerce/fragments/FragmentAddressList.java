@@ -98,7 +98,7 @@ public class FragmentAddressList extends BaseFragment implements
 
 		// Checks the tag of the top back-stack entry. For "walletPreviewOrder" (case-insensitive),
 		// the add button is hidden and gets no listener.
-		String backStackTag = fragmentManager.a(fragmentManager.e()-1).h();
+		String backStackTag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount()-1).getName();
 
 		if(backStackTag.equalsIgnoreCase("walletPreviewOrder") )
 		{
@@ -139,7 +139,7 @@ public class FragmentAddressList extends BaseFragment implements
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fragmentManager.c();
+				fragmentManager.popBackStack();
 
 			}
 		});
@@ -178,10 +178,10 @@ public class FragmentAddressList extends BaseFragment implements
 
 		// Walks the back stack from the top down. An entry tagged "settings" anywhere in it
 		// enables the context menu on the list.
-		int size = fragmentManager.e();
+		int size = fragmentManager.getBackStackEntryCount();
 		for (int i = size - 1; i >= 0; i--) {
 
-			String backStackTag = fragmentManager.a(i).h();
+			String backStackTag = fragmentManager.getBackStackEntryAt(i).getName();
 
 			if (backStackTag.equalsIgnoreCase("settings")) {
 				isFromSettings = true;
@@ -221,7 +221,7 @@ public class FragmentAddressList extends BaseFragment implements
 
 		// Looks at the entry just below the top. The shipping section is saved only when that
 		// entry is "CartFragment" and a fulfillment summary exists.
-		String backStackTag = fragmentManager.a(fragmentManager.e()-2).h();
+		String backStackTag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount()-2).getName();
 
 		if(backStackTag.equalsIgnoreCase("CartFragment") )
 		{
@@ -256,7 +256,7 @@ public class FragmentAddressList extends BaseFragment implements
 		 // The same converted address becomes both the billing and the delivery address.
 		 LocalManager.getInstance().setCurrentBillingAddress(AddressConversion.convertToBillingAddress(mAddress));
 		 LocalManager.getInstance().setCurrentDeliveryAddress(AddressConversion.convertToBillingAddress(mAddress));
-		 getFragmentManager().c();
+		 getFragmentManager().popBackStack();
 	}
 
 

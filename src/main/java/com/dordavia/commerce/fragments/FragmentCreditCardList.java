@@ -94,7 +94,7 @@ public class FragmentCreditCardList extends BaseFragment implements
 
 		// When the top back-stack entry is "walletPreviewOrder" (case-insensitive), Add is hidden
 		// and gets no listener.
-		String backStackTag = fragmentManager.a(fragmentManager.e()-1).h();
+		String backStackTag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount()-1).getName();
 
 		if(backStackTag.equalsIgnoreCase("walletPreviewOrder") )
 		{
@@ -141,7 +141,7 @@ public class FragmentCreditCardList extends BaseFragment implements
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v1) {
-				fragmentManager2.c();
+				fragmentManager2.popBackStack();
 
 			}
 		});
@@ -169,10 +169,10 @@ public class FragmentCreditCardList extends BaseFragment implements
 
 		// The context menu is registered only when some back-stack entry, searched from the top,
 		// is tagged "settings".
-		int size = fragmentManager.e();
+		int size = fragmentManager.getBackStackEntryCount();
 		for (int i = size - 1; i >= 0; i--) {
 
-			String backStackTag = fragmentManager.a(i).h();
+			String backStackTag = fragmentManager.getBackStackEntryAt(i).getName();
 
 			if (backStackTag.equalsIgnoreCase("settings")) {
 				isFromSettings = true;
@@ -228,7 +228,7 @@ public class FragmentCreditCardList extends BaseFragment implements
 			CreditCard card = (CreditCard) this.adapter.getItem(position);
 			mgr.setCurrentCardDetails(card);
 		}
-		getFragmentManager().c();
+		getFragmentManager().popBackStack();
 	}
 
 	@Override

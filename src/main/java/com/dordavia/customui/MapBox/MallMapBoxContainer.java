@@ -29,6 +29,7 @@ import android.widget.ToggleButton;
 
 import com.android.volley.Response;
 import com.mapbox.mapboxsdk.events.MapListener;
+import com.mapbox.mapboxsdk.events.RotateEvent;
 import com.mapbox.mapboxsdk.events.ScrollEvent;
 import com.mapbox.mapboxsdk.events.ZoomEvent;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -205,9 +206,9 @@ public class MallMapBoxContainer extends RelativeLayout implements
         showDefaultPanel();
         showMinZoomState();
 
-        mapView.a(new MapListener() {
+        mapView.addListener(new MapListener() {
             @Override
-            public void a(ZoomEvent event) {
+            public void onZoom(ZoomEvent event) {
                 // The zoom level is truncated, so 19.7 counts as 19. Only exactly 17 or exactly 20
                 // disables a zoom button.
                 int zoomLevel = (int) mapView.getZoomLevel();
@@ -221,7 +222,12 @@ public class MallMapBoxContainer extends RelativeLayout implements
             }
 
             @Override
-            public void a(ScrollEvent event) {
+            public void onScroll(ScrollEvent event) {
+
+            }
+
+            @Override
+            public void onRotate(RotateEvent event) {
 
             }
         });
@@ -229,12 +235,12 @@ public class MallMapBoxContainer extends RelativeLayout implements
 
     private void populateMapLevels() {
         this.tileLayerGroup.removeAllViewsInLayout();
-        if (LocalManager.getInstance().getCurrentMall() == null
-                || LocalManager.getInstance().getCurrentMall().getMallMapInfo() == null
-                || LocalManager.getInstance().getCurrentMall().getMallMapInfo().getTileLayers() == null) {
+        if (LocalManager.getInstance().getMall() == null
+                || LocalManager.getInstance().getMall().getMallMapInfo() == null
+                || LocalManager.getInstance().getMall().getMallMapInfo().getTileLayers() == null) {
             return;
         }
-        for (int levelCounter = 0; levelCounter < LocalManager.getInstance().getCurrentMall().getMallMapInfo().getTileLayers().size(); levelCounter++) {
+        for (int levelCounter = 0; levelCounter < LocalManager.getInstance().getMall().getMallMapInfo().getTileLayers().size(); levelCounter++) {
             RadioButton button = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_default, null);
             button.setText("L" + String.valueOf(levelCounter + 1));
             RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -243,7 +249,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
             button.setOnCheckedChangeListener(this);
             // The tag is the layer's URL string. onCheckedChanged replaces it with the built layer
             // the first time it is used.
-            button.setTag(LocalManager.getInstance().getCurrentMall().getMallMapInfo().getTileLayers().get(levelCounter));
+            button.setTag(LocalManager.getInstance().getMall().getMallMapInfo().getTileLayers().get(levelCounter));
             tileLayerGroup.addView(button, layoutParams);
             // Checking happens after addView because onCheckedChanged reads the button's parent
             // group to find its level index. Checking the first button also loads its tile layer
@@ -256,8 +262,8 @@ public class MallMapBoxContainer extends RelativeLayout implements
 
     private void populateStoreLevels() {
         this.storeLevelGroup.removeAllViewsInLayout();
-        if (LocalManager.getInstance().getCurrentMall().getMallMapInfo() == null
-                || LocalManager.getInstance().getCurrentMall().getMallMapInfo().getTileLayers() == null) {
+        if (LocalManager.getInstance().getMall().getMallMapInfo() == null
+                || LocalManager.getInstance().getMall().getMallMapInfo().getTileLayers() == null) {
             return;
         }
         RadioButton radioButton = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_small, null);
@@ -271,10 +277,10 @@ public class MallMapBoxContainer extends RelativeLayout implements
         // Neither search toggle is on yet, so this check goes through the tile branch of
         // onCheckedChanged with index 0.
         radioButton.setChecked(true);
-        if (LocalManager.getInstance().getCurrentMall() == null) {
+        if (LocalManager.getInstance().getMall() == null) {
             return;
         }
-        for (int levelCounter = 0; levelCounter < LocalManager.getInstance().getCurrentMall().getMallMapInfo().getTileLayers().size(); levelCounter++) {
+        for (int levelCounter = 0; levelCounter < LocalManager.getInstance().getMall().getMallMapInfo().getTileLayers().size(); levelCounter++) {
             radioButton = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_small, null);
 
             radioButton.setText("L" + String.valueOf(levelCounter + 1));
@@ -381,12 +387,12 @@ public class MallMapBoxContainer extends RelativeLayout implements
             if (buttonView.getTag() instanceof String) {
                 String tileLayerURL = (String) buttonView.getTag();
                 MapboxTileLayer layer = new MapboxTileLayer(tileLayerURL);
-                Mall mall = LocalManager.getInstance().getCurrentMall();
+                Mall mall = LocalManager.getInstance().getMall();
                 // One mall, matched by name ignoring case, keeps the layer's own settings. Every
                 // other mall gets both zoom levels applied to its layer.
-                if (mall != null && !mall.getName().equalsIgnoreCase("Water Tower Place")) {
-                    layer.a(defaultZoomLevel);
-                    layer.b(detailZoomLevel);
+                if (mall != null && !mall.getMallName().equalsIgnoreCase("Water Tower Place")) {
+                    layer.setMinimumZoomLevel(defaultZoomLevel);
+                    layer.setMaximumZoomLevel(detailZoomLevel);
                 }
                 mapView.setTileSource(layer);
                 buttonView.setTag(layer);
@@ -415,7 +421,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                             for (StoreAnnotationFeatures annotationFeatures : storeAnnotation.getFeatures()) {
                                 // Matching is a case-insensitive substring test on the store name,
                                 // so "mac" matches "Big Mac Shop".
-                                if (annotationFeatures.getProperties().getName().toLowerCase().contains(match.toLowerCase())) {
+                                if (annotationFeatures.getProperties().getAttrsStore().toLowerCase().contains(match.toLowerCase())) {
                                     filteredFeatures.add(annotationFeatures);
                                 }
                             }
@@ -433,7 +439,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                         }
                         if (match != null && match.length() > 0) {
                             for (StoreAnnotationFeatures annotationFeatures : storeAnnotation.getFeatures()) {
-                                if (annotationFeatures.getProperties().getName().toLowerCase().contains(match.toLowerCase())) {
+                                if (annotationFeatures.getProperties().getAttrsStore().toLowerCase().contains(match.toLowerCase())) {
                                     filteredFeatures.add(annotationFeatures);
                                 }
                             }
@@ -452,7 +458,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     if (nearbyToggle.isChecked()) {
                         String match = nearbySearchBox.getText().toString();
                         if (match.length() > 0) {
-                            if (annotationFeatures.getProperties().getName().toLowerCase().contains(match.toLowerCase())) {
+                            if (annotationFeatures.getProperties().getAttrsStore().toLowerCase().contains(match.toLowerCase())) {
                                 if (annotationLevelId == levelId) {
                                     filteredFeatures.add(annotationFeatures);
                                 }
@@ -470,7 +476,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                             match = endSearchBox.getText().toString();
                         }
                         if (match != null && match.length() > 0) {
-                            if (annotationFeatures.getProperties().getName().toLowerCase().contains(match.toLowerCase())) {
+                            if (annotationFeatures.getProperties().getAttrsStore().toLowerCase().contains(match.toLowerCase())) {
                                 if (annotationLevelId == levelId) {
                                     filteredFeatures.add(annotationFeatures);
                                 }
@@ -508,14 +514,14 @@ public class MallMapBoxContainer extends RelativeLayout implements
                 break;
             }
             case R.id.zoomin_button: {
-                if (!mapView.f()) {
-                    mapView.a();
+                if (!mapView.isAnimating()) {
+                    mapView.zoomIn();
                 }
                 break;
             }
             case R.id.zoomout_button: {
-                if (!mapView.f()) {
-                    mapView.b();
+                if (!mapView.isAnimating()) {
+                    mapView.zoomOut();
                 }
                 break;
             }
@@ -536,10 +542,10 @@ public class MallMapBoxContainer extends RelativeLayout implements
                 resetRouteButton.setVisibility(GONE);
                 if (routeOverlays != null) {
                     for (Overlay overlay : routeOverlays) {
-                        mapView.b(overlay);
+                        mapView.removeOverlay(overlay);
                     }
                 }
-                mapView.b(17.0F);
+                mapView.setZoom(17.0F);
                 break;
             }
             case R.id.btn_switch: {
@@ -563,11 +569,11 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     // Clear userTyping before each programmatic setText so afterTextChanged does
                     // not treat the store name as a search query.
                     userTyping = false;
-                    startSearchBox.setText(startFeature.getProperties().getName());
+                    startSearchBox.setText(startFeature.getProperties().getAttrsStore());
                 }
                 if (endFeature != null) {
                     userTyping = false;
-                    endSearchBox.setText(endFeature.getProperties().getName());
+                    endSearchBox.setText(endFeature.getProperties().getAttrsStore());
                 }
                 break;
             }
@@ -578,13 +584,13 @@ public class MallMapBoxContainer extends RelativeLayout implements
                 // A name typed but not picked from the list is resolved by an exact,
                 // case-insensitive match against the current filtered list.
                 if (startFeature == null && searchText.length() > 0) {
-                    if (AppUtil.isNotEmpty(searchText)) {
+                    if (AppUtil.isValidString(searchText)) {
                         startFeature = findStoreByName(searchText);
                     }
                 }
                 searchText = endSearchBox.getText().toString();
                 if (endFeature == null && searchText.length() > 0) {
-                    if (AppUtil.isNotEmpty(searchText)) {
+                    if (AppUtil.isValidString(searchText)) {
                         endFeature = findStoreByName(searchText);
                     }
                 }
@@ -611,7 +617,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                 if (view.getTag() instanceof StoreAnnotationFeatures) {
                     startFeature = (StoreAnnotationFeatures) view.getTag();
                     userTyping = false;
-                    startSearchBox.setText(startFeature.getProperties().getName());
+                    startSearchBox.setText(startFeature.getProperties().getAttrsStore());
                     endSearchBox.requestFocus();
                 }
                 break;
@@ -637,7 +643,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
             case R.id.btn_find_coupon: {
                 if (view.getTag() instanceof Integer) {
                     if (getContext() instanceof TabPagerSetupActivity){
-                        ((TabPagerSetupActivity) getContext()).showShopCoupons((Integer) view.getTag());
+                        ((TabPagerSetupActivity) getContext()).openStoreAt((Integer) view.getTag());
                     }
                 }
                 break;
@@ -656,12 +662,12 @@ public class MallMapBoxContainer extends RelativeLayout implements
                 if (startSearchBox.hasFocus()) {
                     startFeature = filteredFeatures.get(position);
                     userTyping = false;
-                    startSearchBox.setText(startFeature.getProperties().getName());
+                    startSearchBox.setText(startFeature.getProperties().getAttrsStore());
                     endSearchBox.requestFocus();
                 } else if (endSearchBox.hasFocus()) {
                     endFeature = filteredFeatures.get(position);
                     userTyping = false;
-                    endSearchBox.setText(endFeature.getProperties().getName());
+                    endSearchBox.setText(endFeature.getProperties().getAttrsStore());
                 }
             }
         } else {
@@ -688,15 +694,15 @@ public class MallMapBoxContainer extends RelativeLayout implements
                         // 0 is longitude. Only the first ring of the outline is drawn.
                         storePath.addPoint(point.get(1), point.get(0));
                     }
-                    mapView.a(storePath);
+                    mapView.addOverlay(storePath);
                     // Store location strings are "longitude,latitude". For "10.5,20.25", latitude
                     // is 20.25 and longitude is 10.5.
-                    String latLngArray[] = feature.getProperties().getLocation().split(",");
+                    String latLngArray[] = feature.getProperties().getLocationLatLng().split(",");
                     float storeLatitude = Float.parseFloat(latLngArray[1]);
                     float storeLongitude = Float.parseFloat(latLngArray[0]);
                     LatLng latLng = new LatLng(storeLatitude, storeLongitude);
-                    mapView.b(detailZoomLevel);
-                    mapView.getController().a(latLng);
+                    mapView.setZoom(detailZoomLevel);
+                    mapView.getController().animateTo(latLng);
                     showCallout(latLng, feature);
                 }
             }
@@ -725,22 +731,22 @@ public class MallMapBoxContainer extends RelativeLayout implements
     }
 
     private void fetchIconAnnotations() {
-        if (LocalManager.getInstance().getCurrentMall() != null
-                && LocalManager.getInstance().getCurrentMall().getMallMapInfo() != null) {
+        if (LocalManager.getInstance().getMall() != null
+                && LocalManager.getInstance().getMall().getMallMapInfo() != null) {
             String iconSearchUrl = null;
             // No request is sent unless both host and map id are non-empty. The response arrives
             // later through iconListener.
-            if (AppUtil.isNotEmpty(LocalManager.getInstance().getCurrentMall().getMallMapInfo().getHost())
-                    && AppUtil.isNotEmpty(LocalManager.getInstance().getCurrentMall().getMallMapInfo().getMapId())) {
+            if (AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getHost())
+                    && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getMapId())) {
                 iconSearchUrl = "http://"
-                        + LocalManager.getInstance().getCurrentMall().getMallMapInfo().getHost()
+                        + LocalManager.getInstance().getMall().getMallMapInfo().getHost()
                         + "/navi/maps/"
-                        + LocalManager.getInstance().getCurrentMall().getMallMapInfo().getMapId()
+                        + LocalManager.getInstance().getMall().getMallMapInfo().getMapId()
                         + "/search.json?.attrs-icon=//";
             }
             if (iconSearchUrl != null) {
-                HelperVolley.sendRequest(this.getContext(), iconListener(), iconSearchUrl, IconAnnotation.class);
-                UiUtil.setProgressVisible(getContext(), false);
+                HelperVolley.sendGetRequest(this.getContext(), iconListener(), iconSearchUrl, IconAnnotation.class);
+                UiUtil.setBusy(getContext(), false);
             }
         }
     }
@@ -773,7 +779,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     markers = new ArrayList<>();
                 }
                 for (Marker marker : markers) {
-                    mapView.b(marker);
+                    mapView.removeMarker(marker);
                 }
                 markers.clear();
                 for (IconAnnotationFeatures feature : iconAnnotation.getFeatures()) {
@@ -785,52 +791,52 @@ public class MallMapBoxContainer extends RelativeLayout implements
                         Drawable icon = null;
                         // Icon types are compared ignoring case, exactly as spelled. Any unknown
                         // type gets the security icon.
-                        if (feature.getProperties().getType().equalsIgnoreCase("atm")) {
+                        if (feature.getProperties().getAttrsIconText().equalsIgnoreCase("atm")) {
                             icon = getResources().getDrawable(R.drawable.icon_atm);
-                        } else if (feature.getProperties().getType().equalsIgnoreCase("guestservices")) {
+                        } else if (feature.getProperties().getAttrsIconText().equalsIgnoreCase("guestservices")) {
                             icon = getResources().getDrawable(R.drawable.icon_guest_center);
-                        } else if (feature.getProperties().getType().equalsIgnoreCase("parking")) {
+                        } else if (feature.getProperties().getAttrsIconText().equalsIgnoreCase("parking")) {
                             icon = getResources().getDrawable(R.drawable.icon_parking);
-                        } else if (feature.getProperties().getType().equalsIgnoreCase("restroom")) {
+                        } else if (feature.getProperties().getAttrsIconText().equalsIgnoreCase("restroom")) {
                             icon = getResources().getDrawable(R.drawable.icon_wc);
-                        } else if (feature.getProperties().getType().equalsIgnoreCase("resturant")) {
+                        } else if (feature.getProperties().getAttrsIconText().equalsIgnoreCase("resturant")) {
                             icon = getResources().getDrawable(R.drawable.icon_food);
                         } else {
                             icon = getResources().getDrawable(R.drawable.icon_security);
                         }
-                        marker.a(icon);
+                        marker.setMarker(icon);
                         markers.add(marker);
                     }
                 }
                 // Level 0 always gets one extra info marker at a fixed position.
                 if (levelId == 0) {
                     Marker marker = new Marker("", "", new LatLng(41.851682, -87.954271));
-                    marker.a(getResources().getDrawable(R.drawable.icon_info));
+                    marker.setMarker(getResources().getDrawable(R.drawable.icon_info));
                     markers.add(marker);
                 }
                 for (Marker marker : markers) {
-                    mapView.a(marker);
+                    mapView.addMarker(marker);
                 }
             }
         }
     }
 
     private void fetchStoreAnnotations() {
-        if (LocalManager.getInstance().getCurrentMall() != null
-                && LocalManager.getInstance().getCurrentMall().getMallMapInfo() != null) {
+        if (LocalManager.getInstance().getMall() != null
+                && LocalManager.getInstance().getMall().getMallMapInfo() != null) {
             String storeSearchUrl = null;
-            if (AppUtil.isNotEmpty(LocalManager.getInstance().getCurrentMall().getMallMapInfo().getHost())
-                    && AppUtil.isNotEmpty(LocalManager.getInstance().getCurrentMall().getMallMapInfo().getMapId())) {
+            if (AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getHost())
+                    && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getMapId())) {
                 storeSearchUrl = "http://"
-                        + LocalManager.getInstance().getCurrentMall().getMallMapInfo().getHost()
+                        + LocalManager.getInstance().getMall().getMallMapInfo().getHost()
                         + "/navi/maps/"
-                        + LocalManager.getInstance().getCurrentMall().getMallMapInfo().getMapId()
+                        + LocalManager.getInstance().getMall().getMallMapInfo().getMapId()
                         + "/search.json?.attrs-store=//";
             }
             if (storeSearchUrl != null) {
-                HelperVolley.sendRequest(this.getContext(), storeListener(), storeSearchUrl,
+                HelperVolley.sendGetRequest(this.getContext(), storeListener(), storeSearchUrl,
                         StoreAnnotation.class);
-                UiUtil.setProgressVisible(getContext(), false);
+                UiUtil.setBusy(getContext(), false);
             }
         }
     }
@@ -849,7 +855,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     Iterator<StoreAnnotationFeatures> iterator = storeAnnotation.getFeatures().iterator();
                     while (iterator.hasNext()) {
                         AnnotationProperties properties = iterator.next().getProperties();
-                        if (AppUtil.isNotEmpty(properties.getName()) && AppUtil.isNotEmpty(properties.getLocation())) {
+                        if (AppUtil.isValidString(properties.getAttrsStore()) && AppUtil.isValidString(properties.getLocationLatLng())) {
                         } else {
                             // Stores without a name or location cannot be listed or placed on the map
                             iterator.remove();
@@ -872,13 +878,13 @@ public class MallMapBoxContainer extends RelativeLayout implements
     }
 
     private void fetchNavigation() {
-        if (LocalManager.getInstance().getCurrentMall() != null
-                && LocalManager.getInstance().getCurrentMall().getMallMapInfo() != null) {
+        if (LocalManager.getInstance().getMall() != null
+                && LocalManager.getInstance().getMall().getMallMapInfo() != null) {
             String map = null;
-            if (AppUtil.isNotEmpty(LocalManager.getInstance().getCurrentMall().getMallMapInfo().getHost())
-                    && AppUtil.isNotEmpty(LocalManager.getInstance().getCurrentMall().getMallMapInfo().getMapId())) {
-                map = "http://" + LocalManager.getInstance().getCurrentMall().getMallMapInfo().getHost()
-                        + "/navi/maps/" + LocalManager.getInstance().getCurrentMall().getMallMapInfo().getMapId()
+            if (AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getHost())
+                    && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getMapId())) {
+                map = "http://" + LocalManager.getInstance().getMall().getMallMapInfo().getHost()
+                        + "/navi/maps/" + LocalManager.getInstance().getMall().getMallMapInfo().getMapId()
                         + "/instruct.json?";
             }
             String url = null;
@@ -886,16 +892,16 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     && endFeature != null) {
                 // The same "longitude,latitude" order as selectStoreAt. Start "10.5,20.25" on
                 // level 1 gives lat1=20.25&lon1=10.5&level1=1.
-                String latlng[] = startFeature.getProperties().getLocation().split(",");
-                String latlng2[] = endFeature.getProperties().getLocation().split(",");
+                String latlng[] = startFeature.getProperties().getLocationLatLng().split(",");
+                String latlng2[] = endFeature.getProperties().getLocationLatLng().split(",");
                 url = map + "lat1=" + latlng[1] + "&lon1=" + latlng[0] + "&level1=" + String.valueOf(startFeature.getProperties().getLevel());
                 url += "&lat2=" + latlng2[1] + "&lon2=" + latlng2[0] + "&level2=" + String.valueOf(endFeature.getProperties().getLevel());
-                url += "&iid=" + LocalManager.getInstance().getCurrentMall().getMallMapInfo().getIid();
+                url += "&iid=" + LocalManager.getInstance().getMall().getMallMapInfo().getIid();
             }
             if (url != null) {
-                HelperVolley.sendRequest(this.getContext(), navigationListener(), url,
+                HelperVolley.sendGetRequest(this.getContext(), navigationListener(), url,
                         NavigationAnnotation.class);
-                UiUtil.setProgressVisible(getContext(), true);
+                UiUtil.setBusy(getContext(), true);
             }
         }
     }
@@ -909,7 +915,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
             }
 
             public void showNavigation(NavigationAnnotation navigationAnnotation) {
-                UiUtil.setProgressVisible(getContext(), false);
+                UiUtil.setBusy(getContext(), false);
                 findViewById(R.id.btn_show_route).setEnabled(true);
                 clearStorePath();
                 clearRouteOverlays();
@@ -931,8 +937,8 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     routeOverlays.add(startOverLay);
                     PointF startPoint = (PointF) startOverLay.getPoints().get(0);
                     LatLng latLng = new LatLng(startPoint.x, startPoint.y);
-                    mapView.b(detailZoomLevel);
-                    mapView.getController().a(latLng);
+                    mapView.setZoom(detailZoomLevel);
+                    mapView.getController().animateTo(latLng);
 
                     MapBoxPathOverLay endOverLay = new MapBoxPathOverLay(0xFFA30A0A, 6);
                     for (int i = 0; i < ((ArrayList) endFeature.getGeometry().getCoordinates().get(0)).size(); i++) {
@@ -990,7 +996,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     // through endFeature.
                     searchToggle.setChecked(false);
                 } else {
-                    UiUtil.showToast(getContext(), "Error while fetching navigation data");
+                    UiUtil.showShortToast(getContext(), "Error while fetching navigation data");
                 }
             }
         };
@@ -1010,7 +1016,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     if (overlay instanceof MapBoxPathOverLay) {
                         MapBoxPathOverLay pathOverLay = (MapBoxPathOverLay) overlay;
                         if (pathOverLay.getPathId() == levelId) {
-                            mapView.a(overlay);
+                            mapView.addOverlay(overlay);
                         }
                     } else if (overlay instanceof MapBoxSmoothPathOverLay) {
                         MapBoxSmoothPathOverLay pathOverLay = (MapBoxSmoothPathOverLay) overlay;
@@ -1019,7 +1025,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                         } else {
                             pathOverLay.setDashed(true, 0x55EE7624);
                         }
-                        mapView.a(overlay);
+                        mapView.addOverlay(overlay);
                     }
                 }
             }
@@ -1039,14 +1045,14 @@ public class MallMapBoxContainer extends RelativeLayout implements
     private void clearRouteOverlays() {
         if (routeOverlays != null) {
             for (Overlay overlay : routeOverlays) {
-                mapView.b(overlay);
+                mapView.removeOverlay(overlay);
             }
         }
     }
 
     private void clearStorePath() {
         if (storePath != null) {
-            mapView.b(storePath);
+            mapView.removeOverlay(storePath);
         }
     }
 
@@ -1055,7 +1061,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
         // hidden.
         routeToggle.setChecked(false);
         TextView storeText = (TextView) routeDetailsPanel.findViewById(R.id.txt_to);
-        storeText.setText("Getting to the " + endFeature.getProperties().getName());
+        storeText.setText("Getting to the " + endFeature.getProperties().getAttrsStore());
         if (navigationAnnotation != null) {
             MapBoxNavViewPagerAdapter viewPagerAdapter = (MapBoxNavViewPagerAdapter) navigationPager.getAdapter();
             viewPagerAdapter.setFeatures(navigationAnnotation.getFeatures());
@@ -1063,7 +1069,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
             detailsAdapter.setFeatures(navigationAnnotation.getFeatures());
         }
         ((MapBoxNavViewPagerAdapter) navigationPager.getAdapter()).setExpanded(true);
-        navigationPager.getAdapter().c();
+        navigationPager.getAdapter().notifyDataSetChanged();
         navigationDetailsList.getAdapter().notifyDataSetChanged();
 
         navigationPager.setCurrentItem(0);
@@ -1092,7 +1098,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                 if (storeAnnotation != null) {
                     for (StoreAnnotationFeatures annotationFeatures : storeAnnotation.getFeatures()) {
                         if (getCheckedStoreLevel() == 0) {
-                            if (annotationFeatures.getProperties().getName().toLowerCase().contains(s.toString().toLowerCase())) {
+                            if (annotationFeatures.getProperties().getAttrsStore().toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredFeatures.add(annotationFeatures);
                             }
                         } else {
@@ -1100,7 +1106,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                             // zero-based feature level. For example, index 3 ("L3") matches level
                             // 2.
                             int levelID = getCheckedStoreLevel() - 1;
-                            if (annotationFeatures.getProperties().getName().toLowerCase().contains(s.toString().toLowerCase())) {
+                            if (annotationFeatures.getProperties().getAttrsStore().toLowerCase().contains(s.toString().toLowerCase())) {
                                 if (annotationFeatures.getProperties().getLevel() == levelID) {
                                     filteredFeatures.add(annotationFeatures);
                                 }
@@ -1166,7 +1172,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
             ArrayList<Double> endPoint1 = (ArrayList<Double>) feature.getGeometry().getCoordinates().get(0);
             if (endPoint1 != null) {
                 LatLng latLng = new LatLng(endPoint1.get(1), endPoint1.get(0));
-                mapView.getController().a(latLng);
+                mapView.getController().animateTo(latLng);
             }
             speak2(feature.getProperties().getInstruction());
         }
@@ -1211,7 +1217,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
     private void clearCallout(boolean clearStorePath) {
         if (this.storePath != null
                 && clearStorePath) {
-            mapView.b(storePath);
+            mapView.removeOverlay(storePath);
         }
         if (calloutView != null) {
             mapView.removeView(calloutView);
@@ -1232,7 +1238,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
             ((RelativeLayout.LayoutParams) imageView.getLayoutParams()).width = 15;
             imageView.setImageDrawable(null);
 
-            storeNameLabel.setText(feature.getProperties().getName());
+            storeNameLabel.setText(feature.getProperties().getAttrsStore());
             storeLevelLabel.setText(String.valueOf(feature.getProperties().getLevel() + 1));
 
             if (mapView.getContext() instanceof TabPagerSetupActivity) {
@@ -1243,7 +1249,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     // later passed on as the coupon button tag.
                     for (int i = 0; i < LocalManager.getInstance().getMallShops().size(); i++) {
                         shop = (MallShop) LocalManager.getInstance().getMallShops().get(i);
-                        if (shop.getName().equalsIgnoreCase(feature.getProperties().getName())) {
+                        if (shop.getSellerName().equalsIgnoreCase(feature.getProperties().getAttrsStore())) {
                             index = i;
                             break;
                         }
@@ -1259,10 +1265,10 @@ public class MallMapBoxContainer extends RelativeLayout implements
                         } else {
                             view.findViewById(R.id.btn_find_coupon).setVisibility(GONE);
                         }
-                        if (AppUtil.isNotEmpty(shop.getImageUrl())) {
-                            String newSize = shop.getImageUrl() + "?wid=700&hei=450";
+                        if (AppUtil.isValidString(shop.getRetStoreImageURL())) {
+                            String newSize = shop.getRetStoreImageURL() + "?wid=700&hei=450";
                             new RelayImageLoader()
-                                    .load3(getContext(), newSize)
+                                    .load(getContext(), newSize)
                                     .intoTarget(new RelayImageLoader.BitmapLoadListener() {
                                         @Override
                                         public void onLoaded(Bitmap bitmap) {
@@ -1291,9 +1297,9 @@ public class MallMapBoxContainer extends RelativeLayout implements
      */
     private StoreAnnotationFeatures findStoreByName(String name) {
         StoreAnnotationFeatures feature = null;
-        if (AppUtil.isNotEmpty(name)) {
+        if (AppUtil.isValidString(name)) {
             for (StoreAnnotationFeatures annotationFeatures : filteredFeatures) {
-                if (annotationFeatures.getProperties().getName().equalsIgnoreCase(name)) {
+                if (annotationFeatures.getProperties().getAttrsStore().equalsIgnoreCase(name)) {
                     feature = annotationFeatures;
                     break;
                 }
@@ -1345,7 +1351,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
         public int compare(Object a, Object b) {
             if (a instanceof StoreAnnotationFeatures
                     && b instanceof StoreAnnotationFeatures) {
-                return ((StoreAnnotationFeatures) a).getProperties().getName().compareToIgnoreCase(((StoreAnnotationFeatures) b).getProperties().getName());
+                return ((StoreAnnotationFeatures) a).getProperties().getAttrsStore().compareToIgnoreCase(((StoreAnnotationFeatures) b).getProperties().getAttrsStore());
             }
             return 0;
         }

@@ -91,14 +91,14 @@ public class MapBoxSmoothPathOverLay extends Overlay {
         final Projection pj = aMapView.getProjection();
         //project
         for (; projectedCount < size; projectedCount++) {
-            // projectedCount survives between draws, so each point goes through Projection.b only
+            // projectedCount survives between draws, so each point goes through Projection.toMapPixelsProjected only
             // once. Only points added since the last draw are handled here.
             PointF point = points.get(projectedCount);
-            Projection.b(point.x, point.y, point);
+            Projection.toMapPixelsProjected(point.x, point.y, point);
         }
 
         PointF lastProjectedPoint = null;
-        final Rect viewRect = pj.a(pj.d());
+        final Rect viewRect = pj.fromPixelsToProjected(pj.getScreenRect());
 
         path.rewind();
         PointF point = points.get(size - 1);
@@ -109,10 +109,10 @@ public class MapBoxSmoothPathOverLay extends Overlay {
             PointF nextPoint = points.get(i);
             bounds.union((int) nextPoint.x, (int) nextPoint.y);
             if (lastProjectedPoint == null) {
-                lastProjectedPoint = pj.b(point, scratchStart);
+                lastProjectedPoint = pj.toMapPixelsTranslated(point, scratchStart);
                 path.moveTo(lastProjectedPoint.x, lastProjectedPoint.y);
             }
-            PointF curPointF = pj.b(nextPoint, scratchPoint);
+            PointF curPointF = pj.toMapPixelsTranslated(nextPoint, scratchPoint);
             // A vertex is added only when its x plus y distance from the last drawn vertex is over
             // 1 pixel. E.g. a step from (10, 10) to (10.5, 10.4) is 0.9 and is skipped.
             if ((Math.abs(curPointF.x - lastProjectedPoint.x) + Math.abs(curPointF.y - lastProjectedPoint.y) > 1)) {

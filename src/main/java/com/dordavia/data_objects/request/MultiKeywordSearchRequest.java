@@ -5,6 +5,8 @@ import com.dordavia.fragments.mall_home.search.search_data_object.SearchRequest;
 public class MultiKeywordSearchRequest extends SearchRequest {
     String[] multiKeywords;
     String apiVersion;
+    String agreementVersion;
+    String termsVersion;
 
     /**
      * Passes null as the single keyword to SearchRequest, and the keywords travel in multiKeywords
@@ -18,6 +20,14 @@ public class MultiKeywordSearchRequest extends SearchRequest {
 
     public void setApiVersion(String apiVersion) {
         this.apiVersion = apiVersion;
+    }
+
+    public void setAgreementVersion(String agreementVersion) {
+        this.agreementVersion = agreementVersion;
+    }
+
+    public void setTermsVersion(String termsVersion) {
+        this.termsVersion = termsVersion;
     }
 
 

@@ -39,6 +39,7 @@ public class SecureCheckout implements Serializable {
     private String originalTotalPrice;
     private String validateCardMessage;
     private PaymentDetails paymentDetails;
+    private PaymentInfo paymentInfo;
     private AvailableCounty availableCounty;
     /**
      * Starts at 0, so a balance that was never set reads as 0 rather than being absent.
@@ -88,5 +89,9 @@ public class SecureCheckout implements Serializable {
 
     public String getOriginalTotalPrice() {
         return originalTotalPrice;
+    }
+
+    public PaymentInfo getPaymentInfo() {
+        return paymentInfo;
     }
 }

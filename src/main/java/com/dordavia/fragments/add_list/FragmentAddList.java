@@ -140,15 +140,15 @@ public class FragmentAddList extends BaseFragment {
         LocalManager.getInstance().setAddToList(listName, userGlobalId);
         if (listItemDao != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("searchKey", listItemDao.getKeyword());
+            bundle.putString("searchKey", listItemDao.getName());
             // The same keyword is passed as the search key and as both auto-suggestion fields.
-            bundle.putString("autoSuggestionType", listItemDao.getKeyword());
-            bundle.putString("autoSuggestionText", listItemDao.getKeyword());
+            bundle.putString("autoSuggestionType", listItemDao.getName());
+            bundle.putString("autoSuggestionText", listItemDao.getName());
             bundle.putBoolean("SHOW_SLIDING", false);
             bundle.putBoolean("isForGlobalSearch", true);
             String className = SearchResultFragment.class.getName();
             Fragment search = Fragment.instantiate(getActivity(), className, bundle);
-            showFragment(search, listItemDao.getKeyword());
+            showFragment(search, listItemDao.getName());
         } else {
             UiUtil.showLongToast(getActivity(), "Please select items");
         }
@@ -156,8 +156,8 @@ public class FragmentAddList extends BaseFragment {
 
     private void showFragment(Fragment fragment, String textToSeatInBar) {
         if (getActivity() instanceof TabPagerSetupActivity) {
-            ((TabPagerSetupActivity) getActivity()).selectTab(8, false);
-            ((TabPagerSetupActivity) getActivity()).addFragment(fragment);
+            UiUtil.selectTab(getActivity(), 8);
+            ((TabPagerSetupActivity) getActivity()).pushFragment(fragment);
         }
         if (getActivity() instanceof NoDrawerActivity) {
             ((NoDrawerActivity) getActivity()).replaceFragment(fragment);
@@ -305,7 +305,7 @@ public class FragmentAddList extends BaseFragment {
                 checkedkeywordsFromListDetail) {
             // A keyword counts as checked only if it matches by keyword and the passed copy is
             // itself marked selected.
-            if (item.getKeyword().equals(listItemDao.getKeyword()) && item.isSelected()) {
+            if (item.getName().equals(listItemDao.getName()) && item.isSelected()) {
                 return true;
             }
         }
@@ -502,7 +502,7 @@ public class FragmentAddList extends BaseFragment {
             if (dao instanceof ListItemDao) {
                 ListItemDao itemDao = (ListItemDao) dao;
                 // Duplicates are found by exact, case-sensitive keyword equality.
-                if (itemDao.getKeyword().equals(listItemDao.getKeyword())) {
+                if (itemDao.getName().equals(listItemDao.getName())) {
                     exist = true;
                     break;
                 }
@@ -525,7 +525,7 @@ public class FragmentAddList extends BaseFragment {
     AddListClickListener addListClickListener = new AddListClickListener() {
         @Override
         public void onScheduleToggled(boolean enable) {
-            Timber.a("onTapScheduleList : " + enable);
+            Timber.d("onTapScheduleList : " + enable);
             if (!enable) {
                 scheduleListDao.clearSchedule();
                 // size() - 1 is the schedule row, which must stay last in addListDataSrc.
@@ -550,7 +550,7 @@ public class FragmentAddList extends BaseFragment {
 
         @Override
         public void onAddItem(String suggested) {
-            Timber.a("onAddItem : " + suggested);
+            Timber.d("onAddItem : " + suggested);
             ListItemDao listItemDao = new ListItemDao(suggested);
             // A keyword the user adds starts out checked.
             listItemDao.setSelected(true);
@@ -561,7 +561,7 @@ public class FragmentAddList extends BaseFragment {
         public void onFrequencySelected(String frequency) {
             // The cast assumes the schedule row is the last entry of addListDataSrc.
             ScheduleListDao lastDao = (ScheduleListDao) addListDataSrc.get(addListDataSrc.size() - 1);
-            Timber.a("frequency : " + frequency);
+            Timber.d("frequency : " + frequency);
             lastDao.setFrequency(frequency);
             adapterAddList.notifyItemChanged(addListDataSrc.size() - 1);
             // Choosing a frequency leads straight into the start-date picker, so enabling a
@@ -608,9 +608,9 @@ public class FragmentAddList extends BaseFragment {
             hideKeyboard();
             ArrayList<String> imageUrlList = new ArrayList<>();
             // With no receipt images an empty URL list is still passed.
-            if (listName.getReceiptImages() != null && listName.getReceiptImages().size() > 0) {
+            if (listName.getUrls() != null && listName.getUrls().size() > 0) {
                 for (ShoppingListBean.ReceiptImage image :
-                        listName.getReceiptImages()) {
+                        listName.getUrls()) {
                     imageUrlList.add(image.getUrl());
                 }
             }
@@ -621,7 +621,7 @@ public class FragmentAddList extends BaseFragment {
             bundle.putString("globalId", listName.getGlobalId());
             bundle.putStringArrayList("Receipt_Urls", imageUrlList);
             bundle.putString("createdDate", listName.getCreatedDate());
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             AddFragments.startNoDrawerFragment(getActivity(), bundle, FragmentListDetail.class);
         }
 
@@ -634,11 +634,11 @@ public class FragmentAddList extends BaseFragment {
     Response.Listener<ResponseGetSuggestedKeywords> responseListener = new Response.Listener<ResponseGetSuggestedKeywords>() {
         @Override
         public void onResponse(ResponseGetSuggestedKeywords response) {
-            if (response.getStatus() != null && response.getStatus().getCode() != null &&
-                    response.getStatus().getCode().equalsIgnoreCase("0")) {
+            if (response.getMessageBean() != null && response.getMessageBean().getResponseCode() != null &&
+                    response.getMessageBean().getResponseCode().equalsIgnoreCase("0")) {
                 // Status code "0" is taken as success. Keywords are appended to the existing
                 // suggestions, not replacing them. The progress bar is hidden whatever the status.
-                listOfSearches.addAll(response.getData().getKeywords());
+                listOfSearches.addAll(response.getShoppingListKeywords().getKeywords());
                 adapterAddList.notifyDataSetChanged();
             }
             hideProgress();
@@ -658,9 +658,9 @@ public class FragmentAddList extends BaseFragment {
     Response.Listener<ResponseCreatePlaylist> onSelectItemsListener = new Response.Listener<ResponseCreatePlaylist>() {
         @Override
         public void onResponse(ResponseCreatePlaylist response) {
-            Timber.a("Done : " + response.getMessage() + " " + response.getCode());
+            Timber.d("Done : " + response.getMessage() + " " + response.getResponseCode());
             hideProgress();
-            response.getCode().equalsIgnoreCase("0");
+            response.getResponseCode().equalsIgnoreCase("0");
             LocalManager.getInstance().addCreatedList(newListName);
 
             LocalManager.getInstance().setSelectedList(listName);
@@ -681,12 +681,12 @@ public class FragmentAddList extends BaseFragment {
     Response.Listener<ResponseUpdatePlaylist> onUpdateSelectItemsListener = new Response.Listener<ResponseUpdatePlaylist>() {
         @Override
         public void onResponse(ResponseUpdatePlaylist response) {
-            Timber.a("Done : " + response.getMessage() + " " + response.getCode());
+            Timber.d("Done : " + response.getMessage() + " " + response.getResponseCode());
             hideProgress();
             LocalManager.getInstance().setRefreshShoppingList(true);
             LocalManager.getInstance().setListItemsNeedRefresh(true);
 
-            response.getCode().equalsIgnoreCase("0");
+            response.getResponseCode().equalsIgnoreCase("0");
 
             // After a rename, the created-list registry swaps the old name for the new one, so
             // later saves still take the update path.
@@ -714,8 +714,8 @@ public class FragmentAddList extends BaseFragment {
     Response.Listener<ResponseUpdatePlaylist> responseDoneUpdateListener = new Response.Listener<ResponseUpdatePlaylist>() {
         @Override
         public void onResponse(ResponseUpdatePlaylist response) {
-            Timber.a("Done : " + response.getMessage() + " " + response.getCode());
-            response.getCode().equalsIgnoreCase("0");
+            Timber.d("Done : " + response.getMessage() + " " + response.getResponseCode());
+            response.getResponseCode().equalsIgnoreCase("0");
             LocalManager.getInstance().setListItemsNeedRefresh(true);
             LocalManager.getInstance().setRefreshShoppingList(true);
             hideProgress();
@@ -726,8 +726,8 @@ public class FragmentAddList extends BaseFragment {
     Response.Listener<ResponseCreatePlaylist> responseCreatePlaylistListener = new Response.Listener<ResponseCreatePlaylist>() {
         @Override
         public void onResponse(ResponseCreatePlaylist response) {
-            Timber.a("Done : " + response.getMessage() + " " + response.getCode());
-            if (response.getCode().equalsIgnoreCase("0")) {
+            Timber.d("Done : " + response.getMessage() + " " + response.getResponseCode());
+            if (response.getResponseCode().equalsIgnoreCase("0")) {
                 UiUtil.showShortToast(getActivity(), response.getMessage());
 
             }
@@ -750,12 +750,12 @@ public class FragmentAddList extends BaseFragment {
         // An update is sent when the list is already known as created, or when the screen was
         // opened from list detail. Otherwise a new list is created.
         if (LocalManager.getInstance().containsCreatedList(listName) || fragmentListDetailFlow) {
-            Timber.a("update");
+            Timber.d("update");
             RequestUpdatePlaylist request = new RequestUpdatePlaylist();
             String userId = LocalManager.getInstance().getUserID();
-            String mallId = LocalManager.getInstance().getMall().getId();
+            String mallId = LocalManager.getInstance().getMall().getMallId();
             request.setUserId(userId);
-            request.setMallId(mallId);
+            request.setSellerId(mallId);
             if (listNameUpdated) {
                 request.setListName(listName);
                 request.setNewListName(newListName);
@@ -766,49 +766,49 @@ public class FragmentAddList extends BaseFragment {
             // untouched schedule is left as it is. The start date is sent as the decimal string of
             // the long.
             if (isScheduleLUpdated) {
-                request.setScheduleUpdated(isScheduleLUpdated);
+                request.setUpdateSchedule(isScheduleLUpdated);
                 if (isScheduleListEnabled) {
                     long time = 0;
                     String frequency = null;
                     ScheduleListDao scheduleListDao = (ScheduleListDao) addListDataSrc.get(addListDataSrc.size() - 1);
-                    time = scheduleListDao.getStartDate();
+                    time = scheduleListDao.getTime2();
                     frequency = scheduleListDao.getFrequency();
-                    request.setScheduled(true);
-                    request.setStartDate(time + "");
-                    request.setFrequency(frequency);
+                    request.setScheduleList(true);
+                    request.setStartDateMillis(time + "");
+                    request.setScheduleFrequency(frequency);
                 } else {
-                    request.setScheduled(false);
+                    request.setScheduleList(false);
                 }
             }
             // Every keyword row is sent, checked or not. The checked state only decides where the
             // user is taken after the save.
             List<String> keywords = getAllKeywords();
-            Timber.a("keywords : " + keywords);
-            Timber.a("keywords size : " + keywords.size());
+            Timber.d("keywords : " + keywords);
+            Timber.d("keywords size : " + keywords.size());
             request.setKeywords(keywords);
             DataFetcher.updateShoppingList(getActivity(), request, onUpdateSelectItemsListener,
                     ResponseUpdatePlaylist.class, errorListener);
         } else {
-            Timber.a("save");
+            Timber.d("save");
             RequestCreatePlaylist request = new RequestCreatePlaylist();
             String userId = LocalManager.getInstance().getUserID();
-            String mallId = LocalManager.getInstance().getMall().getId();
+            String mallId = LocalManager.getInstance().getMall().getMallId();
             request.setUserId(userId);
-            request.setMallId(mallId);
+            request.setSellerId(mallId);
             request.setListName(listName);
             if (isScheduleListEnabled) {
                 long time = 0;
                 String frequency = null;
                 ScheduleListDao scheduleListDao = (ScheduleListDao) addListDataSrc.get(addListDataSrc.size() - 1);
-                time = scheduleListDao.getStartDate();
+                time = scheduleListDao.getTime2();
                 frequency = scheduleListDao.getFrequency();
-                request.setScheduled(true);
-                request.setStartDate(time + "");
-                request.setFrequency(frequency);
+                request.setScheduleList(true);
+                request.setStartDateMillis(time + "");
+                request.setScheduleFrequency(frequency);
             }
             request.setKeywords(getAllKeywords());
 
-            Timber.a("Create Playlist : " + request.toString());
+            Timber.d("Create Playlist : " + request.toString());
 
             DataFetcher.createShoppingList(getActivity(), request, onSelectItemsListener,
                     ResponseCreatePlaylist.class, errorListener);
@@ -846,55 +846,55 @@ public class FragmentAddList extends BaseFragment {
         if (fragmentListDetailFlow) {
             RequestUpdatePlaylist request = new RequestUpdatePlaylist();
             String userId = LocalManager.getInstance().getUserID();
-            String mallId = LocalManager.getInstance().getMall().getId();
+            String mallId = LocalManager.getInstance().getMall().getMallId();
             request.setUserId(userId);
-            request.setMallId(mallId);
+            request.setSellerId(mallId);
             request.setListName(listName);
             if (isScheduleLUpdated) {
-                request.setScheduleUpdated(isScheduleLUpdated);
+                request.setUpdateSchedule(isScheduleLUpdated);
                 if (isScheduleListEnabled) {
                     long time = 0;
                     String frequency = null;
                     ScheduleListDao scheduleListDao = (ScheduleListDao) addListDataSrc.get(addListDataSrc.size() - 1);
-                    time = scheduleListDao.getStartDate();
+                    time = scheduleListDao.getTime2();
                     frequency = scheduleListDao.getFrequency();
-                    request.setScheduled(true);
-                    request.setStartDate(time + "");
-                    request.setFrequency(frequency);
+                    request.setScheduleList(true);
+                    request.setStartDateMillis(time + "");
+                    request.setScheduleFrequency(frequency);
                 } else {
-                    request.setScheduled(false);
+                    request.setScheduleList(false);
                 }
             }
             List<String> keywords = getAllKeywords();
-            Timber.a("keywords : " + keywords);
-            Timber.a("keywords size : " + keywords.size());
+            Timber.d("keywords : " + keywords);
+            Timber.d("keywords size : " + keywords.size());
             request.setKeywords(keywords);
 
             DataFetcher.updateShoppingList(getActivity(), request, responseDoneUpdateListener,
                     ResponseUpdatePlaylist.class, errorListener);
         } else {
             RequestCreatePlaylist request = new RequestCreatePlaylist();
-            String mallId = LocalManager.getInstance().getMall().getId();
+            String mallId = LocalManager.getInstance().getMall().getMallId();
             String userId = LocalManager.getInstance().getUserID();
             // This branch names the new list from the current field text, not from the listName
             // field.
             String listName = edAddList.getText().toString();
             request.setUserId(userId);
-            request.setMallId(mallId);
+            request.setSellerId(mallId);
             request.setListName(listName);
             if (isScheduleListEnabled) {
                 long time = 0;
                 String frequency = null;
                 ScheduleListDao scheduleListDao = (ScheduleListDao) addListDataSrc.get(addListDataSrc.size() - 1);
-                time = scheduleListDao.getStartDate();
+                time = scheduleListDao.getTime2();
                 frequency = scheduleListDao.getFrequency();
-                request.setScheduled(true);
-                request.setStartDate(time + "");
-                request.setFrequency(frequency);
+                request.setScheduleList(true);
+                request.setStartDateMillis(time + "");
+                request.setScheduleFrequency(frequency);
             }
             request.setKeywords(getAllKeywords());
 
-            Timber.a("Create Playlist : " + request.toString());
+            Timber.d("Create Playlist : " + request.toString());
 
             DataFetcher.createShoppingList(getActivity(), request, responseCreatePlaylistListener,
                     ResponseCreatePlaylist.class, errorListener);
@@ -907,7 +907,7 @@ public class FragmentAddList extends BaseFragment {
             Object o = addListDataSrc.get(i);
             if (o instanceof ListItemDao) {
                 ListItemDao listItemDao = (ListItemDao) o;
-                keywords.add(listItemDao.getKeyword());
+                keywords.add(listItemDao.getName());
             }
         }
         return keywords;
@@ -920,7 +920,7 @@ public class FragmentAddList extends BaseFragment {
             if (o instanceof ListItemDao) {
                 ListItemDao listItemDao = (ListItemDao) o;
                 if(listItemDao.isSelected()) {
-                    keywords.add(listItemDao.getKeyword());
+                    keywords.add(listItemDao.getName());
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.dordavia.fragments.add_list;
 
+import com.dordavia.malls.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -26,11 +28,11 @@ public class FragmentAddList_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.edAddList = Utils.a(source, R.id.ed_add_list, "field 'edAddList'", AutoCompleteTextView.class);
-    target.rvAddList = Utils.a(source, R.id.rv_add_lists, "field 'rvAddList'", RecyclerView.class);
+    target.edAddList = Utils.findRequiredViewAsType(source, R.id.ed_add_list, "field 'edAddList'", AutoCompleteTextView.class);
+    target.rvAddList = Utils.findRequiredViewAsType(source, R.id.rv_add_lists, "field 'rvAddList'", RecyclerView.class);
     // findRequiredView throws if the layout lacks this id.
     view = Utils.findRequiredView(source, R.id.btn_select_items, "field 'btnSelectItems' and method 'onBtnSelectItemsClicked'");
-    target.btnSelectItems = Utils.b(view, R.id.btn_select_items, "field 'btnSelectItems'", Button.class);
+    target.btnSelectItems = Utils.castView(view, R.id.btn_select_items, "field 'btnSelectItems'", Button.class);
     view2131296454 = view;
     // The debouncing listener ignores a repeat click that arrives before the previous one has been
     // handled.
@@ -42,7 +44,7 @@ public class FragmentAddList_ViewBinding implements Unbinder {
         target.onBtnSelectItemsClicked();
       }
     });
-    target.progressBar = Utils.a(source, R.id.rl_progress_container, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.rl_progress_container, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

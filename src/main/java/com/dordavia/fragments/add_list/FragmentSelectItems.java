@@ -1,5 +1,7 @@
 package com.dordavia.fragments.add_list;
 
+import com.dordavia.malls.R;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -80,7 +82,7 @@ public class FragmentSelectItems extends BaseFragment {
 
         // Opens global search with the tapped keyword as search key and suggestion fields.
         @Override public void onSearchTapped(String keyword) {
-            Timber.a("on tap search");
+            Timber.d("on tap search");
 
             Bundle basket = new Bundle();
             basket.putString("searchKey", keyword);
@@ -94,7 +96,7 @@ public class FragmentSelectItems extends BaseFragment {
 
         // Behaves the same as onSearchTapped.
         @Override public void onMoreTapped(String keyword) {
-            Timber.a("on tap more open global");
+            Timber.d("on tap more open global");
 
             Bundle basket = new Bundle();
             basket.putString("searchKey", keyword);
@@ -157,7 +159,7 @@ public class FragmentSelectItems extends BaseFragment {
             }
 
 
-            Timber.a("start index,end index : "+stindex+", "+edindex+", endoflist : "+endOfList);
+            Timber.d("start index,end index : "+stindex+", "+edindex+", endoflist : "+endOfList);
 
             // Appended in arrival order; the adapter is told the whole set changed.
             searchList.addAll(products);
@@ -174,7 +176,7 @@ public class FragmentSelectItems extends BaseFragment {
     private void addProductToList(final RequestAddProductTolist product, final int adapterPosition, final AdapterProducts adapter) {
         UiUtil.setBusy(getActivity(), true);
 
-        Timber.a("requestAddProductToList");
+        Timber.d("requestAddProductToList");
 
         DataFetcher.addProductToShoppingList(getActivity(), product, new Response.Listener<ResponseAddProductToPlaylist>() {
                     @Override public void onResponse(ResponseAddProductToPlaylist response) {
@@ -184,8 +186,8 @@ public class FragmentSelectItems extends BaseFragment {
                     public void handlePlaylistResponse(ResponseAddProductToPlaylist response) {
                         // A missing response or status shows a generic alert and leaves the row
                         // state unchanged.
-                        if (response != null && response.getStatus() != null && AppUtil.isValidString(response.getStatus().getCode())) {
-                            if (Integer.parseInt(response.getStatus().getCode()) == ErrorMapping.SUCCESS.getCode()) {
+                        if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getResponseCode())) {
+                            if (Integer.parseInt(response.getMessageBean().getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
                                 //set refresh flag...
                                 LocalManager.getInstance().setRefreshShoppingList(true);
                                 LocalManager.getInstance().setListItemsNeedRefresh(true);
@@ -197,7 +199,7 @@ public class FragmentSelectItems extends BaseFragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else if (Integer.parseInt(response.getStatus().getCode()) == ErrorMapping.FAILURE.getCode()) {
+                            } else if (Integer.parseInt(response.getMessageBean().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
                                 try {
                                     LocalManager.AddToListState state = LocalManager.getInstance().getAddItemToListProductStateMap().get(response.getPartNumber());
                                     if (state != null) {
@@ -206,7 +208,7 @@ public class FragmentSelectItems extends BaseFragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else if (Integer.parseInt(response.getStatus().getCode()) == ErrorMapping.PROMOTIONEXPIRED.getCode()) {
+                            } else if (Integer.parseInt(response.getMessageBean().getResponseCode()) == ErrorMapping.PROMOTIONEXPIRED.getCode()) {
                                 try {
                                     LocalManager.AddToListState state = LocalManager.getInstance().getAddItemToListProductStateMap().get(response.getPartNumber());
                                     if (state != null) {
@@ -216,8 +218,8 @@ public class FragmentSelectItems extends BaseFragment {
                                     e.printStackTrace();
                                 }
                             } else {
-                                if (AppUtil.isValidString(response.getStatus().getMessage())) {
-                                    UiUtil.showLongToast(getActivity(), response.getStatus().getMessage());
+                                if (AppUtil.isValidString(response.getMessageBean().getMessage())) {
+                                    UiUtil.showLongToast(getActivity(), response.getMessageBean().getMessage());
                                 } else {
                                     showAlert(getResources().getString(R.string.error_generic_title), getResources().getString(R.string.error_unknown_issue));
                                 }
@@ -259,11 +261,11 @@ public class FragmentSelectItems extends BaseFragment {
      */
     private void showFragment(Fragment fragment) {
         if (getActivity() instanceof TabPagerSetupActivity) {
-            ((TabPagerSetupActivity) getActivity()).setTabBarVisibility(View.GONE, false);
-            ((TabPagerSetupActivity) getActivity()).loadFragment(fragment);
+            ((TabPagerSetupActivity) getActivity()).showSearchState(View.GONE, false);
+            ((TabPagerSetupActivity) getActivity()).showFragment(fragment);
         }
         if (getActivity() instanceof NoDrawerActivity) {
-            ((NoDrawerActivity) getActivity()).pushFragment(fragment);
+            ((NoDrawerActivity) getActivity()).showFragment(fragment);
         }
     }
 
@@ -368,17 +370,17 @@ public class FragmentSelectItems extends BaseFragment {
                     // visible position 15 triggers a load (20 <= 20).
                     if ((totalItemCount <= (lastVisibleItemPosition + 5))) {
 
-                        Timber.a("start index = " + stindex);
-                        Timber.a("end index = " + edindex);
-                        Timber.a("endOfList = " + endOfList);
+                        Timber.d("start index = " + stindex);
+                        Timber.d("end index = " + edindex);
+                        Timber.d("endOfList = " + endOfList);
 
                         // Keeps subList's end index within the list.
                         if(edindex<=keywords.size()){
-                            Timber.a("search : "+ keywords.subList(stindex, edindex));
+                            Timber.d("search : "+ keywords.subList(stindex, edindex));
                             showProgress();
                             searchKeywords(keywords.subList(stindex, edindex));
                         }else{
-                            Timber.a("no more search");
+                            Timber.d("no more search");
                         }
                     }
                 }
@@ -415,8 +417,8 @@ public class FragmentSelectItems extends BaseFragment {
             keyWordsBuilder = keyWordsBuilder.append(s).append(",");
         }
 
-        Timber.a("Keyword list " + keyWordsBuilder.toString());
-        Timber.a("list of keywords searched " + listSearchedBuilder.toString());
+        Timber.d("Keyword list " + keyWordsBuilder.toString());
+        Timber.d("list of keywords searched " + listSearchedBuilder.toString());
 
         DataFetcher.searchProductsMulti(getActivity(),
                 listSearched,

@@ -28,10 +28,10 @@ public class FragmentSelectItems_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvStoresFilter = Utils.a(source, R.id.fr_sel_item_tv_stores, "field 'tvStoresFilter'", TextView.class);
-    target.llAllStoreContainer = Utils.a(source, R.id.fr_sel_item_ll_allstores_container, "field 'llAllStoreContainer'", LinearLayout.class);
-    target.rvAddList = Utils.a(source, R.id.fr_sel_item_rv_add_list, "field 'rvAddList'", RecyclerView.class);
-    target.rlProgressContainer = Utils.a(source, R.id.progress_container, "field 'rlProgressContainer'", RelativeLayout.class);
+    target.tvStoresFilter = Utils.findRequiredViewAsType(source, R.id.fr_sel_item_tv_stores, "field 'tvStoresFilter'", TextView.class);
+    target.llAllStoreContainer = Utils.findRequiredViewAsType(source, R.id.fr_sel_item_ll_allstores_container, "field 'llAllStoreContainer'", LinearLayout.class);
+    target.rvAddList = Utils.findRequiredViewAsType(source, R.id.fr_sel_item_rv_add_list, "field 'rvAddList'", RecyclerView.class);
+    target.rlProgressContainer = Utils.findRequiredViewAsType(source, R.id.progress_container, "field 'rlProgressContainer'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.back_arrow, "method 'onViewClicked'");
     view2131297095 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -41,15 +41,15 @@ public class NumberPickerFragment extends DialogFragment {
     numberPicker.setDisplayedValues(frequencies);
     // Opens on index 1, "Every Week".
     numberPicker.setValue(1);
-    builder.b(view)
+    builder.setView(view)
             // Add action buttons
-            .a("Set", new DialogInterface.OnClickListener() {
+            .setPositiveButton("Set", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int id) {
                 listener.onFrequencySelected(frequencies[numberPicker.getValue()]);
               }
             })
-            .a(R.string.delete_list, new DialogInterface.OnClickListener() {
+            .setNegativeButton(R.string.delete_list, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int id) {
                 // Cancels the dialog before telling the listener that scheduling is off.
@@ -57,7 +57,7 @@ public class NumberPickerFragment extends DialogFragment {
                 listener.onScheduleDisabled();
               }
             });
-    return builder.b();
+    return builder.create();
   }
 
   public void setListener(FragmentAddList.AddListClickListener listener) {

@@ -266,7 +266,7 @@ public class AdapterShoppingCartSelectAddress extends SuperAdapter
 
             vholder.itemView.setBackgroundResource( bgResource );
             vholder.tvTimeSlot.setTextColor( textColor );
-            vholder.tvTimeSlot.setText( deliveryWindow.getTimeSlotText() );
+            vholder.tvTimeSlot.setText( deliveryWindow.getDeliverySlotText() );
 
         } else if ( holder instanceof ChildAddressViewHolder )
         {
@@ -288,7 +288,7 @@ public class AdapterShoppingCartSelectAddress extends SuperAdapter
 
             // A covered address shows dark text and a radio icon that appears only when selected.
             // INVISIBLE rather than GONE keeps the icon's space, so rows stay aligned.
-            if ( addressListItem.isCovered() )
+            if ( addressListItem.isAddressCoveredForDeliv() )
             {
                 vholder.tvName.setTextColor( 0xFF212121 );
                 vholder.tvAddress.setTextColor( 0xFF212121 );

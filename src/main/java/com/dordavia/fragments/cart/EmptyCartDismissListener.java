@@ -24,8 +24,8 @@ class EmptyCartDismissListener implements DialogInterface.OnDismissListener {
             Gson gson = new Gson();
             final String jsonStr = gson.toJson(requestBody);
 
-            HelperVolley.sendRequest(owner.getActivity(),
-                    HelperVolley.buildUrl("/emptyMultipleCartItems").toString(),
+            HelperVolley.callApiWithJson(owner.getActivity(),
+                    HelperVolley.buildApiUri("/emptyMultipleCartItems").toString(),
                     "emptyMultipleCartItems",
                     owner.createEmptyCartListener(),
                     jsonStr,

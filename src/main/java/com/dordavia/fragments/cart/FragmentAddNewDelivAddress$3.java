@@ -21,7 +21,7 @@ class FragmentAddNewDelivAddress$3 implements Response.Listener {
     }
 
     public void onAddressLoaded(String s) {
-        UiUtil.setBusyState((Context) this.fragment.getActivity(), false);
+        UiUtil.setBusy((Context) this.fragment.getActivity(), false);
         UiUtil.logDebug("==========================", s);
 
         try {

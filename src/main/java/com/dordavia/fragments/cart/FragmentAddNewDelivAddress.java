@@ -1,5 +1,6 @@
 package com.dordavia.fragments.cart;
 
+import com.dordavia.malls.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -242,9 +243,9 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
         // Kept so onResume can resend the same body after a login.
         this.json = json;
         // The tag must match the string onResume compares against getCurrentApi().
-        HelperVolley.request(this.getActivity(), HelperVolley.buildUrl("/addBuyerAddressAfterCheckout").toString(), "addBuyerAddressAfterCheckout", this.createAddressResponseListener(), json, SecureCheckout.class);
-        UiUtil.setBusyState((Context) this.getActivity(), false);
-        UiUtil.showProgressDialog(this.getActivity(), "", "Saving your new address...");
+        HelperVolley.request(this.getActivity(), HelperVolley.buildApiUri("/addBuyerAddressAfterCheckout").toString(), "addBuyerAddressAfterCheckout", this.createAddressResponseListener(), json, SecureCheckout.class);
+        UiUtil.setBusy((Context) this.getActivity(), false);
+        UiUtil.showProgress(this.getActivity(), "", "Saving your new address...");
     }
 
     /**
@@ -340,7 +341,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                 // Runs before the try, so the progress dialog is closed even if parsing the status
                 // throws.
                 UiUtil.dismissProgress();
-                UiUtil.setBusyState((Context) FragmentAddNewDelivAddress.this.getActivity(), false);
+                UiUtil.setBusy((Context) FragmentAddNewDelivAddress.this.getActivity(), false);
 
                 try {
                     // Integer.valueOf throws on a non-numeric code. That case lands in the catch
@@ -369,7 +370,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
     }
 
     private void showMessageDialog(String title, String message) {
-        UiUtil.createAlertDialog((Context) this.getActivity(), title, message, "OK", (String) null).show();
+        UiUtil.createTwoButtonDialog((Context) this.getActivity(), title, message, "OK", (String) null).show();
     }
 
     @Override
@@ -437,8 +438,8 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
             Request_ValidateZipCodeForDelivAddress dt = new Request_ValidateZipCodeForDelivAddress(zipCode, this.sellerId, this.orderId);
             String json = (new Gson()).toJson(dt);
             // The tag must match the string onResume compares against getCurrentApi().
-            HelperVolley.request(this.getActivity(), HelperVolley.buildUrl("/validateZipCodeForDelivAddress").toString(), "validateZipCodeForDelivAddress", this.createZipValidationListener(), json, MessageBean.class);
-            UiUtil.setBusyState((Context) this.getActivity(), false);
+            HelperVolley.request(this.getActivity(), HelperVolley.buildApiUri("/validateZipCodeForDelivAddress").toString(), "validateZipCodeForDelivAddress", this.createZipValidationListener(), json, MessageBean.class);
+            UiUtil.setBusy((Context) this.getActivity(), false);
         }
 
     }
@@ -469,11 +470,11 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
             }
 
             public void handleResponse(MessageBean messageBean) {
-                UiUtil.setBusyState((Context) FragmentAddNewDelivAddress.this.getActivity(), false);
+                UiUtil.setBusy((Context) FragmentAddNewDelivAddress.this.getActivity(), false);
                 FragmentAddNewDelivAddress.this.viewValidatingZipCodeMessage.setVisibility(View.GONE);
                 // Status "1" means the zip code is outside the delivery area. The user stays on
                 // the zip step with swiping off.
-                if (AppUtil.isValidString(messageBean.getStatus()) && messageBean.getStatus().equalsIgnoreCase("1")) {
+                if (AppUtil.isValidString(messageBean.getResponseCode()) && messageBean.getResponseCode().equalsIgnoreCase("1")) {
                     FragmentAddNewDelivAddress.this.showOutsideDeliveryMessage();
                     FragmentAddNewDelivAddress.this.setSwipeGestureEnabled(false);
                 } else {
@@ -484,7 +485,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                     // Look up the zip code to prefill city and state
                     FragmentAddNewDelivAddress.this.disposable = mApiClient.getGoogleService()
                             .getGeoAddresses(FragmentAddNewDelivAddress.this.validZipCode)
-                            .b(Schedulers.a())
+                            .b(Schedulers.io())
                             .a(AndroidSchedulers.mainThread())
                             .a((Predicate<ResponseGeoAddresses>) (geoCodeResponse) -> {
                                 // Passes on only a non-null "ok" reply with at least one result.
@@ -492,7 +493,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                             }).a((Function<ResponseGeoAddresses, ObservableSource<ResponseGeoAddresses.AddressComponent>>) (response) -> {
                                 // Only the first result is used, emitted one address component at
                                 // a time.
-                                return Observable.a(((ResponseGeoAddresses.Result) response.getResults().get(0)).getAddressComponents());
+                                return Observable.fromIterable(((ResponseGeoAddresses.Result) response.getResults().get(0)).getAddressComponents());
                             }).a((Predicate<ResponseGeoAddresses.AddressComponent>) addressComp -> {
                                 // Keeps just the city (locality) and state
                                 // (administrative_area_level_1) components.
@@ -512,9 +513,9 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                             }, throwable -> {
                                 // A failed lookup is only logged, and city and state keep whatever
                                 // the user types.
-                                Timber.a("error");
+                                Timber.d("error");
                             }, () -> {
-                                Timber.a("complete : ");
+                                Timber.d("complete : ");
                             });
                     // Advances right away without waiting for the lookup. City and state fill in
                     // later if it succeeds.

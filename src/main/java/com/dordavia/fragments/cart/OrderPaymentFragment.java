@@ -354,7 +354,7 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
             llOrderItemContainer.removeAllViews();
             for (OrderItemsBean orderItems : listOrderItems) {
                 // Quantity must be an integer string, because it is parsed outside the try blocks.
-                if (isPresent(orderItems.getItemName())) {
+                if (isPresent(orderItems.getPartName())) {
                     OrderItems orderListItem = new OrderItems(getActivity());
 
                     if (AppUtil.isValidString(orderItems.getSalePrice())) {
@@ -363,9 +363,9 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                         // row shows the sale price. Example: price "4.99", quantity "2", sale
                         // "9.98" gives "Name ($4.99X 2)" and "$9.98".
                         if(Integer.parseInt(orderItems.getQuantity())>1)
-                            units = " ($" +orderItems.getPrice() + "X " +orderItems.getQuantity()+ ")";
+                            units = " ($" +orderItems.getRegularPrice() + "X " +orderItems.getQuantity()+ ")";
 
-                        orderListItem.setOrderName(Html.fromHtml(orderItems.getItemName()+units).toString());
+                        orderListItem.setOrderName(Html.fromHtml(orderItems.getPartName()+units).toString());
                         try {
                             // A price that does not parse as a float leaves the row without a
                             // price; the row is still added.
@@ -381,9 +381,9 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                         if(Integer.parseInt(orderItems.getQuantity())>1)
                             units = " (X " + orderItems.getQuantity() + ")";
 
-                        orderListItem.setOrderName(Html.fromHtml(orderItems.getItemName()+units).toString());
+                        orderListItem.setOrderName(Html.fromHtml(orderItems.getPartName()+units).toString());
                         try {
-                            String totalPrice = String.format("%.2f", Float.parseFloat(orderItems.getPrice()));
+                            String totalPrice = String.format("%.2f", Float.parseFloat(orderItems.getRegularPrice()));
                             orderListItem.setOrderPrice("$" + totalPrice);
                         } catch (Exception e) {
                             Log.e(TAG, "error! " + e.getMessage());
@@ -422,7 +422,7 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
         // fee. With no items it stays "".
         if (secureCheckoutResponse.getListOrderItemsBean().size() > 0) {
             fulfillmentType = ((OrderItemsBean) secureCheckoutResponse
-                    .getListOrderItemsBean().get(0)).getFulfillmentType();
+                    .getListOrderItemsBean().get(0)).getFulfillmentId();
         }
         // calculate Payments
 
@@ -639,20 +639,20 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
             public void handleCheckoutResponse(SecureCheckout response) {
                 UiUtil.setBusy(getActivity(), false);
 
-                if(response!=null && response.getStatusData()!=null && AppUtil.isValidString(response.getStatusData().getStatusCode())){
+                if(response!=null && response.getStatusData()!=null && AppUtil.isValidString(response.getStatusData().getResponseCode())){
                     // A status code that is not numeric throws here.
-                    int errorCode = Integer.valueOf(response.getStatusData().getStatusCode());
+                    int errorCode = Integer.valueOf(response.getStatusData().getResponseCode());
                     if(errorCode == ErrorMapping.ITEMDETELTED.getCode()){
                         // Show Cart Item Deleted
-                        if(AppUtil.isValidString(response.getStatusData().getStatusMessage())){
-                            showErrorDialog("Item deleted",response.getStatusData().getStatusMessage());
+                        if(AppUtil.isValidString(response.getStatusData().getRespMessage())){
+                            showErrorDialog("Item deleted",response.getStatusData().getRespMessage());
                         }else{
                             showErrorDialog("Item deleted","Item deleted during secure checkout.");
                         }
                         return;
                     }else if(errorCode == ErrorMapping.FAILURE.getCode()){
-                        if(AppUtil.isValidString(response.getStatusData().getStatusMessage())){
-                            showErrorDialog("Error",response.getStatusData().getStatusMessage());
+                        if(AppUtil.isValidString(response.getStatusData().getRespMessage())){
+                            showErrorDialog("Error",response.getStatusData().getRespMessage());
                         }else{
                             showErrorDialog("Error","Something wrong");
                         }
@@ -705,7 +705,7 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LocalManager.getInstance().setViewMultipleCartResponse(null);
+                LocalManager.getInstance().setResponseViewMultipleCart(null);
                 new CartItemNumberHandler(getActivity()).requestCartCount();
                 AddFragments.goBack(getActivity());
             }
@@ -743,18 +743,18 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                 if (response.getStatusData() == null) {
 
                     UiUtil.dismissProgress();
-                    LocalManager.getInstance().setViewMultipleCartResponse(null);
+                    LocalManager.getInstance().setResponseViewMultipleCart(null);
                     AddFragments.popBackStackTo(getActivity(), 1);
                     return;
                 }
 
-                if (!AppUtil.isValidString(response.getStatusData().getStatusCode())) {
+                if (!AppUtil.isValidString(response.getStatusData().getResponseCode())) {
                     UiUtil.dismissProgress();
-                    LocalManager.getInstance().setViewMultipleCartResponse(null);
+                    LocalManager.getInstance().setResponseViewMultipleCart(null);
                     AddFragments.popBackStackTo(getActivity(), 1);
                     return;
                 }
-                int errorCode = Integer.valueOf(response.getStatusData().getStatusCode());
+                int errorCode = Integer.valueOf(response.getStatusData().getResponseCode());
 
                 if (errorCode == ErrorMapping.SUCCESS.getCode()) {
                     // For example, "$23.40" gives 23.40. Parse errors and a missing order ID only
@@ -771,23 +771,23 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                     // The order ID comes from the stored checkout response, so clearing that
                     // response must stay after this line.
                     fetchReviewQuestions(LocalManager.getInstance().getSecureCheckOutParser().getOrderId());
-                    LocalManager.getInstance().setCartCount(0);
+                    LocalManager.getInstance().setNumItemsInCart(0);
                     new CartItemNumberHandler(getActivity()).updateCartCount(
                             String.valueOf(0));
                     LocalManager.getInstance().setSecureCheckOutParser(null);
-                } else if (Integer.parseInt(response.getStatusData().getStatusCode()) == ErrorMapping.SESSIONEXPIRED
+                } else if (Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED
                         .getCode() && getActivity() != null) {
                     UiUtil.dismissProgress();
                     ((TabPagerSetupActivity) getActivity()).onSessionExpired();
-                } else if (Integer.valueOf(response.getStatusData().getStatusCode()) == ErrorMapping.FAILURE.getCode()) {
+                } else if (Integer.valueOf(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
                     UiUtil.dismissProgress();
-                    if (AppUtil.isValidString(response.getStatusData().getStatusMessage())) {
-                        showOrderResultDialog(response.getStatusData().getStatusMessage());
+                    if (AppUtil.isValidString(response.getStatusData().getRespMessage())) {
+                        showOrderResultDialog(response.getStatusData().getRespMessage());
                     }
                 } else {
 
                     UiUtil.dismissProgress();
-                    LocalManager.getInstance().setViewMultipleCartResponse(null);
+                    LocalManager.getInstance().setResponseViewMultipleCart(null);
                     AddFragments.popBackStackTo(getActivity(), 1);
                 }
             }
@@ -808,7 +808,7 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     AddFragments.popBackStackTo(getActivity(), 1);
-                    LocalManager.getInstance().setCartCount(0);
+                    LocalManager.getInstance().setNumItemsInCart(0);
                     dialog.dismiss();
                 }
             });

@@ -18,7 +18,7 @@ class PaymentOptionDismissListener implements DialogInterface.OnDismissListener 
         ThreeButtonDialog dialog = (ThreeButtonDialog) dialogInterface;
         switch (dialog.getResult()) {
         case 1: //modify pay n go
-            AddFragments.getFragmentManager(fragment.getActivity()).c();
+            AddFragments.getFragmentManager(fragment.getActivity()).popBackStack();
             AddFragments.addFragmentToActivity(
                     fragment.getActivity(),
                     null,

@@ -12,7 +12,7 @@ class ProductDetailsFragment$18 implements DialogInterface.OnDismissListener {
 
 		// Dismissing this dialog, by any button, continues the add after AppUtil.c receives the
 		// user id.
-		AppUtil.c(fragment.getActivity().getApplicationContext(), LocalManager.b().t());
+		AppUtil.markTryThisTermsAccepted(fragment.getActivity().getApplicationContext(), LocalManager.getInstance().getUserID());
 
 		fragment.validateAndAddToCart();
 	}

@@ -14,11 +14,11 @@ class ProductDetailsFragment$4 implements Response.Listener<MessageBean> {
 
 	public void handleAddResult(MessageBean result) {
 
-		UiUtil.b();
+		UiUtil.dismissProgress();
 
 		// result and result.b() must be present and numeric, or this throws. The success branch
 		// does nothing.
-		if (Integer.parseInt(result.b()) == ErrorMapping.SUCCESS.a()) {
+		if (Integer.parseInt(result.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
 		}
 	}
 

@@ -17,14 +17,14 @@ class ProductDetailsFragment$5 implements Response.Listener<MessageBean> {
 	}
 
 	public void handleAddToListResult(MessageBean result) {
-		UiUtil.a((Context) fragment.getActivity(), false);
+		UiUtil.setBusy((Context) fragment.getActivity(), false);
 		// result.b() must be numeric or parseInt throws. Only the SUCCESS code acts: it sets two
 		// LocalManager flags, calls AddFragments.b and shows a toast.
-		if (Integer.parseInt(result.b()) == ErrorMapping.SUCCESS.a()) {
-			LocalManager.b().a(true);
-			LocalManager.b().j(true);
-			AddFragments.b(fragment.getActivity());
-			UiUtil.a(fragment.getActivity(), "Added sucessfully");
+		if (Integer.parseInt(result.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
+			LocalManager.getInstance().setRefreshShoppingList(true);
+			LocalManager.getInstance().setListItemsNeedRefresh(true);
+			AddFragments.goBack(fragment.getActivity());
+			UiUtil.showShortToast(fragment.getActivity(), "Added sucessfully");
 		}
 	}
 

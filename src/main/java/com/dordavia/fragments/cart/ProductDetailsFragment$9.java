@@ -19,26 +19,26 @@ class ProductDetailsFragment$9 implements Response.Listener<Response_GetUserPref
 	public void handlePreferences(Response_GetUserPreference result) {
 		// Only the "alcoholDisclaimer" entry matters. If it is absent, nothing is submitted and no
 		// dialog appears.
-		if (result != null && result.a() != null && result.a().size() > 0) {
-			for (Response_GetUserPreference.Preference preference:result.a()) {
-				if (AppUtil.a(preference.a()) && preference.a().equalsIgnoreCase("alcoholDisclaimer")) {
+		if (result != null && result.getPreferences() != null && result.getPreferences().size() > 0) {
+			for (Response_GetUserPreference.Preference preference:result.getPreferences()) {
+				if (AppUtil.isValidString(preference.getName()) && preference.getName().equalsIgnoreCase("alcoholDisclaimer")) {
 					// A stored "YES" adds the cart straight away without asking.
-					if (preference.c().equalsIgnoreCase("YES")) {
+					if (preference.getValue().equalsIgnoreCase("YES")) {
 						fragment.addItemsToCart(fragment.cart);
 						return;
 					} else {
 						// The dialog text is the preference's b() value.
-						TwoButtonDialog alert = UiUtil.a(fragment.getActivity(), "Alert!", preference.b(), "NO", "YES");
+						TwoButtonDialog alert = UiUtil.createTwoButtonDialog(fragment.getActivity(), "Alert!", preference.getText(), "NO", "YES");
 						alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								// Result 2 adds the cart, then stores "YES" both locally and on
 								// the server, so the disclaimer is not asked again.
-								if (((TwoButtonDialog)dialog).d() == 2) {
+								if (((TwoButtonDialog)dialog).getResult() == 2) {
 									fragment.addItemsToCart(fragment.cart);
 									AppPrefs mAppPrefs;
-									mAppPrefs = AppPrefs.a(fragment.getActivity());
-									mAppPrefs.t("YES");
+									mAppPrefs = AppPrefs.getInstance(fragment.getActivity());
+									mAppPrefs.setAgeMoreThan21("YES");
 									fragment.saveAlcoholDisclaimerPreference();
 								}
 							}

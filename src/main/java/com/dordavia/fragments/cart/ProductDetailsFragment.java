@@ -167,7 +167,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        b("Product Description");
+        setScreenName("Product Description");
         mRootView = inflater.inflate(R.layout.fragment_product_details2, null);
         Bundle bundle = getArguments();
         // This handler is the fallback starter for the postponed shared element enter transition.
@@ -192,7 +192,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         if (bundle != null) {
 
             listDetailCart = bundle.getParcelable("cart");
-            Timber.a("list detail cart : " + listDetailCart);
+            Timber.d("list detail cart : " + listDetailCart);
 
             mPartNumber = bundle.getString("partNumber", null);
             productSourceId = bundle.getString("productSourceId");
@@ -224,24 +224,24 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             if (savedInstanceState != null) {
                 mPartNumber = savedInstanceState.getString("partNumber");
                 productSourceId = savedInstanceState.getString("productSourceId");
-                LocalManager.b().j(savedInstanceState.getString("userID"));
+                LocalManager.getInstance().setUserID(savedInstanceState.getString("userID"));
             }
         }
 
         // The mall and seller names from the arguments are kept when they pass AppUtil.a.
         // Otherwise they are taken from LocalManager, but only when that source is non-null.
-        if (!AppUtil.a(mallName)) {
-            if (LocalManager.b().G() != null) {
-                mallName = LocalManager.b().G().d();
+        if (!AppUtil.isValidString(mallName)) {
+            if (LocalManager.getInstance().getMall() != null) {
+                mallName = LocalManager.getInstance().getMall().getMallName();
             }
         }
 
-        if (!AppUtil.a(sellerName)) {
-            if (LocalManager.b().H() != null) {
-                sellerName = LocalManager.b().H().x();
+        if (!AppUtil.isValidString(sellerName)) {
+            if (LocalManager.getInstance().getSellerInfo() != null) {
+                sellerName = LocalManager.getInstance().getSellerInfo().getSellerName();
             }
         }
-        UiUtil.c(getActivity(), "Product details");
+        UiUtil.setActivityTitle(getActivity(), "Product details");
         // initViews must run before bindInitialData, because binding writes into the views found
         // here.
         initViews(mRootView);
@@ -281,7 +281,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         // These keys must match the ones read in the saved-state branch of onCreateView.
         outState.putString("partNumber", mPartNumber);
         outState.putString("productSourceId", productSourceId);
-        outState.putString("userID", LocalManager.b().t());
+        outState.putString("userID", LocalManager.getInstance().getUserID());
     }
 
     private void initViews(View rootView) {
@@ -344,12 +344,12 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
         // The label is seller, then " | ", then mall. For example, seller "Acme" and mall "North"
         // give "Acme | North". The separator is only added after a seller.
-        if (AppUtil.a(sellerName)) {
+        if (AppUtil.isValidString(sellerName)) {
             tempBuilder.append(sellerName);
             tempBuilder.append(" | ");
         }
 
-        if (AppUtil.a(mallName)) {
+        if (AppUtil.isValidString(mallName)) {
             tempBuilder.append(mallName);
         }
 
@@ -361,7 +361,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
         // A null or unparsable sale price makes parseFloat throw. In that case the raw regular
         // price string is shown as is.
-        if (AppUtil.b(productRegularPrice)) {
+        if (AppUtil.isNumeric(productRegularPrice)) {
             try {
                 setPrices(Float.parseFloat(productSalePrice), Float.parseFloat(productRegularPrice));
             } catch (Exception e) {
@@ -384,8 +384,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             }
         }
 
-        if (cart != null && AppUtil.a(cart.h())) {
-            tvProductName.setText(cart.h());
+        if (cart != null && AppUtil.isValidString(cart.getPartName())) {
+            tvProductName.setText(cart.getPartName());
         }
 
 
@@ -413,8 +413,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     protected void requestProductDetails() {
         Request_GetLocalProductDetails getLocalProductDetails = new Request_GetLocalProductDetails(mPartNumber, productSourceId);
         final String body = new Gson().toJson(getLocalProductDetails);
-        HelperVolley.a(getActivity(), HelperVolley.a("/getLocalProductDetails/v1").toString(), "getLocalProductDetails/v1", getProductDetailsListener(), body, LocalProductDetails.class);
-        UiUtil.a((Context) getActivity(), false);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/getLocalProductDetails/v1").toString(), "getLocalProductDetails/v1", getProductDetailsListener(), body, LocalProductDetails.class);
+        UiUtil.setBusy((Context) getActivity(), false);
 
         showLoading(true);
     }
@@ -431,10 +431,10 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             // still assigned and showProductDetails still runs, which with null details only
             // reveals the footer.
             public void handleLocalDetails(LocalProductDetails response) {
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
                 showLoading(false);
                 if (response == null && getActivity() != null) {
-                    TwoButtonDialog mallDialog = UiUtil.a((Context) getActivity(), "Error", "There was an issue while getting the product details, please try again ", "OK", (String) null);
+                    TwoButtonDialog mallDialog = UiUtil.createTwoButtonDialog((Context) getActivity(), "Error", "There was an issue while getting the product details, please try again ", "OK", (String) null);
                     mallDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -446,7 +446,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                                     if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
                                         getActivity().onBackPressed();
                                     } else {
-                                        ActivityCompat.b(getActivity());
+                                        ActivityCompat.finishAfterTransition(getActivity());
                                     }
                                 }
                             } else {
@@ -488,20 +488,20 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 // When LocalManager holds both a list name and its creator, the product goes
                 // straight into that list. Otherwise the add-to-list screen opens with the product
                 // data.
-                if (!TextUtils.isEmpty(LocalManager.b().d()) && !TextUtils.isEmpty(LocalManager.b().e())) {
-                    addProductToShoppingList(LocalManager.b().d(), LocalManager.b().e(), mPartNumber, productSourceId, LocalManager.b().G().w());
+                if (!TextUtils.isEmpty(LocalManager.getInstance().getAddToListName()) && !TextUtils.isEmpty(LocalManager.getInstance().getAddToListGlobalId())) {
+                    addProductToShoppingList(LocalManager.getInstance().getAddToListName(), LocalManager.getInstance().getAddToListGlobalId(), mPartNumber, productSourceId, LocalManager.getInstance().getMall().getMallId());
                 } else {
 
                     Bundle mBundle = new Bundle();
                     mBundle.putString("partNumber", mPartNumber);
                     mBundle.putString("productSourceId", productSourceId);
-                    if (getLocalProdDetailsParser != null && getLocalProdDetailsParser.c() != null) {
-                        mBundle.putString("prodDescription", getLocalProdDetailsParser.c().h());
+                    if (getLocalProdDetailsParser != null && getLocalProdDetailsParser.getPreferredProductDetails() != null) {
+                        mBundle.putString("prodDescription", getLocalProdDetailsParser.getPreferredProductDetails().getShortDescription());
                     }
                     mBundle.putString("imageUrl", imageUrl);
                     mBundle.putString("productSellerName", sellerName);
                     mBundle.putString("productName", tvProductName.getText().toString());
-                    AddFragments.c(getActivity(), mBundle, FragmentAddToList.class);
+                    AddFragments.startNoDrawerFragment(getActivity(), mBundle, FragmentAddToList.class);
                 }
 
                 break;
@@ -532,7 +532,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             case R.id.iv_top:
 
                 // Full screen zoom only opens when AppUtil.l accepts the current image URL.
-                if (AppUtil.l(imageUrl)) {
+                if (AppUtil.isWebUrl(imageUrl)) {
                     Intent zoomImageDialog = new Intent(getActivity(), ImageFullScreenActivity.class);
                     zoomImageDialog.putExtra("image_url", imageUrl);
                     getActivity().startActivity(zoomImageDialog);
@@ -607,9 +607,9 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         if (getLocalProdDetailsParser != null) {
             LocalSoftHardProductDetails detailsObject;
             if (isNextSize) {
-                detailsObject = getLocalProdDetailsParser.d();
+                detailsObject = getLocalProdDetailsParser.getSoftHardProductDetails();
             } else {
-                detailsObject = getLocalProdDetailsParser.c();
+                detailsObject = getLocalProdDetailsParser.getPreferredProductDetails();
             }
 
             // Returning here skips the footer, so the add buttons stay hidden and disabled.
@@ -619,22 +619,22 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
             // Names from the response replace the earlier ones only when present. Otherwise the
             // argument or LocalManager values stay.
-            if (AppUtil.a(detailsObject.o())) {
-                sellerName = detailsObject.o();
+            if (AppUtil.isValidString(detailsObject.getRetailerName())) {
+                sellerName = detailsObject.getRetailerName();
             }
 
-            if (AppUtil.a(detailsObject.m())) {
-                mallName = detailsObject.m();
+            if (AppUtil.isValidString(detailsObject.getMallName())) {
+                mallName = detailsObject.getMallName();
             }
 
             StringBuilder tempBuilder = new StringBuilder();
 
-            if (AppUtil.a(sellerName)) {
+            if (AppUtil.isValidString(sellerName)) {
                 tempBuilder.append(sellerName);
                 tempBuilder.append(" | ");
             }
 
-            if (AppUtil.a(mallName)) {
+            if (AppUtil.isValidString(mallName)) {
                 tempBuilder.append(mallName);
             }
 
@@ -642,15 +642,15 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
             // mallId goes into the add-to-cart and try bag requests. If neither source provides
             // one, it keeps its previous value, which starts as null.
-            if (AppUtil.a(detailsObject.n())) {
-                mallId = detailsObject.n();
-            } else if (LocalManager.b().G() != null) {
-                mallId = LocalManager.b().G().w();
+            if (AppUtil.isValidString(detailsObject.getMallSellerId())) {
+                mallId = detailsObject.getMallSellerId();
+            } else if (LocalManager.getInstance().getMall() != null) {
+                mallId = LocalManager.getInstance().getMall().getMallId();
             }
 
             if (detailsObject != null) {
 
-                detailsObject.p();
+                detailsObject.isTryEligible();
                 addToCartButtonContainer.setVisibility(View.VISIBLE);
                 // Only the add-to-cart container becomes visible here. The try bag container stays
                 // hidden, even though btTryBag is enabled.
@@ -665,14 +665,14 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 // defaultImageUrl keeps this choice for color tabs that have no image of their
                 // own.
                 imageUrl = "";
-                if (detailsObject.l() != null && AppUtil.a(detailsObject.l().b())) {
-                    imageUrl = detailsObject.l().b();
-                } else if (detailsObject.k() != null && AppUtil.l(detailsObject.k().b())) {
-                    imageUrl = detailsObject.k().b();
-                } else if (detailsObject.a() != null && AppUtil.l(detailsObject.a().b())) {
-                    imageUrl = detailsObject.a().b();
-                } else if (detailsObject.c() != null && AppUtil.l(detailsObject.c())) {
-                    imageUrl = detailsObject.c();
+                if (detailsObject.getLargeImageBean() != null && AppUtil.isValidString(detailsObject.getLargeImageBean().getUrl())) {
+                    imageUrl = detailsObject.getLargeImageBean().getUrl();
+                } else if (detailsObject.getMediumImageBean() != null && AppUtil.isWebUrl(detailsObject.getMediumImageBean().getUrl())) {
+                    imageUrl = detailsObject.getMediumImageBean().getUrl();
+                } else if (detailsObject.getImageBean() != null && AppUtil.isWebUrl(detailsObject.getImageBean().getUrl())) {
+                    imageUrl = detailsObject.getImageBean().getUrl();
+                } else if (detailsObject.getFirstImageUrl() != null && AppUtil.isWebUrl(detailsObject.getFirstImageUrl())) {
+                    imageUrl = detailsObject.getFirstImageUrl();
                 }
 
                 defaultImageUrl = imageUrl;
@@ -683,18 +683,18 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     loadProductImage();
                 }
 
-                if (AppUtil.a(detailsObject.h())) {
-                    setDescription(detailsObject.h());
+                if (AppUtil.isValidString(detailsObject.getShortDescription())) {
+                    setDescription(detailsObject.getShortDescription());
                 }
 
                 showPrices(detailsObject);
-                tvProductName.setText(detailsObject.b());
+                tvProductName.setText(detailsObject.getDescriptionName());
                 buildVariationMaps(detailsObject);
                 setUpVariationTabs(detailsObject);
-                if (detailsObject.j() != null) {
+                if (detailsObject.getUserProductActions() != null) {
                     // Server preferences go into both sets, so onPause can tell whether the user
                     // changed anything. These sets are only added to here, never cleared.
-                    for (String buPreference : detailsObject.j()) {
+                    for (String buPreference : detailsObject.getUserProductActions()) {
                         buyerProdPrefSetCurrent.add(buPreference);
                         buyerProdPrefSetPrefSetPrevious.add(buPreference);
                     }
@@ -716,11 +716,11 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
     private void trackProductView() {
         if (getLocalProdDetailsParser != null) {
-            LocalSoftHardProductDetails detailsObject = getLocalProdDetailsParser.c();
+            LocalSoftHardProductDetails detailsObject = getLocalProdDetailsParser.getPreferredProductDetails();
             if (detailsObject != null) {
                 // The tracking memo is the product name and e() joined with no separator.
-                String memo = detailsObject.b() + detailsObject.e();
-                AppTrackingWrapper.a(getActivity(), "Store Parts Views", sellerName, memo);
+                String memo = detailsObject.getDescriptionName() + detailsObject.getPartNumber();
+                AppTrackingWrapper.trackEvent(getActivity(), "Store Parts Views", sellerName, memo);
             }
         }
 
@@ -734,24 +734,24 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         // first, so repeated renders do not stack duplicates. Only sections whose c() is true get
         // a view, and isAlcoholProduct is set only when at least one section exists.
         LinearLayout ll = (LinearLayout) mRootView.findViewById(R.id.main_ll);
-        if (getLocalProdDetailsParser.b() != null && getLocalProdDetailsParser.b().size() > 0) {
-            isAlcoholProduct = getLocalProdDetailsParser.a();
+        if (getLocalProdDetailsParser.getPdpSections() != null && getLocalProdDetailsParser.getPdpSections().size() > 0) {
+            isAlcoholProduct = getLocalProdDetailsParser.isAlcoholFlag();
             ll.setVisibility(View.VISIBLE);
             if (ll.getChildCount() > 0)
                 ll.removeAllViews();
 
-            for (LocalProductDetails.PdpSections sections : getLocalProdDetailsParser.b()) {
+            for (LocalProductDetails.PdpSections sections : getLocalProdDetailsParser.getPdpSections()) {
 
-                if (sections.c()) {
+                if (sections.isShow()) {
                     View desContainer = LayoutInflater.from(getActivity()).inflate(R.layout.layout_product_description, null);
 
-                    if (AppUtil.a(sections.a())) {
-                        ((TextView) desContainer.findViewById(R.id.tvDescriptionTitle)).setText(sections.a());
+                    if (AppUtil.isValidString(sections.getHeader())) {
+                        ((TextView) desContainer.findViewById(R.id.tvDescriptionTitle)).setText(sections.getHeader());
                     } else {
                         ((TextView) desContainer.findViewById(R.id.tvDescriptionTitle)).setText("");
                     }
-                    if (AppUtil.a(sections.b())) {
-                        ((TextView) desContainer.findViewById(R.id.tvDescription)).setText(sections.b());
+                    if (AppUtil.isValidString(sections.getText())) {
+                        ((TextView) desContainer.findViewById(R.id.tvDescription)).setText(sections.getText());
                     } else {
                         ((TextView) desContainer.findViewById(R.id.tvDescription)).setText("");
                     }
@@ -820,7 +820,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             // When more than one size exists, entry 0 is the "Select Size" placeholder. For
             // example, sizes S and M give ["Select Size", "S", "M"]. Since the placeholder is not
             // a sizeMap key, validateSelection returns false until a real size is chosen.
-            selectedSize = (String) sizead.c(0);
+            selectedSize = (String) sizead.getPageTitle(0);
             sizeTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -833,7 +833,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     // variation of the size with a parsable e() and f() calls setPrices, so the
                     // last such variation sets the shown price. Parse failures are skipped
                     // silently.
-                    selectedSize = (String) sizead.c(i);
+                    selectedSize = (String) sizead.getPageTitle(i);
                     updateColorsForSize(selectedSize);
 
                     float f;
@@ -846,22 +846,22 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                         Iterator<Variations> itr = devices.iterator();
                         while (itr.hasNext()) {
                             Variations resultVariations = itr.next();
-                            if (resultVariations.b() != null) {
-                                if (sizeMap.containsKey(resultVariations.b())) {
-                                    ArrayList<Variations> mvariations = sizeMap.get(resultVariations.b());
+                            if (resultVariations.getSize() != null) {
+                                if (sizeMap.containsKey(resultVariations.getSize())) {
+                                    ArrayList<Variations> mvariations = sizeMap.get(resultVariations.getSize());
                                     mvariations.add(resultVariations);
                                 } else {
                                     ArrayList<Variations> mvariations = new ArrayList<>();
                                     mvariations.add(resultVariations);
-                                    sizeMap.put(resultVariations.b(), mvariations);
+                                    sizeMap.put(resultVariations.getSize(), mvariations);
                                 }
 
-                                if (selectedSize.equals(resultVariations.b())) {
+                                if (selectedSize.equals(resultVariations.getSize())) {
 
-                                    if (AppUtil.a(resultVariations.e())) {
+                                    if (AppUtil.isValidString(resultVariations.getRegularPrice())) {
                                         try {
-                                            f = Float.parseFloat(resultVariations.e());
-                                            float originalPrice = Float.parseFloat(resultVariations.f());
+                                            f = Float.parseFloat(resultVariations.getRegularPrice());
+                                            float originalPrice = Float.parseFloat(resultVariations.getSalePrice());
                                             setPrices(originalPrice, f);
                                         } catch (Exception e) {
                                         }
@@ -912,7 +912,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     // image. Otherwise only variations with a non-null b() are visited, and the
                     // last one visited decides imageUrl: its own d() image if present, else the
                     // default.
-                    selectedcolor = (String) colorad.c(i);
+                    selectedcolor = (String) colorad.getPageTitle(i);
 
                     float f = -1;
                     float originalPrice = -1;
@@ -923,27 +923,27 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                         Iterator<Variations> itr = devices.iterator();
                         while (itr.hasNext()) {
                             Variations resultVariations = itr.next();
-                            if (resultVariations.b() != null) {
-                                if (sizeMap.containsKey(resultVariations.b())) {
-                                    ArrayList<Variations> mvariations = sizeMap.get(resultVariations.b());
+                            if (resultVariations.getSize() != null) {
+                                if (sizeMap.containsKey(resultVariations.getSize())) {
+                                    ArrayList<Variations> mvariations = sizeMap.get(resultVariations.getSize());
                                     mvariations.add(resultVariations);
                                 } else {
                                     ArrayList<Variations> mvariations = new ArrayList<>();
                                     mvariations.add(resultVariations);
-                                    sizeMap.put(resultVariations.b(), mvariations);
+                                    sizeMap.put(resultVariations.getSize(), mvariations);
                                 }
 
-                                if (selectedcolor.equals(resultVariations.c())) {
-                                    if (AppUtil.a(resultVariations.d())) {
-                                        imageUrl = resultVariations.d();
+                                if (selectedcolor.equals(resultVariations.getColor())) {
+                                    if (AppUtil.isValidString(resultVariations.getProductImageUrl())) {
+                                        imageUrl = resultVariations.getProductImageUrl();
 
                                     } else {
                                         imageUrl = defaultImageUrl;
                                     }
-                                    if (AppUtil.a(resultVariations.e())) {
+                                    if (AppUtil.isValidString(resultVariations.getRegularPrice())) {
                                         try {
-                                            f = Float.parseFloat(resultVariations.e());
-                                            originalPrice = Float.parseFloat(resultVariations.f());
+                                            f = Float.parseFloat(resultVariations.getRegularPrice());
+                                            originalPrice = Float.parseFloat(resultVariations.getSalePrice());
                                             setPrices(originalPrice, f);
                                         } catch (Exception e) {
                                         }
@@ -1001,7 +1001,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      * colorMap field still holds the colors of every size.
      */
     protected void updateColorsForSize(String selectedSize) {
-        if (sizeMap != null && AppUtil.a(selectedSize)) {
+        if (sizeMap != null && AppUtil.isValidString(selectedSize)) {
             ArrayList<Variations> devices = sizeMap.get(selectedSize);
             if (devices != null && devices.size() > 0) {
                 HashMap<String, ArrayList<Variations>> colorMap = new HashMap<>();
@@ -1009,14 +1009,14 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 Iterator<Variations> itr = devices.iterator();
                 while (itr.hasNext()) {
                     Variations resultVariations = itr.next();
-                    if (resultVariations.c() != null) {
-                        if (colorMap.containsKey(resultVariations.c())) {
-                            ArrayList<Variations> mvariations = colorMap.get(resultVariations.c());
+                    if (resultVariations.getColor() != null) {
+                        if (colorMap.containsKey(resultVariations.getColor())) {
+                            ArrayList<Variations> mvariations = colorMap.get(resultVariations.getColor());
                             mvariations.add(resultVariations);
                         } else {
                             ArrayList<Variations> mvariations = new ArrayList<>();
                             mvariations.add(resultVariations);
-                            colorMap.put(resultVariations.c(), mvariations);
+                            colorMap.put(resultVariations.getColor(), mvariations);
                         }
                     }
                 }
@@ -1030,8 +1030,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                         colorArrayList.add("Select Color");
                     }
                     colorArrayList.addAll(colorMap.keySet());
-                    colorad.a(colorArrayList);
-                    colorad.c();
+                    colorad.setTitles(colorArrayList);
+                    colorad.notifyDataSetChanged();
                     colorTabs.setCurrentItem(0, true);
                 }
             }
@@ -1041,7 +1041,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
 
     private void showPrices(LocalSoftHardProductDetails detailsObject) {
-        setPrices(detailsObject.g(), detailsObject.f());
+        setPrices(detailsObject.getSalePrice(), detailsObject.getRegularPrice());
     }
 
     /**
@@ -1072,29 +1072,29 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      * Nothing loads when AppUtil.a rejects the URL. The current image then stays in place.
      */
     public void loadProductImage() {
-        if (AppUtil.a(imageUrl)) {
-            RelayImageLoader.a(getActivity(), this.imageUrl, this.imageViewProduct);
+        if (AppUtil.isValidString(imageUrl)) {
+            RelayImageLoader.loadCircleImage(getActivity(), this.imageUrl, this.imageViewProduct);
         }
     }
 
     private void loadProductImageWithListener() {
-        if (AppUtil.a(imageUrl)) {
+        if (AppUtil.isValidString(imageUrl)) {
             // Both the success and the failure callback call onImageLoaded, so the postponed
             // transition starts either way, without waiting for the 500 ms fallback.
-            new RelayImageLoader().a(getActivity(), imageUrl)
+            new RelayImageLoader().load(getActivity(), imageUrl)
                     .b(R.drawable.ic_product_default_pdp)
                     .a(RelayImageLoader.Priority.HIGH)
                     .c()
                     .b()
                     .a(imageViewProduct, new RelayImageLoader.ImageLoadListener() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                             onImageLoaded(true);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             onImageLoaded(false);
 
                         }
@@ -1108,7 +1108,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      */
     private void setDescription(String description) {
         itemDes = description;
-        if (AppUtil.a(description)) {
+        if (AppUtil.isValidString(description)) {
             tvDescriptionDetails.setText(Html.fromHtml(description));
         }
     }
@@ -1127,33 +1127,33 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        cart.d(String.valueOf(quantity));
-        cart.h(etInstructions.getText().toString());
-        cart.l(pickUpLocationId);
-        cart.a(pickUpTime);
+        cart.setQuantity(String.valueOf(quantity));
+        cart.setInstructions(etInstructions.getText().toString());
+        cart.setPickUpLocationId(pickUpLocationId);
+        cart.setPickuptime(pickUpTime);
 
-        LocalManager mgr = LocalManager.b();
+        LocalManager mgr = LocalManager.getInstance();
 
-        cart.b(mgr.t());
+        cart.setBuyerId(mgr.getUserID());
         // The unit price sent is g() when it is greater than 0, otherwise f(). This matches which
         // price showPrices displays as the main one.
-        if (getLocalProdDetailsParser.c().g() > 0) {
-            cart.e(String.valueOf(getLocalProdDetailsParser.c().g()));
+        if (getLocalProdDetailsParser.getPreferredProductDetails().getSalePrice() > 0) {
+            cart.setPrice(String.valueOf(getLocalProdDetailsParser.getPreferredProductDetails().getSalePrice()));
         } else {
-            cart.e(String.valueOf(getLocalProdDetailsParser.c().f()));
+            cart.setPrice(String.valueOf(getLocalProdDetailsParser.getPreferredProductDetails().getRegularPrice()));
         }
 
-        cart.f(mgr.q());
-        cart.g(mgr.o());
-        cart.a(false);
-        cart.i(getLocalProdDetailsParser.c().b());
+        cart.setLocalSessionKey(mgr.getLocalSessionKey());
+        cart.setSessionKey(mgr.getClientSessionKey());
+        cart.setWcsProduct(false);
+        cart.setPartName(getLocalProdDetailsParser.getPreferredProductDetails().getDescriptionName());
 
-        cart.p(productSourceId);
+        cart.setProductSourceId(productSourceId);
         // An unaccepted image URL is sent as an empty string rather than null.
-        if (AppUtil.a(imageUrl)) {
-            cart.m(imageUrl);
+        if (AppUtil.isValidString(imageUrl)) {
+            cart.setRetProductImageUrl(imageUrl);
         } else {
-            cart.m("");
+            cart.setRetProductImageUrl("");
         }
         submitCart(cart);
     }
@@ -1163,7 +1163,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      * replaced here by mPartNumber.
      */
     protected void submitCart(Cart cart) {
-        this.cart.c(mPartNumber);
+        this.cart.setPartNumber(mPartNumber);
         addItemsToCart(cart);
     }
 
@@ -1174,8 +1174,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     final void saveAlcoholDisclaimerPreference() {
         Request_SetUserPreference getData = new Request_SetUserPreference("alcoholDisclaimer", "YES");
         String body = new Gson().toJson(getData);
-        HelperVolley.a(getActivity(), HelperVolley.a("/setUserPreference").toString(), "setUserPreference", getSavePreferenceListener(), body, MessageBean.class);
-        UiUtil.a((Context) getActivity(), false);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/setUserPreference").toString(), "setUserPreference", getSavePreferenceListener(), body, MessageBean.class);
+        UiUtil.setBusy((Context) getActivity(), false);
     }
 
 
@@ -1186,23 +1186,23 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      */
     protected void addItemsToCart(Cart cart) {
 
-        cart.c(mPartNumber);
+        cart.setPartNumber(mPartNumber);
         // The list name comes from the cart passed in the arguments first, then from LocalManager.
         // If neither has one, the request goes without it.
-        if (listDetailCart != null && !TextUtils.isEmpty(listDetailCart.r())) {
-            cart.q(listDetailCart.r());
-            Timber.a("list name from list detail cart: " + listDetailCart.r());
-        } else if (!TextUtils.isEmpty(LocalManager.b().d())) {
-            cart.q(LocalManager.b().d());
-            Timber.a("list name from local instance: " + LocalManager.b().d());
+        if (listDetailCart != null && !TextUtils.isEmpty(listDetailCart.getListName())) {
+            cart.setListName(listDetailCart.getListName());
+            Timber.d("list name from list detail cart: " + listDetailCart.getListName());
+        } else if (!TextUtils.isEmpty(LocalManager.getInstance().getAddToListName())) {
+            cart.setListName(LocalManager.getInstance().getAddToListName());
+            Timber.d("list name from local instance: " + LocalManager.getInstance().getAddToListName());
         } else {
-            Timber.a("no list name exists");
+            Timber.d("no list name exists");
         }
         Request_AddMultipleItemsToCart getData = new Request_AddMultipleItemsToCart(cart, sellerName, mallId);
         String body = new Gson().toJson(getData);
-        HelperVolley.a(getActivity(), HelperVolley.a("/addMultipleItemsToCart/v1").toString(), "addMultipleItemsToCart/v1", getAddToCartListener(), body, CartItems.class);
-        UiUtil.a((Context) getActivity(), false);
-        UiUtil.a(getActivity(), "", "Adding to cart. Please wait.");
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/addMultipleItemsToCart/v1").toString(), "addMultipleItemsToCart/v1", getAddToCartListener(), body, CartItems.class);
+        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.showProgress(getActivity(), "", "Adding to cart. Please wait.");
     }
 
     /**
@@ -1219,21 +1219,21 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             }
 
             public void handleCartResponse(CartItems result) {
-                UiUtil.b();
+                UiUtil.dismissProgress();
                 if (result != null) {
 
-                    LocalManager.b().v();
+                    LocalManager.getInstance().getNumItemsInCart();
                     int count = quantity;
 
                     // On success, the matching CartItemNumberHandler call runs: b() for the try
                     // bag, a() for the cart.
-                    if (AppUtil.a(result.b()) && result.b().equalsIgnoreCase("0")) {
+                    if (AppUtil.isValidString(result.getBeanMessageText()) && result.getBeanMessageText().equalsIgnoreCase("0")) {
                         CartItemNumberHandler cartItemNumberHandler = new CartItemNumberHandler(getActivity());
 
                         //Cart actions Tracking
 
-                        AppTrackingWrapper.a(getActivity(), "Cart Actions", "Add To Cart", cart.h());
-                        AppTrackingWrapper.a(getActivity(), cart.d(), cart.c(), cart.h(), cart.b());
+                        AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Add To Cart", cart.getPartName());
+                        AppTrackingWrapper.trackAddToCart(getActivity(), cart.getPrice(), cart.getQuantity(), cart.getPartName(), cart.getPartNumber());
 
 
                         String title, msg, label;
@@ -1244,37 +1244,37 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
                             msg = "Would you like to view try bag or \ncontinue shopping?";
 
-                            cartItemNumberHandler.b();
+                            cartItemNumberHandler.release();
                         } else {
                             title = "Added To Cart";
                             label = "Pay Now";
 
-                            if (AppUtil.a(result.a())) {
-                                msg = "Would you like to pay now or \ncontinue shopping?\n\n" + result.a();
+                            if (AppUtil.isValidString(result.getAlcoholDisclaimerText())) {
+                                msg = "Would you like to pay now or \ncontinue shopping?\n\n" + result.getAlcoholDisclaimerText();
                             } else {
                                 msg = "Would you like to pay now or \ncontinue shopping?";
                             }
 
-                            cartItemNumberHandler.a();
+                            cartItemNumberHandler.requestCartCount();
                         }
 
                         showCartResultDialog(title, msg, "Continue", label, true);
 
-                    } else if (AppUtil.a(result.b()) && result.b().equalsIgnoreCase("3")) {
+                    } else if (AppUtil.isValidString(result.getBeanMessageText()) && result.getBeanMessageText().equalsIgnoreCase("3")) {
                         showAddToCartErrorDialog(getResources().getString(R.string.add_to_cart_error_title), getResources()
                                 .getString(R.string
                                 .add_to_cart_error));
-                    } else if (AppUtil.a(result.b()) && Integer.parseInt(result.b()) == ErrorMapping
-                            .SESSIONEXPIRED.a()) {
+                    } else if (AppUtil.isValidString(result.getBeanMessageText()) && Integer.parseInt(result.getBeanMessageText()) == ErrorMapping
+                            .SESSIONEXPIRED.getCode()) {
                         //do nothing
-                    } else if (AppUtil.a(result.b()) && result.b().equalsIgnoreCase("13")) {
+                    } else if (AppUtil.isValidString(result.getBeanMessageText()) && result.getBeanMessageText().equalsIgnoreCase("13")) {
 
-                        showCheckoutOriginalDialog(getActivity().getResources().getString(R.string.checkout_original_title), result.c
+                        showCheckoutOriginalDialog(getActivity().getResources().getString(R.string.checkout_original_title), result.getBeanResponseCode
                                 (), "Checkout Original", "Add New Item", false);
 
                     } else {
-                        if (AppUtil.a(result.c())) {
-                            showCartResultDialog(getActivity().getResources().getString(R.string.commom_error_title), result.c(), "OK", null, false);
+                        if (AppUtil.isValidString(result.getBeanResponseCode())) {
+                            showCartResultDialog(getActivity().getResources().getString(R.string.commom_error_title), result.getBeanResponseCode(), "OK", null, false);
                         }
                     }
                 } else {
@@ -1290,11 +1290,11 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      * dismissal leaves the item unadded.
      */
     protected void showAddToCartErrorDialog(String title, String msg) {
-        TwoButtonDialog alert = UiUtil.a(getActivity(), title, msg, "No Thanks", "Yes");
+        TwoButtonDialog alert = UiUtil.createTwoButtonDialog(getActivity(), title, msg, "No Thanks", "Yes");
         alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (((TwoButtonDialog) dialog).d() == 2) {
+                if (((TwoButtonDialog) dialog).getResult() == 2) {
                     showDateTimeDialog();
                 }
             }
@@ -1310,20 +1310,20 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      */
     protected void showCartResultDialog(String title, String msg, String btnPositive, String btnNegativeLabel, final boolean isAddtoList) {
 
-        TwoButtonDialog alert = UiUtil.a(getActivity(), title, msg, btnPositive, btnNegativeLabel);
+        TwoButtonDialog alert = UiUtil.createTwoButtonDialog(getActivity(), title, msg, btnPositive, btnNegativeLabel);
         if (isAddtoList) {
             alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
 
-                    if (((TwoButtonDialog) dialog).d() == 2) {
-                        AddFragments.a(getActivity(), 0);
-                        LocalManager.b().a((ResponseViewMultipleCart) null);
+                    if (((TwoButtonDialog) dialog).getResult() == 2) {
+                        AddFragments.popBackStackTo(getActivity(), 0);
+                        LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
 
                         if (addToTry) {
-                            AddFragments.a(getActivity(), null, TBShoppingCartFragment.class);
+                            AddFragments.addFragmentToActivity(getActivity(), null, TBShoppingCartFragment.class);
                         } else {
-                            AddFragments.a(getActivity(), null, CartFragment.class);
+                            AddFragments.addFragmentToActivity(getActivity(), null, CartFragment.class);
                         }
                     } else {
                         NoDrawerActivity mActivity = (NoDrawerActivity) getActivity();
@@ -1346,12 +1346,12 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                         }
 
                         if (isItemFound) {
-                            mActivity.getSupportFragmentManager().c();
+                            mActivity.getSupportFragmentManager().popBackStack();
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                mActivity.S();
+                                mActivity.closeWithTransition();
                             } else {
-                                mActivity.R();
+                                mActivity.closeActivity();
                             }
 
                         }
@@ -1364,22 +1364,22 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     protected void showCheckoutOriginalDialog(String title, String msg, String btnPositive, String btnNegativeLabel, boolean isShowShopping) {
-        TwoButtonDialog alert = UiUtil.a(getActivity(), title, msg, btnPositive, btnNegativeLabel);
+        TwoButtonDialog alert = UiUtil.createTwoButtonDialog(getActivity(), title, msg, btnPositive, btnNegativeLabel);
         // The dialog is not cancelable, so one of the two branches below always runs on dismissal.
         alert.setCancelable(false);
         alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
-                if (((TwoButtonDialog) dialog).d() == 2) {
+                if (((TwoButtonDialog) dialog).getResult() == 2) {
                     emptyCart();
                 } else {
                     // Clearing the details means that if this fragment's view is created again,
                     // bindInitialData requests them anew.
                     getLocalProdDetailsParser = null;
-                    LocalManager.b().a((SecureCheckout) null);
-                    LocalManager.b().a((ResponseViewMultipleCart) null);
-                    AddFragments.c(getActivity(), null, CartFragment.class);
+                    LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+                    LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                    AddFragments.startNoDrawerFragment(getActivity(), null, CartFragment.class);
 
                 }
             }
@@ -1391,7 +1391,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         Request_Basic getData = new Request_Basic();
         String body = new Gson().toJson(getData);
 
-        HelperVolley.a(getActivity(), HelperVolley.a("/emptyMultipleCartItems").toString(), "emptyMultipleCartItems", getEmptyCartListener(), body, MessageBean.class);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/emptyMultipleCartItems").toString(), "emptyMultipleCartItems", getEmptyCartListener(), body, MessageBean.class);
 
     }
 
@@ -1405,10 +1405,10 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             // Only status "0" counts as an emptied cart. Then the same cart, with its quantity,
             // instructions and pickup data, is resubmitted.
             public void handleEmptyCartResult(MessageBean result) {
-                if (result != null && AppUtil.a(result.b()) && result.b().equalsIgnoreCase("0")) {
+                if (result != null && AppUtil.isValidString(result.getResponseCode()) && result.getResponseCode().equalsIgnoreCase("0")) {
                     submitCart(cart);
                 } else {
-                    UiUtil.a((Context) getActivity(), false);
+                    UiUtil.setBusy((Context) getActivity(), false);
                     UiUtil.a((Context) getActivity(), "Error", getActivity().getResources().getString(R.string.commom_error_msg), "OK", (String) null).show();
                 }
             }
@@ -1416,7 +1416,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     private void showMessageDialog(String title, String msg) {
-        UiUtil.a((Context) getActivity(), title, msg, "OK", (String) null).show();
+        UiUtil.createTwoButtonDialog((Context) getActivity(), title, msg, "OK", (String) null).show();
     }
 
     /**
@@ -1426,14 +1426,14 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     private void showDateTimeDialog() {
 
         com.dordavia.customui.DateTimeDialog df = new com.dordavia.customui.DateTimeDialog(getActivity());
-        df.a(cart.j(), null);
+        df.setPickupDetails(cart.getSellerId(), null);
         df.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 DateTimeDialog df = (DateTimeDialog) dialog;
-                if (df.e() == 2) {
-                    String pickupTime = df.f();
-                    cart.a(pickupTime);
+                if (df.getResult() == 2) {
+                    String pickupTime = df.getSelectedTime();
+                    cart.setPickuptime(pickupTime);
                     submitCart(cart);
                 }
             }
@@ -1449,33 +1449,33 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      */
     private void buildVariationMaps(LocalSoftHardProductDetails detailsObject) {
 
-        if (detailsObject.i() != null && detailsObject.i().size() > 0) {
+        if (detailsObject.getVariants() != null && detailsObject.getVariants().size() > 0) {
 
             sizeMap = new LinkedHashMap<>();
             colorMap = new HashMap<>();
 
-            Iterator<Variations> itr = detailsObject.i().iterator();
+            Iterator<Variations> itr = detailsObject.getVariants().iterator();
             while (itr.hasNext()) {
                 Variations resultVariations = itr.next();
-                if (resultVariations.b() != null) {
-                    if (sizeMap.containsKey(resultVariations.b())) {
-                        ArrayList<Variations> mvariations = sizeMap.get(resultVariations.b());
+                if (resultVariations.getSize() != null) {
+                    if (sizeMap.containsKey(resultVariations.getSize())) {
+                        ArrayList<Variations> mvariations = sizeMap.get(resultVariations.getSize());
                         mvariations.add(resultVariations);
                     } else {
                         ArrayList<Variations> mvariations = new ArrayList<>();
                         mvariations.add(resultVariations);
-                        sizeMap.put(resultVariations.b(), mvariations);
+                        sizeMap.put(resultVariations.getSize(), mvariations);
                     }
                 }
 
-                if (resultVariations.c() != null) {
-                    if (colorMap.containsKey(resultVariations.c())) {
-                        ArrayList<Variations> mvariations = colorMap.get(resultVariations.c());
+                if (resultVariations.getColor() != null) {
+                    if (colorMap.containsKey(resultVariations.getColor())) {
+                        ArrayList<Variations> mvariations = colorMap.get(resultVariations.getColor());
                         mvariations.add(resultVariations);
                     } else {
                         ArrayList<Variations> mvariations = new ArrayList<>();
                         mvariations.add(resultVariations);
-                        colorMap.put(resultVariations.c(), mvariations);
+                        colorMap.put(resultVariations.getColor(), mvariations);
                     }
                 }
             }
@@ -1512,7 +1512,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         // This catches a null details object or a null c(). Both are treated as a product without
         // variations.
         try {
-            vList = getLocalProdDetailsParser.c().i();
+            vList = getLocalProdDetailsParser.getPreferredProductDetails().getVariants();
         } catch (NullPointerException e) {
             //there is no product map for ill products
             return true;
@@ -1547,27 +1547,27 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 ArrayList<Variations> vArray = sizeMap.get(selectedSize);
                 if (vArray.size() == 1) {
                     Variations variation = vArray.get(0);
-                    cart.c(variation.a());
-                    cart.n(variation.c());
-                    cart.o(variation.b());
+                    cart.setPartNumber(variation.getPartNumber());
+                    cart.setVariationColor(variation.getColor());
+                    cart.setVariationSize(variation.getSize());
                     return true;
                 } else {
                     if (colorad == null) {
                         Variations variation = vArray.get(0);
-                        cart.c(variation.a());
-                        cart.n(variation.c());
-                        cart.o(variation.b());
+                        cart.setPartNumber(variation.getPartNumber());
+                        cart.setVariationColor(variation.getColor());
+                        cart.setVariationSize(variation.getSize());
                         return true;
                     }
 
                     Iterator<Variations> itr = vArray.iterator();
                     while (itr.hasNext()) {
                         Variations v1 = itr.next();
-                        String colorIs = v1.c();
+                        String colorIs = v1.getColor();
                         if (colorIs.equalsIgnoreCase(selectedcolor)) {
-                            cart.c(v1.a());
-                            cart.n(v1.c());
-                            cart.o(v1.b());
+                            cart.setPartNumber(v1.getPartNumber());
+                            cart.setVariationColor(v1.getColor());
+                            cart.setVariationSize(v1.getSize());
                             return true;
                         }
                     }
@@ -1579,19 +1579,19 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 ArrayList<Variations> vArray = colorMap.get(selectedcolor);
                 if (vArray.size() > 0) {
                     Variations variation = vArray.get(0);
-                    cart.c(variation.a());
-                    cart.n(variation.c());
-                    cart.o(variation.b());
+                    cart.setPartNumber(variation.getPartNumber());
+                    cart.setVariationColor(variation.getColor());
+                    cart.setVariationSize(variation.getSize());
                     return true;
                 }
             }
         } else {
             // With neither map built, the first variation in the list is taken.
-            if (getLocalProdDetailsParser.c().i() != null && getLocalProdDetailsParser.c().i().size() > 0) {
-                Variations v = getLocalProdDetailsParser.c().i().get(0);
-                cart.c(v.a());
-                cart.n(v.c());
-                cart.o(v.b());
+            if (getLocalProdDetailsParser.getPreferredProductDetails().getVariants() != null && getLocalProdDetailsParser.getPreferredProductDetails().getVariants().size() > 0) {
+                Variations v = getLocalProdDetailsParser.getPreferredProductDetails().getVariants().get(0);
+                cart.setPartNumber(v.getPartNumber());
+                cart.setVariationColor(v.getColor());
+                cart.setVariationSize(v.getSize());
                 return true;
             }
         }
@@ -1610,8 +1610,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         // Only when the like/want/have set differs from what the server sent does LocalManager get
         // null for its LWHProductResponse and PreferencesMysql.
         if (!buyerProdPrefSetCurrent.toString().equalsIgnoreCase(buyerProdPrefSetPrefSetPrevious.toString())) {
-            LocalManager.b().a((LWHProductResponse) null);
-            LocalManager.b().a((PreferencesMysql) null);
+            LocalManager.getInstance().setLwhProductResponse((LWHProductResponse) null);
+            LocalManager.getInstance().setLWHprods((PreferencesMysql) null);
         }
     }
 
@@ -1623,74 +1623,74 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         // Sends all three flags, not just the toggled one, so the server always receives the full
         // state. The result is only logged.
         BuyerPreferenceAddToProduct products = new BuyerPreferenceAddToProduct();
-        products.b(LocalManager.b().q());
-        LocalSoftHardProductDetails detailsObject = getLocalProdDetailsParser.c();
+        products.setLocalSessionKey(LocalManager.getInstance().getLocalSessionKey());
+        LocalSoftHardProductDetails detailsObject = getLocalProdDetailsParser.getPreferredProductDetails();
 
         if (detailsObject != null) {
-            products.i(mallName);
-            products.a(mPartNumber);
-            products.e(detailsObject.b());
-            products.f(detailsObject.g() + "");
-            products.g(detailsObject.f() + "");
-            products.d(LocalManager.b().t());
-            products.j(Constants.k);
-            products.c(detailsObject.c());
-            products.h(sellerName);
+            products.setMallName(mallName);
+            products.setPartNumber(mPartNumber);
+            products.setPartName(detailsObject.getDescriptionName());
+            products.setSalePrice(detailsObject.getSalePrice() + "");
+            products.setRegularPrice(detailsObject.getRegularPrice() + "");
+            products.setUserId(LocalManager.getInstance().getUserID());
+            products.setSourceApp(Constants.mallChannel);
+            products.setProductImageUrl(detailsObject.getFirstImageUrl());
+            products.setRetSellerName(sellerName);
 
             ArrayList<BuyerPreferenceUserAction> listActions = new ArrayList<>();
 
             BuyerPreferenceUserAction userAction = new BuyerPreferenceUserAction();
-            userAction.a("LIKE");
+            userAction.setActionName("LIKE");
 
             if (buyerProdPrefSetCurrent.contains("LIKE")) {
-                userAction.a(true);
+                userAction.setActionValue(true);
             } else {
-                userAction.a(false);
+                userAction.setActionValue(false);
             }
             listActions.add(userAction);
 
             userAction = new BuyerPreferenceUserAction();
-            userAction.a("WANT");
+            userAction.setActionName("WANT");
 
             if (buyerProdPrefSetCurrent.contains("WANT")) {
-                userAction.a(true);
+                userAction.setActionValue(true);
             } else {
-                userAction.a(false);
+                userAction.setActionValue(false);
             }
             listActions.add(userAction);
 
             userAction = new BuyerPreferenceUserAction();
-            userAction.a("HAVE");
+            userAction.setActionName("HAVE");
 
             if (buyerProdPrefSetCurrent.contains("HAVE")) {
-                userAction.a(true);
+                userAction.setActionValue(true);
             } else {
-                userAction.a(false);
+                userAction.setActionValue(false);
             }
             listActions.add(userAction);
 
-            products.a(listActions);
+            products.setUserActions(listActions);
 
             Gson sidGson = new GsonBuilder().create();
 
-            Timber.a("json =" + sidGson.toJson(products).toString());
+            Timber.d("json =" + sidGson.toJson(products).toString());
 
             // The call runs on an RxJava scheduler, and its callbacks come back on the main
             // thread. onStop disposes the latest subscription.
-            disposable = RelayAPIClient.a().b().a(AppUtil.a(),
-                    Constants.j,
+            disposable = RelayAPIClient.getInstance().getApiService().addToBuyerProductPreferences(AppUtil.getAppVersion(),
+                    Constants.platform,
                     products,
-                    AppUtil.a(),
+                    AppUtil.getAppVersion(),
                     "android")
-                    .b(Schedulers.a())
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .a(response -> {
-                                Timber.a("next");
+                                Timber.d("next");
                             },
                             throwable -> {
-                                Timber.a("fail");
+                                Timber.d("fail");
                             },
-                            () -> Timber.a("success"));
+                            () -> Timber.d("success"));
         }
     }
 
@@ -1703,7 +1703,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     protected void shareProduct() {
-        SocialShareConstants.a(getActivity(), 2, "Shop all your favorite stores at once , with the ease of consolidated 1-spot pickup or home delivery! - #SYWRelay\u2122", "link");
+        SocialShareConstants.share(getActivity(), 2, "Shop all your favorite stores at once , with the ease of consolidated 1-spot pickup or home delivery! - #SYWRelay\u2122", "link");
     }
 
     private Response.Listener<MessageBean> getSavePreferenceListener() {
@@ -1729,13 +1729,13 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         // repeat. These keys must match the request tags passed to HelperVolley exactly, including
         // the leading space in " addItemToTryBag".
         super.onResume();
-        ((NoDrawerActivity) getActivity()).y();
-        boolean reqStatus = LocalManager.b().aa();
+        ((NoDrawerActivity) getActivity()).hideCartButton();
+        boolean reqStatus = LocalManager.getInstance().isAfterSuccessfulLogin();
         if (reqStatus) {
 
-            LocalManager.b().h(false);
+            LocalManager.getInstance().setAfterSuccessfulLogin(false);
 
-            String url = LocalManager.b().Z();
+            String url = LocalManager.getInstance().getCurrentApi();
 
             switch (url) {
 
@@ -1768,8 +1768,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         }
 
         NoDrawerActivity activity = (NoDrawerActivity) getActivity();
-        activity.b(true);
-        activity.p();
+        activity.setNotificationBadgeShown(true);
+        activity.getCurrentFragment();
     }
 
 //-------------------------- Add-to-List api method ----------------------------------
@@ -1788,13 +1788,13 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
         // The user id goes first, and listCreatedBy comes after mallId in this request's argument
         // order.
-        Request_AddProductToShoppingList getData = new Request_AddProductToShoppingList(LocalManager.b().t(),
+        Request_AddProductToShoppingList getData = new Request_AddProductToShoppingList(LocalManager.getInstance().getUserID(),
                 listName, partNumber, productSourceId, mallId, listCreatedBy, "");
 
         String body = new Gson().toJson(getData);
-        Timber.a("requestAddProductToList : " + body);
-        HelperVolley.a(getActivity(),
-                HelperVolley.a("/addProductToShoppingList/v1").toString(),
+        Timber.d("requestAddProductToList : " + body);
+        HelperVolley.callApiWithJson(getActivity(),
+                HelperVolley.buildApiUri("/addProductToShoppingList/v1").toString(),
                 "addProductToShoppingList/v1", addProductToListlistener,
                 body, MessageBean.class);
     }
@@ -1807,18 +1807,18 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         }
 
         public void handleAddToListResponse(MessageBean result) {
-            UiUtil.a((Context) getActivity(), false);
+            UiUtil.setBusy((Context) getActivity(), false);
 
             // Success needs a numeric status equal to ErrorMapping.SUCCESS. Failures prefer the
             // server's message over the generic one.
-            if (result != null && AppUtil.a(result.b())) {
-                if (Integer.parseInt(result.b()) == ErrorMapping.SUCCESS.a()) {
-                    LocalManager.b().a(true);
-                    LocalManager.b().j(true);
-                    UiUtil.a(getActivity(), "Added successfully");
+            if (result != null && AppUtil.isValidString(result.getResponseCode())) {
+                if (Integer.parseInt(result.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
+                    LocalManager.getInstance().setRefreshShoppingList(true);
+                    LocalManager.getInstance().setListItemsNeedRefresh(true);
+                    UiUtil.showShortToast(getActivity(), "Added successfully");
                 } else {
-                    if (AppUtil.a(result.a())) {
-                        showErrorDialog("", result.a());
+                    if (AppUtil.isValidString(result.getMessage())) {
+                        showErrorDialog("", result.getMessage());
                     } else {
                         showErrorDialog(getResources().getString(2131689625),
                                 getResources().getString(R.string
@@ -1834,7 +1834,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     };
 
     private void showErrorDialog(String title, String msg) {
-        UiUtil.a(getActivity(), title, msg, null, "OK").show();
+        UiUtil.createTwoButtonDialog(getActivity(), title, msg, null, "OK").show();
     }
 
     //_____________________________________ From TRY Bag ___________________________________
@@ -1842,12 +1842,12 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     private void addItemToTryBag(Cart data) {
         // This shares the add-to-cart listener, so the result dialog follows the current addToTry
         // value.
-        data.c(mPartNumber);
+        data.setPartNumber(mPartNumber);
         Request_AddItemToTryBag getData = new Request_AddItemToTryBag(data, sellerName, mallId);
         String body = new Gson().toJson(getData);
-        HelperVolley.a(getActivity(), HelperVolley.a("/ addItemToTryBag").toString(), " addItemToTryBag", getAddToCartListener(), body, CartItems.class);
-        UiUtil.a((Context) getActivity(), false);
-        UiUtil.a(getActivity(), "", "Adding to try bag. Please wait.");
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/ addItemToTryBag").toString(), " addItemToTryBag", getAddToCartListener(), body, CartItems.class);
+        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.showProgress(getActivity(), "", "Adding to try bag. Please wait.");
     }
 
     /**

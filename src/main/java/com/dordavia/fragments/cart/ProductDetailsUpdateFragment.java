@@ -72,26 +72,26 @@ public class ProductDetailsUpdateFragment extends ProductDetailsFragment {
             // Stays "" when no size matches, so updateColorTabs never receives null. The first
             // match, ignoring case, wins and keeps the list's spelling.
             String size = "";
-            if ((orderItemsBean.getSize() != null) && (sizeArrayList.size() > 0)) {
+            if ((orderItemsBean.getVariationSize() != null) && (sizeArrayList.size() > 0)) {
                 for (int i = 0; i < sizeArrayList.size(); i++) {
-                    if (sizeArrayList.get(i).equalsIgnoreCase(orderItemsBean.getSize())) {
+                    if (sizeArrayList.get(i).equalsIgnoreCase(orderItemsBean.getVariationSize())) {
                         size = sizeArrayList.get(i);
                         sizeTabs.setCurrentItem(i);
-                        sizeTabs.getAdapter().c();
+                        sizeTabs.getAdapter().notifyDataSetChanged();
                         break;
                     }
                 }
             }
 
             // Must run before the color search below, which reads colorArrayList after this call.
-            updateColorTabs(size);
+            updateColorsForSize(size);
 
             // colorArrayList is null-checked here, while sizeArrayList above is only size-checked.
-            if ((orderItemsBean.getColor() != null) && (colorArrayList != null) && (colorArrayList.size() > 0)) {
+            if ((orderItemsBean.getVariationColor() != null) && (colorArrayList != null) && (colorArrayList.size() > 0)) {
                 for (int i = 0; i < colorArrayList.size(); i++) {
-                    if (colorArrayList.get(i).equalsIgnoreCase(orderItemsBean.getColor())) {
+                    if (colorArrayList.get(i).equalsIgnoreCase(orderItemsBean.getVariationColor())) {
                         colorTabs.setCurrentItem(i);
-                        colorTabs.getAdapter().c();
+                        colorTabs.getAdapter().notifyDataSetChanged();
                         break;
                     }
                 }
@@ -113,7 +113,7 @@ public class ProductDetailsUpdateFragment extends ProductDetailsFragment {
     protected void shareProduct() {
         // Sends only the order id and order item id; the reply goes to
         // localProductDetailsListener.
-        Request_DeleteMultipleCartItems obj = new Request_DeleteMultipleCartItems(orderItemsBean.getOrderId(), orderItemsBean.getOrderItemId());
+        Request_DeleteMultipleCartItems obj = new Request_DeleteMultipleCartItems(orderItemsBean.getOrderId(), orderItemsBean.getId());
         Gson gson = new Gson();
         String orq = gson.toJson(obj);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/deleteMultipleCartItems").toString(),
@@ -128,7 +128,7 @@ public class ProductDetailsUpdateFragment extends ProductDetailsFragment {
     protected void submitCart(Cart cart) {
 
         // The progress shown below is dismissed in onCartUpdated when the reply arrives.
-        Request_UpdateMultipleCartItems obj = new Request_UpdateMultipleCartItems(orderItemsBean.getOrderId(), orderItemsBean.getOrderItemId(), cart);
+        Request_UpdateMultipleCartItems obj = new Request_UpdateMultipleCartItems(orderItemsBean.getOrderId(), orderItemsBean.getId(), cart);
         Gson gson = new Gson();
         String orq = gson.toJson(obj);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/updateMultipleCartItems/v1").toString(),
@@ -138,7 +138,7 @@ public class ProductDetailsUpdateFragment extends ProductDetailsFragment {
 
         UiUtil.setBusy(getActivity(), false);
         UiUtil.showProgress(getActivity(), "", "Updating cart, Please wait...");
-        AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Update Cart Item", cart.getProductName());
+        AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Update Cart Item", cart.getPartName());
     }
 
     private Response.Listener<CartItems> bindProductInfo() {
@@ -154,22 +154,22 @@ public class ProductDetailsUpdateFragment extends ProductDetailsFragment {
                 // Dismissed before any check, so a null or unrecognised reply still clears the
                 // progress.
                 UiUtil.dismissProgress();
-                if (cartItems != null && AppUtil.isValidString(cartItems.getStatusCode())) {
+                if (cartItems != null && AppUtil.isValidString(cartItems.getBeanMessageText())) {
 
                     // "0" means success and "3" the max-limit case. Any other code shows a dialog
                     // only when the reply carries a message.
-                    if (cartItems.getStatusCode().equalsIgnoreCase("0")) {
+                    if (cartItems.getBeanMessageText().equalsIgnoreCase("0")) {
                         UiUtil.showShortToast(getActivity(), "Cart updated successfully");
-                    } else if (cartItems.getStatusCode().equalsIgnoreCase("3")) {
+                    } else if (cartItems.getBeanMessageText().equalsIgnoreCase("3")) {
                         showAlertDialog(getResources().getString(R.string.error_max_limit_reached),
                                 getResources().getString(R.string.error_maxlimit_reached_msg));
-                    } else if (AppUtil.isValidString(cartItems.getMessage())) {
-                        showCartResultDialog(getActivity().getResources().getString(R.string.title), cartItems.getMessage(), "OK", null, false);
+                    } else if (AppUtil.isValidString(cartItems.getBeanResponseCode())) {
+                        showCartResultDialog(getActivity().getResources().getString(R.string.title), cartItems.getBeanResponseCode(), "OK", null, false);
                     }
                 }
                 // The cached multi-cart response is cleared on every reply, success or not.
                 LocalManager.getInstance().setResponseViewMultipleCart(null);
-                getActivity().e().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         };
     }
@@ -187,20 +187,20 @@ public class ProductDetailsUpdateFragment extends ProductDetailsFragment {
                 // Only status "0" counts as success; null, empty or any other status shows the
                 // generic error dialog.
                 if (items != null
-                        && AppUtil.isValidString(items.getStatusCode())
-                        && items.getStatusCode().equalsIgnoreCase("0")) {
+                        && AppUtil.isValidString(items.resolveResponseCode())
+                        && items.resolveResponseCode().equalsIgnoreCase("0")) {
                     // The cache is cleared only when the fragment found under CartFragment's
                     // simple name is a ShoppingCartFragment.
-                    if (getActivity().e().a(CartFragment.class.getSimpleName()) instanceof ShoppingCartFragment) {
+                    if (getActivity().getSupportFragmentManager().findFragmentByTag(CartFragment.class.getSimpleName()) instanceof ShoppingCartFragment) {
                         LocalManager.getInstance().setResponseViewMultipleCart(null);
                     }
-                    getActivity().e().c();
-                    if (AppUtil.isValidString(items.getMessage())) {
-                        Toast.makeText(getActivity(), items.getMessage(), Toast.LENGTH_LONG).show();
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (AppUtil.isValidString(items.resolveMessage())) {
+                        Toast.makeText(getActivity(), items.resolveMessage(), Toast.LENGTH_LONG).show();
                     }
                     // Reads the product name from orderItemsBean, so it must still be set when the
                     // reply arrives.
-                    AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Delete Cart Item", orderItemsBean.getProductName());
+                    AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Delete Cart Item", orderItemsBean.getPartName());
                 } else {
                     UiUtil.createTwoButtonDialog(getActivity(),
                             "Error", getActivity().getResources().getString(R.string.csavdialogdatafailurereason),

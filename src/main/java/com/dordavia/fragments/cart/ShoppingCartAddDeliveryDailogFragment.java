@@ -1,5 +1,6 @@
 package com.dordavia.fragments.cart;
 
+import com.dordavia.malls.R;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -441,10 +442,10 @@ public class ShoppingCartAddDeliveryDailogFragment extends DialogFragment implem
                 UiUtil.setBusy(getActivity(), false);
                 try {
 
-                    if (obj.getStatusData() != null && Integer.valueOf(obj.getStatusData().getStatusCode()) != ErrorMapping.SUCCESS.getCode()) {
+                    if (obj.getStatusData() != null && Integer.valueOf(obj.getStatusData().getResponseCode()) != ErrorMapping.SUCCESS.getCode()) {
                         onDialogListener.onDialogResult(false);
 
-                    } else if (obj.getStatusData() != null && AppUtil.isValidString(obj.getStatusData().getStatusCode()) && Integer.parseInt(obj.getStatusData().getStatusCode()) == ErrorMapping.SESSIONEXPIRED.getCode() && getActivity() != null) {
+                    } else if (obj.getStatusData() != null && AppUtil.isValidString(obj.getStatusData().getResponseCode()) && Integer.parseInt(obj.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode() && getActivity() != null) {
 
                         if (getActivity() instanceof TabPagerSetupActivity) {
                             ((TabPagerSetupActivity) getActivity()).handleSessionExpired();
@@ -681,7 +682,7 @@ public class ShoppingCartAddDeliveryDailogFragment extends DialogFragment implem
                     // Look up city and state for the zip code and prefill the fields
                     GoogleAPIClient googleAPIClient = GoogleAPIClient.getInstance();
                     // Only the latest lookup is held in subscription, which onDestroy disposes.
-                    subscription = googleAPIClient.getGoogleService().getGeoAddresses(validZipCode).b(Schedulers.a())
+                    subscription = googleAPIClient.getGoogleService().getGeoAddresses(validZipCode).b(Schedulers.io())
                             .a(AndroidSchedulers.mainThread())
                             .a(responseGeoAddresses -> {
                                 // True only for a non-null response with at least one result and a
@@ -713,10 +714,10 @@ public class ShoppingCartAddDeliveryDailogFragment extends DialogFragment implem
                                         }
                                     },
                                     e -> {
-                                        Timber.a("error");
+                                        Timber.d("error");
                                     },
                                     () -> {
-                                        Timber.a("complete : ");
+                                        Timber.d("complete : ");
                                     });
 
                     // The page advance does not depend on the lookup's outcome, so the city and

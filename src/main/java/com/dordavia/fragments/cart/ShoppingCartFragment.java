@@ -157,7 +157,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
         Gson gson = new Gson();
         final String jsonStr = gson.toJson(requestBody);
-        HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/viewMultipleCartItems/v1").toString(), "viewMultipleCartItems/v1", createCartListener(), jsonStr, MultipleOrderItems.class);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/viewMultipleCartItems/v1").toString(), "viewMultipleCartItems/v1", createCartListener(), jsonStr, MultipleOrderItems.class);
 
         UiUtil.setBusy(getActivity(), true);
         // Recorded so onResume knows which request a login interrupted.
@@ -184,7 +184,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
             switch (LocalManager.getInstance().getCurrentApi()) {
                 case "viewMultipleCartItems/v1": {
-                    AddFragments.popFragment(getActivity());
+                    AddFragments.goBack(getActivity());
                     break;
                 }
             }
@@ -531,7 +531,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         // address with an id is required, which is the same rule
                         // updateCheckoutButton applies.
                         if (multipleOrderItems.getDeliveryFulfillmentSellersSummary() == null) {
-                            AddFragments.addFragment(getActivity(), bundle, OrderPaymentFragment.class);
+                            AddFragments.addFragmentToActivity(getActivity(), bundle, OrderPaymentFragment.class);
                             return;
                         }
 
@@ -540,7 +540,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         } else if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getDeliveryAddress().getAddressId() == null) {
                             UiUtil.showShortToast(getActivity(), "Please select a delivery address before checkout");
                         } else {
-                            AddFragments.addFragment(getActivity(), bundle, OrderPaymentFragment.class);
+                            AddFragments.addFragmentToActivity(getActivity(), bundle, OrderPaymentFragment.class);
                         }
                     }
                 }
@@ -555,7 +555,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             case R.id.btnViewCodes:
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IsFromCartScreen", true);
-                AddFragments.addFragment(getActivity(), bundle, PromoCodeListFragment.class);
+                AddFragments.addFragmentToActivity(getActivity(), bundle, PromoCodeListFragment.class);
                 break;
 
             // The applied coupon is removed on the server. The entry field returns when the cart
@@ -609,7 +609,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             }
         }
 
-        AddFragments.addFragment(getActivity(), bundle, ShoppingCartSelectAddressFragment.class);
+        AddFragments.addFragmentToActivity(getActivity(), bundle, ShoppingCartSelectAddressFragment.class);
     }
 
     ///////EDIT FULFILLMENT/////////
@@ -627,7 +627,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         Request_UpdateFulfillmentForItem requestBody = new Request_UpdateFulfillmentForItem(multipleOrderItems.getOrderId(), orderItemIds, fulfillment.getItemFulfillment(), fulfillment.getFulfillmentId());
         Gson gson = new Gson();
         final String jsonStr = gson.toJson(requestBody);
-        HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/updateFulfillmentForItems").toString(), "updateFulfillmentForItems", createFulfillmentUpdateListener(), jsonStr, MultipleOrderItems.class);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/updateFulfillmentForItems").toString(), "updateFulfillmentForItems", createFulfillmentUpdateListener(), jsonStr, MultipleOrderItems.class);
     }
 
     private Response.Listener<MultipleOrderItems> createFulfillmentUpdateListener() {
@@ -722,7 +722,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
                 CartItemNumberHandler handler = new CartItemNumberHandler(getActivity());
                 handler.requestCartCount();
-                AddFragments.popFragment(getActivity());
+                AddFragments.goBack(getActivity());
             }
         });
 
@@ -737,7 +737,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         final String jsonStr = gson.toJson(requestBody);
 
-        HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/deleteMultipleCartItems").toString(), "deleteMultipleCartItems", createDeleteItemsListener(), jsonStr, MultipleOrderItems.class);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/deleteMultipleCartItems").toString(), "deleteMultipleCartItems", createDeleteItemsListener(), jsonStr, MultipleOrderItems.class);
     }
 
     private Response.Listener<MultipleOrderItems> createDeleteItemsListener() {
@@ -772,7 +772,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         final String jsonStr = gson.toJson(requestBody);
 
-        HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/updateScheduleForSeller").toString(), "updateScheduleForSeller", createScheduleUpdateListener(), jsonStr, MessageBean.class);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/updateScheduleForSeller").toString(), "updateScheduleForSeller", createScheduleUpdateListener(), jsonStr, MessageBean.class);
     }
 
     private Response.Listener<MessageBean> createScheduleUpdateListener() {
@@ -880,7 +880,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             final String jsonStr = gson.toJson(requestBody);
 
 
-            HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/coupons/applyCouponToOrder").toString(), "coupons/applyCouponToOrder", createApplyCouponListener(), jsonStr, CouponResponse.class);
+            HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/coupons/applyCouponToOrder").toString(), "coupons/applyCouponToOrder", createApplyCouponListener(), jsonStr, CouponResponse.class);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             final String jsonStr = gson.toJson(requestBody);
 
 
-            HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/coupons/deleteCouponAppliedToOrder").toString(), "coupons/deleteCouponAppliedToOrder", createRemovePromoListener(), jsonStr, CouponResponse.class);
+            HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/coupons/deleteCouponAppliedToOrder").toString(), "coupons/deleteCouponAppliedToOrder", createRemovePromoListener(), jsonStr, CouponResponse.class);
         }
     }
 

@@ -155,8 +155,8 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
             deliveryUserAddressDetailsResponse = deliveryFulfillmentSellersSummary.getUserAddressDetailsResponse();
         }
         updateAddressList();
-        if( selectedAddressListItem != null && LocalManager.getInstance().getDeliveryEstimates().containsKey( selectedAddressListItem.getAddressId() ) ) {
-            setDeliveryWindows(LocalManager.getInstance().getDeliveryEstimates().get(selectedAddressListItem.getAddressId()));
+        if( selectedAddressListItem != null && LocalManager.getInstance().getDeliveryEstimateHashMap().containsKey( selectedAddressListItem.getAddressId() ) ) {
+            setDeliveryWindows(LocalManager.getInstance().getDeliveryEstimateHashMap().get(selectedAddressListItem.getAddressId()));
         }
         // The adapter is created on the first call and reused afterwards, e.g. after a cart
         // reload, with fresh data passed in.
@@ -238,13 +238,13 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
         // The name field is prefilled from the stored first and last names. With only a last name
         // stored, the text starts with a space.
         String fullName="";
-        if(AppUtil.isNotEmpty(LocalManager.getInstance().getFirstName())){
-            fullName += LocalManager.getInstance().getFirstName();
+        if(AppUtil.isValidString(LocalManager.getInstance().getUserFirstName())){
+            fullName += LocalManager.getInstance().getUserFirstName();
         }
-        if(AppUtil.isNotEmpty(LocalManager.getInstance().getLastName())){
-            fullName += " "+LocalManager.getInstance().getLastName();
+        if(AppUtil.isValidString(LocalManager.getInstance().getUserLastName())){
+            fullName += " "+LocalManager.getInstance().getUserLastName();
         }
-        if(AppUtil.isNotEmpty(fullName)){
+        if(AppUtil.isValidString(fullName)){
             etFullName.setText(fullName);
         }
         etPhoneNumber = (EditText) view.findViewById(R.id.et_phone_number);
@@ -291,8 +291,8 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
 	}
 
     private void updateAddressList(){
-        if(deliveryUserAddressDetailsResponse != null &&deliveryUserAddressDetailsResponse.getUserAddressList() != null && deliveryUserAddressDetailsResponse.getUserAddressList().getAddresses() != null ){
-            for(Address item : deliveryUserAddressDetailsResponse.getUserAddressList().getAddresses()){
+        if(deliveryUserAddressDetailsResponse != null &&deliveryUserAddressDetailsResponse.getUserAddressList() != null && deliveryUserAddressDetailsResponse.getUserAddressList().getAddressListItems() != null ){
+            for(Address item : deliveryUserAddressDetailsResponse.getUserAddressList().getAddressListItems()){
                 // The id match ignores case. If no address matches, selectedAddressListItem keeps
                 // whatever it held before.
                 if(item.getAddressId().equalsIgnoreCase(deliveryUserAddressDetailsResponse.getSelectedAddressId())) {
@@ -305,9 +305,9 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
             // Collections.sort is stable, so covered addresses move ahead while each group keeps
             // its server order. The selected address is then moved to index 0 whether or not it is
             // covered.
-            Collections.sort(deliveryUserAddressDetailsResponse.getUserAddressList().getAddresses(), new AddressListSort());
+            Collections.sort(deliveryUserAddressDetailsResponse.getUserAddressList().getAddressListItems(), new AddressListSort());
             addresses.clear();
-            addresses.addAll(deliveryUserAddressDetailsResponse.getUserAddressList().getAddresses());
+            addresses.addAll(deliveryUserAddressDetailsResponse.getUserAddressList().getAddressListItems());
             if(selectedAddressListItem != null){
                 addresses.remove(selectedAddressListItem);
                 addresses.add(0, selectedAddressListItem);
@@ -384,8 +384,8 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                 adapterShoppingCartSelectAddress.notifyDataSetChanged();
                 // Requires selectedAddressListItem to be set; the id of its cached estimate is
                 // sent with the chosen window.
-                if( LocalManager.getInstance().getDeliveryEstimates().containsKey( selectedAddressListItem.getAddressId() ) ) {
-                    updateDeliverySchedule(LocalManager.getInstance().getDeliveryEstimates().get( selectedAddressListItem.getAddressId() ).getId(), deliveryWindow);
+                if( LocalManager.getInstance().getDeliveryEstimateHashMap().containsKey( selectedAddressListItem.getAddressId() ) ) {
+                    updateDeliverySchedule(LocalManager.getInstance().getDeliveryEstimateHashMap().get( selectedAddressListItem.getAddressId() ).getId(), deliveryWindow);
                 } else {
                     UiUtil.showShortToast(getActivity(), "Error, Please select a Address");
                 }
@@ -396,8 +396,8 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
 
     private void clearWindowSelections() {
         for(Address addressListItem : addresses) {
-            if( LocalManager.getInstance().getDeliveryEstimates().containsKey( addressListItem.getAddressId() ) ) {
-                for(DeliveryWindow item : LocalManager.getInstance().getDeliveryEstimates().get( addressListItem.getAddressId() ).getListDeliveryWindow()){
+            if( LocalManager.getInstance().getDeliveryEstimateHashMap().containsKey( addressListItem.getAddressId() ) ) {
+                for(DeliveryWindow item : LocalManager.getInstance().getDeliveryEstimateHashMap().get( addressListItem.getAddressId() ).getListDeliveryWindow()){
                     item.setSelected(false);
                 }
             }
@@ -409,8 +409,8 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
         adapterShoppingCartSelectAddress.collapseGroupByIndex(1);
         // Estimates are cached per address id in LocalManager. Reselecting an address reuses the
         // stored result; only an uncached address triggers a network call.
-        if( LocalManager.getInstance().getDeliveryEstimates().containsKey( selectedAddressListItem.getAddressId() ) ) {
-            handleEstimate(LocalManager.getInstance().getDeliveryEstimates().get( selectedAddressListItem.getAddressId() ));
+        if( LocalManager.getInstance().getDeliveryEstimateHashMap().containsKey( selectedAddressListItem.getAddressId() ) ) {
+            handleEstimate(LocalManager.getInstance().getDeliveryEstimateHashMap().get( selectedAddressListItem.getAddressId() ));
         } else {
             hideConfirmButton();
             Request_MakeEstimate requestMakeEstimate = new Request_MakeEstimate(sellerId, selectedAddressListItem.getAddressId(), orderId);
@@ -444,10 +444,10 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
         // The response is cached under the address id before it is checked, so a null or failed
         // estimate is stored too. requestEstimate later finds that entry and passes it straight
         // back here instead of calling makeEstimate again.
-        LocalManager.getInstance().getDeliveryEstimates().put( selectedAddressListItem.getAddressId(), response );
+        LocalManager.getInstance().getDeliveryEstimateHashMap().put( selectedAddressListItem.getAddressId(), response );
         if(response != null && response.getMessageBean() != null) {
             String responseCode = response.getMessageBean().getResponseCode();
-            if(AppUtil.isNotEmpty(responseCode) && responseCode.equalsIgnoreCase("0")&&response.getCustomDeliverySlots()!=null){
+            if(AppUtil.isValidString(responseCode) && responseCode.equalsIgnoreCase("0")&&response.getCustomDeliverySlots()!=null){
 
                 listDeliveryWindow.clear();
                 listDeliveryWindow.addAll(response.getCustomDeliverySlots());
@@ -498,10 +498,10 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                     // becomes the response's selected address id. A later rebuild of the list
                     // therefore marks that address as selected.
                     if(response.getResponseCode().equalsIgnoreCase("0")){
-                        LocalManager.getInstance().setSelectedDeliverySlotText(mDeliveryWindow.getDeliverySlotText());
+                        LocalManager.getInstance().setTimeSlotText(mDeliveryWindow.getDeliverySlotText());
                         deliveryUserAddressDetailsResponse.setSelectedAddressId(selectedAddressListItem.getAddressId());
-                        getActivity().e().c();
-                        if(getActivity() != null && AppUtil.isNotEmpty(response.getMessage())) {
+                        getActivity().getSupportFragmentManager().popBackStack();
+                        if(getActivity() != null && AppUtil.isValidString(response.getMessage())) {
                             Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } else {
@@ -580,7 +580,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                     if(deliveryWindow != null) {
                         deliveryWindow.setSelected(true);
                         adapterShoppingCartSelectAddress.notifyDataSetChanged();
-                        updateDeliverySchedule(LocalManager.getInstance().getDeliveryEstimates().get(selectedAddressListItem.getAddressId()).getId(), deliveryWindow);
+                        updateDeliverySchedule(LocalManager.getInstance().getDeliveryEstimateHashMap().get(selectedAddressListItem.getAddressId()).getId(), deliveryWindow);
                     } else {
                         UiUtil.showShortToast(getActivity(), "Please, Select a time slot.");
                     }
@@ -689,7 +689,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                 newAddress.setLastName(lastname);
                 newAddress.setZipCode(postalCode);
                 newAddress.setState(state);
-                newAddress.setPhoneNumber(phone);
+                newAddress.setPhone1(phone);
                 Request_AddBuyerAddressAfterCheckout addNewAddressCheckout = new Request_AddBuyerAddressAfterCheckout(newAddress, orderId);
 
                 String json = new Gson().toJson(addNewAddressCheckout);
@@ -749,7 +749,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                     // Fill city and state from the geocoding result of the zip code
                     disposable = client.getGoogleService()
                             .geocodeAddress(validZipCode)
-                            .b(Schedulers.a())
+                            .b(Schedulers.io())
                             .a(AndroidSchedulers.mainThread())
                             .a(responseGeoAddresses -> responseGeoAddresses != null &&
                                             responseGeoAddresses.getResults().size() > 0 && responseGeoAddresses
@@ -761,7 +761,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                                         // check lets through only responses whose status is "ok"
                                         // in any case and that have at least one result.
                                         ResponseGeoAddresses.Result results = responseGeoAddresses.getResults().get(0);
-                                        return Observable.a(results.getAddressComponents());
+                                        return Observable.fromIterable(results.getAddressComponents());
                                     }
                             )
                             .a(addressComponent -> addressComponent
@@ -784,9 +784,9 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                                     }
                                 }
                             }, e -> {
-                                Timber.a("error");
+                                Timber.d("error");
                             }, () -> {
-                                Timber.a("complete : ");
+                                Timber.d("complete : ");
                             });
                     // These steps run immediately, before geocoding answers. The page advances
                     // now, and city and state are filled in when the results arrive.
@@ -928,10 +928,10 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                     // A null status block counts as success. A missing or non-numeric status code
                     // throws; any exception here is only logged and no dialog is shown.
                     if(null!=response.getStatusData()
-                            && Integer.valueOf(response.getStatusData().getStatusCode()) != ErrorMapping.SUCCESS.getCode()) {
-                        showMessageDialog("Validation Fail!", response.getStatusData().getStatusMessage());
-                    } else if(null!=response.getStatusData() && AppUtil.isNotEmpty((response.getStatusData().getStatusCode()))
-                            && Integer.parseInt(response.getStatusData().getStatusCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
+                            && Integer.valueOf(response.getStatusData().getResponseCode()) != ErrorMapping.SUCCESS.getCode()) {
+                        showMessageDialog("Validation Fail!", response.getStatusData().getRespMessage());
+                    } else if(null!=response.getStatusData() && AppUtil.isValidString((response.getStatusData().getResponseCode()))
+                            && Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
                             && getActivity() != null){
                         if(getActivity() instanceof TabPagerSetupActivity){
                             ((TabPagerSetupActivity)getActivity()).handleSessionExpired();
@@ -1185,13 +1185,13 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
             public void onResponse(MultipleOrderItems response) {
                 UiUtil.setBusy(getActivity(), false);
                 if(response != null && response.resolveResponseCode().equalsIgnoreCase("0")) {
-                    Fragment fragment = AddFragments.getInstance(getActivity())
+                    Fragment fragment = AddFragments.getFragmentManager(getActivity())
                             .findFragmentByTag(CartFragment.class.getSimpleName());
                     if (fragment != null) {
                         if( fragment instanceof ShoppingCartFragment ) {
                         }
                     }
-                    getActivity().e().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     UiUtil.showShortToast(getActivity(), "Error");
                 }
@@ -1221,7 +1221,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
             @Override
             public void onResponse(MultipleOrderItems response) {
                 UiUtil.setBusy(getActivity(), false);
-                if(AppUtil.isNotEmpty(response.resolveResponseCode()) && Integer.parseInt(response.resolveResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
+                if(AppUtil.isValidString(response.resolveResponseCode()) && Integer.parseInt(response.resolveResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
                         && getActivity() != null){
                     if(getActivity() instanceof TabPagerSetupActivity){
                         ((TabPagerSetupActivity)getActivity()).handleSessionExpired();
@@ -1230,7 +1230,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                     }
                 } else {
                     // parseInt throws if the item count is missing or non-numeric.
-                    LocalManager.getInstance().setCartItemCount(Integer.parseInt(response.getNoOfOrderItems()));
+                    LocalManager.getInstance().setNumItemsInCart(Integer.parseInt(response.getNoOfOrderItems()));
                     // Rebuilds addresses and windows from the reloaded data, then returns from the
                     // add-address form to the list.
                     onSlideComplete();
@@ -1248,12 +1248,12 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
     public void onResume() {
         super.onResume();
         // Repeat the request that was pending when the fragment was paused
-        if( LocalManager.getInstance().isRetryPending() ) {
+        if( LocalManager.getInstance().isAfterSuccessfulLogin() ) {
             // The flag is cleared before replaying, so one pending mark causes at most one replay.
-            LocalManager.getInstance().setRetryPending(false);
+            LocalManager.getInstance().setAfterSuccessfulLogin(false);
             ResponseTypes responseType;
 
-            String response = LocalManager.getInstance().getPendingRequestTag();
+            String response = LocalManager.getInstance().getCurrentApi();
             // These strings must match the tag each request passes to
             // HelperVolley.callApiWithJson. If a tag is renamed in only one place, it maps to NONE
             // and the pending request is dropped without notice.
@@ -1290,7 +1290,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                 case UPDATE_SCHEDULER:
                     // A replay needs the window and estimate id stored by updateDeliverySchedule;
                     // without them nothing is sent.
-                    if(mDeliveryWindow!=null&&AppUtil.isNotEmpty(estimateId)){
+                    if(mDeliveryWindow!=null&&AppUtil.isValidString(estimateId)){
                         updateDeliverySchedule(estimateId, mDeliveryWindow);
                     }
                     break;

@@ -116,20 +116,20 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
             tvChangeDeliveryAddress.setVisibility(View.VISIBLE);
             DeliveryFulfillmentSellersSummary deliverySellerSummary = (DeliveryFulfillmentSellersSummary) object;
 
-            if(deliverySellerSummary.getCartSummaryOrders()!= null && deliverySellerSummary.getCartSummaryOrders().size()>0){
-                cartSummaryOrders = deliverySellerSummary.getCartSummaryOrders().get(0);
+            if(deliverySellerSummary.getOrders()!= null && deliverySellerSummary.getOrders().size()>0){
+                cartSummaryOrders = deliverySellerSummary.getOrders().get(0);
             }
             // With no address details, or no selected address id, the link blinks until a later
             // bind() finds a selected id and clears the animation.
-            if(deliverySellerSummary.getAddressDetails() == null) {
+            if(deliverySellerSummary.getUserAddressDetailsResponse() == null) {
                 tvChangeDeliveryAddress.setText("Choose or enter delivery address");
                 startBlinkAnimation(tvChangeDeliveryAddress);
                 tvSellerAddress.setVisibility(View.GONE);
             }
             else {
-                if (deliverySellerSummary.getAddressDetails().getSelectedAddressId() != null) {
-                    String addressId = deliverySellerSummary.getAddressDetails().getSelectedAddressId();
-                    List<Address> addressList = deliverySellerSummary.getAddressDetails().getAddressData().getAddresses();
+                if (deliverySellerSummary.getUserAddressDetailsResponse().getSelectedAddressId() != null) {
+                    String addressId = deliverySellerSummary.getUserAddressDetailsResponse().getSelectedAddressId();
+                    List<Address> addressList = deliverySellerSummary.getUserAddressDetailsResponse().getAddressData().getAddresses();
                     StringBuilder builder = new StringBuilder();
                     for (Address address : addressList) {
                         // Ids match ignoring case, and the first match wins. If nothing matches,
@@ -137,30 +137,30 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
                         // Blank parts are skipped along with their separator, giving for example
                         // "First Last\nLine1,Line2\nCity,State,Zip".
                         if (address.getAddressId().equalsIgnoreCase(addressId)) {
-                            if (AppUtil.isNotEmpty(address.getFirstName())) {
+                            if (AppUtil.isValidString(address.getFirstName())) {
                                 builder.append(address.getFirstName());
                                 builder.append(" ");
                             }
-                            if (AppUtil.isNotEmpty(address.getLastName())) {
+                            if (AppUtil.isValidString(address.getLastName())) {
                                 builder.append(address.getLastName());
                             }
-                            if (AppUtil.isNotEmpty(address.getAddressLine1())) {
+                            if (AppUtil.isValidString(address.getAddressLine1())) {
                                 builder.append("\n");
                                 builder.append(address.getAddressLine1());
                             }
-                            if (AppUtil.isNotEmpty(address.getAddressLine2())) {
+                            if (AppUtil.isValidString(address.getAddressLine2())) {
                                 builder.append(",");
                                 builder.append(address.getAddressLine2());
                             }
-                            if (AppUtil.isNotEmpty(address.getCity())) {
+                            if (AppUtil.isValidString(address.getCity())) {
                                 builder.append("\n");
                                 builder.append(address.getCity());
                             }
-                            if (AppUtil.isNotEmpty(address.getState())) {
+                            if (AppUtil.isValidString(address.getState())) {
                                 builder.append(",");
                                 builder.append(address.getState());
                             }
-                            if (AppUtil.isNotEmpty(address.getZipCode())) {
+                            if (AppUtil.isValidString(address.getZipCode())) {
                                 builder.append(",");
                                 builder.append(address.getZipCode());
                             }
@@ -182,13 +182,13 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
             }
             fulfillmentId = deliverySellerSummary.getFulfillmentId();
         }
-        tvOrderQty.setText(formatItemCount(cartSummaryOrders.getItemCount()));
+        tvOrderQty.setText(formatItemCount(cartSummaryOrders.getOrderCount()));
         // An empty address leaves the text from an earlier bind in place rather than clearing it.
-        if(AppUtil.isNotEmpty(sellerAddress)) {
+        if(AppUtil.isValidString(sellerAddress)) {
             tvSellerAddress.setText(sellerAddress);
         }
-        if(cartSummaryOrders.getOrderItems() != null && cartSummaryOrders.getOrderItems().size()>0){
-            List<OrderItemsBean> orderItemsBeens = cartSummaryOrders.getOrderItems();
+        if(cartSummaryOrders.getOrderItemsBeans() != null && cartSummaryOrders.getOrderItemsBeans().size()>0){
+            List<OrderItemsBean> orderItemsBeens = cartSummaryOrders.getOrderItemsBeans();
             // Clears old rows so a rebind doesn't stack duplicates. This only runs when the new
             // list is non-empty.
             llOrderItemContainer.removeAllViewsInLayout();
@@ -219,7 +219,7 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
                     if(fulfillmentList.size() == 2){// to show only change to
                         for (OrderItemsBean.AddressInfoBean.FulfillmentList fillmentList : fulfillmentList) {
                             if(!fillmentList.getFulfillmentId().equalsIgnoreCase(orderItemsBean.getFulfillmentId())) {
-                                tvOrderFulfillment.setText("change to\n" + fillmentList.getFulfillmentName());
+                                tvOrderFulfillment.setText("change to\n" + fillmentList.getItemFulfillment());
                             }
                         }
                     } else {//to show only click to change fulfillment
@@ -232,7 +232,7 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
 
                 // Tags carry each row's data into onClick: the order-item id for delete, the bean
                 // for details and fulfillment, and the image URL for full screen.
-                llSwipeView.setTag(orderItemsBean.getOrderItemId());
+                llSwipeView.setTag(orderItemsBean.getId());
                 llContainerOrderItem.setTag(orderItemsBean);
                 llContainerOrderItem.setOnClickListener(this);
                 llSwipeView.setOnClickListener(this);
@@ -241,13 +241,13 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
 
                 // The price string must parse as a float, otherwise NumberFormatException is
                 // thrown. For example "12.5" is shown as "$12.50".
-                tvPrice.setText("$" + String.format("%.2f", Float.parseFloat(orderItemsBean.getPrice())));
-                tvOrderItemTitle.setText(orderItemsBean.getTitle());
+                tvPrice.setText("$" + String.format("%.2f", Float.parseFloat(orderItemsBean.getRegularPrice())));
+                tvOrderItemTitle.setText(orderItemsBean.getPartName());
                 tvSellerInfo.setText(orderItemsBean.getSellerName() + "/" + orderItemsBean.getSellerCode());
                 ivOrderItemImage.setOnClickListener(this);
-                ivOrderItemImage.setTag(orderItemsBean.getImageUrl());
+                ivOrderItemImage.setTag(orderItemsBean.getImgUrl());
                 RelayImageLoader relayImageLoader = new RelayImageLoader();
-                relayImageLoader.load(ivOrderItemImage.getContext(), orderItemsBean.getImageUrl())
+                relayImageLoader.load(ivOrderItemImage.getContext(), orderItemsBean.getImgUrl())
                         .placeholder(R.drawable.no_preview_available).into(ivOrderItemImage);
             }
 
@@ -259,8 +259,8 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
             SwipeLayout swipeLayoutFirstItem = (SwipeLayout)llOrderItemContainer.getChildAt(0);
             // When c() holds for the first row, a(true) runs now and a(false) runs 1000 ms later.
             // The Handler posts to the looper of the thread calling bind().
-            if(swipeLayoutFirstItem.c()) {
-                swipeLayoutFirstItem.a(true);
+            if(swipeLayoutFirstItem.isSwipeEnabled()) {
+                swipeLayoutFirstItem.slideDelayed(true);
                 Handler closeSwipeHandler = new Handler();
                 closeSwipeHandler.postDelayed(createCloseSwipeRunnable(swipeLayoutFirstItem), 1000);
             }
@@ -272,7 +272,7 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
         return new Runnable() {
             @Override
             public void run() {
-                slayout.a(false);
+                slayout.slideDelayed(false);
             }
         };
 
@@ -351,7 +351,7 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
                     if(changeFulfillmentTypeListener != null){
                         // The second argument is true when this group holds more than one order
                         // item. It does not depend on how many fulfillment options the item has.
-                        changeFulfillmentTypeListener.onChangeFulfillmentType(orderItemsBean, cartSummaryOrders.getOrderItems().size()>1);
+                        changeFulfillmentTypeListener.onChangeFulfillmentType(orderItemsBean, cartSummaryOrders.getOrderItemsBeans().size()>1);
                     }
                 }
                 break;

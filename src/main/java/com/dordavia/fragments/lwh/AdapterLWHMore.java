@@ -1,5 +1,7 @@
 package com.dordavia.fragments.lwh;
 
+import com.dordavia.malls.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.util.TypedValue;

@@ -1,5 +1,7 @@
 package com.dordavia.fragments.lwh;
 
+import com.dordavia.malls.R;
+
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
@@ -241,7 +243,7 @@ public class LWHCard extends RelativeLayout implements View.OnClickListener,
                             LocalManager.getInstance().setSellerOpHours((SellerOpHours) null);
                             ((FragmentTabsFragment) f).setTabPosition(1);
                         }
-                        ((TabPagerSetupActivity) getContext()).getSupportFragmentManager().c();
+                        ((TabPagerSetupActivity) getContext()).getSupportFragmentManager().popBackStack();
                         // The handler is created on the click thread, so the activity's search
                         // runnable runs there 500 ms later.
                         new Handler().postDelayed(((TabPagerSetupActivity) getContext()).getSearchRunnable(), 500);
@@ -282,10 +284,10 @@ public class LWHCard extends RelativeLayout implements View.OnClickListener,
 
         // Only the latest request is held. A later delete replaces it, so only that one is
         // disposed on detach.
-        disposable = RelayAPIClient.getInstance().getApiService().updateBuyerPreference(AppUtil.getAppVersion(), Constants.platform,
+        disposable = RelayAPIClient.getInstance().getApiService().addToBuyerProductPreferences(AppUtil.getAppVersion(), Constants.platform,
                 addProduct, AppUtil.getAppVersion(), "android")
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                 }, throwable -> {
                 }, () -> {

@@ -44,11 +44,11 @@ public class LWHPagerAdapter extends FragmentPagerAdapter {
 
         if(fragments.get(position) instanceof LwhMore) {
             LwhMore fragment = (LwhMore) fragments.get(position);
-            return fragment.getTabTitle();
+            return fragment.onSlideComplete();
         }
         if(fragments.get(position) instanceof SearchFilterShops) {
             SearchFilterShops fragment = (SearchFilterShops) fragments.get(position);
-            return fragment.getFilterTitle();
+            return fragment.onSlideComplete();
         }
         if(fragments.get(position) instanceof SearchFilterForPrice) {
             SearchFilterForPrice fragment = (SearchFilterForPrice) fragments.get(position);

@@ -1,5 +1,7 @@
 package com.dordavia.fragments.lwh;
 
+import com.dordavia.malls.R;
+
 import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -126,8 +128,8 @@ public class LWHSlidingTabsFragment extends BaseFragment {
 
         // The flag is cleared before navigating, so a pending go-back is acted on once and the
         // next resume loads data instead.
-        if (LocalManager.getInstance().isGoBackPending()) {
-            LocalManager.getInstance().setGoBackPending(false);
+        if (LocalManager.getInstance().isCancelLogin()) {
+            LocalManager.getInstance().setCancelLogin(false);
             AddFragments.goBack(getActivity());
         }
         else {

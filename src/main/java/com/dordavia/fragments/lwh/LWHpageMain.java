@@ -1,5 +1,7 @@
 package com.dordavia.fragments.lwh;
 
+import com.dordavia.malls.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

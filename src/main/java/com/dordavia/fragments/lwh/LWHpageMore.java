@@ -1,5 +1,7 @@
 package com.dordavia.fragments.lwh;
 
+import com.dordavia.malls.R;
+
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.os.Bundle;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.dordavia.apptracking.AppTrackingWrapper;
 import com.dordavia.customui.pagerindicators.TabPageIndicator;
 import com.dordavia.data_objects.LWHProductResponse;
 import com.dordavia.data_objects.LWHproduct;
@@ -111,17 +112,17 @@ public class LWHtab extends BaseFragment {
         // casts below assume exactly that.
         if (lwhSubType == -1) {
             if (LWHProducts != null && pagerAdpter != null) {
-                ((LWHpageMain) pagerAdpter.getFragment(0)).setCardData(LWHtab.LWH_TYPE_LIKE, lwhSubType, LWHProducts.getUserProductPreferencesLikeBean());
-                ((LWHpageMain) pagerAdpter.getFragment(1)).setCardData(LWHtab.LWH_TYPE_WANT, lwhSubType, LWHProducts.getUserProductPreferencesWantBean());
-                ((LWHpageMain) pagerAdpter.getFragment(2)).setCardData(LWHtab.LWH_TYPE_HAVE, lwhSubType, LWHProducts.getUserProductPreferencesHaveBean());
+                ((LWHpageMain) pagerAdpter.getItem(0)).setCardData(LWHtab.LWH_TYPE_LIKE, lwhSubType, LWHProducts.getUserProductPreferencesLikeBean());
+                ((LWHpageMain) pagerAdpter.getItem(1)).setCardData(LWHtab.LWH_TYPE_WANT, lwhSubType, LWHProducts.getUserProductPreferencesWantBean());
+                ((LWHpageMain) pagerAdpter.getItem(2)).setCardData(LWHtab.LWH_TYPE_HAVE, lwhSubType, LWHProducts.getUserProductPreferencesHaveBean());
                 onSlideComplete();
             }
         }
         // The pages change without a new adapter, so the adapter is notified and the indicator
         // updated, then the remembered tab is reselected.
         if (pagerAdpter != null) {
-            pagerAdpter.notifyPagesChanged();
-            indicator.a();
+            pagerAdpter.notifyDataSetChanged();
+            indicator.notifyDataSetChanged();
             indicator.setCurrentItem(selectedTabPosition);
         }
     }
@@ -133,7 +134,7 @@ public class LWHtab extends BaseFragment {
         if (getActivity() instanceof TabPagerSetupActivity) {
             activity = (TabPagerSetupActivity) getActivity();
             if (null != activity) {
-                activity.hideTabBar();
+                activity.hideSearchBar();
             }
         }
         viewPager = (ViewPager) rootView.findViewById(2131297360);
@@ -197,7 +198,7 @@ public class LWHtab extends BaseFragment {
             }
         });
 
-        ((TabPagerSetupActivity) getActivity()).setTopBanner(4);
+        ((TabPagerSetupActivity) getActivity()).setBannerVisibility(4);
         return rootView;
     }
 
@@ -209,14 +210,14 @@ public class LWHtab extends BaseFragment {
         if (localManager != null) {
             // A finish request does not return early; the go-back or load branch below still runs
             // in this call.
-            if (localManager.isFinishRequested()) {
+            if (localManager.isApplicationExpired()) {
                 getActivity().finish();
             }
         }
 
         // The flag is cleared before navigating, so the go-back happens once.
-        if (LocalManager.getInstance().isGoBackPending()) {
-            LocalManager.getInstance().setGoBackPending(false);
+        if (LocalManager.getInstance().isCancelLogin()) {
+            LocalManager.getInstance().setCancelLogin(false);
             AddFragments.goBack(getActivity());
         }
         else {
@@ -258,20 +259,27 @@ public class LWHtab extends BaseFragment {
             Log.e(TAG, "error! " + error.getMessage());
         }
         // Update PagerTitle
-        ((LWHpageMain) pagerAdpter.getFragment(0)).setPagerTitle("LIKE(" + likeNo + ")");
-        ((LWHpageMain) pagerAdpter.getFragment(1)).setPagerTitle("WANT(" + wantNo + ")");
-        ((LWHpageMain) pagerAdpter.getFragment(2)).setPagerTitle("HAVE(" + haveNo + ")");
-        indicator.a();
+        ((LWHpageMain) pagerAdpter.getItem(0)).setPagerTitle("LIKE(" + likeNo + ")");
+        ((LWHpageMain) pagerAdpter.getItem(1)).setPagerTitle("WANT(" + wantNo + ")");
+        ((LWHpageMain) pagerAdpter.getItem(2)).setPagerTitle("HAVE(" + haveNo + ")");
+        indicator.notifyDataSetChanged();
+    }
+
+    /**
+     * Reports the shown tab as a screen view.
+     */
+    private void trackTab(String tabName) {
+        AppTrackingWrapper.trackScreenView(getActivity(), tabName);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((TabPagerSetupActivity) getActivity()).setTopBanner(0);
+        ((TabPagerSetupActivity) getActivity()).setBannerVisibility(0);
         // activity is set only when the host was a TabPagerSetupActivity, so the tab bar is
         // restored only in that case.
         if (null != activity) {
-            activity.showTabBar();
+            activity.showSearchBar();
         }
     }
 

@@ -193,7 +193,7 @@ public class LwhMore extends BaseFragment implements View.OnClickListener, View.
         request.setSalePrice(product.getSalePrice() + "");
         request.setRegularPrice(product.getRegularPrice() + "");
         request.setUserId(LocalManager.getInstance().getUserID());
-        request.setSourceApp(Constants.SOURCE_APP);
+        request.setSourceApp(Constants.mallChannel);
         request.setProductImageUrl(product.getImageUrl());
         request.setRetSellerName(product.getRetSellerName());
 
@@ -205,9 +205,9 @@ public class LwhMore extends BaseFragment implements View.OnClickListener, View.
         request.setUserActions(userActions);
 
         // Each delete overwrites this field, so onStop can only dispose the most recent request.
-        disposable = RelayAPIClient.getInstance().getApiService().saveBuyerPreference(AppUtil.getAppVersion(), Constants.RELAY_API_KEY, request, AppUtil.getAppVersion(), "android")
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        disposable = RelayAPIClient.getInstance().getApiService().addToBuyerProductPreferences(AppUtil.getAppVersion(), Constants.platform, request, AppUtil.getAppVersion(), "android")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
 
                 }, throwable -> {

@@ -64,7 +64,7 @@ public class FragmentTabsFragment extends BaseFragment implements ViewTreeObserv
 
 		// The host must be a TabPagerSetupActivity; the cast throws otherwise.
 		if (AppUtil.shouldShowQuickHelp(getActivity()))
-			((TabPagerSetupActivity) getActivity()).showQuickHelp(0);
+			((TabPagerSetupActivity) getActivity()).setMenuVisibility(0);
 
 		Bundle additionalData = getArguments();
 		RunnerChatService.getInstance(getActivity()).startChat();
@@ -98,7 +98,7 @@ public class FragmentTabsFragment extends BaseFragment implements ViewTreeObserv
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		final View view = inflater.inflate(R.layout.fragment_home_page, container, false);
-		((TabPagerSetupActivity) getActivity()).showTabLayout(true);
+		((TabPagerSetupActivity) getActivity()).setDrawerEnabled(true);
 
 		mTabManager = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
 		mTabManager.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
@@ -130,7 +130,7 @@ public class FragmentTabsFragment extends BaseFragment implements ViewTreeObserv
 		// Start tab priority: a saved "eListsTab" launch tab, then a preferred store (stores tab),
 		// then a positive saved position. The saved position is reset to -1 after use, so it
 		// applies once. Otherwise the mall tab is used.
-		if(AppUtil.isValidString(AppPrefs.getInstance(getActivity()).getLaunchTab()) && AppPrefs.getInstance(getActivity()).getLaunchTab().equalsIgnoreCase("eListsTab")) {
+		if(AppUtil.isValidString(AppPrefs.getInstance(getActivity()).getEListsTab()) && AppPrefs.getInstance(getActivity()).getEListsTab().equalsIgnoreCase("eListsTab")) {
 			tabPosition = 0;
 		} else if (AppUtil.isValidString(LocalManager.getInstance().getSelectMallPreferredStoreId())) {
 			tabPosition = 4;
@@ -167,7 +167,7 @@ public class FragmentTabsFragment extends BaseFragment implements ViewTreeObserv
 
 
 		// A missing mall leaves the title unset; the NullPointerException is only logged.
-		UiUtil.setActivityTitle(getActivity(), LocalManager.getInstance().getMall().getName());} catch(
+		UiUtil.setActivityTitle(getActivity(), LocalManager.getInstance().getMall().getMallName());} catch(
 		final NullPointerException e										) {
 		Log.e(TAG,"error! " +
 		e.getMessage());
@@ -180,7 +180,7 @@ public class FragmentTabsFragment extends BaseFragment implements ViewTreeObserv
 			@Override
 			public void onClick(View view) {
 				if (mTabManager.getCurrentTab() == 4 || LocalManager.getInstance().getMallStoreInfo() == null) {
-					new Handler().postDelayed(((TabPagerSetupActivity)getActivity()).getSelectStoreRunnable(), 100);
+					new Handler().postDelayed(((TabPagerSetupActivity)getActivity()).selectStoreTabRunnable(), 100);
 				}
 				if (LocalManager.getInstance().getMallStoreInfo() != null) {
 					mTabManager.setCurrentTab(4);
@@ -218,17 +218,17 @@ public class FragmentTabsFragment extends BaseFragment implements ViewTreeObserv
 	@Override
 	public void onStop() {
 		super.onStop();
-		((TabPagerSetupActivity) getActivity()).onHomeTabsStopped();
+		((TabPagerSetupActivity) getActivity()).hideMallName();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		((TabPagerSetupActivity) getActivity()).onHomeTabsResumed();
+		((TabPagerSetupActivity) getActivity()).showMallName();
 		if(AppUtil.isValidString(LocalManager.getInstance().getUserID())) {
 			new NotificationNumberHandler(getActivity()).requestNotificationCount();
 		} else {
-			((TabPagerSetupActivity)getActivity()).setNotificationCount(-1);
+			((TabPagerSetupActivity)getActivity()).updateNotificationBadge(-1);
 		}
 		// A cancelled login while lists was selected falls back to mall. The flag is cleared, so
 		// this happens once.
@@ -345,11 +345,11 @@ public class FragmentTabsFragment extends BaseFragment implements ViewTreeObserv
 			TextView message = (TextView) bannerView.findViewById(R.id.message);
 			Response_DefaultChatMessages defaultChatMessages = RunnerChatService.getInstance(getActivity()).getDefaultChatMessages();
 			if (defaultChatMessages != null && defaultChatMessages.getBrowseStorePageBanner() != null) {
-				if (AppUtil.isValidString(defaultChatMessages.getBrowseStorePageBanner().getTitle())) {
-					title.setText(defaultChatMessages.getBrowseStorePageBanner().getTitle());
+				if (AppUtil.isValidString(defaultChatMessages.getBrowseStorePageBanner().getTopLineContent())) {
+					title.setText(defaultChatMessages.getBrowseStorePageBanner().getTopLineContent());
 				}
-				if (AppUtil.isValidString(defaultChatMessages.getBrowseStorePageBanner().getMessage())) {
-					message.setText(defaultChatMessages.getBrowseStorePageBanner().getMessage());
+				if (AppUtil.isValidString(defaultChatMessages.getBrowseStorePageBanner().getBottomLineContent())) {
+					message.setText(defaultChatMessages.getBrowseStorePageBanner().getBottomLineContent());
 				}
 				// The timed auto-hide is scheduled only when the server sent banner text.
 				scheduleStoreBannerHide();
@@ -447,7 +447,7 @@ public class FragmentTabsFragment extends BaseFragment implements ViewTreeObserv
 
 			void handleSearchPreference(Response_SearchPreference response) {
 				// A non-empty preference is stored only when the status code is "0".
-				if(response.getMessageBean().getStatusCode().equalsIgnoreCase("0")){
+				if(response.getMessageBean().getResponseCode().equalsIgnoreCase("0")){
 					if(AppUtil.isValidString(response.getSearchPreference())) {
 						LocalManager.getInstance().setDefaultSearchPreference(response.getSearchPreference());
 					}

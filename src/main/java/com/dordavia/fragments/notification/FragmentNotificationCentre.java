@@ -86,106 +86,106 @@ public class FragmentNotificationCentre extends BaseFragment {
 
         @Override
         public void onClearClick (ResponseNotificationView.Notification notification) {
-            UiUtil.log (this.getClass ().getSimpleName (), "onClearClickListener");
+            UiUtil.logDebug (this.getClass ().getSimpleName (), "onClearClickListener");
             // Closes any swiped-open row before the clear request, since a successful clear
             // reloads the list.
-            helper.closeOpenItems ();
+            helper.closeAllOpenPositions ();
             updateNotification (notification.getId (), ACTION_CLEAR);
         }
 
         @Override
         public void onViewClick (ResponseNotificationView.Notification notification) {
-            UiUtil.log (this.getClass ().getSimpleName (), "onViewClickListener");
+            UiUtil.logDebug (this.getClass ().getSimpleName (), "onViewClickListener");
             // Kept in a field rather than a local because the mall-switch listener reopens the
             // destination with this same bundle after the mall changes.
             bundle = new Bundle ();
-            if (notification.getListNotification () != null) {
+            if (notification.getListTab () != null) {
                 bundle.putInt ("TabPosition", 0);
                 // List notifications open only with an active mall. Without one the tap does
                 // nothing and the notification stays unread.
-                if (LocalManager.getInstance ().getCurrentMall () != null) {
+                if (LocalManager.getInstance ().getMall () != null) {
                     updateNotification (notification.getId (), ACTION_READ);
-                    bundle.putString ("sellerId", notification.getListNotification ().getSellerId ());
-                    bundle.putString ("listName", notification.getListNotification ().getListName ());
+                    bundle.putString ("sellerId", notification.getListTab ().getSellerId ());
+                    bundle.putString ("listName", notification.getListTab ().getListName ());
                     bundle.putBoolean ("isListNotification", true);
-                    AddFragments.openMallHomeTab (getActivity (), bundle, FragmentShoppingList.class);
+                    AddFragments.startPushNotificationFragment (getActivity (), bundle, FragmentShoppingList.class);
                 }
-            } else if (notification.getDealNotification () != null) {
+            } else if (notification.getDeal () != null) {
                 bundle.putInt ("TabPosition", 3);
-                if (LocalManager.getInstance ().getCurrentMall () != null) {
+                if (LocalManager.getInstance ().getMall () != null) {
                     updateNotification (notification.getId (), ACTION_READ);
-                    bundle.putString ("sellerId", notification.getDealNotification ().getSellerId ());
+                    bundle.putString ("sellerId", notification.getDeal ().getSellerId ());
                     bundle.putBoolean ("isDealNotification", true);
-                    AddFragments.openMallHomeTab (getActivity (), bundle, DealsHomeFragment.class);
+                    AddFragments.startPushNotificationFragment (getActivity (), bundle, DealsHomeFragment.class);
                 }
-            } else if (notification.getProductNotification () != null) {
+            } else if (notification.getProduct () != null) {
                 //Product Notification
-                bundle.putString ("partNumber", notification.getProductNotification ().getPartNumber ()); //partNumber
+                bundle.putString ("partNumber", notification.getProduct ().getPartNumber ()); //partNumber
                 bundle.putString ("productSourceId", "RET");
                 bundle.putBoolean ("SHOW_SLIDING", true);
 
                 // Open the product directly only if its mall is the active one, otherwise offer a mall switch
-                if (LocalManager.getInstance ().getCurrentMall () != null && LocalManager.getInstance ().getCurrentMall ().getSellerId ().equalsIgnoreCase (notification.getProductNotification ().getSellerId ())) {
+                if (LocalManager.getInstance ().getMall () != null && LocalManager.getInstance ().getMall ().getMallId ().equalsIgnoreCase (notification.getProduct ().getSellerId ())) {
                     updateNotification (notification.getId (), ACTION_READ);
-                    AddFragments.openFragment (getActivity (), bundle, ProductDetailsFragment.class);
+                    AddFragments.startNoDrawerFragment (getActivity (), bundle, ProductDetailsFragment.class);
                 } else {
                     // The product belongs to another mall or no mall is active. notificationType
                     // tells createMallListener to open ProductDetailsFragment with the bundle
                     // built above, once the user accepts and the mall is switched.
                     StringBuilder alertMsg = new StringBuilder (getResources ().getString (2131689686, "product"));
                     notificationType = PRODUCT_NOTIFICATION;
-                    showNotificationDialog (getActivity ().getResources ().getString (2131689684), alertMsg.toString (), "No Thanks!", "Sure", false, notification.getProductNotification ().getSellerId (), notification.getId ());
+                    showNotificationDialog (getActivity ().getResources ().getString (2131689684), alertMsg.toString (), "No Thanks!", "Sure", false, notification.getProduct ().getSellerId (), notification.getId ());
                 }
-            } else if (notification.getStoreDealNotification () != null) {
+            } else if (notification.getStore () != null) {
 
                 // Store deal notifications open only when a mall is active
-                if (LocalManager.getInstance ().getCurrentMall () != null) {
+                if (LocalManager.getInstance ().getMall () != null) {
 
                     updateNotification (notification.getId (), ACTION_READ);
 
                     bundle.putInt ("TabPosition", 4);
-                    bundle.putString ("sellerId", notification.getStoreDealNotification ().getSellerId ());
-                    bundle.putString ("storeId", notification.getStoreDealNotification ().getStoreId ());
+                    bundle.putString ("sellerId", notification.getStore ().getSellerId ());
+                    bundle.putString ("storeId", notification.getStore ().getStoreId ());
                     bundle.putBoolean ("isStoreDealNotification", true);
-                    AddFragments.openMallHomeTab (getActivity (), bundle, ShopCatalogFragment.class);
+                    AddFragments.startPushNotificationFragment (getActivity (), bundle, ShopCatalogFragment.class);
                 }
-            } else if (notification.getOrderNotification () != null) {
+            } else if (notification.getOrder () != null) {
                 // Order notifications are marked read and opened without checking for an active
                 // mall.
                 updateNotification (notification.getId (), ACTION_READ);
                 // This local bundle shadows the field, so the bundle used by the mall-switch path
                 // is left as it was.
                 Bundle bundle = new Bundle ();
-                bundle.putString ("orderId", notification.getOrderNotification ().getOrderId ());
+                bundle.putString ("orderId", notification.getOrder ().getOrderId ());
                 if (bundle != null) {
                     if (bundle.containsKey ("orderId")) {
-                        UiUtil.log ("NoDrawerActivity", "======================= order id== " + bundle.getString ("orderId"));
+                        UiUtil.logDebug ("NoDrawerActivity", "======================= order id== " + bundle.getString ("orderId"));
                     }
                 }
                 Fragment fragment = null;
                 // The type picks the screen: SUBSTITUTION opens FragmentTrackRunner and ORDERFLOW
                 // opens FragmentOrderHistoryRV. Any other type leaves fragment null.
-                if (notification.getType ().equalsIgnoreCase ("SUBSTITUTION")) {
+                if (notification.getNotifyType ().equalsIgnoreCase ("SUBSTITUTION")) {
                     fragment = Fragment.instantiate (getActivity (), FragmentTrackRunner.class.getName (), bundle);
-                } else if (notification.getType ().equalsIgnoreCase ("ORDERFLOW")) {
+                } else if (notification.getNotifyType ().equalsIgnoreCase ("ORDERFLOW")) {
                     fragment = Fragment.instantiate (getActivity (), FragmentOrderHistoryRV.class.getName (), bundle);
                 }
                 ((NoDrawerActivity) getActivity ()).showFragment (fragment);
-            } else if (notification.getChatNotification () != null) {
+            } else if (notification.getChat () != null) {
                 // Chat notifications also skip the active-mall check.
                 updateNotification (notification.getId (), ACTION_READ);
                 bundle.putInt ("TabPosition", 2);
-                AddFragments.openMallHomeTab (getActivity (), bundle, FragmentRunnerChat.class);
+                AddFragments.startPushNotificationFragment (getActivity (), bundle, FragmentRunnerChat.class);
             }
-            else if(notification.getMessageNotification () != null && notification.getType ().equalsIgnoreCase ("MARKETING")){
-                UiUtil.showLoader(getActivity(),false);
+            else if(notification.getMarketing () != null && notification.getNotifyType ().equalsIgnoreCase ("MARKETING")){
+                UiUtil.setBusy(getActivity(),false);
                 // The extra "MARKETING" parameter makes the update callback finish the host
                 // activity.
                 updateNotification(notification.getId(), ACTION_READ, "MARKETING");
                 AppTrackingWrapper.trackEvent(getActivity(),"Notifications","OpenFromApp", "Marketing");
             }
-            else if(notification.getMessageNotification () !=null && notification.getType ().equalsIgnoreCase ("FEEDBACK")){
-                UiUtil.showLoader(getActivity(),false);
+            else if(notification.getMarketing () !=null && notification.getNotifyType ().equalsIgnoreCase ("FEEDBACK")){
+                UiUtil.setBusy(getActivity(),false);
                 // The extra "FEEDBACK" parameter makes the update callback fetch the feedback
                 // questionnaire.
                 updateNotification(notification.getId(), ACTION_READ, "FEEDBACK");
@@ -207,21 +207,21 @@ public class FragmentNotificationCentre extends BaseFragment {
             responseNotificationView = response;
             // The list is shown only for status code "0" with at least one notification. Any other
             // outcome, including a null response, shows the empty card instead.
-            if (response != null && response.getStatus () != null && response.getStatus ().getStatusCode ().equals ("0") &&
+            if (response != null && response.getMessageBean () != null && response.getMessageBean ().getResponseCode ().equals ("0") &&
                     (response.getNotifications () != null && response.getNotifications ().size () > 0)) {
                 notificationCentreItemList = response.getNotifications ();
-                notificationCentreAdapter.setNotifications (notificationCentreItemList);
+                notificationCentreAdapter.setDataSrc (notificationCentreItemList);
                 notificationCentreAdapter.notifyDataSetChanged ();
                 setListVisible (true);
             } else {
-                UiUtil.log (this.getClass ().getSimpleName (), "notification centre empty screen : ");
+                UiUtil.logDebug (this.getClass ().getSimpleName (), "notification centre empty screen : ");
                 setListVisible (false);
             }
 
             // Runs on both branches, so the progress dialog opened by fetchNotifications always
             // closes when a response arrives.
-            UiUtil.dismissProgressDialog ();
-            UiUtil.showLoader (getActivity (), false);
+            UiUtil.dismissProgress ();
+            UiUtil.setBusy (getActivity (), false);
         }
     };
 
@@ -259,8 +259,8 @@ public class FragmentNotificationCentre extends BaseFragment {
     }
 
     public void onSlideComplete () {
-        UiUtil.setTitle (getActivity (), "Notifications");
-        UiUtil.showLoader (getActivity (), false);
+        UiUtil.setActivityTitle (getActivity (), "Notifications");
+        UiUtil.setBusy (getActivity (), false);
         notificationRecyclerView = (RecyclerView) view.findViewById (2131297620);
         noNotificationLayout = (CardView) view.findViewById (2131296587);
         //attach layoutmanager to recyclerview
@@ -268,7 +268,7 @@ public class FragmentNotificationCentre extends BaseFragment {
         notificationCentreAdapter = new NotificationCentreAdapter (getActivity ());
         notificationCentreAdapter.setNotificationClickListener (notificationClickListener);
         // The list is still null on first creation; the response handler replaces it later.
-        notificationCentreAdapter.setNotifications (notificationCentreItemList);
+        notificationCentreAdapter.setDataSrc (notificationCentreItemList);
         notificationRecyclerView.setAdapter (notificationCentreAdapter);
         // Rows can be swiped open from either side.
         helper = new SwipeOpenItemTouchHelper (new SwipeOpenItemTouchHelper.SimpleCallback (ItemTouchHelper.START | ItemTouchHelper.END));
@@ -286,12 +286,12 @@ public class FragmentNotificationCentre extends BaseFragment {
     public void onResume () {
         super.onResume ();
         LocalManager localManager = LocalManager.getInstance ();
-        if (localManager != null && localManager.shouldFinishScreen ()) {
+        if (localManager != null && localManager.isApplicationExpired ()) {
             getActivity ().finish ();
         }
         // The finish flag is reset before finishing so it acts only once.
-        if (LocalManager.getInstance ().isFinishRequested ()) {
-            LocalManager.getInstance ().setFinishRequested (false);
+        if (LocalManager.getInstance ().isUserTappedOnMarketingNotification ()) {
+            LocalManager.getInstance ().setUserTappedOnMarketingNotification (false);
             getActivity ().finish ();
         } else if (responseNotificationView == null) {
             fetchNotifications ();
@@ -302,11 +302,11 @@ public class FragmentNotificationCentre extends BaseFragment {
         /** Notification Request API */
         RequestNotificationView requestNotificationView = new RequestNotificationView (0, 100);
 
-        UiUtil.showLoader (getActivity (), false);
+        UiUtil.setBusy (getActivity (), false);
 
 
-        UiUtil.showProgressDialog (getActivity (), "", "Getting notifications. Please wait...");
-        DataFetcher.fetch (getActivity (), requestNotificationView, notificationViewListener, ResponseNotificationView.class);
+        UiUtil.showProgress (getActivity (), "", "Getting notifications. Please wait...");
+        DataFetcher.viewNotification (getActivity (), requestNotificationView, notificationViewListener, ResponseNotificationView.class);
     }
 
     private void setListVisible (boolean isListVisible) {
@@ -326,12 +326,12 @@ public class FragmentNotificationCentre extends BaseFragment {
      */
     private void updateNotification (final String notificationId, final String action, final String... passedParam) {
 
-        UiUtil.log (this.getClass ().getSimpleName (), "update notifications id : " + notificationId + ", " + action);
+        UiUtil.logDebug (this.getClass ().getSimpleName (), "update notifications id : " + notificationId + ", " + action);
 
         /** Notification Update API */
         RequestNotificationUpdate requestNotificationUpdate = new RequestNotificationUpdate (notificationId, action);
 
-        DataFetcher.fetch (getActivity (), requestNotificationUpdate, new Response.Listener () {
+        DataFetcher.updateNotification (getActivity (), requestNotificationUpdate, new Response.Listener () {
             @Override
             public void onResponse (Object object) {
                 handleUpdateResponse ((ResponseNotificationUpdate) object);
@@ -339,8 +339,8 @@ public class FragmentNotificationCentre extends BaseFragment {
 
             public void handleUpdateResponse (ResponseNotificationUpdate response) {
 
-                UiUtil.dismissProgressDialog ();
-                UiUtil.showLoader (getActivity (), false);
+                UiUtil.dismissProgress ();
+                UiUtil.setBusy (getActivity (), false);
                 // A CLEAR with a non-null response reloads the list so the cleared item
                 // disappears. READ does not reload.
                 if (response != null && action.equalsIgnoreCase (ACTION_CLEAR)) {
@@ -364,7 +364,7 @@ public class FragmentNotificationCentre extends BaseFragment {
         Gson library = new Gson();
         String jsonObject = library.toJson(request);
         HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/powerUser/getPowerUserFeedbackQuestions ").toString(), "powerUser/getPowerUserFeedbackQuestions ", createPowerUserAPIListener(), jsonObject, PowerUserQuestionnaireResponse.class,powerUserErrorStatusListener());
-        UiUtil.showLoader(getContext(), true);
+        UiUtil.setBusy(getContext(), true);
     }
     /**
      * Orders questions by ascending sequence. For sequences 3 and 1 the result is 2, so the
@@ -377,17 +377,17 @@ public class FragmentNotificationCentre extends BaseFragment {
         }
 
         public int compareQuestions (Question a, Question b) {
-            return (int) (a.getSequence() - b.getSequence());
+            return (int) (a.getPageNo() - b.getPageNo());
         }
     }
     private Response.Listener<PowerUserQuestionnaireResponse> createPowerUserAPIListener() {
         return new Response.Listener() {
             public void onResponse1(PowerUserQuestionnaireResponse response) {
                 // Handling Volley API response
-                UiUtil.showLoader(getContext(), false);
+                UiUtil.setBusy(getContext(), false);
                 // Store the questionnaire and show the welcome dialog; starting it opens the feedback module
                 LocalManager.getInstance().setPowerUserQuestionnaireResponse(response);
-                List<Question> questions = LocalManager.getInstance().getPowerUserQuestionnaireResponse().getQuestionnaire().getQuestions();
+                List<Question> questions = LocalManager.getInstance().getPowerUserQuestionnaireResponse().getPowerUserQuestionnaire().getQuestions();
                 if(questions != null && questions.size() > 0) {
                     // The sort is applied before the welcome dialog is built from the stored
                     // questionnaire.
@@ -410,7 +410,7 @@ public class FragmentNotificationCentre extends BaseFragment {
                     });
                     myDialog.show();
                 }else{
-                    UiUtil.showToast(getActivity(), "No Questions Found");
+                    UiUtil.showShortToast(getActivity(), "No Questions Found");
                 }
             }
             @Override
@@ -423,7 +423,7 @@ public class FragmentNotificationCentre extends BaseFragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UiUtil.showLoader(getContext(), false);
+                UiUtil.setBusy(getContext(), false);
                 HelperVolley.handleErrorInContext(error, getContext());
             }
         };
@@ -462,7 +462,7 @@ public class FragmentNotificationCentre extends BaseFragment {
         HelperVolley.callApiWithJson (getActivity (), HelperVolley.buildApiUri ("/getMallBySellerId").toString (), "getMallBySellerId", createMallListener (),
                 jsonObject, MallList.class);
 
-        UiUtil.showLoader (getActivity (), true);
+        UiUtil.setBusy (getActivity (), true);
     }
 
 
@@ -475,28 +475,28 @@ public class FragmentNotificationCentre extends BaseFragment {
             }
 
             public void handleMallResponse (MallList response) {
-                UiUtil.showLoader (getActivity (), false);
+                UiUtil.setBusy (getActivity (), false);
                 // Success means a non-empty numeric status code equal to ErrorMapping.SUCCESS.
                 // Otherwise the status message is shown, except for code "99".
-                if (response != null && response.getStatus () != null && AppUtil.isValidString (response.getStatus ().getCode ()) &&
-                        (Integer.valueOf (response.getStatus ().getCode ()).intValue () == ErrorMapping.SUCCESS.getCode ())) {
-                    if (response.getMalls () != null && response.getMalls ().size () > 0) {
+                if (response != null && response.getMessageBean () != null && AppUtil.isValidString (response.getMessageBean ().getResponseCode ()) &&
+                        (Integer.valueOf (response.getMessageBean ().getResponseCode ()).intValue () == ErrorMapping.SUCCESS.getCode ())) {
+                    if (response.getMallList () != null && response.getMallList ().size () > 0) {
                         // Only the first mall returned is selected.
-                        selectMall ((Mall) response.getMalls ().get (0));
+                        selectMall ((Mall) response.getMallList ().get (0));
                         // notificationType and the bundle field both come from onViewClick. At the
                         // default of 0 no screen is opened, although the mall is still switched.
                         if (notificationType == LIST_NOTIFICATION)
-                            AddFragments.openMallHomeTab (getActivity (), bundle, FragmentShoppingList.class);
+                            AddFragments.startPushNotificationFragment (getActivity (), bundle, FragmentShoppingList.class);
                         else if (notificationType == DEALS_NOTIFICATION)
-                            AddFragments.openMallHomeTab (getActivity (), bundle, DealsHomeFragment.class);
+                            AddFragments.startPushNotificationFragment (getActivity (), bundle, DealsHomeFragment.class);
                         else if (notificationType == STORE_DEALS_NOTIFICATION)
-                            AddFragments.openMallHomeTab (getActivity(), bundle, ShopCatalogFragment.class);
+                            AddFragments.startPushNotificationFragment (getActivity(), bundle, ShopCatalogFragment.class);
                         else if (notificationType == PRODUCT_NOTIFICATION)
-                            AddFragments.openFragment (getActivity (), bundle, ProductDetailsFragment.class);
+                            AddFragments.startNoDrawerFragment (getActivity (), bundle, ProductDetailsFragment.class);
                     }
-                } else if (response != null && response.getStatus () != null && AppUtil.isValidString (response.getStatus ().getMessage ())) {
-                    if (!response.getStatus ().getCode ().equalsIgnoreCase ("99")) {
-                        UiUtil.createTwoButtonDialog (getActivity (), "Alert!", response.getStatus ().getMessage (), null, "OK").show ();
+                } else if (response != null && response.getMessageBean () != null && AppUtil.isValidString (response.getMessageBean ().getMessage ())) {
+                    if (!response.getMessageBean ().getResponseCode ().equalsIgnoreCase ("99")) {
+                        UiUtil.createTwoButtonDialog (getActivity (), "Alert!", response.getMessageBean ().getMessage (), null, "OK").show ();
                     }
                 }
             }
@@ -510,12 +510,12 @@ public class FragmentNotificationCentre extends BaseFragment {
     public void selectMall (Mall mall) {
         //Clear data from old mall once there is a mall switch
         MallSwitchHandler.clearCache (getActivity ());
-        LocalManager.getInstance ().setDepartmentList ((List) null);
+        LocalManager.getInstance ().setQuickAddShoplist ((List) null);
         LocalManager.getInstance ().setDeals ((Deals) null);
-        LocalManager.getInstance ().setCurrentMall (mall);
-        LocalManager.getInstance ().setSellerInfoList ((ArrayList) null);
+        LocalManager.getInstance ().setMall (mall);
+        LocalManager.getInstance ().setMallShops ((ArrayList) null);
         LocalManager.getInstance ().setSellerInfo ((SellerInfo) null);
-        LocalManager.getInstance ().setSecondarySellerInfo ((SellerInfo) null);
+        LocalManager.getInstance ().setMallStoreInfo ((SellerInfo) null);
     }
     @Override
     public void onPause() {
@@ -528,7 +528,7 @@ public class FragmentNotificationCentre extends BaseFragment {
             // -1 is Activity.RESULT_OK. The completion message is read here, before the
             // questionnaire is cleared below.
             if(resultCode == -1){
-                final TwoButtonDialog myDialog = UiUtil.createTwoButtonDialog(getActivity(), LocalManager.getInstance().getPowerUserQuestionnaireResponse().getQuestionnaire().getCompletionDetails().getMessage(), "", null, "OK");
+                final TwoButtonDialog myDialog = UiUtil.createTwoButtonDialog(getActivity(), LocalManager.getInstance().getPowerUserQuestionnaireResponse().getPowerUserQuestionnaire().getThankYouText().getText1(), "", null, "OK");
                 myDialog.setCancelable(false);
                 myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

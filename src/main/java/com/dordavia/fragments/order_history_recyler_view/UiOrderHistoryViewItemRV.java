@@ -489,12 +489,12 @@ public class UiOrderHistoryViewItemRV extends CardView implements View.OnClickLi
                     .askAgainCallback((response -> {
                         PermissionUtils.showAskAgainDialog(new PermissionUtils.ActionClickListener() {
                             @Override
-                            public void onCancel() {
+                            public void onPositiveClick() {
 
                             }
 
                             @Override
-                            public void onProceed() {
+                            public void onNegativeClick() {
                                 UiUtil.setBusy(getContext(), false);
                                 if (!((Activity) getContext()).isFinishing()) {
                                     UiUtil.showProgress(getContext(), "", "Loading ...");

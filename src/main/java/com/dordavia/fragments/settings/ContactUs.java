@@ -97,7 +97,7 @@ public class ContactUs extends BaseFragment implements View.OnClickListener {
 
 			private void onMailSent(String response) {
 				UiUtil.setBusy(getActivity(), false);
-				((NoDrawerActivity) getActivity()).closeScreen();
+				((NoDrawerActivity) getActivity()).onBackPressed();
 				Toast.makeText(getActivity(), "mail Sent", Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -61,19 +61,19 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 		UiUtil.setHeaderVisibility(getActivity(), View.GONE);
 		mRootView = inflater.inflate(R.layout.slide_screen_billing_info,
 				container, false);
-		AddFragments.currentFragment = this.getClass().getSimpleName();
+		AddFragments.rootFragmentTag = this.getClass().getSimpleName();
 		// Must run before displayBillingPref below, because it binds the loading, main and card
 		// views that display writes to.
 		onSlideComplete();
 
 		// A cached pref is shown without a network call; a refresh happens only when onResume sees
 		// the refresh flag.
-		if (LocalManager.getInstance().getViewBuyerPref() == null)
+		if (LocalManager.getInstance().getProfileParser() == null)
 			requestBillingProfile();
 		else
-			displayBillingPref(LocalManager.getInstance().getViewBuyerPref());
+			displayBillingPref(LocalManager.getInstance().getProfileParser());
 
-		UiUtil.setTitle(getActivity(), "Billing Info");
+		UiUtil.setActivityTitle(getActivity(), "Billing Info");
 		return mRootView;
 
 	}
@@ -83,7 +83,7 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 		super.onResume();
 		LocalManager manager = LocalManager.getInstance();
 		if (manager != null) {
-			if (manager.isExitRequested()) {
+			if (manager.isApplicationExpired()) {
 				// Finishing does not return, so the pending and refresh checks below still run.
 				getActivity().finish();
 			}
@@ -92,11 +92,11 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 		// The flag is cleared before dispatch so the request is resumed once. Only
 		// "viewBuyerProfile" is resumed, and a pending request takes precedence over a refresh on
 		// the same resume.
-		if (LocalManager.getInstance().hasPendingRequest()) {
-			LocalManager.getInstance().setPendingRequest(false);
-			switch (LocalManager.getInstance().getPendingRequestName()) {
+		if (LocalManager.getInstance().isAfterSuccessfulLogin()) {
+			LocalManager.getInstance().setAfterSuccessfulLogin(false);
+			switch (LocalManager.getInstance().getCurrentApi()) {
 			case "viewBuyerProfile":
-				AddFragments.resumePendingRequest(getActivity());
+				AddFragments.editCreditCardAndBilling(getActivity());
 				break;
 			}
 		}
@@ -109,7 +109,7 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 
 	private void displayBillingPref(ViewBuyerPref pref) {
 		// Caching the pref lets later views of this screen skip the request.
-		LocalManager.getInstance().setViewBuyerPref(pref);
+		LocalManager.getInstance().setProfileParser(pref);
 		llLoading.setVisibility(View.GONE);
 		llMainLayout.setVisibility(View.VISIBLE);
 
@@ -149,7 +149,7 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 	}
 
 	private void showBillingAddress() {
-		BillingAddress billAddr = LocalManager.getInstance().getBillingAddress();
+		BillingAddress billAddr = LocalManager.getInstance().getCurrentBillingAddress();
 		if (billAddr != null) {
 			TextView tvName = (TextView) mRootView
 					.findViewById(R.id.billingUsernameTxtView);
@@ -160,9 +160,9 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 			TextView tvAddress = (TextView) mRootView
 					.findViewById(R.id.billingAddressTxtViewFirstLine);
 			String line = "";
-			if (AppUtil.isNotEmpty(billAddr.getAddress1()))
+			if (AppUtil.isValidString(billAddr.getAddress1()))
 				line += billAddr.getAddressLine1();
-			if (AppUtil.isNotEmpty(billAddr.getAddress2()))
+			if (AppUtil.isValidString(billAddr.getAddress2()))
 				line += "\n" + billAddr.getAddressLine2();
 
 			tvAddress.setText(line);
@@ -186,19 +186,19 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 		String jsonBody = new Gson().toJson(requestObj);
 		// Recorded before sending so that onResume can resume this request by name if it is left
 		// pending.
-		LocalManager.getInstance().setPendingRequestName("viewBuyerProfile");
+		LocalManager.getInstance().setCurrentApi("viewBuyerProfile");
 
-		String url = HelperVolley.buildUrl("/viewBuyerProfile").toString();
-		HelperVolley.sendRequest(getActivity(), url, "viewBuyerProfile",
+		String url = HelperVolley.buildApiUri("/viewBuyerProfile").toString();
+		HelperVolley.callApiWithJson(getActivity(), url, "viewBuyerProfile",
 				createProfileListener(), jsonBody, ViewBuyerPref.class);
-		UiUtil.showProgress(getActivity(), true);
+		UiUtil.setBusy(getActivity(), true);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 		// Hides the indicator when the screen stops, in case the response has not arrived yet.
-		UiUtil.showProgress(getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 	}
 
 	private Response.Listener<ViewBuyerPref> createProfileListener() {
@@ -206,23 +206,23 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 			@Override
 			public void onResponse(ViewBuyerPref response) {
 				try {
-					UiUtil.showProgress(getActivity(), false);
+					UiUtil.setBusy(getActivity(), false);
 					parser = response;
-					if (parser.getStatus().getCode().equalsIgnoreCase("0")) {
+					if (parser.getStatusData().getStatusCode().equalsIgnoreCase("0")) {
 						// Saving comes first because displayBillingPref reads the billing address
 						// and card that saveProfileData puts into LocalManager.
 						saveProfileData(parser);
 						displayBillingPref(parser);
-					} else if (parser.getStatus() != null
-							&& parser.getStatus().getCode() != null
-							&& Integer.parseInt(parser.getStatus().getCode()) == (ErrorMapping.SESSIONEXPIRED
+					} else if (parser.getStatusData() != null
+							&& parser.getStatusData().getStatusCode() != null
+							&& Integer.parseInt(parser.getStatusData().getStatusCode()) == (ErrorMapping.SESSIONEXPIRED
 									.getCode())
 							&& getActivity() != null) {
-						((TabPagerSetupActivity) getActivity()).handleSessionExpired();
+						((TabPagerSetupActivity) getActivity()).resetSessionState();
 					}
 
 					else
-						showError(parser.getStatus().getMessage());
+						showError(parser.getStatusData().getMessage());
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -245,7 +245,7 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 	}
 
 	private void showCardInfo() {
-		CreditCard card = LocalManager.getInstance().getCreditCard();
+		CreditCard card = LocalManager.getInstance().getCurrentCardDetails();
 		ImageView cardStatus = (ImageView) mRootView
 				.findViewById(R.id.ccardStatusImg);
 		cardStatus.setVisibility(View.GONE);
@@ -263,8 +263,8 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 			// view already showed, and logo and grouping follow that text.
 			String type = tvCardType.getText().toString();
 
-			if (isNotEmptyText(card.getCardNumber())) {
-				String cardNo = card.getCardNumber();
+			if (isNotEmptyText(card.getAccountNumber())) {
+				String cardNo = card.getAccountNumber();
 				String formattedNo = "";
 				// AMEX numbers are grouped 4-6-5, others 4-4-4-4
 				if (type.equalsIgnoreCase("AMEX")) {
@@ -311,9 +311,9 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 		case R.id.llBillingInfo:
 			// The update flag and cached list are reset so the editor starts from the list built
 			// here.
-			LocalManager.getInstance().setBillingAddressUpdated(false);
-			LocalManager.getInstance().setBillingAddressList(null);
-			AddFragments.addBillingAddressFragment(getActivity(),
+			LocalManager.getInstance().setAddressRO(false);
+			LocalManager.getInstance().setAddresses(null);
+			AddFragments.showBillingAddresses(getActivity(),
 					billingAddress, true);
 			break;
 
@@ -323,12 +323,12 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 			// filled from the cached pref, tapping the card does nothing.
 			if (parser != null) {
 				if (parser.getWalletInfo() != null)
-					profileId = parser.getWalletInfo().getProfileId();
+					profileId = parser.getWalletInfo().getOrderId();
 
-				LocalManager.getInstance().setCreditCardUpdated(false);
-				LocalManager.getInstance().setCreditCardList(null);
-				AddFragments.addCreditCardFragment(getActivity(), cardList,
-						profileId, parser.getBuyerDetails());
+				LocalManager.getInstance().setCreditCardRO(false);
+				LocalManager.getInstance().setCards(null);
+				AddFragments.showSavedCreditCards(getActivity(), cardList,
+						profileId, parser.getAddressBookName());
 
 			}
 			break;
@@ -337,20 +337,20 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 
 	private void saveProfileData(ViewBuyerPref parser) {
 		// clear saved data
-		LocalManager.getInstance().setBillingAddress((BillingAddress) null);
-		LocalManager.getInstance().setCreditCard((CreditCard) null);
+		LocalManager.getInstance().setCurrentBillingAddress((BillingAddress) null);
+		LocalManager.getInstance().setCurrentCardDetails((CreditCard) null);
 		if (this.billingAddress != null && billingAddress.size() > 0)
 			billingAddress.clear();
 		if (this.cardList != null && cardList.size() > 0)
 			cardList.clear();
 
 		// adding data in local manager
-		if (parser.getAddressInfo() != null) {
+		if (parser.getAddressBook() != null) {
 
-			Address billAddr = parser.getAddressInfo().getPrimaryAddress();
+			Address billAddr = parser.getAddressBook().getPrimaryAddress();
 			if (billAddr != null) {
 				BillingAddress billingAddr = new BillingAddress();
-				billingAddr.setId(billAddr.getId());
+				billingAddr.setId(billAddr.getAddressId());
 				billingAddr.setAddress1(billAddr.getAddress1());
 				billingAddr.setAddress2(billAddr.getAddress2());
 				billingAddr.setCity(billAddr.getCity());
@@ -358,16 +358,16 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 				billingAddr.setLastName(billAddr.getLastName());
 				billingAddr.setState(billAddr.getState());
 				billingAddr.setZipCode(billAddr.getZipCode());
-				billingAddr.setPhone(billAddr.getPhone());
+				billingAddr.setPhone1(billAddr.getPhone1());
 				billingAddress.add(billingAddr);
 			}
 
 			// adding other address in local manager
-			List<Address> list = parser.getAddressInfo().getOtherAddresses();
+			List<Address> list = parser.getAddressBook().getSecondaryAddress();
 			if (list != null && list.size() > 0)
 				for (Address item : list) {
 					BillingAddress billingAddr = new BillingAddress();
-					billingAddr.setId(item.getId());
+					billingAddr.setId(item.getAddressId());
 					billingAddr.setAddress1(item.getAddress1());
 					billingAddr.setAddress2(item.getAddress2());
 					billingAddr.setCity(item.getCity());
@@ -375,34 +375,34 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 					billingAddr.setLastName(item.getLastName());
 					billingAddr.setState(item.getState());
 					billingAddr.setZipCode(item.getZipCode());
-					billingAddr.setPhone(item.getPhone());
+					billingAddr.setPhone1(item.getPhone1());
 					billingAddress.add(billingAddr);
 				}
 
 			// The primary address, when present, is first in the list and becomes the displayed
 			// one; otherwise it is the first other address.
 			if (billingAddress.size() > 0)
-				LocalManager.getInstance().setBillingAddress(billingAddress.get(0));
+				LocalManager.getInstance().setCurrentBillingAddress(billingAddress.get(0));
 		}
 
 		// adding wallet info in local manager
 		WalletInfo wallet = parser.getWalletInfo();
 		if (wallet != null) {
-			List<CreditCard> list = wallet.getCreditCards();
+			List<CreditCard> list = wallet.getCardInfo();
 			if (list != null && list.size() > 0) {
 				for (CreditCard item : list) {
 					SavedCreditCard cards = new SavedCreditCard();
-					cards.setCardNumber(item.getCardNumber());
+					cards.setAccountNumber(item.getAccountNumber());
 					cards.setCardType(item.getCardType());
 					cards.setExpiryMonth(item.getExpiryMonth());
 					cards.setExpiryYear(item.getExpiryYear());
 					cards.setNameOnCard(item.getNameOnCard());
-					cards.setCardId(item.getCardId());
+					cards.setId(item.getId());
 					cardList.add(cards);
 				}
 				// The first saved card becomes the card shown on this screen.
 				if (cardList.size() > 0)
-					LocalManager.getInstance().setCreditCard(cardList.get(0));
+					LocalManager.getInstance().setCurrentCardDetails(cardList.get(0));
 			}
 
 		}

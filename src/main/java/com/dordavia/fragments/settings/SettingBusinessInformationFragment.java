@@ -61,7 +61,7 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 		// notificationMsg has to be set before initViews, which reads it to decide whether the
 		// banner is shown.
 		initViews(v);
-		UiUtil.setHeaderTitle(getActivity(), "Business Information");
+		UiUtil.setActivityTitle(getActivity(), "Business Information");
 		onSlideComplete();
 		return v;
 
@@ -72,26 +72,26 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 		super.onResume();
 		// Only business users may stay on this screen; anyone else is popped back.
 		if (!AppPrefs.getInstance(getActivity()).isBusinessUser()) {
-			AddFragments.popFragment(getActivity());
+			AddFragments.goBack(getActivity());
 		}
-		if (LocalManager.getInstance().isPendingRequestCancelled()) {
-			LocalManager.getInstance().setPendingRequestCancelled(false);
-			String pendingRequestKey = LocalManager.getInstance().getPendingRequestKey();
+		if (LocalManager.getInstance().isCancelLogin()) {
+			LocalManager.getInstance().setCancelLogin(false);
+			String pendingRequestKey = LocalManager.getInstance().getCurrentApi();
 			// Both keys match the tags given to HelperVolley.sendRequest in this class. The key
 			// must not be null while either flag is set, because a switch on a null String throws
 			// NullPointerException. A cancelled first load leaves the screen, since there is
 			// nothing to show. A cancelled update needs no action, so the screen stays as it is.
 			switch (pendingRequestKey) {
 			case "businessDetails":
-				AddFragments.popFragment((FragmentActivity) getActivity());
+				AddFragments.goBack((FragmentActivity) getActivity());
 				break;
 			}
 		} else {
 			// Retry sends again the request named by the stored tag. An update re-reads and
 			// re-validates the form.
-			if (LocalManager.getInstance().isPendingRequestRetry()) {
-				LocalManager.getInstance().setPendingRequestRetry(false);
-				String pendingRequestKey = LocalManager.getInstance().getPendingRequestKey();
+			if (LocalManager.getInstance().isAfterSuccessfulLogin()) {
+				LocalManager.getInstance().setAfterSuccessfulLogin(false);
+				String pendingRequestKey = LocalManager.getInstance().getCurrentApi();
 				switch (pendingRequestKey) {
 				case "businessDetails":
 					onSlideComplete();
@@ -105,7 +105,7 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 	}
 
 	public void onSlideComplete() {
-		if (!AppUtil.isNotEmpty(LocalManager.getInstance().getSessionId())) {
+		if (!AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey())) {
 			return;
 		}
 
@@ -113,10 +113,10 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 		Request_Basic request = new Request_Basic();
 		String request_body = new Gson().toJson(request);
 
-		String urlMyWallet = HelperVolley.buildUrl("/businessDetails").toString();
-		HelperVolley.sendRequest((FragmentActivity) getActivity(), urlMyWallet, "businessDetails", businessDetailsListener(), request_body,
+		String urlMyWallet = HelperVolley.buildApiUri("/businessDetails").toString();
+		HelperVolley.callApiWithJsonAndErrorListener((FragmentActivity) getActivity(), urlMyWallet, "businessDetails", businessDetailsListener(), request_body,
 				BusinessInformationDetails.class, businessDetailsErrorListener(getActivity()));
-		UiUtil.showLoader((Context) getActivity(), false);
+		UiUtil.setBusy((Context) getActivity(), false);
 	}
 
 	private Response.Listener<BusinessInformationDetails> businessDetailsListener() {
@@ -134,24 +134,24 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 					// Status "0" means success. Any other status shows the server message if there
 					// is one, then leaves the screen. A null response or message bean changes
 					// nothing.
-					if (message.getStatus().equalsIgnoreCase("0")) {
+					if (message.getResponseCode().equalsIgnoreCase("0")) {
 						BusinessInformationDetails.BusinessUser user = businessDetailsResponse.getBusinessUser();
 						if (user != null) {
 							etLegalName.setText(user.getLegalName());
-							etBusinessAs.setText(user.getDoingBusinessAs());
+							etBusinessAs.setText(user.getBusinessDesc());
 							etTaxId.setText(user.getTaxId());
 
 							// Kept because setFieldsEnabled later uses it to decide whether the
 							// tax id is editable.
-							verifiedStatus = user.getVerifiedStatus();
-							// Status "VERIFIED", detail "Checked" and remark "OK" show "VERIFIED",
-							// then on a new line "Checked - OK".
+							verifiedStatus = user.getVerificationStatus();
+							// Status "VERIFIED", valid from "01/01/20" and to "12/31/20" show
+							// "VERIFIED", then on a new line "01/01/20 - 12/31/20".
 							String statusText = verifiedStatus;
-							if (AppUtil.isNotEmpty(user.getStatusDetail())) {
-								statusText = statusText + "\n" + user.getStatusDetail();
+							if (AppUtil.isValidString(user.getCertValidFromDate())) {
+								statusText = statusText + "\n" + user.getCertValidFromDate();
 							}
-							if (AppUtil.isNotEmpty(user.getStatusRemark())) {
-								statusText = statusText + " - " + user.getStatusRemark();
+							if (AppUtil.isValidString(user.getCertValidToDate())) {
+								statusText = statusText + " - " + user.getCertValidToDate();
 							}
 							tvResaleCertificateStatus.setText(statusText);
 							// A null or NOT VERIFIED status gets the orange icon; any other value
@@ -168,34 +168,34 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 								// Address lines "12 Main St" and "Suite 4" become "12 Main St,
 								// Suite 4".
 								String tempString = "";
-								if (AppUtil.isNotEmpty(address.getAddressLine1()))
-									tempString = tempString + address.getAddressLine1();
-								if (AppUtil.isNotEmpty(address.getAddressLine2()))
-									tempString = tempString + ", " + address.getAddressLine2();
+								if (AppUtil.isValidString(address.getAddress1()))
+									tempString = tempString + address.getAddress1();
+								if (AppUtil.isValidString(address.getAddress2()))
+									tempString = tempString + ", " + address.getAddress2();
 								etAddress.setText(tempString);
 
 								etCity.setText(address.getCity());
 								selectedState = address.getState();
 								etState.setText(selectedState);
-								etZipCode.setText(address.getZipCode());
+								etZipCode.setText(address.getZipcode());
 
 							}
 
 							// The Edit header button appears only after a successful load;
 							// onDestroyView hides it again.
 							if (getActivity() instanceof NoDrawerActivity){
-								((NoDrawerActivity)getActivity()).showHeaderRightButton();
-								((NoDrawerActivity)getActivity()).setHeaderRightButtonText("Edit");
+								((NoDrawerActivity)getActivity()).showEditButton();
+								((NoDrawerActivity)getActivity()).setEditButtonText("Edit");
 							}
 
 						}
 
 					} else {
-						if (AppUtil.isNotEmpty(message.getMessage())) {
-							TwoButtonDialog twoBtnDialog = UiUtil.createDialog(getActivity(), "Alert", message.getMessage(), "", "OK");
+						if (AppUtil.isValidString(message.getMessage())) {
+							TwoButtonDialog twoBtnDialog = UiUtil.createTwoButtonDialog(getActivity(), "Alert", message.getMessage(), "", "OK");
 							twoBtnDialog.show();
 						}
-						 AddFragments.popFragment((FragmentActivity) getActivity());
+						 AddFragments.goBack((FragmentActivity) getActivity());
 					}
 				}
 			}
@@ -206,7 +206,7 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (getActivity() instanceof NoDrawerActivity){
-			 ((NoDrawerActivity)getActivity()).hideHeaderRightButton();
+			 ((NoDrawerActivity)getActivity()).hideEditButton();
 		}
 	}
 
@@ -219,11 +219,11 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 			}
 
 			public void handleUpdateResponse(ResponseUpdateBusinessDetails response) {
-				UiUtil.showLoader((Context) getActivity(), false);
+				UiUtil.setBusy((Context) getActivity(), false);
 				// On success the form returns to read-only and the details are fetched again, so
 				// the screen shows what the server now holds. On failure the fields stay editable
 				// for correction.
-				if (AppUtil.isNotEmpty(response.getStatus()) && (response.getStatus().equalsIgnoreCase("0"))) {
+				if (AppUtil.isValidString(response.getResponseCode()) && (response.getResponseCode().equalsIgnoreCase("0"))) {
 					setFieldsEnabled(false);
 					showValidationDialog(getResources().getString(R.string.business_info), "Your business information has been successfully updated.", true);
 					onSlideComplete();
@@ -239,11 +239,11 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				setFieldsEnabled(true);
-				 UiUtil.showLoader((Context) getActivity(),false);
+				 UiUtil.setBusy((Context) getActivity(),false);
 				handleRequestError(error);
 				// A failed first load leaves the screen. A failed update, handled below, stays so
 				// the edits are kept.
-				AddFragments.popFragment((FragmentActivity) getActivity());
+				AddFragments.goBack((FragmentActivity) getActivity());
 			}
 		};
 	}
@@ -253,7 +253,7 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				setFieldsEnabled(true);
-				UiUtil.showLoader((Context) getActivity(),false);
+				UiUtil.setBusy((Context) getActivity(),false);
 				handleRequestError(error);
 
 			}
@@ -264,7 +264,7 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 
 		tvNofiticationMsg = (TextView) view.findViewById(R.id.fg_sbi_tv_notification_msg);
 		tvNofiticationMsg.setVisibility(View.GONE);
-		if (AppUtil.isNotEmpty(notificationMsg)) {
+		if (AppUtil.isValidString(notificationMsg)) {
 			tvNofiticationMsg.setText(notificationMsg);
 			tvNofiticationMsg.setVisibility(View.VISIBLE);
 		}
@@ -392,26 +392,26 @@ public class SettingBusinessInformationFragment extends BaseFragment {
             	taxIdNo = taxIdNo.replace("-", "");
 
 			UpdateBusinessInformationRequest.Address address = new UpdateBusinessInformationRequest.Address();
-			address.setStreetAddress(streetAddress);
+			address.setAddress1(streetAddress);
 			address.setCity(city);
-			address.setZipCode(zip);
+			address.setZipcode(zip);
 			address.setState(state);
 			address.setPhoneNumber(phoneNumber);
 
 			UpdateBusinessInformationRequest.BusinessUser user = new UpdateBusinessInformationRequest.BusinessUser();
 			user.setAddress(address);
 			user.setLegalName(legalName);
-			user.setDoingBusinessAs(businesAs);
+			user.setBusinessDesc(businesAs);
 			user.setTaxId(taxIdNo);
 			request.setBusinessUser(user);
 
 			String request_body = new Gson().toJson(request);
 
-			String urlMyWallet = HelperVolley.buildUrl("/updateBusinessDetails").toString();
-			HelperVolley.sendRequest((FragmentActivity) getActivity(), urlMyWallet, "updateBusinessDetails", updateDetailsListener(),
+			String urlMyWallet = HelperVolley.buildApiUri("/updateBusinessDetails").toString();
+			HelperVolley.callApiWithJsonAndErrorListener((FragmentActivity) getActivity(), urlMyWallet, "updateBusinessDetails", updateDetailsListener(),
 					request_body, ResponseUpdateBusinessDetails.class, updateDetailsErrorListener(getActivity()));
 
-			UiUtil.showLoader((Context) getActivity(), true);
+			UiUtil.setBusy((Context) getActivity(), true);
 		}
 		return noValidationFailure;
 	}
@@ -452,13 +452,13 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 		} else if (address.trim().equalsIgnoreCase("")) {
 			etAddress.requestFocus();
 			message = "Please enter address.";
-		} else if (!AppUtil.isAlphanumericAddress(address)) {
+		} else if (!AppUtil.isValidAddress(address)) {
 			etAddress.requestFocus();
 			message = "Only alphanumeric, space, coma and period allowed.";
 		} else if (city.trim().equalsIgnoreCase("")) {
 			etCity.requestFocus();
 			message = "Please enter city.";
-		} else if (!AppUtil.isAlphabetsAndSpaces(city)) {
+		} else if (!AppUtil.isAlphabeticWithSpaces(city)) {
 			etCity.requestFocus();
 			message = "Only alphabet and space allowed.";
 		} else if (state.equalsIgnoreCase("select")) {
@@ -482,9 +482,9 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 
 	private void showValidationDialog(String title, String message, boolean isExit) {
 		TwoButtonDialog twoBtnDialog = new TwoButtonDialog(getActivity());
-		twoBtnDialog.setDialogTitle(title);
-		twoBtnDialog.setDialogMessage(message);
-		twoBtnDialog.setPositiveButtonText("OK");
+		twoBtnDialog.setTitle(title);
+		twoBtnDialog.setMessage(message);
+		twoBtnDialog.setPositiveText("OK");
 		twoBtnDialog.show();
 	}
 
@@ -501,14 +501,14 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 
 		FragmentActivity context = getActivity();
 		 UiUtil.dismissProgress();
-		UiUtil.showLoader((Context) getActivity(),false);
+		UiUtil.setBusy((Context) getActivity(),false);
 
 		// It indicates that the device does not have an Internet connection.
 		if (error instanceof NoConnectionError) {
 			// This NoConnectionError message is handled as an authentication failure rather than
 			// lost connectivity. The method returns before the status-code switch.
-			if (AppUtil.isNotEmpty(error.getMessage()) && (error.getMessage().equalsIgnoreCase("java.io.IOException: No authentication challenges found"))) {
-				AddFragments.handleAuthenticationError(context, error.getMessage());
+			if (AppUtil.isValidString(error.getMessage()) && (error.getMessage().equalsIgnoreCase("java.io.IOException: No authentication challenges found"))) {
+				AddFragments.launchLogin(context, error.getMessage());
 			} else {
 				Toast.makeText(context, "No Connection present, Please retry after connection is up ", Toast.LENGTH_SHORT).show();
 			}
@@ -523,8 +523,8 @@ public class SettingBusinessInformationFragment extends BaseFragment {
 				case 408:
 					break;
 				case 401:
-					AddFragments.handleAuthenticationError(context, error.getMessage());
-					AppUtil.isNotEmpty(error.getMessage());
+					AddFragments.launchLogin(context, error.getMessage());
+					AppUtil.isValidString(error.getMessage());
 					break;
 				}
 			}

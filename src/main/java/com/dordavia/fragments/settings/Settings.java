@@ -43,14 +43,14 @@ public class Settings extends BaseFragment implements View.OnClickListener {
 		activity = (TabPagerSetupActivity) getActivity();
 		onSlideComplete();
 
-		activity.setSelectedTab(4);
+		UiUtil.selectTab(activity, 4);
 		return mRoot;
 	}
 
 
 	private void onSlideComplete() {
 
-		UiUtil.setHeaderTitle(getActivity(), "Settings");
+		UiUtil.setActivityTitle(getActivity(), "Settings");
 
 		((Button) mRoot.findViewById(R.id.btn_my_profile)).setOnClickListener(this);
 		((Button) mRoot.findViewById(R.id.btn_contactUs)).setOnClickListener(this);
@@ -81,12 +81,12 @@ public class Settings extends BaseFragment implements View.OnClickListener {
 			(mRoot.findViewById(R.id.btn_business)).setVisibility(View.GONE);
 		}
 		if (activity != null) {
-			activity.hideHeaderIcons();
-			activity.updateHeader();
+			activity.hideToolbarButtons();
+			activity.showMallTitle();
 		}
 		// The tag, not the label, decides what onClick does. It follows whether a login token is
 		// present.
-		if (AppUtil.isNotEmpty(LocalManager.getInstance().getLoginToken())) {
+		if (AppUtil.isValidString(LocalManager.getInstance().getSsoKey())) {
 			logout.setText("Logout");
 			logout.setTag("Logout");
 		} else {
@@ -102,39 +102,39 @@ public class Settings extends BaseFragment implements View.OnClickListener {
 
 		case R.id.btn_business: {
 
-			AddFragments.addFragment(getActivity(), null, SettingBusinessInformationFragment.class);
+			AddFragments.addFragmentToActivity(getActivity(), null, SettingBusinessInformationFragment.class);
 
 			break;
 		}
 		case R.id.btn_billing_and_account: {
 			// The cached buyer preference is cleared every time billing info is opened.
-			LocalManager.getInstance().setViewBuyerPref((ViewBuyerPref) null);
-			AddFragments.addFragment(getActivity(), null, SettingBillingInfoFragment.class);
+			LocalManager.getInstance().setProfileParser((ViewBuyerPref) null);
+			AddFragments.addFragmentToActivity(getActivity(), null, SettingBillingInfoFragment.class);
 
 			break;
 		}
 		case R.id.btn_contactUs: {
-			AddFragments.addFragment(getActivity(), null, ContactUs.class);
+			AddFragments.addFragmentToActivity(getActivity(), null, ContactUs.class);
 
 			break;
 		}
 
 		case R.id.btn_t_and_c: {
-			AddFragments.addFragment(getActivity(), null, TermsAndConditionFragment.class);
+			AddFragments.addFragmentToActivity(getActivity(), null, TermsAndConditionFragment.class);
 			break;
 		}
 		case R.id.btn_pay_amp_go_settings: {
-			 AddFragments.addFragment(getActivity(), null, WalletSettingFragment.class);
+			 AddFragments.addFragmentToActivity(getActivity(), null, WalletSettingFragment.class);
 			break;
 		}
 		case R.id.btn_my_profile: {
-		    AddFragments.addFragment(getActivity(), null, MyProfileFragment.class);
+		    AddFragments.addFragmentToActivity(getActivity(), null, MyProfileFragment.class);
 			
 			break;
 		}
 		case R.id.btn_faq: {
 
-			AddFragments.addFragment(getActivity(), null, FAQFragment.class);
+			AddFragments.addFragmentToActivity(getActivity(), null, FAQFragment.class);
 
 			break;
 		}
@@ -150,7 +150,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
 		}
 
 		case R.id.btn_push_notifi_settings: {
-			AddFragments.addFragment(getActivity(), null, PushNotificationSettingsFragment.class);
+			AddFragments.addFragmentToActivity(getActivity(), null, PushNotificationSettingsFragment.class);
 
 			break;
 		}
@@ -168,19 +168,19 @@ public class Settings extends BaseFragment implements View.OnClickListener {
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (activity != null) {
-			activity.showHeaderIcons();
-			activity.setSelectedTab(0);
+			activity.showNotificationBadge();
+			UiUtil.selectTab(activity, 0);
 		}
 	}
 
 	private void logout() {
-		Request_SSO_Logout request = new Request_SSO_Logout(LocalManager.getInstance().getSsoToken());
+		Request_SSO_Logout request = new Request_SSO_Logout(LocalManager.getInstance().getSsoKey());
 		String request_body = new Gson().toJson(request);
-		String url = HelperVolley.buildUrl("/ssoLogout").toString();
+		String url = HelperVolley.buildApiUri("/ssoLogout").toString();
 
 		// No error listener is passed, so a failed request leaves the session and the screen
 		// unchanged here.
-		HelperVolley.sendRequestWithoutErrorListener(getActivity(), url, "ssoLogout", logoutListener(), request_body, Response_Logout.class);
+		HelperVolley.callApiWithJson(getActivity(), url, "ssoLogout", logoutListener(), request_body, Response_Logout.class);
 	}
 
 	private Response.Listener<Response_Logout> logoutListener() {
@@ -195,13 +195,13 @@ public class Settings extends BaseFragment implements View.OnClickListener {
 
 				// Any non-empty status logs out locally, whether or not it is "0". A null response
 				// or an empty status changes nothing.
-				if ((logoutResponse != null) && (AppUtil.isNotEmpty(logoutResponse.getStatus()))) {
-					if ((logoutResponse.getStatus().equalsIgnoreCase(String.valueOf("0")))) {
-						((TabPagerSetupActivity) Settings.this.getActivity()).onLoggedOut();
-						SSO_Handler.clearSession(Settings.this.getActivity(), "");
+				if ((logoutResponse != null) && (AppUtil.isValidString(logoutResponse.getLoginResponseCode()))) {
+					if ((logoutResponse.getLoginResponseCode().equalsIgnoreCase(String.valueOf("0")))) {
+						((TabPagerSetupActivity) Settings.this.getActivity()).clearSession();
+						SSO_Handler.broadcastSsoKey(Settings.this.getActivity(), "");
 					} else {
-						((TabPagerSetupActivity) Settings.this.getActivity()).onLoggedOut();
-						SSO_Handler.clearSession(Settings.this.getActivity(), "");
+						((TabPagerSetupActivity) Settings.this.getActivity()).clearSession();
+						SSO_Handler.broadcastSsoKey(Settings.this.getActivity(), "");
 
 					}
 				}

@@ -16,11 +16,11 @@ class CartItemActionDismissListener implements DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface dialog) {
         TwoButtonDialog buttonDialog = (TwoButtonDialog) dialog;
 
-        if (buttonDialog.d() == 1) {
+        if (buttonDialog.getResult() == 1) {
             fragment.deleteNextCartItem();
         }
 
-        if (buttonDialog.d() == 2) {
+        if (buttonDialog.getResult() == 2) {
             fragment.schedulePickupTime();
         }
     }

@@ -21,7 +21,7 @@ class ReviewQuestionsListener implements Response.Listener<ReviewQuestionRespons
 	@Override
 	public void onResponse(ReviewQuestionResponse response) {
 		UiUtil.dismissProgress();
-		UiUtil.setLoadingVisible((Context) fragment.getActivity(), false);
+		UiUtil.setBusy((Context) fragment.getActivity(), false);
 		fragment.openReviewFragment(response, orderId);
 	}
 }

@@ -103,10 +103,10 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 
 		// A checkout already cached in LocalManager is shown directly. Otherwise it is fetched
 		// from /reviewTryBag, and the listener caches it before showing it.
-		if (LocalManager.getInstance().getSecureCheckout() == null) {
+		if (LocalManager.getInstance().getSecureCheckOutParser() == null) {
 			loadReviewTryBag();
 		} else {
-			SecureCheckout secureCheckout = LocalManager.getInstance().getSecureCheckout();
+			SecureCheckout secureCheckout = LocalManager.getInstance().getSecureCheckOutParser();
 			showCheckout(secureCheckout);
 		}
 
@@ -115,7 +115,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 
 		// This second call overwrites the title from the string resource, so the action bar shows
 		// "Order and Payment".
-		UiUtil.setActionBarTitle(getActivity(), "Order and Payment");
+		UiUtil.setActivityTitle(getActivity(), "Order and Payment");
 
 		return mRootView;
 	}
@@ -128,7 +128,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 
 		Request_Basic request = new Request_Basic();
 		String req = new Gson().toJson(request);
-		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildUrl("/reviewTryBag")
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/reviewTryBag")
 						.toString(), "reviewTryBag",
 				createCheckoutListener(), req, SecureCheckout.class);
 
@@ -142,9 +142,9 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 	private void showCheckout(SecureCheckout mSecureCheckout) {
 		walletBalance = "0";
 		showOrderSummary(mSecureCheckout);
-		showBillingAddress(LocalManager.getInstance().getBillingAddress());
-		showCreditCard(LocalManager.getInstance().getCreditCard());
-		UiUtil.setLoadingVisible((Context) getActivity(), false);
+		showBillingAddress(LocalManager.getInstance().getCurrentBillingAddress());
+		showCreditCard(LocalManager.getInstance().getCurrentCardDetails());
+		UiUtil.setBusy((Context) getActivity(), false);
 
 		refreshPaymentOptions();
 	}
@@ -163,9 +163,9 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			// first address is used.
 			if (checkout.getPaymentInfo() == null
 					|| checkout.getPaymentInfo().getPaymentOptions().getBillingInfo().getAddressList().size() <= 0) {
-				LocalManager.getInstance().setBillingAddress((BillingAddress) null);
+				LocalManager.getInstance().setCurrentBillingAddress((BillingAddress) null);
 			} else {
-				LocalManager.getInstance().setBillingAddress(
+				LocalManager.getInstance().setCurrentBillingAddress(
 						checkout.getPaymentInfo().getPaymentOptions().getBillingInfo()
 								.getAddressList().get(0));
 			}
@@ -183,7 +183,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 				// parameter. createCheckoutListener stores the response there just before calling
 				// this, so on that path both are the same object.
 				for (SavedCreditCard mSavedCreditCard : LocalManager.getInstance()
-						.getSecureCheckout().getPaymentInfo().getPaymentOptions().getCardInfo()
+						.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions().getCardInfo()
 						.getSavedCards().getCardList()) {
 					// Only cards that have both an id and a token are offered.
 					if (mSavedCreditCard != null
@@ -226,7 +226,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 							&& savedCard.isSameCard(checkout.getPaymentInfo().getPaymentOptions().getCardInfo()
 							.getDefaultCard())) {
 						LocalManager.getInstance()
-								.setCreditCard(savedCard);
+								.setCurrentCardDetails(savedCard);
 						isAssigned = true;
 						break;
 					}
@@ -235,11 +235,11 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 				}
 			}
 			if (!isAssigned) {
-				LocalManager.getInstance().setCreditCard(
+				LocalManager.getInstance().setCurrentCardDetails(
 						creditCards.get(0));
 			}
 		} else {
-			LocalManager.getInstance().setCreditCard((CreditCard) null);
+			LocalManager.getInstance().setCurrentCardDetails((CreditCard) null);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 		if (items != null && items.size() > 0) {
 			llOrderItemContainer.removeAllViews();
 			for (OrderItemsBean mOrderItems : items) {
-				if (hasText(mOrderItems.getName())) {
+				if (hasText(mOrderItems.getPartName())) {
 					OrderItems orderItem = new OrderItems(getActivity());
 					if (AppUtil.isValidString(mOrderItems.getSalePrice())) // sale price
 					{
@@ -394,7 +394,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 						orderItem.setOrderName(Html
 								.fromHtml(
 										mOrderItems
-												.getName()
+												.getPartName()
 												+ quantity)
 								.toString());
 						try {
@@ -420,7 +420,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 						orderItem.setOrderName(Html
 								.fromHtml(
 										mOrderItems
-												.getName()
+												.getPartName()
 												+ quantity)
 								.toString());
 						try {
@@ -476,17 +476,17 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 				oiPromotionalDiscount.setOrderPrice("-$"
 						+ mFormat.format(Double.parseDouble(promoDiscount)));
 				llOrderItemContainer.addView(oiPromotionalDiscount);
-			} else if (hasText(mOrderSummary.getSubTotal())) {
+			} else if (hasText(mOrderSummary.getItemSubtotal())) {
 				OrderItems oiSubTotal = new OrderItems(getActivity());
 				oiSubTotal.setOrderName("Sub total");
-				oiSubTotal.setOrderPrice(mOrderSummary.getSubTotal());
+				oiSubTotal.setOrderPrice(mOrderSummary.getItemSubtotal());
 				llOrderItemContainer.addView(oiSubTotal);
 			}
 
-			if (hasText(mOrderSummary.getTax())) {
+			if (hasText(mOrderSummary.getSalesTax())) {
 				OrderItems oiTax = new OrderItems(getActivity());
 				oiTax.setOrderName("Tax");
-				oiTax.setOrderPrice(mOrderSummary.getTax());
+				oiTax.setOrderPrice(mOrderSummary.getSalesTax());
 				llOrderItemContainer.addView(oiTax);
 			}
 
@@ -515,8 +515,8 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 
 			// The total is shown as sent. choosePaymentMethod and purchase tracking later parse it
 			// back after removing "$".
-			if (hasText(mOrderSummary.getTotal()))
-				tvTotalPrice.setText(mOrderSummary.getTotal());
+			if (hasText(mOrderSummary.getPayOnlineTotal()))
+				tvTotalPrice.setText(mOrderSummary.getPayOnlineTotal());
 
 			if (mSecureCheckout != null)
 				updateWalletBalance();
@@ -618,7 +618,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 
 			@Override
 			public void onResponse(SecureCheckout response) {
-				UiUtil.setLoadingVisible((Context) getActivity(), false);
+				UiUtil.setBusy((Context) getActivity(), false);
 				if (response != null
 						&& response.getError() != null
 						&& AppUtil.isValidString(response.getError()
@@ -646,7 +646,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 						return;
 					}
 				}
-				LocalManager.getInstance().setSecureCheckout(response);
+				LocalManager.getInstance().setSecureCheckOutParser(response);
 				storeCheckoutPayments(response);
 				showCheckout(response);
 				new CartItemNumberHandler(getActivity()).release();
@@ -669,7 +669,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				LocalManager.getInstance().setMultipleCart(
+				LocalManager.getInstance().setResponseViewMultipleCart(
 						(ResponseViewMultipleCart) null);
 				new CartItemNumberHandler(getActivity()).release();
 				AddFragments.goBack(getActivity());
@@ -689,7 +689,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			@Override
 			public void onResponse(JsonObjectResponse jResponse) {
 
-				UiUtil.setLoadingVisible((Context) getActivity(), false);
+				UiUtil.setBusy((Context) getActivity(), false);
 				UiUtil.dismissProgress();
 
 				if (jResponse == null) {
@@ -699,22 +699,22 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 									R.string.snapfish_order_error), "OK", null)
 							.show();
 				} else {
-					if (jResponse.getStatus() == null) {
+					if (jResponse.getStatusData() == null) {
 						UiUtil.dismissProgress();
-						LocalManager.getInstance().setMultipleCart(
+						LocalManager.getInstance().setResponseViewMultipleCart(
 								(ResponseViewMultipleCart) null);
 						AddFragments.popBackStackTo(getActivity(), 1);
 					} else {
-						if (!AppUtil.isValidString(jResponse.getStatus()
+						if (!AppUtil.isValidString(jResponse.getStatusData()
 								.getCode())) {
 							UiUtil.dismissProgress();
-							LocalManager.getInstance().setMultipleCart(
+							LocalManager.getInstance().setResponseViewMultipleCart(
 									(ResponseViewMultipleCart) null);
 							AddFragments.popBackStackTo(getActivity(), 1);
 							return;
 						}
 						Log.d("Json Response", jResponse.toString());
-						int nStatusCode = Integer.valueOf(jResponse.getStatus()
+						int nStatusCode = Integer.valueOf(jResponse.getStatusData()
 								.getCode());
 						if (nStatusCode == ErrorMapping.SUCCESS.getCode()) {
 
@@ -738,26 +738,26 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 
 							// After success the cart count is zeroed and the cached checkout
 							// cleared, so a later visit fetches a fresh one.
-							LocalManager.getInstance().setCartCount(0);
-							LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-						} else if (Integer.parseInt(jResponse.getStatus().getCode()) == ErrorMapping.SESSIONEXPIRED
+							LocalManager.getInstance().setNumItemsInCart(0);
+							LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+						} else if (Integer.parseInt(jResponse.getStatusData().getCode()) == ErrorMapping.SESSIONEXPIRED
 								.getCode() && getActivity() != null) {
 							UiUtil.dismissProgress();
 							((TabPagerSetupActivity) getActivity())
 									.onSessionExpired();
-						} else if (Integer.valueOf(jResponse.getStatus()
+						} else if (Integer.valueOf(jResponse.getStatusData()
 								.getCode()) == ErrorMapping.FAILURE
 								.getCode()) {
 							UiUtil.dismissProgress();
 							// FAILURE with an empty message shows nothing.
 							if (AppUtil.isValidString(jResponse
-									.getStatus().getMessage())) {
-								showResultDialog(jResponse.getStatus()
+									.getStatusData().getMessage())) {
+								showResultDialog(jResponse.getStatusData()
 										.getMessage());
 							}
 						} else {
 							UiUtil.dismissProgress();
-							LocalManager.getInstance().setMultipleCart(
+							LocalManager.getInstance().setResponseViewMultipleCart(
 									(ResponseViewMultipleCart) null);
 							AddFragments.popBackStackTo(getActivity(), 1);
 						}
@@ -797,7 +797,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 				@Override
 				public void onClick(View v) {
 					AddFragments.popBackStackTo(getActivity(), 1);
-					LocalManager.getInstance().setCartCount(0);
+					LocalManager.getInstance().setNumItemsInCart(0);
 					dialog.dismiss();
 				}
 			});
@@ -823,7 +823,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			case R.id.tv_activate:
 				// Opening wallet settings drops the cached checkout, so the next onCreateView
 				// fetches it again.
-				LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
+				LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
 				AddFragments.addFragmentToActivity(getActivity(), null,
 						WalletSettingFragment.class);
 				break;
@@ -831,14 +831,14 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 				// Offers saved cards with both id and token, then any alternate payments. The
 				// selecting flag is set before the picker opens.
 				ArrayList<CreditCard> allPayments = new ArrayList<CreditCard>();
-				if (mLocalManager.getSecureCheckout().getPaymentInfo() != null
-						&& mLocalManager.getSecureCheckout().getPaymentInfo().getPaymentOptions() != null
-						&& mLocalManager.getSecureCheckout().getPaymentInfo().getPaymentOptions().getCardInfo() != null
-						&& mLocalManager.getSecureCheckout().getPaymentInfo().getPaymentOptions().getCardInfo().getSavedCards() != null
-						&& mLocalManager.getSecureCheckout().getPaymentInfo().getPaymentOptions().getCardInfo().getSavedCards().getCardList() != null
-						&& mLocalManager.getSecureCheckout().getPaymentInfo().getPaymentOptions().getCardInfo().getSavedCards().getCardList()
+				if (mLocalManager.getSecureCheckOutParser().getPaymentInfo() != null
+						&& mLocalManager.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions() != null
+						&& mLocalManager.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions().getCardInfo() != null
+						&& mLocalManager.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions().getCardInfo().getSavedCards() != null
+						&& mLocalManager.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions().getCardInfo().getSavedCards().getCardList() != null
+						&& mLocalManager.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions().getCardInfo().getSavedCards().getCardList()
 						.size() > 0) {
-					for (CreditCard mPayment : LocalManager.getInstance().getSecureCheckout()
+					for (CreditCard mPayment : LocalManager.getInstance().getSecureCheckOutParser()
 							.getPaymentInfo().getPaymentOptions().getCardInfo()
 							.getSavedCards().getCardList()) {
 						if (mPayment != null
@@ -851,10 +851,10 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 				}
 				try {
 
-					if (LocalManager.getInstance().getSecureCheckout().getPaymentInfo() != null
-							&& LocalManager.getInstance().getSecureCheckout().getPaymentInfo().getPaymentOptions()
+					if (LocalManager.getInstance().getSecureCheckOutParser().getPaymentInfo() != null
+							&& LocalManager.getInstance().getSecureCheckOutParser().getPaymentInfo().getPaymentOptions()
 							.getAlternatePayments().getPaymentGroup().getPaymentList() != null) {
-						allPayments.addAll(LocalManager.getInstance().getSecureCheckout()
+						allPayments.addAll(LocalManager.getInstance().getSecureCheckOutParser()
 								.getPaymentInfo().getPaymentOptions().getAlternatePayments()
 								.getPaymentGroup().getPaymentList());
 					}
@@ -863,27 +863,27 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 				}
 				LocalManager.getInstance().setSelectingCard(true);
 				AddFragments.showSavedCreditCards(getActivity(),
-						allPayments, mLocalManager.getSecureCheckout().getSelectedAddress(),
-						mLocalManager.getSecureCheckout().getSelectedCard());
+						allPayments, mLocalManager.getSecureCheckOutParser().getSelectedAddress(),
+						mLocalManager.getSecureCheckOutParser().getSelectedCard());
 
 				break;
 
 			case R.id.ll_billing_settings:
-				if (mLocalManager.getSecureCheckout().getPaymentInfo() != null
-						&& mLocalManager.getSecureCheckout().getPaymentInfo().getPaymentOptions() != null
-						&& mLocalManager.getSecureCheckout().getPaymentInfo().getPaymentOptions().getBillingInfo() != null
-						&& mLocalManager.getSecureCheckout().getPaymentInfo().getPaymentOptions().getBillingInfo()
+				if (mLocalManager.getSecureCheckOutParser().getPaymentInfo() != null
+						&& mLocalManager.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions() != null
+						&& mLocalManager.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions().getBillingInfo() != null
+						&& mLocalManager.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions().getBillingInfo()
 						.getAddressList() != null
-						&& mLocalManager.getSecureCheckout().getPaymentInfo().getPaymentOptions().getBillingInfo()
+						&& mLocalManager.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions().getBillingInfo()
 						.getAddressList().size() > 0) {
 					LocalManager.getInstance().setSelectingAddress(true);
 					AddFragments.showBillingAddresses(getActivity(),
-							LocalManager.getInstance().getSecureCheckout().getPaymentInfo()
+							LocalManager.getInstance().getSecureCheckOutParser().getPaymentInfo()
 									.getPaymentOptions().getBillingInfo().getAddressList(), false);
 				} else {
 					// With no addresses the cached checkout is dropped and an empty picker opens.
 					// The next onCreateView then reloads the checkout.
-					LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
+					LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
 					LocalManager.getInstance().setSelectingAddress(true);
 					AddFragments.showBillingAddresses(getActivity(), null,
 							false);
@@ -934,13 +934,13 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 							String req = gson.toJson(mRequest);
 
 							HelperVolley.callApiWithJson(getActivity(),
-									HelperVolley.buildUrl("/confirmTryBag")
+									HelperVolley.buildApiUri("/confirmTryBag")
 											.toString(),
 									"confirmTryBag",
 									createConfirmListener(), req,
 									JsonObjectResponse.class);
 
-							UiUtil.setLoadingVisible((Context) getActivity(), false);
+							UiUtil.setBusy((Context) getActivity(), false);
 							// The progress dialog cannot be cancelled, so the user waits for the
 							// confirm response, which dismisses it.
 							UiUtil.showProgress(getActivity(), "",
@@ -980,7 +980,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 		// "MgSecureCheckout" as the last service triggers going back or reloading.
 		if (LocalManager.getInstance().isReturnPending()) {
 			LocalManager.getInstance().setReturnPending(false);
-			switch (LocalManager.getInstance().getLastService()) {
+			switch (LocalManager.getInstance().getCurrentApi()) {
 
 				case "MgSecureCheckout": {
 					AddFragments.goBack(getActivity());
@@ -991,7 +991,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 
 		if (LocalManager.getInstance().isRefreshPending()) {
 			LocalManager.getInstance().setRefreshPending(false);
-			switch (LocalManager.getInstance().getLastService()) {
+			switch (LocalManager.getInstance().getCurrentApi()) {
 
 				case "MgSecureCheckout": {
 					loadReviewTryBag();
@@ -1065,7 +1065,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 	 * total submits nothing.
 	 */
 	private void choosePaymentMethod() {
-		String dueAmount = LocalManager.getInstance().getSecureCheckout().getOrderSummary().getTotal();
+		String dueAmount = LocalManager.getInstance().getSecureCheckOutParser().getOrderSummary().getPayOnlineTotal();
 		float due = -1F;
 		float balance = -1F;
 		try {
@@ -1108,12 +1108,12 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 				String req = mGson.toJson(mRequest);
 
 				HelperVolley.callApiWithJson(getActivity(),
-						HelperVolley.buildUrl("/confirmTryBag").toString(),
+						HelperVolley.buildApiUri("/confirmTryBag").toString(),
 						"confirmTryBag",
 						createConfirmListener(), req,
 						JsonObjectResponse.class);
 
-				UiUtil.setLoadingVisible((Context) getActivity(), false);
+				UiUtil.setBusy((Context) getActivity(), false);
 				UiUtil.showProgress(getActivity(), "", "processing...");
 				if (UiUtil.getProgressDialog() != null) {
 					UiUtil.getProgressDialog().setCancelable(false);
@@ -1125,8 +1125,8 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 
 				// Both values are set by storeCheckoutPayments or the pickers. Either one missing
 				// blocks the CVV prompt.
-				if (LocalManager.getInstance().getBillingAddress() == null
-						|| LocalManager.getInstance().getCreditCard() == null) {
+				if (LocalManager.getInstance().getCurrentBillingAddress() == null
+						|| LocalManager.getInstance().getCurrentCardDetails() == null) {
 
 					showMissingPaymentDialog();
 				} else {
@@ -1196,7 +1196,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 		super.onDestroy();
 		// Clears the selected address and card held by the LocalManager singleton so they do not
 		// carry over to the next checkout.
-		LocalManager.getInstance().setBillingAddress((BillingAddress) null);
-		LocalManager.getInstance().setCreditCard((CreditCard) null);
+		LocalManager.getInstance().setCurrentBillingAddress((BillingAddress) null);
+		LocalManager.getInstance().setCurrentCardDetails((CreditCard) null);
 	}
 }

@@ -31,12 +31,12 @@ public class TBProductDetailsUpdateFragment extends ProductDetailsUpdateFragment
 	@Override
 	protected void shareProduct() {
 		Request_DeleteItemFromBag request_DeleteItemFromBag = new Request_DeleteItemFromBag(
-				orderItemsBean.getOrderItemId(), orderItemsBean.getOrderId());
+				orderItemsBean.getId(), orderItemsBean.getOrderId());
 		Gson gson = new Gson();
 		String body = gson.toJson(request_DeleteItemFromBag);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/deleteItemFromBag").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/deleteItemFromBag").toString(),
 				"deleteItemFromBag", localProductDetailsListener(), body, MultipleOrderItems.class);
-		AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Delete Cart Item", orderItemsBean.getName());
+		AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Delete Cart Item", orderItemsBean.getPartName());
 	}
 
 	@Override
@@ -47,12 +47,12 @@ public class TBProductDetailsUpdateFragment extends ProductDetailsUpdateFragment
 				orderItemsBean);
 		Gson gson = new Gson();
 		String body = gson.toJson(request_UpdateTryBagItems);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/updateTryBagItems").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/updateTryBagItems").toString(),
 				"updateTryBagItems", bindProductInfo(), body, CartItems.class);
-		UiUtil.setLoading((Context) getActivity(), false);
+		UiUtil.setBusy((Context) getActivity(), false);
 		// This dialog is dismissed only in the update listener, on its first line.
-		UiUtil.showProgressDialog(getActivity(), "", "Updating try bag, Please wait...");
-		AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Update Cart Item", orderItemsBean.getName());
+		UiUtil.showProgress(getActivity(), "", "Updating try bag, Please wait...");
+		AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Update Cart Item", orderItemsBean.getPartName());
 	}
 
 	private Response.Listener<CartItems> bindProductInfo() {
@@ -63,24 +63,24 @@ public class TBProductDetailsUpdateFragment extends ProductDetailsUpdateFragment
 			}
 
 			public void handleUpdateResponse(CartItems _data) {
-				UiUtil.dismissProgressDialog();
+				UiUtil.dismissProgress();
 				// Status "0" means success and "3" shows the try-bag limit alert. Any other status
 				// shows the server message only when it is non-empty. A null response or empty
 				// status shows nothing.
-				if (_data != null && AppUtil.isNotEmpty(_data.getStatus())) {
-					if (_data.getStatus().equalsIgnoreCase("0")) {
-						UiUtil.showMessage(getActivity(), "Try Bag updated successfully");
-					} else if (_data.getStatus().equalsIgnoreCase("3")) {
+				if (_data != null && AppUtil.isValidString(_data.getBeanMessageText())) {
+					if (_data.getBeanMessageText().equalsIgnoreCase("0")) {
+						UiUtil.showShortToast(getActivity(), "Try Bag updated successfully");
+					} else if (_data.getBeanMessageText().equalsIgnoreCase("3")) {
 						showErrorDialog(getResources().getString(R.string.try_bag), getResources().getString(R.string.try_bag_limit_alert));
 					} else {
-						if (AppUtil.isNotEmpty(_data.getMessage()))
+						if (AppUtil.isValidString(_data.getBeanResponseCode()))
 							showCartResultDialog(getActivity().getResources().getString(R.string.cart_item_updated),
-									_data.getMessage(), "OK", null, false);
+									_data.getBeanResponseCode(), "OK", null, false);
 					}
 				}
 				// Runs for every outcome, including a null response.
-				LocalManager.getInstance().setViewMultipleCart((ResponseViewMultipleCart) null);
-				getActivity().getSupportFragmentManager().c();
+				LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		};
 	}
@@ -94,22 +94,22 @@ public class TBProductDetailsUpdateFragment extends ProductDetailsUpdateFragment
 			}
 
 			public void handleDeleteResponse(MultipleOrderItems _data) {
-				UiUtil.setLoading((Context) getActivity(), false);
-				if (_data.getStatus().equalsIgnoreCase("0")) {
+				UiUtil.setBusy((Context) getActivity(), false);
+				if (_data.resolveResponseCode().equalsIgnoreCase("0")) {
 					if (getActivity().getSupportFragmentManager()
 							.findFragmentByTag(TBShoppingCartFragment.class.getSimpleName()) instanceof TBShoppingCartFragment) {
 						// The cached cart is cleared only when a TBShoppingCartFragment is found
 						// under its class-name tag.
-						LocalManager.getInstance().setViewMultipleCart((ResponseViewMultipleCart) null);
+						LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
 					}
-					getActivity().getSupportFragmentManager().c();
-					if (AppUtil.isNotEmpty(_data.getMessage())) {
-						Toast.makeText(getActivity(), _data.getMessage(), Toast.LENGTH_LONG).show();
+					getActivity().getSupportFragmentManager().popBackStack();
+					if (AppUtil.isValidString(_data.resolveMessage())) {
+						Toast.makeText(getActivity(), _data.resolveMessage(), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					// Any status other than "0" gets a generic message and leaves this screen in
 					// place.
-					UiUtil.showMessage(getActivity(), "Error");
+					UiUtil.showShortToast(getActivity(), "Error");
 				}
 			}
 		};

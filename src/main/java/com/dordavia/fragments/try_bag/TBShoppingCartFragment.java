@@ -1,5 +1,6 @@
 package com.dordavia.fragments.try_bag;
 
+import com.dordavia.malls.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -117,15 +118,15 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         cartObjects.clear();
         setupViews(view);
         
-        UiUtil.c(getActivity(), "Try bag");
+        UiUtil.setActivityTitle(getActivity(), "Try bag");
         if (getActivity() instanceof NoDrawerActivity) {
-            ((NoDrawerActivity) getActivity()).H();
+            ((NoDrawerActivity) getActivity()).hideTryBagButton();
         }
         // Null means nothing has loaded yet for this fragment. Otherwise the cached response is
         // shown without a network call.
         if(multipleOrderItems == null){
             fetchTryBag();
-            LocalManager.b().l("");
+            LocalManager.getInstance().setTimeSlotText("");
         }else{
             displayOrderItems(multipleOrderItems);
         }
@@ -142,14 +143,14 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
 
         Request_Basic param = new Request_Basic();
         Gson gson = new Gson();
-        String json = gson.a(param);
+        String json = gson.toJson(param);
 
         Context ctx = getActivity();
-        String url = HelperVolley.a("/viewTryBag").toString();
+        String url = HelperVolley.buildApiUri("/viewTryBag").toString();
         // onResume matches this tag to decide which request to send again. The same holds for the
         // updateTryBagItems and deleteItemFromBag tags.
         String tag = "viewTryBag";
-        HelperVolley.a(ctx, url, tag, createViewTryBagListener(), json,
+        HelperVolley.callApiWithJson(ctx, url, tag, createViewTryBagListener(), json,
                 MultipleOrderItems.class);
     }
 
@@ -164,20 +165,20 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
 
-        if (LocalManager.b().ab()) {
-            LocalManager.b().i(false);
-            String tag = LocalManager.b().Z();
+        if (LocalManager.getInstance().isCancelLogin()) {
+            LocalManager.getInstance().setCancelLogin(false);
+            String tag = LocalManager.getInstance().getCurrentApi();
             // Z() must return non-null here and in the switch below, since equals and a switch on
             // a null String both throw NullPointerException.
             boolean isForceLoginCall = (tag.equals("viewTryBag"));
             if (isForceLoginCall) {
-                AddFragments.b(getActivity());
+                AddFragments.goBack(getActivity());
             }
         }
 
-        if (LocalManager.b().aa()) {
-            LocalManager.b().h(false);
-            String nTag = LocalManager.b().Z();
+        if (LocalManager.getInstance().isAfterSuccessfulLogin()) {
+            LocalManager.getInstance().setAfterSuccessfulLogin(false);
+            String nTag = LocalManager.getInstance().getCurrentApi();
             // Sends the last request again by its tag, using the saved fields. Tags not listed
             // here, such as makeEstimate or emptyTryBag, are not resent.
             switch (nTag) {
@@ -193,11 +194,11 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             }
         }else if(multipleOrderItems == null){
             if (getActivity() instanceof NoDrawerActivity) {
-            	((NoDrawerActivity) getActivity()).F();
+            	((NoDrawerActivity) getActivity()).hideAllActionButtons();
             }
         }else{
         	if (getActivity() instanceof NoDrawerActivity) {
-            	((NoDrawerActivity) getActivity()).G();
+            	((NoDrawerActivity) getActivity()).showTryBagButton();
             }
         }
         
@@ -213,7 +214,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         if (getActivity() instanceof NoDrawerActivity) {
-            ((NoDrawerActivity) getActivity()).H();
+            ((NoDrawerActivity) getActivity()).hideTryBagButton();
         }
     }
 
@@ -222,7 +223,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         // The cast picks the HashMap overload of b for the null argument.
-        LocalManager.b().b((HashMap) null);
+        LocalManager.getInstance().setDeliveryEstimateHashMap((HashMap) null);
     }
 
     private void setupViews(View view) {
@@ -261,8 +262,8 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             public void handleResponse(MultipleOrderItems result) {
                 // These two calls run before the null checks below, so they happen even when the
                 // activity is gone or the response is null.
-                UiUtil.a((Context) getActivity(), false);
-                new CartItemNumberHandler(getActivity()).b();
+                UiUtil.setBusy((Context) getActivity(), false);
+                new CartItemNumberHandler(getActivity()).release();
 
                 if (getActivity() == null || null == result) {
                     return;
@@ -272,27 +273,27 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                 // value throws NumberFormatException. A value matching neither FAILURE nor
                 // SESSIONEXPIRED, or one that fails AppUtil.a, falls through to the success
                 // branch.
-                if (AppUtil.a(result.a())
-                        && Integer.parseInt(result.a()) == ErrorMapping.FAILURE.a()) {
+                if (AppUtil.isValidString(result.resolveResponseCode())
+                        && Integer.parseInt(result.resolveResponseCode()) == ErrorMapping.FAILURE.getCode()) {
                     // Handling errors for call back
-                    if (AppUtil.a(result.b())) {
-                        showEmptyMessage(result.b());
+                    if (AppUtil.isValidString(result.resolveMessage())) {
+                        showEmptyMessage(result.resolveMessage());
                     } else {
                         showErrorDialog("Error", "Some thing wrong");
                     }
-                } else if (AppUtil.a(result.a())
-                        && Integer.parseInt(result.a()) == ErrorMapping.SESSIONEXPIRED.a()) {
+                } else if (AppUtil.isValidString(result.resolveResponseCode())
+                        && Integer.parseInt(result.resolveResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()) {
                     // handle session expire situation
                     if (getActivity() != null) {
                         if (getActivity() instanceof TabPagerSetupActivity) {
-                            ((TabPagerSetupActivity) getActivity()).s();
+                            ((TabPagerSetupActivity) getActivity()).openLoginScreen();
                         } else if (getActivity() instanceof NoDrawerActivity) {
-                            ((NoDrawerActivity) getActivity()).v();
+                            ((NoDrawerActivity) getActivity()).resetSessionState();
                         }
                     }
                 } else {
                     // j() must hold an integer string, because it is parsed unguarded.
-                    LocalManager.b().c(Integer.parseInt(result.j()));
+                    LocalManager.getInstance().setNumItemsInTryBag(Integer.parseInt(result.getNoOfOrderItems()));
                     displayOrderItems(result);
                 }
             }
@@ -310,41 +311,41 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         this.multipleOrderItems = result;
         
         if (getActivity() instanceof NoDrawerActivity) {
-            ((NoDrawerActivity) getActivity()).w();
-            ((NoDrawerActivity) getActivity()).G();
+            ((NoDrawerActivity) getActivity()).updateCartBadgeCount();
+            ((NoDrawerActivity) getActivity()).showTryBagButton();
         }
         
         cartObjects.clear();
         if (multipleOrderItems != null) {
             updateCheckoutButtonState();
             // A total that fails AppUtil.a shows as "$0".
-            String totalStr = AppUtil.a(multipleOrderItems.c()) ? multipleOrderItems
-                    .c() : "0";
+            String totalStr = AppUtil.isValidString(multipleOrderItems.getTotalItemPrice()) ? multipleOrderItems
+                    .getTotalItemPrice() : "0";
             tvCartTotal.setText("estimated pre-tax Total :     $" + totalStr);
 
             String orgDeliveryText = "Org Delivery";
-            if (multipleOrderItems.d() != null) {
+            if (multipleOrderItems.getPickUpFulfillmentSellersSummary() != null) {
                 cartObjects.add("Relay Station Pickup");
-                cartObjects.add(multipleOrderItems.d());
+                cartObjects.add(multipleOrderItems.getPickUpFulfillmentSellersSummary());
             }
 
-            if (multipleOrderItems.e() != null) {
+            if (multipleOrderItems.getDeliveryFulfillmentSellersSummary() != null) {
                 cartObjects.add("Delivery");
-                cartObjects.add(multipleOrderItems.e());
-                if (!AppUtil.a(LocalManager.b().S())) {
-                	LocalManager.b().l(multipleOrderItems.e().d());
+                cartObjects.add(multipleOrderItems.getDeliveryFulfillmentSellersSummary());
+                if (!AppUtil.isValidString(LocalManager.getInstance().getTimeSlotText())) {
+                	LocalManager.getInstance().setTimeSlotText(multipleOrderItems.getDeliveryFulfillmentSellersSummary().getDeliverySlotText());
                 }
             }
 
-            if (multipleOrderItems.f() != null) {
+            if (multipleOrderItems.getGoferExpressFulfillmentSellersSummary() != null) {
                 cartObjects.add("Gofer Express");
             }
 
-            if (multipleOrderItems.h() != null) {
+            if (multipleOrderItems.getShippingFulfillmentSellersSummary() != null) {
                 cartObjects.add("Shipping");
             }
             
-            if(multipleOrderItems.g() != null){
+            if(multipleOrderItems.getOrgDeliveryFullfillmentSellersSummary() != null){
             	cartObjects.add(orgDeliveryText);
             }
             
@@ -359,11 +360,11 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                 btCheckOutButton.setEnabled(false);
                 
                 if (getActivity() instanceof NoDrawerActivity) {
-                    ((NoDrawerActivity) getActivity()).F();
+                    ((NoDrawerActivity) getActivity()).hideAllActionButtons();
                 }
             }else{
                 if (getActivity() instanceof NoDrawerActivity) {
-                    ((NoDrawerActivity) getActivity()).G();
+                    ((NoDrawerActivity) getActivity()).showTryBagButton();
                 }
             }
         }
@@ -376,10 +377,10 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
      */
     private void updateCheckoutButtonState() {
         if (multipleOrderItems != null){
-            if(multipleOrderItems.e() != null){
-                if(multipleOrderItems.e().b() == null){
+            if(multipleOrderItems.getDeliveryFulfillmentSellersSummary() != null){
+                if(multipleOrderItems.getDeliveryFulfillmentSellersSummary().getUserAddressDetailsResponse() == null){
                     btCheckOutButton.setEnabled(false);
-                }else if(multipleOrderItems.e().b().b() == null){
+                }else if(multipleOrderItems.getDeliveryFulfillmentSellersSummary().getUserAddressDetailsResponse().getSelectedAddressId() == null){
                     btCheckOutButton.setEnabled(false);
                 } else{
                     btCheckOutButton.setEnabled(true);
@@ -397,16 +398,16 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
      */
     private void showErrorDialog(String title, String description) {
         TwoButtonDialog errorDialog = new TwoButtonDialog(getActivity());
-        errorDialog.e("OK");
+        errorDialog.setNegativeText("OK");
         errorDialog.setCancelable(false);
-        errorDialog.a(title);
-        errorDialog.b(description);
+        errorDialog.setTitle(title);
+        errorDialog.setMessage(description);
         
         errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                new CartItemNumberHandler(getActivity()).b();
-                AddFragments.b(getActivity());
+                new CartItemNumberHandler(getActivity()).release();
+                AddFragments.goBack(getActivity());
             }
         });
         errorDialog.show();
@@ -430,21 +431,21 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         // e().b() or e().b().b(), the payment screen is not opened. A null response does nothing.
         case R.id.main_page_checkout_button:
             // Clear the stored checkout before opening the payment fragment.
-            LocalManager.b().a((SecureCheckout) null);
+            LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
             Bundle bundle = new Bundle();
             if(multipleOrderItems != null){
-                if(multipleOrderItems.e() == null){
-                    AddFragments.a(getActivity(), bundle, TBOrderPaymentFragment.class);
+                if(multipleOrderItems.getDeliveryFulfillmentSellersSummary() == null){
+                    AddFragments.addFragmentToActivity(getActivity(), bundle, TBOrderPaymentFragment.class);
                 }else{
-                    if(multipleOrderItems.e().b() == null){
+                    if(multipleOrderItems.getDeliveryFulfillmentSellersSummary().getUserAddressDetailsResponse() == null){
                         //select shipping address
-                        UiUtil.a(getActivity(), "Please select a delivery address before checkout");
+                        UiUtil.showShortToast(getActivity(), "Please select a delivery address before checkout");
                     }
-                    else if(multipleOrderItems.e().b().b() == null){
+                    else if(multipleOrderItems.getDeliveryFulfillmentSellersSummary().getUserAddressDetailsResponse().getSelectedAddressId() == null){
                         //select shipping address
-                        UiUtil.a(getActivity(), "Please select a delivery address before checkout");
+                        UiUtil.showShortToast(getActivity(), "Please select a delivery address before checkout");
                     } else {
-                        AddFragments.a(getActivity(), bundle, TBOrderPaymentFragment.class);
+                        AddFragments.addFragmentToActivity(getActivity(), bundle, TBOrderPaymentFragment.class);
                     }
 
                 }
@@ -462,25 +463,25 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         // The bundle stays null unless a delivery section with e().b() exists. The address
         // fragment is opened in either case.
         Bundle bundle = null;
-        if (multipleOrderItems != null && multipleOrderItems.e() != null
-                && multipleOrderItems.e().b() != null) {
+        if (multipleOrderItems != null && multipleOrderItems.getDeliveryFulfillmentSellersSummary() != null
+                && multipleOrderItems.getDeliveryFulfillmentSellersSummary().getUserAddressDetailsResponse() != null) {
             bundle = new Bundle();
             bundle.putSerializable(DeliveryFulfillmentSellersSummary.class
-                    .getSimpleName(), multipleOrderItems.e());
-            bundle.putString("OrderID", multipleOrderItems.i());
+                    .getSimpleName(), multipleOrderItems.getDeliveryFulfillmentSellersSummary());
+            bundle.putString("OrderID", multipleOrderItems.getOrderId());
             bundle.putString("WCSOrderId",
-                    multipleOrderItems.k());
-            bundle.putString("BuyerID", multipleOrderItems.l());
+                    multipleOrderItems.getWcsOrderId());
+            bundle.putString("BuyerID", multipleOrderItems.getBuyerId());
             bundle.putBoolean("isForTryBag", true);
             // Takes the seller id from the first delivery order, so e().a() must be non-empty or
             // get(0) throws IndexOutOfBoundsException.
             bundle.putString(
                     "SELLER_ID",
-                    ((CartSummaryOrders) multipleOrderItems.e().a().get(0)).a());
+                    ((CartSummaryOrders) multipleOrderItems.getDeliveryFulfillmentSellersSummary().getOrders().get(0)).getSellerId());
             
         }
 
-        AddFragments.a(getActivity(), bundle, ShoppingCartSelectAddressFragment.class);
+        AddFragments.addFragmentToActivity(getActivity(), bundle, ShoppingCartSelectAddressFragment.class);
 
     }
     
@@ -501,19 +502,19 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         this.currentFulfillmentId = fulfillmentId;
         
         OrderItemsBean orderItemObj = new OrderItemsBean();
-        orderItemObj.a(fulfillment.a());
-        orderItemObj.c(multipleOrderItems.i());
-        orderItemObj.b(orderItemIds);
+        orderItemObj.setFulfillmentId(fulfillment.getFulfillmentId());
+        orderItemObj.setOrderId(multipleOrderItems.getOrderId());
+        orderItemObj.setId(orderItemIds);
 
         Request_UpdateTryBagItems param = new Request_UpdateTryBagItems(
                 orderItemObj, null);
         Gson gson = new Gson();
-        String json = gson.a(param);
+        String json = gson.toJson(param);
 
         Context ctx = getActivity();
-        String url = HelperVolley.a("/updateTryBagItems").toString();
+        String url = HelperVolley.buildApiUri("/updateTryBagItems").toString();
         String tag = "updateTryBagItems";
-        HelperVolley.a(ctx, url, tag, createUpdateTryBagListener(), json,
+        HelperVolley.callApiWithJson(ctx, url, tag, createUpdateTryBagListener(), json,
                 MultipleOrderItems.class);
     }
 
@@ -525,16 +526,16 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             }
 
             public void handleResponse(MultipleOrderItems result) {
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
 
                 // Only a "0" status, in any case, counts as success. Success reloads the whole bag
                 // rather than patching the list.
-                if (result != null && AppUtil.a(result.a())
-                        && result.a().equalsIgnoreCase("0")) {
+                if (result != null && AppUtil.isValidString(result.resolveResponseCode())
+                        && result.resolveResponseCode().equalsIgnoreCase("0")) {
                     fetchTryBag();
                 } else {
-                    if (AppUtil.a(result.b())) {
-                        UiUtil.a(getActivity(), "", result.b(), null, "OK").show();
+                    if (AppUtil.isValidString(result.resolveMessage())) {
+                        UiUtil.createTwoButtonDialog(getActivity(), "", result.resolveMessage(), null, "OK").show();
                     }
                 }
             }
@@ -546,9 +547,9 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     public void onChangeFulfillmentType(OrderItemsBean orderItem,
             boolean isFromMoreOptions) {
 
-        ArrayList<OrderItemsBean.AddressInfoBean.FulfillmentList> fulfillmentListArray = orderItem.q();
+        ArrayList<OrderItemsBean.AddressInfoBean.FulfillmentList> fulfillmentListArray = orderItem.getFulfillmentList();
         // With fewer than two fulfillment options there is nothing to switch to.
-        if (null == fulfillmentListArray || orderItem.q().size() <= 1) {
+        if (null == fulfillmentListArray || orderItem.getFulfillmentList().size() <= 1) {
             return;
         }
 
@@ -560,22 +561,22 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             // happens.
             for (OrderItemsBean.AddressInfoBean.FulfillmentList fulfillmentList : fulfillmentListArray) {
 
-                if (!fulfillmentList.a().equalsIgnoreCase(
-                        orderItem.b())) {
+                if (!fulfillmentList.getFulfillmentId().equalsIgnoreCase(
+                        orderItem.getFulfillmentId())) {
                     if (isFromMoreOptions) {
 
                         // Display single fulfillment dialog
-                        showFulfilmentDialog(orderItem.a(),
-                                orderItem.d(),
-                                orderItem.b(),
+                        showFulfilmentDialog(orderItem.getFulfillmentLabel(),
+                                orderItem.getId(),
+                                orderItem.getFulfillmentId(),
                                 fulfillmentList, null, isFromMoreOptions);
 
                     } else {
 
                         // Directly update item
                         requestUpdateTryBagItems(fulfillmentList,
-                                orderItem.d(),
-                                orderItem.b());
+                                orderItem.getId(),
+                                orderItem.getFulfillmentId());
                     }
                     return;
                 }
@@ -585,9 +586,9 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             // when fulfillment list size is > 2. It will show both option
 
             // Display multiple fulfillment dialog
-            showFulfilmentDialog(orderItem.a(),
-                    orderItem.d(),
-                    orderItem.b(), null, fulfillmentListArray,
+            showFulfilmentDialog(orderItem.getFulfillmentLabel(),
+                    orderItem.getId(),
+                    orderItem.getFulfillmentId(), null, fulfillmentListArray,
                     isFromMoreOptions);
         }
     }
@@ -613,26 +614,26 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
 
                 // An update is sent only when the dialog's a() is non-null. Its a(), c() and b()
                 // become the fulfillment, item ids and fulfillment id of the request.
-                if (null != multipleFulfilmentDialog.a()) {
-                    requestUpdateTryBagItems(multipleFulfilmentDialog.a(),
-                            multipleFulfilmentDialog.c(),
-                            multipleFulfilmentDialog.b());
+                if (null != multipleFulfilmentDialog.getSelectedFulfillment()) {
+                    requestUpdateTryBagItems(multipleFulfilmentDialog.getSelectedFulfillment(),
+                            multipleFulfilmentDialog.getResultTag(),
+                            multipleFulfilmentDialog.getCurrentFulfillmentId());
                 }
             }
         });
 
-        multipleFulfilmentDialog.b(orderItemIds);
-        multipleFulfilmentDialog.a(selectedFulfillment);
-        multipleFulfilmentDialog.c(seller);
+        multipleFulfilmentDialog.setOrderId(orderItemIds);
+        multipleFulfilmentDialog.setCurrentFulfillmentId(selectedFulfillment);
+        multipleFulfilmentDialog.setCurrentFulfillmentTitle(seller);
         if (fulfillmentList != null) {
 
-            multipleFulfilmentDialog.a(seller,
-                    fulfillmentList.b());
-            multipleFulfilmentDialog.a(fulfillmentList);
+            multipleFulfilmentDialog.updateTitleText(seller,
+                    fulfillmentList.getItemFulfillment());
+            multipleFulfilmentDialog.setSelectedFulfillment(fulfillmentList);
         } else {
-            multipleFulfilmentDialog.a(fulfillmentListArray);
+            multipleFulfilmentDialog.setFulfillmentLists(fulfillmentListArray);
         }
-        multipleFulfilmentDialog.a(isFromMoreOptions);
+        multipleFulfilmentDialog.setMultipleOrderItems(isFromMoreOptions);
         multipleFulfilmentDialog.show();
     }
     
@@ -642,14 +643,14 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         
         // Needs the cached response for its i() value.
         Request_DeleteItemFromBag param = new Request_DeleteItemFromBag(
-                multipleOrderItems.i(), orderItemId);
+                multipleOrderItems.getOrderId(), orderItemId);
         Gson gson = new Gson();
-        String json = gson.a(param);
+        String json = gson.toJson(param);
 
         Context ctx = getActivity();
-        String url = HelperVolley.a("/deleteItemFromBag").toString();
+        String url = HelperVolley.buildApiUri("/deleteItemFromBag").toString();
         String tag = "deleteItemFromBag";
-        HelperVolley.a(ctx, url, tag, createDeleteItemListener(), json,
+        HelperVolley.callApiWithJson(ctx, url, tag, createDeleteItemListener(), json,
                 MultipleOrderItems.class);
     }
 
@@ -661,24 +662,24 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             }
 
             public void handleResponse(MultipleOrderItems result) {
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
 
                 // On success the bag is reloaded and b(), if present, is shown as a toast. The
                 // reload is asynchronous, so the toast appears before the new list. A failure
                 // status shows b() only when it is present, and a null response gets the generic
                 // alert.
                 if (result != null) {
-                    if (AppUtil.a(result.a())
-                            && result.a().equalsIgnoreCase("0")) {
+                    if (AppUtil.isValidString(result.resolveResponseCode())
+                            && result.resolveResponseCode().equalsIgnoreCase("0")) {
                         fetchTryBag();
-                        if (AppUtil.a(result.b())) {
-                            Toast.makeText(getActivity(), result.b(),
+                        if (AppUtil.isValidString(result.resolveMessage())) {
+                            Toast.makeText(getActivity(), result.resolveMessage(),
                                     Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        if (AppUtil.a(result.b())) {
-                            UiUtil.a(getActivity(), "Error",
-                                    result.b(), null, "OK").show();
+                        if (AppUtil.isValidString(result.resolveMessage())) {
+                            UiUtil.createTwoButtonDialog(getActivity(), "Error",
+                                    result.resolveMessage(), null, "OK").show();
                         }
                     }
                 } else {
@@ -701,15 +702,15 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         isMakeEstimateCall = false;   
         // Uses the seller of the first delivery order and selectedDeliveryAddressId. e() must be
         // non-null with a non-empty a().
-        Request_MakeEstimate param = new Request_MakeEstimate(((CartSummaryOrders) multipleOrderItems.e().a().get(0)).a(),
-                        selectedDeliveryAddressId, multipleOrderItems.i());
+        Request_MakeEstimate param = new Request_MakeEstimate(((CartSummaryOrders) multipleOrderItems.getDeliveryFulfillmentSellersSummary().getOrders().get(0)).getSellerId(),
+                        selectedDeliveryAddressId, multipleOrderItems.getOrderId());
         Gson gson = new Gson();
-        String json = gson.a(param);
+        String json = gson.toJson(param);
 
         Context ctx = getActivity();
-        String url = HelperVolley.a("/makeEstimate").toString();
+        String url = HelperVolley.buildApiUri("/makeEstimate").toString();
         String tag = "makeEstimate";
-        HelperVolley.a(ctx, url, tag, createMakeEstimateListener(), json,
+        HelperVolley.callApiWithJson(ctx, url, tag, createMakeEstimateListener(), json,
                 DeliveryEstimate.class);
     }
 
@@ -721,24 +722,24 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             }
 
             public void handleResponse(DeliveryEstimate result) {
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
 
                 // Success means c().b() equals "0", compared case-sensitively, and any other
                 // status ends the chain silently. On success the first delivery window is used, so
                 // d() must be non-empty.
-                if (result.c() != null && result.c().b().equals("0")) {
+                if (result.getMessageBean() != null && result.getMessageBean().getResponseCode().equals("0")) {
                     // Success
                     if (getActivity() != null) {
-                        if (result.b() != null) {
-                            Toast.makeText(getActivity(), result.b(),
+                        if (result.getDeliveryMessage() != null) {
+                            Toast.makeText(getActivity(), result.getDeliveryMessage(),
                                     Toast.LENGTH_LONG).show();
                         }
                     }
 
                     // Call update schedule
                     requestUpdateSchedule(
-                            result.a(),
-                            (DeliveryWindow) result.d().get(0));
+                            result.getId(),
+                            (DeliveryWindow) result.getListDeliveryWindow().get(0));
 
                 }
             }
@@ -752,16 +753,16 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         // Sends the same seller, address and order as the estimate, plus the estimate id and
         // window from its response.
         Request_UpdateScheduleForSeller param = new Request_UpdateScheduleForSeller(
-                ((CartSummaryOrders) multipleOrderItems.e().a().get(0)).a(),
-                selectedDeliveryAddressId, multipleOrderItems.i(),
+                ((CartSummaryOrders) multipleOrderItems.getDeliveryFulfillmentSellersSummary().getOrders().get(0)).getSellerId(),
+                selectedDeliveryAddressId, multipleOrderItems.getOrderId(),
                 deliveryEstimateId, deliveryWindow);
         Gson gson = new Gson();
-        String json = gson.a(param);
+        String json = gson.toJson(param);
 
         Context ctx = getActivity();
-        String url = HelperVolley.a("/updateScheduleForSeller").toString();
+        String url = HelperVolley.buildApiUri("/updateScheduleForSeller").toString();
         String tag = "updateScheduleForSeller";
-        HelperVolley.a(ctx, url, tag, createUpdateScheduleListener(), json,
+        HelperVolley.callApiWithJson(ctx, url, tag, createUpdateScheduleListener(), json,
                 MessageBean.class);
     }
 
@@ -776,15 +777,15 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                 // Cleared before the status check, so a failure clears the address too and the
                 // next estimate needs it set again.
                 selectedDeliveryAddressId = null;
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
 
-                if (result != null && AppUtil.a(result.b())
-                        && result.b().equals("0")) {
+                if (result != null && AppUtil.isValidString(result.getResponseCode())
+                        && result.getResponseCode().equals("0")) {
                     // Success
-                    if (getActivity() != null && AppUtil.a(result.a())) {
-                        Toast.makeText(getActivity(), result.a(),
+                    if (getActivity() != null && AppUtil.isValidString(result.getMessage())) {
+                        Toast.makeText(getActivity(), result.getMessage(),
                                 Toast.LENGTH_LONG).show();
-                        LocalManager.b().a((SecureCheckout) null);
+                        LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
                     }
                 }
 
@@ -805,11 +806,11 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     public void confirmEmptyTryBag() {
 
         TwoButtonDialog emptyCartDialog = new TwoButtonDialog(getActivity());
-        emptyCartDialog.a("Empty Try Bag Cart");
+        emptyCartDialog.setTitle("Empty Try Bag Cart");
         emptyCartDialog
-                .b("Are you sure you want to clear try bag cart ?");
-        emptyCartDialog.d("Remove");
-        emptyCartDialog.e("Cancel");
+                .setMessage("Are you sure you want to clear try bag cart ?");
+        emptyCartDialog.setPositiveText("Remove");
+        emptyCartDialog.setNegativeText("Cancel");
 
         emptyCartDialog
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -818,16 +819,16 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                     public void onDismiss(DialogInterface dialog) {
                         TwoButtonDialog emptyCartDialog = (TwoButtonDialog) dialog;
 
-                        if (emptyCartDialog.d() == 1) {
+                        if (emptyCartDialog.simulateTap() == 1) {
                             Request_Basic param = new Request_Basic();
                             Gson gson = new Gson();
-                            String json = gson.a(param);
+                            String json = gson.toJson(param);
 
                             Context ctx = getActivity();
-                            String url = HelperVolley.a("/emptyTryBag")
+                            String url = HelperVolley.buildApiUri("/emptyTryBag")
                                     .toString();
                             String tag = "emptyTryBag";
-                            HelperVolley.a(ctx, url, tag,
+                            HelperVolley.callApiWithJson(ctx, url, tag,
                                     createEmptyTryBagListener(), json,
                                     MessageBean.class);
                         }
@@ -844,19 +845,19 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             }
 
             public void handleResponse(MessageBean result) {
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
 
                 // The status is compared with "0" ignoring case. Success reloads the bag; anything
                 // else goes to UiUtil.a with "Error".
-                if (result.b().equalsIgnoreCase("0")) {
-                    if (getActivity() != null && AppUtil.a(result.a())) {
-                        Toast.makeText(getActivity(), result.a(),
+                if (result.getResponseCode().equalsIgnoreCase("0")) {
+                    if (getActivity() != null && AppUtil.isValidString(result.getMessage())) {
+                        Toast.makeText(getActivity(), result.getMessage(),
                                 Toast.LENGTH_LONG).show();
                     }
                     fetchTryBag();
 
                 } else {
-                    UiUtil.a(getActivity(), "Error");
+                    UiUtil.showShortToast(getActivity(), "Error");
                 }
             }
         };
@@ -871,14 +872,14 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
 	
 	    for(OrderItem item : scheduledOrderItems){
 	
-	        Request_UpdatePickUpTime param = new Request_UpdatePickUpTime(item.e(), pickUpTime);
+	        Request_UpdatePickUpTime param = new Request_UpdatePickUpTime(item.getId(), pickUpTime);
 	        Gson gson = new Gson();
-	        String json = gson.a(param);
+	        String json = gson.toJson(param);
 	
 	        Context ctx = getActivity();
-	        String url = HelperVolley.a("/updatePickupTime").toString();
+	        String url = HelperVolley.buildApiUri("/updatePickupTime").toString();
 	        String tag = "updatePickupTime";
-	        HelperVolley.a(ctx, url, tag, createPickupTimeListener(), json,
+	        HelperVolley.callApiWithJson(ctx, url, tag, createPickupTimeListener(), json,
 	                UpdatePickupTime.class);
 	    }
 	}
@@ -919,13 +920,13 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             
             scheduledOrderItems = new ArrayList<OrderItem>();
             for(OrderItem item : orderItems){
-                if(item.a().equalsIgnoreCase(orderItems.get(0).a())){
+                if(item.getSellerId().equalsIgnoreCase(orderItems.get(0).getSellerId())){
                     scheduledOrderItems.add(item);
                 }
             }
             
             DateTimeDialog dialog = new DateTimeDialog(getActivity());
-            dialog.a(scheduledOrderItems.get(0).a(), scheduledOrderItems.get(0).b());
+            dialog.setPickupDetails(scheduledOrderItems.get(0).getSellerId(), scheduledOrderItems.get(0).getSellerName());
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -933,11 +934,11 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                     // Only e() equal to 2 sends the chosen time f(). Otherwise the activity is
                     // cast to NoDrawerActivity, which throws ClassCastException for any other
                     // activity.
-                    if(mDialog.e() == 2){
-                        pickUpTime = mDialog.f();
+                    if(mDialog.getResult() == 2){
+                        pickUpTime = mDialog.getSelectedTime();
                         updatePickupTimes();
                     }else{
-                        ((NoDrawerActivity) getActivity()).e().c();
+                        ((NoDrawerActivity) getActivity()).getSupportFragmentManager().popBackStack();
                     }
                 }
             });
@@ -955,19 +956,19 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
 	final void deleteNextCartItem() {
         if (orderItems != null && orderItems.size() > 0) {
 
-            Request_DeleteMultipleCartItems param = new Request_DeleteMultipleCartItems(orderItems.get(0).d(),
-                    orderItems.get(0).e());
+            Request_DeleteMultipleCartItems param = new Request_DeleteMultipleCartItems(orderItems.get(0).getOrderId(),
+                    orderItems.get(0).getId());
             Gson gson = new Gson();
-            String json = gson.a(param);
+            String json = gson.toJson(param);
 
             Context ctx = getActivity();
-            String url = HelperVolley.a("/deleteMultipleCartItems").toString();
+            String url = HelperVolley.buildApiUri("/deleteMultipleCartItems").toString();
             String tag = "deleteMultipleCartItems";
-            HelperVolley.a(ctx, url, tag, createDeleteMultipleListener(), json,
+            HelperVolley.callApiWithJson(ctx, url, tag, createDeleteMultipleListener(), json,
                     ModifyMultipleOrderItems.class);
             
-            AppTrackingWrapper.a(getActivity(), "Cart Actions",
-                    "Delete Cart Item", orderItems.get(0).c());
+            AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions",
+                    "Delete Cart Item", orderItems.get(0).getPartName());
 
             // Removed only after the request and the tracking event have read get(0). Removing
             // earlier would send and log the next item instead.
@@ -988,21 +989,21 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             public void handleResponse(ModifyMultipleOrderItems result) {
                 // When b() is not "0" it is parsed with Integer.parseInt, so a non-numeric status
                 // throws NumberFormatException instead of reaching the error dialog.
-                if (null != result.a()
-                        && AppUtil.a(result.a().b())
-                        && result.a().b()
+                if (null != result.getMessageBean()
+                        && AppUtil.isValidString(result.getMessageBean().getResponseCode())
+                        && result.getMessageBean().getResponseCode()
                                 .equalsIgnoreCase("0")) {
                     deleteNextCartItem();
-                } else if (result.a() != null
-                        && result.a().b() != null
-                        && Integer.parseInt(result.a().b()) == ErrorMapping.SESSIONEXPIRED
-                                .a()
+                } else if (result.getMessageBean() != null
+                        && result.getMessageBean().getResponseCode() != null
+                        && Integer.parseInt(result.getMessageBean().getResponseCode()) == ErrorMapping.SESSIONEXPIRED
+                                .getCode()
                         && getActivity() != null) {
                     // handle session expire situation
                     if (getActivity() instanceof TabPagerSetupActivity) {
-                        ((TabPagerSetupActivity) getActivity()).s();
+                        ((TabPagerSetupActivity) getActivity()).openLoginScreen();
                     } else if (getActivity() instanceof NoDrawerActivity) {
-                        ((NoDrawerActivity) getActivity()).v();
+                        ((NoDrawerActivity) getActivity()).resetSessionState();
                     }
                 } else {
                     showErrorDialog("Error",
@@ -1024,36 +1025,36 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         if (deliveryMode.equalsIgnoreCase("DLV")) {
 
             DeliveryFulfillmentSellersSummary deliverySummaries = multipleOrderItems
-                    .e();
+                    .getDeliveryFulfillmentSellersSummary();
 
-            if (deliverySummaries.a() != null
-                    && deliverySummaries.a().size() > 0) {
-                List<OrderItemsBean> orderItemsBeans = ((CartSummaryOrders) deliverySummaries.a()
-                        .get(0)).d();
+            if (deliverySummaries.getOrders() != null
+                    && deliverySummaries.getOrders().size() > 0) {
+                List<OrderItemsBean> orderItemsBeans = ((CartSummaryOrders) deliverySummaries.getOrders()
+                        .get(0)).getOrderItemsBeans();
 
                 for (int i = 0; i < orderItemsBeans.size(); i++) {
 
                     if (i != 0) {
                         orderItem.append(",");
                     }
-                    orderItem.append(orderItemsBeans.get(i).d());
+                    orderItem.append(orderItemsBeans.get(i).getId());
                 }
             }
         } else {
 
-        	PickUpFulfillmentSellersSummary pickUpSummaries = multipleOrderItems.d();
+        	PickUpFulfillmentSellersSummary pickUpSummaries = multipleOrderItems.getPickUpFulfillmentSellersSummary();
 
-            if (pickUpSummaries.a() != null
-                    && pickUpSummaries.a().size() > 0) {
-                List<OrderItemsBean> orderItemsBeans = ((CartSummaryOrders) pickUpSummaries.a()
-                        .get(0)).d();
+            if (pickUpSummaries.getCartSummaryOrders() != null
+                    && pickUpSummaries.getCartSummaryOrders().size() > 0) {
+                List<OrderItemsBean> orderItemsBeans = ((CartSummaryOrders) pickUpSummaries.getCartSummaryOrders()
+                        .get(0)).getOrderItemsBeans();
 
                 for (int i = 0; i < orderItemsBeans.size(); i++) {
 
                     if (i != 0) {
                         orderItem.append(",");
                     }
-                    orderItem.append(orderItemsBeans.get(i).d());
+                    orderItem.append(orderItemsBeans.get(i).getId());
                 }
             }
         }
@@ -1066,6 +1067,6 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     @Override
     public void onGlobalLayout() {
         // Leaves room below the list for the checkout container.
-        cartAdapter.a(checkOutContainer.getHeight() + 10);
+        cartAdapter.setHeightForFooter(checkOutContainer.getHeight() + 10);
     }
 }

@@ -99,7 +99,7 @@ public class WalletCustomListViewAdapter extends BaseAdapter {
 			CreditCard cardData = (CreditCard) itemData;
 
 			//show checkmark if that item is selected
-			if (cardData.isSelected() && getStriped()) {
+			if (cardData.isPayGoStatus() && getStriped()) {
 				holder.selectedIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.selectedIcon.setVisibility(View.GONE);
@@ -138,13 +138,13 @@ public class WalletCustomListViewAdapter extends BaseAdapter {
 	private void bindCard(ViewHolder holder, CreditCard cardData) {
 		if (cardData != null) {
 
-			if (AppUtil.isValidString(cardData.getCardNumber())) {
-				holder.primaryText.setText(cardData.getCardBrand());
+			if (AppUtil.isValidString(cardData.getAccountNumber())) {
+				holder.primaryText.setText(cardData.getCardType());
 				holder.primaryText.setVisibility(View.VISIBLE);
 			}
 
-			if (AppUtil.isValidString(cardData.getCardNumber())) {
-				holder.secondaryText.setText(cardData.getCardNumber());
+			if (AppUtil.isValidString(cardData.getAccountNumber())) {
+				holder.secondaryText.setText(cardData.getAccountNumber());
 				holder.secondaryText.setVisibility(View.VISIBLE);
 			}
 
@@ -153,10 +153,10 @@ public class WalletCustomListViewAdapter extends BaseAdapter {
 				holder.tertiaryText.setVisibility(View.VISIBLE);
 			}
 
-			if (AppUtil.isValidString(cardData.getExpirationMonth())) {
+			if (AppUtil.isValidString(cardData.getExpiryMonth())) {
 				// The year is not checked. Example: month "7" and year "25" show as "7//25".
-				holder.detailText.setText(cardData.getExpirationMonth() + "//"
-						+ cardData.getExpirationYear());
+				holder.detailText.setText(cardData.getExpiryMonth() + "//"
+						+ cardData.getExpiryYear());
 				holder.detailText.setVisibility(View.VISIBLE);
 			}
 		}
@@ -176,12 +176,12 @@ public class WalletCustomListViewAdapter extends BaseAdapter {
 			// The name gets its own line, and city, state and zip are joined as "City, ST Zip".
 			// Example: name "A", street "1 Main", city "X", state "Y", zip "Z" give "A\n1 Main\nX,
 			// Y Z".
-			if(AppUtil.isValidString(addressData.getName())) {
-				fullAddress = addressData.getName() + "\n";
+			if(AppUtil.isValidString(addressData.getFirstName())) {
+				fullAddress = addressData.getFirstName() + "\n";
 			}
 
-			if (AppUtil.isValidString(addressData.getStreetAddress())) {
-				fullAddress = fullAddress + addressData.getStreetAddress();
+			if (AppUtil.isValidString(addressData.getAddressLine1())) {
+				fullAddress = fullAddress + addressData.getAddressLine1();
 			}
 
 			if (AppUtil.isValidString(addressData.getCity())) {

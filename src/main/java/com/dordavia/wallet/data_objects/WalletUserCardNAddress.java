@@ -72,7 +72,7 @@ public class WalletUserCardNAddress implements Parcelable {
     }
 
     public List<BillingAddress> getBillingAddresses() {
-        return userAddressDetails.getUserAddressList().getBillingAddresses();
+        return userAddressDetails.getUserAddressList().getUserAddressList();
     }
 
     public String getAvailableCredits() {

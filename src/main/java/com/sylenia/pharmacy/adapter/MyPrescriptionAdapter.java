@@ -40,8 +40,8 @@ public class MyPrescriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof MyPrescriptionHolder) {
             MyPrescriptionHolder addressHolder = (MyPrescriptionHolder) holder;
             PrescriptionInfoBeanListItem presc = prescriptions.get(position);
-            addressHolder.expDate.setText(presc.getExpDate());
-            addressHolder.presName.setText(presc.getPrescriptionName());
+            addressHolder.expDate.setText(presc.getExpirationDate());
+            addressHolder.presName.setText(presc.getDrugName());
             // The number is prefixed as a label: 12345 shows as "Rx#12345". Concatenation turns a
             // null number into "Rx#null".
             addressHolder.rxNo.setText("Rx#" + presc.getRxNumber());

@@ -42,7 +42,7 @@ public class SelectAdddressAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The cast holds because onCreateViewHolder only ever creates SelectAddressHolder.
         SelectAddressHolder addressHolder = (SelectAddressHolder) holder;
         ViewAddressResponse addressRequest = addresses.get(position);
-        addressHolder.addressText.setText(addressRequest.getAddress());
+        addressHolder.addressText.setText(addressRequest.getAddressWithPhone());
         // The click listener reads this tag to learn which address was picked.
         addressHolder.addressLayout.setTag(addressRequest);
     }

@@ -39,6 +39,10 @@ public class PlaceOrderRequest extends BaseRequest {
 
     private String appDelSplInstr;
     private String delSplInstr;
+    /**
+     * Whether the server keeps the card for later orders, as "true" or "false".
+     */
+    private String saveCard;
     private Session session;
 
     public PlaceOrderRequest() {
@@ -105,6 +109,10 @@ public class PlaceOrderRequest extends BaseRequest {
         this.appDelSplInstr = appDelSplInstr;
     }
 
+    public void setSaveCard(String saveCard) {
+        this.saveCard = saveCard;
+    }
+
     public void setSession(Session session) {
         this.session = session;
     }
@@ -142,6 +150,7 @@ public class PlaceOrderRequest extends BaseRequest {
                 ", FSA='" + FSA + '\'' +
                 ", appDelSplInstr='" + appDelSplInstr + '\'' +
                 ", delSplInstr='" + delSplInstr + '\'' +
+                ", saveCard='" + saveCard + '\'' +
                 ", session=" + session +
                 '}';
     }

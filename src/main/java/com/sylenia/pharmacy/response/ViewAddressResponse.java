@@ -104,7 +104,7 @@ public class ViewAddressResponse extends AddAddressRequest {
     public void populateFromDetail(Detail detail, String deliveryType) {
         if (deliveryType.equalsIgnoreCase("SP") || deliveryType.equalsIgnoreCase("PICKUP")) {
             // Store pickup leaves cisId, address id, phone and names as they were.
-            this.setAddress1(detail.getStoreDetail().getAddress1());
+            this.setAddress1(detail.getStoreDetail().getStoreAddress());
             this.setAddress2(detail.getStoreDetail().getAddress2());
             this.setCity(detail.getStoreDetail().getCity());
             this.setState(detail.getStoreDetail().getState());
@@ -114,13 +114,13 @@ public class ViewAddressResponse extends AddAddressRequest {
             this.setCountry(detail.getStoreDetail().getCountry());
         }
         if (deliveryType.equalsIgnoreCase("HD") || deliveryType.equalsIgnoreCase("SHIP")) {
-            this.setCisId(detail.getHdDetail().getCisId());
+            this.setCisId(detail.getHdDetail().getAddressId());
             this.setAddress1(detail.getHdDetail().getAddress1());
             this.setAddress2(detail.getHdDetail().getAddress2());
             // The address id is taken from cisId, so both hold the same value.
-            this.setAddressId(detail.getHdDetail().getCisId());
+            this.setAddressId(detail.getHdDetail().getAddressId());
             this.setCity(detail.getHdDetail().getCity());
-            this.setPhone(detail.getHdDetail().getPhone());
+            this.setPhone(detail.getHdDetail().getPhoneNumber());
             this.setFirstName(detail.getHdDetail().getFirstName());
             this.setLastName(detail.getHdDetail().getLastName());
             this.setState(detail.getHdDetail().getState());
@@ -128,13 +128,13 @@ public class ViewAddressResponse extends AddAddressRequest {
             this.setCountry(detail.getHdDetail().getCountry());
         }
         if (deliveryType.equalsIgnoreCase("ORG") || deliveryType.equalsIgnoreCase("OD")) {
-            this.setCisId(detail.getOrgDetail().getCisId());
+            this.setCisId(detail.getOrgDetail().getAddressId());
             this.setAddress1(detail.getOrgDetail().getAddress1());
-            this.setAddressId(detail.getOrgDetail().getCisId());
+            this.setAddressId(detail.getOrgDetail().getAddressId());
             this.setCity(detail.getOrgDetail().getCity());
             // The organization name goes into first name. Address2, phone, last name and country
             // keep their earlier values.
-            this.setFirstName(detail.getOrgDetail().getName());
+            this.setFirstName(detail.getOrgDetail().getLocationName());
             this.setState(detail.getOrgDetail().getState());
             this.setZipCode("" + detail.getOrgDetail().getZipCode());
 

@@ -191,7 +191,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             if (isEdit) {
                 addressRequest.setCisId(address.getCisId());
                 UiUtil.showProgress(AddAddressActivity.this, "", "Updating...");
-                DataFetcher.editAddress(AddAddressActivity.this, KmartControllor.getInstance().toJson(addressRequest),
+                DataFetcher.editAddress(AddAddressActivity.this, KmartControllor.getGson().toJson(addressRequest),
                         editAddressListener(),
                         AddAddressResponse.class,
                         new Response.ErrorListener() {
@@ -206,7 +206,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
             } else {
                 UiUtil.showProgress(AddAddressActivity.this, "", "Adding...");
-                DataFetcher.addAddress(AddAddressActivity.this, KmartControllor.getInstance().toJson(addressRequest),
+                DataFetcher.addAddress(AddAddressActivity.this, KmartControllor.getGson().toJson(addressRequest),
                         addAddressListener(),
                         AddAddressResponse.class,
                         new Response.ErrorListener() {

@@ -104,7 +104,7 @@ public class AddEditCardActivity extends BaseActivity implements View.OnClickLis
         cardRequest.setOptionalField("");
 
         DataFetcher.addCard(this,
-                KmartControllor.getInstance().toJson(cardRequest),
+                KmartControllor.getGson().toJson(cardRequest),
                 new Response.Listener<AddCardResponse>() {
                     @Override
                     public void onResponse(AddCardResponse addCardResponse) {

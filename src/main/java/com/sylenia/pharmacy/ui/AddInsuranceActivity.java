@@ -87,10 +87,10 @@ public class AddInsuranceActivity extends BaseActivity implements View.OnClickLi
             firstNameField.setText(insuranceDetails.getFirstName());
             lastNameField.setText(insuranceDetails.getLastName());
             if(insuranceDetails.getProviderPhone()!=null) providerPhoneField.setText(insuranceDetails.getProviderPhone());
-            if(insuranceDetails.getRxBin()!=null) rxBinField.setText(insuranceDetails.getRxBin());
-            if(insuranceDetails.getGroupNumber()!=null) groupNumberField.setText(insuranceDetails.getGroupNumber());
-            if(insuranceDetails.getPlanNumber()!=null) planNumberField.setText(insuranceDetails.getPlanNumber());
-            if(insuranceDetails.getMemberNumber()!=null) memberNumberField.setText(insuranceDetails.getMemberNumber());
+            if(insuranceDetails.getRxBinNbr()!=null) rxBinField.setText(insuranceDetails.getRxBinNbr());
+            if(insuranceDetails.getGroupNbr()!=null) groupNumberField.setText(insuranceDetails.getGroupNbr());
+            if(insuranceDetails.getPlanNbr()!=null) planNumberField.setText(insuranceDetails.getPlanNbr());
+            if(insuranceDetails.getMemberNbr()!=null) memberNumberField.setText(insuranceDetails.getMemberNbr());
             if(insuranceDetails.getPersonCode()!=null) personCodeField.setText(insuranceDetails.getPersonCode());
             if(insuranceDetails.getPcn()!=null) pcnField.setText(insuranceDetails.getPcn());
 
@@ -107,7 +107,7 @@ public class AddInsuranceActivity extends BaseActivity implements View.OnClickLi
             KmartControllor kmartControllor = (KmartControllor)getApplication() ;
             // Cancelling sends -1 on the application's RxBus before closing. The cast requires the
             // Application object to be a KmartControllor, or it throws ClassCastException.
-            kmartControllor.getRxBus().send(-1);
+            kmartControllor.getRxBus().post(-1);
             finish();
         }
     }
@@ -144,13 +144,13 @@ public class AddInsuranceActivity extends BaseActivity implements View.OnClickLi
         addInsuranceRequest.setFirstName(firstNameField.getText().toString());
         addInsuranceRequest.setLastName(lastNameField.getText().toString());
         addInsuranceRequest.setProviderName(providerNameField.getText().toString());
-        addInsuranceRequest.setGroupNumber(groupNumberField.getText().toString());
-        addInsuranceRequest.setPlanNumber(planNumberField.getText().toString());
-        addInsuranceRequest.setMemberNumber(memberNumberField.getText().toString());
+        addInsuranceRequest.setGroupNbr(groupNumberField.getText().toString());
+        addInsuranceRequest.setPlanNbr(planNumberField.getText().toString());
+        addInsuranceRequest.setMemberNbr(memberNumberField.getText().toString());
         addInsuranceRequest.setPersonCode(personCodeField.getText().toString());
         addInsuranceRequest.setPcn(pcnField.getText().toString());
         addInsuranceRequest.setProviderPhone(providerPhoneField.getText().toString());
-        addInsuranceRequest.setRxBin(rxBinField.getText().toString());
+        addInsuranceRequest.setRxBinNbr(rxBinField.getText().toString());
         SignedInUserDetails user = UiUtil.getSignedInUser(this) ;
         Session session = new Session();
         session.setSessionKey(user.getSessionKey());

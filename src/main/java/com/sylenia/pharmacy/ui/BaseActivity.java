@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity implements Response.ErrorLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("onCreate","task id"+getTaskId()+" name "+getClass().getName());
-        Monitor.attach(this);
+        Monitor.verifyConstants(this);
     }
 
     public void showToast(String message){

@@ -75,7 +75,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
     private void startAnimation() {
         animationView.setAnimation("cart_animation.json");
-        animationView.c();
+        animationView.playAnimation();
     }
 
 
@@ -191,8 +191,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
      */
     public String formatAddress(ViewAddressResponse address){
         String addressString = "" ;
-        if ( address.getAddressLine1() != null )  addressString += address.getAddressLine1() ;
-        if(address.getAddressLine2() != null ) addressString += " , " +address.getAddressLine2() ;
+        if ( address.getAddress1() != null )  addressString += address.getAddress1() ;
+        if(address.getAddress2() != null ) addressString += " , " +address.getAddress2() ;
         if ( address.getCity() != null )  addressString += " , " + address.getCity();
         if ( address.getState() != null )  addressString += " , " + address.getState();
         if ( address.getZipCode() != null )  addressString += " , " + address.getZipCode();
@@ -235,7 +235,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 CartActivity.this.onErrorResponse(error);
                 UiUtil.dismissProgress();
                 animationView.setAnimation("EmptyState.json");
-                animationView.c();
+                animationView.playAnimation();
                 cartEmptyLayout.setVisibility(View.VISIBLE);
                 cartFullLayout.setVisibility(View.GONE);
                 cardEmptyLayout.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     if (getIntent() != null) {
       calledFromLoggedIn = getIntent().getBooleanExtra("is_called_from_loggedin", false);
     }
-    Log.d("isCalledFromLogin", "" + UiUtil.isCalledFromLogin(this));
+    Log.d("isCalledFromLogin", "" + calledFromLoggedIn);
 
     context = this;
 
@@ -137,7 +137,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         Log.e(TAG, "error! " + e.getMessage());
       }
 
-      UiUtil.log(TAG, "notificationType " + notificationType);
+      UiUtil.logDebug(TAG, "notificationType " + notificationType);
 
       switch (notificationType) {
         // Types 1, 2 and 3 all open order history with the notification bundle as its arguments.
@@ -197,11 +197,11 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
    * the object are stored as the default before the name is shown.
    */
   private void showCustomer(CustomerInformation curDefaultCustomer) {
-    UiUtil.saveDefaultCustomerId(this, curDefaultCustomer.getCustomerId());
-    UiUtil.saveDefaultCustomer(this, curDefaultCustomer);
+    UiUtil.savePatientId(this, curDefaultCustomer.getPatientProfId());
+    UiUtil.saveSelectedUser(this, curDefaultCustomer);
     String name = "";
-    if (curDefaultCustomer != null && curDefaultCustomer.getName() != null) {
-      name = curDefaultCustomer.getName();
+    if (curDefaultCustomer != null && curDefaultCustomer.getFirstName() != null) {
+      name = curDefaultCustomer.getFirstName();
     }
 
     userNameView.setText(name);
@@ -260,6 +260,17 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     Fragment fragment = Fragment.instantiate(context, OrderHistoryFragment.class.getName(), bundle);
     showFragment(fragment);
     setOrderHistoryTitle();
+  }
+
+  /**
+   * Restores the prescriptions title and views, as showPrescriptions sets them, without touching
+   * fragments or tab selection.
+   */
+  public void setPrescriptionsTitle() {
+    toolbarTitle.setText("My Prescriptions");
+    userNameView.setVisibility(View.GONE);
+    profileImageView.setVisibility(View.GONE);
+    doneCancelView.setVisibility(View.GONE);
   }
 
   public void setOrderHistoryTitle() {
@@ -330,10 +341,10 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     super.onResume();
     // Re-read from storage on every resume. The name is empty when no default customer is stored
     // or it has no name.
-    CustomerInformation curDefaultCustomer = UiUtil.getDefaultCustomer(this);
+    CustomerInformation curDefaultCustomer = UiUtil.getSelectedUser(this);
     String name = "";
-    if (curDefaultCustomer != null && curDefaultCustomer.getName() != null) {
-      name = curDefaultCustomer.getName();
+    if (curDefaultCustomer != null && curDefaultCustomer.getFirstName() != null) {
+      name = curDefaultCustomer.getFirstName();
     }
 
     userNameView.setText(name);
@@ -345,11 +356,11 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     SignedInUserDetails user = UiUtil.getSignedInUser(this);
     if (user != null) {
       Session session = new Session();
-      session.setSessionId(user.getSessionId());
+      session.setSessionKey(user.getSessionKey());
       ViewAddressRequest request = new ViewAddressRequest();
       request.setSession(session);
       String postData = new Gson().toJson(request);
-      DataFetcher.getFamilyMembers(this, postData, familyMembersListener(), GetFamilyMemberResponse.class, new Response.ErrorListener() {
+      DataFetcher.getProfiles(this, postData, familyMembersListener(), GetFamilyMemberResponse.class, new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
           // Errors that arrive after the activity starts finishing are dropped.
@@ -373,12 +384,12 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         Log.d("resresres", "" + new Gson().toJson(res));
         // Expects non-null data and customer list. An empty list skips choosing a default but is
         // still stored below.
-        customerList = res.getData().getCustomers();
+        customerList = res.getInsurancePatientDetails().getPatientProfileDetails();
         if (customerList.size() > 0) {
 
-          LocalManager.getInstance().setMemberCount(customerList.size());
+          LocalManager.getInstance().setPageIndex(customerList.size());
 
-          CustomerInformation curDefaultCustomer = UiUtil.getDefaultCustomer(DashBoardActivity.this);
+          CustomerInformation curDefaultCustomer = UiUtil.getSelectedUser(DashBoardActivity.this);
 
           CustomerInformation listCustomer = null;
 
@@ -387,7 +398,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             for (CustomerInformation customer : customerList) {
               // Matching is by customer id with equals, so every listed customer needs a non-null
               // id.
-              if (customer.getCustomerId().equals(curDefaultCustomer.getCustomerId())) {
+              if (customer.getPatientProfId().equals(curDefaultCustomer.getPatientProfId())) {
                 listCustomer = customer;
                 break;
               }
@@ -402,7 +413,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
           }
         }
         // Stored even when empty, so the shared list always reflects the latest load.
-        LocalManager.getInstance().setFamilyMembers(customerList);
+        LocalManager.getInstance().setCustomers(customerList);
       }
     };
 
@@ -435,7 +446,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
    */
   public void resetAndShowFragment(Fragment fragment) {
     for (int n = 1; n < getSupportFragmentManager().getBackStackEntryCount(); n++) {
-      getSupportFragmentManager().c();
+      getSupportFragmentManager().popBackStack();
     }
 
     // Compares simple class names case-insensitively. A second dashboard fragment is never added
@@ -446,11 +457,20 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     fragmentTransaction.setCustomAnimations(R.anim.activity_open_translate, R.anim.activity_close_scale, R.anim.pop_enter, R.anim.pop_out);
-    fragmentTransaction.b(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
-    fragmentTransaction.a(fragment.getClass().getSimpleName());
-    fragmentTransaction.c();
+    fragmentTransaction.replace(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
+    fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+    fragmentTransaction.commit();
   }
 
+
+  /**
+   * Pops every back stack entry above the bottom one, which holds the dashboard.
+   */
+  public void clearBackStack() {
+    for (int n = 1; n < getSupportFragmentManager().getBackStackEntryCount(); n++) {
+      getSupportFragmentManager().popBackStack();
+    }
+  }
 
   /**
    * Unlike resetAndShowFragment, this does no back stack work first and uses the same animations
@@ -459,9 +479,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
   public void showFragment(Fragment fragment) {
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     fragmentTransaction.setCustomAnimations(R.anim.activity_open_translate, R.anim.activity_close_scale, R.anim.activity_open_translate, R.anim.activity_close_scale);
-    fragmentTransaction.b(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
-    fragmentTransaction.a(fragment.getClass().getSimpleName());
-    fragmentTransaction.c();
+    fragmentTransaction.replace(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
+    fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+    fragmentTransaction.commit();
   }
 
   /**
@@ -476,10 +496,10 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     SignedInUserDetails user = UiUtil.getSignedInUser(this);
     if (user != null) {
       Session session = new Session();
-      session.setSessionId(user.getSessionId());
+      session.setSessionKey(user.getSessionKey());
       DeleteMemberRequest request = new DeleteMemberRequest();
       request.setSession(session);
-      request.setMemberId(customerInformation.getCustomerId());
+      request.setProfileId(customerInformation.getPatientProfId());
       String postData = new Gson().toJson(request);
       DataFetcher.deleteMember(this, postData, deleteMemberListener(), DeleteMemberResponse.class, new Response.ErrorListener() {
         @Override
@@ -503,7 +523,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         // Only a "success" status, in any letter case, shows the message and reloads members. Any
         // other status just dismisses progress.
         if (res.getStatus().equalsIgnoreCase("success")) {
-          UiUtil.showMessage(DashBoardActivity.this, "Member deleted Successfully");
+          UiUtil.showToast(DashBoardActivity.this, "Member deleted Successfully");
           loadFamilyMembers();
         }
       }
@@ -515,7 +535,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     SignedInUserDetails user = UiUtil.getSignedInUser(this);
     if (user != null) {
       Session session = new Session();
-      session.setSessionId(user.getSessionId());
+      session.setSessionKey(user.getSessionKey());
       ViewAddressRequest request = new ViewAddressRequest();
       request.setSession(session);
       String postData = new Gson().toJson(request);
@@ -539,7 +559,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
       public void handleCartCountResponse(CartCountResponse res) {
         // The count is updated only on "success". Otherwise the previous value stays on screen.
-        if (res.getStatus().equalsIgnoreCase("success")) {
+        if (res.getCartResponseStatus().equalsIgnoreCase("success")) {
           if (!isFinishing()) {
             Log.d("res.getCartCount()", "" + res.getCartCount());
           }
@@ -567,11 +587,11 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             if (token != null && token.length() != 0) {
               // Call the web service to update the push token
               UpdatePushTokenRequest request = new UpdatePushTokenRequest();
-              request.setAppName("KMART_RX");
-              request.setPlatform("ANDROID");
-              request.setPushToken(token);
+              request.setAppType("KMART_RX");
+              request.setDeviceType("ANDROID");
+              request.setToken(token);
               Session session = new Session();
-              session.setSessionId(user.getSessionId());
+              session.setSessionKey(user.getSessionKey());
               request.setSession(session);
               String postData = new Gson().toJson(request);
               DataFetcher.updatePushToken(DashBoardActivity.this, postData, pushTokenListener(), UpdatePushTokenResponse.class, pushTokenErrorListener());
@@ -621,7 +641,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
   @Override public void onBackPressed() {
     int count = getSupportFragmentManager().getBackStackEntryCount();
     if (count > 1) {
-      getSupportFragmentManager().c();
+      getSupportFragmentManager().popBackStack();
       if (count == 2) {
         selectDashboardTab();
       }
@@ -671,7 +691,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
   }
 
   public void showAddPrescriptionStep() {
-    getSupportFragmentManager().a(AddNewPrescriptionFragmentStep1.class.getSimpleName(), 1);
+    getSupportFragmentManager().popBackStack(AddNewPrescriptionFragmentStep1.class.getSimpleName(), 1);
   }
 
   /**

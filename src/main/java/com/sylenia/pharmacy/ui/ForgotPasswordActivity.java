@@ -41,20 +41,20 @@ public class ForgotPasswordActivity extends BaseActivity {
         // Empty input is caught before the regex check. Both failure paths show the same message
         // and field error.
         if (emailInput.getText().toString().length() == 0) {
-          UiUtil.showMessage(ForgotPasswordActivity.this, "Please enter valid email");
+          UiUtil.showToast(ForgotPasswordActivity.this, "Please enter valid email");
           emailInput.setError("Please enter valid email");
           return;
         }
 
         if (!isValidEmail(emailInput.getText().toString())) {
           emailInput.setError("Please enter valid email");
-          UiUtil.showMessage(ForgotPasswordActivity.this, "Please enter valid email");
+          UiUtil.showToast(ForgotPasswordActivity.this, "Please enter valid email");
         } else {
           requestPasswordReset(emailInput.getText().toString());
         }
       }
     });
-    AnalyticsTracker.trackScreen(this, "RxForgot_password");
+    AnalyticsTracker.trackScreenView(this, "RxForgot_password");
   }
 
   public static boolean isValidEmail(String email) {
@@ -66,7 +66,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
   private void requestPasswordReset(String email) {
     ForgotPasswordRequest request = new ForgotPasswordRequest();
-    request.setEmail(email);
+    request.setLogonId(email);
     String postData = new Gson().toJson(request);
     DataFetcher.forgotPassword(this, postData, resetResponseListener(), AddressStatusData.class, resetErrorListener());
   }
@@ -82,11 +82,11 @@ public class ForgotPasswordActivity extends BaseActivity {
         // Any nonzero status keeps the screen open and shows the server message, but only if one
         // is present.
         if (res.getStatusCode() == 0) {
-          UiUtil.showMessage(ForgotPasswordActivity.this, "We have sent reset password to your email");
+          UiUtil.showToast(ForgotPasswordActivity.this, "We have sent reset password to your email");
           finish();
         } else {
-          if (res.getMessage() != null) {
-            UiUtil.showMessage(ForgotPasswordActivity.this, res.getMessage());
+          if (res.getStatusMessage() != null) {
+            UiUtil.showToast(ForgotPasswordActivity.this, res.getStatusMessage());
           }
         }
       }

@@ -87,10 +87,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// clear any previously stored sign-in state
 		UiUtil.setLoggedIn(LoginActivity.this, Boolean.valueOf(false));
 		UiUtil.setHasProfile(LoginActivity.this, Boolean.valueOf(false));
-		UiUtil.setSignedInUser(LoginActivity.this, (SignedInUserDetails) null);
-		UiUtil.setProfileId(LoginActivity.this, "");
+		UiUtil.saveSignedInUser(LoginActivity.this, (SignedInUserDetails) null);
+		UiUtil.savePatientId(LoginActivity.this, "");
 
-		AnalyticsTracker.trackPageView(this, "RxLogin");
+		AnalyticsTracker.trackScreenView(this, "RxLogin");
 		
 	}
 
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					AnalyticsTracker.trackLoginFailure(LoginActivity.this);
 					fetchCaptcha();
 					LoginActivity.this.onErrorResponse(arg0);
-					UiUtil.hideProgressDialog();
+					UiUtil.dismissProgress();
 				}
 			});
 			break;
@@ -163,12 +163,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onResponse(LoginResponae response) {
-				UiUtil.hideProgressDialog();
-				if (response.getLoginResponse().getStatus().getCode()==0) {
+				UiUtil.dismissProgress();
+				if (response.getLoginResponse().getStatusData().getStatusCode()==0) {
 					UiUtil.showToast(LoginActivity.this, "Signin successfull");
 					UiUtil.setLoggedIn(LoginActivity.this, Boolean.valueOf(true));
-					UiUtil.setSignedInUser(LoginActivity.this, response.getLoginResponse().getSignedInUser());
-					UiUtil.setProfileId(LoginActivity.this, response.getProfileId());
+					UiUtil.saveSignedInUser(LoginActivity.this, response.getLoginResponse().getSignedInUserDetails());
+					UiUtil.savePatientId(LoginActivity.this, response.getProfileId());
 
 					// The user id is read back from the stored user, which checkProfile also
 					// relies on.
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					
 				} else {
 					AnalyticsTracker.trackLoginFailure(LoginActivity.this);
-					UiUtil.showToast(LoginActivity.this, response.getLoginResponse().getStatus().getMessage());
+					UiUtil.showToast(LoginActivity.this, response.getLoginResponse().getStatusData().getStatusMessage());
 					fetchCaptcha();
 				}
 			}
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				LoginActivity.this.onErrorResponse(arg0);
-				UiUtil.hideProgressDialog();
+				UiUtil.dismissProgress();
 			}
 			});
 		}
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		return new Response.Listener<HasProfileResponse>() {	
 			@Override
 			public void onResponse(HasProfileResponse response) {
-				UiUtil.hideProgressDialog();
+				UiUtil.dismissProgress();
 				Log.d("has profile", ""+new Gson().toJson(response));
 				// Both branches finish this activity, so pressing back does not return to sign-in.
 				if (response.getHasProfile()) {
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 						
 						LoginActivity.this.onErrorResponse(error);
-						UiUtil.hideProgressDialog();
+						UiUtil.dismissProgress();
 						
 					}
 				});
@@ -282,8 +282,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// The key and enabled flag change only on status code 0 with message "success"
 				// (case ignored). Otherwise the captcha area is hidden and the previous key is
 				// kept.
-				if (response != null && response.getStatusData() != null && response.getStatusData().getCode() == 0
-						&& response.getStatusData().getMessage().equalsIgnoreCase("success")) {
+				if (response != null && response.getStatusData() != null && response.getStatusData().getStatusCode() == 0
+						&& response.getStatusData().getStatusMessage().equalsIgnoreCase("success")) {
 					captchaToken=response.getCaptchaKey();
 					captchaRequired = response.getLoginCaptchaEnabled();
 					if (captchaRequired.equalsIgnoreCase("true")) {
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					captchaContainer.setVisibility(View.GONE);
 				}
 				// The progress dialog is hidden on both outcomes.
-				UiUtil.hideProgressDialog();
+				UiUtil.dismissProgress();
 			}
 		};
 	}

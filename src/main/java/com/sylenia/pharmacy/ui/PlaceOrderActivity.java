@@ -102,8 +102,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 		request.setExpireMonth("3");
 		request.setExpireYear("2022");
 		request.setAccount("4444444444444444");
-		request.setProfileOrderId(UiUtil.getProfileId(this));
-		request.setSelectedProfileOrderId(UiUtil.getProfileId(this));
+		request.setProfileOrderId(UiUtil.getPatientId(this));
+		request.setSelectedProfileOrderId(UiUtil.getPatientId(this));
 		request.setArrivalMethod("Same Day Delivery");
 		request.setQuantity("3");
 		
@@ -119,7 +119,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         return new Response.Listener<PlaceOrderResponse>() {
             @Override
             public void onResponse(PlaceOrderResponse response) {
-            	UiUtil.hideProgressDialog();
+            	UiUtil.dismissProgress();
             	Log.d("resresres", ""+new Gson().toJson(response));
             }
         };

@@ -281,7 +281,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             public void handleFamilyMembersResponse(GetProfileResponse getProfileResponse) {
                 UiUtil.dismissProgress();
                 Log.d("resresres", "" + new Gson().toJson(getProfileResponse));
-                members = getProfileResponse.getInsurancePatientDetails().getCustomerList();
+                members = getProfileResponse.getInsurancePatientDetails().getPatientProfileDetails();
                 LocalManager.getInstance().setPageIndex(members.size());
                 for(CustomerInformation info : members){
                     if(info.getPatientType().equalsIgnoreCase("A")){

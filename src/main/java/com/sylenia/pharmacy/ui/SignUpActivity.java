@@ -107,7 +107,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         captchaInput.setText("");
         BaseRequest captchaRequest = new BaseRequest();
         Gson gson = new Gson();
-        String request = gson.a(captchaRequest);
+        String request = gson.toJson(captchaRequest);
         DataFetcher.getNewCaptcha(this, request, createCaptchaListener(), GetFamilyMemberResponse.class, createErrorListener());
     }
 
@@ -187,7 +187,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(SignUpActivity.this)
-                        .a("Select State")
+                        .title("Select State")
                         .items(getResources().getStringArray(R.array.stateList))
                         .itemsCallbackSingleChoice(selectedStateIndex, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
@@ -203,7 +203,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             }
                         })
 
-                        .c(R.string.ok).c();
+                        .positiveText(R.string.ok).show();
             }
         });
     }
@@ -413,7 +413,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             signupRequest.setHomePhone(mobileNumber);
         }
 
-        DataFetcher.signUp(this, new Gson().a(signupRequest), createSignupListener(),
+        DataFetcher.signUp(this, new Gson().toJson(signupRequest), createSignupListener(),
                 SignUpResponse.class, createErrorListener(), "");
     }
 

@@ -139,8 +139,8 @@ public class SingleFragmentActivity extends BaseActivity implements View.OnClick
      */
     public void addFragment(Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
-        ft.c();
+        ft.add(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
+        ft.commit();
 
     }
 
@@ -157,11 +157,11 @@ public class SingleFragmentActivity extends BaseActivity implements View.OnClick
         fragment.setArguments(args);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.activity_open_translate, R.anim.activity_close_scale, R.anim.pop_enter, R.anim.pop_out);
-        ft.b(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
+        ft.replace(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
         if (addToBackStack) {
             ft.addToBackStack(fragment.getClass().getSimpleName());
         }
-        ft.c();
+        ft.commit();
     }
 
     @Override

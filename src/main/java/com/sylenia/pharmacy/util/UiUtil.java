@@ -190,11 +190,11 @@ public class UiUtil {
 
 		String formattedAddress = "";
 
-		if(address.getAddressLine1() != null){
-			formattedAddress += address.getAddressLine1();
+		if(address.getAddress1() != null){
+			formattedAddress += address.getAddress1();
 		}
-		if(address.getAddressLine2() != null){
-			formattedAddress += ("," + address.getAddressLine2());
+		if(address.getAddress2() != null){
+			formattedAddress += ("," + address.getAddress2());
 		}
 		if(address.getCity() != null){
 			formattedAddress += ("," + address.getCity());
@@ -216,6 +216,6 @@ public class UiUtil {
 		}
 		// A null context skips loading. The image is cached on disk under every Glide cache
 		// strategy.
-		Glide.with(context).load(url).b().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);		
+		Glide.with(context).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);		
 	}
 }

@@ -34,11 +34,11 @@ public class AdapterProducts$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvMsg = Utils.a(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
     // The same view that is found here is stored in the field and also receives the click
     // listener.
     view = Utils.findRequiredView(source, R.id.iv_item, "field 'ivItem' and method 'onAddProductClicked'");
-    target.ivItem = Utils.b(view, R.id.iv_item, "field 'ivItem'", ImageView.class);
+    target.ivItem = Utils.castView(view, R.id.iv_item, "field 'ivItem'", ImageView.class);
     view2131296947 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,11 +46,11 @@ public class AdapterProducts$ViewHolder_ViewBinding implements Unbinder {
         target.onAddProductClicked();
       }
     });
-    target.ivProductItem = Utils.a(source, R.id.iv_product_item, "field 'ivProductItem'", ImageView.class);
-    target.tvProductPrice = Utils.a(source, R.id.tv_product_price, "field 'tvProductPrice'", TextView.class);
-    target.tvProductName = Utils.a(source, R.id.tv_product_name, "field 'tvProductName'", TextView.class);
+    target.ivProductItem = Utils.findRequiredViewAsType(source, R.id.iv_product_item, "field 'ivProductItem'", ImageView.class);
+    target.tvProductPrice = Utils.findRequiredViewAsType(source, R.id.tv_product_price, "field 'tvProductPrice'", TextView.class);
+    target.tvProductName = Utils.findRequiredViewAsType(source, R.id.tv_product_name, "field 'tvProductName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_minus, "field 'tvMinus' and method 'onTvMinusClicked'");
-    target.tvMinus = Utils.b(view, R.id.tv_minus, "field 'tvMinus'", TextView.class);
+    target.tvMinus = Utils.castView(view, R.id.tv_minus, "field 'tvMinus'", TextView.class);
     view2131298014 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,9 +58,9 @@ public class AdapterProducts$ViewHolder_ViewBinding implements Unbinder {
         target.onTvMinusClicked();
       }
     });
-    target.tvNum = Utils.a(source, R.id.tv_num, "field 'tvNum'", TextView.class);
+    target.tvNum = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_add, "field 'tvAdd' and method 'onTvAddClicked'");
-    target.tvAdd = Utils.b(view, R.id.tv_add, "field 'tvAdd'", TextView.class);
+    target.tvAdd = Utils.castView(view, R.id.tv_add, "field 'tvAdd'", TextView.class);
     view2131297886 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class AdapterProducts$ViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_quantity, "field 'llQuantity' and method 'onLlQuantityClicked'");
-    target.llQuantity = Utils.b(view, R.id.ll_quantity, "field 'llQuantity'", LinearLayout.class);
+    target.llQuantity = Utils.castView(view, R.id.ll_quantity, "field 'llQuantity'", LinearLayout.class);
     view2131297164 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class AdapterProducts$ViewHolder_ViewBinding implements Unbinder {
         target.onLlQuantityClicked();
       }
     });
-    target.tvMallName = Utils.a(source, R.id.tv_mallName, "field 'tvMallName'", TextView.class);
+    target.tvMallName = Utils.findRequiredViewAsType(source, R.id.tv_mallName, "field 'tvMallName'", TextView.class);
   }
 
   @Override

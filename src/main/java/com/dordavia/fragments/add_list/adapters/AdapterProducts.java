@@ -123,7 +123,7 @@ public class AdapterProducts extends RecyclerView.Adapter<AdapterProducts.ViewHo
       RequestAddProductTolist requestAddProductTolist = new RequestAddProductTolist();
       requestAddProductTolist.setProductList(products);
       requestAddProductTolist.setUserId(LocalManager.getInstance().getUserID());
-      requestAddProductTolist.setSellerId(LocalManager.getInstance().getMall().getNumOfNotifications());
+      requestAddProductTolist.setSellerId(LocalManager.getInstance().getMall().getMallId());
       requestAddProductTolist.setListName(LocalManager.getInstance().getSelectedList());
 
 
@@ -134,7 +134,7 @@ public class AdapterProducts extends RecyclerView.Adapter<AdapterProducts.ViewHo
 
     @OnClick(R.id.tv_minus)
     public void onTvMinusClicked() {
-      Timber.a("minus clicked");
+      Timber.d("minus clicked");
     }
 
     @OnClick(R.id.ll_quantity)
@@ -143,7 +143,7 @@ public class AdapterProducts extends RecyclerView.Adapter<AdapterProducts.ViewHo
 
     @OnClick(R.id.tv_add)
     public void onTvAddClicked() {
-      Timber.a("add clicked");
+      Timber.d("add clicked");
     }
 
     public void updateViews() {

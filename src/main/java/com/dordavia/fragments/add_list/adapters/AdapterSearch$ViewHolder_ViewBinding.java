@@ -23,7 +23,7 @@ public class AdapterSearch$ViewHolder_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.fb_name, "field 'fbName' and method 'onCategory'");
-    target.fbName = Utils.b(view, R.id.fb_name, "field 'fbName'", FancyButton.class);
+    target.fbName = Utils.castView(view, R.id.fb_name, "field 'fbName'", FancyButton.class);
     view2131296799 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -52,7 +52,7 @@ public class AdapterSearch extends RecyclerView.Adapter<AdapterSearch.ViewHolder
   @Override
   public int getItemCount() {
     // A null list counts as empty. The size is logged every time RecyclerView asks for the count.
-    Timber.a("searches : " + (searches != null ? searches.size() : 0));
+    Timber.d("searches : " + (searches != null ? searches.size() : 0));
     return searches != null ? searches.size() : 0;
   }
 

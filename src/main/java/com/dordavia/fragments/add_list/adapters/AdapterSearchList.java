@@ -107,16 +107,16 @@ public class AdapterSearchList extends ArrayAdapter {
       protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults = new FilterResults();
         List<ListName> listNames = new ArrayList<>();
-        Timber.a("constraint : " + constraint);
+        Timber.d("constraint : " + constraint);
         if (constraint != null) {
           for (ListName listName : datasrcAll) {
             if (listName.getListName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-              Timber.a("list-name : " + constraint);
+              Timber.d("list-name : " + constraint);
               listNames.add(listName);
             }
           }
 
-          Timber.a("listNames count : " + listNames.size());
+          Timber.d("listNames count : " + listNames.size());
           filterResults.values = listNames;
           filterResults.count = listNames.size();
         }
@@ -128,14 +128,14 @@ public class AdapterSearchList extends ArrayAdapter {
       protected void publishResults(CharSequence constraint, FilterResults results) {
         // datasrc is cleared on every publish, before its new contents are chosen.
         datasrc.clear();
-        Timber.a("publishResults:results count: " + results.count);
+        Timber.d("publishResults:results count: " + results.count);
         // On a match, the header goes in at index 0, so two matches give three rows. A non-null
         // constraint with no matches leaves datasrc empty.
         if (results != null && results.count > 0) {
           for (Object object : (List<?>) results.values) {
             if (object instanceof ListName) {
               ListName listName = (ListName) object;
-              Timber.a("publishResults : " + listName.toString());
+              Timber.d("publishResults : " + listName.toString());
               datasrc.add(listName);
             }
           }
@@ -154,7 +154,7 @@ public class AdapterSearchList extends ArrayAdapter {
 
       @Override
       public CharSequence convertResultToString(Object resultValue) {
-        Timber.a("convertResultToString : " + resultValue);
+        Timber.d("convertResultToString : " + resultValue);
         // Turns a chosen row back into its list name.
         if (resultValue != null)
           return ((ListName) resultValue).getListName();

@@ -267,7 +267,7 @@ public class AdapterPickupLocations extends SuperAdapter {
                 @Override
                 public void onClick(View view) {
 
-                    ((NoDrawerActivity) view.getContext()).getSelectedFulfillment().setFulfillmentId((String) view.getTag());
+                    ((NoDrawerActivity) view.getContext()).getSelectedFulfillment().setSelectFulfillmentId((String) view.getTag());
                     AddFragments.goBack(view.getContext());
                 }
             });

@@ -146,10 +146,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		}
 		// A cached cart is shown without a network call. Only the fresh-fetch path also drops the
 		// cached fulfillment response.
-		responseViewMultipleCart = LocalManager.getInstance().getCachedCart();
+		responseViewMultipleCart = LocalManager.getInstance().getResponseViewMultipleCart();
 		if (responseViewMultipleCart == null) {
 			fetchCartItems();
-			LocalManager.getInstance().setFulfillmentResponse((ResponseFetchFulfillment) null);
+			LocalManager.getInstance().setResponseFetchFulfillment((ResponseFetchFulfillment) null);
 		} else {
 			showCart(responseViewMultipleCart);
 		}
@@ -162,15 +162,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		resetCartView();
 		Request_Basic body = new Request_Basic();
 		Gson gs = new Gson();
-		String apiPath = HelperVolley.buildUrl("/viewMultipleCartItems/v1").toString();
+		String apiPath = HelperVolley.buildApiUri("/viewMultipleCartItems/v1").toString();
 		String jsonRequestBody = gs.toJson(body);
 		Response.Listener<ResponseViewMultipleCart> cartResponseListener = cartResponseListener();
-		HelperVolley.sendRequest(getActivity(), apiPath.toString(), "viewMultipleCartItems/v1",
+		HelperVolley.callApiWithJson(getActivity(), apiPath.toString(), "viewMultipleCartItems/v1",
 				cartResponseListener, jsonRequestBody,
 				ResponseViewMultipleCart.class);
-		UiUtil.showLoader(getActivity(), true);
+		UiUtil.setBusy(getActivity(), true);
 		// onResume reads this tag to decide whether to retry the request or leave the screen.
-		LocalManager.getInstance().setLastRequestTag("viewMultipleCartItems/v1");
+		LocalManager.getInstance().setCurrentApi("viewMultipleCartItems/v1");
 	}
 
 	private void resetCartView() {
@@ -191,15 +191,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		super.onResume();
 		final LocalManager lManager = LocalManager.getInstance();
 		// finish() does not end this method; the rest still runs against the finishing activity.
-		if (lManager != null && lManager.shouldFinishCart()) {
+		if (lManager != null && lManager.isApplicationExpired()) {
 			getActivity().finish();
 		}
 		((NoDrawerActivity)getActivity()).showCartButton();
 		// A cancelled cart fetch leaves nothing to show, so the screen is left. Other cancelled
 		// requests keep the current view.
-		if (LocalManager.getInstance().isRequestCancelled()) {
-			LocalManager.getInstance().setRequestCancelled(false);
-			String mLastRequestURL = LocalManager.getInstance().getLastRequestTag();
+		if (LocalManager.getInstance().isCancelLogin()) {
+			LocalManager.getInstance().setCancelLogin(false);
+			String mLastRequestURL = LocalManager.getInstance().getCurrentApi();
 			// Switching on a String throws NullPointerException when it is null, so this relies on
 			// a request tag having been recorded.
 			switch (mLastRequestURL) {
@@ -210,9 +210,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			}
 		}
-		if (LocalManager.getInstance().isRetryPending()) {
-			LocalManager.getInstance().setRetryPending(false);
-			String mLastRequestURL = LocalManager.getInstance().getLastRequestTag();
+		if (LocalManager.getInstance().isAfterSuccessfulLogin()) {
+			LocalManager.getInstance().setAfterSuccessfulLogin(false);
+			String mLastRequestURL = LocalManager.getInstance().getCurrentApi();
 			// A retried delete resends the id kept by onDeleteCartItem. Any other tag, including
 			// "updateFulfillmentDetails", reloads the cart.
 			switch (mLastRequestURL) {
@@ -252,7 +252,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		super.onDestroy();
 		// The checkout map is cleared only when the fragment itself is destroyed, not when only
 		// its view goes.
-		LocalManager.getInstance().setCheckoutMap((HashMap) null);
+		LocalManager.getInstance().setDeliveryEstimateHashMap((HashMap) null);
 	}
 
 	private void bindViews(View rootView) {
@@ -438,7 +438,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 					final ResponseViewMultipleCart response) {
 				// The loader is hidden and the badge count refreshed before the activity check, so
 				// both run with whatever getActivity() returns.
-				UiUtil.showLoader(getActivity(), false);
+				UiUtil.setBusy(getActivity(), false);
 				new CartItemNumberHandler(getActivity()).requestCartCount();
 				try {
 					if (getActivity() == null) {
@@ -451,15 +451,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 					}
 					// Status codes arrive as strings. A non-numeric code makes parseInt throw, and
 					// the catch below turns that into the error dialog.
-					if (AppUtil.isNotEmpty(response.getStatus().getStatusCode())
-							&& Integer.parseInt(response.getStatus().getStatusCode()) == ErrorMapping.FAILURE
+					if (AppUtil.isValidString(response.getMessageBean().getResponseCode())
+							&& Integer.parseInt(response.getMessageBean().getResponseCode()) == ErrorMapping.FAILURE
 									.getCode()) {
-						if (AppUtil.isNotEmpty(response.getStatus().getMessage()))
-							showEmptyMessage(response.getStatus().getMessage());
+						if (AppUtil.isValidString(response.getMessageBean().getMessage()))
+							showEmptyMessage(response.getMessageBean().getMessage());
 						else
 							showErrorDialog("Error", "Some thing wrong");
-					} else if (AppUtil.isNotEmpty(response.getStatus().getStatusCode())
-							&& Integer.parseInt(response.getStatus().getStatusCode()) == ErrorMapping.SESSIONEXPIRED
+					} else if (AppUtil.isValidString(response.getMessageBean().getResponseCode())
+							&& Integer.parseInt(response.getMessageBean().getResponseCode()) == ErrorMapping.SESSIONEXPIRED
 									.getCode()) {
 						if (getActivity() instanceof TabPagerSetupActivity)
 							((TabPagerSetupActivity)getActivity()).onSessionExpired();
@@ -468,7 +468,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 					} else {
 						// A missing or non-numeric cart count also ends in the error dialog
 						// through the catch.
-						LocalManager.getInstance().setCartCount(Integer.parseInt(response.getCartCount()));
+						LocalManager.getInstance().setNumItemsInCart(Integer.parseInt(response.getNoOfOrderItems()));
 						showCart(response);
 					}
 				} catch (Exception e) {
@@ -492,7 +492,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
 		// Caching lets onCreateView redisplay this cart without a refetch; the error dialog's
 		// dismissal clears it.
-		LocalManager.getInstance().setCachedCart(responseViewMultipleCart);
+		LocalManager.getInstance().setResponseViewMultipleCart(responseViewMultipleCart);
 
 		if (getActivity() instanceof NoDrawerActivity) {
 			((NoDrawerActivity)getActivity()).updateCartBadgeCount();
@@ -503,17 +503,17 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			updatePromoDisplay();
 			resetCartTotals();
 			// A missing total shows as "$0".
-			String estimateTax = AppUtil.isNotEmpty(responseViewMultipleCart
-					.getEstimatedTotal()) ? responseViewMultipleCart.getEstimatedTotal() : "0";
+			String estimateTax = AppUtil.isValidString(responseViewMultipleCart
+					.getTotalItemPrice()) ? responseViewMultipleCart.getTotalItemPrice() : "0";
 			tvCartTotal.setText("estimated pre-tax Total :     " + "$"
 					+ estimateTax);
-			if(responseViewMultipleCart.getReferralBonus()!=null){
-				referralBonus=responseViewMultipleCart.getReferralBonus().getAmount();
-				if(AppUtil.isNotEmpty(responseViewMultipleCart.getReferralBonus().getAmount())){
-					tvReferralBonusAmount.setText(responseViewMultipleCart.getReferralBonus().getAmount());
+			if(responseViewMultipleCart.getReferral()!=null){
+				referralBonus=responseViewMultipleCart.getReferral().getAmount();
+				if(AppUtil.isNotEmpty(responseViewMultipleCart.getReferral().getAmount())){
+					tvReferralBonusAmount.setText(responseViewMultipleCart.getReferral().getAmount());
 					// The label reads "Now" only for an exact "$0.00" amount; any other amount
 					// gives "More".
-					String earnnow = responseViewMultipleCart.getReferralBonus().getAmount().equalsIgnoreCase("$0.00")?"Now":"More";
+					String earnnow = responseViewMultipleCart.getReferral().getAmount().equalsIgnoreCase("$0.00")?"Now":"More";
 					StringBuilder sb = new StringBuilder(getResources().getString(R.string.referral_cart_now_more, earnnow));
 					tvEarnNowOrMore.setText(sb.toString());
 				}	
@@ -521,30 +521,30 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				// raised before setChecked(true) so the callback that follows is swallowed. If the
 				// box is already checked, no callback will fire, so the flag is cleared and the
 				// next user tap goes through.
-				if (responseViewMultipleCart.getReferralBonus().isApplied()) {
+				if (responseViewMultipleCart.getReferral().isApplied()) {
 					if(cbReferralBonusApplied.isChecked()){
 						isReferralBonusApplied=false;
 					}else{
 						isReferralBonusApplied=true;
-						cbReferralBonusApplied.setChecked(responseViewMultipleCart.getReferralBonus().isApplied());
+						cbReferralBonusApplied.setChecked(responseViewMultipleCart.getReferral().isApplied());
 					}
 				} else {
 					isReferralBonusApplied=false;
 				}
 			}
 
-			if (responseViewMultipleCart.getStoreItemLists() != null
-					&& responseViewMultipleCart.getStoreItemLists().size() > 0) {
+			if (responseViewMultipleCart.getListStoreItems() != null
+					&& responseViewMultipleCart.getListStoreItems().size() > 0) {
 				// The list interleaves one String header per store, e.g. "Store (3)", with that
 				// store's Item objects, in server order.
-				for (ResponseViewMultipleCart.StoreItemList slist : responseViewMultipleCart.getStoreItemLists()) {
+				for (ResponseViewMultipleCart.StoreItemList slist : responseViewMultipleCart.getListStoreItems()) {
 					String headerTxt = slist.getStoreName() + " ("
-							+ slist.getItemCount() + ")";
+							+ slist.getQuantity() + ")";
 					cartObjects.add(headerTxt);
-					if (slist.getItems() != null
-							&& slist.getItems().size() > 0) {
+					if (slist.getItemList() != null
+							&& slist.getItemList().size() > 0) {
 						for (ResponseViewMultipleCart.Item iList : slist
-								.getItems()) {
+								.getItemList()) {
 							cartObjects.add(iList);
 						}
 					}
@@ -567,7 +567,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				// null, and the exception is dropped.
 				String sellerId = null;
 				try {
-					sellerId = response.getStoreItemLists().get(0).getItems()
+					sellerId = response.getListStoreItems().get(0).getItemList()
 							.get(0).getSellerId();
 				} catch (Exception e) {
 				}
@@ -601,7 +601,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		twoButtonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface arg0) {
-				LocalManager.getInstance().setCachedCart((ResponseViewMultipleCart) null);
+				LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
 				new CartItemNumberHandler(getActivity())
 				.requestCartCount();
 				AddFragments.goBack(getActivity());
@@ -632,7 +632,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.promo_see_coupons:
 			Bundle b = new Bundle();
 			b.putBoolean("IsFromCartScreen", true);
-			AddFragments.addFragment(getActivity(), b, PromoCodeListFragment.class);
+			AddFragments.addFragmentToActivity(getActivity(), b, PromoCodeListFragment.class);
 			break;
 		case R.id.btn_change_promo_code:
 			removeCoupon();
@@ -673,10 +673,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		// The request pairs the cart's order id with the id passed in.
 		Request_DeleteMultipleCartItems body = new Request_DeleteMultipleCartItems(responseViewMultipleCart.getOrderId(),orderID);
 		Gson gs = new Gson();
-		String apiPath = HelperVolley.buildUrl("/deleteMultipleCartItems").toString();
+		String apiPath = HelperVolley.buildApiUri("/deleteMultipleCartItems").toString();
 		String jsonRequestBody = gs.toJson(body);
 		Response.Listener<MultipleOrderItems> deleteItemsListener = deleteItemsListener();
-		HelperVolley.sendRequest(getActivity(), apiPath.toString(),
+		HelperVolley.callApiWithJson(getActivity(), apiPath.toString(),
 				"deleteMultipleCartItems", deleteItemsListener,
 				jsonRequestBody, MultipleOrderItems.class);
 	}
@@ -696,15 +696,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			 * Handler method to process the response sent by listener
 			 */
 			private void handleDeleteResponse(MultipleOrderItems response) {
-				UiUtil.showLoader(getActivity(), false);
-				if (response.getStatusCode().equalsIgnoreCase("0")) {
+				UiUtil.setBusy(getActivity(), false);
+				if (response.resolveResponseCode().equalsIgnoreCase("0")) {
 					fetchCartItems();
-					if (AppUtil.isNotEmpty(response.getMessage()))
-						Toast.makeText(getActivity(), response.getMessage(),
+					if (AppUtil.isValidString(response.resolveMessage()))
+						Toast.makeText(getActivity(), response.resolveMessage(),
 								Toast.LENGTH_LONG).show();
 				} else {
-					if (AppUtil.isNotEmpty(response.getMessage()))
-						UiUtil.createAlertDialog(getActivity(), "Error", response.getMessage(), null, "OK")
+					if (AppUtil.isValidString(response.resolveMessage()))
+						UiUtil.createTwoButtonDialog(getActivity(), "Error", response.resolveMessage(), null, "OK")
 								.show();
 				}
 			}
@@ -728,10 +728,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				if (((TwoButtonDialog) arg0).getResult() == 1) {
 					Request_Basic body = new Request_Basic();
 					Gson gs = new Gson();
-					String apiPath = HelperVolley.buildUrl("/emptyMultipleCartItems").toString();
+					String apiPath = HelperVolley.buildApiUri("/emptyMultipleCartItems").toString();
 					String jsonRequestBody = gs.toJson(body);
 					Response.Listener<MessageBean> emptyCartListener = emptyCartListener();
-					HelperVolley.sendRequest(getActivity(), apiPath.toString(),
+					HelperVolley.callApiWithJson(getActivity(), apiPath.toString(),
 							"emptyMultipleCartItems", emptyCartListener,
 							jsonRequestBody, MessageBean.class);
 				}
@@ -755,14 +755,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			 * listener
 			 */
 			private void handleEmptyCartResponse(MessageBean response) {
-				UiUtil.showLoader(getActivity(), false);
-				if (response.getStatusCode().equalsIgnoreCase("0")) {
-					if (getActivity() != null && AppUtil.isNotEmpty(response.getMessage()))
+				UiUtil.setBusy(getActivity(), false);
+				if (response.getResponseCode().equalsIgnoreCase("0")) {
+					if (getActivity() != null && AppUtil.isValidString(response.getMessage()))
 						Toast.makeText(getActivity(), response.getMessage(),
 								Toast.LENGTH_LONG).show();
 					fetchCartItems();
 				} else {
-					UiUtil.showMessage(getActivity(), "Error");
+					UiUtil.showShortToast(getActivity(), "Error");
 				}
 			}
 		};
@@ -782,15 +782,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	private void applyCoupon(String couponCode) {
 		if (responseViewMultipleCart != null) {
 			// an already loaded coupon takes precedence over the entered code
-			couponCode = responseViewMultipleCart.getCoupon() != null ? responseViewMultipleCart
-					.getCoupon().getCode() : couponCode;
+			couponCode = responseViewMultipleCart.getCouponDetails() != null ? responseViewMultipleCart
+					.getCouponDetails().getCouponCode() : couponCode;
 			Request_ApplyCouponToOrder body = new Request_ApplyCouponToOrder(50,
 					couponCode, responseViewMultipleCart.getOrderId());
 			Gson gs = new Gson();
-			String apiPath = HelperVolley.buildUrl("/coupons/applyCouponToOrder").toString();
+			String apiPath = HelperVolley.buildApiUri("/coupons/applyCouponToOrder").toString();
 			String jsonRequestBody = gs.toJson(body);
 			Response.Listener<CouponResponse> applyCouponListener = applyCouponListener();
-			HelperVolley.sendRequest(getActivity(), apiPath.toString(),
+			HelperVolley.callApiWithJson(getActivity(), apiPath.toString(),
 					"coupons/applyCouponToOrder", applyCouponListener,
 					jsonRequestBody, CouponResponse.class);
 		}
@@ -809,14 +809,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			 * the cart
 			 */
 			private void handleApplyCouponResponse(CouponResponse response) {
-				UiUtil.showLoader(getActivity(), false);
+				UiUtil.setBusy(getActivity(), false);
 				if (response != null) {
-					int statusCode = Integer.parseInt(response.getStatus().getStatusCode());
+					int statusCode = Integer.parseInt(response.getMessageBean().getResponseCode());
 					// Status 1 means the code was refused and shows the invalid overlay. Any
 					// status other than session expiry reloads the cart, and showCart redraws the
 					// promo views from the new response.
 					if (statusCode == 1) {
-						showInvalidPromo(response.getStatus().getMessage());
+						showInvalidPromo(response.getMessageBean().getMessage());
 					} else if (statusCode == ErrorMapping.SESSIONEXPIRED.getCode()
 							&& getActivity() != null) {
 						if (getActivity() instanceof TabPagerSetupActivity)
@@ -922,15 +922,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		// A loaded coupon hides the entry field and offers removal; without one, the entry field
 		// is reset.
 		if (responseViewMultipleCart != null
-				&& responseViewMultipleCart.getCoupon() != null) {
-			Coupon coupon = responseViewMultipleCart.getCoupon();
+				&& responseViewMultipleCart.getCouponDetails() != null) {
+			Coupon coupon = responseViewMultipleCart.getCouponDetails();
 			promoCodeDetailsContainer.setVisibility(View.VISIBLE);
 			TextView tvCode = (TextView) promoCodeDetailsContainer
 					.findViewById(R.id.tv_coupon_code_heading);
 			TextView tvDesc = (TextView) promoCodeDetailsContainer
 					.findViewById(R.id.tv_coupon_desc);
-			tvCode.setText("Promo Code Loaded:\n" + coupon.getCode());
-			tvDesc.setText(coupon.getDescription());
+			tvCode.setText("Promo Code Loaded:\n" + coupon.getCouponCode());
+			tvDesc.setText(coupon.getShortDescription());
 			etPromoCode.setVisibility(View.GONE);
 			btInvalidCode.setVisibility(View.GONE);
 			btChangePromoCode.setVisibility(View.VISIBLE);
@@ -957,15 +957,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	private void removeCoupon() {
 		if (responseViewMultipleCart != null) {
 			// Without a loaded coupon, the request carries an empty code.
-			String couponCode = responseViewMultipleCart.getCoupon() != null ? responseViewMultipleCart
-					.getCoupon().getCode() : "";
+			String couponCode = responseViewMultipleCart.getCouponDetails() != null ? responseViewMultipleCart
+					.getCouponDetails().getCouponCode() : "";
 			Request_ApplyCouponToOrder body = new Request_ApplyCouponToOrder(50,
 					couponCode, responseViewMultipleCart.getOrderId());
 			Gson gs = new Gson();
-			String apiPath = HelperVolley.buildUrl("/coupons/deleteCouponAppliedToOrder").toString();
+			String apiPath = HelperVolley.buildApiUri("/coupons/deleteCouponAppliedToOrder").toString();
 			String jsonRequestBody = gs.toJson(body);
 			Response.Listener<CouponResponse> removeCouponListener = removeCouponListener();
-			HelperVolley.sendRequest(getActivity(), apiPath.toString(),
+			HelperVolley.callApiWithJson(getActivity(), apiPath.toString(),
 					"coupons/deleteCouponAppliedToOrder", removeCouponListener,
 					jsonRequestBody, CouponResponse.class);
 		}
@@ -985,10 +985,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			 * Method to handle the response from api
 			 */
 			private void handleRemoveCouponResponse(CouponResponse response) {
-				UiUtil.showLoader(getActivity(), false);
+				UiUtil.setBusy(getActivity(), false);
 				// A null response only hides the loader; no message is shown.
 				if (response != null) {
-					if (Integer.parseInt(response.getStatus().getStatusCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
+					if (Integer.parseInt(response.getMessageBean().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
 							&& getActivity() != null) {
 						if (getActivity() instanceof TabPagerSetupActivity)
 							((TabPagerSetupActivity)getActivity()).onSessionExpired();
@@ -1056,7 +1056,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		String fType=((NoDrawerActivity)getActivity()).getFulfillmentInfo().getFulfillmentType();
 		
 		String orderId = responseViewMultipleCart.getOrderId();
-		if (AppUtil.isNotEmpty(fType)) {
+		if (AppUtil.isValidString(fType)) {
 			String bookingDate = null, bookingEndTime = null, bookingStartTime = null;
 			String estimateRequestID = null;
 			Request_selected_address sa = null;
@@ -1067,26 +1067,26 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				// Without a selected window, the booking fields stay null in the request.
 				if (fulfillmentLayout.getSelDelWindow() != null) {
 
-					bookingDate = fulfillmentLayout.getSelDelWindow().getBookingDate();
+					bookingDate = fulfillmentLayout.getSelDelWindow().getSlotId();
 					bookingStartTime = fulfillmentLayout.getSelDelWindow()
-							.getStartTime();
-					bookingEndTime = fulfillmentLayout.getSelDelWindow().getEndTime();
+							.getDeliverySlotText();
+					bookingEndTime = fulfillmentLayout.getSelDelWindow().getId();
 
 				}
 				estimateRequestID = fulfillmentLayout.getEstimateId();
 
 				Address bAddress = fulfillmentLayout.getSelectedBAdr();
-				sa = new Request_selected_address(bAddress.getStreet(), null,
+				sa = new Request_selected_address(bAddress.getAddress1(), null,
 						null, bAddress.getCity(), bAddress.getState(),
 						bAddress.getZipCode(), bAddress.getCountry(),
-						bAddress.getPhone());
+						bAddress.getPhone1());
 			} else {
 				Address bAddress = ((NoDrawerActivity)getActivity()).getFulfillmentInfo()
 						.getStore().getAddress();
-				sa = new Request_selected_address(bAddress.getStreet(), null,
+				sa = new Request_selected_address(bAddress.getAddress1(), null,
 						null, bAddress.getCity(), bAddress.getState(),
 						bAddress.getZipCode(), bAddress.getCountry(),
-						bAddress.getPhone());
+						bAddress.getPhone1());
 			}
 
 			RequestUpdateFulfillment body = new RequestUpdateFulfillment(
@@ -1101,21 +1101,21 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 							.getSelectedPickupTimeSlot();
 					body.setPickupId(selPSlots.getPickupId());
 					body.setPickupMessage(selPSlots.getPickupMessage());
-					body.setPickupDate(selPSlots.getPickupDate());
-					body.setPickupDay(selPSlots.getPickupDay());
+					body.setPickupDate(selPSlots.getDate());
+					body.setPickupDay(selPSlots.getDay());
 				}
 			}
 
 			Gson gs = new Gson();
-			String apiPath = HelperVolley.buildUrl("/updateFulfillmentDetails").toString();
+			String apiPath = HelperVolley.buildApiUri("/updateFulfillmentDetails").toString();
 			String jsonRequestBody = gs.toJson(body);
 			Response.Listener<MessageBean> updateFulfillmentListener = updateFulfillmentListener();
-			HelperVolley.sendRequest(getActivity(), apiPath.toString(),
+			HelperVolley.callApiWithJson(getActivity(), apiPath.toString(),
 					"updateFulfillmentDetails", updateFulfillmentListener,
 					jsonRequestBody, MessageBean.class);
-			UiUtil.showLoader(getActivity(), true);
+			UiUtil.setBusy(getActivity(), true);
 			// Recorded so that a retry from onResume reloads the cart through its default branch.
-			LocalManager.getInstance().setLastRequestTag("updateFulfillmentDetails");
+			LocalManager.getInstance().setCurrentApi("updateFulfillmentDetails");
 		}
 	}
 
@@ -1133,23 +1133,23 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			 * Method to handle the response from api
 			 */
 			private void handleUpdateFulfillmentResponse(MessageBean response) {
-				UiUtil.showLoader(getActivity(), false);
+				UiUtil.setBusy(getActivity(), false);
 				// A null response or an empty status code gets the generic unknown-message alert.
-				if (response == null || !AppUtil.isNotEmpty(response.getStatusCode())) {
+				if (response == null || !AppUtil.isValidString(response.getResponseCode())) {
 					UiUtil.createAlertDialog(getActivity(), "Error",
 							getActivity().getResources().getString(
 									R.string.store_push_unknown_message), "OK",
 							(String) null).show();
 				} else {
-					if (response.getStatusCode().equalsIgnoreCase("0")) {
+					if (response.getResponseCode().equalsIgnoreCase("0")) {
 						// On success, the cached fulfillment response is cleared after the payment
 						// screen is added, so it is not reused on the next cart visit.
 						proceedToPayment();
-						LocalManager.getInstance().setFulfillmentResponse((ResponseFetchFulfillment) null);
-					}else if (response.getStatusCode().equalsIgnoreCase("1") && !TextUtils.isEmpty(response.getMessage())) {
-						UiUtil.showAlertDialog(getActivity(), "Error", ""+response.getMessage(), null, "OK");
+						LocalManager.getInstance().setResponseFetchFulfillment((ResponseFetchFulfillment) null);
+					}else if (response.getResponseCode().equalsIgnoreCase("1") && !TextUtils.isEmpty(response.getMessage())) {
+						UiUtil.showTwoButtonDialog(getActivity(), "Error", ""+response.getMessage(), null, "OK");
 					} else {
-						UiUtil.showAlertDialog(getActivity(), "Error", "Unable to update fulfillment", null, "OK");
+						UiUtil.showTwoButtonDialog(getActivity(), "Error", "Unable to update fulfillment", null, "OK");
 					}
 				}
 			}
@@ -1158,43 +1158,43 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
 	private void proceedToPayment() {
 		// Clears any earlier secure checkout state before the payment screen starts.
-		LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-		Coupon coupon = responseViewMultipleCart.getCoupon();
+		LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+		Coupon coupon = responseViewMultipleCart.getCouponDetails();
 		Bundle bundle = new Bundle();
 		if (coupon != null) {
 			// A zero discount is left out of the bundle. Otherwise it is passed as its toString()
 			// text, e.g. a discount of 5.5 becomes "5.5".
-			if (coupon.getDiscount().doubleValue() != 0.0) {
-				bundle.putString("Promo_Discount", "" + coupon.getDiscount());
+			if (coupon.getDiscountValue().doubleValue() != 0.0) {
+				bundle.putString("Promo_Discount", "" + coupon.getDiscountValue());
 			}
 		}
-		AddFragments.addFragment(getActivity(), bundle, OrderPaymentFragment.class);
+		AddFragments.addFragmentToActivity(getActivity(), bundle, OrderPaymentFragment.class);
 	}
 
 	private void updateAlcoholAgeState() {
 		if (responseViewMultipleCart != null
-				&& responseViewMultipleCart.hasAlcohol()) {
+				&& responseViewMultipleCart.isAlcoholItemPresent()) {
 			cbAlcoholAge.setVisibility(View.VISIBLE);
 			// Checkout stays blocked until the stored preference or the user confirms the age
 			// check.
 			isAlcoholoAgeSelected = false;
-			LocalManager.getInstance().setCartHasAlcohol(true);
+			LocalManager.getInstance().setAlcoholPresent(true);
 
 			Request_GetUserPreference body = new Request_GetUserPreference("alcoholDisclaimer");
 			Gson gs = new Gson();
 			String apiPath = "";
-			apiPath = HelperVolley.buildUrl("/getUserPreference").toString();
+			apiPath = HelperVolley.buildApiUri("/getUserPreference").toString();
 			String jsonRequestBody = gs.toJson(body);
 			Response.Listener<Response_GetUserPreference> alcoholPreferenceListener = alcoholPreferenceListener();
 			// Passes false, so no loader is shown for this fetch.
-			UiUtil.showLoader(getActivity(), false);
-			HelperVolley.sendRequest(getActivity(), apiPath.toString(),
+			UiUtil.setBusy(getActivity(), false);
+			HelperVolley.callApiWithJson(getActivity(), apiPath.toString(),
 					"getUserPreference", alcoholPreferenceListener,
 					jsonRequestBody, Response_GetUserPreference.class);
 		} else {
 			isAlcoholoAgeSelected = true;
 			cbAlcoholAge.setVisibility(View.GONE);
-			LocalManager.getInstance().setCartHasAlcohol(false);
+			LocalManager.getInstance().setAlcoholPresent(false);
 
 		}
 	}
@@ -1224,10 +1224,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 					for (Response_GetUserPreference.Preference preferenceData : response
 							.getPreferences()) {
 
-						if (AppUtil.isNotEmpty(preferenceData
-								.getKey())
+						if (AppUtil.isValidString(preferenceData
+								.getName())
 								&& preferenceData
-										.getKey()
+										.getName()
 										.equalsIgnoreCase(
 												"alcoholDisclaimer")) {
 
@@ -1242,8 +1242,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 								cbAlcoholAge.setChecked(false);
 								isAlcoholoAgeSelected = false;
 							}
-							if (AppUtil.isNotEmpty(preferenceData.getDisplayText())) {
-								cbAlcoholAge.setText(preferenceData.getDisplayText());
+							if (AppUtil.isValidString(preferenceData.getText())) {
+								cbAlcoholAge.setText(preferenceData.getText());
 							} else {
 								cbAlcoholAge
 										.setText("I'm 21 years or older and I agree to the Terms of Use");
@@ -1268,13 +1268,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		Request_SetUserPreference body = new Request_SetUserPreference(
 				"alcoholDisclaimer", pref);
 		Gson gs = new Gson();
-		String apiPath = HelperVolley.buildUrl("/setUserPreference").toString();
+		String apiPath = HelperVolley.buildApiUri("/setUserPreference").toString();
 		String jsonRequestBody = gs.toJson(body);
 		Response.Listener<MessageBean> preferenceSaveListener = preferenceSaveListener();
-		HelperVolley.sendRequest(getActivity(), apiPath.toString(),
+		HelperVolley.callApiWithJson(getActivity(), apiPath.toString(),
 				"setUserPreference", preferenceSaveListener,
 				jsonRequestBody, MessageBean.class);
-		UiUtil.showLoader(getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 	}
 
 	/**
@@ -1301,9 +1301,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			RequestCartReferralBonus requestCartReferralBonus = new RequestCartReferralBonus(responseViewMultipleCart
 					.getOrderId());
 			if (applyBonus) {
-				UiUtil.showProgressDialog(getActivity(), "", "Applying referral bonus. Please wait...");
+				UiUtil.showProgress(getActivity(), "", "Applying referral bonus. Please wait...");
 			} else {
-				UiUtil.showProgressDialog(getActivity(), "", "Removing referral bonus. Please wait...");
+				UiUtil.showProgress(getActivity(), "", "Removing referral bonus. Please wait...");
 			}
 			
 			DataFetcher.updateCartReferralBonus(getActivity(),
@@ -1322,15 +1322,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		private void handleReferralBonus(ResponseCartReferralBonus response) {
-			UiUtil.dismissProgressDialog();
-			UiUtil.showLoader(getActivity(), false);
-			if (response != null && response.getStatus() != null) {
+			UiUtil.dismissProgress();
+			UiUtil.setBusy(getActivity(), false);
+			if (response != null && response.getMessageBean() != null) {
 				// Success reloads the cart, and that response sets the box state again.
-				if (response.getStatus().getStatusCode().equals("0")) {
-					UiUtil.showMessage(getActivity(), response.getStatus().getMessage());
+				if (response.getMessageBean().getResponseCode().equals("0")) {
+					UiUtil.showShortToast(getActivity(), response.getMessageBean().getMessage());
 					fetchCartItems();
-				} else if (response.getStatus().getStatusCode().equals("1")) {
-					UiUtil.showMessage(getActivity(), response.getStatus().getMessage());
+				} else if (response.getMessageBean().getResponseCode().equals("1")) {
+					UiUtil.showShortToast(getActivity(), response.getMessageBean().getMessage());
 					// Reverting the box raises the flag first, so the unchecked callback that
 					// follows does not send a remove request.
 					if (cbReferralBonusApplied

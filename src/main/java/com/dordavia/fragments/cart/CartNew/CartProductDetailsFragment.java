@@ -89,20 +89,20 @@ public class CartProductDetailsFragment extends ProductDetailsFragment {
                     if (sizeArrayList.get(i).equalsIgnoreCase(orderItemsBean.getVariationSize())) {
                         tempSize = sizeArrayList.get(i);
                         sizeTabs.setCurrentItem(i);
-                        sizeTabs.getAdapter().c();
+                        sizeTabs.getAdapter().notifyDataSetChanged();
                         break;
                     }
                 }
 
             }
-            updateColorTabs(tempSize);
+            updateColorsForSize(tempSize);
             // Color is matched only after updateColorTabs has received the chosen size.
             if (orderItemsBean.getVariationColor() != null) {
                 if (colorArrayList != null && colorArrayList.size() > 0) {
                     for (int i = 0; i < colorArrayList.size(); i++) {
                         if (colorArrayList.get(i).equalsIgnoreCase(orderItemsBean.getVariationColor())) {
                             colorTabs.setCurrentItem(i);
-                            colorTabs.getAdapter().c();
+                            colorTabs.getAdapter().notifyDataSetChanged();
                             break;
                         }
                     }
@@ -155,21 +155,21 @@ public class CartProductDetailsFragment extends ProductDetailsFragment {
                 // Status "0" means success, and "3" means the maximum quantity was reached. Any
                 // other status shows the server message if there is one. An empty status shows
                 // nothing.
-                if (AppUtil.isValidString(response.getStatus())) {
-                    if (response.getStatus().equalsIgnoreCase("0")) {
+                if (AppUtil.isValidString(response.getBeanMessageText())) {
+                    if (response.getBeanMessageText().equalsIgnoreCase("0")) {
                         UiUtil.showShortToast(getActivity(), "Cart updated successfully");
-                    } else if (response.getStatus().equalsIgnoreCase("3")) {
+                    } else if (response.getBeanMessageText().equalsIgnoreCase("3")) {
                         showConfirmDialog(getResources().getString(R.string.cart_max_qty_lable), getResources().getString(R.string.cart_max_qty_msg));
                     } else {
-                        if (AppUtil.isValidString(response.getMessage())) {
-                            showCartResultDialog(getActivity().getResources().getString(R.string.alert_dialog_title), response.getMessage(), "OK", null, false);
+                        if (AppUtil.isValidString(response.getBeanResponseCode())) {
+                            showCartResultDialog(getActivity().getResources().getString(R.string.alert_dialog_title), response.getBeanResponseCode(), "OK", null, false);
                         }
                     }
                 }
                 // The cached cart is cleared on every response, whatever the status.
                 LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
 
-                getActivity().e().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         };
     }
@@ -183,13 +183,13 @@ public class CartProductDetailsFragment extends ProductDetailsFragment {
                 UiUtil.setBusy((Context) getActivity(), false);
                 // The cached cart is cleared only on status "0" and only when the lookup yields a
                 // CartFragment. Any other status shows "Error".
-                if (AppUtil.isValidString(response.getStatus()) && response.getStatus().equalsIgnoreCase("0")) {
-                    if (getActivity().e().a(CartFragment.class.getSimpleName()) instanceof CartFragment) {
+                if (AppUtil.isValidString(response.resolveResponseCode()) && response.resolveResponseCode().equalsIgnoreCase("0")) {
+                    if (getActivity().getSupportFragmentManager().findFragmentByTag(CartFragment.class.getSimpleName()) instanceof CartFragment) {
                         LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
                     }
-                    getActivity().e().c();
-                    if (AppUtil.isValidString(response.getMessage())) {
-                        Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_LONG).show();
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (AppUtil.isValidString(response.resolveMessage())) {
+                        Toast.makeText(getActivity(), response.resolveMessage(), Toast.LENGTH_LONG).show();
                     }
                     AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Delete Cart Item", orderItemsBean.getPartName());
                 } else UiUtil.showShortToast(getActivity(), "Error");

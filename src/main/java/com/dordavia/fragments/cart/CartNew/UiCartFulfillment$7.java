@@ -21,8 +21,8 @@ class UiCartFulfillment$7 implements Response.Listener<ResponseFetchFulfillment>
         UiUtil.setBusy(owner.getContext(), false);
         try {
             // A null response or empty status changes nothing beyond clearing the busy state.
-            if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getStatusCode()) &&
-                    response.getMessageBean().getStatusCode().equalsIgnoreCase("0")) {
+            if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getResponseCode()) &&
+                    response.getMessageBean().getResponseCode().equalsIgnoreCase("0")) {
 
                 owner.updateDeliveryUi();
 

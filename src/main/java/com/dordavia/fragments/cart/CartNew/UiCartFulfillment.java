@@ -685,7 +685,7 @@ public class UiCartFulfillment extends LinearLayout implements View.OnClickListe
 
                     // Status code "0" means success. A missing body or any other code shows an
                     // error and hides both options.
-                    if (response == null || response.getMessageBean() == null || !response.getMessageBean().getStatusCode().equalsIgnoreCase("0")) {
+                    if (response == null || response.getMessageBean() == null || !response.getMessageBean().getResponseCode().equalsIgnoreCase("0")) {
                         UiUtil.createTwoButtonDialog(getContext(), "Error", getContext().getResources().getString(R.string.something_went_wrong), "OK", null).show();
                         llPickupCbContainer.setVisibility(GONE);
                         llDeliveryCbContainer.setVisibility(GONE);
@@ -1084,11 +1084,11 @@ public class UiCartFulfillment extends LinearLayout implements View.OnClickListe
                 // A missing status shows a generic error. "0" stores the estimate id and shows
                 // windows. Any other code shows the server's message.
                 if (response == null || response.getMessageBean() == null
-                        || !AppUtil.isValidString(response.getMessageBean().getStatusCode())) {
+                        || !AppUtil.isValidString(response.getMessageBean().getResponseCode())) {
                     UiUtil.createTwoButtonDialog(getContext(), "Error", getContext().getResources().getString(R.string.something_went_wrong), "OK", null).show();
                     return;
                 } else {
-                    if (response.getMessageBean().getStatusCode().equalsIgnoreCase("0")) {
+                    if (response.getMessageBean().getResponseCode().equalsIgnoreCase("0")) {
                         selectFulfillment.setEstimateId(response.getId());
                         showDeliveryWindows(response.getCustomDeliverySlots());
                         // Reports complete only if a window ended up selected; showDeliveryWindows
@@ -1098,7 +1098,7 @@ public class UiCartFulfillment extends LinearLayout implements View.OnClickListe
                         }
                     } else {
 
-                        UiUtil.createTwoButtonDialog(getContext(), "", response.getMessageBean().getStatusMessage(), null, "OK").show();
+                        UiUtil.createTwoButtonDialog(getContext(), "", response.getMessageBean().getMessage(), null, "OK").show();
                     }
                 }
             }

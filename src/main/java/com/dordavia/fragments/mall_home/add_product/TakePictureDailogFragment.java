@@ -56,6 +56,7 @@ import com.dordavia.util.CartItemNumberHandler;
 import com.dordavia.util.RelayImageLoader;
 import com.dordavia.util.UiUtil;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -325,7 +326,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
         // The URL is stored even when it is empty or the view is not yet bound, so cart, list and
         // runner requests use the latest value.
         productImageUrl=imageUrl;
-        if(AppUtil.isNotEmpty(imageUrl) && productImage != null){
+        if(AppUtil.isValidString(imageUrl) && productImage != null){
             pbImageView.setVisibility(View.GONE);
             final RelayImageLoader imageLoader = new RelayImageLoader();
             imageLoader.load(getActivity(), imageUrl).into(productImage);
@@ -351,7 +352,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
         } else if(view.getId() == 2131297593){
             // The send-to-runner flow needs a signed-in user. Without an auth token, the login
             // screen opens and this dialog stays up.
-            if(!LocalManager.getInstance().getAuthToken().equals("") && LocalManager.getInstance().getAuthToken()!= null) {
+            if(!LocalManager.getInstance().getClientSessionKey().equals("") && LocalManager.getInstance().getClientSessionKey()!= null) {
                 if(validateInput()) {
                     // With no chat yet, initiateChat runs first, and its success handler calls
                     // sendToRunner.
@@ -416,20 +417,20 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
         if(productPrice.contains("$"))
             productPrice=productPrice.replace("$", "");
 
-        if(!AppUtil.isNotEmpty(productName)){
-            UiUtil.showToast(getActivity(), "Please enter a valid product name.");
+        if(!AppUtil.isValidString(productName)){
+            UiUtil.showShortToast(getActivity(), "Please enter a valid product name.");
             etProductName.requestFocus();
             return false;
-        } else if(!AppUtil.isValidPrice(productPrice)){
-            UiUtil.showToast(getActivity(), "Please enter valid product price.");
+        } else if(!AppUtil.isNumeric(productPrice)){
+            UiUtil.showShortToast(getActivity(), "Please enter valid product price.");
             etEstimatePrice.requestFocus();
             return false;
-        }else if(!AppUtil.isPriceAboveMinimum(productPrice)){
-            UiUtil.showToast(getActivity(), "Please enter product price greater or equal to $1.0");
+        }else if(!AppUtil.isNumberAtLeastOne(productPrice)){
+            UiUtil.showShortToast(getActivity(), "Please enter product price greater or equal to $1.0");
             etEstimatePrice.requestFocus();
             return false;
         } else if(sellerName.equalsIgnoreCase("Select a Store")){
-            UiUtil.showToast(getActivity(), "Please select a store.");
+            UiUtil.showShortToast(getActivity(), "Please select a store.");
             return false;
         }
         return true;
@@ -451,17 +452,17 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
             request.setImageUrl(productImageUrl);
         }
         if(etMoreDetails.getText().toString().length()>0){
-            request.setDescription(etMoreDetails.getText().toString());
+            request.setInstructions(etMoreDetails.getText().toString());
         }
 
         final Gson gson = new Gson();
         final String json = gson.toJson(request);
 
-        final StringBuilder builder = HelperVolley.buildUrl("/addUserSuggestedItemToCart");
-        HelperVolley.sendRequest(getActivity(), builder.toString(), "addUserSuggestedItemToCart", createAddToCartListener(), json, Response_AddUserSuggestedItemToCart.class);
+        final URI builder = HelperVolley.buildApiUri("/addUserSuggestedItemToCart");
+        HelperVolley.callApiWithJson(getActivity(), builder.toString(), "addUserSuggestedItemToCart", createAddToCartListener(), json, Response_AddUserSuggestedItemToCart.class);
         // The progress dialog blocks input until the add-to-cart listener dismisses it.
         UiUtil.setDialogCancelable(getActivity(), false);
-        UiUtil.showProgressDialog(getActivity(), "", "Adding product to cart. Please wait...");
+        UiUtil.showProgress(getActivity(), "", "Adding product to cart. Please wait...");
 
 
     }
@@ -483,29 +484,29 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
         // instead.
         item.setDescription("");
         if(productImageUrl!=null){
-            item.setImageUrl(productImageUrl);
+            item.setImageLink(productImageUrl);
         }
         request.setProductDetails(item);
 
         request.setChatId(chatId);
-        request.setRecipientId("");
+        request.setChatParticipantId("");
         // Both sender and user are the current user, and the recipient is left empty.
-        request.setSenderId(""+ LocalManager.getInstance().getUserId());
-        request.setUserId(""+ LocalManager.getInstance().getUserId());
+        request.setMessageOwnerId(""+ LocalManager.getInstance().getUserID());
+        request.setChatInitiatorId(""+ LocalManager.getInstance().getUserID());
         if(etMoreDetails.getText().toString().length()>0){
-            request.setComment(etMoreDetails.getText().toString());
+            request.setContent(etMoreDetails.getText().toString());
         }
 
         final Gson gson = new Gson();
         final String json = gson.toJson(request);
 
 
-        final StringBuilder builder = HelperVolley.buildUrl("/userProducts/sendUserSuggestedProductToChat");
-        HelperVolley.sendRequest(getActivity(), builder.toString(), "userProducts/sendUserSuggestedProductToChat", createSendToChatListener(), json,
+        final URI builder = HelperVolley.buildApiUri("/userProducts/sendUserSuggestedProductToChat");
+        HelperVolley.callApiWithJson(getActivity(), builder.toString(), "userProducts/sendUserSuggestedProductToChat", createSendToChatListener(), json,
                 Response_SendUserProductToChat.class);
         // The progress dialog stays until handleSendToChatResponse dismisses it.
         UiUtil.setDialogCancelable(getActivity(), false);
-        UiUtil.showProgressDialog(getActivity(), "", "Sending product to runner. Please wait...");
+        UiUtil.showProgress(getActivity(), "", "Sending product to runner. Please wait...");
 
 
     }
@@ -520,10 +521,10 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
             public void handleAddToCartResponse(final Response_AddUserSuggestedItemToCart from_addUserSuggestedItemToCart) {
                 // The progress dialog is dismissed before anything else, so every path below
                 // clears it. A non-null response with no status or code shows nothing more.
-                UiUtil.dismissProgressDialog();
+                UiUtil.dismissProgress();
                 if (from_addUserSuggestedItemToCart != null) {
-                    if (from_addUserSuggestedItemToCart.getStatus() != null && AppUtil.isNotEmpty(from_addUserSuggestedItemToCart.getStatus().getCode())) {
-                        final String responseCode = from_addUserSuggestedItemToCart.getStatus().getCode();
+                    if (from_addUserSuggestedItemToCart.getMessageBean() != null && AppUtil.isValidString(from_addUserSuggestedItemToCart.getMessageBean().getResponseCode())) {
+                        final String responseCode = from_addUserSuggestedItemToCart.getMessageBean().getResponseCode();
                         // Code "0" tracks the add, refreshes the cart count badge, and offers to
                         // view the cart.
                         if (responseCode.equalsIgnoreCase("0")) {
@@ -543,12 +544,12 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
                                     "Continue", "View Cart", true);
 
                         } else if (responseCode.equalsIgnoreCase("13")) {
-                            showCheckoutDialog(getActivity().getResources().getString(2131689507), from_addUserSuggestedItemToCart.getStatus().getMessage(),
+                            showCheckoutDialog(getActivity().getResources().getString(2131689507), from_addUserSuggestedItemToCart.getMessageBean().getMessage(),
                                     "Checkout Original", "Add New Item", false);
 
-                        } else if (AppUtil.isNotEmpty(from_addUserSuggestedItemToCart.getStatus().getMessage())) {
+                        } else if (AppUtil.isValidString(from_addUserSuggestedItemToCart.getMessageBean().getMessage())) {
 
-                            showTwoButtonDialog(getActivity().getResources().getString(2131689629), from_addUserSuggestedItemToCart.getStatus().getMessage(), "OK", null, false);
+                            showTwoButtonDialog(getActivity().getResources().getString(2131689629), from_addUserSuggestedItemToCart.getMessageBean().getMessage(), "OK", null, false);
 
                         }
 
@@ -574,10 +575,10 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
             }
 
             public void handleSendToChatResponse(final Response_SendUserProductToChat response) {
-                UiUtil.dismissProgressDialog();
+                UiUtil.dismissProgress();
                 if (response != null) {
-                    if (response.getStatus() != null && AppUtil.isNotEmpty(response.getStatus().getCode())) {
-                        final String responseCode = response.getStatus().getCode();
+                    if (response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getResponseCode())) {
+                        final String responseCode = response.getMessageBean().getResponseCode();
                         if (responseCode.equalsIgnoreCase("0")) {
                             // Success only leads somewhere when the host is TabPagerSetupActivity.
                             // Otherwise this dialog stays open.
@@ -602,9 +603,9 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
                             }
 
 
-                        } else if (AppUtil.isNotEmpty(response.getStatus().getMessage())) {
+                        } else if (AppUtil.isValidString(response.getMessageBean().getMessage())) {
 
-                            showTwoButtonDialog(getActivity().getResources().getString(2131689629), response.getStatus().getMessage(), "OK", null, false);
+                            showTwoButtonDialog(getActivity().getResources().getString(2131689629), response.getMessageBean().getMessage(), "OK", null, false);
 
                         }
 
@@ -635,9 +636,9 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
                 public void onDismiss(final DialogInterface dialog) {
                     // Button 2 ("View Cart" at the call site) clears the cached multiple-cart
                     // response before the cart fragment opens.
-                    if (((TwoButtonDialog) dialog).getSelectedButton() == 2) {
+                    if (((TwoButtonDialog) dialog).getResult() == 2) {
 
-                        LocalManager.getInstance().setMultipleCartResponse((ResponseViewMultipleCart) null);
+                        LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
                         if(getActivity() instanceof TabPagerSetupActivity) {
                             dismiss();
                             final TabPagerSetupActivity activity = (TabPagerSetupActivity) getActivity();
@@ -665,15 +666,15 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
             @Override
             public void onDismiss(final DialogInterface dialog) {
                 // Button 2 is "Add New Item".
-                if (((TwoButtonDialog) dialog).getSelectedButton() == 2) {
+                if (((TwoButtonDialog) dialog).getResult() == 2) {
 
                     // Add item
                     emptyCart();
 
                 } else {
                     // Checkout original item
-                    LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-                    LocalManager.getInstance().setMultipleCartResponse((ResponseViewMultipleCart) null);
+                    LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+                    LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
 
                     AddFragments.startNoDrawerFragment(getActivity(), null, CartFragment.class);
 
@@ -695,8 +696,8 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
         final Gson gson = new Gson();
         final String json = gson.toJson(request);
 
-        final StringBuilder empty_cart_uri = HelperVolley.buildUrl("/emptyMultipleCartItems");
-        HelperVolley.sendRequest(getActivity(), empty_cart_uri.toString(), "emptyMultipleCartItems", createEmptyCartListener(), json, MessageBean.class);
+        final URI empty_cart_uri = HelperVolley.buildApiUri("/emptyMultipleCartItems");
+        HelperVolley.callApiWithJson(getActivity(), empty_cart_uri.toString(), "emptyMultipleCartItems", createEmptyCartListener(), json, MessageBean.class);
 
     }
 
@@ -712,7 +713,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
                 if (from_emptyCart != null) {
                     // Only code "0" counts as emptied. The item is then added again from the
                     // form's current values.
-                    if (from_emptyCart != null && AppUtil.isNotEmpty(from_emptyCart.getCode()) && from_emptyCart.getCode().equalsIgnoreCase("0")) {
+                    if (from_emptyCart != null && AppUtil.isValidString(from_emptyCart.getResponseCode()) && from_emptyCart.getResponseCode().equalsIgnoreCase("0")) {
 
                         // Add product to cart
                         addToCart();
@@ -752,14 +753,14 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
         }
         final String channel = Constants.mallChannel;
 
-        final Request_InitiateChat request = new Request_InitiateChat("" + LocalManager.getInstance().getUserId(), channel, sellerId);
+        final Request_InitiateChat request = new Request_InitiateChat("" + LocalManager.getInstance().getUserID(), channel, sellerId);
         final String json = gson.toJson(request);
 
-        final StringBuilder builder = HelperVolley.buildUrl("/sendChatRequest");
-        HelperVolley.sendRequest(getActivity(), builder.toString(), "/sendChatRequest", createInitiateChatListener(),
+        final URI builder = HelperVolley.buildApiUri("/sendChatRequest");
+        HelperVolley.callApiWithJson(getActivity(), builder.toString(), "/sendChatRequest", createInitiateChatListener(),
                 json, Response_InitiateChat.class);
         UiUtil.setDialogCancelable(getActivity(), false);
-        UiUtil.showProgressDialog(getActivity(), "", "Initiating the chat. Please wait...");
+        UiUtil.showProgress(getActivity(), "", "Initiating the chat. Please wait...");
     }
 
     private Response.Listener<Response_InitiateChat> createInitiateChatListener() {
@@ -772,15 +773,15 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
             public void handleInitiateChatResponse(final Response_InitiateChat response) {
                 // On success, the new chat id is kept in the field, so later sends from this
                 // dialog skip initiation.
-                if (response != null && response.getStatus() != null && AppUtil.isNotEmpty(response.getStatus().getCode()) && response.getStatus().getCode().equalsIgnoreCase("0")) {
-                    UiUtil.dismissProgressDialog();
+                if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getResponseCode()) && response.getMessageBean().getResponseCode().equalsIgnoreCase("0")) {
+                    UiUtil.dismissProgress();
                     chatId = response.getChatId();
                     sendToRunner();
 
 
-                } else if (response != null && response.getStatus() != null && AppUtil.isNotEmpty(response.getStatus().getMessage())) {
-                    UiUtil.dismissProgressDialog();
-                    showTwoButtonDialog(getActivity().getResources().getString(2131689629), response.getStatus().getMessage(), "OK", null, false);
+                } else if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getMessage())) {
+                    UiUtil.dismissProgress();
+                    showTwoButtonDialog(getActivity().getResources().getString(2131689629), response.getMessageBean().getMessage(), "OK", null, false);
 
                 }
             }

@@ -95,15 +95,15 @@ public class DealHomeProductAdapter extends BaseAdapter {
 		}
 	
 		ProductByLocations product = mProducts.get(aPos);
-		hvh.tvProductName.setText(Html.fromHtml(product.getProductName()));
-		hvh.tvCost.setText("$" + product.getPrice());
-		String actPrice = product.getPrice();
+		hvh.tvProductName.setText(Html.fromHtml(product.getName()));
+		hvh.tvCost.setText("$" + product.getRegularPrice());
+		String actPrice = product.getRegularPrice();
 		String salePRice = product.getSalePrice();
 		// With a regular price, both fields first show it. A sale price below then replaces only
 		// the current-cost field.
 		if(AppUtil.isValidString(actPrice)) {
-			hvh.tvRegularCost.setText("$" + product.getPrice());
-			hvh.tvCost.setText("$" + product.getPrice());
+			hvh.tvRegularCost.setText("$" + product.getRegularPrice());
+			hvh.tvCost.setText("$" + product.getRegularPrice());
 			hvh.tvRegularCost.setVisibility(View.VISIBLE);
 		} else {
 			// No regular price means no struck-through field, so a recycled cell must hide it
@@ -118,16 +118,16 @@ public class DealHomeProductAdapter extends BaseAdapter {
 		hvh.tvSellerName.setVisibility(View.VISIBLE);
 		String url = null;
 		// An image object takes priority over the plain image URL field.
-		if (product.getImage() != null) {
-			url = product.getImage().getUrl();
+		if (product.getLargeImageBean() != null) {
+			url = product.getLargeImageBean().getUrl();
 		} else {
-			if (product.getImageUrl() != null) {
-				url = product.getImageUrl();
+			if (product.getImage() != null) {
+				url = product.getImage();
 			}
 		}
 		if (AppUtil.isValidString(url)) {
 			// resizable images are requested at thumbnail size
-			if (product.getImage() != null && product.getImage().isResizable()) {
+			if (product.getLargeImageBean() != null && product.getLargeImageBean().hasDudeImage()) {
 				url = url + "?wid=200&hei=200";
 			}							
 			RelayImageLoader.loadCircleImage(hvh.ivDealsImage.getContext(), url, hvh.ivDealsImage);			

@@ -199,7 +199,7 @@ public class DealsDetailsPagerFragment extends BaseFragment implements SwipeRefr
     }
 
     private void openProductDetails(ProductByLocations productByLocations) {
-        LocalManager.getInstance().addCreatedList(productByLocations.getProductId());
+        LocalManager.getInstance().addCreatedList(productByLocations.getId());
 
         boolean isWcps = false;
         // Counts as a WCPS product only when the seller is "kmart" (any case) and the part number
@@ -239,8 +239,8 @@ public class DealsDetailsPagerFragment extends BaseFragment implements SwipeRefr
             imageUrl = productByLocations.getImage();
         }
 
-        if (AppUtil.isNotEmpty(imageUrl)) {
-            if (productByLocations.getLargeImageBean() != null && productByLocations.getLargeImageBean().isResizable()) {
+        if (AppUtil.isValidString(imageUrl)) {
+            if (productByLocations.getLargeImageBean() != null && productByLocations.getLargeImageBean().hasDudeImage()) {
                 imageUrl += "?wid=200&hei=200";
 
             }
@@ -251,7 +251,7 @@ public class DealsDetailsPagerFragment extends BaseFragment implements SwipeRefr
         bundle.putString("productSourceId", productByLocations.getProductSourceId());
 
         // An empty description falls back to the product name.
-        if (AppUtil.isNotEmpty(productByLocations.getDescription())) {
+        if (AppUtil.isValidString(productByLocations.getDescription())) {
             bundle.putString("prodDescription", productByLocations.getDescription());
         } else {
             bundle.putString("prodDescription", productByLocations.getName());
@@ -271,7 +271,7 @@ public class DealsDetailsPagerFragment extends BaseFragment implements SwipeRefr
     }
 
     private void openProductDetailsWithTransition(ProductByLocations productByLocations, Pair<View, String>... pairs) {
-        LocalManager.getInstance().addCreatedList(productByLocations.getProductId());
+        LocalManager.getInstance().addCreatedList(productByLocations.getId());
 
         boolean isWcps = false;
         if (productByLocations.getSellerName().equalsIgnoreCase("kmart") && !productByLocations.getPartNumber().contains("_")) {
@@ -434,7 +434,7 @@ public class DealsDetailsPagerFragment extends BaseFragment implements SwipeRefr
 
                 String regularPrice = product.getRegularPrice();
                 String salePrice = product.getSalePrice();
-                if(AppUtil.isNotEmpty(regularPrice)) {
+                if(AppUtil.isValidString(regularPrice)) {
                     viewHolderProduct.tvProductRegular.setText("$" + product.getRegularPrice());
                     // The strike-through flag is OR-ed into the existing paint flags, so the
                     // regular price reads as the crossed-out original.
@@ -445,7 +445,7 @@ public class DealsDetailsPagerFragment extends BaseFragment implements SwipeRefr
                     viewHolderProduct.tvProductRegular.setVisibility(View.GONE);
                 }
 
-                if(AppUtil.isNotEmpty(salePrice)) {
+                if(AppUtil.isValidString(salePrice)) {
                     viewHolderProduct.tvProductCost.setText("$" + product.getSalePrice());
                 }
 
@@ -462,9 +462,9 @@ public class DealsDetailsPagerFragment extends BaseFragment implements SwipeRefr
                 // The size query is appended only for resizable large images, never to the plain
                 // image fallback. With no URL, the drawable is cleared so a recycled row does not
                 // show the previous product's image.
-                if (AppUtil.isNotEmpty(url)) {
+                if (AppUtil.isValidString(url)) {
                     if (product.getLargeImageBean() != null) {
-                        if (product.getLargeImageBean().isResizable()) {
+                        if (product.getLargeImageBean().hasDudeImage()) {
                             //Specify hei(ght) and wid(th)
                             url += "?wid=200&hei=200";
                         }
@@ -474,7 +474,7 @@ public class DealsDetailsPagerFragment extends BaseFragment implements SwipeRefr
                     viewHolderProduct.ivProduct.setImageDrawable(null);
                 }
 
-                if(AppUtil.isNotEmpty(product.getSellerName())) {
+                if(AppUtil.isValidString(product.getSellerName())) {
                     viewHolderProduct.tvSellerName.setText(product.getSellerName());
                     viewHolderProduct.tvSellerName.setVisibility(View.VISIBLE);
                 }

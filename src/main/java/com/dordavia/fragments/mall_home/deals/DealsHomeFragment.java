@@ -1,5 +1,7 @@
 package com.dordavia.fragments.mall_home.deals;
 
+import com.dordavia.malls.R;
+
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.os.Build;
@@ -149,10 +151,10 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 		
 		// The flag is set true when either list has at least one entry. Only then are the deals
 		// rendered and cached.
-		if((deals != null) && (deals.getMallProducts() != null) && (deals.getMallProducts().size()> 0)){
+		if((deals != null) && (deals.getProductsBySellerResponseRelay() != null) && (deals.getProductsBySellerResponseRelay().size()> 0)){
 			noDealsFound =true;
 		}
-		if((deals != null) && (deals.getLocalStoreProducts() != null) && (deals.getLocalStoreProducts().size()> 0)){
+		if((deals != null) && (deals.getProductsBySellerResponseBeans() != null) && (deals.getProductsBySellerResponseBeans().size()> 0)){
 			noDealsFound =true;
 		}
 		if(noDealsFound){
@@ -176,13 +178,13 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 		//creating Mall Item
 		
 		ArrayList<ProductByLocations> mallProducts = new ArrayList<ProductByLocations> ();
-		if((deals.getMallProducts() != null) && (deals.getMallProducts().size()> 0)){
-			for(ProductsBySellerResponse productsBySeller : deals.getMallProducts()) {
-				mallProducts.addAll(productsBySeller.getProducts());
+		if((deals.getProductsBySellerResponseRelay() != null) && (deals.getProductsBySellerResponseRelay().size()> 0)){
+			for(ProductsBySellerResponse productsBySeller : deals.getProductsBySellerResponseRelay()) {
+				mallProducts.addAll(productsBySeller.getProductByLocations());
 			}
 			DealHomeFragmentItem mallItem = new DealHomeFragmentItem(getActivity(), this);
 			if(LocalManager.getInstance().getMall() != null) {
-			mallItem.setSellerName(LocalManager.getInstance().getMall().getName());
+			mallItem.setSellerName(LocalManager.getInstance().getMall().getMallName());
 			}
 			else {
 				mallItem.setSellerName("");
@@ -190,16 +192,16 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 			mallItem.setMsg("Deals from the Mall Stores");
 			mallItem.setListOfProducts(mallProducts);
 			mallItem.setTabPositoin(0);
-			productMap.put(LocalManager.getInstance().getMall().getName(), mallProducts);
+			productMap.put(LocalManager.getInstance().getMall().getMallName(), mallProducts);
 			llContainer.addView(mallItem);
 		}
 		
 		//creating local store Item
 		
 		ArrayList<ProductByLocations> localStoreProducts = new ArrayList<ProductByLocations> ();
-		if((deals.getLocalStoreProducts() != null) && (deals.getLocalStoreProducts().size()> 0)){
-			for(ProductsBySellerResponse productsBySeller : deals.getLocalStoreProducts()) {
-				localStoreProducts.addAll(productsBySeller.getProducts());
+		if((deals.getProductsBySellerResponseBeans() != null) && (deals.getProductsBySellerResponseBeans().size()> 0)){
+			for(ProductsBySellerResponse productsBySeller : deals.getProductsBySellerResponseBeans()) {
+				localStoreProducts.addAll(productsBySeller.getProductByLocations());
 			}
 			DealHomeFragmentItem localStoreItem = new DealHomeFragmentItem(getActivity(), this);
 			localStoreItem.setSellerName("Corvale");
@@ -237,9 +239,9 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 		bundle.putString("MALL_NAME", prod.getMallName());
 		bundle.putString("SELLER_NAME", prod.getSellerName());
 		bundle.putBoolean("SHOW_SLIDING", true);
-		bundle.putString("productName", prod.getProductName());
+		bundle.putString("productName", prod.getName());
 		bundle.putString("productRegularPrice", prod.getRegularPrice());
-		bundle.putString("imageURL", prod.getImage().getUrl());
+		bundle.putString("imageURL", prod.getLargeImageBean().getUrl());
 		bundle.putString("productSalePrice", prod.getSalePrice());
 		
 		AddFragments.startNoDrawerFragment(this.getActivity(), bundle, ProductDetailsFragment.class);
@@ -267,9 +269,9 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 		bundle.putString("productSourceId", prod.getProductSourceId());
 		bundle.putString("MALL_NAME", prod.getMallName());
 		bundle.putString("SELLER_NAME", prod.getSellerName());
-		bundle.putString("productName", prod.getProductName());
+		bundle.putString("productName", prod.getName());
 		bundle.putString("productRegularPrice", prod.getRegularPrice());
-		bundle.putString("imageURL", prod.getImage().getUrl());
+		bundle.putString("imageURL", prod.getLargeImageBean().getUrl());
 		bundle.putString("productSalePrice", prod.getSalePrice());
 		
 		// Scene transitions need API 21 or later. Older devices get the sliding flag instead of
@@ -288,16 +290,16 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 	private SellerInfo buildSellerInfo(ProductByLocations prod) {
 		SellerInfo sellerInfo = new SellerInfo();
         // Both id fields take the same seller id.
-        sellerInfo.setId(prod.getSellerId());
-        sellerInfo.setSellerId(prod.getSellerId());
+        sellerInfo.setId(prod.getSellerID());
+        sellerInfo.setSellerId(prod.getSellerID());
         sellerInfo.setSellerName(prod.getSellerName());
 
         // Any exception, such as a null fulfillment list, is logged, and the seller info is
         // returned without a unit number.
         try {
             // Only the first fulfillment type supplies the unit number.
-            if (prod.getFulfillmentTypes().size() > 0 && ((ProductFulfillmentTypes) prod.getFulfillmentTypes().get(0)).getUnitNumber() != null) {
-                sellerInfo.setUnitNumber(((ProductFulfillmentTypes) prod.getFulfillmentTypes().get(0)).getUnitNumber());
+            if (prod.getFulfillmentTypes().size() > 0 && ((ProductFulfillmentTypes) prod.getFulfillmentTypes().get(0)).getStoreUnitNumber() != null) {
+                sellerInfo.setUnitNumber(((ProductFulfillmentTypes) prod.getFulfillmentTypes().get(0)).getStoreUnitNumber());
             }
         } catch (Exception ex) {
             Log.e(TAG, "error! " + ex.getMessage());
@@ -309,7 +311,7 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 		Cart cart = new Cart();
 		
 		LocalManager localManager = LocalManager.getInstance();	
-		cart.setBuyerId(localManager.getBuyerId());
+		cart.setBuyerId(localManager.getUserID());
 	
 		String partNum = product.getPartNumber();
 		// Requires a non-empty part number, since charAt(-1) throws. A trailing 'P' is kept only
@@ -338,10 +340,10 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 		cart.setPrice(price);
 		
 		cart.setLocalSessionKey(localManager.getLocalSessionKey());
-		cart.setSessionKey(localManager.getSessionKey());
+		cart.setSessionKey(localManager.getClientSessionKey());
 		cart.setWcsProduct(isWcsProd);
-		cart.setPartName(product.getProductName());
-		cart.setSellerId(product.getSellerId());
+		cart.setPartName(product.getName());
+		cart.setSellerId(product.getSellerID());
 		
 		return cart;
 	}
@@ -349,7 +351,7 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.ibAll:
+		case R.id.btn_more:
         Bundle bundle = new Bundle();
         ArrayList<String> tabList = new ArrayList<String>();
         for (String tabname : productMap.keySet()) {

@@ -238,7 +238,7 @@ public class AdapterListToCart extends SuperAdapter {
         View deleteContainer = shopping_detail_view.findViewById(R.id.shopping_item_delete_container);
         RelativeLayout quantityLayout = (RelativeLayout) shopping_detail_view.findViewById(R.id.quantity_layout_right);
 
-        if (dataBean.isDeletable()) {
+        if (dataBean.isUserProduct()) {
             deleteContainer.setVisibility(View.VISIBLE);
             ((LinearLayout.LayoutParams) textLayout_relative.getLayoutParams()).weight = 1;
 
@@ -249,7 +249,7 @@ public class AdapterListToCart extends SuperAdapter {
             tag.putString("partNumber", dataBean.getPartNumber());
             tag.putString("productSourceId", dataBean.getProductSourceId());
             tag.putString("listName", listName);
-            tag.putString("mallSellerId", dataBean.getMallSellerId());
+            tag.putString("mallSellerId", dataBean.getSellerID());
 
             layout_delete.setTag(tag);
             if (isItemEnable) {
@@ -263,7 +263,7 @@ public class AdapterListToCart extends SuperAdapter {
             deleteContainer.setVisibility(View.GONE);
         }
 
-        if (dataBean.isDeletable()) {
+        if (dataBean.isUserProduct()) {
             cartItemLayout.setOnClickListener(null);
 
         } else {
@@ -345,7 +345,7 @@ public class AdapterListToCart extends SuperAdapter {
             priceView.setText("$" + dataBean.getSalePrice());
         }
 
-        productNameView.setText(Html.fromHtml(dataBean.getProductName()));
+        productNameView.setText(Html.fromHtml(dataBean.getName()));
 
         String sellerName = dataBean.getSellerName() != null ? dataBean.getSellerName() : "";
         String mallName = dataBean.getMallName() != null ? dataBean.getMallName() : "";
@@ -361,7 +361,7 @@ public class AdapterListToCart extends SuperAdapter {
 
         if (dataBean.getImageUrl() != null) {
             String imageUrl;
-            if (dataBean.isResizableImage()) {
+            if (dataBean.isDudeImage()) {
                 // Resizable images are requested at 200 by 200.
                 imageUrl = dataBean.getImageUrl() + "?wid=200&hei=200";
             } else {
@@ -480,8 +480,8 @@ public class AdapterListToCart extends SuperAdapter {
             MoveToListProduct product = new MoveToListProduct();
             product.setPartNumber(bean.getPartNumber());
             product.setProductSourceId(bean.getProductSourceId());
-            product.setProductName(bean.getProductName());
-            product.setGroupName(bean.getGroupName());
+            product.setProductName(bean.getName());
+            product.setGroup(bean.getGroup());
             tempProducts.add(product);
 
             if (itemSelectionListener != null) {
@@ -506,7 +506,7 @@ public class AdapterListToCart extends SuperAdapter {
         final ListProductBean model = (ListProductBean) productMap.get(groupList.get(groupPosition)).get(childPosition);
         Cart cart = new Cart();
         LocalManager localDataHolder = LocalManager.getInstance();
-        cart.setUserId(localDataHolder.getUserId());
+        cart.setBuyerId(localDataHolder.getUserID());
         String partnumber = model.getPartNumber();
         // The part number must be non-empty. One trailing 'P' is stripped for the cart only; the
         // bundle below still carries the unmodified part number.
@@ -514,14 +514,14 @@ public class AdapterListToCart extends SuperAdapter {
             partnumber = partnumber.substring(0, partnumber.length() - 1);
         }
         cart.setPartNumber(partnumber);
-        cart.setRegularPrice(model.getRegularPrice());
-        cart.setSessionToken(localDataHolder.getSessionToken());
-        cart.setZipCode(localDataHolder.getZipCode());
+        cart.setPrice(model.getRegularPrice());
+        cart.setLocalSessionKey(localDataHolder.getLocalSessionKey());
+        cart.setPickUpLocationId(localDataHolder.getDefaultAddZipCode());
         cart.setWcsProduct(false);
-        cart.setProductName(model.getProductName());
+        cart.setPartName(model.getName());
         cart.setListName(listName);
         Bundle bundle = new Bundle();
-        bundle.putString("productName", model.getProductName());
+        bundle.putString("productName", model.getName());
 
         bundle.putString("partNumber", model.getPartNumber());
         bundle.putParcelable("cart", cart);
@@ -539,7 +539,7 @@ public class AdapterListToCart extends SuperAdapter {
         }
         if (model.getImageUrl() != null) {
             String imageUrl;
-            if (model.isResizableImage()) {
+            if (model.isDudeImage()) {
                 imageUrl = model.getImageUrl() + "?wid=200&hei=200";
             } else {
                 imageUrl = model.getImageUrl();
@@ -568,7 +568,7 @@ public class AdapterListToCart extends SuperAdapter {
                     MoveToListProduct product = new MoveToListProduct();
                     product.setProductSourceId(bean.getProductSourceId());
                     product.setPartNumber(bean.getPartNumber());
-                    product.setGroupName(bean.getGroupName());
+                    product.setGroup(bean.getGroup());
                     tempProducts.add(product);
                 }
             }
@@ -717,7 +717,7 @@ public class AdapterListToCart extends SuperAdapter {
 
         final View mRootView = holder.shopping_detail_view;
         holder.variantContainer.setVisibility(View.VISIBLE);
-        if (prodDetails.getSizes().size() > 0) {
+        if (prodDetails.getSizeArrayList().size() > 0) {
             PagerTabStrip strip = (PagerTabStrip) mRootView.findViewById(R.id.sizetab_strip);
             strip.setTabIndicatorColor(context.getResources().getColor(R.color.orange_primary));
             strip.setTextSpacing(30);
@@ -731,9 +731,9 @@ public class AdapterListToCart extends SuperAdapter {
                 t.setTypeface(null, Typeface.BOLD);
             }
 
-            holder.sizead = new TabStripAdapter(mChildFragmantManager, prodDetails.getSizes());
+            holder.sizead = new TabStripAdapter(mChildFragmantManager, prodDetails.getSizeArrayList());
             holder.sizeTabs.setAdapter(holder.sizead);
-            holder.sizeTabs.a(new ViewPager.OnPageChangeListener() {
+            holder.sizeTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int arg0) {
                 }
@@ -750,7 +750,7 @@ public class AdapterListToCart extends SuperAdapter {
                     prodDetails.setSelectedSize(holder.sizead.getPageTitle(arg0).toString());
                     prodDetails.setSelectedColor("");
                     selectColorsForSize(prodDetails.getSelectedSize(), holder, prodDetails);
-                    ArrayList<Variations> varArray = (ArrayList<Variations>) prodDetails.getSizeVariations().get(prodDetails.getSelectedSize());
+                    ArrayList<Variations> varArray = (ArrayList<Variations>) prodDetails.getSizeMap().get(prodDetails.getSelectedSize());
                     if (varArray != null && varArray.size() > 0) {
                         Map<String, ArrayList<Variations>> colorvariant = new HashMap<String, ArrayList<Variations>>();
 
@@ -799,7 +799,7 @@ public class AdapterListToCart extends SuperAdapter {
         }
 
 
-        if (prodDetails.getColors().size() > 0) {
+        if (prodDetails.getColorArrayList().size() > 0) {
             PagerTabStrip strip = (PagerTabStrip) mRootView.findViewById(R.id.colortab_strip);
             strip.setTabIndicatorColor(context.getResources().getColor(R.color.orange_primary));
             strip.setDrawFullUnderline(false);
@@ -809,13 +809,13 @@ public class AdapterListToCart extends SuperAdapter {
                 t.setTextColor(context.getResources().getColor(R.color.orange_primary));
                 t.setTypeface(null, Typeface.BOLD);
             }
-            holder.colorad = new TabStripAdapter(mChildFragmantManager, prodDetails.getColors());
+            holder.colorad = new TabStripAdapter(mChildFragmantManager, prodDetails.getColorArrayList());
 
             holder.colorTabs.setAdapter(holder.colorad);
             // restore the previously selected size, keeping the selected color
             if (AppUtil.isValidString(prodDetails.getSelectedSize())) {
-                for (int i = 0; i < prodDetails.getSizes().size(); i++) {
-                    if (prodDetails.getSelectedSize().equalsIgnoreCase((String) prodDetails.getSizes().get(i))) {
+                for (int i = 0; i < prodDetails.getSizeArrayList().size(); i++) {
+                    if (prodDetails.getSelectedSize().equalsIgnoreCase((String) prodDetails.getSizeArrayList().get(i))) {
                         // Saved first because setCurrentItem can fire the size listener registered
                         // above, and that listener clears the selected color. The color is put
                         // back right after.
@@ -828,7 +828,7 @@ public class AdapterListToCart extends SuperAdapter {
                 }
             }
 
-            holder.colorTabs.a(new ViewPager.OnPageChangeListener() {
+            holder.colorTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int arg0) {
                 }
@@ -843,7 +843,7 @@ public class AdapterListToCart extends SuperAdapter {
 
                     prodDetails.setSelectedColor((String) holder.colorad.getPageTitle(arg0));
 
-                    ArrayList<Variations> varArray = (ArrayList<Variations>) prodDetails.getColorVariations().get(prodDetails.getSelectedColor());
+                    ArrayList<Variations> varArray = (ArrayList<Variations>) prodDetails.getColorMap().get(prodDetails.getSelectedColor());
                     if (varArray != null && varArray.size() > 0) {
                         Map<String, ArrayList<Variations>> colorvariant = new HashMap<String, ArrayList<Variations>>();
 
@@ -861,10 +861,10 @@ public class AdapterListToCart extends SuperAdapter {
                                 // The loop does not stop at the first match, so with several
                                 // matches the last one with valid data decides.
                                 if (prodDetails.getSelectedColor().equals(variants.getColor())) {
-                                    if (AppUtil.isValidString(variants.getImageUrl())) {
+                                    if (AppUtil.isValidString(variants.getProductImageUrl())) {
                                         ImageView productImage = (ImageView) mRootView.findViewById(R.id.shopping_img_product);
-                                        RelayImageLoader.loadCircleImage(context, variants.getImageUrl(), productImage);
-                                        prodDetails.setImageUrl(variants.getImageUrl());
+                                        RelayImageLoader.loadCircleImage(context, variants.getProductImageUrl(), productImage);
+                                        prodDetails.setImageUrl(variants.getProductImageUrl());
                                     }
                                     if (AppUtil.isValidString(variants.getRegularPrice())) {
                                         try {
@@ -917,8 +917,8 @@ public class AdapterListToCart extends SuperAdapter {
      */
     protected void selectColorsForSize(final String selectedSize, final ChildViewHolder holder, ListProductBean prodDetail) {
 
-        if (prodDetail.getSizeVariations() != null && AppUtil.isValidString(selectedSize)) {
-            ArrayList<Variations> varArray = (ArrayList<Variations>) prodDetail.getSizeVariations().get(selectedSize);
+        if (prodDetail.getSizeMap() != null && AppUtil.isValidString(selectedSize)) {
+            ArrayList<Variations> varArray = (ArrayList<Variations>) prodDetail.getSizeMap().get(selectedSize);
             if (varArray != null && varArray.size() > 0) {
                 Map<String, ArrayList<Variations>> colorvariant = new HashMap<String, ArrayList<Variations>>();
 
@@ -937,19 +937,19 @@ public class AdapterListToCart extends SuperAdapter {
                 // The bean's own colors list is rebuilt in place and given to the color adapter.
                 // With more than one color, "Select Color" takes index 0, so real colors start at
                 // 1. Color order follows HashMap iteration.
-                prodDetail.getColors().clear();
+                prodDetail.getColorArrayList().clear();
                 if (colorvariant.size() > 0) {
                     if (colorvariant.size() > 1) {
-                        prodDetail.getColors().add("Select Color");
+                        prodDetail.getColorArrayList().add("Select Color");
                     }
-                    prodDetail.getColors().addAll(colorvariant.keySet());
-                    holder.colorad.setTitles(prodDetail.getColors());
-                    holder.colorad.refresh();
+                    prodDetail.getColorArrayList().addAll(colorvariant.keySet());
+                    holder.colorad.setTitles(prodDetail.getColorArrayList());
+                    holder.colorad.notifyDataSetChanged();
                     // If the saved color is not among the new tabs, the current tab is left
                     // unchanged.
                     if (AppUtil.isValidString(prodDetail.getSelectedColor())) {
-                        for (int i = 0; i < prodDetail.getColors().size(); i++) {
-                            if (prodDetail.getSelectedColor().equalsIgnoreCase((String) prodDetail.getColors().get(i))) {
+                        for (int i = 0; i < prodDetail.getColorArrayList().size(); i++) {
+                            if (prodDetail.getSelectedColor().equalsIgnoreCase((String) prodDetail.getColorArrayList().get(i))) {
                                 holder.colorTabs.setCurrentItem(i, true);
                                 break;
                             }
@@ -960,7 +960,7 @@ public class AdapterListToCart extends SuperAdapter {
                         if (colorvariant.size() > 1) {
                             prodDetail.setSelectedColor("");
                         } else {
-                            prodDetail.setSelectedColor((String) prodDetail.getColors().get(0));
+                            prodDetail.setSelectedColor((String) prodDetail.getColorArrayList().get(0));
                             holder.colorTabs.setCurrentItem(0, true);
                         }
                     }
@@ -980,25 +980,25 @@ public class AdapterListToCart extends SuperAdapter {
             for (MoveToListProduct product : tempProducts) {
                 // The selection's group name must be a key of productMap for its group to be
                 // found.
-                for (ListProductBean bean : productMap.get(product.getGroupName())) {
+                for (ListProductBean bean : productMap.get(product.getGroup())) {
 
                     if (bean.getPartNumber().equalsIgnoreCase(product.getPartNumber())) {
                         if (isVariantSelectionValid(bean)) {
                             RequestAddMultipleItemsInCartFromList.ProductBean beanProduct = new RequestAddMultipleItemsInCartFromList.ProductBean();
                             beanProduct.setProductSourceId(bean.getProductSourceId());
-                            beanProduct.setShippingType("Ship");
+                            beanProduct.setIndicatorA("Ship");
                             beanProduct.setProductSourceId(bean.getProductSourceId());
-                            beanProduct.setInstruction(bean.getInstruction());
-                            beanProduct.setProductName(bean.getProductName());
+                            beanProduct.setInstructions(bean.getInstruction());
+                            beanProduct.setPartName(bean.getName());
                             beanProduct.setPartNumber(bean.getPartNumber());
-                            beanProduct.setSalePrice(bean.getSalePrice());
+                            beanProduct.setPrice(bean.getSalePrice());
                             // Quantity is sent as text.
                             beanProduct.setQuantity("" + bean.getQuantity());
-                            beanProduct.setImageUrl(bean.getImageUrl());
-                            beanProduct.setSellerName(bean.getSellerName());
-                            beanProduct.setMemberId(LocalManager.getInstance().getUserData().getMemberId());
-                            beanProduct.setSelectedColor(bean.getSelectedColor());
-                            beanProduct.setSelectedSize(bean.getSelectedSize());
+                            beanProduct.setRetProductImageUrl(bean.getImageUrl());
+                            beanProduct.setRetStoreName(bean.getSellerName());
+                            beanProduct.setSellerId(bean.getSellerID());
+                            beanProduct.setVariationColor(bean.getSelectedColor());
+                            beanProduct.setVariationSize(bean.getSelectedSize());
                             productBeanList.add(beanProduct);
                             break;
                         } else {
@@ -1009,7 +1009,7 @@ public class AdapterListToCart extends SuperAdapter {
                 }
             }
             RequestAddMultipleItemsInCartFromList request = new RequestAddMultipleItemsInCartFromList(productBeanList);
-            Timber.a("list name = : " + listName);
+            Timber.d("list name = : " + listName);
             request.setListName(listName);
             Gson gson = new Gson();
             String jsonBody = gson.toJson(request);
@@ -1189,7 +1189,7 @@ public class AdapterListToCart extends SuperAdapter {
         // with an empty instruction, and the selection is cleared before the dialog appears.
         if (tempProducts.size() > 0) {
             for (MoveToListProduct product : tempProducts) {
-                for (ListProductBean bean : productMap.get(product.getGroupName())) {
+                for (ListProductBean bean : productMap.get(product.getGroup())) {
                     if (bean.getPartNumber().equalsIgnoreCase(product.getPartNumber())) {
                         bean.setInstruction("");
                         bean.setQuantity(1);
@@ -1209,17 +1209,17 @@ public class AdapterListToCart extends SuperAdapter {
     }
 
     private boolean isVariantSelectionValid(ListProductBean bean) {
-        List<Variations> variationsList = bean.getVariations();
+        List<Variations> variationsList = bean.getVariants();
         boolean isValid = true;
 
         // A null variation list needs no size or color choice.
         if (variationsList != null) {
             //Color
-            if (bean.getColors() != null && bean.getColors().size() > 0) {
+            if (bean.getColorArrayList() != null && bean.getColorArrayList().size() > 0) {
                 isValid = AppUtil.isValidString(bean.getSelectedColor());
             }
             //size
-            if (bean.getSizes() != null && bean.getSizes().size() > 0) {
+            if (bean.getSizeArrayList() != null && bean.getSizeArrayList().size() > 0) {
                 isValid = AppUtil.isValidString(bean.getSelectedSize());
             }
         }

@@ -16,7 +16,7 @@ class CreateListDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
             TwoButtonDialog twoButtonDialog = (TwoButtonDialog) dialog;
-            if (twoButtonDialog.getSelectedButton() == 2) {
+            if (twoButtonDialog.getResult() == 2) {
                 if (!twoButtonDialog.getInputText().trim().equalsIgnoreCase("")) {
                     fragment.createShoppingList(twoButtonDialog.getInputText().trim());
                 } else {

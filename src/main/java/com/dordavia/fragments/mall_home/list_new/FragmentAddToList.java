@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.dordavia.R;
 import com.dordavia.customui.TwoButtonDialog;
 import com.dordavia.data_objects.GetShoppingLists;
 import com.dordavia.data_objects.LocalManager;
@@ -278,7 +279,7 @@ public class FragmentAddToList extends BaseFragment
         // globalID comes from preferences, not from the globalId field set when a list is tapped.
         String globalID = AppPrefs.getInstance(getActivity()).getGlobalId();
         String volleyUrl = HelperVolley.buildApiUri("/createShoppingList/v2").toString();
-        HelperVolley.sendRequest(getActivity(), volleyUrl, "createShoppingList/v2", createListResponseListener(), new Gson().toJson(new Request_CreateShoppingList(newListName, globalID)), MessageBean.class);
+        HelperVolley.callApiWithJson(getActivity(), volleyUrl, "createShoppingList/v2", createListResponseListener(), new Gson().toJson(new Request_CreateShoppingList(newListName, globalID)), MessageBean.class);
     }
 
     protected Response.Listener<MessageBean> createListResponseListener() {
@@ -320,7 +321,7 @@ public class FragmentAddToList extends BaseFragment
 
     private void createUserProduct(){
         Request_ProductQuickAdd quickAddProduct = new Request_ProductQuickAdd(this.imageUrl,this.productName,this.price,this.msellerName,this.listName,this.productSource);
-        HelperVolley.sendRequest(getActivity(), 
+        HelperVolley.callApiWithJson(getActivity(), 
             HelperVolley.buildApiUri("/userProducts/createUserProductForList").toString(),"userProducts/createUserProductForList", createUserProductListener(), new Gson().toJson(quickAddProduct), ProductCreationDetails.class);
     }
 
@@ -360,7 +361,7 @@ public class FragmentAddToList extends BaseFragment
 
     private void addProductToList() {
         Request_AddProductToShoppingList addProductRequestBody = new Request_AddProductToShoppingList(LocalManager.getInstance().getUserID(), this.listName, this.mPartNumber, this.productSourceId, this.sellerId, this.globalId, "");
-        HelperVolley.sendRequest(getActivity(), HelperVolley.buildApiUri("/addProductToShoppingList/v1").toString(), "addProductToShoppingList/v1", addProductResponseListener(), new Gson().toJson(addProductRequestBody), MessageBean.class, new Response.ErrorListener() {
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/addProductToShoppingList/v1").toString(), "addProductToShoppingList/v1", addProductResponseListener(), new Gson().toJson(addProductRequestBody), MessageBean.class, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 // The state map is keyed by part number. With no entry, the cast yields null and
                 // setState throws; the catch swallows that.
@@ -471,7 +472,7 @@ public class FragmentAddToList extends BaseFragment
         // This local globalId shadows the field and comes from preferences.
         String globalId = AppPrefs.getInstance(getActivity()).getGlobalId();
         String volleyUrl = HelperVolley.buildApiUri("/getShoppingLists/v2").toString();
-        HelperVolley.sendRequest(getActivity(), volleyUrl, "getShoppingLists/v2", shoppingListsResponseListener(), new Gson().toJson(new Request_GetShoppingLists(LocalManager.getInstance().getUserID(), sellerId, globalId, "")), GetShoppingLists.class);
+        HelperVolley.callApiWithJson(getActivity(), volleyUrl, "getShoppingLists/v2", shoppingListsResponseListener(), new Gson().toJson(new Request_GetShoppingLists(LocalManager.getInstance().getUserID(), sellerId, globalId, "")), GetShoppingLists.class);
     }
 
     private Response.Listener<GetShoppingLists> shoppingListsResponseListener() {
@@ -504,9 +505,9 @@ public class FragmentAddToList extends BaseFragment
     public void moveProductsToList() {
         String volleyUrl = HelperVolley.buildApiUri("/moveProductsFromOneListToAnother/v1").toString();
         GsonBuilder builder = new GsonBuilder();
-        builder.a(128);
+        builder.excludeFieldsWithModifiers(128);
         // Products go from fromListName to listName for the seller in sellerId.
-        HelperVolley.sendRequest(getActivity(), volleyUrl, "moveProductsFromOneListToAnother/v1", moveProductsResponseListener(), builder.create().toJson(new Request_MoveToAnotherList(LocalManager.getInstance().getUserID(), this.fromListName, this.listName, this.moveToList, this.sellerId)), MessageBean.class);
+        HelperVolley.callApiWithJson(getActivity(), volleyUrl, "moveProductsFromOneListToAnother/v1", moveProductsResponseListener(), builder.create().toJson(new Request_MoveToAnotherList(LocalManager.getInstance().getUserID(), this.fromListName, this.listName, this.moveToList, this.sellerId)), MessageBean.class);
     }
 
     private Response.Listener<MessageBean> moveProductsResponseListener() {
@@ -548,7 +549,7 @@ public class FragmentAddToList extends BaseFragment
             RequestListAddFromOrderHistory successorAddItemForHistory = new RequestListAddFromOrderHistory(LocalManager.getInstance().getUserID(), this.listName, this.globalId, "", selectedList, this.sellerId);
             // The response is handled by the move handler, which covers both messages and
             // navigation.
-            HelperVolley.sendRequest(getActivity(), HelperVolley.buildApiUri("/addProductToShoppingList/v2").toString(), "addProductToShoppingList/v2", moveProductsResponseListener(), new Gson().toJson(successorAddItemForHistory), MessageBean.class);
+            HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/addProductToShoppingList/v2").toString(), "addProductToShoppingList/v2", moveProductsResponseListener(), new Gson().toJson(successorAddItemForHistory), MessageBean.class);
         }
     }
 
@@ -560,7 +561,7 @@ public class FragmentAddToList extends BaseFragment
                 // Move mode assumes the host activity is a NoDrawerActivity, because the cast is
                 // unchecked.
                 if (FragmentAddToList.this.moveToList != null) {
-                    ((NoDrawerActivity) FragmentAddToList.this.getActivity()).returnToPreviousScreen();
+                    ((NoDrawerActivity) FragmentAddToList.this.getActivity()).onBackPressed();
                 } else {
                     if(FragmentAddToList.this.productListFromOrderHistory!=null){
                         // The order-history page is flagged for refresh only when products came

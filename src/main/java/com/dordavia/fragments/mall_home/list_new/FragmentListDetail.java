@@ -140,11 +140,11 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The shared selection is emptied, so this screen always starts with nothing selected.
-        LocalManager.getInstance().getSelectedItems().clear();
+        LocalManager.getInstance().getAddItemToListProductStateMap().clear();
         Bundle bundle = getArguments();
         // The signed-in user is the default; a "userId" argument overrides it.
-        userId = LocalManager.getInstance().getUserId();
-        Timber.a("bundle  = " + bundle);
+        userId = LocalManager.getInstance().getUserID();
+        Timber.d("bundle  = " + bundle);
         if (bundle != null) {
             if (bundle.containsKey("addToCart")) {
                 addToCart = bundle.getBoolean("addToCart");
@@ -204,8 +204,8 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
             mKeywordsRecyclerView = (RecyclerView)mRootView.findViewById(R.id.keywordsRecyclerViewList);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             mKeywordsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            ViewCompat.c(mRecyclerView, false);
-            ViewCompat.c(mKeywordsRecyclerView, false);
+            ViewCompat.setNestedScrollingEnabled(mRecyclerView, false);
+            ViewCompat.setNestedScrollingEnabled(mKeywordsRecyclerView, false);
 
             tvPendingListConversion = (TextView) mRootView.findViewById(R.id.tv_pending);
             llViewReceipt = mRootView.findViewById(R.id.ll_view_recipt);
@@ -236,12 +236,12 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
         }
 
         if (mListName != null) {
-            UiUtil.setActionBarTitle(getActivity(), mListName);
+            UiUtil.setActivityTitle(getActivity(), mListName);
         }
 
         setOverlayVisible(false);
 
-        getActivity().getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 // A refresh runs only while the activity is started and its current fragment is a
@@ -290,11 +290,11 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
      */
     private void refreshList() {
         if (!isLoading) {
-            if (LocalManager.getInstance().isListRefreshNeeded()) { //need to refresh from server or not
+            if (LocalManager.getInstance().isListItemsNeedRefresh()) { //need to refresh from server or not
                 fetchProducts(searchKey, targetSortBy);
                 // The flag is cleared right after the fetch starts, so later resumes and
                 // back-stack changes use the cache.
-                LocalManager.getInstance().setListRefreshNeeded(false);
+                LocalManager.getInstance().setListItemsNeedRefresh(false);
             } else {
                 if ((products == null || products.size() == 0) && (keywordsList == null || keywordsList.size() == 0)) {
                     fetchProducts(searchKey, targetSortBy);
@@ -338,7 +338,7 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
      * The icon's tag records the checked state that the select-all click reads back.
      */
     public void setSelectAllChecked(boolean checked) {
-        tvSelectAll.setTextColor(ContextCompat.c(getActivity(), R.color.brand_red));
+        tvSelectAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.brand_red));
 
         if (checked) {
             selectAllIcon.setImageResource(R.drawable.check);
@@ -357,14 +357,14 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
      */
     private void setSelectionMode(boolean inSelectionMode) {
         if (inSelectionMode) {
-            tvSelectAll.setTextColor(ContextCompat.c(getActivity(), R.color.brand_red));
+            tvSelectAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.brand_red));
             selectAllIcon.setImageResource(R.drawable.uncheck_nobackground);
             selectAllIcon.setPadding(0, 0, 0, 0);
             selectAllIcon.setEnabled(true);
             tvSelectAll.setEnabled(true);
 
             if (mproductsAdapter != null) {
-                mproductsAdapter.setSelectable(true);
+                mproductsAdapter.setSelectionEnabled(true);
             }
 
             mBtnSelectItemsContainer.setVisibility(View.GONE);
@@ -376,10 +376,10 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
             int padding = getResources().getDimensionPixelSize(R.dimen.edit_select_uncheck_padding);
             selectAllIcon.setPadding(padding, padding, padding, padding);
 
-            tvSelectAll.setTextColor(ContextCompat.c(getActivity(), R.color.grey_on_search));
+            tvSelectAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey_on_search));
 
             if (mproductsAdapter != null) {
-                mproductsAdapter.setSelectable(false);
+                mproductsAdapter.setSelectionEnabled(false);
             }
 
             selectAllIcon.setEnabled(false);
@@ -392,19 +392,19 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
 
     private void applyToolbarState(boolean enabled) {
         if (enabled) {
-            tvSortBy.setTextColor(ContextCompat.c(getActivity(), R.color.brand_red));
+            tvSortBy.setTextColor(ContextCompat.getColor(getActivity(), R.color.brand_red));
             sortByIcon.setImageResource(R.drawable.icon_sort_pharmacy);
             sortByIcon.setEnabled(true);
             tvSortBy.setEnabled(true);
 
-            tvSelectAll.setTextColor(ContextCompat.c(getActivity(), R.color.brand_red));
+            tvSelectAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.brand_red));
             selectAllIcon.setImageResource(R.drawable.uncheck_nobackground);
             selectAllIcon.setPadding(0, 0, 0, 0);
             selectAllIcon.setEnabled(true);
             tvSelectAll.setEnabled(true);
         } else {
             sortByIcon.setImageResource(R.drawable.icon_sort_pharmacy);
-            tvSortBy.setTextColor(ContextCompat.c(getActivity(), R.color.grey_on_search));
+            tvSortBy.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey_on_search));
             sortByIcon.setEnabled(false);
             tvSortBy.setEnabled(false);
 
@@ -412,7 +412,7 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
             int padding = getResources().getDimensionPixelSize(R.dimen.edit_select_uncheck_padding);
             selectAllIcon.setPadding(padding, padding, padding, padding);
 
-            tvSelectAll.setTextColor(ContextCompat.c(getActivity(), R.color.grey_on_search));
+            tvSelectAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey_on_search));
             selectAllIcon.setEnabled(false);
             tvSelectAll.setEnabled(false);
         }
@@ -436,8 +436,8 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
         RequestSearchProductFromList request = new RequestSearchProductFromList(userId, mListName, globalId, globalId, q, sortBy);
         Gson gson = new Gson();
         String jsonValue = gson.toJson(request);
-        Timber.a("getProductsInShoppingList/v3 = " + jsonValue);
-        HelperVolley.postJsonRequest(getActivity(),
+        Timber.d("getProductsInShoppingList/v3 = " + jsonValue);
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(),
                 HelperVolley.buildApiUri("/getProductsInShoppingList/v3").toString(), "getProductsInShoppingList/v3", createProductsListener(), jsonValue,
                 Deals.class, new Response.ErrorListener() {
                     @Override
@@ -497,11 +497,11 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
                 // the toolbar disabled, and the empty-list path in updateProductList runs.
                 try {
                     products.clear();
-                    UiUtil.showProgress((Context) getActivity(), false);
+                    UiUtil.setBusy((Context) getActivity(), false);
 
 
                     if (deals.getProductsBySellerResponseBeans() != null && deals.getProductsBySellerResponseBeans().size() > 0) {
-                        UiUtil.showProgress((Context) getActivity(), false);
+                        UiUtil.setBusy((Context) getActivity(), false);
                         for (ProductsBySellerResponse productsBySellerResponse : deals.getProductsBySellerResponseBeans()) {
                             // A seller with a null or empty groupBy goes under
                             // SELLER_PRODUCTS_GROUP. Several such sellers share that key, so only
@@ -645,29 +645,29 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
             listProducts = new ArrayList<ListProductBean>();
             for (ProductByLocations productsTemp : productsList) {
                 ListProductBean bean = new ListProductBean();
-                bean.setGroupBy(key);
-                bean.setProductId(productsTemp.getProductId());
-                bean.setItemId(productsTemp.getItemId());
-                bean.setImageUrl(productsTemp.getImageUrl());
-                bean.setQuantity(productsTemp.getQuantity());
-                bean.setBrand(productsTemp.getBrand());
-                bean.setProductName(productsTemp.getProductName());
+                bean.setGroup(key);
+                bean.setId(productsTemp.getId());
+                bean.setParentPartNumber(productsTemp.getParentPartNumber());
+                bean.setImageUrl(productsTemp.getImage());
+                bean.setDescription(productsTemp.getDescription());
+                bean.setMallName(productsTemp.getMallName());
+                bean.setName(productsTemp.getName());
                 bean.setPartNumber(productsTemp.getPartNumber());
                 bean.setProductSourceId(productsTemp.getProductSourceId());
-                bean.setPrice(productsTemp.getPrice());
+                bean.setRegularPrice(productsTemp.getRegularPrice());
                 bean.setSalePrice(productsTemp.getSalePrice());
-                bean.setMallSellerId(productsTemp.getMallSellerId());
-                bean.setRetailerName(productsTemp.getRetailerName());
-                bean.setStoreLocations(productsTemp.getStoreLocations());
-                bean.setAvailable(productsTemp.isAvailable());
+                bean.setSellerID(productsTemp.getSellerID());
+                bean.setSellerName(productsTemp.getSellerName());
+                bean.setVariants(productsTemp.getVariants());
+                bean.setAlcohol(productsTemp.isAlcoholFlag());
                 bean.setSortKey(productsTemp.getSortKey());
 
 
 
-                // When a variant is present, its image replaces the product image set above.
-                if (productsTemp.getVariant() != null) {
-                    bean.setVariantId(productsTemp.getVariant().getVariantId());
-                    bean.setImageUrl(productsTemp.getVariant().getImageUrl());
+                // When a large image is present, its image replaces the product image set above.
+                if (productsTemp.getLargeImageBean() != null) {
+                    bean.setDudeImage(productsTemp.getLargeImageBean().hasDudeImage());
+                    bean.setImageUrl(productsTemp.getLargeImageBean().getUrl());
                 }
 
                 listProducts.add(bean);
@@ -688,18 +688,18 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
 
         for (UserCreatedProduct userCreatedProduct : urProducts) {
             ListProductBean bean = new ListProductBean();
-            bean.setGroupBy(YOUR_PRODUCTS_GROUP);
+            bean.setGroup(YOUR_PRODUCTS_GROUP);
             bean.setImageUrl(userCreatedProduct.getImageUrl());
-            bean.setProductName(userCreatedProduct.getProductName());
+            bean.setName(userCreatedProduct.getProductName());
             bean.setPartNumber(userCreatedProduct.getPartNumber());
             bean.setProductSourceId(userCreatedProduct.getProductSourceId());
-            bean.setPrice(userCreatedProduct.getPrice());
+            bean.setRegularPrice(userCreatedProduct.getPrice());
             // User-created products take their regular price as the sale price too.
             bean.setSalePrice(userCreatedProduct.getPrice());
-            bean.setMallSellerId(userCreatedProduct.getMallSellerId());
-            bean.setRetailerName(userCreatedProduct.getRetailerName());
+            bean.setSellerID(userCreatedProduct.getMallSellerId());
+            bean.setSellerName(userCreatedProduct.getRetailerName());
             bean.setSortKey(userCreatedProduct.getSortKey());
-            bean.setUserCreated(true);
+            bean.setUserProduct(true);
             userProducts.add(bean);
          }
     }
@@ -723,7 +723,7 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
     private void deleteProduct(String productId) {
         Request_DeleteProductFromShoppingList request = new Request_DeleteProductFromShoppingList(userId, mListName, productId, globalId, globalId);
         String jsonValue = new Gson().toJson(request);
-        HelperVolley.postJsonRequest(getActivity(),
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(),
                 HelperVolley.buildApiUri("/deleteProductFromShoppingList/v1").toString(), "deleteProductFromShoppingList/v1", createDeleteListener(), jsonValue,
                 MessageBean.class, new Response.ErrorListener() {
                     @Override
@@ -738,20 +738,20 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
         return new Response.Listener<MessageBean>() {
             @Override
             public void onResponse(MessageBean messageBean) {
-                UiUtil.showProgress((Context) getActivity(), false);
+                UiUtil.setBusy((Context) getActivity(), false);
                 // A response code that is not numeric makes parseInt throw. On success the overlay
                 // stays up; the refetch's listener hides it when the new data arrives.
                 if (messageBean != null && Integer.parseInt(messageBean.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
-                    LocalManager.getInstance().setListChanged(true);
+                    LocalManager.getInstance().setRefreshShoppingList(true);
                     fetchProducts(searchKey, targetSortBy);
                 } else {
                     // On failure the server's message is shown if it has one, otherwise the
                     // generic error string. The overlay is then hidden so the screen accepts
                     // touches again.
                     if (messageBean != null && AppUtil.isValidString(messageBean.getMessage())) {
-                        UiUtil.createAlertDialog(getActivity(), "", messageBean.getMessage(), null, "OK").show();
+                        UiUtil.createTwoButtonDialog(getActivity(), "", messageBean.getMessage(), null, "OK").show();
                     } else {
-                        UiUtil.createAlertDialog((Context) getActivity(), "Error",
+                        UiUtil.createTwoButtonDialog((Context) getActivity(), "Error",
                                 getActivity().getResources().getString(R.string.no_products_error), "OK", (String) null).show();
                     }
                     setOverlayVisible(false);
@@ -772,7 +772,7 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
      */
     public void enterEditMode() {
         removeUserProducts();
-        mproductsAdapter.setViewMode(2);
+        mproductsAdapter.collapseGroupAtPosition(2);
         showDisabledToolbar();
         ((NoDrawerActivity) getActivity()).showListShareButton();
         mproductsAdapter.checkAll();
@@ -792,8 +792,8 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
      */
     public void exitEditMode() {
         addUserProducts();
-        mproductsAdapter.setViewMode(0);
-        mproductsAdapter.clearSelection();
+        mproductsAdapter.collapseGroupAtPosition(0);
+        mproductsAdapter.clearTempProducts();
         setMoveToListEnabled(false);
         onSlideComplete();
         ((NoDrawerActivity) getActivity()).hideListShareButton();
@@ -867,8 +867,8 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
             case R.id.btn_orderSelect:
             case R.id.btn_orderSelectContainer:
                 if(keywordsRecyclerViewAdapter != null) {
-                    LocalManager.getInstance().getSelectedItems().clear();
-                    LocalManager.getInstance().setCurrentList(mListName, globalId);
+                    LocalManager.getInstance().getAddItemToListProductStateMap().clear();
+                    LocalManager.getInstance().setAddToList(mListName, globalId);
                     // This local list shadows the field of the same name; the field is not touched
                     // here.
                     ArrayList<String> keywordsList = new ArrayList<>();
@@ -884,16 +884,16 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
                         }
 
                         Bundle bundle = new Bundle();
-                        LocalManager.getInstance().setCurrentListName(mListName);
+                        LocalManager.getInstance().setSelectedList(mListName);
                         bundle.putSerializable("KEYWORDS_KEY", keywordsList);
-                        AddFragments.addFragment(getActivity(), bundle, FragmentSelectItems.class);
+                        AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentSelectItems.class);
                     }
                 }
                 break;
             case R.id.ll_search_list_container:
-                Timber.a("Add item container list name: " + mListName);
+                Timber.d("Add item container list name: " + mListName);
                 if(!TextUtils.isEmpty(mListName)) {
-                    LocalManager.getInstance().setCurrentList(mListName, globalId);
+                    LocalManager.getInstance().setAddToList(mListName, globalId);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("FRAGMENT_LIST_DETAIL_FLOW", true);
@@ -904,7 +904,7 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
                     bundle.putSerializable("FRAGMENT_LIST_DETAIL_FLOW_KEYWORDS", new ArrayList<>(keywordsList));
                 }
                 bundle.putSerializable("FRAGMENT_LIST_DETAIL_FLOW_SCHEDULE_DETAILS", scheduleDetails);
-                AddFragments.addFragment(getActivity(), bundle, FragmentAddList.class);
+                AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentAddList.class);
                 break;
             case R.id.ll_sort_container:
                 if (sortingOptions != null && sortingOptions.size() > 0) {
@@ -926,7 +926,7 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
                     });
                     sortDialog.show();
                 } else {
-                    UiUtil.showToast(getActivity(), "No sorting options available");
+                    UiUtil.showShortToast(getActivity(), "No sorting options available");
                 }
                 break;
             case R.id.ll_select_all_container:
@@ -951,16 +951,16 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
                     Bundle bundle1 = new Bundle();
                     bundle1.putParcelableArrayList("ListMoveToAnother", (ArrayList) mproductsAdapter.getTempProducts());
                     bundle1.putString("FromListName", mListName);
-                    AddFragments.addFragment(getActivity(), bundle1, FragmentAddToList.class);
+                    AddFragments.addFragmentToActivity(getActivity(), bundle1, FragmentAddToList.class);
                 } else {
-                    UiUtil.showToast(getActivity(), "Please select at least one product.");
+                    UiUtil.showShortToast(getActivity(), "Please select at least one product.");
                 }
                 break;
             case R.id.tv_view_receipt:
                 if (receiptUrls != null && receiptUrls.size() > 0) {
                     Bundle bundle2 = new Bundle();
                     bundle2.putStringArrayList("Receipt_Urls", receiptUrls);
-                    AddFragments.addFragment(getActivity(), bundle2, FragmentViewScanReceipt.class);
+                    AddFragments.addFragmentToActivity(getActivity(), bundle2, FragmentViewScanReceipt.class);
                 }
                 break;
         }
@@ -1030,7 +1030,7 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
      * The current sort is passed along so the search screen starts with the same ordering.
      */
     public void openSearch(String searchText) {
-        UiUtil.log(FragmentShoppingList.class.getSimpleName(), "==================== searchKey ="+searchText);
+        UiUtil.logDebug(FragmentShoppingList.class.getSimpleName(), "==================== searchKey ="+searchText);
 
         Bundle bundle = new Bundle();
         bundle.putString("ListName", mListName);
@@ -1040,7 +1040,7 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
         bundle.putString("SEARCH_KEY", searchText);
         bundle.putString("SORT_BY", currentSortBy);
 
-        AddFragments.addFragment(getActivity(), bundle, FragmentListDetailSearch.class);
+        AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentListDetailSearch.class);
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
     }
 
     private void openSearchResult(ListItemDao item) {
-        LocalManager.getInstance().setCurrentList(mListName, globalId);
+        LocalManager.getInstance().setAddToList(mListName, globalId);
         Bundle bundle = new Bundle();
 
         // The keyword's name is used as the search key and for both auto-suggestion values.

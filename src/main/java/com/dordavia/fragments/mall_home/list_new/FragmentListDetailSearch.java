@@ -107,7 +107,7 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle mBundle = getArguments();
-        userId = LocalManager.getInstance().getUserId();
+        userId = LocalManager.getInstance().getUserID();
         if (mBundle != null) {
             if (mBundle.containsKey("ListName")) {
                 mListName = mBundle.getString("ListName");
@@ -285,8 +285,8 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
             mKeywordsRecyclerView.setLayoutManager(new LinearLayoutManager(
                     getActivity()));
 
-            ViewCompat.c(mRecyclerView, false);
-            ViewCompat.c(mKeywordsRecyclerView, false);
+            ViewCompat.setNestedScrollingEnabled(mRecyclerView, false);
+            ViewCompat.setNestedScrollingEnabled(mKeywordsRecyclerView, false);
 
 
             tvPendingListConversion = (TextView) mRootView.findViewById(R.id.tv_pending_list_conversion);
@@ -350,9 +350,9 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
         if (!isLoading) {
             // A pending refresh flag forces a network fetch even when cached data exists. The flag
             // is reset as soon as the request is sent, not when it answers.
-            if (LocalManager.getInstance().isListRefreshRequired()) {
+            if (LocalManager.getInstance().isListItemsNeedRefresh()) {
                 fetchProductsInList(searchKey, targetSortBy);
-                LocalManager.getInstance().setListRefreshRequired(false);
+                LocalManager.getInstance().setListItemsNeedRefresh(false);
             } else {
 
                 // Cached products or keywords are redrawn without a network call. A fetch happens
@@ -399,9 +399,9 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
 
         String json = gson.toJson(request);
 
-        HelperVolley.sendRequest(
+        HelperVolley.callApiWithJson(
                 getActivity(),
-                HelperVolley.getUrl("/getProductsInShoppingList/v3").toString(),
+                HelperVolley.buildApiUri("/getProductsInShoppingList/v3").toString(),
                 "getProductsInShoppingList/v3",
                 createProductsListener(), json, Deals.class);
 
@@ -471,10 +471,10 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
                 try {
 
                     FragmentListDetailSearch.this.products.clear();
-                    UiUtil.showProgressDialog(getActivity(), false);
+                    UiUtil.setBusy(getActivity(), false);
                     if (response.getProductsBySellerResponseBeans()
                             .size() > 0) {
-                        UiUtil.showProgressDialog(getActivity(), false);
+                        UiUtil.setBusy(getActivity(), false);
 
                         for (ProductsBySellerResponse products : response.getProductsBySellerResponseBeans()) {
 
@@ -581,7 +581,7 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
                     listItemClick, menuClick, FragmentListDetailSearch.this,
                     mListName, getChildFragmentManager());
 
-            mproductsAdapter.setCheckboxesVisible(false);
+            mproductsAdapter.setOnlySingleList(false);
             mRecyclerView.setAdapter(mproductsAdapter);
             mRecyclerView.setVisibility(View.VISIBLE);
             // The full sort bar needs seller products and a list other than "ALL". With only user
@@ -628,32 +628,33 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
 
                 ListProductBean product = new ListProductBean();
 
-                product.setGroupName(groupByKey);
+                product.setGroup(groupByKey);
                 product.setPartNumber(productByLocation.getPartNumber());
-                product.setCatalogEntryId(productByLocation.getCatalogEntryId());
-                product.setPrice(productByLocation.getPrice());
+                product.setProductSourceId(productByLocation.getProductSourceId());
+                product.setSalePrice(productByLocation.getSalePrice());
                 product.setSellerName(productByLocation.getSellerName());
-                product.setBrandName(productByLocation.getBrandName());
-                product.setProductName(productByLocation.getProductName());
-                product.setImageUrl(productByLocation.getImageUrl());
-                product.setStoreLocations(productByLocation.getStoreLocations());
-                product.setQuantity(productByLocation.getQuantity());
-                product.setRequestedQuantity(productByLocation.getRequestedQuantity());
-                product.setNotes(productByLocation.getNotes());
-                product.setAddedDate(productByLocation.getAddedDate());
-                product.setItemId(productByLocation.getItemId());
+                product.setMallName(productByLocation.getMallName());
+                product.setName(productByLocation.getName());
+                product.setImageUrl(productByLocation.getImage());
+                product.setVariants(productByLocation.getVariants());
+                product.setSellerID(productByLocation.getSellerID());
+                product.setSortKey(productByLocation.getSortKey());
+                product.setParentPartNumber(productByLocation.getParentPartNumber());
+                product.setAlcohol(productByLocation.isAlcoholFlag());
+                product.setId(productByLocation.getId());
                 product.setDescription(productByLocation.getDescription());
-                // When priceInfo is present, its price overrides the plain price set above. The
-                // regular price comes only from priceInfo.
-                if (productByLocation.getPriceInfo() != null) {
-                    product.setRegularPrice(productByLocation.getPriceInfo().getRegularPrice());
-                    product.setPrice(productByLocation.getPriceInfo().getPrice());
+                // When a large image is present, its image overrides the plain image set above
+                // and tells whether the image is resizable.
+                if (productByLocation.getLargeImageBean() != null) {
+                    product.setDudeImage(productByLocation.getLargeImageBean().hasDudeImage());
+                    product.setImageUrl(productByLocation.getLargeImageBean().getUrl());
                 }
+                product.setRegularPrice(productByLocation.getRegularPrice());
 
-                // products with store locations are listed first
-                if (product.getStoreLocations() != null && product.getStoreLocations().size() > 0) {
-                    // Prepending reverses the order of items that have locations. Response order
-                    // A, B, C (with locations), D (without) becomes C, B, A, D.
+                // products with variants are listed first
+                if (product.getVariants() != null && product.getVariants().size() > 0) {
+                    // Prepending reverses the order of items that have variants. Response order
+                    // A, B, C (with variants), D (without) becomes C, B, A, D.
                     listProducts.add(0, product);
                 } else {
                     listProducts.add(product);
@@ -679,19 +680,19 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
 
             // This key, leading space included, must match the key used in removeUserProductsGroup
             // and addUserProductsGroup exactly.
-            bean.setGroupName(" Your Products");
+            bean.setGroup(" Your Products");
 
-            bean.setPrice(urProduct.getPrice());
-            bean.setProductName(urProduct.getProductName());
+            bean.setRegularPrice(urProduct.getPrice());
+            bean.setName(urProduct.getProductName());
             bean.setImageUrl(urProduct.getImageUrl());
-            bean.setStoreLocations(urProduct.getStoreLocations());
-            bean.setQuantity(urProduct.getQuantity());
-            // User products take their requested quantity from the plain quantity.
-            bean.setRequestedQuantity(urProduct.getQuantity());
-            bean.setNotes(urProduct.getNotes());
-            bean.setAddedDate(urProduct.getAddedDate());
+            bean.setSellerName(urProduct.getRetailerName());
+            bean.setPartNumber(urProduct.getPartNumber());
+            // User products take their sale price from the plain price.
+            bean.setSalePrice(urProduct.getPrice());
+            bean.setProductSourceId(urProduct.getProductSourceId());
+            bean.setSellerID(urProduct.getMallSellerId());
 
-            bean.setUserCreated(true);
+            bean.setUserProduct(true);
 
 
             userProducts.add(bean);
@@ -736,9 +737,9 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
                 userId, mListName, partNumber, globalId, globalId);
         Gson gson = new Gson();
         String json = gson.toJson(request);
-        HelperVolley.sendRequest(
+        HelperVolley.callApiWithJson(
                 getActivity(),
-                HelperVolley.getUrl(
+                HelperVolley.buildApiUri(
                         "/deleteProductFromShoppingList/v1")
                         .toString(),
                 "deleteProductFromShoppingList/v1",
@@ -755,22 +756,22 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
             }
 
             public void handleDeleteResponse(MessageBean response) {
-                UiUtil.showProgressDialog(getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
 
                 // The status must parse as an integer. A non-numeric status throws here.
                 if (response != null
-                        && Integer.parseInt(response.getStatus()) == ErrorMapping.SUCCESS
+                        && Integer.parseInt(response.getResponseCode()) == ErrorMapping.SUCCESS
                         .getCode()) {
                     // Marks the list as changed for other screens, then refetches with the same
                     // search and chosen sort.
-                    LocalManager.getInstance().setListUpdated(true);
+                    LocalManager.getInstance().setRefreshShoppingList(true);
 
                     fetchProductsInList(searchKey, targetSortBy);
-                } else if (response != null && AppUtil.isNotEmpty(response.getMessage())) {
-                    UiUtil.getMessageDialog(getActivity(), "", response.getMessage(), null,
+                } else if (response != null && AppUtil.isValidString(response.getMessage())) {
+                    UiUtil.createTwoButtonDialog(getActivity(), "", response.getMessage(), null,
                             "OK").show();
                 } else {
-                    UiUtil.getAlertDialog(getActivity(), "Error",
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error",
                             getActivity().getResources().getString(
                                     2131689627), "OK", null)
                             .show();
@@ -856,7 +857,7 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
         dimSortBar();
         // Pending requests for this activity are cancelled, so no response handler runs after the
         // view is torn down.
-        HelperVolley.cancelRequests(getActivity());
+        HelperVolley.cancelRequestsForContext(getActivity());
     }
 
     @Override
@@ -873,10 +874,10 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
                             (ArrayList<? extends Parcelable>) mproductsAdapter
                                     .getTempProducts());
                     b.putString("FromListName", mListName);
-                    AddFragments.addFragment(getActivity(), b,
+                    AddFragments.addFragmentToActivity(getActivity(), b,
                             FragmentAddToList.class);
                 } else {
-                    UiUtil.showToast(getActivity(), "Please select at least one product.");
+                    UiUtil.showShortToast(getActivity(), "Please select at least one product.");
                 }
 
 
@@ -943,7 +944,7 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
                             });
                     dialog.show();
                 } else {
-                    UiUtil.showToast(getActivity(), "No sorting options available");
+                    UiUtil.showShortToast(getActivity(), "No sorting options available");
                 }
 
                 break;
@@ -1019,7 +1020,7 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
         }
 
 
-        UiUtil.showToast(getActivity(), "onKeywordChecked position" + position + "is selected " + isChecked);
+        UiUtil.showShortToast(getActivity(), "onKeywordChecked position" + position + "is selected " + isChecked);
     }
 
     @Override

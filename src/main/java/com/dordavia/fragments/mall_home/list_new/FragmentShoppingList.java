@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.dordavia.R;
 import com.dordavia.apptracking.AppTrackingWrapper;
 import com.dordavia.customui.TwoButtonDialog;
 import com.dordavia.customui.swiperecyclerview.SwipeOpenItemTouchHelper;
@@ -85,7 +86,7 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
             if (vh instanceof ShoppingListAdapter.ViewHolderListItem) {
                 openListDetail(mListadapter.getItem(itemPosition));
             }else if (vh instanceof ShoppingListAdapter.ViewHolderLWHItem) {
-                ((TabPagerSetupActivity)getActivity()) .showLwhProducts(getActivity());
+                ((TabPagerSetupActivity)getActivity()) .openLikeWantHaveFrom(getActivity());
             }
         }
     };
@@ -133,7 +134,7 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
             if (vh instanceof ShoppingListAdapter.ViewHolderListItem) {
                 openListDetail(mListadapter.getItem(itemPosition));
             }else if (vh instanceof ShoppingListAdapter.ViewHolderLWHItem) {
-                ((TabPagerSetupActivity)getActivity()) .showLwhProducts(getActivity());
+                ((TabPagerSetupActivity)getActivity()) .openLikeWantHaveFrom(getActivity());
             }
         }
     };
@@ -144,7 +145,7 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
      */
     private void openListDetail(ShoppingListBean item){
 
-        if((item.getProducts()!= null && item.getProducts().size()>0) ||
+        if((item.getProductList()!= null && item.getProductList().size()>0) ||
                 (item.getReceiptImages()!= null && item.getReceiptImages().size()>0)){
 
             // Receipt URLs are collected as plain strings because the Bundle carries them through
@@ -153,7 +154,7 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
 
             if ((item.getReceiptImages() != null)  && (item.getReceiptImages().size() > 0)) {
                 for (ShoppingListBean.ReceiptImage data : item.getReceiptImages()) {
-                    mReceiptImageUrls.add(data.getReceiptImageUrl());
+                    mReceiptImageUrls.add(data.getUrl());
                 }
             }
 
@@ -163,7 +164,7 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
             listNameBundle.putString("userId", item.getUserId());
             listNameBundle.putString("globalId", item.getGlobalId());
             listNameBundle.putStringArrayList("Receipt_Urls", mReceiptImageUrls);
-            listNameBundle.putString("createdDate", item.getCreatedDate());
+            listNameBundle.putString("createdDate", item.getUpdatedDate());
             AddFragments.startNoDrawerFragment(getActivity(), listNameBundle, FragmentListDetail.class);
 
         }else {
@@ -249,26 +250,26 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
             globalID ="";
         }
 
-        String appID = AppPrefs.getInstance(getActivity()).getAppId();
+        String appID = AppPrefs.getInstance(getActivity()).getSenderApp();
         Request_GetShoppingLists request_getShoppingLists;
 
         // This check comes before both getSelectedMall().getMallId() calls in the request below,
         // which rely on it.
-        if (LocalManager.getInstance().getSelectedMall() == null ||
-                !AppUtil.isValid(LocalManager.getInstance().getSelectedMall().getMallId())) {
+        if (LocalManager.getInstance().getMall() == null ||
+                !AppUtil.isValidString(LocalManager.getInstance().getMall().getMallId())) {
             return;
         }
 
 
-        request_getShoppingLists = new Request_GetShoppingLists(LocalManager.getInstance().getUserId(), LocalManager.getInstance().getSelectedMall().getMallId(),
+        request_getShoppingLists = new Request_GetShoppingLists(LocalManager.getInstance().getUserID(), LocalManager.getInstance().getMall().getMallId(),
                 globalID, appID);
 
 
         Gson gson = new Gson();
         String myRequest = gson.toJson(request_getShoppingLists);
 
-        HelperVolley.postRequest(getActivity(),
-                HelperVolley.getUrl("/getShoppingLists/v2").toString(),
+        HelperVolley.callApiWithJson(getActivity(),
+                HelperVolley.buildApiUri("/getShoppingLists/v2").toString(),
                 "getShoppingLists/v2",
                 shoppingListsListener(),
                 myRequest,
@@ -290,14 +291,14 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
             // cleared on every path.
             public void handleShoppingListsResponse(GetShoppingLists getShoppingLists){
 
-                if (getShoppingLists !=null && getShoppingLists.getShoppingLists() != null) {
+                if (getShoppingLists !=null && getShoppingLists.getShoppingListBeans() != null) {
                     rvShoppingList.setVisibility(View.VISIBLE);
                     shoppingListBeans.clear();
                     String globalID = AppPrefs.getInstance(getActivity()).getGlobalId();
 
-                    if (getShoppingLists.getShoppingLists().size() > 0) {
+                    if (getShoppingLists.getShoppingListBeans().size() > 0) {
 
-                        for (ShoppingListBean data : getShoppingLists.getShoppingLists()) {
+                        for (ShoppingListBean data : getShoppingLists.getShoppingListBeans()) {
                             shoppingListBeans.add(data);
                         }
 
@@ -307,8 +308,8 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
                         // The shown flag is set before the animation starts, so the hint plays
                         // only once even if the animation is cut short.
                         AppPrefs appPrefs = AppPrefs.getInstance(getActivity());
-                        if (!appPrefs.isSwipeHintShown()) {
-                            appPrefs.setSwipeHintShown();//set swipe hint disable
+                        if (!appPrefs.isPeekList()) {
+                            appPrefs.setPeekList();//set swipe hint disable
                             playSwipeHint();
                         }
 
@@ -317,18 +318,18 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
                 }
                 //for error case
                 if(getShoppingLists != null &&
-                        getShoppingLists.getStatus() != null && AppUtil.isValid(getShoppingLists.getStatus().getCode())
-                        && !getShoppingLists.getStatus().getCode().equalsIgnoreCase("0")){
+                        getShoppingLists.getMessageBean() != null && AppUtil.isValidString(getShoppingLists.getMessageBean().getResponseCode())
+                        && !getShoppingLists.getMessageBean().getResponseCode().equalsIgnoreCase("0")){
 
-                    if(getShoppingLists.getStatus().getCode().equalsIgnoreCase("99")){
+                    if(getShoppingLists.getMessageBean().getResponseCode().equalsIgnoreCase("99")){
                         // show alert dialog and navigate to login page if the login button is clicked.
-                        showLoginAlert(getShoppingLists.getStatus().getMessage());
+                        showLoginAlert(getShoppingLists.getMessageBean().getMessage());
                     } else {
                         // clear prefs_test  data
-                        AppPrefs.getInstance(getActivity()).setProductInfo("");
-                        AppPrefs.getInstance(getActivity()).setSelectedBarcode(-1);
-                        AppPrefs.getInstance(getActivity()).setSearchedProduct("");
-                        TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(), "Alert!", getShoppingLists.getStatus().getMessage(), null, "OK");
+                        AppPrefs.getInstance(getActivity()).setEListsTab("");
+                        AppPrefs.getInstance(getActivity()).setTabPosition(-1);
+                        AppPrefs.getInstance(getActivity()).setListName("");
+                        TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(), "Alert!", getShoppingLists.getMessageBean().getMessage(), null, "OK");
                         AppPrefs.getInstance(getActivity()).saveFromBundle(null);
                         dialog.show();
                     }
@@ -336,12 +337,12 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
                     // Open the list the user wanted to save at that time, if logged in.
                     openPendingListFromPrefs();
 
-                    AppPrefs.getInstance(getActivity()).setProductInfo(""); // clear prefs test for prod we got info
-                    AppPrefs.getInstance(getActivity()).setSelectedBarcode(-1); // we setselectedbarcode
-                    AppPrefs.getInstance(getActivity()).setSearchedProduct(""); // clear searchedProduct From pref test
+                    AppPrefs.getInstance(getActivity()).setEListsTab(""); // clear prefs test for prod we got info
+                    AppPrefs.getInstance(getActivity()).setTabPosition(-1); // we setselectedbarcode
+                    AppPrefs.getInstance(getActivity()).setListName(""); // clear searchedProduct From pref test
                     // if guest user going shopping list directly from home then prefs test need to clear
                     if(AppPrefs.getInstance(getContext()).getGlobalId().equalsIgnoreCase("-1")){
-                        AppPrefs.getInstance(getActivity()).setViewAlternative(""); // clear viewalternative prefs test
+                        AppPrefs.getInstance(getActivity()).setListName(""); // clear viewalternative prefs test
                     }
                 }
 
@@ -385,9 +386,9 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
                                     }
                                 })
                                 .setInterpolator(new LinearOutSlowInInterpolator())
-                                .b(-swipeLeftSize)
-                                .b(100L)
-                                .c();
+                                .translationX(-swipeLeftSize)
+                                .setDuration(100L)
+                                .start();
                     }
                     private void animateSwipeBack(final View swipe, float swipeOffset){
                         ViewCompat.animate(swipe)
@@ -408,9 +409,9 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
                                     }
                                 })
                                 .setInterpolator(new LinearOutSlowInInterpolator())
-                                .b(swipeOffset)
-                                .b(500L)
-                                .c();
+                                .translationX(swipeOffset)
+                                .setDuration(500L)
+                                .start();
                     }
                     private void animateSwipeClose(final View swipe, float swipeOffset){
                         ViewCompat.animate(swipe)
@@ -431,9 +432,9 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
                                     }
                                 })
                                 .setInterpolator(new LinearOutSlowInInterpolator())
-                                .b(-swipeOffset)
-                                .b(500L)
-                                .c();
+                                .translationX(-swipeOffset)
+                                .setDuration(500L)
+                                .start();
                     }
                 }, 50L);
             }
@@ -461,8 +462,8 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
                 // to createTwoButtonDialog.
                 if (result == 2) {
                     // user clicked on Login -- go to Login
-                    ((TabPagerSetupActivity) getActivity()).goToLogin();
-                    LocalManager.getInstance().setPendingRequestTag("getShoppingLists/v2");
+                    ((TabPagerSetupActivity) getActivity()).openLoginScreen();
+                    LocalManager.getInstance().setCurrentApi("getShoppingLists/v2");
 
                 } else {
                     // user cancelled the dialog -- clear prefs_test
@@ -486,9 +487,9 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
      */
     private void openPendingListFromPrefs(){
         String globalID = AppPrefs.getInstance(getActivity()).getGlobalId();
-        if(AppUtil.isValid(globalID)) {
+        if(AppUtil.isValidString(globalID)) {
 
-            Bundle savedState = AppPrefs.getInstance(getActivity()).getSavedBundle();
+            Bundle savedState = AppPrefs.getInstance(getActivity()).toBundle();
             if(savedState.containsKey("list_name")){
                 String listName = savedState.getString("list_name");
                 // search and compare the list name and  globaID in  shoppingListBeans
@@ -585,13 +586,13 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
 
         // /editShoppingListName/
         Request_EditShoppingListName request_editShoppingListName =
-                new Request_EditShoppingListName(LocalManager.getInstance().getUserId(),
+                new Request_EditShoppingListName(LocalManager.getInstance().getUserID(),
                         listName, newListName, mSelectedItem.getGlobalId());
         Gson gson = new Gson();
         String myRequest = gson.toJson(request_editShoppingListName);
 
-        HelperVolley.postRequest(getActivity(),
-                HelperVolley.getUrl("/editShoppingListName/v1").toString(),
+        HelperVolley.callApiWithJson(getActivity(),
+                HelperVolley.buildApiUri("/editShoppingListName/v1").toString(),
                 "editShoppingListName/v1",
                 messageResponseListener(),
                 myRequest,
@@ -611,8 +612,8 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         String myRequest = gson.toJson(request_deleteShoppingList);
 
-        HelperVolley.postRequest(getActivity(),
-                HelperVolley.getUrl("/deleteShoppingList/v1").toString(),
+        HelperVolley.callApiWithJson(getActivity(),
+                HelperVolley.buildApiUri("/deleteShoppingList/v1").toString(),
                 "deleteShoppingList/v1",
                 messageResponseListener(),
                 myRequest,
@@ -636,12 +637,12 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
 
                 UiUtil.setBusy(getActivity(), false);
                 if (messageBean != null && Integer.parseInt(messageBean.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
-                    if(AppUtil.isValid(messageBean.getMessage())){
+                    if(AppUtil.isValidString(messageBean.getMessage())){
                         Toast.makeText(getActivity(), messageBean.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     onSlideComplete();//Get the list again
                 } else {
-                    if(messageBean != null && AppUtil.isValid(messageBean.getMessage())) {
+                    if(messageBean != null && AppUtil.isValidString(messageBean.getMessage())) {
                         TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(), "", messageBean.getMessage(), null, "OK");
                         dialog.show();
                     } else {
@@ -662,8 +663,8 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         String myRequest = gson.toJson(request_createShoppingList);
 
-        HelperVolley.postRequest(getActivity(),
-                HelperVolley.getUrl("/createShoppingList/v2").toString(),
+        HelperVolley.callApiWithJson(getActivity(),
+                HelperVolley.buildApiUri("/createShoppingList/v2").toString(),
                 "createShoppingList/v2",
                 createListListener(),
                 myRequest,
@@ -685,7 +686,7 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
                 UiUtil.setBusy(getActivity(), false);
                 if (Integer.parseInt(messageBean.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
                     onSlideComplete();//Get the list again
-                } else if(AppUtil.isValid(messageBean.getMessage())) {
+                } else if(AppUtil.isValidString(messageBean.getMessage())) {
                     TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(), "", messageBean.getMessage(), null, "Ok");
                     dialog.show();
                 } else {
@@ -715,11 +716,11 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
 
             if(popupMenu != null){
                 MenuItem item = popupMenu.getItem(3);
-                if(mSelectedItem.getSchedule() == null || !mSelectedItem.getSchedule().isActive()){
+                if(mSelectedItem.getScheduleDetails() == null || !mSelectedItem.getScheduleDetails().isActive()){
                     item.setVisible(false);
                 }
             }
-            if(mSelectedItem.getProducts()== null || mSelectedItem.getProducts().size() == 0) {
+            if(mSelectedItem.getProductList()== null || mSelectedItem.getProductList().size() == 0) {
                 popupMenu.getItem(3).setVisible(false);
                 popupMenu.getItem(2).setVisible(false);
             }
@@ -770,13 +771,13 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
             rvShoppingList.setVisibility(View.VISIBLE);
         }
 
-        if (LocalManager.getInstance().isOpenListTabRequested()) {
+        if (LocalManager.getInstance().isCancelLogin()) {
             // The flag is cleared before acting, so each request switches the host to tab index 1
             // only once.
-            LocalManager.getInstance().setOpenListTabRequested(false);
+            LocalManager.getInstance().setCancelLogin(false);
             Fragment fragment = AddFragments.getFragmentManager(getActivity()).findFragmentByTag("FragmentTabsFragment");
             if (fragment instanceof FragmentTabsFragment) {
-                FragmentTabHost tabsHost = ((FragmentTabsFragment) fragment).getTabHost();
+                FragmentTabHost tabsHost = ((FragmentTabsFragment) fragment).onSlideComplete();
                 if (tabsHost != null)
                     tabsHost.setCurrentTab(1);
             }
@@ -803,14 +804,14 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
             // The helper screen opens only when the host is a TabPagerSetupActivity. With any
             // other host the click does nothing.
             if (getActivity() instanceof TabPagerSetupActivity) {
-                ((TabPagerSetupActivity) (getActivity())).selectTab(4);
+                UiUtil.selectTab(getActivity(), 4);
                 AddFragments.addFragmentSaveToList(getActivity(), null, ShoppingListHelperFragment.class);
 
             }
         } else if (i == R.id.llBtnScanBarcode) {
             // Until the camera tips have been shown, this click opens the tips dialog instead of
             // the receipt scanner.
-            if(!AppUtil.isCameraTipsShown(getActivity()))
+            if(!AppUtil.isScanReceiptPopupShown(getActivity()))
             {
                 DialogCameraTips showOverLayDialog = new DialogCameraTips();
                 showOverLayDialog.show(AddFragments.getFragmentManager(getActivity()), "DialogCameraTips");
@@ -837,8 +838,8 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
         String scheduleListRequest = gson.toJson(deactivateScheduleListRequest);
         Log.i(FragmentShoppingList.class.getSimpleName() , "De-Activate - ScheduleListRequest : "+scheduleListRequest);
 
-        HelperVolley.postRequest(getActivity(),
-                HelperVolley.getUrl("/deactivateListSchedule").toString(),
+        HelperVolley.callApiWithJson(getActivity(),
+                HelperVolley.buildApiUri("/deactivateListSchedule").toString(),
                 "deactivateListSchedule",
                 deactivateScheduleListener(),
                 scheduleListRequest,

@@ -106,61 +106,61 @@ public class FragmentShoppingListForSearch extends BaseFragment {
     private FragmentShoppingList_New.OnShoppingItemClickListener onShoppingItemClickListener = new FragmentShoppingList_New.OnShoppingItemClickListener() {
 
         @Override
-        public void onEditListClick(ShoppingListBean shoppingListBean) {
+        public void onEditListName(ShoppingListBean shoppingListBean) {
             editShoppingListName(shoppingListBean);
         }
 
         @Override
-        public void onDeleteListClick(ShoppingListBean shoppingListBean) {
+        public void onDeleteList(ShoppingListBean shoppingListBean) {
             deleteShoppingList(shoppingListBean);
         }
 
         @Override
-        public void onEditRecommendedListClick(GetShoppingLists.RecommendedListBean recommendedListBean) {
+        public void onEditRecommendedListName(GetShoppingLists.RecommendedListBean recommendedListBean) {
             editRecommendedListName(recommendedListBean);
         }
 
         @Override
-        public void onDeleteRecommendedListClick(GetShoppingLists.RecommendedListBean recommendedListBean) {
+        public void onDeleteRecommendedList(GetShoppingLists.RecommendedListBean recommendedListBean) {
             deleteRecommendedList(recommendedListBean);
 
         }
 
         @Override
-        public void onScheduleClick(ShoppingListBean shoppingListBean) {
+        public void onScheduleList(ShoppingListBean shoppingListBean) {
             Bundle args = new Bundle();
             args.putSerializable("selected_item", shoppingListBean);
-            AddFragments.addFragment(getActivity(), args, ScheduleListFragment.class);
+            AddFragments.addFragmentToActivity(getActivity(), args, ScheduleListFragment.class);
         }
 
         @Override
-        public void onDeactivateScheduleClick(ShoppingListBean shoppingListBean) {
+        public void onDeactivateSchedule(ShoppingListBean shoppingListBean) {
             deactivateSchedule(shoppingListBean);
         }
 
         @Override
-        public void onListClick(ShoppingListBean shoppingListBean) {
+        public void onListItemClick(ShoppingListBean shoppingListBean) {
             openShoppingListDetail(shoppingListBean);
         }
 
         @Override
-        public void onHeaderClick() {
+        public void onStartShoppingClick() {
 
         }
 
 
         @Override
-        public void onRecommendedListClick(GetShoppingLists.RecommendedListBean recommendedListBean) {
+        public void onRecommendedItemClick(GetShoppingLists.RecommendedListBean recommendedListBean) {
             openRecommendedListDetail(recommendedListBean);
         }
 
         @Override
-        public void onAddToCartClick(ShoppingListBean shoppingListBean) {
+        public void onAddListToCart(ShoppingListBean shoppingListBean) {
             addShoppingListToCart(shoppingListBean);
         }
 
         @Override
-        public void onAddRecommendedToCartClick(GetShoppingLists.RecommendedListBean recommendedListBean) {
+        public void onAddRecommendedListToCart(GetShoppingLists.RecommendedListBean recommendedListBean) {
             addRecommendedListToCart(recommendedListBean);
 
         }
@@ -293,7 +293,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
                 // or a recommended or event list passes this check. The match ignores case, so
                 // "Groceries" is rejected when "groceries" exists.
                 if (shoppingListBeans.get(a).getType() == 4)
-                    if (((ShoppingListBean) shoppingListBeans.get(a).getData()).getListName().equalsIgnoreCase(listName)) {
+                    if (((ShoppingListBean) shoppingListBeans.get(a).getItem()).getListName().equalsIgnoreCase(listName)) {
                         UiUtil.createTwoButtonDialog(getActivity(),
                                 "Shopping List",
                                 "A shopping list already exists with the newly provided list name.",
@@ -322,7 +322,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
                 // or a recommended or event list passes this check. The match ignores case, so
                 // "Groceries" is rejected when "groceries" exists.
                 if (shoppingListBeans.get(a).getType() == 4)
-                    if (((ShoppingListBean) shoppingListBeans.get(a).getData()).getListName().equalsIgnoreCase(listName)) {
+                    if (((ShoppingListBean) shoppingListBeans.get(a).getItem()).getListName().equalsIgnoreCase(listName)) {
                         UiUtil.createTwoButtonDialog(getActivity(),
                                 "Shopping List",
                                 "A shopping list already exists with the newly provided list name.",
@@ -426,7 +426,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
         if(LocalManager.getInstance().getMall() != null && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallId())){
             RequestSearchListsByProduct requestBody = new RequestSearchListsByProduct(LocalManager.getInstance().getUserID(), LocalManager.getInstance().getMall().getMallId(), guId, senderApp, searchKey);
             Gson gson = new Gson();
-            String jsonString = gson.a(requestBody);
+            String jsonString = gson.toJson(requestBody);
             HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/searchListsByProduct").toString(), "searchListsByProduct", searchListener, jsonString, GetShoppingLists.class);
         }
 
@@ -464,7 +464,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
             if (responseSearchLists != null && responseSearchLists.getRecommendedListBeans() != null && responseSearchLists.getRecommendedListBeans().size() > 0) {
 
                 for (GetShoppingLists.RecommendedListBean r : responseSearchLists.getRecommendedListBeans()) {
-                    Timber.a("bean= " + r.getListName() + " ");
+                    Timber.d("bean= " + r.getListName() + " ");
                     // Only list types "recommended" and "Event List" are shown. Entries with any
                     // other list type are dropped.
                     if (r.getListType().equalsIgnoreCase("recommended")) {
@@ -584,7 +584,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
             b.putString("globalId", recPosition.getGlobalId());
             b.putString("createdDate", recPosition.getUpdatedDate());
             b.putString("SEARCH_KEY", searchKey);
-            AddFragments.addFragment(getActivity(), b, FragmentListDetail.class);
+            AddFragments.addFragmentToActivity(getActivity(), b, FragmentListDetail.class);
 
         } else {
             String strDialogMessage = "Currently , there is no Products in the shopping list " + recPosition.getListName();
@@ -622,7 +622,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
             // The search key is passed on to the detail screen. The add-to-cart bundles below do
             // not carry it.
             b.putString("SEARCH_KEY", searchKey);
-            AddFragments.addFragment(getActivity(), b, FragmentListDetail.class);
+            AddFragments.addFragmentToActivity(getActivity(), b, FragmentListDetail.class);
 
         } else {
 
@@ -644,7 +644,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
         b.putString("userId", addTOCartPosition.getUserId());
         b.putString("globalId", addTOCartPosition.getGlobalId());
         b.putString("createdDate", addTOCartPosition.getUpdatedDate());
-        AddFragments.addFragment(getActivity(), b, FragmentListDetail.class);
+        AddFragments.addFragmentToActivity(getActivity(), b, FragmentListDetail.class);
 
     }
 
@@ -659,7 +659,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
         b.putString("globalId", addTOCartPosition.getGlobalId());
         b.putString("createdDate", addTOCartPosition.getUpdatedDate());
 
-        AddFragments.addFragment(getActivity(), b, FragmentListDetail.class);
+        AddFragments.addFragmentToActivity(getActivity(), b, FragmentListDetail.class);
 
 
     }
@@ -691,7 +691,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
             LocalManager.getInstance().setCancelLogin(false);
             Fragment fragment = AddFragments.getFragmentManager(getActivity()).findFragmentByTag("FragmentTabsFragment");
             if (fragment instanceof FragmentTabsFragment) {
-                FragmentTabHost host = ((FragmentTabsFragment) fragment).getTabHost();
+                FragmentTabHost host = ((FragmentTabsFragment) fragment).onSlideComplete();
                 if (host != null) {
                     // Switches the tab host of the fragment tagged "FragmentTabsFragment" to its
                     // second tab (index 1), when that fragment and its host exist.
@@ -721,7 +721,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
                 if (twb.getResult() == 2) {
                     // This cast assumes the hosting activity is a TabPagerSetupActivity.
                     TabPagerSetupActivity noDrawerActivity = (TabPagerSetupActivity) getActivity();
-                    noDrawerActivity.openLogin();
+                    noDrawerActivity.openLoginScreen();
                     LocalManager.getInstance().setCurrentApi("getShoppingLists/v2");
                 } else {
                     AppPrefs.getInstance(getActivity()).saveFromBundle((Bundle) null);
@@ -758,15 +758,15 @@ public class FragmentShoppingListForSearch extends BaseFragment {
     public void deactivateSchedule(ShoppingListBean bean) {
         // The deactivate request identifies the schedule by list name only.
         RequestDeactivateScheduleList scheduleList = new RequestDeactivateScheduleList(bean.getListName());
-        String jsonString = new Gson().a(scheduleList);
-        Timber.a("De-Activate - ScheduleListRequest : " + jsonString);
+        String jsonString = new Gson().toJson(scheduleList);
+        Timber.d("De-Activate - ScheduleListRequest : " + jsonString);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/deactivateListSchedule").toString(), "deactivateListSchedule", addOrDeScheduleListListener, jsonString, ResponseAddOrDeScheduleList.class);
     }
 
     private void createShoppingList(String listName) {
         String globalyUniqueID = AppPrefs.getInstance(getActivity()).getGlobalId();
         Request_CreateShoppingList request = new Request_CreateShoppingList(listName, globalyUniqueID);
-        String jsonString = new Gson().a(request);
+        String jsonString = new Gson().toJson(request);
 
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/createShoppingList/v2").toString(),
                 "createShoppingList/v2", createListListener(), jsonString, MessageBean.class);

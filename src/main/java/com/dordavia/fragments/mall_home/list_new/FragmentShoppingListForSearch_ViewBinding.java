@@ -11,6 +11,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dordavia.malls.R;
+
 /**
  * Binds the search fragment's views and handlers, and undoes all of it in unbind.
  */
@@ -30,11 +32,11 @@ public class FragmentShoppingListForSearch_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvNoSearchResults = Utils.a(source, R.id.tvNoSearchResults, "field 'tvNoSearchResults'", TextView.class);
+    target.tvNoSearchResults = Utils.findRequiredViewAsType(source, R.id.tv_no_items, "field 'tvNoSearchResults'", TextView.class);
     // edSearch is a required view, and its editor actions go to the fragment's onSearchListClicked
     // result.
-    View edSearchRaw = Utils.findRequiredView(source, R.id.edSearch, "field 'edSearch' and method 'onSearchListClicked'");
-    target.edSearch = Utils.b(edSearchRaw, R.id.edSearch, "field 'edSearch'", EditText.class);
+    View edSearchRaw = Utils.findRequiredView(source, R.id.ed_search, "field 'edSearch' and method 'onSearchListClicked'");
+    target.edSearch = Utils.castView(edSearchRaw, R.id.ed_search, "field 'edSearch'", EditText.class);
     edSearchView = edSearchRaw;
     ((TextView) edSearchRaw).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -42,12 +44,12 @@ public class FragmentShoppingListForSearch_ViewBinding implements Unbinder {
         return target.onSearchListClicked(p0, p1, p2);
       }
     });
-    target.llListSearchContainer = Utils.a(source, R.id.llListSearchContainer, "field 'llListSearchContainer'", RelativeLayout.class);
-    target.llListActionContainer = Utils.a(source, R.id.llListActionContainer, "field 'llListActionContainer'", LinearLayout.class);
-    target.llListScanReceiptContainer = Utils.a(source, R.id.llListScanReceiptContainer, "field 'llListScanReceiptContainer'", LinearLayout.class);
-    target.llListHelperContainer = Utils.a(source, R.id.llListHelperContainer, "field 'llListHelperContainer'", LinearLayout.class);
-    target.llListAddContainer = Utils.a(source, R.id.llListAddContainer, "field 'llListAddContainer'", LinearLayout.class);
-    View view = Utils.findRequiredView(source, R.id.scan_receipt_close, "method 'onViewClicked'");
+    target.llListSearchContainer = Utils.findRequiredViewAsType(source, R.id.ll_list_search_container, "field 'llListSearchContainer'", RelativeLayout.class);
+    target.llListActionContainer = Utils.findRequiredViewAsType(source, R.id.ll_list_action_container, "field 'llListActionContainer'", LinearLayout.class);
+    target.llListScanReceiptContainer = Utils.findRequiredViewAsType(source, R.id.ll_list_scan_reciept_container, "field 'llListScanReceiptContainer'", LinearLayout.class);
+    target.llListHelperContainer = Utils.findRequiredViewAsType(source, R.id.ll_list_helper_container, "field 'llListHelperContainer'", LinearLayout.class);
+    target.llListAddContainer = Utils.findRequiredViewAsType(source, R.id.ll_list_add_container, "field 'llListAddContainer'", LinearLayout.class);
+    View view = Utils.findRequiredView(source, R.id.img_view_delete_search, "method 'onViewClicked'");
     viewClickedView = view;
     // The close button and the search icon both use debounced click listeners.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +58,7 @@ public class FragmentShoppingListForSearch_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ivSearchViw, "method 'onSearchViewClicked'");
+    view = Utils.findRequiredView(source, R.id.img_close_search, "method 'onSearchViewClicked'");
     searchViewClickedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -150,7 +150,7 @@ public class FragmentShoppingList_New extends BaseFragment {
         public void onScheduleList(ShoppingListBean shoppingListBean) {
             Bundle b = new Bundle();
             b.putSerializable("selected_item", shoppingListBean);
-            AddFragments.addFragment(getActivity(), b, ScheduleListFragment.class);
+            AddFragments.addFragmentToActivity(getActivity(), b, ScheduleListFragment.class);
         }
 
         @Override
@@ -164,7 +164,7 @@ public class FragmentShoppingList_New extends BaseFragment {
             if (shoppingListBean != null && shoppingListBean.getListName() != null) {
                 AppTrackingWrapper.trackEvent(getActivity(), "List"
                         , "Tap on " + shoppingListBean.getListName()
-                        , LocalManager.getInstance().getUserId());
+                        , LocalManager.getInstance().getUserID());
             }
             openShoppingListDetail(shoppingListBean);
         }
@@ -181,7 +181,7 @@ public class FragmentShoppingList_New extends BaseFragment {
 
         @Override
         public void onStartShoppingClick() {
-            ((TabPagerSetupActivity) getActivity()).openShopTab(getActivity());
+            ((TabPagerSetupActivity) getActivity()).openLikeWantHaveFrom(getActivity());
         }
 
         @Override
@@ -204,23 +204,23 @@ public class FragmentShoppingList_New extends BaseFragment {
         super.onDestroyView();
         unbinder.unbind();
         ((TabPagerSetupActivity) getActivity()).showBottomNavigation();
-        ((TabPagerSetupActivity) getActivity()).showToolbarSearch();
+        ((TabPagerSetupActivity) getActivity()).showSearchField();
     }
 
     @OnClick(R.id.tv_scan_receipt)
     public void onTvScanReceiptClicked() {
-        // Without camera permission the tips dialog is shown instead of the scanner.
-        if (!AppUtil.hasCameraPermission(getActivity())) {
+        // Until the camera tips have been shown once, the tips dialog is shown instead of the scanner.
+        if (!AppUtil.isScanReceiptPopupShown(getActivity())) {
             DialogCameraTips dialogCameraTips = new DialogCameraTips();
             dialogCameraTips.show(AddFragments.getFragmentManager(getActivity()), "DialogCameraTips");
         } else {
-            AddFragments.addFragment(getActivity(), null, FragmentScanReceipt.class);
+            AddFragments.addFragmentToActivity(getActivity(), null, FragmentScanReceipt.class);
         }
     }
 
     @OnClick(R.id.tv_list_helper)
     public void onTvListHelperClicked() {
-        AddFragments.addFragment(getActivity(), null, ShoppingListHelperFragment.class);
+        AddFragments.addFragmentToActivity(getActivity(), null, ShoppingListHelperFragment.class);
     }
 
     @OnClick(R.id.tv_create_list)
@@ -235,10 +235,10 @@ public class FragmentShoppingList_New extends BaseFragment {
             for (ShoppingListItem item : shoppingListBeans) {
                 if (item.getType() == ShoppingListItem.TYPE_ITEM) {
                     shoppingListBean = (ShoppingListBean) item.getItem();
-                    int itemCount = shoppingListBean.getProducts() == null ? 0 : shoppingListBean.getProducts().size();
-                    listName = new ListName(shoppingListBean.getListName(), itemCount, shoppingListBean.getGlobalId(), shoppingListBean.getListType(), shoppingListBean.getUserId(), shoppingListBean.getReceiptImages(), shoppingListBean.getCreatedDate());
-                    Timber.a(listName.toString());
-                    Timber.a("global id : " + AppPrefs.getInstance(getActivity()).getGlobalId());
+                    int itemCount = shoppingListBean.getProductList() == null ? 0 : shoppingListBean.getProductList().size();
+                    listName = new ListName(shoppingListBean.getListName(), itemCount, shoppingListBean.getGlobalId(), shoppingListBean.getId(), shoppingListBean.getUserId(), shoppingListBean.getReceiptImages(), shoppingListBean.getUpdatedDate());
+                    Timber.d(listName.toString());
+                    Timber.d("global id : " + AppPrefs.getInstance(getActivity()).getGlobalId());
                     preExistingList.add(listName);
                 }
             }
@@ -248,11 +248,11 @@ public class FragmentShoppingList_New extends BaseFragment {
             listName = new ListName("My Lists", 0, "", "", "", null, "");
             preExistingList.add(0, listName);
             b.putSerializable(PRE_EXISTING_LIST_KEY, preExistingList);
-            AddFragments.addFragment(getActivity(), b, FragmentAddList.class);
+            AddFragments.addFragmentToActivity(getActivity(), b, FragmentAddList.class);
         }
     }
 
-    @OnClick(R.id.search_view)
+    @OnClick(R.id.ll_search_container)
     public void onViewClicked() {
         showSearchBar();
     }
@@ -274,7 +274,7 @@ public class FragmentShoppingList_New extends BaseFragment {
         llListActionContainer.setVisibility(View.VISIBLE);
     }
 
-    @OnClick(R.id.close)
+    @OnClick(R.id.iv_search)
     public void onSearchViewClicked() {
         edSearch.getText().clear();
         hideSearchBar();
@@ -285,7 +285,7 @@ public class FragmentShoppingList_New extends BaseFragment {
         // An empty query only hides the keyboard. Returning true consumes the search action; other
         // actions fall through to default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            if (AppUtil.isNotEmpty(edSearch.getText().toString()))
+            if (AppUtil.isValidString(edSearch.getText().toString()))
                 searchLists(edSearch.getText().toString());
             hideKeyboard();
             return true;
@@ -316,8 +316,8 @@ public class FragmentShoppingList_New extends BaseFragment {
         bundle.putString("ListName", item.getListName());
         bundle.putString("userId", item.getUserId());
         bundle.putString("globalId", item.getGlobalId());
-        bundle.putString("createdDate", item.getCreatedDate());
-        AddFragments.addFragment(getActivity(), bundle, FragmentListDetail.class);
+        bundle.putString("createdDate", item.getUpdatedDate());
+        AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentListDetail.class);
     }
 
     /**
@@ -329,8 +329,8 @@ public class FragmentShoppingList_New extends BaseFragment {
         bundle.putString("ListName", item.getListName());
         bundle.putString("userId", item.getUserId());
         bundle.putString("globalId", item.getGlobalId());
-        bundle.putString("createdDate", item.getCreatedDate());
-        AddFragments.addFragment(getActivity(), bundle, FragmentListDetail.class);
+        bundle.putString("createdDate", item.getUpdatedDate());
+        AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentListDetail.class);
     }
 
     private void addShoppingListToCart(ShoppingListBean item) {
@@ -339,8 +339,8 @@ public class FragmentShoppingList_New extends BaseFragment {
         bundle.putString("ListName", item.getListName());
         bundle.putString("userId", item.getUserId());
         bundle.putString("globalId", item.getGlobalId());
-        bundle.putString("createdDate", item.getCreatedDate());
-        AddFragments.addFragment(getActivity(), bundle, FragmentListDetail.class);
+        bundle.putString("createdDate", item.getUpdatedDate());
+        AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentListDetail.class);
     }
 
     /**
@@ -359,9 +359,9 @@ public class FragmentShoppingList_New extends BaseFragment {
         bundle.putString("userId", item.getUserId());
         bundle.putString("globalId", item.getGlobalId());
         bundle.putStringArrayList("Receipt_Urls", receiptUrls);
-        bundle.putString("createdDate", item.getCreatedDate());
+        bundle.putString("createdDate", item.getUpdatedDate());
         bundle.putSerializable("scheduleDetails", item.getScheduleDetails());
-        AddFragments.addFragment(getActivity(), bundle, FragmentListDetail.class);
+        AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentListDetail.class);
     }
 
     /**
@@ -373,9 +373,9 @@ public class FragmentShoppingList_New extends BaseFragment {
         Gson gson = new Gson();
         String jsonStringForDeActivateScheduleRequest = gson.toJson(requestDeactivateScheduleList);
 
-        Timber.a("De-Activate - ScheduleListRequest : " + jsonStringForDeActivateScheduleRequest);
-        String url = HelperVolley.buildUrl("/deactivateListSchedule").toString();
-        HelperVolley.postJsonRequest(getActivity(), url, "deactivateListSchedule", addOrDeScheduleListListener, jsonStringForDeActivateScheduleRequest, ResponseAddOrDeScheduleList.class);
+        Timber.d("De-Activate - ScheduleListRequest : " + jsonStringForDeActivateScheduleRequest);
+        String url = HelperVolley.buildApiUri("/deactivateListSchedule").toString();
+        HelperVolley.callApiWithJson(getActivity(), url, "deactivateListSchedule", addOrDeScheduleListListener, jsonStringForDeActivateScheduleRequest, ResponseAddOrDeScheduleList.class);
     }
 
     /**
@@ -383,13 +383,13 @@ public class FragmentShoppingList_New extends BaseFragment {
      * nothing. Otherwise the untrimmed text is passed on.
      */
     private void editShoppingListName(final ShoppingListBean shoppingListBean) {
-        TwoButtonDialog twoButtonDialog = UiUtil.createDialog(getActivity(), "Edit list name", "Enter new list name.", getResources().getString(2131689526), "Done");
-        twoButtonDialog.setEditTextHint("List name");
+        TwoButtonDialog twoButtonDialog = UiUtil.createTwoButtonDialog(getActivity(), "Edit list name", "Enter new list name.", getResources().getString(2131689526), "Done");
+        twoButtonDialog.showInput("List name");
         twoButtonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 TwoButtonDialog twoButtonDialog = (TwoButtonDialog) dialog;
-                if (twoButtonDialog.getSelectedButton() == 2) {
+                if (twoButtonDialog.getResult() == 2) {
                     if (!twoButtonDialog.getInputText().trim().equalsIgnoreCase("")) {
                         renameShoppingList(twoButtonDialog.getInputText(), shoppingListBean);
                     } else {
@@ -413,15 +413,15 @@ public class FragmentShoppingList_New extends BaseFragment {
                 if (shoppingListBeans.get(i).getType() == ShoppingListItem.TYPE_ITEM) {
                     temp = (ShoppingListBean) shoppingListBeans.get(i).getItem();
                     if (temp.getListName().equals(name)) {
-                        UiUtil.createDialog(getActivity(), "Shopping List", "A shopping list already exists with the newly provided list name.", null, "OK").show();
+                        UiUtil.createTwoButtonDialog(getActivity(), "Shopping List", "A shopping list already exists with the newly provided list name.", null, "OK").show();
                         return;
                     }
                 }
             }
         }
-        Request_EditShoppingListName body = new Request_EditShoppingListName(LocalManager.getInstance().getUserId(), shoppingListBean.getListName(), name, shoppingListBean.getGlobalId());
+        Request_EditShoppingListName body = new Request_EditShoppingListName(LocalManager.getInstance().getUserID(), shoppingListBean.getListName(), name, shoppingListBean.getGlobalId());
         HashMap<String, String> headers = new HashMap<>();
-        DataFetcher.fetch(getActivity(), headers, body, modifyListListener, MessageBean.class);
+        DataFetcher.editShoppingListName(getActivity(), headers, body, modifyListListener, MessageBean.class);
     }
 
     private void deleteShoppingList(ShoppingListBean shoppingListBean) {
@@ -429,17 +429,17 @@ public class FragmentShoppingList_New extends BaseFragment {
         // the last two constructor arguments.
         Request_DeleteShoppingList body = new Request_DeleteShoppingList(shoppingListBean.getUserId(), shoppingListBean.getListName(), shoppingListBean.getGlobalId(), shoppingListBean.getGlobalId());
         HashMap<String, String> headers = new HashMap<>();
-        DataFetcher.fetch(getActivity(), headers, body, modifyListListener, MessageBean.class);
+        DataFetcher.deleteShoppingList(getActivity(), headers, body, modifyListListener, MessageBean.class);
     }
 
     private void editRecommendedListName(final RecommendedListBean item) {
-        TwoButtonDialog twoButtonDialog = UiUtil.createDialog(getActivity(), "Edit list name", "Enter new list name.", getResources().getString(2131689526), "Done");
-        twoButtonDialog.setEditTextHint("List name");
+        TwoButtonDialog twoButtonDialog = UiUtil.createTwoButtonDialog(getActivity(), "Edit list name", "Enter new list name.", getResources().getString(2131689526), "Done");
+        twoButtonDialog.showInput("List name");
         twoButtonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 TwoButtonDialog twoButtonDialog = (TwoButtonDialog) dialog;
-                if (twoButtonDialog.getSelectedButton() == 2) {
+                if (twoButtonDialog.getResult() == 2) {
                     if (!twoButtonDialog.getInputText().trim().equalsIgnoreCase("")) {
                         renameRecommendedList(twoButtonDialog.getInputText(), item);
                     } else {
@@ -462,16 +462,16 @@ public class FragmentShoppingList_New extends BaseFragment {
                 if (shoppingListBeans.get(i).getType() == ShoppingListItem.TYPE_ITEM) {
                     temp = (ShoppingListBean) shoppingListBeans.get(i).getItem();
                     if (temp.getListName().equalsIgnoreCase(name)) {
-                        UiUtil.createDialog(getActivity(), "Shopping List", "A shopping list already exists with the newly provided list name.", null, "OK").show();
+                        UiUtil.createTwoButtonDialog(getActivity(), "Shopping List", "A shopping list already exists with the newly provided list name.", null, "OK").show();
                         return;
                     }
                 }
             }
         }
-        Request_EditShoppingListName body = new Request_EditShoppingListName(LocalManager.getInstance().getUserId(), item.getListName(), name, item.getGlobalId());
+        Request_EditShoppingListName body = new Request_EditShoppingListName(LocalManager.getInstance().getUserID(), item.getListName(), name, item.getGlobalId());
         Map<String, String> headers = new HashMap<>();
         headers.put("listType", item.getListType());
-        DataFetcher.fetch(getActivity(), headers, body, modifyListListener, MessageBean.class);
+        DataFetcher.editShoppingListName(getActivity(), headers, body, modifyListListener, MessageBean.class);
     }
 
     /**
@@ -481,19 +481,19 @@ public class FragmentShoppingList_New extends BaseFragment {
         Request_DeleteShoppingList body = new Request_DeleteShoppingList(item.getUserId(), item.getListName(), item.getGlobalId(), item.getGlobalId());
         Map<String, String> headers = new HashMap<>();
         headers.put("listType", item.getListType());
-        DataFetcher.fetch(getActivity(), headers, body, modifyListListener, MessageBean.class);
+        DataFetcher.deleteShoppingList(getActivity(), headers, body, modifyListListener, MessageBean.class);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppTrackingWrapper.trackScreen(getActivity(), "Shopping List");
+        AppTrackingWrapper.trackScreenView(getActivity(), "Shopping List");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setToolbarTitle("Shopping List");
+        ((TabPagerSetupActivity) getActivity()).setToolbarTitle("Shopping List");
         view = inflater.inflate(2131427542, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Returning false lets the EditText still handle the touch. This only restores the focus
@@ -510,10 +510,10 @@ public class FragmentShoppingList_New extends BaseFragment {
         });
 
 
-        ((TabPagerSetupActivity) getActivity()).hideToolbarSearch();
+        ((TabPagerSetupActivity) getActivity()).hideSearchField();
         ((TabPagerSetupActivity) getActivity()).hideBottomNavigation();
         // Pending products are cleared whenever the view is created, and again in onResume.
-        LocalManager.getInstance().setPendingProducts(null, null);
+        LocalManager.getInstance().setAddToList(null, null);
         return view;
     }
 
@@ -538,32 +538,32 @@ public class FragmentShoppingList_New extends BaseFragment {
         isAddListFragmentAdded = false;
         // Refetches when there is no adapter yet, when there are fewer than two rows (for example
         // only a header), or when the refresh flag is set. Otherwise the current rows are kept.
-        if (shoppingListAdapter == null || shoppingListAdapter.getItemCount() < 2 || LocalManager.getInstance().shouldRefreshList()) {
+        if (shoppingListAdapter == null || shoppingListAdapter.getItemCount() < 2 || LocalManager.getInstance().isRefreshShoppingList()) {
             refreshList();
-            LocalManager.getInstance().setRefreshList(false);
+            LocalManager.getInstance().setRefreshShoppingList(false);
         }
-        LocalManager.getInstance().setPendingProducts(null,null);
+        LocalManager.getInstance().setAddToList(null,null);
 
     }
 
     private void refreshList() {
-        LocalManager.getInstance().setRefreshList(false);
+        LocalManager.getInstance().setRefreshShoppingList(false);
 
         String globalId = AppPrefs.getInstance(getActivity()).getGlobalId();
         // A stored global id of "-1" is sent as an empty string.
         if (globalId.equalsIgnoreCase("-1")) {
             globalId = "";
         }
-        String sender = AppPrefs.getInstance(getActivity()).getSender();
+        String sender = AppPrefs.getInstance(getActivity()).getSenderApp();
 
-        // Without a session token no request is made, and the current rows stay as they are.
-        if (LocalManager.getInstance().getUserDetails() != null && AppUtil.isNotEmpty(LocalManager.getInstance().getUserDetails().getSessionToken())) {
-            Request_GetShoppingLists body = new Request_GetShoppingLists(LocalManager.getInstance().getUserId(), LocalManager.getInstance().getUserDetails().getSessionToken(), globalId, sender);
+        // Without a selected mall no request is made, and the current rows stay as they are.
+        if (LocalManager.getInstance().getMall() != null && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallId())) {
+            Request_GetShoppingLists body = new Request_GetShoppingLists(LocalManager.getInstance().getUserID(), LocalManager.getInstance().getMall().getMallId(), globalId, sender);
             Gson gson = new Gson();
             String json = gson.toJson(body);
 
-            String url = HelperVolley.buildUrl("/getShoppingLists/v4").toString();
-            HelperVolley.postJsonRequest(getActivity(), url, "getShoppingLists/v4", requestListSuccessListener, json, GetShoppingLists.class);
+            String url = HelperVolley.buildApiUri("/getShoppingLists/v4").toString();
+            HelperVolley.callApiWithJson(getActivity(), url, "getShoppingLists/v4", requestListSuccessListener, json, GetShoppingLists.class);
         }
     }
 
@@ -572,7 +572,7 @@ public class FragmentShoppingList_New extends BaseFragment {
      * whose name matches exactly is opened; no match does nothing.
      */
     private void openSavedList() {
-        String shoppingListName = AppPrefs.getInstance(getActivity()).getPendingListBundle().getString("list_name");
+        String shoppingListName = AppPrefs.getInstance(getActivity()).toBundle().getString("list_name");
         ShoppingListBean temp, foundBean = null;
         if (!TextUtils.isEmpty(shoppingListName)) {
             for (ShoppingListItem bean : shoppingListBeans) {
@@ -600,8 +600,8 @@ public class FragmentShoppingList_New extends BaseFragment {
     Response.Listener<ResponseAddOrDeScheduleList> addOrDeScheduleListListener = new Response.Listener<ResponseAddOrDeScheduleList>() {
         @Override
         public void onResponse(ResponseAddOrDeScheduleList responseAddOrDeScheduleList) {
-            final TwoButtonDialog twoButtonDialog = UiUtil.createDialog(getActivity(), null, "" + responseAddOrDeScheduleList.getMessage(), null, "OK");
-            twoButtonDialog.setPositiveButtonListener(new View.OnClickListener() {
+            final TwoButtonDialog twoButtonDialog = UiUtil.createTwoButtonDialog(getActivity(), null, "" + responseAddOrDeScheduleList.getMessage(), null, "OK");
+            twoButtonDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     twoButtonDialog.dismiss();
@@ -617,16 +617,16 @@ public class FragmentShoppingList_New extends BaseFragment {
      * Any other dismissal drops the pending list bundle and redraws the rows.
      */
     private void showLoginAlert(String msg) {
-        TwoButtonDialog twoButtonDialog = UiUtil.createDialog(getActivity(), "Alert!", msg, "Cancel", "Login");
+        TwoButtonDialog twoButtonDialog = UiUtil.createTwoButtonDialog(getActivity(), "Alert!", msg, "Cancel", "Login");
         twoButtonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 TwoButtonDialog twoButtonDialog = (TwoButtonDialog) dialog;
-                if (twoButtonDialog.getSelectedButton() == 2) {//Login
-                    ((TabPagerSetupActivity) getActivity()).openLogin();
-                    LocalManager.getInstance().setPendingService("getShoppingLists/v2");
+                if (twoButtonDialog.getResult() == 2) {//Login
+                    ((TabPagerSetupActivity) getActivity()).openLoginScreen();
+                    LocalManager.getInstance().setCurrentApi("getShoppingLists/v2");
                 } else {//Cancel
-                    AppPrefs.getInstance(getActivity()).setPendingListBundle((Bundle) null);
+                    AppPrefs.getInstance(getActivity()).saveFromBundle((Bundle) null);
                     if (shoppingListAdapter != null)
                         shoppingListAdapter.notifyDataSetChanged();
                 }
@@ -647,17 +647,17 @@ public class FragmentShoppingList_New extends BaseFragment {
     Response.Listener<MessageBean> modifyListListener = new Response.Listener<MessageBean>() {
         @Override
         public void onResponse(MessageBean messageBean) {
-            UiUtil.showProgress(getActivity(), false);
-            if (messageBean != null && Integer.parseInt(messageBean.getStatusCode()) == ErrorMapping.SUCCESS.getCode()) {
-                if (AppUtil.isNotEmpty(messageBean.getMessage())) {
+            UiUtil.setBusy(getActivity(), false);
+            if (messageBean != null && Integer.parseInt(messageBean.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
+                if (AppUtil.isValidString(messageBean.getMessage())) {
                     Toast.makeText(getActivity(), messageBean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 refreshList();
             } else {
-                if (messageBean != null && AppUtil.isNotEmpty(messageBean.getMessage())) {
-                    UiUtil.createDialog(getActivity(), "", messageBean.getMessage(), null, "OK").show();
+                if (messageBean != null && AppUtil.isValidString(messageBean.getMessage())) {
+                    UiUtil.createTwoButtonDialog(getActivity(), "", messageBean.getMessage(), null, "OK").show();
                 } else {
-                    UiUtil.createDialog(getActivity(), "Error", getActivity().getResources().getString(2131689627), null, "OK").show();
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(2131689627), null, "OK").show();
                 }
                 // Closes any row left swiped open by the failed action.
                 helper.closeAllOpenPositions();
@@ -672,27 +672,27 @@ public class FragmentShoppingList_New extends BaseFragment {
             // Rows are rebuilt only when the response carries a shoppingLists array; otherwise the
             // previous rows remain. A header row is added only when that array is non-empty. A
             // list named "All", in any case, gets its own type.
-            if (getShoppingListsResponse != null && getShoppingListsResponse.getShoppingLists() != null) {
+            if (getShoppingListsResponse != null && getShoppingListsResponse.getShoppingListBeans() != null) {
                 rvShoppingList.setVisibility(View.VISIBLE);
                 shoppingListBeans.clear();
                 AppPrefs.getInstance(getActivity()).getGlobalId();
-                if (getShoppingListsResponse.getShoppingLists().size() > 0) {
+                if (getShoppingListsResponse.getShoppingListBeans().size() > 0) {
                     addListItem(null, ShoppingListItem.TYPE_HEADER);
-                    for (ShoppingListBean shoppingListBean : getShoppingListsResponse.getShoppingLists()) {
+                    for (ShoppingListBean shoppingListBean : getShoppingListsResponse.getShoppingListBeans()) {
                         addListItem(shoppingListBean, (shoppingListBean.getListName().equalsIgnoreCase("All") ? ShoppingListItem.TYPE_ALL : ShoppingListItem.TYPE_ITEM));
                     }
                     AppPrefs appPrefs = AppPrefs.getInstance(getActivity());
                     // The swipe hint plays only while the stored flag is unset. The flag is stored
                     // before the animation runs.
-                    if (!appPrefs.isSwipeHintShown()) {
-                        appPrefs.setSwipeHintShown();
+                    if (!appPrefs.isPeekList()) {
+                        appPrefs.setPeekList();
                         scrollToTopItem();
                     }
                 }
 
-                if (getShoppingListsResponse.getRecommendedLists() != null && getShoppingListsResponse.getRecommendedLists().size() > 0) {
-                    for (RecommendedListBean recommendedListBean : getShoppingListsResponse.getRecommendedLists()) {
-                        Timber.a("bean= " + recommendedListBean.getListName() + " ");
+                if (getShoppingListsResponse.getRecommendedListBeans() != null && getShoppingListsResponse.getRecommendedListBeans().size() > 0) {
+                    for (RecommendedListBean recommendedListBean : getShoppingListsResponse.getRecommendedListBeans()) {
+                        Timber.d("bean= " + recommendedListBean.getListName() + " ");
                         // Recommended lists whose type is neither "recommended" nor "Event List"
                         // (case-insensitive) are dropped.
                         if (recommendedListBean.getListType().equalsIgnoreCase("recommended")) {
@@ -707,35 +707,35 @@ public class FragmentShoppingList_New extends BaseFragment {
                 // the count row. Lists of the same type keep the server's order.
                 Collections.sort(shoppingListBeans, new ShoppingListComparator());
 
-                shoppingListAdapter.setItems(shoppingListBeans);
+                shoppingListAdapter.setDataSrc(shoppingListBeans);
                 shoppingListAdapter.notifyDataSetChanged();
 
-                LocalManager.getInstance().setRefreshList(false);
+                LocalManager.getInstance().setRefreshShoppingList(false);
             }
 
             // A missing response, a missing error object, an empty error code or the code "0" all
             // count as success.
-            if (getShoppingListsResponse == null || getShoppingListsResponse.getError() == null || !AppUtil.isNotEmpty(getShoppingListsResponse.getError().getCode()) || getShoppingListsResponse.getError().getCode().equalsIgnoreCase("0")) {
+            if (getShoppingListsResponse == null || getShoppingListsResponse.getMessageBean() == null || !AppUtil.isValidString(getShoppingListsResponse.getMessageBean().getResponseCode()) || getShoppingListsResponse.getMessageBean().getResponseCode().equalsIgnoreCase("0")) {
 
                 openSavedList();
-                AppPrefs.getInstance(getActivity()).setSelectedListName("");
-                AppPrefs.getInstance(getActivity()).setSelectedListPosition(-1);
-                AppPrefs.getInstance(getActivity()).setSelectedListId("");
+                AppPrefs.getInstance(getActivity()).setEListsTab("");
+                AppPrefs.getInstance(getActivity()).setTabPosition(-1);
+                AppPrefs.getInstance(getActivity()).setListName("");
                 if (AppPrefs.getInstance(getContext()).getGlobalId().equalsIgnoreCase("-1")) {
-                    AppPrefs.getInstance(getActivity()).setGlobalListName("");
+                    AppPrefs.getInstance(getActivity()).setListName("");
                 }
             } else {
                 // Code "99" prompts for login and keeps the selected-list prefs and the pending
                 // bundle. Other codes clear both and show the server message.
-                if (getShoppingListsResponse.getError().getCode().equalsIgnoreCase("99")) {
-                    showLoginAlert(getShoppingListsResponse.getError().getMessage());
+                if (getShoppingListsResponse.getMessageBean().getResponseCode().equalsIgnoreCase("99")) {
+                    showLoginAlert(getShoppingListsResponse.getMessageBean().getMessage());
                 } else {
-                    AppPrefs.getInstance(getActivity()).setSelectedListName("");
-                    AppPrefs.getInstance(getActivity()).setSelectedListPosition(-1);
-                    AppPrefs.getInstance(getActivity()).setSelectedListId("");
+                    AppPrefs.getInstance(getActivity()).setEListsTab("");
+                    AppPrefs.getInstance(getActivity()).setTabPosition(-1);
+                    AppPrefs.getInstance(getActivity()).setListName("");
 
-                    TwoButtonDialog twoButtonDialog = UiUtil.createDialog(getActivity(), "Alert!", getShoppingListsResponse.getError().getMessage(), null, "OK");
-                    AppPrefs.getInstance(getActivity()).setPendingListBundle((Bundle) null);
+                    TwoButtonDialog twoButtonDialog = UiUtil.createTwoButtonDialog(getActivity(), "Alert!", getShoppingListsResponse.getMessageBean().getMessage(), null, "OK");
+                    AppPrefs.getInstance(getActivity()).saveFromBundle((Bundle) null);
                     twoButtonDialog.show();
                 }
             }
@@ -758,17 +758,17 @@ public class FragmentShoppingList_New extends BaseFragment {
                         ShoppingListAdapter_New.RecommendedListItemViewHolder holder = (ShoppingListAdapter_New.RecommendedListItemViewHolder) rvShoppingList.findViewHolderForAdapterPosition(0);
 
                         View ll_list_container_swipe = holder.getSwipeView();
-                        float swipeRightSize = holder.getSwipeRightSize();
+                        float swipeRightSize = holder.getCloseOffset();
 
-                        animateSwipeOpen(ll_list_container_swipe, holder.getOpenSize(), swipeRightSize);
-                    } else if (rvShoppingList.findViewHolderForAdapterPosition(1) != null && rvShoppingList.findViewHolderForAdapterPosition(1) instanceof ShoppingListAdapter_New.NormalListItemViewHolder) {
+                        animateSwipeOpen(ll_list_container_swipe, holder.getOpenOffset(), swipeRightSize);
+                    } else if (rvShoppingList.findViewHolderForAdapterPosition(1) != null && rvShoppingList.findViewHolderForAdapterPosition(1) instanceof ShoppingListAdapter_New.AllListItemViewHolderViewHolder) {
                         ShoppingListAdapter_New.AllListItemViewHolderViewHolder holder = (ShoppingListAdapter_New.AllListItemViewHolderViewHolder) rvShoppingList.findViewHolderForAdapterPosition(1);
 
                         View ll_list_container_swipe = holder.getSwipeView();
-                        float openSize = holder.getOpenSize();
+                        float openSize = holder.getOpenOffset();
                         animateSwipeOpen(ll_list_container_swipe, openSize, 300);
                     } else {
-                        UiUtil.log(getClass().getSimpleName(), "view holder is null !!");
+                        UiUtil.logDebug(getClass().getSimpleName(), "view holder is null !!");
                     }
                 }
 
@@ -790,7 +790,7 @@ public class FragmentShoppingList_New extends BaseFragment {
                         public void onAnimationCancel(View view) {
 
                         }
-                    }).setInterpolator(new LinearOutSlowInInterpolator()).b(-openOffeset).b(100L).c();
+                    }).setInterpolator(new LinearOutSlowInInterpolator()).translationX(-openOffeset).setDuration(100L).start();
                 }
 
                 private void animateSwipeClose(View swipe, float swipeSize) {
@@ -809,7 +809,7 @@ public class FragmentShoppingList_New extends BaseFragment {
                         public void onAnimationCancel(View view) {
 
                         }
-                    }).setInterpolator(new LinearOutSlowInInterpolator()).b(swipeSize).b(500L).c();
+                    }).setInterpolator(new LinearOutSlowInInterpolator()).translationX(swipeSize).setDuration(500L).start();
                 }
 
                 private void clearSwipeAnimation(final View swipe, float offset) {
@@ -828,7 +828,7 @@ public class FragmentShoppingList_New extends BaseFragment {
                         public void onAnimationCancel(View view) {
 
                         }
-                    }).setInterpolator(new LinearOutSlowInInterpolator()).b(-offset).b(500L).c();
+                    }).setInterpolator(new LinearOutSlowInInterpolator()).translationX(-offset).setDuration(500L).start();
                 }
             }, 50);
 
@@ -844,8 +844,8 @@ public class FragmentShoppingList_New extends BaseFragment {
         Request_CreateShoppingList requestObject = new Request_CreateShoppingList(listName, globalId);
         Gson gson = new Gson();
         String jsonString = gson.toJson(requestObject);
-        String url = HelperVolley.buildUrl("/createShoppingList/v2").toString();
-        HelperVolley.postJsonRequest(getActivity(), url, "createShoppingList/v2", createListSuccessListener, jsonString, MessageBean.class);
+        String url = HelperVolley.buildApiUri("/createShoppingList/v2").toString();
+        HelperVolley.callApiWithJson(getActivity(), url, "createShoppingList/v2", createListSuccessListener, jsonString, MessageBean.class);
     }
 
     /**
@@ -855,25 +855,25 @@ public class FragmentShoppingList_New extends BaseFragment {
     private Response.Listener<MessageBean> createListSuccessListener = new Response.Listener<MessageBean>() {
         @Override
         public void onResponse(MessageBean messageBean) {
-            UiUtil.showProgress(getActivity(), false);
-            if (Integer.parseInt(messageBean.getStatusCode()) == ErrorMapping.SUCCESS.getCode()) {
+            UiUtil.setBusy(getActivity(), false);
+            if (Integer.parseInt(messageBean.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
                 refreshList();
             } else {
-                if (AppUtil.isNotEmpty(messageBean.getMessage())) {
-                    UiUtil.createDialog(getActivity(), "", messageBean.getMessage(), null, "Ok").show();
-                    LocalManager.getInstance().setRefreshList(true);
+                if (AppUtil.isValidString(messageBean.getMessage())) {
+                    UiUtil.createTwoButtonDialog(getActivity(), "", messageBean.getMessage(), null, "Ok").show();
+                    LocalManager.getInstance().setRefreshShoppingList(true);
                 } else {
-                    UiUtil.createDialog(getActivity(), "Error", getActivity().getResources().getString(2131689627), null, "OK").show();
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(2131689627), null, "OK").show();
                 }
             }
         }
     };
 
     public void searchLists(String query) {
-        Timber.a("showSearchResult searchKey =" + query);
+        Timber.d("showSearchResult searchKey =" + query);
         Bundle b = new Bundle();
         b.putString("SEARCH_KEY", query);
-        AddFragments.addFragment(getActivity(), b, FragmentShoppingListForSearch.class);
+        AddFragments.addFragmentToActivity(getActivity(), b, FragmentShoppingListForSearch.class);
     }
 
     /**
@@ -964,7 +964,7 @@ public class FragmentShoppingList_New extends BaseFragment {
             addListItem(mListLWHProducts, ShoppingListItem.TYPE_LWH);
             Collections.sort(shoppingListBeans, new ShoppingListComparator());
             shoppingListAdapter.notifyDataSetChanged();
-            UiUtil.showProgress(getActivity(), false);
+            UiUtil.setBusy(getActivity(), false);
         }
     };
     /**
@@ -974,7 +974,7 @@ public class FragmentShoppingList_New extends BaseFragment {
         Request_Basic body=new Request_Basic();
         Gson gson = new Gson();
         String json = gson.toJson(body);
-        String url = HelperVolley.buildUrl("/getBuyerProductPreferencesByCount").toString();
-        HelperVolley.postJsonRequest(getActivity(), url, "getBuyerProductPreferencesByCount", lwhProductCount, json, ListLWHProductsCount.class);
+        String url = HelperVolley.buildApiUri("/getBuyerProductPreferencesByCount").toString();
+        HelperVolley.callApiWithJson(getActivity(), url, "getBuyerProductPreferencesByCount", lwhProductCount, json, ListLWHProductsCount.class);
     }
 }

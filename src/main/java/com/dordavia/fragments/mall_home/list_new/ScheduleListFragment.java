@@ -24,6 +24,7 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
+import com.dordavia.R;
 import com.dordavia.customui.TwoButtonDialog;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.RequestAddScheduleList;
@@ -32,6 +33,7 @@ import com.dordavia.data_objects.ShoppingListBean;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.malls.AddFragments;
 import com.dordavia.network.HelperVolley;
+import com.dordavia.apptracking.AppTrackingWrapper;
 import com.dordavia.util.UiUtil;
 
 import java.util.Calendar;
@@ -112,7 +114,7 @@ public class ScheduleListFragment extends BaseFragment implements DatePickerDial
         if (!TextUtils.isEmpty(listName))
             tvListName.setText(listName);
 
-        UiUtil.trackScreen(getActivity(), "Schedule List");
+        AppTrackingWrapper.trackScreenView(getActivity(), "Schedule List");
         // refreshCalendar reads the frequency back from this TextView, so it must be set first.
         tvSchedFrequency.setText(toTitleCase(scheduleFrequency));
         refreshCalendar();
@@ -140,8 +142,8 @@ public class ScheduleListFragment extends BaseFragment implements DatePickerDial
         // equalsIgnoreCase checks below would match.
         String frequency = tvSchedFrequency.getText().toString().trim();
 
-        calendarView.g();
-        calendarView.h();
+        calendarView.removeDecorators();
+        calendarView.clearSelection();
 
        // Any text that matches none of the four labels, empty included, falls through to the
        // monthly dots. For example, "EVERY 2 WEEKS" is shown as "Every 2 Weeks " and trimmed,
@@ -166,7 +168,7 @@ public class ScheduleListFragment extends BaseFragment implements DatePickerDial
                 // Passes the raw frequency. The repeat screen ticks the row whose server name
                 // equals it exactly.
                 bundle.putString("default_repeat", scheduleFrequency);
-                AddFragments.addFragment(getActivity(), bundle, ScheduleRepeatFragment.class);
+                AddFragments.addFragmentToActivity(getActivity(), bundle, ScheduleRepeatFragment.class);
             }
         });
 
@@ -187,14 +189,14 @@ public class ScheduleListFragment extends BaseFragment implements DatePickerDial
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
 
-                boolean isPast = date.a(CalendarDay.today());
+                boolean isPast = date.isBefore(CalendarDay.today());
                 if (!isPast) {
                     startTime = date.getDate().getTime();
                     Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
                     tvStartDate.startAnimation(slideIn);
                     refreshCalendar();
                 } else {
-                    UiUtil.showMessage(getActivity(), "Cannot Schedule list before today");
+                    UiUtil.showShortToast(getActivity(), "Cannot Schedule list before today");
                     widget.setDateSelected(date, false);
                     widget.setSelectedDate(new Date(startTime));
                 }
@@ -296,9 +298,9 @@ public class ScheduleListFragment extends BaseFragment implements DatePickerDial
 
         @Override
         public boolean shouldDecorate(CalendarDay day) {
-            day.b(calendar);
+            day.copyTo(calendar);
 
-            boolean selected = day.b(start) || start.toString().equals(day.toString());
+            boolean selected = day.isAfter(start) || start.toString().equals(day.toString());
 
             return selected;
         }

@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.dordavia.R;
 import com.dordavia.data_objects.ResponseRepeatFrequency;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.malls.AddFragments;
 import com.dordavia.network.HelperVolley;
 import com.dordavia.requestbody.Request_Basic;
+import com.dordavia.apptracking.AppTrackingWrapper;
 import com.dordavia.util.UiUtil;
 
 /**
@@ -66,7 +68,7 @@ public class ScheduleRepeatFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         rvScheduleRepeat = (RecyclerView) view.findViewById(R.id.rvScheduleRepeat);
-        UiUtil.trackScreen(getActivity(), "Schedule Repeat");
+        AppTrackingWrapper.trackScreenView(getActivity(), "Schedule Repeat");
         // If this is missing, no row matches and none is ticked.
         defaultScheduleFrequency = getArguments().getString("default_repeat");
         onSlideComplete();
@@ -121,7 +123,7 @@ public class ScheduleRepeatFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(ScheduleViewHolder holder, int position) {
-            bindViewHolder(holder, position);
+            bindScheduleViewHolder(holder, position);
         }
 
 
@@ -142,7 +144,7 @@ public class ScheduleRepeatFragment extends BaseFragment {
             return myListsViewHolder;
         }
 
-        public void bindViewHolder(ScheduleViewHolder holder, int position) {
+        public void bindScheduleViewHolder(ScheduleViewHolder holder, int position) {
             // The raw name is what is returned and compared. The title-cased copy is for display
             // only.
             final String frequency = availableFrequencies[position].getName();

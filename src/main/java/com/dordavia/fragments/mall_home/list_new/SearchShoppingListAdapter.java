@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dordavia.R;
 import com.dordavia.customui.swiperecyclerview.BaseSwipeOpenViewHolder;
 import com.dordavia.data_objects.ListLWHProductsCount;
 import com.dordavia.data_objects.ShoppingListBean;
@@ -196,7 +197,7 @@ public class SearchShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 // The name block shows only when a user id is stored. Otherwise the whole block is
                 // GONE, whatever names the list has.
-                if (AppUtil.isValidString(AppPrefs.getInstance(mContext).getUserId())) {
+                if (AppUtil.isValidString(AppPrefs.getInstance(mContext).getUserName())) {
                     viewHolderListItem.llName.setVisibility(View.VISIBLE);
                     if (AppUtil.isValidString(objects.get(position).getFirstName())) {
                         viewHolderListItem.tvFirstName.setText(objects.get(position).getFirstName());
@@ -218,7 +219,7 @@ public class SearchShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
                 if(objects.get(position).getProductList()!=null && objects.get(position).getProductList().size()>0){
                     viewHolderListItem.tvSchedule.setVisibility(View.VISIBLE);
                     viewHolderListItem.tvDeschedule.setVisibility(View.VISIBLE);
-                    if(objects.get(position).getScheduleDetails()!=null && objects.get(position).getScheduleDetails().isScheduled()) {
+                    if(objects.get(position).getScheduleDetails()!=null && objects.get(position).getScheduleDetails().isActive()) {
                         viewHolderListItem.tvSchedule.setText("Reschedule");
                         viewHolderListItem.tvDeschedule.setVisibility(View.VISIBLE);
                         UiUtil.logDebug(objects.get(position).getListName(), "both Schedule and deschedule======");

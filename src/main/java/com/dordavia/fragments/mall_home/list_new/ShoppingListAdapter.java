@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.dordavia.R;
 import com.dordavia.customui.swiperecyclerview.BaseSwipeOpenViewHolder;
 import com.dordavia.data_objects.ListLWHProductsCount;
 import com.dordavia.data_objects.ShoppingListBean;
@@ -230,7 +231,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 // Names are shown only when a user id is stored.
-                if (AppUtil.isValidString(AppPrefs.getInstance(mContext).getUserId())) {
+                if (AppUtil.isValidString(AppPrefs.getInstance(mContext).getUserName())) {
                     viewHolderListItem.llName.setVisibility(View.VISIBLE);
                     if (AppUtil.isValidString(objects.get(position).getFirstName())) {
                         viewHolderListItem.tvFirstName.setText(objects.get(position).getFirstName());
@@ -252,7 +253,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if(objects.get(position).getProductList()!=null && objects.get(position).getProductList().size()>0){
                     viewHolderListItem.tvSchedule.setVisibility(View.VISIBLE);
                     viewHolderListItem.tvDeschedule.setVisibility(View.VISIBLE);
-                    if(objects.get(position).getScheduleDetails()!=null && objects.get(position).getScheduleDetails().isScheduled()) {
+                    if(objects.get(position).getScheduleDetails()!=null && objects.get(position).getScheduleDetails().isActive()) {
                         viewHolderListItem.tvSchedule.setText("Reschedule");
                         viewHolderListItem.tvDeschedule.setVisibility(View.VISIBLE);
                         UiUtil.logDebug(objects.get(position).getListName(), "both Schedule and deschedule======");

@@ -369,7 +369,7 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
             holder.sizeTabs.setAdapter(holder.sizead);
             //get selected size ;
             holder.selectedSize = (String) holder.sizead.getPageTitle(0);
-            holder.sizeTabs.a(new ViewPager.OnPageChangeListener() {
+            holder.sizeTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(int pos) {
@@ -450,7 +450,7 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
             holder.colorad = new TabStripAdapter(mChildFragmantManager, prodDetails.getColorArrayList());
             holder.colorTabs.setAdapter(holder.colorad);
 
-            holder.colorTabs.a(new ViewPager.OnPageChangeListener() {
+            holder.colorTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
                     // On a color change, each variation with that color replaces the image and

@@ -181,7 +181,7 @@ public class CoverFlowActivity extends Activity implements View.OnClickListener 
                         position = position - mallShops.size();
                     }
 
-                    mTitle.setText(LocalManager.getInstance().getMallShops().get(position).getShopName());
+                    mTitle.setText(LocalManager.getInstance().getMallShops().get(position).getSellerName());
                     scrolledPosition = position;
                 }
 

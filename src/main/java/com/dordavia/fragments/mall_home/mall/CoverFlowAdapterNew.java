@@ -73,7 +73,7 @@ public class CoverFlowAdapterNew extends BaseAdapter {
             String imageURl = LocalManager.getInstance().getMallShops().get(position).getRetStoreImageURL();
             imageURl = resolveImageUrl(imageURl);
             RelayImageLoader.loadImage(parent.getContext(),imageURl,holder.image);
-            holder.text.setText(LocalManager.getInstance().getMallShops().get(position).getShopName());
+            holder.text.setText(LocalManager.getInstance().getMallShops().get(position).getSellerName());
         }
         return convertView;
     }

@@ -282,7 +282,7 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
 
         sInfo = LocalManager.getInstance().getMall();
 
-        ((TabPagerSetupActivity) getActivity()).onMallFragmentResumed();
+        ((TabPagerSetupActivity) getActivity()).showMallTitle();
 
         loadImages();
 
@@ -300,8 +300,8 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
 
         viewFlipperImageView = (ViewFlipper) mRootView.findViewById(R.id.simpleViewFlipper);
         tvShopName = (TextView) mRootView.findViewById(R.id.tvShopName);
-        if (sInfo != null && AppUtil.isValidString(sInfo.getName())) {
-            tvShopName.setText(sInfo.getName());
+        if (sInfo != null && AppUtil.isValidString(sInfo.getMallName())) {
+            tvShopName.setText(sInfo.getMallName());
         }
 
         tabHost = (TabHost) mRootView.findViewById(android.R.id.tabhost);
@@ -443,12 +443,12 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
 
             String address = "";
 
-            if (AppUtil.isValidString(sInfo.getAddressLine1())) {
-                address = address + sInfo.getAddressLine1();
+            if (AppUtil.isValidString(sInfo.getAccountAddress1())) {
+                address = address + sInfo.getAccountAddress1();
             }
 
-            if (AppUtil.isValidString(sInfo.getAddressLine2())) {
-                address = address + "\n" + sInfo.getAddressLine2();
+            if (AppUtil.isValidString(sInfo.getAccountAddress2())) {
+                address = address + "\n" + sInfo.getAccountAddress2();
             }
 
             // Missing or unparsable coordinates fall back to 0.0, so the marker is still built, at
@@ -457,13 +457,13 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
             double longitude = 0.0;
 
             // Both strings must be valid before either is parsed.
-            if (AppUtil.isValidString(sInfo.getLatitude()) && AppUtil.isValidString(sInfo.getLongitude())) {
+            if (AppUtil.isValidString(sInfo.getAccountLatitude()) && AppUtil.isValidString(sInfo.getAccountLongitude())) {
                 // The longitude is only read once the latitude has parsed.
                 try {
-                    latitude = Double.parseDouble(sInfo.getLatitude());
+                    latitude = Double.parseDouble(sInfo.getAccountLatitude());
 
                     try {
-                        longitude = Double.parseDouble(sInfo.getLongitude());
+                        longitude = Double.parseDouble(sInfo.getAccountLongitude());
                     } catch (Exception e) {
                         longitude = 0.0;
                     }
@@ -473,7 +473,7 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
             }
 
             // Kept in a field so that updateMap and onMapReady can add it once a map exists.
-            marker = new MarkerOptions().position(new LatLng(latitude, longitude)).title(sInfo.getTitle()).snippet(address);
+            marker = new MarkerOptions().position(new LatLng(latitude, longitude)).title(sInfo.getMallName()).snippet(address);
             currpos = new LatLng(latitude, longitude);
         } catch (Exception e) {
             e.printStackTrace();
@@ -574,19 +574,19 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
                     } else if (position > len) {
                         posn = 0;
                     }
-                    ((TabPagerSetupActivity) getActivity()).showMallShop(LocalManager.getInstance().getMallShops().get(posn));
+                    ((TabPagerSetupActivity) getActivity()).selectShopFromCarousel(LocalManager.getInstance().getMallShops().get(posn));
                     // The outer tab host switches to tab 4 only when that fragment is found under
                     // its class-name tag.
                     Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
                     if (fragment instanceof FragmentTabsFragment) {
-                        ((FragmentTabsFragment) fragment).getTabHost().setCurrentTab(4);
+                        ((FragmentTabsFragment) fragment).onSlideComplete().setCurrentTab(4);
                     }
                 }
             });
             mCoverFlow.setOnScrollPositionListener(new FeatureCoverFlow.OnScrollPositionListener() {
                 @Override
                 public void a(int position) {
-                    mTitle.setText(mallShops.get(position).getName());
+                    mTitle.setText(mallShops.get(position).getSellerName());
                 }
 
                 @Override
@@ -625,12 +625,12 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
                 // The match is case-insensitive. The id and name are then cleared so that this
                 // store opens only once.
                 if (mallShop.getSellerId().equalsIgnoreCase(LocalManager.getInstance().getSelectMallPreferredStoreId())) {
-                    ((TabPagerSetupActivity) getActivity()).showMallShop(mallShop);
+                    ((TabPagerSetupActivity) getActivity()).selectShopFromCarousel(mallShop);
                     LocalManager.getInstance().setSelectMallPreferredStoreId("");
                     LocalManager.getInstance().setSelectMallPreferredStoreName("");
                     Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
                     if (fragment instanceof FragmentTabsFragment) {
-                        ((FragmentTabsFragment) fragment).getTabHost().setCurrentTab(4);
+                        ((FragmentTabsFragment) fragment).onSlideComplete().setCurrentTab(4);
                     }
                     // The first matching shop wins.
                     break;
@@ -645,10 +645,10 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
     private void loadImages() {
         // Falls back to the default image when there are no URLs, or when every URL is null, blank
         // or the text "null".
-        if (sInfo != null && sInfo.getImageUrls() != null && sInfo.getImageUrls().size() > 0) {
-            UiUtil.logDebug("image link", "" + sInfo.getImageUrls().get(0));
+        if (sInfo != null && sInfo.getMultipleMallFrontImages() != null && sInfo.getMultipleMallFrontImages().size() > 0) {
+            UiUtil.logDebug("image link", "" + sInfo.getMultipleMallFrontImages().get(0));
             ArrayList<String> slideList = new ArrayList<String>();
-            for (String image : sInfo.getImageUrls()) {
+            for (String image : sInfo.getMultipleMallFrontImages()) {
                 if (image != null && !image.trim().equals("null") && image.trim().length() > 0) {
                     slideList.add(image);
                 }
@@ -665,7 +665,7 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     if (image != null && !image.trim().equals("null")
                             && image.trim().length() > 0) {
-                        new RelayImageLoader().load3(this.getActivity(), image).placeholder(R.drawable.default_mall_banner1).into(imageView);
+                        new RelayImageLoader().load(this.getActivity(), image).placeholder(R.drawable.default_mall_banner1).into(imageView);
                     }
                     if (viewFlipperImageView != null) {
                         unbindViews((ViewGroup) viewFlipperImageView);
@@ -678,8 +678,8 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
                     // The interval is in seconds and defaults to 3. For example, "5" gives a 5000
                     // ms flip interval.
                     int interval = 3;
-                    if (sInfo.getSlideInterval() != null && sInfo.getSlideInterval().trim().length() > 0) {
-                        interval = Integer.parseInt(sInfo.getSlideInterval());
+                    if (sInfo.getTimeIntervalForImageRotationInSec() != null && sInfo.getTimeIntervalForImageRotationInSec().trim().length() > 0) {
+                        interval = Integer.parseInt(sInfo.getTimeIntervalForImageRotationInSec());
                     }
                     viewFlipperImageView.setFlipInterval(interval * 1000);
                     viewFlipperImageView.setInAnimation(
@@ -704,11 +704,11 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         String defaultImage = null;
         if (sInfo != null) {
-            defaultImage = sInfo.getDefaultImageUrl();
+            defaultImage = sInfo.getStoreFrontImageUrl();
         }
         // Without a default URL, the image view is still added but left empty.
         if (defaultImage != null && !defaultImage.trim().equals("null")) {
-            new RelayImageLoader().load3(this.getActivity(), defaultImage).placeholder(R.drawable.default_mall).into(imageView);
+            new RelayImageLoader().load(this.getActivity(), defaultImage).placeholder(R.drawable.default_mall).into(imageView);
         }
         viewFlipperImageView.addView(imageView);
     }

@@ -176,7 +176,7 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Without a runner URL a bundled image is set instead, so a recycled row never keeps
             // an earlier avatar.
             if (AppUtil.isValidString(imageUrl))
-                new RelayImageLoader().load3(vh.ivRunnerImge.getContext(), imageUrl).into(vh.ivRunnerImge);
+                new RelayImageLoader().load(vh.ivRunnerImge.getContext(), imageUrl).into(vh.ivRunnerImge);
             else
                 vh.ivRunnerImge.setImageResource(2131230936);
         }
@@ -213,10 +213,10 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
             vh.tvNote.setText(runnerChats.get(position).getContent());
 
             if(AppUtil.isValidString(imageUrl))
-                new RelayImageLoader().load3(vh.ivRunnerImge.getContext(),  imageUrl).into(vh.ivRunnerImge);
+                new RelayImageLoader().load(vh.ivRunnerImge.getContext(),  imageUrl).into(vh.ivRunnerImge);
 
             if(AppUtil.isValidString(chatProductDetails.getImageLink()))
-                new RelayImageLoader().load3(vh.ivProduct.getContext(), chatProductDetails.getImageLink()).into(vh.ivProduct);
+                new RelayImageLoader().load(vh.ivProduct.getContext(), chatProductDetails.getImageLink()).into(vh.ivProduct);
 
             // The image link travels on the view tag and is read back when the image is tapped. If
             // the link is null, the intent carries a null extra.
@@ -274,7 +274,7 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Unlike the runner product row, the link goes to the loader even when it is null or
             // empty.
-            new RelayImageLoader().load3(vh.ivProduct.getContext(), (chatProductDetails.getImageLink() != null) ? chatProductDetails.getImageLink() : null).into(vh.ivProduct);
+            new RelayImageLoader().load(vh.ivProduct.getContext(), (chatProductDetails.getImageLink() != null) ? chatProductDetails.getImageLink() : null).into(vh.ivProduct);
             vh.ivProduct.setTag(chatProductDetails.getImageLink());
             vh.ivProduct.setOnClickListener(new View.OnClickListener()
             {
@@ -305,11 +305,11 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
             String strImageUrl = runnerChats.get(position).getProductImageUrl() != null ? runnerChats.get(position).getProductImageUrl() : null;
 
             if(AppUtil.isValidString(strImageUrl) && strImageUrl.equalsIgnoreCase("loading") == false) {
-               new RelayImageLoader().load3(vh.ivImage.getContext(), strImageUrl).into(vh.ivImage);
+               new RelayImageLoader().load(vh.ivImage.getContext(), strImageUrl).into(vh.ivImage);
                 // The second load, at 600 by 600, goes through createBitmapLoadListener, which
                 // hides the progress bar when it finishes. The same resource is used as both the
                 // default and the error image.
-                new RelayImageLoader().load3( vh.ivImage.getContext(), strImageUrl ).resize( 600, 600 ).intoTarget( createBitmapLoadListener( vh.progressBar, vh.ivImage, 2131231287, 2131231287 ) );
+                new RelayImageLoader().load( vh.ivImage.getContext(), strImageUrl ).resize( 600, 600 ).intoTarget( createBitmapLoadListener( vh.progressBar, vh.ivImage, 2131231287, 2131231287 ) );
 
 
                 vh.rl_image_container.setTag( runnerChats.get( position ).getProductImageUrl() );

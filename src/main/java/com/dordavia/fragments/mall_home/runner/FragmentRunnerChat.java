@@ -1,5 +1,7 @@
 package com.dordavia.fragments.mall_home.runner;
 
+import com.dordavia.malls.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -265,7 +267,7 @@ public class FragmentRunnerChat extends BaseFragment implements View.OnClickList
 
 		if (AppUtil.isValidString(RunnerChatService.getInstance(getActivity())
 				.getRunnerImageUrl())) {
-			new RelayImageLoader().load3(ivRunnerPic.getContext(),
+			new RelayImageLoader().load(ivRunnerPic.getContext(),
 					RunnerChatService.getInstance(getActivity())
 							.getRunnerImageUrl()).into(
 					ivRunnerPic);
@@ -482,14 +484,14 @@ public class FragmentRunnerChat extends BaseFragment implements View.OnClickList
 				.askAgain(true)
 				.askAgainCallback(new AskAgainCallback() {
 					@Override
-					public void showRequestPermission(AskAgainCallback.UserResponse response) {
+					public void onAskAgain(AskAgainCallback.UserResponse response) {
 						PermissionUtils.showAskAgainDialog(response, getString(R.string.permissions_manager_dialog_title),
 										getString(R.string.camera_permission_message), getContext());
 					}
 				})
 				.callback(new SmartCallback() {
 					@Override
-					public void result(boolean hasPermission, boolean wasHardDenied) {
+					public void onResult(boolean hasPermission, boolean wasHardDenied) {
 						if (hasPermission) {
 							// uri is cleared before launching, so a failed launch cannot leave an
 							// earlier capture's path behind. 1007 is the request code that
@@ -518,14 +520,14 @@ public class FragmentRunnerChat extends BaseFragment implements View.OnClickList
 				.askAgain(true)
 				.askAgainCallback(new AskAgainCallback() {
 					@Override
-					public void showRequestPermission(AskAgainCallback.UserResponse response) {
+					public void onAskAgain(AskAgainCallback.UserResponse response) {
 						PermissionUtils.showAskAgainDialog(response, getString(R.string.permissions_manager_dialog_title),
 										getString(R.string.galery_permission_message), getContext());
 					}
 				})
 				.callback(new SmartCallback() {
 					@Override
-					public void result(boolean hasPermission, boolean wasHardDenied) {
+					public void onResult(boolean hasPermission, boolean wasHardDenied) {
 						if (hasPermission) {
 							Intent i = new Intent(
 									Intent.ACTION_PICK,
@@ -613,16 +615,16 @@ public class FragmentRunnerChat extends BaseFragment implements View.OnClickList
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 		byte[] byteArray = stream.toByteArray();
-		Timber.a("bosdata : " + byteArray.length);
+		Timber.d("bosdata : " + byteArray.length);
 
 		MultipartBody.Part body = MultipartBody.Part.createFormData("file", "chat_image_"
 				+ (new SimpleDateFormat("yymmddhhmmss")).format(new Date( System.currentTimeMillis())) + ".jpg",
-				RequestBody.create(MediaType.a("image/jpeg"), byteArray));
+				RequestBody.create(MediaType.parse("image/jpeg"), byteArray));
 		// Fixed category value sent alongside the image part.
-		RequestBody mUserName=RequestBody.create(MediaType.a("text/plain"), "GENERALIMAGE");
+		RequestBody mUserName=RequestBody.create(MediaType.parse("text/plain"), "GENERALIMAGE");
 
-		uploadDisposable = DudeImageAPIClient.getInstance().getImageService().uploadImage(body, mUserName)
-				.b(Schedulers.a()).a(AndroidSchedulers.mainThread())
+		uploadDisposable = DudeImageAPIClient.getInstance().getImageService().uploadGeneralImage(body, mUserName)
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<ImageUploadResponse>() {
 					@Override
 					public void accept(ImageUploadResponse response) throws Exception {
@@ -641,7 +643,7 @@ public class FragmentRunnerChat extends BaseFragment implements View.OnClickList
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
-						Timber.a("error");
+						Timber.d("error");
 						updateImageStatus(
 								1,
 								"uploading_failed");
@@ -650,7 +652,7 @@ public class FragmentRunnerChat extends BaseFragment implements View.OnClickList
 				}, new Action() {
 					@Override
 					public void run() throws Exception {
-						Timber.a("complete");
+						Timber.d("complete");
 						deleteCapturedFile();
 					}
 				});
@@ -730,7 +732,7 @@ public class FragmentRunnerChat extends BaseFragment implements View.OnClickList
 		reviewFragment.setArguments(extras);
 
 		if(getActivity() instanceof TabPagerSetupActivity) {
-            ((TabPagerSetupActivity)getActivity()).addFragment(reviewFragment);
+            ((TabPagerSetupActivity)getActivity()).pushFragment(reviewFragment);
         }
 	}
 

@@ -368,7 +368,7 @@ public final class RunnerChatService {
 		try {
 			for (Response_DefaultChatMessages.OrderHistoryDefaultMessages defaultMsg: defaultChatMessges.getOrderHistoryDefaultMessages()) {
 				if (defaultMsg.getMessageType().equalsIgnoreCase("orderHistoryReturnMessage")) {
-					LocalManager.getInstance().setOrderHistoryReturnMessage(defaultMsg.getMessage());
+					LocalManager.getInstance().setTryReturnMsg(defaultMsg.getMessage());
 					break;
 				}
 			}
@@ -379,7 +379,7 @@ public final class RunnerChatService {
 		try {
 			for (Response_DefaultChatMessages.OrderHistoryDefaultMessages defaultMsg: defaultChatMessges.getTryTermsAndConditions()) {
 				if (defaultMsg.getMessageType().equalsIgnoreCase("tryTermsAndConditions")) {
-					LocalManager.getInstance().setTryTermsAndConditions(defaultMsg.getMessage());
+					LocalManager.getInstance().setTryTermCondition(defaultMsg.getMessage());
 					break;
 				}
 			}
@@ -395,9 +395,9 @@ public final class RunnerChatService {
 	private void addGreetingMessage() {
 		if (chatMessages.size() == 0) {
 			try {
-				if (AppUtil.isValidString(defaultChatMessges.getDefaultMessages().getMessage())) {
+				if (AppUtil.isValidString(defaultChatMessges.getDefaultMessages().getDefaultChatWelcomeMessage())) {
 					Response_GetChatMessages chatMessageBean = new Response_GetChatMessages();
-					chatMessageBean.setContent(defaultChatMessges.getDefaultMessages().getMessage());
+					chatMessageBean.setContent(defaultChatMessges.getDefaultMessages().getDefaultChatWelcomeMessage());
 
 					RunnerChat runnerChat = new RunnerChat();
 					runnerChat.setRunnerChatType(RunnerChatType.MESSAGE);
@@ -425,7 +425,7 @@ public final class RunnerChatService {
 		if (mall != null && mall.getMallId() != null) {
 			mallId = mall.getMallId();
 		}
-		String body = gson.toJson(new Request_InitiateChat("" + LocalManager.getInstance().getUserId(),
+		String body = gson.toJson(new Request_InitiateChat("" + LocalManager.getInstance().getUserID(),
 				chatInitiatorAppType, mallId));
 		HelperVolley.callApiWithJson(
 				mContext, HelperVolley.buildApiUri("/sendChatRequest").toString(),
@@ -476,7 +476,7 @@ public final class RunnerChatService {
 		if (chatId == null) {
 			chatId = "";
 		}
-		String lastChatId = LocalManager.getInstance().getUserId() + "_" + getUserKey() + "_CHAT_ID";
+		String lastChatId = LocalManager.getInstance().getUserID() + "_" + getUserKey() + "_CHAT_ID";
 		AppPrefs.getInstance(mContext).setString(lastChatId.replace(" ", ""), chatId);
 	}
 	
@@ -485,7 +485,7 @@ public final class RunnerChatService {
 	}
 
 	public String getSavedChatId() {
-		String lastChatId = LocalManager.getInstance().getUserId() + "_" + getUserKey() +
+		String lastChatId = LocalManager.getInstance().getUserID() + "_" + getUserKey() +
 				"_CHAT_ID";
 		return AppPrefs.getInstance(mContext).getString(lastChatId.replace(" ", ""));
 	}
@@ -500,8 +500,8 @@ public final class RunnerChatService {
 	private void sendChatMessageRequest(String message, String imageUrl,
 			Request_SaveChat.ChatProductDetails chatProductDetails) {
 		Request_SaveChat request = new Request_SaveChat();
-		request.setChatInfo(message, "" + LocalManager.getInstance().getUserId(),
-				chatParticipantId, "" + LocalManager.getInstance().getUserId(), chatId,
+		request.setChatInfo(message, "" + LocalManager.getInstance().getUserID(),
+				chatParticipantId, "" + LocalManager.getInstance().getUserID(), chatId,
 				chatInitiatorAppType, imageUrl, chatProductDetails);
 
 		Gson gson = new Gson();
@@ -667,14 +667,14 @@ public final class RunnerChatService {
 			}
 			// An own message is one whose owner id matches the current user id, compared as text.
 			if (chatMessage.getMessageOwnerId().equalsIgnoreCase(
-					"" + LocalManager.getInstance().getUserId())) {
+					"" + LocalManager.getInstance().getUserID())) {
 				runnerChat.setChatComponentType(1);
 			} else {
 				runnerChat.setChatComponentType(0);
 			}
 			chatMessage.setRunnerChatType(runnerChat);
 			if (chatMessage.getMessageOwnerId().equalsIgnoreCase(
-					"" + LocalManager.getInstance().getUserId())) {
+					"" + LocalManager.getInstance().getUserID())) {
 				if (!isSend) {
 					chatMessages.add(chatMessage);
 				} else {
@@ -782,7 +782,7 @@ public final class RunnerChatService {
 
 	private void requestDeleteChatMessage(String messageId) {
 		Request_DeleteChatMessage request = new Request_DeleteChatMessage(
-				messageId, "" + LocalManager.getInstance().getUserId());
+				messageId, "" + LocalManager.getInstance().getUserID());
 
 		Gson gson = new Gson();
 		String body = gson.toJson(request);

@@ -106,7 +106,7 @@ public class AdapterAutoSuggestion extends SuperAdapter {
         // A row whose suggestion has a non-empty label shows "in <label>" and is tagged
         // "autosuggestion". Otherwise the category is hidden and the row is tagged
         // "autocompletion". GONE is set explicitly because holders are recycled.
-        if (autoSuggestionMap.get(groupPos).get(childPos).getSuggestion() != null && AppUtil.isNotEmpty(autoSuggestionMap.get(groupPos).get(childPos).getSuggestion().getLabel())) {
+        if (autoSuggestionMap.get(groupPos).get(childPos).getSuggestion() != null && AppUtil.isValidString(autoSuggestionMap.get(groupPos).get(childPos).getSuggestion().getLabel())) {
             childVH.tvCategory.setText("in " + autoSuggestionMap.get(groupPos).get(childPos).getSuggestion().getLabel());
             childVH.tvCategory.setVisibility(View.VISIBLE);
             viewName ="autosuggestion";

@@ -125,7 +125,7 @@ public class AdapterSearchResultCursor extends SuperCursorTreeAdapter {
      * Same binding as bindGroupView; groupPosition is not used.
      */
     @Override
-    public void bindGroupViewWithPosition(RecyclerView.ViewHolder holder, Cursor cursor, boolean isExpaned, int groupPosition) {
+    public void bindChildViewWithPosition(RecyclerView.ViewHolder holder, Cursor cursor, boolean isExpaned, int groupPosition) {
         try {
             String sellerName = cursor.getString(cursor.getColumnIndex("sellerName"));
             Long sectionCount = cursor.getLong(cursor.getColumnIndex(dbGroupProductCount));
@@ -143,7 +143,7 @@ public class AdapterSearchResultCursor extends SuperCursorTreeAdapter {
     }
 
     @Override
-    protected Cursor getChildrenCursor(Cursor groupCursor) {
+    public Cursor getChildrenCursor(Cursor groupCursor) {
         // groupCursor must already be positioned on the group row whose children are wanted.
         String id = groupCursor.getString(groupCursor.getColumnIndex(dbGroupColumnName));
         return dbHelper.queryProductsByField(dbGroupColumnName, id, searchKey);
@@ -173,11 +173,11 @@ public class AdapterSearchResultCursor extends SuperCursorTreeAdapter {
             String partNumber = item.getString(item.getColumnIndex("partNumber"));
             // Add-to-list state is kept per partNumber in LocalManager and shared across binds.
             // The first bind of a part creates and stores a default entry.
-            LocalManager.AddToListState itemState = (LocalManager.AddToListState) LocalManager.getInstance().getAddToListStates().get(partNumber);
+            LocalManager.AddToListState itemState = (LocalManager.AddToListState) LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
 
             if (itemState == null) {
                 itemState = new LocalManager.AddToListState();
-                LocalManager.getInstance().getAddToListStates().put(partNumber, itemState);
+                LocalManager.getInstance().getAddItemToListProductStateMap().put(partNumber, itemState);
             }
 
             // 0 shows the add icon, 1 shows added, 2 shows added plus the "already in list" label,
@@ -223,7 +223,7 @@ public class AdapterSearchResultCursor extends SuperCursorTreeAdapter {
             holderChild.ivProductImageGrid.setVisibility(View.VISIBLE);
 
             // With no URL no load starts, and the image view keeps whatever it already shows.
-            if (AppUtil.isNotEmpty(imageUrl)) {
+            if (AppUtil.isValidString(imageUrl)) {
                 // Only spaces are encoded. For example, "a b.jpg" becomes "a%20b.jpg".
                 String finalUrl = imageUrl.replace(" ", "%20");
                 RelayImageLoader.loadCircleImage(holderChild.itemView.getContext(), finalUrl, holderChild.ivProductImageGrid);
@@ -254,14 +254,14 @@ public class AdapterSearchResultCursor extends SuperCursorTreeAdapter {
                         bundle.putString("imageUrl", prodImageUrl);
                         bundle.putString("productSellerName", productSellerName);
                         bundle.putString("productName",productName);
-                        Timber.a("add item to list name :" + LocalManager.getInstance().getAddToListName());
+                        Timber.d("add item to list name :" + LocalManager.getInstance().getAddToListName());
 
                         // The product goes to the listener only when one is set and both a current
                         // list name and a global id exist. Otherwise FragmentAddToList opens with
                         // the same bundle.
                         if (addToProductListener != null && !TextUtils.isEmpty(LocalManager.getInstance().getAddToListName())
                                 && !TextUtils.isEmpty(LocalManager.getInstance().getAddToListGlobalId())) {
-                            addToProductListener.onAddProduct(bundle);
+                            addToProductListener.addProductFromBundle(bundle);
                         } else {
                             AddFragments.startNoDrawerFragment(context.getContext(), bundle, FragmentAddToList.class);
                         }

@@ -84,13 +84,13 @@ public class SaveUserInteraction {
 
         // A null or empty map sends nothing and tracks nothing.
         if(saveUserInteraction != null && saveUserInteraction.size() != 0) {
-            String sessionId = LocalManager.getInstance().getSessionId();
-            String customerId = LocalManager.getInstance().getCustomerId();
-            // getCurrentMall() must return a mall here, because its name is read without a check.
-            String mallName = LocalManager.getInstance().getCurrentMall().getName();
+            String sessionId = LocalManager.getInstance().getClientSessionKey();
+            String customerId = LocalManager.getInstance().getUserID();
+            // getMall() must return a mall here, because its name is read without a check.
+            String mallName = LocalManager.getInstance().getMall().getMallName();
             SaveUserInteractionRequest saveUserInteractionRequest = new SaveUserInteractionRequest();
             saveUserInteractionRequest.setMallName(mallName);
-            saveUserInteractionRequest.setCustomerId(customerId);
+            saveUserInteractionRequest.setUserId(customerId);
             saveUserInteractionRequest.setSessionId(sessionId);
 
             saveUserInteractionRequest.setInteractionType(saveUserInteraction.get(INTERACTIONTYPE));
@@ -145,7 +145,7 @@ public class SaveUserInteraction {
                 productSelectData.put("Product SKU", saveUserInteraction.get(PART_NUMBER));
                 productSelectData.put(PRODUCT_LIST_POSITION_GA,saveUserInteraction.get(PRODUCT_LIST_POSITION_GA));
 
-                AppTrackingWrapper.trackSearchResultSelected(context, productSelectData);
+                AppTrackingWrapper.trackSortAndFilter(context, productSelectData);
             }
 
 
@@ -162,14 +162,14 @@ public class SaveUserInteraction {
         HashMap<String,String> saveUserInteraction = LocalManager.getInstance().getUserInteractions();
 
         if(saveUserInteraction!=null && saveUserInteraction.size()!=0){
-            String sessionId = LocalManager.getInstance().getSessionId();
-            String customerId = LocalManager.getInstance().getCustomerId();
-            String mallName = LocalManager.getInstance().getCurrentMall().getName();
+            String sessionId = LocalManager.getInstance().getClientSessionKey();
+            String customerId = LocalManager.getInstance().getUserID();
+            String mallName = LocalManager.getInstance().getMall().getMallName();
             String searchKey = saveUserInteraction.get(SEARCH_KEY);
 
             SaveUserInteractionRequest saveUserInteractionRequest = new SaveUserInteractionRequest();
             saveUserInteractionRequest.setMallName(mallName);
-            saveUserInteractionRequest.setCustomerId(customerId);
+            saveUserInteractionRequest.setUserId(customerId);
             saveUserInteractionRequest.setSessionId(sessionId);
 
             saveUserInteractionRequest.setInteractionType(saveUserInteraction.get(INTERACTIONTYPE));
@@ -198,7 +198,7 @@ public class SaveUserInteraction {
 
                 // This is tracked for every suggestion interaction, whatever its type.
                 // eventCategory is null when the map lacks EVENT_CATEGORY_GA.
-                AppTrackingWrapper.trackSearchSuggestionEvent(context,eventCategory,saveUserInteraction.get(SUGGESTED_KEYWORD),suggestedCategory);
+                AppTrackingWrapper.trackSuggestedCategory(context,eventCategory,saveUserInteraction.get(SUGGESTED_KEYWORD),suggestedCategory);
 
 
             // This overload clears the interaction map once the server answers, on success or
@@ -221,7 +221,7 @@ public class SaveUserInteraction {
             }
 
             public void onSaveResponse(SaveUserInteractionResponse response) {
-                UiUtil.log(SaveUserInteraction.class.getSimpleName(), "response success: saveUserInteractionRequest");
+                UiUtil.logDebug(SaveUserInteraction.class.getSimpleName(), "response success: saveUserInteractionRequest");
                 // Clears the map passed in, which in sendSuggestionInteraction is the one returned
                 // by getUserInteractions().
                 saveUserInteraction.clear();
@@ -230,7 +230,7 @@ public class SaveUserInteraction {
         Response.ErrorListener onErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UiUtil.log(SaveUserInteraction.class.getSimpleName(), "response fail: saveUserInteractionRequest");
+                UiUtil.logDebug(SaveUserInteraction.class.getSimpleName(), "response fail: saveUserInteractionRequest");
                 saveUserInteraction.clear();
             }
         };
@@ -238,9 +238,9 @@ public class SaveUserInteraction {
         // Gson leaves null fields out of the JSON by default, so unset request fields do not
         // appear in the body.
         String jsonBody = new Gson().toJson(saveUserInteractionRequest);
-        UiUtil.log(SaveUserInteraction.class.getSimpleName(), jsonBody);
-        HelperVolley.postJsonRequestWithErrorListener(context,
-                HelperVolley.buildUrl("/saveUserInteraction/").toString(),
+        UiUtil.logDebug(SaveUserInteraction.class.getSimpleName(), jsonBody);
+        HelperVolley.callApiWithJsonAndErrorListener(context,
+                HelperVolley.buildApiUri("/saveUserInteraction/").toString(),
                 "relay/orders/searchFromOrderHistory",
                 listener,
                 jsonBody,
@@ -263,20 +263,20 @@ public class SaveUserInteraction {
             }
 
             public void onSaveResponse(SaveUserInteractionResponse response) {
-                UiUtil.log(SaveUserInteraction.class.getSimpleName(), "response success: saveUserInteractionRequest");
+                UiUtil.logDebug(SaveUserInteraction.class.getSimpleName(), "response success: saveUserInteractionRequest");
             }
         };
         Response.ErrorListener onErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UiUtil.log(SaveUserInteraction.class.getSimpleName(), "response fail: saveUserInteractionRequest");
+                UiUtil.logDebug(SaveUserInteraction.class.getSimpleName(), "response fail: saveUserInteractionRequest");
             }
         };
 
         String jsonBody = new Gson().toJson(saveUserInteractionRequest);
-        UiUtil.log(SaveUserInteraction.class.getSimpleName(), jsonBody);
-        HelperVolley.postJsonRequestWithErrorListener(context,
-                HelperVolley.buildUrl("/saveUserInteraction/").toString(),
+        UiUtil.logDebug(SaveUserInteraction.class.getSimpleName(), jsonBody);
+        HelperVolley.callApiWithJsonAndErrorListener(context,
+                HelperVolley.buildApiUri("/saveUserInteraction/").toString(),
                 "relay/orders/searchFromOrderHistory",
                 listener,
                 jsonBody,

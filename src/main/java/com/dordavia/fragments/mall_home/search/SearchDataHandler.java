@@ -45,8 +45,8 @@ public class SearchDataHandler {
             filterMap = new SearchRequest.FilterMap();
 
 
-        double priceFrom = LocalManager.getInstance().getSelectedMinPrice();
-        double priceTo = LocalManager.getInstance().getSelectedMaxPrice();
+        double priceFrom = LocalManager.getInstance().getSearchFilterSelectedMinPrice();
+        double priceTo = LocalManager.getInstance().getSearchFilterSelectedMaxPrice();
 
         // The casts truncate toward zero, for example 49.99 becomes 49.
         int intPriceFrom = (int) priceFrom;
@@ -73,14 +73,14 @@ public class SearchDataHandler {
 
         // Uses fixed 0 and 10000 where searchProducts passes flag and 50.
         SearchRequest searchByStoreRequest = new SearchRequest(searchKey, 0, 10000, priceFrom, priceTo, store, filterMap);
-        searchByStoreRequest.setAutoSuggestionContext(autoSuggestionContext);
+        searchByStoreRequest.setAutoSuggestionSearchContext(autoSuggestionContext);
         Gson gson = new Gson();
         String searchJson = gson.toJson(searchByStoreRequest);
 
 
-        String url = HelperVolley.buildUrl("/searchProductsGroupByStore").toString();
+        String url = HelperVolley.buildApiUri("/searchProductsGroupByStore").toString();
 
-        HelperVolley.postJsonRequest(context, url, "/searchProductsGroupByStore", listener, searchJson, SearchByStoreParser.class);
+        HelperVolley.callApiWithJson(context, url, "/searchProductsGroupByStore", listener, searchJson, SearchByStoreParser.class);
     }
 
     /**
@@ -95,7 +95,7 @@ public class SearchDataHandler {
             final ArrayList<SearchSellerResponseBean> tempSellerList = searchSellerResponseBean;
             new Thread() {
                 public void run() {
-                    DBHelper.getInstance(context).saveSellerData(tempSellerList, searchKey);
+                    DBHelper.getInstance(context).insertSellers(tempSellerList, searchKey);
                     Message msg = new Message();
                     msg.arg1 = 1;
                     hander.sendMessage(msg);
@@ -113,7 +113,7 @@ public class SearchDataHandler {
         // rows.
         final Thread deleteThread = new Thread() {
             public void run() {
-                DBHelper.getInstance(context).clearFilterData();
+                DBHelper.getInstance(context).clearSellers();
             }
         };
         deleteThread.start();
@@ -127,7 +127,7 @@ public class SearchDataHandler {
     public synchronized static void clearSearchData(Context context) {
         final Thread deleteThread = new Thread() {
             public void run() {
-                DBHelper.getInstance(context).clearSearchData();
+                DBHelper.getInstance(context).clearProducts();
             }
         };
         deleteThread.start();
@@ -150,8 +150,8 @@ public class SearchDataHandler {
         if (filterMap == null)
             filterMap = new SearchRequest.FilterMap();
 
-        double priceFrom = LocalManager.getInstance().getSelectedMinPrice();
-        double priceTo = LocalManager.getInstance().getSelectedMaxPrice();
+        double priceFrom = LocalManager.getInstance().getSearchFilterSelectedMinPrice();
+        double priceTo = LocalManager.getInstance().getSearchFilterSelectedMaxPrice();
 
         int intPriceFrom = (int) priceFrom;
         int intPriceTo = (int) priceTo;
@@ -167,12 +167,12 @@ public class SearchDataHandler {
 
         // flag is the offset of the page. Each call asks for 50 results.
         SearchRequest searchRequest = new SearchRequest(searchKey, flag, 50, priceFrom, priceTo, store, filterMap);
-        searchRequest.setAutoSuggestionContext(autoSuggestionContext);
+        searchRequest.setAutoSuggestionSearchContext(autoSuggestionContext);
         Gson gson = new Gson();
         String searchJson = gson.toJson(searchRequest);
 
-        String url = HelperVolley.buildUrl("/searchProducts").toString();
-        HelperVolley.postJsonRequest(context, url, "/searchProducts", listener, searchJson, SearchProductParser.class);
+        String url = HelperVolley.buildApiUri("/searchProducts").toString();
+        HelperVolley.callApiWithJson(context, url, "/searchProducts", listener, searchJson, SearchProductParser.class);
     }
 
     /**
@@ -183,7 +183,7 @@ public class SearchDataHandler {
 
         final Thread saveProducts = new Thread() {
             public void run() {
-                DBHelper.getInstance(context).saveProductData(searchProductInfo, searchKey);
+                DBHelper.getInstance(context).insertProducts(searchProductInfo, searchKey);
                 Message msg = new Message();
                 msg.arg1 = 1;
                 hander.sendMessage(msg);
@@ -207,12 +207,12 @@ public class SearchDataHandler {
             filterMap = new SearchFilterRequest.FilterMap();
 
         SearchFilterRequest request = new SearchFilterRequest(searchKey, filterMap);
-        request.setAutoSuggestionContext(autoSuggestionContext);
+        request.setAutoSuggestionSearchContext(autoSuggestionContext);
 
         Gson gson = new Gson();
         String searchJson = gson.toJson(request);
-        String url = HelperVolley.buildUrl("/getFiltersForSearch").toString();
+        String url = HelperVolley.buildApiUri("/getFiltersForSearch").toString();
 
-        HelperVolley.postJsonRequest(context, url, "/getFiltersForSearch", listener, searchJson, SearchFilterList.class);
+        HelperVolley.callApiWithJson(context, url, "/getFiltersForSearch", listener, searchJson, SearchFilterList.class);
     }
 }

@@ -25,7 +25,7 @@ public class SearchFilterForPrice extends BaseFragment {
 	static String searchKey;
 
 	public double getRangeMinimumPrice() {
-		double absolutePriceTo = LocalManager.getInstance().getRangeMinPrice();
+		double absolutePriceTo = LocalManager.getInstance().getSearchFilterMinPrice();
 		return absolutePriceTo;
 	}
 
@@ -36,10 +36,10 @@ public class SearchFilterForPrice extends BaseFragment {
 	 * onCreateView has built it.
 	 */
 	public void setSelectedMinPrice(double totalPriceRange) {
-		if (LocalManager.getInstance().getSelectedMinPrice() == 0) {
-			LocalManager.getInstance().setSelectedMinPrice(totalPriceRange);
+		if (LocalManager.getInstance().getSearchFilterSelectedMinPrice() == 0) {
+			LocalManager.getInstance().setSearchFilterSelectedMinPrice(totalPriceRange);
 		}
-		LocalManager.getInstance().setRangeMinPrice(totalPriceRange);
+		LocalManager.getInstance().setSearchFilterMinPrice(totalPriceRange);
 		if (rangeSeekBar != null) {
 			rangeSeekBar.setRangeValues(getRangeMinimumPrice(), getRangeMaxPrice());
 			updateSelectedRange();
@@ -47,7 +47,7 @@ public class SearchFilterForPrice extends BaseFragment {
 	}
 
 	public double getRangeMaxPrice() {
-		double absolutePriceFrom = LocalManager.getInstance().getRangeMaxPrice();
+		double absolutePriceFrom = LocalManager.getInstance().getSearchFilterMaxPrice();
 		return absolutePriceFrom;
 	}
 
@@ -55,10 +55,10 @@ public class SearchFilterForPrice extends BaseFragment {
 	 * Same rule as setSelectedMinPrice: a selected maximum of 0 takes the new bound.
 	 */
 	public void setSelectedMaxPrice(double currentPriceRange) {
-		if (LocalManager.getInstance().getSelectedMaxPrice() == 0) {
-			LocalManager.getInstance().setSelectedMaxPrice(currentPriceRange);
+		if (LocalManager.getInstance().getSearchFilterSelectedMaxPrice() == 0) {
+			LocalManager.getInstance().setSearchFilterSelectedMaxPrice(currentPriceRange);
 		}
-		LocalManager.getInstance().setRangeMaxPrice(currentPriceRange);
+		LocalManager.getInstance().setSearchFilterMaxPrice(currentPriceRange);
 		if (rangeSeekBar != null) {
 			rangeSeekBar.setRangeValues(getRangeMinimumPrice(), getRangeMaxPrice());
 			updateSelectedRange();
@@ -83,8 +83,8 @@ public class SearchFilterForPrice extends BaseFragment {
 			public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Double minValue,
 													Double maxValue) {
 				// Each drag writes both values straight to LocalManager.
-				LocalManager.getInstance().setSelectedMinPrice(minValue);
-				LocalManager.getInstance().setSelectedMaxPrice(maxValue);
+				LocalManager.getInstance().setSearchFilterSelectedMinPrice(minValue);
+				LocalManager.getInstance().setSearchFilterSelectedMaxPrice(maxValue);
 				if (clickListener != null) {
 					// 2 identifies the price filter. SearchFilterShops passes 0 for shop and 1 for
 					// category.
@@ -103,8 +103,8 @@ public class SearchFilterForPrice extends BaseFragment {
 	 * Requires rangeSeekBar to be non-null.
 	 */
 	private void updateSelectedRange() {
-		rangeSeekBar.setSelectedMinValue((double) LocalManager.getInstance().getSelectedMinPrice());
-		rangeSeekBar.setSelectedMaxValue((double) LocalManager.getInstance().getSelectedMaxPrice());
+		rangeSeekBar.setSelectedMinValue((double) LocalManager.getInstance().getSearchFilterSelectedMinPrice());
+		rangeSeekBar.setSelectedMaxValue((double) LocalManager.getInstance().getSearchFilterSelectedMaxPrice());
 	}
 
 

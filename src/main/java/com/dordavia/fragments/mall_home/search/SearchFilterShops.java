@@ -88,17 +88,17 @@ public class SearchFilterShops extends BaseFragment implements View.OnClickListe
 
     /**
      * Marks entries from the "Category" selections, whatever filterType is. onCreateView must have
-     * run first so that sampleList exists, and getFilterSelections() must be non-null.
+     * run first so that sampleList exists, and getSearchFilter() must be non-null.
      */
     public void refreshList(ArrayList<String> list) {
         this.list = list;
         sampleList.clear();
         ArrayList<String> selectedList = new ArrayList<String>();
-        if (LocalManager.getInstance().getFilterSelections().get("Category") != null){
-            selectedList.addAll(LocalManager.getInstance().getFilterSelections().get("Category"));
+        if (LocalManager.getInstance().getSearchFilter().get("Category") != null){
+            selectedList.addAll(LocalManager.getInstance().getSearchFilter().get("Category"));
         } else {
             // Creates the key so that onClick's get("Category") returns a list.
-            LocalManager.getInstance().getFilterSelections().put("Category", new ArrayList<String>());
+            LocalManager.getInstance().getSearchFilter().put("Category", new ArrayList<String>());
         }
         if (this.list != null && this.list.size() > 0) {
             for (int i = 0; i < this.list.size(); i++) {
@@ -127,24 +127,24 @@ public class SearchFilterShops extends BaseFragment implements View.OnClickListe
         ArrayList<String> getSelectedValues = new ArrayList<String>();
         // On first use both keys are created with empty lists, which onClick relies on for either
         // filter type.
-        if (LocalManager.getInstance().getFilterSelections() == null){
+        if (LocalManager.getInstance().getSearchFilter() == null){
             HashMap<String, ArrayList<String>> map = new HashMap<String, ArrayList<String> >();
             map.put("Shop", new ArrayList<String>());
             map.put("Category", new ArrayList<String>());
-            LocalManager.getInstance().setFilterSelections(map);
+            LocalManager.getInstance().setSearchFilter(map);
         } else {
             // Only the list for this filter type is read. A missing key is created empty.
             if (filterType == FILTER_TYPE_SHOP) {
-                if (LocalManager.getInstance().getFilterSelections().get("Shop") != null){
-                    getSelectedValues.addAll(LocalManager.getInstance().getFilterSelections().get("Shop"));
+                if (LocalManager.getInstance().getSearchFilter().get("Shop") != null){
+                    getSelectedValues.addAll(LocalManager.getInstance().getSearchFilter().get("Shop"));
                 } else {
-                    LocalManager.getInstance().getFilterSelections().put("Shop", new ArrayList<String>());
+                    LocalManager.getInstance().getSearchFilter().put("Shop", new ArrayList<String>());
                 }
             } else {
-                if (LocalManager.getInstance().getFilterSelections().get("Category") != null){
-                    getSelectedValues.addAll(LocalManager.getInstance().getFilterSelections().get("Category"));
+                if (LocalManager.getInstance().getSearchFilter().get("Category") != null){
+                    getSelectedValues.addAll(LocalManager.getInstance().getSearchFilter().get("Category"));
                 } else {
-                    LocalManager.getInstance().getFilterSelections().put("Category", new ArrayList<String>());
+                    LocalManager.getInstance().getSearchFilter().put("Category", new ArrayList<String>());
                 }
             }
         }
@@ -251,7 +251,7 @@ public class SearchFilterShops extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         // Shop clicks are ignored while the shop filter is disabled. Category clicks always go
         // through.
-        if (filterType == FILTER_TYPE_SHOP && !LocalManager.getInstance().isShopFilterEnabled()) {
+        if (filterType == FILTER_TYPE_SHOP && !LocalManager.getInstance().isGlobalSearch()) {
             return;
         }
         int position = (int) v.getTag();
@@ -260,17 +260,17 @@ public class SearchFilterShops extends BaseFragment implements View.OnClickListe
         if (sample.isSelected) {
             // Any shop change, whether add or remove, empties the category selections.
             if (filterType == FILTER_TYPE_SHOP) {
-                (LocalManager.getInstance().getFilterSelections().get("Shop")).remove(sample.name);
-                (LocalManager.getInstance().getFilterSelections().get("Category")).clear();
+                (LocalManager.getInstance().getSearchFilter().get("Shop")).remove(sample.name);
+                (LocalManager.getInstance().getSearchFilter().get("Category")).clear();
             }else {
-                (LocalManager.getInstance().getFilterSelections().get("Category")).remove(sample.name);
+                (LocalManager.getInstance().getSearchFilter().get("Category")).remove(sample.name);
             }
         } else {
             if (filterType == FILTER_TYPE_SHOP) {
-                (LocalManager.getInstance().getFilterSelections().get("Shop")).add(sample.name);
-                (LocalManager.getInstance().getFilterSelections().get("Category")).clear();
+                (LocalManager.getInstance().getSearchFilter().get("Shop")).add(sample.name);
+                (LocalManager.getInstance().getSearchFilter().get("Category")).clear();
             }else {
-                (LocalManager.getInstance().getFilterSelections().get("Category")).add(sample.name);
+                (LocalManager.getInstance().getSearchFilter().get("Category")).add(sample.name);
             }
         }
         // The view is updated directly here, not through the adapter.

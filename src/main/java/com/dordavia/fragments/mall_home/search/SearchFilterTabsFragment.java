@@ -211,7 +211,7 @@ public class SearchFilterTabsFragment extends BaseFragment implements SearchFilt
                 // The category page is rebuilt from the selected shops on every visit, so it
                 // reflects shop changes made on tab 0.
                 if (position == 1) {
-                    Fragment categoryFrag = pagerAdpter.a(position);
+                    Fragment categoryFrag = pagerAdpter.getItem(position);
                     if (categoryFrag instanceof SearchFilterShops) {
                         ((SearchFilterShops) categoryFrag).refreshList(buildCategoryList(instance.getSearchFilter().get("Shop")));
                     }
@@ -219,7 +219,7 @@ public class SearchFilterTabsFragment extends BaseFragment implements SearchFilt
                 // Entering the price page resets the selection to the full span of the selected
                 // shops, discarding any earlier narrower choice.
                 if (position == 2) {
-                    Fragment priceFrag = pagerAdpter.a(position);
+                    Fragment priceFrag = pagerAdpter.getItem(position);
                     if (priceFrag instanceof SearchFilterForPrice) {
                         SearchFilterForPrice searchFilterForPrice = ((SearchFilterForPrice) priceFrag);
                         searchFilterForPrice.setSelectedMinPrice(SearchFilterActivity.lowestPrice(searchFilterMap, instance.getSearchFilter().get("Shop")));
@@ -294,7 +294,7 @@ public class SearchFilterTabsFragment extends BaseFragment implements SearchFilt
         }
         tempSearchFilter.put("Category", new ArrayList<String>());
         LocalManager.getInstance().setSearchFilter(tempSearchFilter);
-        pagerAdpter.c();
+        pagerAdpter.notifyDataSetChanged();
         updateAllTabColors();
     }
 

@@ -87,8 +87,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(2131427706, container, false);
-        SearchDataHandler.purgeDatabase(getActivity());
-        SearchDataHandler.clearDatabase(getActivity());
+        SearchDataHandler.clearSearchData(getActivity());
+        SearchDataHandler.clearFilterData(getActivity());
 
         if (getActivity() instanceof TabPagerSetupActivity)
         {
@@ -218,7 +218,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         LocalManager.getInstance().getAddItemToListProductStateMap().clear();
         // update searchText in Nav Bar with searched text
         if (getActivity() instanceof TabPagerSetupActivity){
-            ((TabPagerSetupActivity) getActivity()).clearSearchFocus();
+            ((TabPagerSetupActivity) getActivity()).hideKeyboard();
             ((TabPagerSetupActivity) getActivity()).setSearchText(searchKey);
         }
         if (getActivity() instanceof NoDrawerActivity) {
@@ -287,11 +287,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     void showResultFragment(Fragment fragment)
     {
         if (getActivity() instanceof TabPagerSetupActivity){
-            ((TabPagerSetupActivity) getActivity()).setBottomBarVisibility(View.GONE, false);
+            ((TabPagerSetupActivity) getActivity()).showSearchState(View.GONE, false);
             ((TabPagerSetupActivity) getActivity()).pushFragment(fragment);
         }
         if (getActivity() instanceof NoDrawerActivity) {
-            getActivity().e().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             ((NoDrawerActivity) getActivity()).showFragment(fragment);
         }
     }
@@ -301,8 +301,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     {
         super.onDestroyView();
         if (getActivity() instanceof TabPagerSetupActivity){
-            ((TabPagerSetupActivity) getActivity()).setBottomBarVisibility(View.GONE, true);
-            ((TabPagerSetupActivity) getActivity()).clearSearchFocus();
+            ((TabPagerSetupActivity) getActivity()).showSearchState(View.GONE, true);
+            ((TabPagerSetupActivity) getActivity()).hideKeyboard();
         }
     }
 
@@ -396,7 +396,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
                 // Saved before performSearch adds the "Product List Name" and "searchByStore"
                 // keys, so those are not part of this save.
-                SaveUserInteraction.saveSuggestionInteraction(getActivity());
+                SaveUserInteraction.sendSuggestionInteraction(getActivity());
 
                 performSearch(searchText,type,text);
                 break;

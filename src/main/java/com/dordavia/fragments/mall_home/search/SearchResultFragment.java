@@ -109,6 +109,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.Serializable;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -238,7 +239,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             }
             // A suggestion context is built when either the suggestion type or the text is
             // present. It is then sent with every search, page and filter request.
-            if (AppUtil.isNotEmpty(autoSuggestionType) || AppUtil.isNotEmpty(autoSuggestionText)) {
+            if (AppUtil.isValidString(autoSuggestionType) || AppUtil.isValidString(autoSuggestionText)) {
                 autoSuggestionSearchContext = new AutoSuggestionSearchContext(autoSuggestionText, autoSuggestionType);
             }
             if (bundle.containsKey("isFromList")) {
@@ -251,16 +252,16 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         if(getActivity() instanceof TabPagerSetupActivity) {
             TabPagerSetupActivity activity = ((TabPagerSetupActivity) getActivity());
             if(!isFromList){
-                activity.showTabs();
-                activity.hideTabs();
-                activity.resetTabs();
+                activity.showSearchBar();
+                activity.hideSearchBar();
+                activity.showMallTitle();
             }else{
-                activity.hideSearchInput();
-                activity.resetTabs();
-                activity.showTabs();
+                activity.hideSearchField();
+                activity.showMallTitle();
+                activity.showSearchBar();
                 if(isFromListHelper){
                     if(!TextUtils.isEmpty(searchKey)) {
-                        activity.showSearchKey(searchKey);
+                        activity.setSearchText(searchKey);
                     }
                 }
 
@@ -359,7 +360,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             public void onVisibilityChanged(boolean isOpen) {
                 FragmentActivity activity = getActivity();
                 if(activity != null && activity instanceof TabPagerSetupActivity) {
-                    ((TabPagerSetupActivity) activity).setKeyboardVisible(isOpen);
+                    ((TabPagerSetupActivity) activity).setSearchCursorVisible(isOpen);
                 }
                 if(activity != null && activity instanceof NoDrawerActivity) {
                     ((NoDrawerActivity) activity).setSearchCursorVisible(isOpen);
@@ -437,7 +438,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             ArrayList<SearchProductInfo> searchProductInfos = new ArrayList<>();
             searchProductInfos.addAll(productRes.getProducts());
             if (searchProductInfos.size() > 0) {
-                SearchDataHandler.saveProductInfos(getActivity(), searchProductInfos, searchKey, dbHandler);
+                SearchDataHandler.saveProductData(getActivity(), searchProductInfos, searchKey, dbHandler);
             }
             tvEmpty.setVisibility(View.GONE);
         } else {
@@ -465,8 +466,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         selectedStoreId=storeCursor.getString(storeCursor.getColumnIndex("sellerId"));
                     }
                 }
-                searchAdapter.setSellerGroupCursor(storeCursor);
-                searchAdapter.setGroupingEnabled(true);
+                searchAdapter.updateCursor(storeCursor, "sellerId");
+                searchAdapter.setOnlySingleList(false);
                 if (currentExpandedGroupPosition > -1 && currentExpandedGroupPosition < searchAdapter.getGroupCount() && !searchAdapter.isGroupExpanded(currentExpandedGroupPosition)) {
                     searchAdapter.expandGroupByIndex(currentExpandedGroupPosition);
                 }
@@ -499,7 +500,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         searchAdapter = new AdapterSearchResultCursor(null, this, dbHelper,
                 "sellerId", "product_count", searchKey);
         searchAdapter.setAddToProductListener(addProductToList);
-        searchAdapter.setSellerGroupCursor(storeCursor);
+        searchAdapter.updateCursor(storeCursor, "sellerId");
         searchAdapter.setOnGroupClickListener(SearchResultFragment.this);
         searchAdapter.setOnChildClickListener(this);
         searchAdapter.setExpandAllGroupsInitially(false);
@@ -539,7 +540,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 }
                 // In "eShops" mode paging applies only once a seller is selected, since the count
                 // and offset are per seller.
-                if(!LocalManager.getInstance().getSearchPreference().equalsIgnoreCase("eShops") || AppUtil.isNotEmpty(selectedStoreId)) {
+                if(!LocalManager.getInstance().getSearchPreference().equalsIgnoreCase("eShops") || AppUtil.isValidString(selectedStoreId)) {
 
                     // A staggered grid reports one last-visible position per span, so the largest
                     // of them is the true last visible item.
@@ -556,7 +557,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
                             isAPICallMade = true;
                             ArrayList<String> storesId = null;
-                            if(AppUtil.isNotEmpty(selectedStoreId)) {
+                            if(AppUtil.isValidString(selectedStoreId)) {
                                 storesId = new ArrayList<>();
                                 storesId.add(selectedStoreId);
                             }
@@ -667,7 +668,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     llLoadingLayout.setVisibility(View.GONE);
                     recycleView.removeOnItemTouchListener(onItemTouchListener);
                     handleProductResults(productsRes);
-                    if (AppUtil.isNotEmpty(productsRes.getCorrectedSpelling())) {
+                    if (AppUtil.isValidString(productsRes.getCorrectedSpelling())) {
                         tvCorrectSpelling.setText("Search results for " + productsRes.getCorrectedSpelling());
                         tvCorrectSpelling.setVisibility(View.VISIBLE);
                     }
@@ -738,8 +739,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
      * storeResponseListener.
      */
     private void searchWithSort(String sort) {
-        SearchDataHandler.clearDatabase(getActivity());
-        SearchDataHandler.purgeDatabase(getActivity());
+        SearchDataHandler.clearFilterData(getActivity());
+        SearchDataHandler.clearSearchData(getActivity());
         AppTrackingWrapper.trackEvent(getActivity(), "Search Results", searchKey, searchKey);
 
         AppTrackingWrapper.trackSearch(getActivity(), searchKey);
@@ -754,7 +755,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         } else {
             filterMap.setCategory(null);
         }
-        SearchDataHandler.searchProductsByStore(getActivity(), searchKey, sort, filterMap, storeResponseListener(), autoSuggestionSearchContext);
+        SearchDataHandler.searchByStore(getActivity(), searchKey, sort, filterMap, storeResponseListener(), autoSuggestionSearchContext);
         UiUtil.showProgress(getActivity(), "", "Loading Please wait...");
     }
 
@@ -786,7 +787,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     private void handleStoreResults(SearchByStoreParser storeRes) {
         if (storeRes != null && storeRes.getProductsBySellerResponseBeans() != null && storeRes.getProductsBySellerResponseBeans().size() > 0) {
             ArrayList<SearchSellerResponseBean> sellerInfos = storeRes.getProductsBySellerResponseBeans();
-            SearchDataHandler.saveSellerInfos(getActivity(), sellerInfos, searchKey, dbStoreHandler);
+            SearchDataHandler.saveSellerData(getActivity(), sellerInfos, searchKey, dbStoreHandler);
             tvEmpty.setVisibility(View.GONE);
         } else {
             UiUtil.dismissProgress();
@@ -838,7 +839,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         saveInteraction(selectedItem, groupPosition, childPosition);
 
 
-        AddFragments.startNoDrawerFragmentWithOptions(getActivity(), bundle, ProductDetailsFragment.class, ActivityOptions.makeSceneTransitionAnimation(getActivity(), AppUtil.buildSharedElements(shareProdName, shareImageURL, shareSalePrice, shareRegularPrice, sharedViews)));
+        AddFragments.startNoDrawerFragmentWithOptions(getActivity(), bundle, ProductDetailsFragment.class, ActivityOptions.makeSceneTransitionAnimation(getActivity(), AppUtil.getTransitionPairs(shareProdName, shareImageURL, shareSalePrice, shareRegularPrice, sharedViews)));
 
     }
 
@@ -886,7 +887,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 LocalManager.getInstance().addUserInteraction("SortType", sortType);
                 LocalManager.getInstance().addUserInteraction("Product List Position", String.valueOf(childPosition));
                 LocalManager.getInstance().addUserInteraction("productIndex", String.valueOf(childPosition));
-                SaveUserInteraction.saveSearchInteraction(getActivity());
+                SaveUserInteraction.sendSearchInteraction(getActivity());
             }
         }
     }
@@ -958,22 +959,22 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 // Other sorts drop the cached products, load page 0 as one flat list and scroll
                 // back to the top when it arrives.
                 SORT_str = RELEVANCE_str;
-                SearchDataHandler.purgeDatabase(getActivity());
+                SearchDataHandler.clearSearchData(getActivity());
                 loadProducts(SORT_str, shopFilter, categoryFilter, 0, 0);
                 break;
             case "eLowestPrice":
                 SORT_str = LOWEST_PRICE_str;
-                SearchDataHandler.purgeDatabase(getActivity());
+                SearchDataHandler.clearSearchData(getActivity());
                 loadProducts(SORT_str, shopFilter, categoryFilter, 0, 0);
                 break;
             case "eHighestPrice":
                 SORT_str = HIGHEST_PRICE_str;
-                SearchDataHandler.purgeDatabase(getActivity());
+                SearchDataHandler.clearSearchData(getActivity());
                 loadProducts(SORT_str, shopFilter, categoryFilter, 0, 0);
                 break;
             case "eAlphabetical":
                 SORT_str = ALPHABETIC_str;
-                SearchDataHandler.purgeDatabase(getActivity());
+                SearchDataHandler.clearSearchData(getActivity());
                 loadProducts(SORT_str, shopFilter, categoryFilter, 0, 0);
                 break;
             default:
@@ -1021,7 +1022,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onChildClick(View parent, int groupPosition, int childPosition) {
-        Cursor pGroupCursor = searchAdapter.getChildCursor(groupPosition, childPosition);
+        Cursor pGroupCursor = searchAdapter.expandGroupAtPosition(groupPosition, childPosition);
         shareImageURL = pGroupCursor.getString(pGroupCursor.getColumnIndex("url"));
         shareProdName = pGroupCursor.getString(pGroupCursor.getColumnIndex("name"));
         shareSalePrice = pGroupCursor.getString(pGroupCursor.getColumnIndex("salePrice"));
@@ -1061,7 +1062,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         if(getActivity() instanceof TabPagerSetupActivity) {
-            ((TabPagerSetupActivity) getActivity()).hideSearchInput();
+            ((TabPagerSetupActivity) getActivity()).hideSearchField();
         }
         if(getActivity() instanceof  NoDrawerActivity) {
             Fragment currentFragment = ((NoDrawerActivity)getActivity()).getCurrentFragment();
@@ -1305,8 +1306,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         TextView tvMessage = (TextView) runnerBannerContainer.findViewById(R.id.tvMessage);
         Response_DefaultChatMessages defaultChatMessages = RunnerChatService.getInstance(getActivity()).getDefaultChatMessages();
         if (defaultChatMessages != null) {
-            tvTitle.setText(defaultChatMessages.getBrowseStorePageBanner().getTitle());
-            tvMessage.setText(defaultChatMessages.getBrowseStorePageBanner().getDescription());
+            tvTitle.setText(defaultChatMessages.getBrowseStorePageBanner().getTopLineContent());
+            tvMessage.setText(defaultChatMessages.getBrowseStorePageBanner().getBottomLineContent());
         }
         if (mRootView instanceof RelativeLayout)
             ((RelativeLayout) mRootView).addView(runnerBannerContainer, layoutParams);
@@ -1346,7 +1347,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         // Only the timeout path stores the flag; a user close (2) just hides the banner.
         if (actionId == 3) {
             if (getActivity() != null) {
-                AppUtil.saveSp(getActivity().getApplicationContext(), "RUNNER_BANNER_SEARCH", true);
+                AppUtil.setBannerState(getActivity().getApplicationContext(), "RUNNER_BANNER_SEARCH", true);
             }
             isSearchBannerShown = true;
         }
@@ -1366,7 +1367,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     cancelBannerTimer();
                     handleBannerAction(2);
                     if(getActivity() instanceof TabPagerSetupActivity)
-                    ((TabPagerSetupActivity)getActivity()).openStoreTab();
+                    ((TabPagerSetupActivity)getActivity()).resetToMallHome();
 
                     break;
                 case R.id.ivCloseBanner:
@@ -1439,7 +1440,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         } else {
             filterMap.setCategory(null);
         }
-        SearchDataHandler.getSearchFilters(getActivity(), searchKey, null, filterResponseListener(), autoSuggestionSearchContext);
+        SearchDataHandler.fetchSearchFilters(getActivity(), searchKey, null, filterResponseListener(), autoSuggestionSearchContext);
         UiUtil.setBusy(getActivity(), false);
     }
 
@@ -1618,14 +1619,14 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArray= baos.toByteArray();
 
-        Timber.a("bosdata : "+byteArray.length);
+        Timber.d("bosdata : "+byteArray.length);
         MultipartBody.Part part =
                 MultipartBody.Part.createFormData("file", "chat_image_"  +
-                        new SimpleDateFormat("yymmddhhmmss").format(new Date(System.currentTimeMillis()))+".jpg", RequestBody.create(MediaType.a("image/jpeg"), byteArray));
+                        new SimpleDateFormat("yymmddhhmmss").format(new Date(System.currentTimeMillis()))+".jpg", RequestBody.create(MediaType.parse("image/jpeg"), byteArray));
 
-        RequestBody requestBody = RequestBody.create(MediaType.a("text/plain"), "GENERALIMAGE");
-        disposable = DudeImageAPIClient.getInstance().getImageService().uploadFile(part, requestBody).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread()).subscribe(new Consumer<ImageUploadResponse>() {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), "GENERALIMAGE");
+        disposable = DudeImageAPIClient.getInstance().getImageService().uploadGeneralImage(part, requestBody).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ImageUploadResponse>() {
                     @Override
                     public void accept(ImageUploadResponse uploadResponse) throws Exception {
                         if(uploadResponse.getResponseCode().equalsIgnoreCase("0")) {
@@ -1638,13 +1639,13 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Timber.a("error");
+                        Timber.d("error");
                         deleteCapturedFile();
                     }
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
-                        Timber.a("complete");
+                        Timber.d("complete");
                         deleteCapturedFile();
                     }
                 });
@@ -1726,7 +1727,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case 0:
-                if(AppUtil.isNotEmpty(message) && takePictureDialog != null){
+                if(AppUtil.isValidString(message) && takePictureDialog != null){
                     takePictureDialog.loadProductImage(message);
                 }
                 break;
@@ -1765,7 +1766,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             if (mall != null) {
                 String urlString = null;
                 if (mall.getSellerId() != null) {
-                    Uri uri = HelperVolley.buildApiUri("//relay/suggestionStoreList/" + mall.getSellerId() + "/displayMember");
+                    URI uri = HelperVolley.buildApiUri("//relay/suggestionStoreList/" + mall.getSellerId() + "/displayMember");
                     urlString = uri.toString();
                 }
                 if (urlString != null) {
@@ -1854,7 +1855,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         String requestAddProductFromUrlString = gson.toJson(requestAddProductFromUrl);
         String methodUrl = "userProducts/getUserProductDetails";
-        Uri uri = HelperVolley.buildApiUri("/" + methodUrl);
+        URI uri = HelperVolley.buildApiUri("/" + methodUrl);
         String urlString = uri.toString();
         HelperVolley.callApiWithJson(getActivity(), urlString, methodUrl, urlProductResponseListener(), requestAddProductFromUrlString, ResponseAddProductFromUrl.class);
         UiUtil.showProgress(getActivity(), "", "Loading...");
@@ -1874,13 +1875,13 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 UiUtil.setBusy(getActivity(), false);
                 UiUtil.dismissProgress();
                 if (response != null) {
-                    if (response.getMessageBean() != null && AppUtil.isNotEmpty(response.getMessageBean().getMessage())) {
+                    if (response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getMessage())) {
                         if (response.getMessageBean().getMessage().equalsIgnoreCase("0")) {
-                            if (response.getProductDetails() != null && AppUtil.isNotEmpty(response.getProductDetails().getProductName())) {
-                                startQuickAdd(response.getProductDetails().getImageUrl(), response.getProductDetails().getProductName(), response.getProductDetails().getPrice(), response.getProductDetails().getSellerName());
+                            if (response.getProductDetails() != null && AppUtil.isValidString(response.getProductDetails().getProductName())) {
+                                startQuickAdd(response.getProductDetails().getImageLink(), response.getProductDetails().getProductName(), response.getProductDetails().getPrice(), response.getProductDetails().getRetailerName());
                             }
                             else {
-                                if (AppUtil.isNotEmpty(response.getMessageBean().getDisplayMessage())) {
+                                if (AppUtil.isValidString(response.getMessageBean().getDisplayMessage())) {
                                     UiUtil.createTwoButtonDialog(getActivity(), "", response.getMessageBean().getDisplayMessage(), null, "OK").show();
                                 } else
                                     UiUtil.createTwoButtonDialog(getActivity(), "", getResources().getString(R.string.something_went_wrong), null, "OK").show();
@@ -1970,7 +1971,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 intentListName, partNumber, productSourceId, sellerId, listGlobalId, "");
         Gson gson = new Gson();
         String json = gson.toJson(addProductToShoppingList);
-        Timber.a("requestAddProductToList : " + json);
+        Timber.d("requestAddProductToList : " + json);
         String url = HelperVolley.buildApiUri("/addProductToShoppingList/v1").toString();
         HelperVolley.callApiWithJsonAndErrorListener(getActivity(), url, "addProductToShoppingList/v1",
                 new Response.Listener<MessageBean>() {
@@ -1978,7 +1979,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onResponse(MessageBean response) {
 
-                        if (response != null && AppUtil.isNotEmpty(response.getResponseCode())) {
+                        if (response != null && AppUtil.isValidString(response.getResponseCode())) {
                             if (Integer.parseInt(response.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
                                 LocalManager.getInstance().setRefreshShoppingList(true);
                                 LocalManager.getInstance().setListItemsNeedRefresh(true);
@@ -2009,7 +2010,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                 }
 
                             } else {
-                                if (AppUtil.isNotEmpty(response.getMessage()))
+                                if (AppUtil.isValidString(response.getMessage()))
                                     UiUtil.showLongToast(getActivity(), response.getMessage());
                                 else
                                     showMessage(getResources().getString(R.string.add_to_shopping_list), getResources().getString(R.string.something_went_wrong));

@@ -71,7 +71,7 @@ public class SearchSortFragment extends BaseFragment implements View.OnClickList
         recyclerView.setAdapter(adapter);
     }
 
-    @Override public void onSlideComplete() {
+    public void onSlideComplete() {
 
     }
 

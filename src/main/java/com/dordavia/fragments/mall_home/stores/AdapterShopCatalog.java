@@ -1,5 +1,7 @@
 package com.dordavia.fragments.mall_home.stores;
 
+import com.dordavia.malls.R;
+
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -466,7 +468,7 @@ public class AdapterShopCatalog extends SuperAdapter
                 // check below also hides both images.
                 try
                 {
-                    largeImageURLText = productInfo.getLargeImageBean().getImageUrl();
+                    largeImageURLText = productInfo.getLargeImageBean().getUrl();
                 }
                 catch (NullPointerException e)
                 {
@@ -482,7 +484,7 @@ public class AdapterShopCatalog extends SuperAdapter
                 {
                     // Resizable images get a size query appended. For example, ".../a.jpg" becomes
                     // ".../a.jpg?wid=200&hei=200".
-                    if (productInfo.getLargeImageBean().isResizable())
+                    if (productInfo.getLargeImageBean().hasDudeImage())
                     {
                         largeImageURLText += "?wid=200&hei=200";
                     }
@@ -519,9 +521,9 @@ public class AdapterShopCatalog extends SuperAdapter
                         bundleShopping.putString("productSourceId", mProductInfo.getProductSourceId());
                         bundleShopping.putString("prodDescription", mProductInfo.getName());
                         if (mProductInfo.getLargeImageBean() != null
-                                && AppUtil.isValidString(mProductInfo.getLargeImageBean().getImageUrl()))
+                                && AppUtil.isValidString(mProductInfo.getLargeImageBean().getUrl()))
                         {
-                            bundleShopping.putString("imageUrl", mProductInfo.getLargeImageBean().getImageUrl());
+                            bundleShopping.putString("imageUrl", mProductInfo.getLargeImageBean().getUrl());
                         }
                         // The seller name comes from the current seller in LocalManager at click
                         // time, not from the product.

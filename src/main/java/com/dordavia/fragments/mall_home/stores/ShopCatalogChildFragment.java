@@ -1,5 +1,7 @@
 package com.dordavia.fragments.mall_home.stores;
 
+import com.dordavia.malls.R;
+
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Build;
@@ -172,13 +174,13 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                 // store catalog, then all store items.
                 if (selectedStoreLevelInfo != null) {
                     for (int i = 0; i < storeCatalogList.size(); i++) {
-                        if (((SearsStoreLevelInfo) storeCatalogList.get(i)).getName()
-                                .equalsIgnoreCase(selectedStoreLevelInfo.getName())) {
+                        if (((SearsStoreLevelInfo) storeCatalogList.get(i)).getVerticalName()
+                                .equalsIgnoreCase(selectedStoreLevelInfo.getVerticalName())) {
                             // Group i's header is followed by its loaded products, so the next
                             // page is requested only when loadItemPos equals i + currentCount + 1.
                             // For example, i = 2 with 20 loaded fires at position 23, and only
                             // while fewer than the total count are loaded.
-                            if (selectedStoreLevelInfo.getCurrentCount() < selectedStoreLevelInfo.getTotalCount()
+                            if (selectedStoreLevelInfo.getCurrentCount() < selectedStoreLevelInfo.getCount()
                                     && ((loadItemPos - i) - 1 == selectedStoreLevelInfo.getCurrentCount())) {
                                 if(!isAPICallMade) {
                                     isAPICallMade = true;
@@ -347,11 +349,11 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                     bundle.putString("partNumber", productInfo.getPartNumber());
                     bundle.putParcelable("cart", buildCart(productInfo));
                     bundle.putString("productSourceId", productInfo.getProductSourceId());
-                    bundle.putString("MALL_NAME", LocalManager.getInstance().getMall().getName());
+                    bundle.putString("MALL_NAME", LocalManager.getInstance().getMall().getMallName());
                     bundle.putString("SELLER_NAME", LocalManager.getInstance().getMallStoreInfo().getSellerName());
-                    bundle.putString("productName", productInfo.getProductName());
+                    bundle.putString("productName", productInfo.getName());
                     bundle.putString("productSalePrice", productInfo.getSalePrice());
-                    bundle.putString("imageURL", productInfo.getImage().getUrl());
+                    bundle.putString("imageURL", productInfo.getLargeImageBean().getUrl());
                     bundle.putString("productRegularPrice", productInfo.getRegularPrice());
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -423,7 +425,7 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
         cart.setLocalSessionKey(localManager.getLocalSessionKey());
         cart.setSessionKey(localManager.getClientSessionKey());
         cart.setWcsProduct(false);
-        cart.setPartName(product.getProductName());
+        cart.setPartName(product.getName());
         return cart;
     }
 
@@ -442,9 +444,9 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                 StoreCatalog storeCatalog = (StoreCatalog) simpleCatalog;
                 // A catalog with sub-catalogs is opened in the parent fragment and never loads
                 // products here.
-                if (storeCatalog.getSubCatalogs() != null && storeCatalog.getSubCatalogs().size() > 0) {
+                if (storeCatalog.getStoreCatalogs() != null && storeCatalog.getStoreCatalogs().size() > 0) {
                     if (getParentFragment() instanceof ShopCatalogFragment) {
-                        ((ShopCatalogFragment) getParentFragment()).showStoreCatalog(storeCatalog.getSubCatalogs());
+                        ((ShopCatalogFragment) getParentFragment()).showStoreCatalog(storeCatalog.getStoreCatalogs());
                     }
                     return false;
                 }
@@ -470,7 +472,7 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                     selectedStoreLevelInfo = searsStoreLevelInfo;
                 }
 
-                String key = searsStoreLevelInfo.getName();
+                String key = searsStoreLevelInfo.getVerticalName();
 
                 if (!catalogProductMap.containsKey(key)) {
                     requestVerticalProducts(searsStoreLevelInfo, 0, groupPosition);
@@ -514,21 +516,21 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                 UiUtil.setBusy(getActivity(), false);
 
                 if (s != null) {
-                    if (s.getProducts() != null) {
+                    if (s.getProductInformations() != null) {
                         // Assumes selectedPosition indexes a StoreCatalog. The stored total limits
                         // catalog paging in onScrolled.
                         if (selectedPosition != -1) {
                             ((StoreCatalog) storeCatalogList.get(selectedPosition))
-                                    .setTotalProdForCategory(s.getTotalCount());
+                                    .setTotalProdForCategory(s.getTotalProdForCategory());
                         }
                         // Appends the page to the catalog's existing list, or creates the list on
                         // first load.
                         if (catalogProductMap.containsKey(catalogName) &&
                                 catalogProductMap.get(catalogName) != null) {
-                            catalogProductMap.get(catalogName).addAll(s.getProducts());
+                            catalogProductMap.get(catalogName).addAll(s.getProductInformations());
                         } else {
                             ArrayList<ProductInfo> productInfos = new ArrayList<ProductInfo>();
-                            productInfos.addAll(s.getProducts());
+                            productInfos.addAll(s.getProductInformations());
                             catalogProductMap.put(catalogName, productInfos);
                         }
 
@@ -561,7 +563,7 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
             Gson gson = new Gson();
             String body = gson.toJson(request_browseWithInVertical);
             HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/browseWithinVertical").toString(), "browseWithinVertical",
-                    createVerticalProductsListener(searsStoreLevelInfo.getName(), position), body, ShopsMenu.class);
+                    createVerticalProductsListener(searsStoreLevelInfo.getVerticalName(), position), body, ShopsMenu.class);
 
             UiUtil.setBusy(getActivity(), false);
             UiUtil.showProgress(getActivity(), "", "Loading Products...");
@@ -588,7 +590,7 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
 
                 SearsStoreLevelInfo searsStoreLevelInfo = (SearsStoreLevelInfo) storeCatalogList.get(position);
                 if (catalogProductMap.containsKey(verticalId)) {
-                    catalogProductMap.get(verticalId).addAll(s.getProducts());
+                    catalogProductMap.get(verticalId).addAll(s.getProductInformations());
                     adapterShopCatalog.refreshData();
                     adapterShopCatalog.expandGroupByIndex(position);
                     // currentCount still holds the pre-append value here. For example, position 2
@@ -596,7 +598,7 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                     recyclerView.scrollToPosition(position + (int) searsStoreLevelInfo.getCurrentCount() + 1);
                 } else {
                     ArrayList<ProductInfo> productInfos = new ArrayList<ProductInfo>();
-                    productInfos.addAll(s.getProducts());
+                    productInfos.addAll(s.getProductInformations());
                     catalogProductMap.put(verticalId, productInfos);
                     adapterShopCatalog.refreshData();
                     adapterShopCatalog.expandGroupByIndex(position);
@@ -604,7 +606,7 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
 
                 // Updated after the scroll on purpose, because both the scroll target above and
                 // the paging trigger in onScrolled rely on this count.
-                searsStoreLevelInfo.setCurrentCount(searsStoreLevelInfo.getCurrentCount() + s.getProducts().size());
+                searsStoreLevelInfo.setCurrentCount(searsStoreLevelInfo.getCurrentCount() + s.getProductInformations().size());
 
                 isAPICallMade = false;
             }
@@ -659,11 +661,11 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                 UiUtil.logDebug("Json Response", s.toString());
 
                 // An empty page leaves the list unchanged but still clears the request flag below.
-                if (s.getProducts() != null && s.getProducts().size() > 0) {
-                    storeItemsList.addAll(s.getProducts());
+                if (s.getProductInformations() != null && s.getProductInformations().size() > 0) {
+                    storeItemsList.addAll(s.getProductInformations());
                     // productList is kept in step, so showStoreProducts rebuilds the list with
                     // every page loaded so far.
-                    productList.addAll(s.getProducts());
+                    productList.addAll(s.getProductInformations());
                     adapterShopCatalog.refreshData();
                 }
                 isAPICallMade = false;

@@ -56,7 +56,7 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 
 		// With no pending preferred store, the catalog button of the current mall store is reset
 		// to unselected.
-		if (!AppUtil.isNotEmpty(LocalManager.getInstance().getSelectMallPreferredStoreId()))
+		if (!AppUtil.isValidString(LocalManager.getInstance().getSelectMallPreferredStoreId()))
 		{
 			SellerInfo sellerInfo = LocalManager.getInstance().getMallStoreInfo();
 			if (sellerInfo != null)
@@ -77,7 +77,7 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 		initViews(fragmentLayout);
 
 
-		if (AppUtil.isNotEmpty(LocalManager.getInstance().getSelectMallPreferredStoreId()))
+		if (AppUtil.isValidString(LocalManager.getInstance().getSelectMallPreferredStoreId()))
 		{
 			UiUtil.logDebug("preferred store", "not null");
 			preferredStoreName = LocalManager.getInstance().getSelectMallPreferredStoreName();
@@ -89,7 +89,7 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 			LocalManager.getInstance().setSelectMallPreferredStoreId("");
 			LocalManager.getInstance().setSelectMallPreferredStoreName("");
 
-			((TabPagerSetupActivity)getActivity()).showMallSelection();
+			((TabPagerSetupActivity)getActivity()).fetchMallShops();
 			showEmptyMessage("");
 		}
 		else
@@ -130,11 +130,11 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 
 			String reqBody = new Gson().toJson(browseRequest);
 			// The listener keeps the isSearsStore value from the time of the request.
-			HelperVolley.sendRequest(getActivity(), HelperVolley.buildApiUri("/browse").toString(), "browse", createBrowseListener(isSearsStore), reqBody, ShopsMenu.class);
+			HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/browse").toString(), "browse", createBrowseListener(isSearsStore), reqBody, ShopsMenu.class);
 
 			// Only the first load after a preferred store was picked shows the busy state; the
 			// fields are cleared here so any later load shows the progress dialog instead.
-			if (AppUtil.isNotEmpty(preferredStoreId))
+			if (AppUtil.isValidString(preferredStoreId))
 			{
 				UiUtil.setBusy(getActivity(), true);
 				preferredStoreName = "";
@@ -210,7 +210,7 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 					if (isSearsStore)
 					{
 						if (menu.getLocalAdsVerticalList() == null 
-								|| menu.getLocalAdsVerticalList().getVerticals() == null || menu.getLocalAdsVerticalList().getVerticals().size() <= 0)
+								|| menu.getLocalAdsVerticalList().getLevelInfolist() == null || menu.getLocalAdsVerticalList().getLevelInfolist().size() <= 0)
 						{
 							
 						}
@@ -224,10 +224,10 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 							// of products, e.g. 3 plus 50 products gives 53. The count is changed
 							// on the response object itself, so handling the same menu twice adds
 							// the products again.
-							SearsStoreLevelInfo sellerInfo = menu.getLocalAdsVerticalList().getVerticals().get(0);
+							SearsStoreLevelInfo sellerInfo = menu.getLocalAdsVerticalList().getLevelInfolist().get(0);
 							sellerInfo.setCurrentCount(sellerInfo.getCurrentCount() + allProducts.size());
 							catalogProductMap.put(sellerInfo.getVerticalName(), allProducts);
-							searsLocalAdVerticalList = new ArrayList<SearsStoreLevelInfo>(menu.getLocalAdsVerticalList().getVerticals());
+							searsLocalAdVerticalList = new ArrayList<SearsStoreLevelInfo>(menu.getLocalAdsVerticalList().getLevelInfolist());
 						}
 
 					}
@@ -260,13 +260,13 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 			final int backStackFragments = getChildFragmentManager().getBackStackEntryCount();
 			for (int i = 0; i < backStackFragments; i++)
 			{
-				getChildFragmentManager().d();
+				getChildFragmentManager().popBackStackImmediate();
 			}
 
 			Fragment fragment = getChildFragmentManager().findFragmentByTag(ShopCatalogChildFragment.class.getSimpleName());
 			if (fragment != null)
 			{
-				((ShopCatalogChildFragment)fragment).refresh();
+				((ShopCatalogChildFragment)fragment).showStoreProducts();
 			}
 		}
 		catch (Exception e)
@@ -283,10 +283,10 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 		if (fragment != null)
 		{
 			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-			transaction.a(fragment);
-			transaction.d();
+			transaction.remove(fragment);
+			transaction.commitAllowingStateLoss();
 		}
-		getChildFragmentManager().b();
+		getChildFragmentManager().executePendingTransactions();
 	}
 
 	public void showProductList(boolean isSearsStore, ArrayList<SearsStoreLevelInfo> searsLocalAdVerticalList, int totalProductForRetailer)
@@ -314,8 +314,8 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 		fragment.setArguments(bundle);
 
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-		transaction.b(R.id.layout_df_container, fragment, fragment.getClass().getSimpleName());
-		transaction.c();
+		transaction.replace(R.id.layout_df_container, fragment, fragment.getClass().getSimpleName());
+		transaction.commit();
 	}
 
 	private void addCatalogFragment(ArrayList<StoreCatalog> storeCatalogs)
@@ -329,9 +329,9 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
 		transaction.setCustomAnimations(R.anim.slide_in_left_to_right, R.anim.slide_out_left_to_right, R.anim.slide_in_right_to_left, R.anim.slide_out_right_to_left);
-		transaction.b(R.id.layout_df_container, fragment, fragment.getClass().getSimpleName());
-		transaction.a(fragment.getClass().getSimpleName());
-		transaction.c();
+		transaction.replace(R.id.layout_df_container, fragment, fragment.getClass().getSimpleName());
+		transaction.addToBackStack(fragment.getClass().getSimpleName());
+		transaction.commit();
 	}
 
 	private void showEmptyMessage(final String msg)
@@ -358,7 +358,7 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 		// The swipe action is reset only when hosted by TabPagerSetupActivity.
 		if ((getActivity() instanceof TabPagerSetupActivity))
 		{
-			((TabPagerSetupActivity)getActivity()).setPageSwipeAction(0);			
+			((TabPagerSetupActivity)getActivity()).updateSearchMode(0);			
 		}
 	}
 
@@ -374,11 +374,11 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 		// The swipe action depends on whether any child entry remains on the back stack.
 		if (getChildFragmentManager().getBackStackEntryCount() == 0) 
 		{
-			((TabPagerSetupActivity)getActivity()).setPageSwipeAction(0);
+			((TabPagerSetupActivity)getActivity()).updateSearchMode(0);
 		}
 		else
 		{
-			((TabPagerSetupActivity)getActivity()).setPageSwipeAction(4);
+			((TabPagerSetupActivity)getActivity()).updateSearchMode(4);
 		}
 	}
 
@@ -400,7 +400,7 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 						shop.getSellerId().equalsIgnoreCase(preferredStoreId))
 				{
 					foundShop = true;
-					((TabPagerSetupActivity)getActivity()).selectMallShop(shop);
+					((TabPagerSetupActivity)getActivity()).selectShopFromCarousel(shop);
 
 					LocalManager.getInstance().setSelectMallPreferredStoreId("");
 					LocalManager.getInstance().setSelectMallPreferredStoreName("");

@@ -91,18 +91,18 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
      */
     private void updateView() {
         if (response != null && response.getSywrProfileDTO() != null) {
-            if (response.getSywrProfileDTO().getStatus() != null) {
-                if (response.getSywrProfileDTO().getStatus().getCode().equalsIgnoreCase("0")) {
-                    if (response.getSywrProfileDTO().getIsRegistered() != null && response.getSywrProfileDTO().getIsRegistered().equalsIgnoreCase("True")) {
+            if (response.getSywrProfileDTO().getMessageBean() != null) {
+                if (response.getSywrProfileDTO().getMessageBean().getResponseCode().equalsIgnoreCase("0")) {
+                    if (response.getSywrProfileDTO().getSywrMember() != null && response.getSywrProfileDTO().getSywrMember().equalsIgnoreCase("True")) {
                         showProfileDetails();
                     } else {
                         showRegisterLayout();
                     }
                 } else {
-                    UiUtil.createTwoButtonDialog(getActivity(), "", response.getSywrProfileDTO().getStatus().getMessage(), null, "OK").show();
+                    UiUtil.createTwoButtonDialog(getActivity(), "", response.getSywrProfileDTO().getMessageBean().getMessage(), null, "OK").show();
                 }
             } else {
-                if (response.getSywrProfileDTO().getIsRegistered() != null && response.getSywrProfileDTO().getIsRegistered().equalsIgnoreCase("True")) {
+                if (response.getSywrProfileDTO().getSywrMember() != null && response.getSywrProfileDTO().getSywrMember().equalsIgnoreCase("True")) {
                     showProfileDetails();
                 } else {
                     showRegisterLayout();
@@ -118,23 +118,23 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     private void updateTierMessage() {
         MemberRewardPoint.SYWRProfileDTO profileDTO = response.getSywrProfileDTO();
         if (profileDTO != null) {
-            if (AppUtil.isValidString(profileDTO.getTier())) {
+            if (AppUtil.isValidString(profileDTO.getSywrVipTier())) {
                 // Formatted to two decimals, e.g. "12.5" becomes "12.50". It is computed before
                 // the tier is matched, so the P branch computes it too but does not show it.
-                String tierAmount = String.format("%.2f", Float.parseFloat(profileDTO.getAmountToNextTier()));
-                if (profileDTO.getTier().equalsIgnoreCase("R")) {
+                String tierAmount = String.format("%.2f", Float.parseFloat(profileDTO.getSpendNextTier()));
+                if (profileDTO.getSywrVipTier().equalsIgnoreCase("R")) {
                     highlightRegularTier();
                     tvNextTireMsg.setText(Html.fromHtml("You are <b>$" + tierAmount + "</b> away from becoming a <b>Silver</b> member."));
                 }
-                if (profileDTO.getTier().equalsIgnoreCase("S")) {
+                if (profileDTO.getSywrVipTier().equalsIgnoreCase("S")) {
                     highlightSilverTier();
                     tvNextTireMsg.setText(Html.fromHtml("You are <b>$" + tierAmount + "</b> away from becoming a <b>Gold</b> member."));
                 }
-                if (profileDTO.getTier().equalsIgnoreCase("G")) {
+                if (profileDTO.getSywrVipTier().equalsIgnoreCase("G")) {
                     highlightGoldTier();
                     tvNextTireMsg.setText(Html.fromHtml("You are <b>$" + tierAmount + "</b> away from becoming a <b>Premium</b> member."));
                 }
-                if (profileDTO.getTier().equalsIgnoreCase("P")) {
+                if (profileDTO.getSywrVipTier().equalsIgnoreCase("P")) {
                     highlightPremiumTier();
                     tvNextTireMsg.setText("");
                 }
@@ -184,7 +184,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             }
             // The default profile picture is used both while loading and on error, and the image
             // is cropped to a circle.
-            new RelayImageLoader().load3(getActivity(), imageURL)
+            new RelayImageLoader().load(getActivity(), imageURL)
                     .placeholder(R.drawable.profile_picture)
                     .error(R.drawable.profile_picture)
                     .circleCrop()
@@ -208,21 +208,21 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         MemberRewardPoint.SYWRProfileDTO profileDTO = response.getSywrProfileDTO();
         if (profileDTO != null) {
             // a 16-digit member number is shown in groups of four
-            String memberNumber = profileDTO.getMemberNumber();
+            String memberNumber = profileDTO.getSywrNumber();
             if (memberNumber.length() == 16) {
                 // e.g. "1234567812345678" becomes "1234-5678-1234-5678".
                 memberNumber = memberNumber.substring(0, 4) + "-" + memberNumber.substring(4, 8) + "-" + memberNumber.substring(8, 12) + "-" + memberNumber.substring(12, 16);
             }
             tvMemberNumber.setText(memberNumber);
-            tvName.setText(profileDTO.getFirstName() + " " + profileDTO.getLastName());
+            tvName.setText(profileDTO.getMemberFirstName() + " " + profileDTO.getMemberLastName());
             // The email line shows the logged-in user ID held by LocalManager, not a profile
             // field.
             tvEmail.setText(LocalManager.getInstance().getUserID());
-            tvPhone.setText(profileDTO.getPhone());
+            tvPhone.setText(profileDTO.getPhoneNumber());
 
-            tvPoint.setText(profileDTO.getPoints());
+            tvPoint.setText(profileDTO.getTotalRedeemableRewardPoints());
             // Shown as dollars with two decimals, e.g. "3.5" becomes "$3.50".
-            tvPointValue.setText(String.format("$%.2f", Float.parseFloat(profileDTO.getPointValue())));
+            tvPointValue.setText(String.format("$%.2f", Float.parseFloat(profileDTO.getDollarValueOfRedeemableRewardPoint())));
 
             loadProfileImage(profileDTO.getImageUrl());
         }

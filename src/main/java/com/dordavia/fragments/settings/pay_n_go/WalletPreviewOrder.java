@@ -93,7 +93,7 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
         mRootView = inflater.inflate(R.layout.wallet_fragment_preview_order, container, false);
         initViews();
         mRequestQueue = ((RelayApplication) getActivity().getApplicationContext()).getRequestQueue();
-        UiUtil.setActionBarTitle(getActivity(), "Preview Order");
+        UiUtil.setActivityTitle(getActivity(), "Preview Order");
         return mRootView;
     }
 
@@ -197,7 +197,7 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
                     selectPayNGo();
 
                 } else { // balance is not suffient
-                    showLowBalanceDialog(parser.getData().getBalance());
+                    showLowBalanceDialog(parser.getOrderReview().getWalletBalance());
                 }
             }
         }
@@ -242,13 +242,13 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
         showCardDetails();
 
         if (parser != null) {
-            showWalletBalance(parser.getData().getBalance());
+            showWalletBalance(parser.getOrderReview().getWalletBalance());
         }
 
         // With the wallet flag set, the wallet stays selected only if the balance covers the
         // total. Otherwise the credit card is selected.
         if (isFromWallet) {
-            applyWalletBalance(parser.getData().getBalance());
+            applyWalletBalance(parser.getOrderReview().getWalletBalance());
         } else {
             selectCreditCard();
         }
@@ -285,7 +285,7 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
                 // the list with null.
                 List<BillingAddress> billingAddresses = null;
                 try {
-                    billingAddresses = parser.getData().getPaymentProfile().getPaymentOptions().getBillingInfo().getAddresses();
+                    billingAddresses = parser.getOrderReview().getBillingSection().getPaymentMethod().getBillingAddressDetails().getBillingAddress();
                 } catch (NullPointerException e) {
                     Log.e(TAG, "error! " + e.getMessage());
                 }
@@ -303,7 +303,7 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
                 List<SavedCreditCard> savedCards = new ArrayList<>();
                 List<SavedCreditCard> savedWalletCards = null;
                 try {
-                    savedWalletCards = parser.getData().getPaymentProfile().getPaymentOptions().getSavedCards().getCardGroup().getCards();
+                    savedWalletCards = parser.getOrderReview().getBillingSection().getPaymentMethod().getCreditCardPaymentDetails().getSavedCreditCard().getSavedCreditCardDetails();
                 } catch (NullPointerException e) {
                     Log.e(TAG, "error! " + e.getMessage());
                 }
@@ -312,7 +312,7 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
 
                 savedWalletCards = null;
                 try {
-                    savedWalletCards = parser.getData().getPaymentProfile().getPaymentOptions().getWalletCards().getCardSet().getCards();
+                    savedWalletCards = parser.getOrderReview().getBillingSection().getPaymentMethod().getSearsCardPaymentDetails().getSavedSearsCard().getSavedSearsCardDetails();
                 } catch (NullPointerException e) {
                     Log.e(TAG, "error! " + e.getMessage());
                 }
@@ -322,7 +322,7 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
 
                 LocalManager.getInstance().setCreditCardRO(true);
 
-                AddFragments.showCreditCards(getActivity(), savedCards, parser.getData().getCustomerId(), parser.getData().getWalletId());
+                AddFragments.showCreditCards(getActivity(), savedCards, parser.getOrderReview().getOrderId(), parser.getOrderReview().getUserId());
                 break;
             case R.id.creditCardLayout:
                 selectCreditCard();
@@ -388,8 +388,8 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
         if (billingAddress != null) {
             String addr = "";
 
-            if (AppUtil.isValidString(billingAddress.getName())) {
-                addr = billingAddress.getName() + "\n";
+            if (AppUtil.isValidString(billingAddress.getFirstName())) {
+                addr = billingAddress.getFirstName() + "\n";
             }
 
             if (AppUtil.isValidString(billingAddress.getAddress1())) {
@@ -401,8 +401,8 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
             if (AppUtil.isValidString(billingAddress.getState())) {
                 addr = addr + ", " + billingAddress.getState();
             }
-            if (AppUtil.isValidString(billingAddress.getZip())) {
-                addr = addr + ", " + billingAddress.getZip();
+            if (AppUtil.isValidString(billingAddress.getZipCode())) {
+                addr = addr + ", " + billingAddress.getZipCode();
             }
             if (AppUtil.isValidString("")) {
                 tvBillingAdd.setText(addr + "\n");
@@ -428,7 +428,7 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
         if (cardDetails != null && AppUtil.isValidString(cardDetails.getCardType()))
         {
 
-            tvCardDetails.setText(cardDetails.getCardType() + " " + cardDetails.getLastDigits());
+            tvCardDetails.setText(cardDetails.getCardType() + " " + cardDetails.getAccountNumber());
 
             tvCardDetails.setVisibility(View.VISIBLE);
         }
@@ -704,7 +704,7 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
     public void onSlideComplete() {
         // The balance is checked again at the moment of payment, not only when the screen was
         // built.
-        checkBalanceForOrder(parser.getData().getBalance());
+        checkBalanceForOrder(parser.getOrderReview().getWalletBalance());
     }
 
 }

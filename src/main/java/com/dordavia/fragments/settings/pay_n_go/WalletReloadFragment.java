@@ -489,7 +489,7 @@ public class WalletReloadFragment extends BaseFragment implements
                 if(billingAddressList!=null){
                     AddFragments.showAddressListFromBilling(getActivity(),billingAddressList);
                 }else{
-                    AddFragments.showAddressList(getActivity(),(List<BillingAddress>)null);
+                    AddFragments.showAddressListFromBilling(getActivity(),(List<BillingAddress>)null);
                 }
                 break;
 
@@ -647,21 +647,21 @@ public class WalletReloadFragment extends BaseFragment implements
     }
 
     /**
-     * Progress and the busy state are cleared whatever the result. A display message of "0" means
+     * Progress and the busy state are cleared whatever the result. A response code of "0" means
      * success. The session-expired code shows nothing. Any other code shows the server's message.
      */
     private void handleReloadResponse(JsonObjectResponse response){
         UiUtil.dismissProgress();
         UiUtil.setBusy(getActivity(), false);
-        if(response.getStatusData().getDisplayMessage().equalsIgnoreCase("0")){
+        if(response.getStatusData().getResponseCode().equalsIgnoreCase("0")){
             showDialogThenGoBack(
                     getResources().getString(R.string.str_success),
                     "Your reload was processed sucessfully. " +
                             "It may take a few minutes for the balance to reflect this change. Thank you!");
 
 
-        }else if(response.getStatusData()!=null && response.getStatusData().getDisplayMessage()!=null &&
-                Integer.parseInt(response.getStatusData().getDisplayMessage())==
+        }else if(response.getStatusData()!=null && response.getStatusData().getResponseCode()!=null &&
+                Integer.parseInt(response.getStatusData().getResponseCode())==
                         ErrorMapping.SESSIONEXPIRED.getCode()&&
                 getActivity()!=null){
             // no message is shown when the session has expired
@@ -861,12 +861,12 @@ public class WalletReloadFragment extends BaseFragment implements
         walletPrefReload.setReloadLimit(LocalManager.getInstance().getWalletUserPref().getReloadLimit());
         walletPrefReload.setAutoReloadAmount(LocalManager.getInstance().getWalletUserPref().getAutoReloadAmount());
 
-        disposable = RelayAPIClient.getInstance().getApiService().updateWalletPreference(
+        disposable = RelayAPIClient.getInstance().getApiService().updateBuyerPrefForWallets(
                 "WALLET_PREFERENCE",
                 LocalManager.getInstance().getLocalSessionKey(),
                 walletPrefReload)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {
                             // the response is not used

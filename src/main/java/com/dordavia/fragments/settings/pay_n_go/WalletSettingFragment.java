@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.dordavia.R;
 import com.dordavia.commerce.util.CreditCardConversion;
 import com.dordavia.customui.TwoButtonDialog;
 import com.dordavia.data_objects.BillingAddress;
@@ -132,8 +133,8 @@ public class WalletSettingFragment extends BaseFragment implements View.OnClickL
 
     private void updateBalance(){
         String strBalance = "0.00";
-        if(walletUserAddressParser != null && AppUtil.isValidString(walletUserAddressParser.getWalletBalance())) {
-            strBalance = walletUserAddressParser.getWalletBalance();
+        if(walletUserAddressParser != null && AppUtil.isValidString(walletUserAddressParser.getAvailableCredits())) {
+            strBalance = walletUserAddressParser.getAvailableCredits();
         }
 
         // Always two decimals: "12.5" becomes "12.50", and a missing balance shows "0.00". The
@@ -212,13 +213,13 @@ public class WalletSettingFragment extends BaseFragment implements View.OnClickL
                 boolean isValidResponse = true;
                 // The status code is parsed as an integer. Session-expired and failure codes skip
                 // the refresh, but the busy state and progress dialog are still cleared below.
-                if ((parser.getStatusData() != null && parser.getStatusData().getCode() != null)) {
-                    if (Integer.parseInt(parser.getStatusData().getCode()) == ErrorMapping.SESSIONEXPIRED.getCode()) {
+                if ((parser.getStatusData() != null && parser.getStatusData().getResponseCode() != null)) {
+                    if (Integer.parseInt(parser.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()) {
 
                         if(getActivity() != null){
                             isValidResponse = false;
                         }
-                    } else if(Integer.parseInt(parser.getStatusData().getCode()) == ErrorMapping.FAILURE.getCode()){
+                    } else if(Integer.parseInt(parser.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()){
                         isValidResponse = false;
                     }
                 }
@@ -230,17 +231,17 @@ public class WalletSettingFragment extends BaseFragment implements View.OnClickL
                     // Otherwise the existing preference, possibly null, is stored back unchanged.
                     if(walletUserPreference == null || (walletUserPreference != null && walletUserPreference.getCardNo() == null)){
                         if(parser != null && parser.getBillingAddresses() != null && parser.getBillingAddresses().size() > 0 ){
-                            if(parser.getWalletInfo() != null && parser.getWalletInfo().getAvailableCredits() != null
-                                    && parser.getWalletInfo().getAvailableCredits().size() > 0){
+                            if(parser.getWalletInfo() != null && parser.getWalletInfo().getCardInfo() != null
+                                    && parser.getWalletInfo().getCardInfo().size() > 0){
                                 String billingAddressId = parser.getBillingAddresses().get(0).getAddressId();
                                 walletUserPreference = new WalletUserPreference();
                                 walletUserPreference.setBillingAdd(billingAddressId);
 
-                                CreditCard creditCard = parser.getWalletInfo().getAvailableCredits().get(0);
-                                walletUserPreference.setCardNo(creditCard.getCardNumber());
+                                CreditCard creditCard = parser.getWalletInfo().getCardInfo().get(0);
+                                walletUserPreference.setCardNo(creditCard.getAccountNumber());
                                 walletUserPreference.setCardType(creditCard.getCardType());
-                                walletUserPreference.setExpMn(creditCard.getExpMonth());
-                                walletUserPreference.setExpYr(creditCard.getExpYear());
+                                walletUserPreference.setExpMn(creditCard.getExpiryMonth());
+                                walletUserPreference.setExpYr(creditCard.getExpiryYear());
                                 walletUserPreference.setNameOnCard(creditCard.getNameOnCard());
                             }
                             LocalManager.getInstance().setWalletUserPref(walletUserPreference);
@@ -324,7 +325,7 @@ public class WalletSettingFragment extends BaseFragment implements View.OnClickL
         dBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ((NoDrawerActivity) getActivity()).goBack();
+                ((NoDrawerActivity) getActivity()).onBackPressed();
             }
         });
         dBuilder.show();
@@ -405,15 +406,15 @@ public class WalletSettingFragment extends BaseFragment implements View.OnClickL
                 AppUtil.isValidString(LocalManager.getInstance().getWalletUserPref().getCardNo())){
             walletCreditCard = new CreditCard();
             WalletUserPreference walletUserPref = LocalManager.getInstance().getWalletUserPref();
-            walletCreditCard.setCardNumber(walletUserPref.getCardNo());
-            walletCreditCard.setExpMonth(walletUserPref.getExpMn());
-            walletCreditCard.setExpYear(walletUserPref.getExpYr());
+            walletCreditCard.setAccountNumber(walletUserPref.getCardNo());
+            walletCreditCard.setExpiryMonth(walletUserPref.getExpMn());
+            walletCreditCard.setExpiryYear(walletUserPref.getExpYr());
             walletCreditCard.setNameOnCard(walletUserPref.getNameOnCard());
             walletCreditCard.setCardType(walletUserPref.getCardType());
         }
 
         // This compares against getCreditCards(), while the default in the wallet handler comes
-        // from getWalletInfo().getAvailableCredits().
+        // from getWalletInfo().getCardInfo().
         if(walletCreditCard != null && walletUserAddressParser != null &&
                 walletUserAddressParser.getCreditCards() != null && walletUserAddressParser.getCreditCards().size()>0){
             boolean isMatched = false;
@@ -433,10 +434,10 @@ public class WalletSettingFragment extends BaseFragment implements View.OnClickL
 
                 WalletUserPreference walletUserPref = LocalManager.getInstance().getWalletUserPref();
                 if(walletUserPref != null){
-                    walletUserPref.setCardNo(selectedCreditCard.getCardNumber());
+                    walletUserPref.setCardNo(selectedCreditCard.getAccountNumber());
                     walletUserPref.setCardType(selectedCreditCard.getCardType());
-                    walletUserPref.setExpMn(selectedCreditCard.getExpMonth());
-                    walletUserPref.setExpYr(selectedCreditCard.getExpYear());
+                    walletUserPref.setExpMn(selectedCreditCard.getExpiryMonth());
+                    walletUserPref.setExpYr(selectedCreditCard.getExpiryYear());
                     walletUserPref.setNameOnCard(selectedCreditCard.getNameOnCard());
                 }
 
@@ -453,14 +454,14 @@ public class WalletSettingFragment extends BaseFragment implements View.OnClickL
                 tvCardType.setText(selectedCreditCard.getCardType());
                 tvCardType.setVisibility(View.VISIBLE);
             }
-            if(AppUtil.isValidString(selectedCreditCard.getCardNumber())){
-                tvCardNo.setText(selectedCreditCard.getCardNumber());
+            if(AppUtil.isValidString(selectedCreditCard.getAccountNumber())){
+                tvCardNo.setText(selectedCreditCard.getAccountNumber());
                 tvCardNo.setVisibility(View.VISIBLE);
             }
-            if(AppUtil.isValidString(selectedCreditCard.getExpMonth())){
+            if(AppUtil.isValidString(selectedCreditCard.getExpiryMonth())){
                // Only the month is checked before formatting. Month "04" and year "2027" give
                // "(Exp:04/2027)".
-               tvCardExp.setText("(Exp:" + selectedCreditCard.getExpMonth()+ "/" + selectedCreditCard.getExpYear() + ")");
+               tvCardExp.setText("(Exp:" + selectedCreditCard.getExpiryMonth()+ "/" + selectedCreditCard.getExpiryYear() + ")");
                 tvCardExp.setVisibility(View.VISIBLE);
             }
         } else{
@@ -490,16 +491,16 @@ public class WalletSettingFragment extends BaseFragment implements View.OnClickL
                                 // A card counts as selected only when all five fields match the
                                 // preference, ignoring case. This is stricter than the isSameCard
                                 // match used for display.
-                                if(creditCard.getCardNumber().equalsIgnoreCase(walletUserPref.getCardNo()) &&
+                                if(creditCard.getAccountNumber().equalsIgnoreCase(walletUserPref.getCardNo()) &&
                                         creditCard.getNameOnCard().equalsIgnoreCase(walletUserPref.getNameOnCard()) &&
-                                        creditCard.getExpMonth().equalsIgnoreCase(walletUserPref.getExpMn()) &&
-                                        creditCard.getExpYear().equalsIgnoreCase(walletUserPref.getExpYr()) &&
+                                        creditCard.getExpiryMonth().equalsIgnoreCase(walletUserPref.getExpMn()) &&
+                                        creditCard.getExpiryYear().equalsIgnoreCase(walletUserPref.getExpYr()) &&
                                         creditCard.getCardType().equalsIgnoreCase(walletUserPref.getCardType())){
                                     // The selected flags are set on the listed objects themselves,
                                     // which are then passed to the reload screen.
-                                    creditCard.setSelected(true);
+                                    creditCard.setPayGoStatus(true);
                                 } else {
-                                    creditCard.setSelected(false);
+                                    creditCard.setPayGoStatus(false);
                                 }
                             }
                         }
@@ -528,8 +529,8 @@ public class WalletSettingFragment extends BaseFragment implements View.OnClickL
 
                     // Same balance default as updateBalance, but passed on without reformatting.
                     String walletAmount = "0.00";
-                    if(AppUtil.isValidString(walletUserAddressParser.getWalletBalance())){
-                         walletAmount = walletUserAddressParser.getWalletBalance();
+                    if(AppUtil.isValidString(walletUserAddressParser.getAvailableCredits())){
+                         walletAmount = walletUserAddressParser.getAvailableCredits();
                     }
                     if(isDefaultCard){
                         String walletId = walletUserAddressParser.getWalletId();

@@ -18,6 +18,8 @@ import android.widget.EditText;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.dordavia.R;
+import com.dordavia.apptracking.AppTrackingWrapper;
 import com.dordavia.customui.TwoButtonDialog;
 import com.dordavia.data_objects.BasicResponse;
 import com.dordavia.data_objects.LocalManager;
@@ -70,12 +72,12 @@ public class WalletSettingPasscodeFragment extends BaseFragment implements View.
 		setupViews();
 
 		if (!isForValidation) {
-			UiUtil.trackScreen(getActivity(), "Pay&Go Setting Passcode");
+			AppTrackingWrapper.trackScreenView(getActivity(), "Pay&Go Setting Passcode");
 			setScreenName("Pay&Go Setting Passcode");
 		}
 		else
 		{
-			UiUtil.trackScreen(getActivity(),"Pay&Go Validate Passcode");
+			AppTrackingWrapper.trackScreenView(getActivity(),"Pay&Go Validate Passcode");
 			setScreenName("Pay&Go Validate Passcode");
 		}
 
@@ -186,7 +188,7 @@ public class WalletSettingPasscodeFragment extends BaseFragment implements View.
 				break;
 
 			case R.id.wallet_header_help_button:
-				getActivity().e().c();
+				getActivity().getSupportFragmentManager().popBackStack();
 				break;
 
 			case R.id.wallet_seetings_md_forgot_passcode:
@@ -473,7 +475,7 @@ public class WalletSettingPasscodeFragment extends BaseFragment implements View.
 					showDialog(getResources().getString(R.string.payngo_success), "Passcode saved successfully");
 					LocalManager.getInstance().getWalletUserPref().setPasscodeResetFlag("Y");
 					LocalManager.getInstance().getWalletUserPref().setValidatePassCodeFlag("Y");
-					AddFragments.getFragmentManager(getActivity()).c();
+					AddFragments.getFragmentManager(getActivity()).popBackStack();
 				}
 				else if (pResponse.getResponseCode() != null && Integer.parseInt(pResponse.getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode())
 				{
@@ -544,7 +546,7 @@ public class WalletSettingPasscodeFragment extends BaseFragment implements View.
 					}
 
 					SaveWalletPreference.updateWalletPreference(getActivity());
-					AddFragments.closeCurrentFragment(getActivity());
+					AddFragments.goBack(getActivity());
 					showDialog(getResources().getString(R.string.payngo_success), pResponse.getDisplayMessage());
 				}
 				else if (pResponse != null && pResponse.getResponseCode() != null && Integer.parseInt(pResponse.getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode())

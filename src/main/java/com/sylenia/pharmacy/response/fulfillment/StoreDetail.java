@@ -41,6 +41,12 @@ public class StoreDetail implements Parcelable {
     @SerializedName(value = "pickUpLocation")
     private String pickUpLocation;
 
+    @SerializedName(value = "address2")
+    private String address2;
+
+    @SerializedName(value = "country")
+    private String country;
+
     public int getZipCode() {
         return zipCode;
     }
@@ -69,6 +75,17 @@ public class StoreDetail implements Parcelable {
         return storeNumber;
     }
 
+    /**
+     * The store's address lines are storeAddress and this one.
+     */
+    public String getAddress2() {
+        return address2;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
     @Override
     public String toString() {
         // Unlike the other models, this toString prints ints unquoted and uses name=value with ",
@@ -83,6 +100,8 @@ public class StoreDetail implements Parcelable {
                 ", city='" + city + '\'' +
                 ", state='" + state + '\'' +
                 ", pickUpLocation='" + pickUpLocation + '\'' +
+                ", address2='" + address2 + '\'' +
+                ", country='" + country + '\'' +
                 '}';
     }
 
@@ -93,7 +112,7 @@ public class StoreDetail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Two ints, a string, the nested StoreHours, then five strings. StoreDetail(Parcel) must
+        // Two ints, a string, the nested StoreHours, then seven strings. StoreDetail(Parcel) must
         // read exactly this sequence, and a null storeHours is carried as a marker.
         dest.writeInt(this.zipCode);
         dest.writeInt(this.storeNumber);
@@ -104,6 +123,8 @@ public class StoreDetail implements Parcelable {
         dest.writeString(this.city);
         dest.writeString(this.state);
         dest.writeString(this.pickUpLocation);
+        dest.writeString(this.address2);
+        dest.writeString(this.country);
     }
 
     public StoreDetail() {
@@ -119,6 +140,8 @@ public class StoreDetail implements Parcelable {
         this.city = in.readString();
         this.state = in.readString();
         this.pickUpLocation = in.readString();
+        this.address2 = in.readString();
+        this.country = in.readString();
     }
 
     public static final Creator<StoreDetail> CREATOR = new Creator<StoreDetail>() {

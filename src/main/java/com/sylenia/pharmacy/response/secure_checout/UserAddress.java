@@ -71,6 +71,16 @@ public class UserAddress{
 		return address1;
 	}
 
+	/**
+	 * The first number in phoneList, or null when there is none.
+	 */
+	public String getPhone() {
+		if (phoneList == null || phoneList.getPhone() == null || phoneList.getPhone().isEmpty()) {
+			return null;
+		}
+		return phoneList.getPhone().get(0).getNumber();
+	}
+
 	public PhoneList getPhoneList() {
 		return phoneList;
 	}

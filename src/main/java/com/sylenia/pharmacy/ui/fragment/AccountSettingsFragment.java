@@ -127,12 +127,12 @@ public class AccountSettingsFragment extends BaseFragment {
         // Sign-out confirmation. The dialog is not cancelable by tapping outside. The first
         // callback starts the logout request and the second only dismisses the dialog.
         new MaterialDialog.Builder(getContext())
-                .a("Sign out!")
-                .b("Are you sure you want to sign out?")
-                .c("Yes")
-                .d("No")
-                .a(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("Sign out!")
+                .content("Are you sure you want to sign out?")
+                .positiveText("Yes")
+                .negativeText("No")
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -140,13 +140,13 @@ public class AccountSettingsFragment extends BaseFragment {
 
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     void signOut() {

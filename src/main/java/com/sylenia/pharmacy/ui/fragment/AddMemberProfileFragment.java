@@ -342,14 +342,14 @@ public class AddMemberProfileFragment extends BaseFragment implements View.OnCli
                 // Only the first entry of the returned customer information list is used. The
                 // response must contain at least one entry, and it is stored as the current
                 // patient and the selected user.
-                UiUtil.savePatientId(getActivity(), ((CustomerInformation) response.getPharmacyInfo().getCustomerDetails().getCustomerInformationList().get(0)).getPatientProfId());
+                UiUtil.savePatientId(getActivity(), ((CustomerInformation) response.getPharmacyInfo().getCustomerInformations().getCustomerInformation().get(0)).getPatientProfId());
 
-                UiUtil.saveSelectedUser(getActivity(), (CustomerInformation) response.getPharmacyInfo().getCustomerDetails().getCustomerInformationList().get(0));
+                UiUtil.saveSelectedUser(getActivity(), (CustomerInformation) response.getPharmacyInfo().getCustomerInformations().getCustomerInformation().get(0));
 
                 // After an edit, the profile summary is opened with the original arguments before
                 // this screen finishes. After an add, only the success event is tracked.
                 if (editMode){
-                    AnalyticsTracker.trackEditProfileSuccess(getActivity(),""+((CustomerInformation) response.getPharmacyInfo().getCustomerDetails().getCustomerInformationList().get(0)).getPatientProfId());
+                    AnalyticsTracker.trackEditProfileSuccess(getActivity(),""+((CustomerInformation) response.getPharmacyInfo().getCustomerInformations().getCustomerInformation().get(0)).getPatientProfId());
                     SingleFragmentActivity.launch(
                             getActivity(),
                             dashboardArguments,
@@ -357,7 +357,7 @@ public class AddMemberProfileFragment extends BaseFragment implements View.OnCli
                             "Edit  Profile"
                     );
                 }else{
-                    AnalyticsTracker.trackAddMemberSuccess(getActivity(),""+((CustomerInformation) response.getPharmacyInfo().getCustomerDetails().getCustomerInformationList().get(0)).getPatientProfId());
+                    AnalyticsTracker.trackAddMemberSuccess(getActivity(),""+((CustomerInformation) response.getPharmacyInfo().getCustomerInformations().getCustomerInformation().get(0)).getPatientProfId());
                 }
 
 

@@ -334,9 +334,9 @@ public class AddMemberProfileFragment2 extends BaseFragment implements View.OnCl
 
                 // Only the first customer information entry is used. The response must contain at
                 // least one, and it becomes the stored patient and the selected user.
-                UiUtil.savePatientId(getActivity(), ((CustomerInformation) response.getPharmacyInfo().getCustomerDetails().getCustomerInformationList().get(0)).getPatientProfId());
+                UiUtil.savePatientId(getActivity(), ((CustomerInformation) response.getPharmacyInfo().getCustomerInformations().getCustomerInformation().get(0)).getPatientProfId());
 
-                UiUtil.saveSelectedUser(getActivity(), (CustomerInformation) response.getPharmacyInfo().getCustomerDetails().getCustomerInformationList().get(0));
+                UiUtil.saveSelectedUser(getActivity(), (CustomerInformation) response.getPharmacyInfo().getCustomerInformations().getCustomerInformation().get(0));
 
                 // The profile summary opens only in edit mode, with the forwarded arguments.
                 if (editMode){

@@ -66,7 +66,7 @@ public class AddNewPrescriptionFragmentStep1 extends BaseFragment implements Vie
 
         AnalyticsTracker.trackScreenView(getActivity(), "Rx_Add_new_prescription_first");
 
-        ((KmartControllor) getActivity().getApplication()).getRxBus().toObservable()
+        ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable()
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -178,7 +178,7 @@ public class AddNewPrescriptionFragmentStep1 extends BaseFragment implements Vie
             }
         });
 
-        ((KmartControllor) getActivity().getApplication()).getRxBus().toObservable()
+        ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable()
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -274,7 +274,7 @@ public class AddNewPrescriptionFragmentStep1 extends BaseFragment implements Vie
                     bundle.putString("DRUG_NAME", drugNameField.getText().toString().trim());
                     bundle.putString("INSURANCE_ID", insuranceId);
                     if (selectedAddress != null) {
-                        bundle.putString("ADDRESS_ID", selectedAddress.addressId);
+                        bundle.putString("ADDRESS_ID", selectedAddress.id);
                         bundle.putString("DELIVERY_TYPE", selectedAddress.deliveryType);
                     } else {
                         bundle.putString("ADDRESS_ID", "");

@@ -143,7 +143,7 @@ public class AddNewPrescriptionFragmentStep2 extends BaseFragment implements Vie
         weekdaysTimingText = (TextView) rootView.findViewById(R.id.weekdays_timing_tv);
 
 
-        ((KmartControllor) getActivity().getApplication()).getRxBus().toObservable()
+        ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable()
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -154,7 +154,7 @@ public class AddNewPrescriptionFragmentStep2 extends BaseFragment implements Vie
                             // The drop-off choice is recognised only by this exact option text,
                             // ignoring case. Any other option is treated as the doctor-call path
                             // and shows the doctor name and number from the DropDownInfo.
-                            if (info.getCode().equalsIgnoreCase("I will drop it off in writing at kmart pharmacy")) {
+                            if (info.getCode().equalsIgnoreCase("I will drop it off in writing at example pharmacy")) {
                                 dropOffLayout.setVisibility(View.VISIBLE);
                                 doctorCallLayout.setVisibility(View.GONE);
                             } else {
@@ -207,7 +207,7 @@ public class AddNewPrescriptionFragmentStep2 extends BaseFragment implements Vie
                 // either way.
                 if (response != null && response.getStatusData() != null
                         && response.getStatusData().getStatusCode() == 0 &&
-                        response.getStatusData().getMessage().equalsIgnoreCase("success")) {
+                        response.getStatusData().getStatusMessage().equalsIgnoreCase("success")) {
                     LocalManager.getInstance().setSelectedStore(response.getStoreDetails());
                     refreshStoreInfo();
                 }

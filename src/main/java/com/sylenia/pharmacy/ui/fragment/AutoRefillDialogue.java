@@ -240,18 +240,17 @@ public class AutoRefillDialogue extends DialogFragment implements View.OnClickLi
         if (fulfilmentOptionsItem.getLabel().equals("Home Delivery")) {
             if (fulfilmentOptionsItem.getDetail() != null) {
 
-                if (fulfilmentOptionsItem.getDetail().getHomeAddress() != null) {
+                if (fulfilmentOptionsItem.getDetail().getHdDetail() != null) {
 
                     homeAddressText =
-                            fulfilmentOptionsItem.getDetail().getHomeAddress().getAddressLine1()
-                                    + ", " + fulfilmentOptionsItem.getDetail().getHomeAddress().getAddressLine2() + ", "
-                                    + fulfilmentOptionsItem.getDetail().getHomeAddress().getCity() + ", "
-                                    + fulfilmentOptionsItem.getDetail().getHomeAddress().getState()
-                                    + ", " + fulfilmentOptionsItem.getDetail().getHomeAddress().getZipCode()
-                                    + ", " + fulfilmentOptionsItem.getDetail().getHomeAddress().getCountry()
-                                    + ", " + fulfilmentOptionsItem.getDetail().getHomeAddress().getAddressLine3();
+                            fulfilmentOptionsItem.getDetail().getHdDetail().getAddress1()
+                                    + ", " + fulfilmentOptionsItem.getDetail().getHdDetail().getAddress2() + ", "
+                                    + fulfilmentOptionsItem.getDetail().getHdDetail().getCity() + ", "
+                                    + fulfilmentOptionsItem.getDetail().getHdDetail().getState()
+                                    + ", " + fulfilmentOptionsItem.getDetail().getHdDetail().getZipCode()
+                                    + ", " + fulfilmentOptionsItem.getDetail().getHdDetail().getCountry();
 
-                    homeAddressId = fulfilmentOptionsItem.getDetail().getHomeAddress().getAddressId();
+                    homeAddressId = fulfilmentOptionsItem.getDetail().getHdDetail().getAddressId();
                     homeDeliveryAddressView.setText(homeAddressText);
                     homeDeliveryLayout.setVisibility(View.VISIBLE);
                     homeDeliveryAddressLayout.setVisibility(View.VISIBLE);
@@ -274,15 +273,15 @@ public class AutoRefillDialogue extends DialogFragment implements View.OnClickLi
         } else if (fulfilmentOptionsItem.getLabel().equals("Store Pickup")) {
 
             if (fulfilmentOptionsItem.getDetail() != null) {
-                if (fulfilmentOptionsItem.getDetail().getStore() != null) {
+                if (fulfilmentOptionsItem.getDetail().getStoreDetail() != null) {
 
                     storeAddressText =
-                            fulfilmentOptionsItem.getDetail().getStore().getStoreName()
-                                    + ", " + fulfilmentOptionsItem.getDetail().getStore().getStreet() + ", "
-                                    + fulfilmentOptionsItem.getDetail().getStore().getCity() + ", "
-                                    + fulfilmentOptionsItem.getDetail().getStore().getZipCode();
+                            fulfilmentOptionsItem.getDetail().getStoreDetail().getPickUpLocation()
+                                    + ", " + fulfilmentOptionsItem.getDetail().getStoreDetail().getStoreAddress() + ", "
+                                    + fulfilmentOptionsItem.getDetail().getStoreDetail().getCity() + ", "
+                                    + fulfilmentOptionsItem.getDetail().getStoreDetail().getZipCode();
                     // The "" prefix turns the store id into a String whatever its type.
-                    storeAddressId = "" + fulfilmentOptionsItem.getDetail().getStore().getStoreId();
+                    storeAddressId = "" + fulfilmentOptionsItem.getDetail().getStoreDetail().getStoreNumber();
                     storePickupAddressView.setText(storeAddressText);
                     storePickupLayout.setVisibility(View.VISIBLE);
                     storePickupAddressView.setVisibility(View.VISIBLE);
@@ -303,14 +302,14 @@ public class AutoRefillDialogue extends DialogFragment implements View.OnClickLi
         } else if (fulfilmentOptionsItem.getLabel().equals("Organization Delivery")) {
 
             if (fulfilmentOptionsItem.getDetail() != null) {
-                if (fulfilmentOptionsItem.getDetail().getOrgAddress() != null) {
+                if (fulfilmentOptionsItem.getDetail().getOrgDetail() != null) {
 
                     orgAddressText =
-                            fulfilmentOptionsItem.getDetail().getOrgAddress().getAddressLine1()
-                                    + ", " + fulfilmentOptionsItem.getDetail().getOrgAddress().getCity()
-                                    + ", " + fulfilmentOptionsItem.getDetail().getOrgAddress().getState() + ", "
-                                    + fulfilmentOptionsItem.getDetail().getOrgAddress().getZipCode();
-                    orgAddressId = fulfilmentOptionsItem.getDetail().getOrgAddress().getAddressId();
+                            fulfilmentOptionsItem.getDetail().getOrgDetail().getAddress1()
+                                    + ", " + fulfilmentOptionsItem.getDetail().getOrgDetail().getCity()
+                                    + ", " + fulfilmentOptionsItem.getDetail().getOrgDetail().getState() + ", "
+                                    + fulfilmentOptionsItem.getDetail().getOrgDetail().getZipCode();
+                    orgAddressId = fulfilmentOptionsItem.getDetail().getOrgDetail().getAddressId();
                     orgDeliveryAddressView.setText(orgAddressText);
                     orgDeliveryLayout.setVisibility(View.VISIBLE);
                     orgDeliveryAddressView.setVisibility(View.VISIBLE);
@@ -344,7 +343,7 @@ public class AutoRefillDialogue extends DialogFragment implements View.OnClickLi
         if (LocalManager.getInstance().getSelectedStore() != null) {
             storePickupAddressView.setText(LocalManager.getInstance().getSelectedStore().getStoreName());
             storeAddressText = LocalManager.getInstance().getSelectedStore().getStoreName();
-            storeAddressId = LocalManager.getInstance().getSelectedStore().getStoreId();
+            storeAddressId = LocalManager.getInstance().getSelectedStore().getUnitStoreId();
         }
 
         // "Cancel" is posted before dismissing, so bus subscribers hear about it. Returning true

@@ -173,7 +173,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         emptyCartLayout = rootView.findViewById(R.id.cart_empty_layout);
         if (showEmpty) {
             animationView.setAnimation("EmptyState.json");
-            animationView.c();
+            animationView.playAnimation();
             emptyCartLayout.setVisibility(View.VISIBLE);
             fullCartLayout.setVisibility(View.GONE);
             continueTextView.setVisibility(View.GONE);
@@ -191,15 +191,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      */
     private void showCart(CartV3Response cartV3Response) {
         showEmptyState(false);
-        if (cartV3Response.getPharmacyCart() != null && cartV3Response.getPharmacyCart().getItems() != null && cartV3Response.getPharmacyCart().getItems().getItemList() != null) {
-            if (cartV3Response.getPharmacyCart().getItems().getItemList().isEmpty()) {
+        if (cartV3Response.getPharmacyCart() != null && cartV3Response.getPharmacyCart().getCartItemDetails() != null && cartV3Response.getPharmacyCart().getCartItemDetails().getPharmacyItem() != null) {
+            if (cartV3Response.getPharmacyCart().getCartItemDetails().getPharmacyItem().isEmpty()) {
                 cartItems = null;
                 showEmptyState(true);
             } else {
                 // Cart is not empty. So show total amount. Get Cart Items for later use.
-                cartItems = cartV3Response.getPharmacyCart().getItems().getItemList();
+                cartItems = cartV3Response.getPharmacyCart().getCartItemDetails().getPharmacyItem();
                 showEmptyState(false);
-                amountTextView.setText(cartV3Response.getPharmacyCart().getItems().getSummary().getTotal());
+                amountTextView.setText(cartV3Response.getPharmacyCart().getCartItemDetails().getShoppingCartSummary().getTotal());
             }
         } else {
             cartItems = null;

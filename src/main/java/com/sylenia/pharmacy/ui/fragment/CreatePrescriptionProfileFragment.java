@@ -84,7 +84,7 @@ public class CreatePrescriptionProfileFragment extends BaseFragment implements V
 		// Runs on every resume, so returning from the Find Store screen (opened by tapping
 		// storeNumEt) shows LocalManager's selected store. Any typed store number is overwritten.
 		if (LocalManager.getInstance().getSelectedStore() != null) {
-			storeNumEt.setText(LocalManager.getInstance().getSelectedStore().getStoreNumber() + "");
+			storeNumEt.setText(LocalManager.getInstance().getSelectedStore().getUnitNumber() + "");
 		}
 	}
 

@@ -115,13 +115,13 @@ public class CreatePrescriptionProfileFragment2 extends BaseFragment implements 
 			AddInsuranceRequest insuranceDetail = new AddInsuranceRequest();
 			insuranceDetail.setFirstName(firstNameEt.getText().toString());
 			insuranceDetail.setLastName(lastNameEt.getText().toString());
-			insuranceDetail.setGroupNumber(groupNumberEt.getText().toString());
-			insuranceDetail.setPlanNumber(planNumberEt.getText().toString());
-			insuranceDetail.setMemberNumber(memberNbrEt.getText().toString());
+			insuranceDetail.setGroupNbr(groupNumberEt.getText().toString());
+			insuranceDetail.setPlanNbr(planNumberEt.getText().toString());
+			insuranceDetail.setMemberNbr(memberNbrEt.getText().toString());
 			insuranceDetail.setPersonCode(personCodeEt.getText().toString());
 			insuranceDetail.setPcn(pcnEt.getText().toString());
 			insuranceDetail.setProviderPhone(providerPhoneEt.getText().toString());
-			insuranceDetail.setRxBinNumber(rxBinEt.getText().toString());
+			insuranceDetail.setRxBinNbr(rxBinEt.getText().toString());
 
 			request.setInsuranceDetail(insuranceDetail);
 		}
@@ -151,7 +151,7 @@ public class CreatePrescriptionProfileFragment2 extends BaseFragment implements 
 				// The listeners check the operation, so success and failure analytics only fire
 				// for "add". The success event reads the first customer entry of the response.
 				if (request.getOperation().equalsIgnoreCase("add")){
-					AnalyticsTracker.trackAddProfileSuccess(getActivity(), "" + ((CustomerInformation) response.getPharmacyInfo().getProfileData().getCustomerInformation().get(0)).getPatientProfId());
+					AnalyticsTracker.trackAddProfileSuccess(getActivity(), "" + ((CustomerInformation) response.getPharmacyInfo().getCustomerInformations().getCustomerInformation().get(0)).getPatientProfId());
 				}
 				UiUtil.setHasProfile(getActivity(), true);
 				// Step 3 is launched before this activity finishes, with result 10001, so this

@@ -192,7 +192,7 @@ public class CreatePrescriptionProfileFragment3 extends BaseFragment implements 
         orgRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         // Updates the selected organisation when an OrgList is posted on the app bus
-        ((KmartControllor) getActivity().getApplication()).getRxBus().toObservable().subscribe(new Consumer<Object>() {
+        ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) throws Exception {
                 // Other event types on the shared bus are ignored.

@@ -51,7 +51,7 @@ public class FindAPharmacyFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setupStoreList() {
-        stores = storeSearchResponse.getStoreData().getRxStoreList();
+        stores = storeSearchResponse.getRxStoreList().getStoreInfo();
         storeRecycler = (RecyclerView)rootView.findViewById(R.id.find_pharmacy_recycler);
         storeAdapter = new ChooseStoreAdapter(getActivity(), stores, this);
         storeRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));

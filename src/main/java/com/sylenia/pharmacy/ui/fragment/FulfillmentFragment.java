@@ -129,7 +129,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
             SelectedFulfillment selectedFulfillment = cartResponse.getSelectedFulfillment();
             if ((selectedFulfillment.getType() != null && selectedFulfillment.getType().equalsIgnoreCase("SP")) ||
                     selectedFulfillment.getType().equalsIgnoreCase("PICKUP")) {
-                if (selectedFulfillment.getDetail() != null && selectedFulfillment.getDetail().getStoreDetails() != null) {
+                if (selectedFulfillment.getDetail() != null && selectedFulfillment.getDetail().getStoreDetail() != null) {
                     // This local addressResponse hides the field of the same name, so a pickup
                     // store's address is only displayed. It never becomes the shipping address
                     // used by edit, updateShippingDetails or navigateToPlaceOrder.
@@ -154,10 +154,10 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
                 orgDeliveryCard.setVisibility(View.GONE);
                 // Only the first ship mode is shown. Its charge is appended to its name, so a mode
                 // named "Standard" with charge "5.99" reads "Standard ($5.99)".
-                if (cartResponse.getSelectedFulfillment().getDetail() != null && cartResponse.getSelectedFulfillment().getDetail().getShipDetails() != null
-                        && !cartResponse.getSelectedFulfillment().getDetail().getShipDetails().getShipModes().isEmpty()) {
+                if (cartResponse.getSelectedFulfillment().getDetail() != null && cartResponse.getSelectedFulfillment().getDetail().getHdDetail() != null
+                        && !cartResponse.getSelectedFulfillment().getDetail().getHdDetail().getShipModes().isEmpty()) {
                     shipDeliveryCard.setVisibility(View.VISIBLE);
-                    ShipModesItem method = cartResponse.getSelectedFulfillment().getDetail().getShipDetails().getShipModes().get(0);
+                    ShipModesItem method = cartResponse.getSelectedFulfillment().getDetail().getHdDetail().getShipModes().get(0);
                     shippingMethodRadio.setText(String.format("%s ($%s)", method.getName(), method.getShipCharge()));
                     try {
                         // The arrival value is parsed as yyyyMMdd and shown as day, full month
@@ -175,7 +175,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
                 // over the cart's ship details. It is seeded from the cart only while it is still
                 // null, and once set it is reused on every later redraw.
                 if (addressResponse == null) {
-                    if (selectedFulfillment.getDetail() != null && selectedFulfillment.getDetail().getShipDetails() != null) {
+                    if (selectedFulfillment.getDetail() != null && selectedFulfillment.getDetail().getHdDetail() != null) {
                         ViewAddressResponse address = new ViewAddressResponse();
                         address.populateFromDetail(selectedFulfillment.getDetail(), selectedFulfillment.getType());
                         addressResponse = address;
@@ -201,7 +201,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
             } else if ((selectedFulfillment.getType() != null && selectedFulfillment.getType().equalsIgnoreCase("ORG")) ||
                     selectedFulfillment.getType().equalsIgnoreCase("OD")) {
 
-                if (selectedFulfillment.getDetail() != null && selectedFulfillment.getDetail().getOrgDetails() != null) {
+                if (selectedFulfillment.getDetail() != null && selectedFulfillment.getDetail().getOrgDetail() != null) {
                     // This local also hides the field, so the organization location is only
                     // displayed and never replaces the user's shipping address.
                     ViewAddressResponse addressResponse = new ViewAddressResponse();
@@ -301,9 +301,9 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
         // The colour span covers the whole title text.
         spannable.setSpan(fcs, 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         new MaterialDialog.Builder(getContext())
-                .a(spannable)
-                .a(methodNames)
-                .a(selectedMethodIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                .title(spannable)
+                .items(methodNames)
+                .itemsCallbackSingleChoice(selectedMethodIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         // Picking the already-selected entry sends no request. A new choice is
@@ -318,8 +318,8 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
                         return true;
                     }
                 })
-                .c(R.string.ok)
-                .c();
+                .positiveText(R.string.ok)
+                .show();
     }
 
     private void showDeliveryInfoDialog() {
@@ -328,8 +328,8 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
         if (cartResponse == null ||
                 cartResponse.getSelectedFulfillment() == null ||
                 cartResponse.getSelectedFulfillment().getDetail() == null ||
-                cartResponse.getSelectedFulfillment().getDetail().getOrgDetails() == null ||
-                cartResponse.getSelectedFulfillment().getDetail().getOrgDetails().getDeliveryTimings() == null) {
+                cartResponse.getSelectedFulfillment().getDetail().getOrgDetail() == null ||
+                cartResponse.getSelectedFulfillment().getDetail().getOrgDetail().getOrgPickupHours() == null) {
             fetchCart();
             return;
         }
@@ -337,12 +337,12 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
         Spannable spannable = new SpannableStringBuilder("Delivery Information");
         spannable.setSpan(fcs, 0, "Delivery Information".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         new MaterialDialog.Builder(getContext())
-                .a(spannable)
-                .b("Pharmacy items require your signature.\nDesk desk deliveries occur between")
-                .b(R.color.black)
-                .a(cartResponse.getSelectedFulfillment().getDetail().getOrgDetails().getDeliveryTimings())
-                .c(R.string.ok)
-                .c();
+                .title(spannable)
+                .content("Pharmacy items require your signature.\nDesk desk deliveries occur between")
+                .contentColorRes(R.color.black)
+                .items(cartResponse.getSelectedFulfillment().getDetail().getOrgDetail().getOrgPickupHours())
+                .positiveText(R.string.ok)
+                .show();
     }
 
     /**
@@ -354,7 +354,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
         session.setSessionKey(userDetails.getSessionKey());
         GenericRequestWithSessionKey request = new GenericRequestWithSessionKey();
         request.setSession(session);
-        request.setApiVersion("1.1.1");
+        request.setVersion("1.1.1");
         DataFetcher.getCart(getActivity(), KmartControllor.getGson().toJson(request), createCartListener(), CartV3Response.class, createErrorListener());
     }
 
@@ -368,7 +368,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
                 if (!isAdded())
                     return;
                 FulfillmentFragment.this.onErrorResponse(error);
-                UiUtil.hideProgressDialog();
+                UiUtil.dismissProgress();
                 showEmptyState(true);
             }
         };
@@ -398,7 +398,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
      */
     private void showEmptyState(boolean empty) {
         if (empty) {
-            UiUtil.hideProgressDialog();
+            UiUtil.dismissProgress();
             cartFullLayout.setVisibility(View.GONE);
             continueText.setVisibility(View.GONE);
             showShortToast("Empty Cart");
@@ -414,12 +414,12 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
      * delivery section.
      */
     private void displayCart(CartV3Response response) {
-        if (response.getPharmacyCart() != null && response.getPharmacyCart().getCartDetails() != null &&
-                response.getPharmacyCart().getCartDetails().getPharmacyItems() != null && !response.getPharmacyCart().getCartDetails().getPharmacyItems().isEmpty()) {
-            pharmacyItems = response.getPharmacyCart().getCartDetails().getPharmacyItems();
+        if (response.getPharmacyCart() != null && response.getPharmacyCart().getCartItemDetails() != null &&
+                response.getPharmacyCart().getCartItemDetails().getPharmacyItem() != null && !response.getPharmacyCart().getCartItemDetails().getPharmacyItem().isEmpty()) {
+            pharmacyItems = response.getPharmacyCart().getCartItemDetails().getPharmacyItem();
             showEmptyState(false);
             // When items are present, the summary is expected to be present too.
-            cartAmountText.setText(response.getPharmacyCart().getCartDetails().getSummary().getTotalAmount());
+            cartAmountText.setText(response.getPharmacyCart().getCartItemDetails().getShoppingCartSummary().getTotal());
             fetchFulfillmentOptions(response);
         } else {
             pharmacyItems = null;
@@ -437,7 +437,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
                     intent.putExtra("address", addressResponse);
                     startActivityForResult(intent, 10101);
                 } else {
-                    UiUtil.showMessage(getActivity(), "You have not added any address till yet");
+                    UiUtil.showToast(getActivity(), "You have not added any address till yet");
                 }
                 break;
             case R.id.addNewAddress:
@@ -498,12 +498,12 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
         if ((fullFillment.getType().equalsIgnoreCase("HD") || fullFillment.getType().equalsIgnoreCase("SHIP")) && addressResponse != null) {
             bundle.putString("extra_address", addressResponse.getCisId());
         } else if (fullFillment.getType().equalsIgnoreCase("ORG") || fullFillment.getType().equalsIgnoreCase("OD")) {
-            if (fullFillment.getDetail() != null && fullFillment.getDetail().getOrgDetails() != null)
-                bundle.putString("extra_address", fullFillment.getDetail().getOrgDetails().getLocationId());
+            if (fullFillment.getDetail() != null && fullFillment.getDetail().getOrgDetail() != null)
+                bundle.putString("extra_address", fullFillment.getDetail().getOrgDetail().getAddressId());
         }
         if (fullFillment.getType().equalsIgnoreCase("SP") || fullFillment.getType().equalsIgnoreCase("PICKUP")) {
-            if (fullFillment.getDetail() != null && fullFillment.getDetail().getStoreDetails() != null)
-                bundle.putString("extra_address", "" + fullFillment.getDetail().getStoreDetails().getStoreId());
+            if (fullFillment.getDetail() != null && fullFillment.getDetail().getStoreDetail() != null)
+                bundle.putString("extra_address", "" + fullFillment.getDetail().getStoreDetail().getStoreNumber());
         }
         ((DashBoardActivity) getActivity()).showFragment(Fragment.instantiate(getContext(), PlaceOrderFragment.class.getName(), bundle));
     }
@@ -515,13 +515,13 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
         session.setSessionKey(userDetails.getSessionKey());
         FulfillmentOptionRequest request = new FulfillmentOptionRequest();
         request.setSession(session);
-        request.setApiVersion("1.1.1");
+        request.setVersion("1.1.1");
         // The current method is sent along with every order item id, so the server can answer with
         // the methods common to all items in the cart.
         request.setCurrentArrivalMethod(forResponse.getSelectedFulfillment().getType());
         // The cart details and item list must be non-null here. displayCart checks them before its
         // call.
-        for (PharmacyItemItem items : forResponse.getPharmacyCart().getCartDetails().getPharmacyItems()) {
+        for (PharmacyItemItem items : forResponse.getPharmacyCart().getCartItemDetails().getPharmacyItem()) {
             request.getOrderItems().add(items.getOrderItemId());
         }
         DataFetcher.findCommonArrivalMethod(getActivity(), KmartControllor.getGson().toJson(request), new Response.Listener<FulfillmentOptionsResponse>() {
@@ -529,14 +529,14 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
             public void onResponse(FulfillmentOptionsResponse response) {
                 if (!isAdded())
                     return;
-                UiUtil.hideProgressDialog();
+                UiUtil.dismissProgress();
                 if (response.getStatusData().getStatusCode() == 0) {
                     fulfillmentOptions = response;
                     buildMethodList();
                 } else {
                     // On a non-zero status the previous options and method list are kept, and only
                     // the server's message is shown.
-                    showShortToast(response.getStatusData().getMessage());
+                    showShortToast(response.getStatusData().getStatusMessage());
                 }
             }
         }, FulfillmentOptionsResponse.class, new Response.ErrorListener() {
@@ -545,7 +545,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
                 if (!isAdded())
                     return;
                 FulfillmentFragment.this.onErrorResponse(error);
-                UiUtil.hideProgressDialog();
+                UiUtil.dismissProgress();
             }
         });
     }
@@ -561,7 +561,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
         request.setSession(session);
         request.setCurrentArrivalMethod(cartResponse.getSelectedFulfillment().getType());
         request.setTargetArrivalMethod(method);
-        for (PharmacyItemItem items : cartResponse.getPharmacyCart().getCartDetails().getPharmacyItems()) {
+        for (PharmacyItemItem items : cartResponse.getPharmacyCart().getCartItemDetails().getPharmacyItem()) {
             request.getOrderItems().add(items.getOrderItemId());
         }
         DataFetcher.updateArrivalMethod(getActivity(),
@@ -574,7 +574,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
                         if (response.getStatusData().getStatusCode() == 0) {
                             fetchCart();
                         } else {
-                            UiUtil.hideProgressDialog();
+                            UiUtil.dismissProgress();
                             showShortToast("Something went wrong, please try later");
                         }
                     }
@@ -586,7 +586,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
                         if (!isAdded())
                             return;
                         FulfillmentFragment.this.onErrorResponse(error);
-                        UiUtil.hideProgressDialog();
+                        UiUtil.dismissProgress();
                     }
                 });
     }
@@ -602,7 +602,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
         UpdateShippingDetailsRequest request = new UpdateShippingDetailsRequest();
         request.setSession(session);
         request.setOrderId(cartResponse.getPharmacyCart().getOrderId());
-        for (PharmacyItemItem items : cartResponse.getPharmacyCart().getCartDetails().getPharmacyItems()) {
+        for (PharmacyItemItem items : cartResponse.getPharmacyCart().getCartItemDetails().getPharmacyItem()) {
             ShippingItem item = new ShippingItem();
             item.setItemPartNumber(items.getItemPartNumber());
             item.setQuantity(items.getQuantity());
@@ -622,7 +622,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
                     public void onResponse(GenericResponse response) {
                         if (!isAdded())
                             return;
-                        UiUtil.hideProgressDialog();
+                        UiUtil.dismissProgress();
                         if (response.getStatusData().getStatusCode() == 0) {
                             // Reloading the cart makes the redraw reflect the address the server
                             // now stores.
@@ -639,7 +639,7 @@ public class FulfillmentFragment extends BaseFragment implements View.OnClickLis
                         if (!isAdded())
                             return;
                         FulfillmentFragment.this.onErrorResponse(error);
-                        UiUtil.hideProgressDialog();
+                        UiUtil.dismissProgress();
                     }
                 });
     }

@@ -59,14 +59,14 @@ public class MyPrescriptionsFragment extends BaseFragment implements View.OnClic
 		mViewRoot = inflater.inflate(R.layout.fragment_myprescription, container, false);
 
 		setupViews();
-		AnalyticsTracker.trackScreen(getActivity(), "RxPrescription_list_screen");
+		AnalyticsTracker.trackScreenView(getActivity(), "RxPrescription_list_screen");
 		return mViewRoot;
 
 	}
 
 	private void setupViews() {
 		if (getActivity() instanceof DashBoardActivity) {
-			((DashBoardActivity) getActivity()).onPrescriptionsShown();
+			((DashBoardActivity) getActivity()).setPrescriptionsTitle();
 		}
 		// getting the recyclerview from xml
 		recyclerView = (RecyclerView) mViewRoot.findViewById(R.id.searchRecycler);
@@ -96,11 +96,11 @@ public class MyPrescriptionsFragment extends BaseFragment implements View.OnClic
 			}
 		});
 
-		CustomerInformation mCustomer = UiUtil.getCustomerInformation(getActivity());
+		CustomerInformation mCustomer = UiUtil.getSelectedUser(getActivity());
 		if (mCustomer != null) {
 			// A customer id alone is enough to fetch. Without one, both the prescription and the
 			// store number are needed, and missing either shows the add prompt.
-			if(TextUtils.isEmpty(mCustomer.getCustomerId()) && (TextUtils.isEmpty(mCustomer.getPrescriptionNumber()) || TextUtils.isEmpty(mCustomer.getStoreNumber()))){
+			if(TextUtils.isEmpty(mCustomer.getRxComId()) && (TextUtils.isEmpty(mCustomer.getRxNumber()) || TextUtils.isEmpty(mCustomer.getStoreNumber()))){
 				emptyPrescriptionTv.setVisibility(View.VISIBLE);
 				emptyPrescriptionTv.setText(R.string.please_add_prescription);
 				addNowTv.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class MyPrescriptionsFragment extends BaseFragment implements View.OnClic
 			}else{
 				emptyPrescriptionTv.setVisibility(View.GONE);
 				addNowTv.setVisibility(View.GONE);
-				prescriptionNumber = mCustomer.getPrescriptionNumber();
+				prescriptionNumber = mCustomer.getRxNumber();
 				storeNumber = mCustomer.getStoreNumber();
 				fetchPrescriptions();
 			}
@@ -129,7 +129,7 @@ public class MyPrescriptionsFragment extends BaseFragment implements View.OnClic
 		{
 		case R.id.orderNewPresLayout:
 			((DashBoardActivity) getActivity())
-			.replaceFragment(Fragment.instantiate(getContext(), AddNewPrescriptionFragmentStep1.class.getName(), null));
+			.showFragment(Fragment.instantiate(getContext(), AddNewPrescriptionFragmentStep1.class.getName(), null));
 			break;
 		case R.id.add_now_tv:
 			showAddPrescriptionDialog();
@@ -143,8 +143,8 @@ public class MyPrescriptionsFragment extends BaseFragment implements View.OnClic
 	 * filled.
 	 */
 	private void showAddPrescriptionDialog() {
-		final MaterialDialog dialog = new MaterialDialog.Builder(getContext()).a("Prescription Detail").c("Submit")
-				.d("Cancel").a(false).b(false).a(R.layout.prescription_detail_input, false).b();
+		final MaterialDialog dialog = new MaterialDialog.Builder(getContext()).title("Prescription Detail").positiveText("Submit")
+				.negativeText("Cancel").cancelable(false).autoDismiss(false).customView(R.layout.prescription_detail_input, false).build();
 
 		// The listener is set once the dialog is shown. Replacing the button's click listener
 		// means the dialog closes only through the dismiss call below, so an empty field keeps it
@@ -158,8 +158,8 @@ public class MyPrescriptionsFragment extends BaseFragment implements View.OnClic
 					@Override
 					public void onClick(View v) {
 
-						EditText pres_et =  (EditText)dialog.h().findViewById(R.id.prescription_no_et);
-						EditText store_et = (EditText)dialog.h().findViewById(R.id.store_no_et);
+						EditText pres_et =  (EditText)dialog.getCustomView().findViewById(R.id.prescription_no_et);
+						EditText store_et = (EditText)dialog.getCustomView().findViewById(R.id.store_no_et);
 
 						// Both fields are copied before validation, so a rejected entry still
 						// replaces the previous numbers.
@@ -191,20 +191,20 @@ public class MyPrescriptionsFragment extends BaseFragment implements View.OnClic
 	private void fetchPrescriptions() {
 		// A selected profile is required. Its customer and profile ids go out with the current
 		// prescription and store numbers, which may still be empty when a customer id exists.
-		CustomerInformation mCustomer = UiUtil.getCustomerInformation(getActivity());
+		CustomerInformation mCustomer = UiUtil.getSelectedUser(getActivity());
 		if(mCustomer==null){
-			showMessage("Please select a profile from members profile");
+			showShortToast("Please select a profile from members profile");
 			return;
 		}
 		Session session = new Session();
-		session.setSessionKey(UiUtil.getSignedInUserDetails(getActivity()).getSessionKey());
+		session.setSessionKey(UiUtil.getSignedInUser(getActivity()).getSessionKey());
 
 		GenericRequestWithSessionKey request = new GenericRequestWithSessionKey();
 		request.setSession(session);
 		request.setVersion("1.1.1");
 
 		DataFetcher.getPrescriptionHistory(getActivity(),
-				mCustomer.getCustomerId(),mCustomer.getProfileId(), prescriptionNumber,storeNumber, KmartControllor.getInstance().toJson(request),
+				mCustomer.getRxComId(),mCustomer.getPatientProfId(), prescriptionNumber,storeNumber, KmartControllor.getGson().toJson(request),
 				new Response.Listener<PrescriptionHistoryResponse>() {
 					@Override
 					public void onResponse(PrescriptionHistoryResponse prescriptionHistoryResponse) {
@@ -213,26 +213,26 @@ public class MyPrescriptionsFragment extends BaseFragment implements View.OnClic
 						if (!isAdded()) {
 							return;
 						}
-						UiUtil.hideProgressDialog();
+						UiUtil.dismissProgress();
 						Log.e("response",""+prescriptionHistoryResponse.toString());
 						// Code 0 means success. On any other code, prescriptionHistory keeps an
 						// earlier successful result, and the check below may redraw that older
 						// data.
-						if (prescriptionHistoryResponse.getStatus().getCode() == 0) {
+						if (prescriptionHistoryResponse.getStatusData().getStatusCode() == 0) {
 							prescriptionHistory = prescriptionHistoryResponse;
 						} else {
 							
-							showMessage(prescriptionHistoryResponse.getStatus().getMessage());
+							showShortToast(prescriptionHistoryResponse.getStatusData().getStatusMessage());
 							
 						}
-						if (prescriptionHistory != null && prescriptionHistory.getData() != null
-								&& prescriptionHistory.getData().getPrescriptions() != null
-								&& prescriptionHistory.getData().getPrescriptions().size() > 0) {
+						if (prescriptionHistory != null && prescriptionHistory.getPrescriptionDetails() != null
+								&& prescriptionHistory.getPrescriptionDetails().getPrescriptionInfoBeanList() != null
+								&& prescriptionHistory.getPrescriptionDetails().getPrescriptionInfoBeanList().size() > 0) {
 							emptyPrescriptionTv.setVisibility(View.GONE);
 							addNowTv.setVisibility(View.GONE);
 							recyclerView.setVisibility(View.VISIBLE);
 							prescriptionAdapter = new MyPrescriptionAdapter(getActivity(),
-									prescriptionHistory.getData().getPrescriptions(), MyPrescriptionsFragment.this);
+									prescriptionHistory.getPrescriptionDetails().getPrescriptionInfoBeanList(), MyPrescriptionsFragment.this);
 							recyclerView.setAdapter(prescriptionAdapter);
 						} else {
 							emptyPrescriptionTv.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class MyPrescriptionsFragment extends BaseFragment implements View.OnClic
 							return;
 						}
 						MyPrescriptionsFragment.this.onErrorResponse(error);
-						UiUtil.hideProgressDialog();
+						UiUtil.dismissProgress();
 					}
 				});
 	}

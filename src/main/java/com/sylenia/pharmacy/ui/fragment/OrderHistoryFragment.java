@@ -75,7 +75,7 @@ public class OrderHistoryFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if(getActivity() instanceof DashBoardActivity){
-            ((DashBoardActivity) getActivity()).onOrderHistoryShown();
+            ((DashBoardActivity) getActivity()).setOrderHistoryTitle();
         }
 
         return inflater.inflate(R.layout.fragment_order_history,container,false);
@@ -98,14 +98,14 @@ public class OrderHistoryFragment extends BaseFragment
         else {
             loadOrderHistory();
         }
-        AnalyticsTracker.trackScreen(getActivity(),"RxOrder_History");
+        AnalyticsTracker.trackScreenView(getActivity(),"RxOrder_History");
     }
 
     private void showOrders(OrderHistoryResponseWrapper orderHistoryResponseWrapper) {
         // Only a response with a non-empty order list is stored. Anything else shows the empty
         // text and leaves the stored result unchanged.
-        if (orderHistoryResponseWrapper != null && orderHistoryResponseWrapper.getData()!= null &&
-                orderHistoryResponseWrapper.getData().getOrders()!=null && !orderHistoryResponseWrapper.getData().getOrders().isEmpty()) {
+        if (orderHistoryResponseWrapper != null && orderHistoryResponseWrapper.getOrderHistoryResponse()!= null &&
+                orderHistoryResponseWrapper.getOrderHistoryResponse().getOrder()!=null && !orderHistoryResponseWrapper.getOrderHistoryResponse().getOrder().isEmpty()) {
             orderHistoryWrapper = orderHistoryResponseWrapper;
             emptyListTv.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class OrderHistoryFragment extends BaseFragment
         if(getArguments()!=null  && !TextUtils.isEmpty(getArguments().getString("order_id"))) {
             // Reset so that an order id with no match leaves -1 even after an earlier pass.
             highlightedPosition = -1;
-            List<OrderItem> orderItemList = orderHistoryWrapper.getData().getOrders();
+            List<OrderItem> orderItemList = orderHistoryWrapper.getOrderHistoryResponse().getOrder();
             int totalOrders = orderItemList.size();
             String order_id = getArguments().getString("order_id");
             for(int i=0;i<totalOrders;i++){
@@ -176,7 +176,7 @@ public class OrderHistoryFragment extends BaseFragment
                     @Override
                     public void run() {
                         recyclerView.scrollToPosition(targetPosition);
-                        expandableItemManager.a(highlightedPosition);
+                        expandableItemManager.expandGroup(highlightedPosition);
                     }
                 }, 500);
 
@@ -186,7 +186,7 @@ public class OrderHistoryFragment extends BaseFragment
     }
 
     private void loadOrderHistory() {
-        SignedInUserDetails signedInUser = UiUtil.getSignedInUserDetails(getActivity());
+        SignedInUserDetails signedInUser = UiUtil.getSignedInUser(getActivity());
         OrderHistoryRequest orderHistoryRequest = new OrderHistoryRequest();
         // The stored user id must parse as an int; otherwise Integer.parseInt throws
         // NumberFormatException.
@@ -199,7 +199,7 @@ public class OrderHistoryFragment extends BaseFragment
         // sent as "3".
         orderHistoryRequest.setSelectedMonth((currentMonth + 1) + "");  //default call with current month and year
         orderHistoryRequest.setSelectedYear(currentYear + "");
-        DataFetcher.getAllOrders(getActivity(), KmartControllor.getInstance().toJson(orderHistoryRequest), createResponseListener(), OrderHistoryResponseWrapper.class,createErrorListener());
+        DataFetcher.getAllOrders(getActivity(), KmartControllor.getGson().toJson(orderHistoryRequest), createResponseListener(), OrderHistoryResponseWrapper.class,createErrorListener());
     }
 
     private Response.ErrorListener createErrorListener() {
@@ -210,7 +210,7 @@ public class OrderHistoryFragment extends BaseFragment
                     return;
                 }
                 OrderHistoryFragment.this.onErrorResponse(error);
-                UiUtil.hideProgressDialog();
+                UiUtil.dismissProgress();
             }
         };
     }
@@ -222,15 +222,15 @@ public class OrderHistoryFragment extends BaseFragment
                 if(!isAdded()){
                     return;
                 }
-                UiUtil.hideProgressDialog();
+                UiUtil.dismissProgress();
 
                 // Code 0 means success. Otherwise a toast shows the message and the current
                 // display is kept.
-                if(orderHistoryResponseWrapper.getStatus().getCode() == 0){
+                if(orderHistoryResponseWrapper.getStatusData().getStatusCode() == 0){
                     showOrders(orderHistoryResponseWrapper);
                 }
                 else {
-                    showShortToast(orderHistoryResponseWrapper.getStatus().getMessage());
+                    showShortToast(orderHistoryResponseWrapper.getStatusData().getStatusMessage());
                 }
             }
         };
@@ -242,12 +242,12 @@ public class OrderHistoryFragment extends BaseFragment
      */
     private OrderHistoryExpandableDataProvider createDataProvider(OrderHistoryResponseWrapper orderHistoryResponseWrapper) {
         final List<Pair<OrderHistoryExpandableDataProvider.GroupData, List<OrderHistoryExpandableDataProvider.ChildData>>> groups = new LinkedList<>();
-        for (int i = 0; i < orderHistoryResponseWrapper.getData().getOrders().size(); i++) {
-            OrderItem mOrderItem = orderHistoryResponseWrapper.getData().getOrders().get(i);
+        for (int i = 0; i < orderHistoryResponseWrapper.getOrderHistoryResponse().getOrder().size(); i++) {
+            OrderItem mOrderItem = orderHistoryResponseWrapper.getOrderHistoryResponse().getOrder().get(i);
             OrderHistoryExpandableDataProvider.ConcreteGroupData group = new OrderHistoryExpandableDataProvider.ConcreteGroupData(i, mOrderItem);
             List<OrderHistoryExpandableDataProvider.ChildData> children = new ArrayList<>();
             for (int j = 0; j < mOrderItem.getItems().size(); j++) {
-                long id = group.getGroupId();
+                long id = group.getId();
                 ItemsItem mItemsItem = mOrderItem.getItems().get(j);
                 children.add(new OrderHistoryExpandableDataProvider.ConcreteChildData(id, mItemsItem));
             }

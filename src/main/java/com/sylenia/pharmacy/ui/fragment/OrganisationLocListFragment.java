@@ -57,9 +57,9 @@ public class OrganisationLocListFragment extends BaseFragment implements View.On
 	}
 	
 	private void searchStoresByPincode(){
-		UiUtil.showProgressDialog(getActivity(),"","Searching");
+		UiUtil.showProgress(getActivity(),"","Searching");
 		Session session = new Session();
-		session.setSessionKey(UiUtil.getSignedInUserDetails(getActivity()).getSessionKey());
+		session.setSessionKey(UiUtil.getSignedInUser(getActivity()).getSessionKey());
 
 		SearchByZipcodeReq mSearchByZipcodeReq = new SearchByZipcodeReq();
 		mSearchByZipcodeReq.setZipcode(pincode);
@@ -76,8 +76,8 @@ public class OrganisationLocListFragment extends BaseFragment implements View.On
 		return new Response.Listener<SearchStoreByPinResponse>() {
 			@Override
 			public void onResponse(SearchStoreByPinResponse searchStoreByPinResponse) {
-				UiUtil.hideProgressDialog();
-				stores = searchStoreByPinResponse.getRxStoreList().getStores();
+				UiUtil.dismissProgress();
+				stores = searchStoreByPinResponse.getRxStoreList().getStoreInfo();
 				setupStoreList();
 			}
 		};
@@ -100,7 +100,7 @@ public class OrganisationLocListFragment extends BaseFragment implements View.On
 		rxOnlySelectStoreRequest.setIsFromChooseStore(Boolean.toString(true));
 		rxOnlySelectStoreRequest.setUnitNumber(store.getUnitNumber());
 		Session session = new Session();
-		session.setSessionKey(UiUtil.getSignedInUserDetails(getActivity()).getSessionKey());
+		session.setSessionKey(UiUtil.getSignedInUser(getActivity()).getSessionKey());
 		rxOnlySelectStoreRequest.setSession(session);
 		DataFetcher.selectStore(getActivity(),
 				new Gson().toJson(rxOnlySelectStoreRequest),
@@ -110,7 +110,7 @@ public class OrganisationLocListFragment extends BaseFragment implements View.On
 						// Only a "success" status, compared ignoring case, saves the store and
 						// closes the activity.
 						if(response.getStatus().equalsIgnoreCase("success")){
-							UiUtil.hideProgressDialog();
+							UiUtil.dismissProgress();
 							LocalManager.getInstance().setSelectedStore(store);
 
 							getActivity().finish();
@@ -130,7 +130,7 @@ public class OrganisationLocListFragment extends BaseFragment implements View.On
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				OrganisationLocListFragment.this.onErrorResponse(error);
-				UiUtil.hideProgressDialog();
+				UiUtil.dismissProgress();
 			}
 		};
 	}

@@ -52,7 +52,7 @@ public class PharmacyLocatorFragment extends BaseFragment implements View.OnClic
         rootView = inflater.inflate(R.layout.fragment_pharmacylocatornew, container, false);
 
         initViews();
-        AnalyticsTracker.trackScreen(getActivity(), "RxPharmacy_Locator");
+        AnalyticsTracker.trackScreenView(getActivity(), "RxPharmacy_Locator");
         return rootView;
     }
 
@@ -91,11 +91,11 @@ public class PharmacyLocatorFragment extends BaseFragment implements View.OnClic
         if (!isAdded()) {    // make sure fragment is attached to an activity
             return;
         }
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.activity_open_translate, R.anim.activity_close_scale, R.anim.activity_open_translate, R.anim.activity_close_scale);
-        ft.b(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
-        ft.a(fragment.getClass().getSimpleName());
-        ft.c();
+        ft.replace(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
+        ft.addToBackStack(fragment.getClass().getSimpleName());
+        ft.commit();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PharmacyLocatorFragment extends BaseFragment implements View.OnClic
                 // Inside SingleFragmentActivity the host activity adds the screen. Anywhere else
                 // it goes into this fragment's own child container.
                 if(getActivity() instanceof SingleFragmentActivity){
-                    ((SingleFragmentActivity) getActivity()).addFragment(new SelectedPharmacyFragment(), "Pharmacies", true);
+                    ((SingleFragmentActivity) getActivity()).replaceFragment(new SelectedPharmacyFragment(), "Pharmacies", true);
                 }else {
                     Fragment selectedPharmacyFragment = Fragment.instantiate(getActivity(), SelectedPharmacyFragment.class.getName(), null);
                     showFragment(selectedPharmacyFragment);
@@ -142,29 +142,29 @@ public class PharmacyLocatorFragment extends BaseFragment implements View.OnClic
             requestStores();
             // The zip is saved after the request is queued. The request reads the same field text,
             // so both hold the same value.
-            LocalManager.getInstance().setZipCode(searchEditText.getText().toString());
+            LocalManager.getInstance().setPinCode(searchEditText.getText().toString());
         } else {
-            UiUtil.showMessage(getActivity(), "Please enter a valid 5 digit zip code ");
+            UiUtil.showToast(getActivity(), "Please enter a valid 5 digit zip code ");
         }
     }
 
     public int getBackStackCount() {
-        return getChildFragmentManager().e();
+        return getChildFragmentManager().getBackStackEntryCount();
     }
 
     private void requestStores() {
         // This dialog is dismissed in both the success and the error listener.
-        UiUtil.showProgressDialog(getActivity(), "", "Searching");
+        UiUtil.showProgress(getActivity(), "", "Searching");
         Session session = new Session();
-        session.setSessionKey(UiUtil.getUserInfo(getActivity()).getSessionKey());
+        session.setSessionKey(UiUtil.getSignedInUser(getActivity()).getSessionKey());
         SearchByZipcodeReq searchByZipcodeReq = new SearchByZipcodeReq();
-        searchByZipcodeReq.setZipCode(searchEditText.getText().toString());
+        searchByZipcodeReq.setZipcode(searchEditText.getText().toString());
         // Only pharmacy stores are requested, with full details.
-        searchByZipcodeReq.setPharmacyOnly(true);
-        searchByZipcodeReq.setDetailsRequested(true);
+        searchByZipcodeReq.setFlag(true);
+        searchByZipcodeReq.setIsFromChooseStore(true);
         searchByZipcodeReq.setSession(session);
         String json = (new Gson()).toJson(searchByZipcodeReq);
-        DataFetcher.searchStoresByZipcode(getActivity(), json, createStoresListener(), SearchStoreByPinResponse.class, createStoresErrorListener());
+        DataFetcher.searchStoreByPin(getActivity(), json, createStoresListener(), SearchStoreByPinResponse.class, createStoresErrorListener());
     }
 
     private Response.Listener<SearchStoreByPinResponse> createStoresListener() {
@@ -175,16 +175,16 @@ public class PharmacyLocatorFragment extends BaseFragment implements View.OnClic
             }
 
             public void handleStoresResponse(SearchStoreByPinResponse searchStoreByPinResponse) {
-                UiUtil.dismissProgressDialog();
+                UiUtil.dismissProgress();
                 // A null response, null data, null list or empty list all count as a failure.
-                if(searchStoreByPinResponse != null && searchStoreByPinResponse.getData() !=null &&
-                        searchStoreByPinResponse.getData().getStores() != null && !searchStoreByPinResponse.getData().getStores().isEmpty()){
+                if(searchStoreByPinResponse != null && searchStoreByPinResponse.getRxStoreList() !=null &&
+                        searchStoreByPinResponse.getRxStoreList().getStoreInfo() != null && !searchStoreByPinResponse.getRxStoreList().getStoreInfo().isEmpty()){
                     // This replaces the list reference, so the adapter keeps the old list until
                     // setStores below.
-                    stores = searchStoreByPinResponse.getData().getStores();
-                    AnalyticsTracker.trackStoreSearchSuccess(getActivity(),searchEditText.getText().toString());
+                    stores = searchStoreByPinResponse.getRxStoreList().getStoreInfo();
+                    AnalyticsTracker.trackPharmacyLocatorSuccess(getActivity(),searchEditText.getText().toString());
                 }else{
-                    AnalyticsTracker.trackStoreSearchFailure(getActivity(),searchEditText.getText().toString());
+                    AnalyticsTracker.trackPharmacyLocatorFailure(getActivity(),searchEditText.getText().toString());
                     // This clears whichever list is current, possibly an earlier response's list,
                     // so a failed search empties the visible results.
                     stores.clear();
@@ -202,14 +202,14 @@ public class PharmacyLocatorFragment extends BaseFragment implements View.OnClic
                 // The shared base error handling runs before the dialog is dismissed and the
                 // failure is tracked.
                 PharmacyLocatorFragment.this.onErrorResponse(error);
-                UiUtil.dismissProgressDialog();
-                AnalyticsTracker.trackStoreSearchFailure(getActivity(),searchEditText.getText().toString());
+                UiUtil.dismissProgress();
+                AnalyticsTracker.trackPharmacyLocatorFailure(getActivity(),searchEditText.getText().toString());
             }
         };
     }
 
     public void popBackStack() {
-        getActivity().e().c();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**

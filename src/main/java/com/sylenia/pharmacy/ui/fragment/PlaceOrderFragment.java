@@ -79,7 +79,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
 
         initViews();
         fetchCheckout();
-        AnalyticsTracker.trackScreen(getActivity(), "RxPayment");
+        AnalyticsTracker.trackScreenView(getActivity(), "RxPayment");
         return rootView;
     }
 
@@ -111,8 +111,8 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
 
         checkBox.setVisibility(View.GONE);
 
-        ((DashBoardActivity)getActivity()).setTitleText("Payment Method");
-        ((DashBoardActivity)getActivity()).updateToolbar();
+        ((DashBoardActivity)getActivity()).setToolbarTitle("Payment Method");
+        ((DashBoardActivity)getActivity()).hideDoneCancel();
     }
 
     @Override
@@ -141,27 +141,27 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
     private void showCvvDialog(){
         // The card is checked before the address, so only the first missing item is reported.
         if(selectedCard == null){
-            showAlert("Please Select Payment Card");
+            showLongToast("Please Select Payment Card");
         }else if(billingAddress == null){
-            showAlert("Please Select Billing Address");
+            showLongToast("Please Select Billing Address");
         }else {
             // The value handed to placeOrder as cardNo is the CVV the user types here, and it is
             // sent as the request's cvv.
             new MaterialDialog.Builder(getContext())
-                    .a("CVV")
-                    .b("Please enter your card CVV number")
-                    .c("Submit")
-                    .d("Cancel")
-                    .a(false)
-                    .b(3, 3, R.color.colorPrimary)
-                    .d(2)
+                    .title("CVV")
+                    .content("Please enter your card CVV number")
+                    .positiveText("Submit")
+                    .negativeText("Cancel")
+                    .cancelable(false)
+                    .inputRangeRes(3, 3, R.color.colorPrimary)
+                    .inputType(2)
                     .input("cvv", "", new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog materialDialog, CharSequence cardNo) {
                             placeOrder(cardNo);
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -173,12 +173,12 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             if (billingAddress!=null)
-                selectAddressText.setText(billingAddress.getDisplayAddress());
+                selectAddressText.setText(billingAddress.getAddressWithoutPhone());
             else
                 selectAddressText.setText(getString(R.string.select_billing_address));
 
             if (selectedCard!=null)
-                selectCardDebitText.setText(selectedCard.getDisplayName());
+                selectCardDebitText.setText(selectedCard.getSummary());
             else
                 selectCardDebitText.setText(getString(R.string.select_credit_debit_card));
         } else {
@@ -193,12 +193,12 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
      */
     public void fetchCheckout() {
         Session session = new Session();
-        session.setSessionKey(UiUtil.getUserInfo(getActivity()).getSessionKey());
+        session.setSessionKey(UiUtil.getSignedInUser(getActivity()).getSessionKey());
         GenericRequestWithSessionKey req = new GenericRequestWithSessionKey();
         req.setSession(session);
         req.setVersion("1.1.1");
 
-        DataFetcher.getSecureCheckout(getActivity(), KmartControllor.getGson().toJson(req), new Response.Listener<SecureCheckoutResponse>() {
+        DataFetcher.secureCheckout(getActivity(), KmartControllor.getGson().toJson(req), new Response.Listener<SecureCheckoutResponse>() {
             @Override
             public void onResponse(SecureCheckoutResponse response) {
                 handleCheckoutResponse(response);
@@ -207,7 +207,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                 if (!isAdded()) {	// check that we are still a part of an activity
                     return;
                 }
-                UiUtil.dismissProgressDialog();
+                UiUtil.dismissProgress();
                 // Stored before binding because bindCheckoutData reads the field rather than a
                 // parameter.
                 checkoutResponse = response;
@@ -222,7 +222,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 PlaceOrderFragment.this.onErrorResponse(error);
-                UiUtil.dismissProgressDialog();
+                UiUtil.dismissProgress();
             }
         });
     }
@@ -236,35 +236,35 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
      * kept.
      */
     private void bindCheckoutData(){
-        if(checkoutResponse != null && checkoutResponse.getPriceSummary() != null){
-            itemSubTotalAmountText.setText(checkoutResponse.getPriceSummary().getSubTotal());
-            itemOnlineTotalAmountText.setText(checkoutResponse.getPriceSummary().getTotal());
+        if(checkoutResponse != null && checkoutResponse.getOrderSummary() != null){
+            itemSubTotalAmountText.setText(checkoutResponse.getOrderSummary().getItemSubtotal());
+            itemOnlineTotalAmountText.setText(checkoutResponse.getOrderSummary().getPayOnlineTotal());
         }
-        if (checkoutResponse!=null && checkoutResponse.getBillingAddress()!=null){
+        if (checkoutResponse!=null && checkoutResponse.getUserAddress()!=null){
             if (billingAddress==null){
                 billingAddress=new ViewAddressResponse();
-                billingAddress.setAddress(checkoutResponse.getBillingAddress());
+                billingAddress.populateFromUserAddress(checkoutResponse.getUserAddress());
             }
-            selectAddressText.setText(billingAddress.getDisplayAddress());
+            selectAddressText.setText(billingAddress.getAddressWithoutPhone());
         }else {
             if (billingAddress==null)
                 selectAddressText.setText(getString(R.string.select_billing_address));
             else
-                selectAddressText.setText(billingAddress.getDisplayAddress());
+                selectAddressText.setText(billingAddress.getAddressWithoutPhone());
         }
 
-        if (checkoutResponse!=null && checkoutResponse.getPaymentCard()!=null){
+        if (checkoutResponse!=null && checkoutResponse.getPayment()!=null){
 
             if (selectedCard==null){
                 selectedCard=new PaymentItem();
-                selectedCard.setCard(checkoutResponse.getPaymentCard());
+                selectedCard.populateFromPayment(checkoutResponse.getPayment());
             }
-            selectCardDebitText.setText(selectedCard.getDisplayName());
+            selectCardDebitText.setText(selectedCard.getSummary());
         }else {
             if (selectedCard==null)
                 selectCardDebitText.setText(getString(R.string.select_credit_debit_card));
             else
-                selectCardDebitText.setText(selectedCard.getDisplayName());
+                selectCardDebitText.setText(selectedCard.getSummary());
         }
     }
 
@@ -275,14 +275,14 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
      */
     public void placeOrder(CharSequence cardNo) {
         PlaceOrderRequest req = new PlaceOrderRequest();
-        req.setAddressId(billingAddress.getAddressId());
-        req.setPaymentId(selectedCard.getPaymentId());
+        req.setBillingAddressId(billingAddress.getAddressId());
+        req.setCispRefId(selectedCard.getCispRefId());
         Session session = new Session();
-        session.setSessionKey(UiUtil.getUserInfo(getActivity()).getSessionKey());
+        session.setSessionKey(UiUtil.getSignedInUser(getActivity()).getSessionKey());
         req.setSession(session);
         // The card is never saved from this screen. The flag is sent as the string "false".
         req.setSaveCard("false");
-        req.setCvv(cardNo.toString());
+        req.setSecurityCode(cardNo.toString());
         req.setVersion("1.1.1");
         DataFetcher.placeOrder(getContext(), KmartControllor.getGson().toJson(req), createPlaceOrderListener(), GetCartResponse.class, createPlaceOrderErrorListener());
     }
@@ -295,16 +295,16 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             }
 
             public void handlePlaceOrderResponse(PlaceOrderResponse response) {
-                UiUtil.dismissProgressDialog();
+                UiUtil.dismissProgress();
                 // A status code of 0 means the order went through. Any other code shows the
                 // server's message and is tracked as a failure.
-                if (response.getStatus().getCode() == 0) {
-                    AnalyticsTracker.trackOrderPlaced(getActivity(), orderId);
+                if (response.getStatusData().getStatusCode() == 0) {
+                    AnalyticsTracker.trackPlaceOrderSuccess(getActivity(), orderId);
                     showOrderPlacedDialog();
                 } else {
-                    showAlert(response.getStatus().getMessage());
+                    showLongToast(response.getStatusData().getStatusMessage());
 
-                    AnalyticsTracker.trackOrderFailed(getActivity(),orderId);
+                    AnalyticsTracker.trackPlaceOrderFailure(getActivity(),orderId);
                 }
             }
         };
@@ -316,8 +316,8 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 PlaceOrderFragment.this.onErrorResponse(error);
-                UiUtil.dismissProgressDialog();
-                AnalyticsTracker.trackOrderFailed(getActivity(),orderId);
+                UiUtil.dismissProgress();
+                AnalyticsTracker.trackPlaceOrderFailure(getActivity(),orderId);
             }
         };
     }
@@ -335,21 +335,21 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
         SpannableStringBuilder ssbBuilder = new SpannableStringBuilder(title);
         ssbBuilder.setSpan(fcsRed, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // The dialog is built with a(false) here, as in the CVV dialog.
+        // The dialog is built with cancelable(false) here, as in the CVV dialog.
         new MaterialDialog.Builder(getContext())
-                .a(false)
-                .a(ssbBuilder)
-                .b(getResources().getString(R.string.order_placed_thanks_message, UiUtil.getUserInfo(getActivity()).getEmail()))
-                .c(R.string.done)
+                .cancelable(false)
+                .title(ssbBuilder)
+                .content(getResources().getString(R.string.order_placed_thanks_message, UiUtil.getSignedInUser(getActivity()).getEmailId()))
+                .positiveText(R.string.done)
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if(getActivity() instanceof  DashBoardActivity) {
                             ((DashBoardActivity)getActivity()).clearBackStack();
-                            ((DashBoardActivity)getActivity()).showHome();
+                            ((DashBoardActivity)getActivity()).returnToDashboard();
                         }
                     }
-                }).c();
+                }).show();
 
     }
 
@@ -365,7 +365,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                 // A missing extra leaves the previous address in place.
                 if (selectedAddress!=null) {
                     billingAddress = selectedAddress;
-                    selectAddressText.setText(billingAddress.getDisplayAddress());
+                    selectAddressText.setText(billingAddress.getAddressWithoutPhone());
                 }
             }
             // payment card picked in SelectCardActivity
@@ -374,7 +374,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                 // A missing extra leaves the previous card in place.
                 if (item!=null){
                     selectedCard=item;
-                    selectCardDebitText.setText(selectedCard.getDisplayName());
+                    selectCardDebitText.setText(selectedCard.getSummary());
                 }
             }
         }

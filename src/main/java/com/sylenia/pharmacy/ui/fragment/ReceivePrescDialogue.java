@@ -15,8 +15,9 @@ import com.sylenia.pharmacy.model.DropDownInfo;
 import com.sylenia.pharmacy.util.KmartControllor;
 
 /**
- * Dialog for choosing how the prescription reaches the pharmacy. On OK it stores the choice, with
- * doctor name and phone where needed, as the current order's receive option.
+ * Dialog for choosing how the prescription reaches the pharmacy. On OK it posts the choice, with
+ * doctor name and phone where needed, on the application's RxBus, where the prescription step
+ * shows it.
  */
 public class ReceivePrescDialogue extends DialogFragment implements View.OnClickListener {
 
@@ -25,8 +26,8 @@ public class ReceivePrescDialogue extends DialogFragment implements View.OnClick
     private EditText doctorNameEdit, doctorPhoneEdit, doctorNameRqEdit, doctorPhoneRqEdit;
 
     /**
-     * An empty value means no option was picked. OK then closes the dialog without touching the
-     * order.
+     * An empty value means no option was picked. OK then closes the dialog without posting
+     * anything.
      */
     String selectedReason = "";
 
@@ -138,7 +139,7 @@ public class ReceivePrescDialogue extends DialogFragment implements View.OnClick
                             }
                         }
                     }
-                    ((KmartControllor)getActivity().getApplication()).getCurrentOrder().setReceiveOption(reason);
+                    ((KmartControllor)getActivity().getApplication()).getRxBus().post(reason);
                 }
 
                // Every path that passes validation ends here, including the case where nothing was

@@ -166,16 +166,16 @@ public class RefillFragment extends BaseFragment implements View.OnClickListener
         session.setSessionKey(signedInUserDetails.getSessionKey());
         addRxOrderRequest.setSession(session);
         addRxOrderRequest.setPinCode(LocalManager.getInstance().getPinCode());
-        addRxOrderRequest.setStoreId(LocalManager.getInstance().getSelectedStore().getStoreId());
+        addRxOrderRequest.setStoreId(LocalManager.getInstance().getSelectedStore().getUnitStoreId());
         addRxOrderRequest.setHomeDelivery("false");
         addRxOrderRequest.setFulfillmentType("PICKUP");
-        addRxOrderRequest.setStoreNumber(LocalManager.getInstance().getSelectedStore().getStoreNumber());
+        addRxOrderRequest.setStoreNumber(LocalManager.getInstance().getSelectedStore().getUnitNumber());
         addRxOrderRequest.setShippingMethod("SPU");
         addRxOrderRequest.setChannel("shopperClub");
         addRxOrderRequest.setPatientId(UiUtil.getPatientId(getActivity()));
         addRxOrderRequest.setRxNumber(rxNumberEdit.getText().toString());
         addRxOrderRequest.setRequestType("refillPrescription");
-        addRxOrderRequest.setStoreUnit(LocalManager.getInstance().getSelectedStore().getStoreUnit());
+        addRxOrderRequest.setStoreUnit(LocalManager.getInstance().getSelectedStore().getUnitNumber());
         // The Type argument tells DataFetcher which class to parse the JSON reply into.
         DataFetcher.addRxOrder((Context) getActivity(), new Gson().toJson(addRxOrderRequest), createSubmitListener(), (Type) AddRxOrderResponse.class, createSubmitErrorListener());
 
@@ -202,7 +202,7 @@ public class RefillFragment extends BaseFragment implements View.OnClickListener
                     getActivity().setResult(11111, data);
                     getActivity().finish();
                 } else {
-                    showLongToast(addRxOrderResponse.getStatusDataNew().getMessage());
+                    showLongToast(addRxOrderResponse.getStatusDataNew().getStatusMessage());
                     AnalyticsTracker.trackRefillFailure(getActivity());
                 }
             }

@@ -107,7 +107,7 @@ public class SelectCardActivity extends BaseActivity implements View.OnClickList
                     Log.d("resresres",""+ new Gson().toJson(viewCardResponse));
                     showCards(cards);
                 } else {
-                    showToast(viewCardResponse.getStatusData().getMessage());
+                    showToast(viewCardResponse.getStatusData().getStatusMessage());
                 }
             }
         };
@@ -146,7 +146,7 @@ public class SelectCardActivity extends BaseActivity implements View.OnClickList
                 if (genericResponse.getStatusData().getStatusCode() == 0) {
                     UiUtil.dismissProgress();
                     Log.d("resresres", "" + new Gson().toJson(genericResponse));
-                    showToast(genericResponse.getStatusData().getMessage());
+                    showToast(genericResponse.getStatusData().getStatusMessage());
 
                     // Removes the exact object captured when the delete was requested. Rebinding
                     // then resets every remaining item's position tag.
@@ -154,7 +154,7 @@ public class SelectCardActivity extends BaseActivity implements View.OnClickList
                     cardAdapter.notifyDataSetChanged();
 
                 } else {
-                    showToast(genericResponse.getStatusData().getMessage());
+                    showToast(genericResponse.getStatusData().getStatusMessage());
                 }
             }
         }, GenericResponse.class, new Response.ErrorListener() {

@@ -81,7 +81,7 @@ public class SelectInsuranceDialogue extends DialogFragment implements View.OnCl
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    ((KmartControllor)getActivity().getApplication()).getRxBus().send(-1);
+                    ((KmartControllor)getActivity().getApplication()).getRxBus().post(-1);
                     dismiss();
                     return true;
                 }
@@ -146,7 +146,7 @@ public class SelectInsuranceDialogue extends DialogFragment implements View.OnCl
             // the list the adapter was last given.
             selectedPosition = insuranceAdapter.getSelectedPosition();
             Log.d("selectedPos", "" + selectedPosition);
-            ((KmartControllor)getActivity().getApplication()).getRxBus().send(LocalManager.getInstance().getInsuranceDetails().get(selectedPosition));
+            ((KmartControllor)getActivity().getApplication()).getRxBus().post(LocalManager.getInstance().getInsuranceDetails().get(selectedPosition));
             getDialog().dismiss();
         }
     }

@@ -27,6 +27,6 @@ public class SelectPharmacyHourFragment extends BaseFragment {
      */
     private void showStoreHours() {
         storeTimingView = (TextView) rootView.findViewById(R.id.storeTiming);
-        storeTimingView.setText(Html.fromHtml(LocalManager.getInstance().getPickupStore().getStoreHoursHtml()));
+        storeTimingView.setText(Html.fromHtml(LocalManager.getInstance().getPickupStore().getPharmacyHours()));
     }
 }

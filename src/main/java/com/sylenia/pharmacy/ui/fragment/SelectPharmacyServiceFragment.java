@@ -30,7 +30,7 @@ public class SelectPharmacyServiceFragment extends BaseFragment {
      */
     private void setupServices() {
         servicesRecycler = (RecyclerView) rootView.findViewById(R.id.selectedPharmaRecycler);
-        servicesAdapter = new StoreSrviceAdapter(getActivity(), LocalManager.getInstance().getPickupStore().getServices());
+        servicesAdapter = new StoreSrviceAdapter(getActivity(), LocalManager.getInstance().getPickupStore().getStoreServices());
         servicesRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         servicesRecycler.setAdapter(servicesAdapter);
     }

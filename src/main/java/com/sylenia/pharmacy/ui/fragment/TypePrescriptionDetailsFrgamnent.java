@@ -174,7 +174,7 @@ public class TypePrescriptionDetailsFrgamnent extends BaseFragment
         bundle.putBoolean(UiConstants.calledFromPresKey, true);
 
         // The chosen store comes back in onActivityResult under storeRequestCode (1001).
-        SingleFragmentActivity.launchForResult(this, bundle, FindFragment.class, "Find Store",
+        SingleFragmentActivity.launch(this, bundle, FindFragment.class, "Find Store",
             storeRequestCode);
 
         break;

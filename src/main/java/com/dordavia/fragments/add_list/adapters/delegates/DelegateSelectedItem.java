@@ -56,7 +56,7 @@ public class DelegateSelectedItem extends AdapterDelegate<List<Object>>
     protected void bindViewHolder(List<Object> items, int position, RecyclerView.ViewHolder holder,
             List<Object> payloads)
     {
-        Timber.a("DelegateSelectedItem : items : " + items.size());
+        Timber.d("DelegateSelectedItem : items : " + items.size());
         SelectedCategoryViewHolder selectedCategoryViewHolder = (SelectedCategoryViewHolder) holder;
         selectedCategoryViewHolder.setItem((ListItemDao) items.get(position));
         // The position is stored at bind time and sent back with clicks. It stays the position

@@ -30,11 +30,11 @@ public class ShoppingListAdapter_New$AllListItemViewHolderViewHolder_ViewBinding
     this.target = target;
 
     View view;
-    target.tvItemCount = Utils.a(source, R.id.tv_itemcount, "field 'tvItemCount'", TextView.class);
+    target.tvItemCount = Utils.findRequiredViewAsType(source, R.id.tv_itemcount, "field 'tvItemCount'", TextView.class);
     // A required view. If the layout lacks it, the lookup fails with an error naming this field
     // and method.
     view = Utils.findRequiredView(source, R.id.rl_all, "field 'rlAll' and method 'onViewClicked'");
-    target.rlAll = Utils.b(view, R.id.rl_all, "field 'rlAll'", RelativeLayout.class);
+    target.rlAll = Utils.castView(view, R.id.rl_all, "field 'rlAll'", RelativeLayout.class);
     rlAllView = view;
     // ButterKnife's debouncing listener drops a tap that arrives before the previous one is
     // handled, so a double tap gives one call.
@@ -46,9 +46,9 @@ public class ShoppingListAdapter_New$AllListItemViewHolderViewHolder_ViewBinding
 
       }
     });
-    target.llContainer = Utils.a(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
+    target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_add_to_cart, "field 'tvAddToCart' and method 'onAddToCartClicked'");
-    target.tvAddToCart = Utils.b(view, R.id.tv_add_to_cart, "field 'tvAddToCart'", AutofitTextView.class);
+    target.tvAddToCart = Utils.castView(view, R.id.tv_add_to_cart, "field 'tvAddToCart'", AutofitTextView.class);
     addToCartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -59,10 +59,10 @@ public class ShoppingListAdapter_New$AllListItemViewHolderViewHolder_ViewBinding
       }
     });
     // Schedule and deschedule are bound only for offsets and get no click handler in this holder.
-    target.tvSchedule = Utils.a(source, R.id.tv_schedule, "field 'tvSchedule'", AutofitTextView.class);
-    target.tvDeschedule = Utils.a(source, R.id.tv_deschedule, "field 'tvDeschedule'", AutofitTextView.class);
+    target.tvSchedule = Utils.findRequiredViewAsType(source, R.id.tv_schedule, "field 'tvSchedule'", AutofitTextView.class);
+    target.tvDeschedule = Utils.findRequiredViewAsType(source, R.id.tv_deschedule, "field 'tvDeschedule'", AutofitTextView.class);
     view = Utils.findRequiredView(source, R.id.tv_rename, "field 'tvRename' and method 'onRenameClicked'");
-    target.tvRename = Utils.b(view, R.id.tv_rename, "field 'tvRename'", AutofitTextView.class);
+    target.tvRename = Utils.castView(view, R.id.tv_rename, "field 'tvRename'", AutofitTextView.class);
     renameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -73,7 +73,7 @@ public class ShoppingListAdapter_New$AllListItemViewHolderViewHolder_ViewBinding
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onDeleteClicked'");
-    target.tvDelete = Utils.b(view, R.id.tv_delete, "field 'tvDelete'", AutofitTextView.class);
+    target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", AutofitTextView.class);
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 

@@ -30,9 +30,9 @@ public class ShoppingListAdapter_New$EventListItemViewHolder_ViewBinding impleme
 
     View view;
     // tvSchedule and tvDeschedule get no listener here; they are only read for swipe offsets.
-    target.tvSchedule = Utils.a(source, R.id.tv_schedule, "field 'tvSchedule'", AutofitTextView.class);
+    target.tvSchedule = Utils.findRequiredViewAsType(source, R.id.tv_schedule, "field 'tvSchedule'", AutofitTextView.class);
     view = Utils.findRequiredView(source, R.id.tv_add_to_cart, "field 'tvAddToCart' and method 'onAddToCartClicked'");
-    target.tvAddToCart = Utils.b(view, R.id.tv_add_to_cart, "field 'tvAddToCart'", AutofitTextView.class);
+    target.tvAddToCart = Utils.castView(view, R.id.tv_add_to_cart, "field 'tvAddToCart'", AutofitTextView.class);
     addToCartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -42,9 +42,9 @@ public class ShoppingListAdapter_New$EventListItemViewHolder_ViewBinding impleme
 
       }
     });
-    target.tvDeschedule = Utils.a(source, R.id.tv_deschedule, "field 'tvDeschedule'", AutofitTextView.class);
+    target.tvDeschedule = Utils.findRequiredViewAsType(source, R.id.tv_deschedule, "field 'tvDeschedule'", AutofitTextView.class);
     view = Utils.findRequiredView(source, R.id.tv_rename, "field 'tvRename' and method 'onRenameClicked'");
-    target.tvRename = Utils.b(view, R.id.tv_rename, "field 'tvRename'", AutofitTextView.class);
+    target.tvRename = Utils.castView(view, R.id.tv_rename, "field 'tvRename'", AutofitTextView.class);
     renameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -55,7 +55,7 @@ public class ShoppingListAdapter_New$EventListItemViewHolder_ViewBinding impleme
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onDeleteClicked'");
-    target.tvDelete = Utils.b(view, R.id.tv_delete, "field 'tvDelete'", AutofitTextView.class);
+    target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", AutofitTextView.class);
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -65,10 +65,10 @@ public class ShoppingListAdapter_New$EventListItemViewHolder_ViewBinding impleme
 
       }
     });
-    target.ivBanner = Utils.a(source, R.id.bash_event_banner, "field 'ivBanner'", ImageView.class);
+    target.ivBanner = Utils.findRequiredViewAsType(source, R.id.bash_event_banner, "field 'ivBanner'", ImageView.class);
     // Tapping anywhere on the event row calls onViewClicked, which reports an event click.
     view = Utils.findRequiredView(source, R.id.rl_event_item, "field 'rlEventItem' and method 'onViewClicked'");
-    target.rlEventItem = Utils.b(view, R.id.rl_event_item, "field 'rlEventItem'", RelativeLayout.class);
+    target.rlEventItem = Utils.castView(view, R.id.rl_event_item, "field 'rlEventItem'", RelativeLayout.class);
     eventItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 

@@ -23,12 +23,12 @@ public class ShoppingListAdapter_New$LWHItemViewHolder_ViewBinding implements Un
     this.target = target;
 
     View view;
-    target.tvLike = Utils.a(source, R.id.tv_lwh_like, "field 'tvLike'", TextView.class);
-    target.tvWant = Utils.a(source, R.id.tv_lwh_want, "field 'tvWant'", TextView.class);
-    target.tvHave = Utils.a(source, R.id.tv_lwh_have, "field 'tvHave'", TextView.class);
+    target.tvLike = Utils.findRequiredViewAsType(source, R.id.tv_lwh_like, "field 'tvLike'", TextView.class);
+    target.tvWant = Utils.findRequiredViewAsType(source, R.id.tv_lwh_want, "field 'tvWant'", TextView.class);
+    target.tvHave = Utils.findRequiredViewAsType(source, R.id.tv_lwh_have, "field 'tvHave'", TextView.class);
     // Only the container gets a listener; the three count texts are bound without one.
     view = Utils.findRequiredView(source, R.id.lwhcontainer, "field 'lwhcontainer' and method 'onClick'");
-    target.lwhcontainer = Utils.b(view, R.id.lwhcontainer, "field 'lwhcontainer'", LinearLayout.class);
+    target.lwhcontainer = Utils.castView(view, R.id.lwhcontainer, "field 'lwhcontainer'", LinearLayout.class);
     containerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 

@@ -32,11 +32,11 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
     this.target = target;
 
     View view;
-    target.llContainer = Utils.a(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
+    target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
     // Ids here are given as plain numbers. They must name views in the normal row layout, or
     // findRequiredView fails.
     view = Utils.findRequiredView(source, 2131296337, "field 'tvAddToCart' and method 'onAddToCart'");
-    target.tvAddToCart = Utils.b(view, 2131296337, "field 'tvAddToCart'", AutofitTextView.class);
+    target.tvAddToCart = Utils.castView(view, 2131296337, "field 'tvAddToCart'", AutofitTextView.class);
     addToCartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -47,7 +47,7 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
       }
     });
     view = Utils.findRequiredView(source, 2131296341, "field 'tvSchedule' and method 'OnScheduleClick'");
-    target.tvSchedule = Utils.b(view, 2131296341, "field 'tvSchedule'", AutofitTextView.class);
+    target.tvSchedule = Utils.castView(view, 2131296341, "field 'tvSchedule'", AutofitTextView.class);
     scheduleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -60,7 +60,7 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
     // A GONE view receives no touches, so deschedule clicks only arrive while
     // updateScheduleButtons shows it.
     view = Utils.findRequiredView(source, 2131296339, "field 'tvDeschedule' and method 'OnDeScheduleClick'");
-    target.tvDeschedule = Utils.b(view, 2131296339, "field 'tvDeschedule'", AutofitTextView.class);
+    target.tvDeschedule = Utils.castView(view, 2131296339, "field 'tvDeschedule'", AutofitTextView.class);
     descheduleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -71,7 +71,7 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
       }
     });
     view = Utils.findRequiredView(source, 2131296340, "field 'tvRename' and method 'onRenameClicked'");
-    target.tvRename = Utils.b(view, 2131296340, "field 'tvRename'", AutofitTextView.class);
+    target.tvRename = Utils.castView(view, 2131296340, "field 'tvRename'", AutofitTextView.class);
     renameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -82,7 +82,7 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
       }
     });
     view = Utils.findRequiredView(source, 2131296338, "field 'tvDelete' and method 'onDeleteClicked'");
-    target.tvDelete = Utils.b(view, 2131296338, "field 'tvDelete'", AutofitTextView.class);
+    target.tvDelete = Utils.castView(view, 2131296338, "field 'tvDelete'", AutofitTextView.class);
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -92,13 +92,13 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
 
       }
     });
-    target.tvTitle = Utils.a(source, R.id.tv_wish_list_item, "field 'tvTitle'", TextView.class);
-    target.tvTextSchedule = Utils.a(source, R.id.tv_text_schedule, "field 'tvTextSchedule'", TextView.class);
-    target.tvItemCount = Utils.a(source, R.id.tv_itemcount, "field 'tvItemCount'", TextView.class);
-    target.tvItemUpdate = Utils.a(source, R.id.tv_item_update, "field 'tvItemUpdate'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_wish_list_item, "field 'tvTitle'", TextView.class);
+    target.tvTextSchedule = Utils.findRequiredViewAsType(source, R.id.tv_text_schedule, "field 'tvTextSchedule'", TextView.class);
+    target.tvItemCount = Utils.findRequiredViewAsType(source, R.id.tv_itemcount, "field 'tvItemCount'", TextView.class);
+    target.tvItemUpdate = Utils.findRequiredViewAsType(source, R.id.tv_item_update, "field 'tvItemUpdate'", TextView.class);
     // Tapping the row body opens the list through onListItemClicked.
     view = Utils.findRequiredView(source, R.id.rl_item, "field 'rlItem' and method 'onListItemClicked'");
-    target.rlItem = Utils.b(view, R.id.rl_item, "field 'rlItem'", RelativeLayout.class);
+    target.rlItem = Utils.castView(view, R.id.rl_item, "field 'rlItem'", RelativeLayout.class);
     listItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -110,7 +110,7 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
     });
     // circle is a plain View, so it is fetched without a type check.
     target.circle = Utils.findRequiredView(source, R.id.circle, "field 'circle'");
-    target.tvPending = Utils.a(source, R.id.tv_pending, "field 'tvPending'", TextView.class);
+    target.tvPending = Utils.findRequiredViewAsType(source, R.id.tv_pending, "field 'tvPending'", TextView.class);
   }
 
   @Override

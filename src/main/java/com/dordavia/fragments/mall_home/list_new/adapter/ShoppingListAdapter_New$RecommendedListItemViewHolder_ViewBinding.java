@@ -29,11 +29,11 @@ public class ShoppingListAdapter_New$RecommendedListItemViewHolder_ViewBinding i
     this.target = target;
 
     View view;
-    target.llContainer = Utils.a(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
+    target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
     // tvSchedule and tvDeschedule are bound without listeners here.
-    target.tvSchedule = Utils.a(source, R.id.tv_schedule, "field 'tvSchedule'", AutofitTextView.class);
+    target.tvSchedule = Utils.findRequiredViewAsType(source, R.id.tv_schedule, "field 'tvSchedule'", AutofitTextView.class);
     view = Utils.findRequiredView(source, R.id.tv_add_to_cart, "field 'tvAddToCart' and method 'onAddToCartClicked'");
-    target.tvAddToCart = Utils.b(view, R.id.tv_add_to_cart, "field 'tvAddToCart'", AutofitTextView.class);
+    target.tvAddToCart = Utils.castView(view, R.id.tv_add_to_cart, "field 'tvAddToCart'", AutofitTextView.class);
     addToCartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -43,9 +43,9 @@ public class ShoppingListAdapter_New$RecommendedListItemViewHolder_ViewBinding i
 
       }
     });
-    target.tvDeschedule = Utils.a(source, R.id.tv_deschedule, "field 'tvDeschedule'", AutofitTextView.class);
+    target.tvDeschedule = Utils.findRequiredViewAsType(source, R.id.tv_deschedule, "field 'tvDeschedule'", AutofitTextView.class);
     view = Utils.findRequiredView(source, R.id.tv_rename, "field 'tvRename' and method 'onRenameClicked'");
-    target.tvRename = Utils.b(view, R.id.tv_rename, "field 'tvRename'", AutofitTextView.class);
+    target.tvRename = Utils.castView(view, R.id.tv_rename, "field 'tvRename'", AutofitTextView.class);
     renameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -56,7 +56,7 @@ public class ShoppingListAdapter_New$RecommendedListItemViewHolder_ViewBinding i
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onDeleteClicked'");
-    target.tvDelete = Utils.b(view, R.id.tv_delete, "field 'tvDelete'", AutofitTextView.class);
+    target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", AutofitTextView.class);
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -66,12 +66,12 @@ public class ShoppingListAdapter_New$RecommendedListItemViewHolder_ViewBinding i
 
       }
     });
-    target.tvListName = Utils.a(source, R.id.tv_list_name, "field 'tvListName'", TextView.class);
-    target.tvItemCount = Utils.a(source, R.id.tv_itemcount, "field 'tvItemCount'", TextView.class);
-    target.tvItemUpdate = Utils.a(source, R.id.tv_item_update, "field 'tvItemUpdate'", TextView.class);
+    target.tvListName = Utils.findRequiredViewAsType(source, R.id.tv_list_name, "field 'tvListName'", TextView.class);
+    target.tvItemCount = Utils.findRequiredViewAsType(source, R.id.tv_itemcount, "field 'tvItemCount'", TextView.class);
+    target.tvItemUpdate = Utils.findRequiredViewAsType(source, R.id.tv_item_update, "field 'tvItemUpdate'", TextView.class);
     // Tapping the row container calls onViewClicked, which the holder reports as a schedule click.
     view = Utils.findRequiredView(source, R.id.rl_recommended_list, "field 'rlRecommendedList' and method 'onViewClicked'");
-    target.rlRecommendedList = Utils.b(view, R.id.rl_recommended_list, "field 'rlRecommendedList'", RelativeLayout.class);
+    target.rlRecommendedList = Utils.castView(view, R.id.rl_recommended_list, "field 'rlRecommendedList'", RelativeLayout.class);
     recommendedListView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 

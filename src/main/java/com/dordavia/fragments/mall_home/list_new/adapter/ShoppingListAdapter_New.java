@@ -14,6 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dordavia.R;
+
 import com.dordavia.customui.swiperecyclerview.BaseSwipeOpenViewHolder;
 import com.dordavia.data_objects.GetShoppingLists.RecommendedListBean;
 import com.dordavia.data_objects.ListLWHProductsCount;
@@ -98,29 +100,29 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
    */
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
     // if header
-    if (dataSrc.get(i).getViewType() == TYPE_ALL_ROW_HEADER) {
+    if (dataSrc.get(i).getType() == TYPE_ALL_ROW_HEADER) {
       AllListHeaderViewHolderViewHolder vh1 = (AllListHeaderViewHolderViewHolder) holder;
       vh1.bind();
-    } else if (dataSrc.get(i).getViewType() == TYPE_ALL_ROWS) {
+    } else if (dataSrc.get(i).getType() == TYPE_ALL_ROWS) {
       AllListItemViewHolderViewHolder vh2 = (AllListItemViewHolderViewHolder) holder;
-      vh2.setBean((ShoppingListBean) dataSrc.get(i).getData());
+      vh2.setBean((ShoppingListBean) dataSrc.get(i).getItem());
       vh2.bindCount();
-    } else if (dataSrc.get(i).getViewType() == TYPE_NORMAL_ROWS) {
+    } else if (dataSrc.get(i).getType() == TYPE_NORMAL_ROWS) {
       NormalListItemViewHolder vh3 = (NormalListItemViewHolder) holder;
-      vh3.setBean((ShoppingListBean) dataSrc.get(i).getData());
+      vh3.setBean((ShoppingListBean) dataSrc.get(i).getItem());
       vh3.bindData();
-    } else if (dataSrc.get(i).getViewType() == TYPE_RECOMMENDEDLIST_ROWS) {
+    } else if (dataSrc.get(i).getType() == TYPE_RECOMMENDEDLIST_ROWS) {
       RecommendedListItemViewHolder vh4 = (RecommendedListItemViewHolder) holder;
-      vh4.setItem((RecommendedListBean) dataSrc.get(i).getData());
+      vh4.setItem((RecommendedListBean) dataSrc.get(i).getItem());
       vh4.bindData();
-    } else if (dataSrc.get(i).getViewType() == TYPE_LWH_ROWS) {
+    } else if (dataSrc.get(i).getType() == TYPE_LWH_ROWS) {
       LWHItemViewHolder lwh = (LWHItemViewHolder) holder;
-      lwh.setProduct((ListLWHProductsCount) dataSrc.get(i).getData());
+      lwh.setProduct((ListLWHProductsCount) dataSrc.get(i).getItem());
       lwh.updateCounts();
     } else { //event
       // Reached for TYPE_EVENT_ROWS. The item's data must be a RecommendedListBean here too.
       EventListItemViewHolder vh5 = (EventListItemViewHolder) holder;
-      vh5.setItem((RecommendedListBean) dataSrc.get(i).getData());
+      vh5.setItem((RecommendedListBean) dataSrc.get(i).getItem());
       vh5.bindBanner();
     }
   }
@@ -132,7 +134,7 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
 
   @Override public int getItemViewType(int position) {
     // Returned unchanged, so the type constants below are the exact values the items must carry.
-    return dataSrc.get(position).getViewType();
+    return dataSrc.get(position).getType();
   }
 
   /**
@@ -153,13 +155,13 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Like/Want/Have counts row. Only the container reacts to taps.
      */
-    @BindView
+    @BindView(R.id.tv_lwh_like)
     TextView tvLike;
-    @BindView
+    @BindView(R.id.tv_lwh_want)
     TextView tvWant;
-    @BindView
+    @BindView(R.id.tv_lwh_have)
     TextView tvHave;
-    @BindView
+    @BindView(R.id.lwhcontainer)
     LinearLayout lwhcontainer;
     OnShoppingItemClickListener listener;
     ListLWHProductsCount product;
@@ -186,9 +188,9 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Reports the tap without passing the row's product.
      */
-    @OnClick
+    @OnClick(R.id.lwhcontainer)
     public void onClick() {
-      listener.onLwhClick();
+      listener.onStartShoppingClick();
     }
   }
 
@@ -197,25 +199,25 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Swipeable row for a recommended list.
      */
-    @BindView
+    @BindView(R.id.ll_container)
     LinearLayout llContainer;
-    @BindView
+    @BindView(R.id.tv_schedule)
     AutofitTextView tvSchedule;
-    @BindView
+    @BindView(R.id.tv_add_to_cart)
     AutofitTextView tvAddToCart;
-    @BindView
+    @BindView(R.id.tv_deschedule)
     AutofitTextView tvDeschedule;
-    @BindView
+    @BindView(R.id.tv_rename)
     AutofitTextView tvRename;
-    @BindView
+    @BindView(R.id.tv_delete)
     AutofitTextView tvDelete;
-    @BindView
+    @BindView(R.id.tv_list_name)
     TextView tvListName;
-    @BindView
+    @BindView(R.id.tv_itemcount)
     TextView tvItemCount;
-    @BindView
+    @BindView(R.id.tv_item_update)
     TextView tvItemUpdate;
-    @BindView
+    @BindView(R.id.rl_recommended_list)
     RelativeLayout rlRecommendedList;
     private OnShoppingItemClickListener listener;
     RecommendedListBean item;
@@ -228,17 +230,17 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
 
     @OnClick
     public void onRenameClicked() {
-      listener.onRenameClick(item);
+      listener.onEditRecommendedListName(item);
     }
 
     @OnClick
     public void onDeleteClicked() {
-      listener.onDeleteClick(item);
+      listener.onDeleteRecommendedList(item);
     }
 
     @OnClick
     public void onAddToCartClicked() {
-      listener.onAddToCartClick(item);
+      listener.onAddRecommendedListToCart(item);
     }
 
     @Override public View getSwipeView() {
@@ -262,11 +264,11 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Bound to the row container, so tapping the row reports a schedule click for this list.
+     * Bound to the row container, so tapping the row opens this list.
      */
     @OnClick
     public void onViewClicked() {
-      listener.onScheduleClick(item);
+      listener.onRecommendedItemClick(item);
     }
 
     public void setItem(RecommendedListBean item) {
@@ -298,31 +300,31 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
      * receipt indicator.
      */
     private OnShoppingItemClickListener listener;
-    @BindView
+    @BindView(R.id.ll_container)
     LinearLayout llContainer;
-    @BindView
+    @BindView(R.id.tv_add_to_cart)
     AutofitTextView tvAddToCart;
-    @BindView
+    @BindView(R.id.tv_schedule)
     AutofitTextView tvSchedule;
-    @BindView
+    @BindView(R.id.tv_deschedule)
     AutofitTextView tvDeschedule;
-    @BindView
+    @BindView(R.id.tv_rename)
     AutofitTextView tvRename;
-    @BindView
+    @BindView(R.id.tv_delete)
     AutofitTextView tvDelete;
-    @BindView
+    @BindView(R.id.tv_wish_list_item)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_text_schedule)
     TextView tvTextSchedule;
-    @BindView
+    @BindView(R.id.tv_itemcount)
     TextView tvItemCount;
-    @BindView
+    @BindView(R.id.tv_item_update)
     TextView tvItemUpdate;
-    @BindView
+    @BindView(R.id.rl_item)
     RelativeLayout rlItem;
-    @BindView
+    @BindView(R.id.circle)
     View circle;
-    @BindView
+    @BindView(R.id.tv_pending)
     TextView tvPending;
     private ShoppingListBean bean;
 
@@ -334,27 +336,27 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
 
     @OnClick
     public void onRenameClicked() {
-      listener.onRenameClick(bean);
+      listener.onEditListName(bean);
     }
 
     @OnClick
     public void onDeleteClicked() {
-      listener.onDeleteClick(bean);
+      listener.onDeleteList(bean);
     }
 
     @OnClick
     public void OnScheduleClick() {
-      listener.onScheduleClick(bean);
+      listener.onScheduleList(bean);
     }
 
     @OnClick
     public void OnDeScheduleClick() {
-      listener.onDescheduleClick(bean);
+      listener.onDeactivateSchedule(bean);
     }
 
     @OnClick
     public void onAddToCart() {
-      listener.onAddToCartClick(bean);
+      listener.onAddListToCart(bean);
     }
 
     @Override public View getSwipeView() {
@@ -396,8 +398,8 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
       }
       // Schedule text shows only for scheduled lists not named "All" in any case. It is "Scheduled
       // " plus the schedule text, run through UiUtil.toTitleCase.
-      if (bean.getScheduleDetails() != null && bean.getScheduleDetails().isScheduled() && !bean.getListName().equalsIgnoreCase("All")) {
-        tvTextSchedule.setText(UiUtil.toTitleCase("Scheduled " + bean.getScheduleDetails().getScheduleText()));
+      if (bean.getScheduleDetails() != null && bean.getScheduleDetails().isActive() && !bean.getListName().equalsIgnoreCase("All")) {
+        tvTextSchedule.setText(UiUtil.toTitleCase("Scheduled " + bean.getScheduleDetails().getScheduleFrequency()));
       } else {
         tvTextSchedule.setText("");
       }
@@ -449,12 +451,12 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
       if( bean.getProductList() != null) {
         tvSchedule.setVisibility(View.VISIBLE);
         tvDeschedule.setVisibility(View.VISIBLE);
-        if ((bean.getScheduleDetails() != null) && (bean.getScheduleDetails().isScheduled())) {
+        if ((bean.getScheduleDetails() != null) && (bean.getScheduleDetails().isActive())) {
           tvSchedule.setText("Reschedule");
           tvDeschedule.setVisibility(View.VISIBLE);
-          Timber.a("both schedule and deschedule");
+          Timber.d("both schedule and deschedule");
         } else {//do schedule
-          Timber.a("only schedule");
+          Timber.d("only schedule");
           tvSchedule.setText("Schedule");
           tvDeschedule.setVisibility(View.GONE);
         }
@@ -471,21 +473,21 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
    * offsets and clicks.
    */
   public static class AllListItemViewHolderViewHolder extends BaseSwipeOpenViewHolder {
-    @BindView
+    @BindView(R.id.rl_all)
     RelativeLayout rlAll;
-    @BindView
+    @BindView(R.id.tv_itemcount)
     TextView tvItemCount;
-    @BindView
+    @BindView(R.id.ll_container)
     LinearLayout llContainer;
-    @BindView
+    @BindView(R.id.tv_add_to_cart)
     AutofitTextView tvAddToCart;
-    @BindView
+    @BindView(R.id.tv_schedule)
     AutofitTextView tvSchedule;
-    @BindView
+    @BindView(R.id.tv_deschedule)
     AutofitTextView tvDeschedule;
-    @BindView
+    @BindView(R.id.tv_rename)
     AutofitTextView tvRename;
-    @BindView
+    @BindView(R.id.tv_delete)
     AutofitTextView tvDelete;
     private OnShoppingItemClickListener listener;
     private ShoppingListBean bean;
@@ -503,17 +505,17 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
 
     @OnClick
     public void onRenameClicked() {
-      listener.onRenameClick(bean);
+      listener.onEditListName(bean);
     }
 
     @OnClick
     public void onDeleteClicked() {
-      listener.onDeleteClick(bean);
+      listener.onDeleteList(bean);
     }
 
     @OnClick
     public void onAddToCartClicked() {
-      listener.onAddToCartClick(bean);
+      listener.onAddListToCart(bean);
     }
 
     @Override public View getSwipeView() {
@@ -553,19 +555,19 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
    */
   public static class EventListItemViewHolder extends BaseSwipeOpenViewHolder {
     OnShoppingItemClickListener listener;
-    @BindView
+    @BindView(R.id.tv_schedule)
     AutofitTextView tvSchedule;
-    @BindView
+    @BindView(R.id.tv_add_to_cart)
     AutofitTextView tvAddToCart;
-    @BindView
+    @BindView(R.id.tv_deschedule)
     AutofitTextView tvDeschedule;
-    @BindView
+    @BindView(R.id.tv_rename)
     AutofitTextView tvRename;
-    @BindView
+    @BindView(R.id.tv_delete)
     AutofitTextView tvDelete;
-    @BindView
+    @BindView(R.id.bash_event_banner)
     ImageView ivBanner;
-    @BindView
+    @BindView(R.id.rl_event_item)
     RelativeLayout rlEventItem;
     RecommendedListBean item;
 
@@ -596,17 +598,17 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
 
     @OnClick
     public void onRenameClicked() {
-      listener.onRenameClick(item);
+      listener.onEditRecommendedListName(item);
     }
 
     @OnClick
     public void onDeleteClicked() {
-      listener.onDeleteClick(item);
+      listener.onDeleteRecommendedList(item);
     }
 
     @OnClick
     public void onAddToCartClicked() {
-      listener.onAddToCartClick(item);
+      listener.onAddRecommendedListToCart(item);
     }
 
     public void setItem(RecommendedListBean item) {

@@ -13,7 +13,7 @@ import com.sylenia.pharmacy.R;
 
 /**
  * Camera tips shown before scanning. The button always opens FragmentScanReceipt. If the box is
- * checked, it first calls AppUtil.disableCameraTips.
+ * checked, it first calls AppUtil.setScanReceiptPopupShown.
  */
 public class DialogCameraTips extends DialogFragment implements View.OnClickListener {
 
@@ -33,9 +33,9 @@ public class DialogCameraTips extends DialogFragment implements View.OnClickList
     public void onClick(View v) {
         // Remember the user's choice before moving on to the receipt scanner
         if (cb.isChecked()) {
-            AppUtil.disableCameraTips(getActivity());
+            AppUtil.setScanReceiptPopupShown(getActivity());
         }
         dismiss();
-        AddFragments.showFragment(getActivity(), null, FragmentScanReceipt.class);
+        AddFragments.addFragmentToActivity(getActivity(), null, FragmentScanReceipt.class);
     }
 }

@@ -301,23 +301,23 @@ public class FragmentScanReceipt extends BaseFragment implements View.OnClickLis
         // dimensions.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         byte[] bosdata = bos.toByteArray();
-        Timber.a("bosdata : " + bosdata.length);
+        Timber.d("bosdata : " + bosdata.length);
 
         SimpleDateFormat form = new SimpleDateFormat("yymmddhhmmss");
         String date = form.format(new Date(System.currentTimeMillis()));
         // The file name carries a timestamp from the current time.
         MultipartBody.Part file = MultipartBody.Part.createFormData("file", "list_receipt"+date
-                +".jpg", RequestBody.create(MediaType.a("image/jpeg"), bosdata));
+                +".jpg", RequestBody.create(MediaType.parse("image/jpeg"), bosdata));
 
         RequestBody imgType = RequestBody.create(
-                MediaType.a("text/plain"), "GENERALIMAGE");
-        pendingUpload =DudeImageAPIClient.getInstance().getImageService().uploadImage(file, imgType)
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread())
+                MediaType.parse("text/plain"), "GENERALIMAGE");
+        pendingUpload =DudeImageAPIClient.getInstance().getImageService().uploadGeneralImage(file, imgType)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ImageUploadResponse>() {
                     @Override
                     public void accept(ImageUploadResponse response) throws Exception {
-                        Timber.a("message = " + response.getMessage());
-                        Timber.a("code = " + response.getResponseCode());
+                        Timber.d("message = " + response.getMessage());
+                        Timber.d("code = " + response.getResponseCode());
                         // The response message is taken as the uploaded image URL. Its position
                         // lines up with the photo just sent.
                         dudeUrlList.add(response.getMessage());
@@ -326,7 +326,7 @@ public class FragmentScanReceipt extends BaseFragment implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Timber.a("error");
+                        Timber.d("error");
                         // dudeUrlList is left unchanged, so a later submit retries this same
                         // photo.
                         UiUtil.createTwoButtonDialog(getActivity(), getResources().getString(R.string.error_alert_title), "Unable to upload receipt now. Please try after some time.", "", "OK").show();
@@ -335,7 +335,7 @@ public class FragmentScanReceipt extends BaseFragment implements View.OnClickLis
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
-                        Timber.a("complete");
+                        Timber.d("complete");
                     }
                 });
     }
@@ -385,7 +385,7 @@ public class FragmentScanReceipt extends BaseFragment implements View.OnClickLis
         }
 
         private void loadReceiptImage(ImageViewHolder ivHolder, Uri imageUrl) {
-            new RelayImageLoader().load2(getActivity(), imageUrl).fit().noFade()
+            new RelayImageLoader().load(getActivity(), imageUrl).fit().noFade()
                     .into(ivHolder.ivReceipt);
         }
 

@@ -141,7 +141,7 @@ public class FragmentViewScanReceipt extends BaseFragment implements View.OnClic
         }
 
         private void loadReceiptImage(ImageViewHolder ivHolder, Uri imageUrl) {
-            new RelayImageLoader().load2(getActivity(), imageUrl).fit().noFade()
+            new RelayImageLoader().load(getActivity(), imageUrl).fit().noFade()
                     .into(ivHolder.ivReceipt);
         }
 

@@ -54,7 +54,7 @@ public class ScanReceiptFullImage extends BaseFragment {
 
     private void onSlideComplete() {
         if (AppUtil.isValidString(imageUrl)) {
-            new RelayImageLoader().load2(getActivity(), Uri.parse(imageUrl)).into(imageView);
+            new RelayImageLoader().load(getActivity(), Uri.parse(imageUrl)).into(imageView);
         }
     }
 

@@ -1,0 +1,18 @@
+// Stand-in for Google Instance ID (play-services-iid), not served here: a plain service whose
+// token-refresh hook subclasses override; nothing calls it from outside.
+package com.google.android.gms.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class InstanceIDListenerService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Maps (play-services-maps), not served here: no tiles and no rendering of
+// its own; the map keeps its markers and camera so the screens can run.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

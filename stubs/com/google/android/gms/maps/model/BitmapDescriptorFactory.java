@@ -1,0 +1,10 @@
+// Stand-in for Google Maps (play-services-maps), not served here: no tiles and no rendering of
+// its own; the map keeps its markers and camera so the screens can run.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

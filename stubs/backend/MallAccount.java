@@ -12,6 +12,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import backend.BackendServer.Call;
+import backend.BackendServer.Fail;
+import backend.BackendServer.Reply;
+import backend.BackendServer.Service;
+
 import static backend.BackendServer.*;
 
 final class MallAccount {

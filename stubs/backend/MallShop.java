@@ -16,6 +16,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import backend.BackendServer.Call;
+import backend.BackendServer.Fail;
+import backend.BackendServer.Reply;
+import backend.BackendServer.Service;
+
 import static backend.BackendServer.*;
 
 final class MallShop {

@@ -15,6 +15,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import backend.BackendServer.Call;
+import backend.BackendServer.Fail;
+import backend.BackendServer.Reply;
+import backend.BackendServer.Service;
+
 import static backend.BackendServer.*;
 
 final class Pharmacy {
@@ -35,6 +40,7 @@ final class Pharmacy {
         s.on("getNewCaptcha", p::captcha);
         s.on("hasProfile", p::hasProfile);
         s.on("updateToken", p::updateToken);
+        s.on("locateStoreByZipcodeJsonV2.do", p::storesByZip);
         s.on("locateStoreByZipcodeJsonV2", p::storesByZip);
         s.on("setSelectedStoreJson", p::selectStore);
         s.on("getSelectedStoreJson", p::selectedStore);
@@ -80,12 +86,22 @@ final class Pharmacy {
 
     /** The signed-in patient for the request's session key; answers 401 otherwise. */
     private JsonObject patient(Call c) {
-        String key = c.sessionKey();
+        String key = rxSessionKey(c);
         String who = key.isEmpty() ? null : srv.sessions.get(key);
         if (who == null || !who.startsWith("rx:")) throw sessionExpired();
         JsonObject p = patientByLogin(who.substring(3));
         if (p == null) throw sessionExpired();
         return p;
+    }
+
+    /** The pharmacy's session key: the body's session.sessionKey first, then the usual places. */
+    private static String rxSessionKey(Call c) {
+        JsonElement s = c.in.get("session");
+        if (s != null && s.isJsonObject()) {
+            String k = str(s.getAsJsonObject(), "sessionKey");
+            if (!k.isEmpty()) return k;
+        }
+        return c.sessionKey();
     }
 
     /** statusData with statusCode (0 = success) and statusMessage; status "success" or "failure" beside it. */
@@ -204,9 +220,9 @@ final class Pharmacy {
     }
 
     private Object logout(Call c) {
-        String who = srv.sessions.get(c.sessionKey());
+        String who = srv.sessions.get(rxSessionKey(c));
         if (who == null || !who.startsWith("rx:")) return answer(1, "You are not signed in.", "messageBean", msgBean(1, "Not signed in"));
-        srv.sessions.remove(c.sessionKey());
+        srv.sessions.remove(rxSessionKey(c));
         return answer(0, "success", "messageBean", msgBean(0, "You have been signed out."));
     }
 

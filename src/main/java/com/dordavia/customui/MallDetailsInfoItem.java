@@ -18,6 +18,7 @@ import com.dordavia.data_objects.Mall;
 import com.dordavia.data_objects.SellerInfo;
 import com.dordavia.data_objects.SellerOpHours;
 import com.dordavia.data_objects.ViewSellerDetails;
+import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
 import com.dordavia.network.HelperVolley;
 import com.dordavia.requestbody.Request_SellerDetails;

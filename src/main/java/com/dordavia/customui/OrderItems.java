@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dordavia.malls.R;
+
 /**
  * One order line showing an item name and its price text.
  */

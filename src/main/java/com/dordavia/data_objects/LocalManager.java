@@ -113,6 +113,8 @@ public class LocalManager {
     private HashMap<String, DeliveryEstimate> deliveryEstimateHashMap = null;
     private String timeSlotText;
     private String userPhoneNumber;
+    private String email;
+    private String userName;
     private Deals deals = null;
     private boolean isNewDataPulledForDeals = false;
     private ArrayList<MallShop> mallShops = null;
@@ -167,6 +169,8 @@ public class LocalManager {
     private boolean isApplicationExpired = false;
 
     private boolean refreshHistoryPage = false;
+
+    private boolean refreshRequired = false;
 
     /**
      * The backing list is created on first add. Duplicates are kept, because this appends to an
@@ -398,6 +402,14 @@ public class LocalManager {
 
     public void setUserID(String userID) {
         this.userID = userID;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getUserLastName() {
@@ -1004,6 +1016,14 @@ public class LocalManager {
 
     public boolean isRefreshHistoryPage() {
         return refreshHistoryPage;
+    }
+
+    public void setRefreshRequired(boolean refreshRequired) {
+        this.refreshRequired = refreshRequired;
+    }
+
+    public boolean isRefreshRequired() {
+        return refreshRequired;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.dordavia.data_objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dordavia.data_objects.promo_code.Coupon;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -17,6 +19,10 @@ public class MallShop extends SellerInfo implements Parcelable, Serializable {
     private ArrayList<ProductFulfillmentTypes> fulfillmentTypes;
     private String storeFrontImageURL;
     private String retStoreImageURL;
+    /**
+     * Coupons the store offers, as the shop list sends them. Not parcelled.
+     */
+    private ArrayList<Coupon> coupons;
 
     /**
      * The SellerInfo part is read first, then the two URLs, then the list. This must mirror
@@ -32,6 +38,10 @@ public class MallShop extends SellerInfo implements Parcelable, Serializable {
 
     public String getRetStoreImageURL() {
         return retStoreImageURL;
+    }
+
+    public ArrayList<Coupon> getCoupons() {
+        return coupons;
     }
 
     @Override

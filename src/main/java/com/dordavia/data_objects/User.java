@@ -43,6 +43,8 @@ public class User implements Serializable {
 	private String walletBlocked;
 	private String latitude;
 	private String longitude;
+	private String email;
+	private String phone;
 
 	public boolean isNewUser() {
 		return isNewUser;
@@ -82,6 +84,22 @@ public class User implements Serializable {
 
 	public String getLocalSessionKey() {
 		return localSessionKey;
+	}
+
+	public void setLocalSessionKey(String localSessionKey) {
+		this.localSessionKey = localSessionKey;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 	public long getMysqlUsersId() {

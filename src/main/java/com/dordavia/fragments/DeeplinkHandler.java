@@ -95,8 +95,8 @@ public class DeeplinkHandler {
                 // Integer.valueOf throws NumberFormatException when the code is not numeric.
                 if (parser != null
                         && parser.getMessageBean()!= null
-                        && AppUtil.isValidString(parser.getMessageBean().getCode())
-                        && Integer.valueOf(parser.getMessageBean().getCode()) == ErrorMapping.SUCCESS.getCode()) {
+                        && AppUtil.isValidString(parser.getMessageBean().getResponseCode())
+                        && Integer.valueOf(parser.getMessageBean().getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
 
                     if (parser.getMallList() != null
                             && parser.getMallList().size() > 0) {
@@ -111,7 +111,7 @@ public class DeeplinkHandler {
 
                     // Code "99" asks the user to log in. Any other code shows the message in an
                     // alert.
-                    if (parser.getMessageBean().getCode().equalsIgnoreCase("99")) {
+                    if (parser.getMessageBean().getResponseCode().equalsIgnoreCase("99")) {
                         showLoginAlert(parser.getMessageBean().getMessage());
                     } else {
                         final TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(mContext, "Alert!", parser.getMessageBean().getMessage(), null, "OK");
@@ -149,8 +149,8 @@ public class DeeplinkHandler {
                 UiUtil.setBusy(mContext, false);
                 if (parser != null
                         && parser.getMessageBean() != null
-                        && AppUtil.isValidString(parser.getMessageBean().getCode())
-                        && Integer.valueOf(parser.getMessageBean().getCode()) == ErrorMapping.SUCCESS.getCode()) {
+                        && AppUtil.isValidString(parser.getMessageBean().getResponseCode())
+                        && Integer.valueOf(parser.getMessageBean().getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
 
                     if (parser.getMallList() != null
                             && parser.getMallList().size() > 0) {
@@ -169,11 +169,11 @@ public class DeeplinkHandler {
                     }
                 } else if (parser != null
                         && parser.getMessageBean() != null
-                        && AppUtil.isValidString(parser.getMessageBean().getCode())) {
+                        && AppUtil.isValidString(parser.getMessageBean().getResponseCode())) {
 
                     // Unlike the seller-id branch, this path requires a valid code. For codes
                     // other than "99" it retries through the default mall.
-                    if (parser.getMessageBean().getCode().equalsIgnoreCase("99")) {
+                    if (parser.getMessageBean().getResponseCode().equalsIgnoreCase("99")) {
                         showLoginAlert(parser.getMessageBean().getMessage());
                     } else {
                         showErrorAndRetry(parser.getMessageBean().getMessage());
@@ -258,8 +258,8 @@ public class DeeplinkHandler {
                 }
 
                 // Code "0" means success here. Code "99" asks the user to log in.
-                if(parser!=null &&parser.getMessageBean()!=null&& AppUtil.isValidString(parser.getMessageBean().getCode()) && !parser.getMessageBean().getCode().equalsIgnoreCase("0")){
-                    if (parser.getMessageBean().getCode().equalsIgnoreCase("99")) {
+                if(parser!=null &&parser.getMessageBean()!=null&& AppUtil.isValidString(parser.getMessageBean().getResponseCode()) && !parser.getMessageBean().getResponseCode().equalsIgnoreCase("0")){
+                    if (parser.getMessageBean().getResponseCode().equalsIgnoreCase("99")) {
                         showLoginAlert(parser.getMessageBean().getMessage());
                     } else {
                         final TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(mContext, "Alert!", parser.getMessageBean().getMessage(), null, "OK");
@@ -281,7 +281,7 @@ public class DeeplinkHandler {
                 // Result 2 is the second button, "Login". Anything else, including Cancel, runs
                 // the else branch.
                 if (((TwoButtonDialog) dialog).getResult() == 2) {
-                    ((TabPagerSetupActivity) mContext).openLogin();
+                    ((TabPagerSetupActivity) mContext).openLoginScreen();
                     LocalManager.getInstance().setCurrentApi("getMallsByListName/v1");
                 } else {
                     AppPrefs.getInstance(((TwoButtonDialog) dialog).getContext()).saveFromBundle(null);
@@ -293,10 +293,10 @@ public class DeeplinkHandler {
 
     private void clearAddedFragments() {
         // The count is read once, so exactly that many fragments are removed from the top.
-        int index = AddFragments.getFragmentManager(mContext).getFragmentCount();
+        int index = AddFragments.getFragmentManager(mContext).getBackStackEntryCount();
         if (index > 0) {
             for (int i = 0; i < index; i++) {
-                AddFragments.getFragmentManager(mContext).removeLastFragment();
+                AddFragments.getFragmentManager(mContext).popBackStack();
             }
         }
     }

@@ -92,22 +92,22 @@ public class DialogDlMallSelection extends Dialog implements View.OnClickListene
             // Parts are appended in order with their separators. For example, "10 Elm St", "Town",
             // "ST" and "12345" give "10 Elm St Town, ST 12345".
             StringBuilder mallAddressCsv = new StringBuilder();
-            if (AppUtil.isValidString(mall.getAddressLine1())) {
-                mallAddressCsv.append(mall.getAddressLine1());
+            if (AppUtil.isValidString(mall.getAccountAddress1())) {
+                mallAddressCsv.append(mall.getAccountAddress1());
 
             }
 
-            if (AppUtil.isValidString(mall.getAddressLine2())) {
-                mallAddressCsv.append(mall.getAddressLine2());
+            if (AppUtil.isValidString(mall.getAccountAddress2())) {
+                mallAddressCsv.append(mall.getAccountAddress2());
 
             }
-            if (AppUtil.isValidString(mall.getCity())) {
+            if (AppUtil.isValidString(mall.getAccountCity())) {
                 mallAddressCsv.append(" ");
-                mallAddressCsv.append(mall.getCity());
+                mallAddressCsv.append(mall.getAccountCity());
             }
-            if (AppUtil.isValidString(mall.getState())) {
+            if (AppUtil.isValidString(mall.getAccountState())) {
                 mallAddressCsv.append(", ");
-                mallAddressCsv.append(mall.getState());
+                mallAddressCsv.append(mall.getAccountState());
             }
             if (AppUtil.isValidString(mall.getZipCode())) {
                 mallAddressCsv.append(" ");

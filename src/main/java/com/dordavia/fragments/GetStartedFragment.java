@@ -1,5 +1,6 @@
 package com.dordavia.fragments;
 
+import com.dordavia.malls.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -21,13 +21,13 @@ class GuestSessionListener implements Response.Listener<ResponseGuestSession> {
 	
 	public void handleGuestSession(ResponseGuestSession response) {
 		if (response != null) {
-			AppPrefs.a(fragment.getActivity()).i(response.a());
-			LocalManager.b().g(response.a());
+			AppPrefs.getInstance(fragment.getActivity()).setLocalSessionKey(response.getLocalSessionKey());
+			LocalManager.getInstance().setLocalSessionKey(response.getLocalSessionKey());
 
-			RunnerChatService.a(fragment.getActivity()).h();
+			RunnerChatService.getInstance(fragment.getActivity()).startChat();
 			if (fragment.showMallScreenAfterGuestSessionKey) {
 				fragment.showMallScreenAfterGuestSessionKey = false;
-				MallSwitchHandler.a(fragment.getActivity(), fragment.mallInfo);
+				MallSwitchHandler.switchMall(fragment.getActivity(), fragment.mallInfo);
 			}else
 			{
 				fragment.fetchSupportedMalls();

@@ -1,5 +1,6 @@
 package com.dordavia.fragments;
 
+import com.dordavia.malls.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,6 @@ public class ImageFullScreenFragment extends BaseFragment
     {
         // getActivity() is null once the fragment is detached, so this is only meant to run while
         // attached.
-        new RelayImageLoader().load3(getActivity(), url).placeholder(R.drawable.no_image_found).into(imageView);
+        new RelayImageLoader().load(getActivity(), url).placeholder(R.drawable.no_image_found).into(imageView);
     }
 }

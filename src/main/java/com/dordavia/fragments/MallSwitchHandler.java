@@ -56,8 +56,8 @@ public class MallSwitchHandler
         if (context != null && context instanceof TabPagerSetupActivity)
         {
             TabPagerSetupActivity activity = (TabPagerSetupActivity) context;
-            activity.prepareForMallSwitch();
-            activity.updateMallName(mall.getMallName());
+            activity.lockRightDrawer();
+            activity.setToolbarTitle(mall.getMallName());
         }
 
         Bundle basket = new Bundle();
@@ -88,8 +88,8 @@ public class MallSwitchHandler
         if (context != null && context instanceof TabPagerSetupActivity)
         {
             TabPagerSetupActivity activity = (TabPagerSetupActivity) context;
-            activity.prepareForMallSwitch();
-            activity.updateMallName(mall.getMallName());
+            activity.lockRightDrawer();
+            activity.setToolbarTitle(mall.getMallName());
         }
 
         Bundle basket = new Bundle();

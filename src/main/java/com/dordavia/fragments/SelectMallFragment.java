@@ -576,7 +576,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
 
         TabPagerSetupActivity hostActivity = ((TabPagerSetupActivity) getActivity());
         UiUtil.setActivityTitle(getActivity(), "");
-        UiUtil.selectTab(getActivity(), View.GONE);
+        UiUtil.setFooterVisibility(getActivity(), View.GONE);
 
         if (hostActivity != null) {
             hostActivity.hideToolbarButtons();

@@ -370,6 +370,16 @@ public class AddFragments {
 		getFragmentManager(context).popBackStack(rootFragmentTag, 0);
 	}
 
+	/**
+	 * Called after an SSO login or logout changed the signed-in user: the old user's checkout data
+	 * is dropped and the activity returns to its root screen. Other contexts are left alone.
+	 */
+	public static void refreshUserState(Context context) {
+		if (context instanceof TabPagerSetupActivity || context instanceof NoDrawerActivity) {
+			resetCheckoutState(context);
+		}
+	}
+
 	public static boolean isEnabled() {
 		return enabled;
 	}

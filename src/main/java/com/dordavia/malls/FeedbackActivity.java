@@ -18,16 +18,16 @@ public class FeedbackActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.frame_layout);
-    // Hosts the fragment returned by FeedbackFragment.onSlideComplete() in R.id.container.
-    showFragment(FeedbackFragment.onSlideComplete());
+    // Hosts the fragment returned by FeedbackFragment.newInstance() in R.id.container.
+    showFragment(FeedbackFragment.newInstance());
   }
 
   public void showFragment(Fragment fragment) {
-    FragmentManager fragmentManager = e();
-    FragmentTransaction ft = fragmentManager.a();
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    FragmentTransaction ft = fragmentManager.beginTransaction();
     // The fragment is tagged with its simple class name.
-    ft.b(R.id.container, fragment, fragment.getClass().getSimpleName());
-    ft.c();
+    ft.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
+    ft.commit();
   }
   
   @Override

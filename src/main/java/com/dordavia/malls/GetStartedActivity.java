@@ -33,7 +33,7 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
 		ViewPager viewPager = (ViewPager) findViewById(2131298381);
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		addPages(fragments);
-		viewPager.setAdapter(new GetStartedViewPagerAdapter(e(), fragments));
+		viewPager.setAdapter(new GetStartedViewPagerAdapter(getSupportFragmentManager(), fragments));
 
 		CirclePageIndicator mIndicator =(CirclePageIndicator)findViewById(2131296551);
 		mIndicator.setViewPager(viewPager);

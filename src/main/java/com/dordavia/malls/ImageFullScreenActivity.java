@@ -23,7 +23,7 @@ public class ImageFullScreenActivity extends BaseActivity implements View.OnClic
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_image_full_screen);
-    setScreenName("Image Zoom Screen");
+    setPageName("Image Zoom Screen");
     animatedView = findViewById(R.id.rl_animated_header);
     imageView = (TouchImageView) findViewById(R.id.iv);
     imageView.setOnClickListener(this);
@@ -41,7 +41,7 @@ public class ImageFullScreenActivity extends BaseActivity implements View.OnClic
   public void loadImage(String imageUrl) {
     RelayImageLoader imageLoader = new RelayImageLoader();
     imageLoader
-            .load3(this, imageUrl)
+            .load(this, imageUrl)
             .placeholder(R.drawable.placeholder)
             .into(imageView);
   }

@@ -40,7 +40,7 @@ public class ImageFullScreenPagerActivity extends BaseActivity implements View.O
     ViewPager viewPager = (ViewPager) findViewById(2131298382);
     ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     addPageFragments(fragments);
-    viewPager.setAdapter(new GetStartedViewPagerAdapter(e(), fragments));
+    viewPager.setAdapter(new GetStartedViewPagerAdapter(getSupportFragmentManager(), fragments));
 
     CirclePageIndicator mIndicator =(CirclePageIndicator)findViewById(2131296552);
     mIndicator.setViewPager(viewPager);

@@ -95,12 +95,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void setToolbarTitle(String title) {
-		getSupportActionBar().a(title);
+		getSupportActionBar().setTitle(title);
 	}
 
 	public void setHomeButtonEnabled(boolean enabled){
-		getSupportActionBar().a(enabled);
-		getSupportActionBar().c(enabled);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+		getSupportActionBar().setHomeButtonEnabled(enabled);
 	}
 
 	private void initViews() {
@@ -240,30 +240,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public void handleLoginResponse (Login loginResponse) {
 				progressBar.setVisibility(View.GONE);
 				// A status of 0 counts as success. A null response falls into the failure branch.
-				if (loginResponse != null && loginResponse.getStatus() == 0) {
+				if (loginResponse != null && loginResponse.getLoginResponseCode() == 0) {
 					clearSavedPassword();
 
 					// Stays empty when the response carries no store.
 					String storeNumber = "";
-					if (loginResponse.getStore() != null)
-						storeNumber = loginResponse.getStore().getStoreNumber();
+					if (loginResponse.getUserLocation() != null)
+						storeNumber = loginResponse.getUserLocation().getZipCode();
 
 					// A successful response with no user still finishes the screen, but nothing is
 					// saved or broadcast.
 					if (loginResponse.getUser() != null) {
-						AppPrefs.getInstance(getApplicationContext()).saveLoginUser(loginResponse.getUser(), storeNumber);
+						AppPrefs.getInstance(getApplicationContext()).saveUser(loginResponse.getUser(), storeNumber);
 						SSO_Handler.broadcastSsoKey(LoginActivity.this, loginResponse.getUser().getSsoKey());
 						AppUtil.dismissBanner(getApplicationContext(), loginResponse.getUser().getUserId());
-						LocalManager.getInstance().setLoggedIn(true);
+						LocalManager.getInstance().setAfterSuccessfulLogin(true);
 						new RegisterGCM(LoginActivity.this).register(false);
 						new CartItemNumberHandler(LoginActivity.this).requestCartCount();
-						new CartItemNumberHandler(LoginActivity.this).updateCartBadge();
+						new CartItemNumberHandler(LoginActivity.this).release();
 						// With no store selected, the stored selection is cleared and store setup
 						// opens, flagged as coming from login. Otherwise finish() just returns to
 						// the previous screen.
-						if(LocalManager.getInstance().getSelectedStoreId().equalsIgnoreCase("")) {
-							AppPrefs.getInstance(LoginActivity.this).setSelectedStoreId("");
-							AppPrefs.getInstance(LoginActivity.this).setSelectedStoreName("");
+						if(LocalManager.getInstance().getSelectMallPreferredStoreId().equalsIgnoreCase("")) {
+							AppPrefs.getInstance(LoginActivity.this).setMallInfo("");
+							AppPrefs.getInstance(LoginActivity.this).setMallName("");
 							Intent intent = new Intent(LoginActivity.this, TabPagerSetupActivity.class);
 							intent.putExtra("IS_FROM_LOGIN_SCREEN", true);
 							startActivity(intent);
@@ -276,8 +276,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					forgotPasswordButton.setEnabled(true);
 					// The dialog appears only when the server sent a non-empty message. The
 					// failure tracking below runs every time.
-					if(loginResponse != null && AppUtil.isNotEmpty(loginResponse.getMessage())) {
-						showAlertDialog(getResources().getString(R.string.dialog_error_title), loginResponse.getMessage());
+					if(loginResponse != null && AppUtil.isValidString(loginResponse.getLoginMessage())) {
+						showAlertDialog(getResources().getString(R.string.dialog_error_title), loginResponse.getLoginMessage());
 					}
 					AppTrackingWrapper.trackLoginFailure(LoginActivity.this, emailField.getText().toString());
 					AppTrackingWrapper.trackEvent(LoginActivity.this,
@@ -409,8 +409,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void restoreSavedEmail() {
-		String savedEmail = AppPrefs.getInstance(this).getSavedEmail();
-		if (AppUtil.isNotEmpty(savedEmail)) {
+		String savedEmail = AppPrefs.getInstance(this).getUserName();
+		if (AppUtil.isValidString(savedEmail)) {
 			emailField.setText(savedEmail);
 		}
 	}
@@ -490,9 +490,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void showFragment(Fragment fragment){
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.activity_down_up, R.anim.activity_up_down);
-		fragmentTransaction.b(R.id.fragmentContainerRLayout, fragment, fragment.getClass().getSimpleName());
-		fragmentTransaction.a(fragment.getClass().getSimpleName());
-		fragmentTransaction.c();
+		fragmentTransaction.replace(R.id.fragmentContainerRLayout, fragment, fragment.getClass().getSimpleName());
+		fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+		fragmentTransaction.commit();
     }
 
 	@Override
@@ -522,7 +522,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// With no fragment on the stack, leaving marks the login as cancelled and closes the
 		// screen. Otherwise back only removes the top fragment, such as registration.
 		if (fragmentManager.getBackStackEntryCount() == 0) {
-			LocalManager.getInstance().setLoginCancelled(true);
+			LocalManager.getInstance().setCancelLogin(true);
 			finish();
 			return;
 		} else if (fragmentManager.getBackStackEntryCount() >= 1) {

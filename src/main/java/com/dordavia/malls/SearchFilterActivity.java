@@ -86,10 +86,10 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
 
 	public void showFragment(Fragment fragment) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.b(R.id.root, fragment, fragment.getClass().getSimpleName());
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.a(fragment.getClass().getSimpleName());
-		transaction.c();
+		transaction.replace(R.id.root, fragment, fragment.getClass().getSimpleName());
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.addToBackStack(fragment.getClass().getSimpleName());
+		transaction.commit();
 	}
 
 	@Override

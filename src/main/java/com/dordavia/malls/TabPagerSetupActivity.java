@@ -346,7 +346,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             if (AppUtil.isValidString(globalKey)) {
 
                 PowerUserQuestionnaireRequest powerUserQuestionnaireRequest = new PowerUserQuestionnaireRequest();
-                powerUserQuestionnaireRequest.setGlobalKey(globalKey);
+                powerUserQuestionnaireRequest.setLocalSessionKey(globalKey);
                 fetchFeedbackQuestions(powerUserQuestionnaireRequest);
                 AppTrackingWrapper.trackEvent(this, "Notifications", "OpenFrombackground", "Feedback");
 
@@ -604,7 +604,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                                 } else {
                                     CategoryGroups filteredGroup = new CategoryGroups();
                                     filteredGroup.setName(group.getName());
-                                    filteredGroup.setId(group.getId());
+                                    filteredGroup.setImage(group.getImage());
                                     filteredGroup.setOrder(group.getOrder());
 
                                     ArrayList<Stores> stores = new ArrayList<Stores>();
@@ -617,7 +617,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                             } else {
                                 CategoryGroups filteredGroup = new CategoryGroups();
                                 filteredGroup.setName(group.getName());
-                                filteredGroup.setId(group.getId());
+                                filteredGroup.setImage(group.getImage());
                                 filteredGroup.setOrder(group.getOrder());
                                 ArrayList<Stores> stores = new ArrayList<Stores>();
                                 stores.add(store);
@@ -912,7 +912,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
         appPrefs.setLastName("");
         appPrefs.setFirstName("");
-        appPrefs.setLoggedIn(false);
+        appPrefs.setBusinessUser(false);
         appPrefs.setRememberMe(0);
         LocalManager.getInstance().setClientSessionKey(null);
         LocalManager.getInstance().setLocalSessionKey(null);
@@ -926,7 +926,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         RunnerChatService.getInstance(this).closeChat();
 
         ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setNotificationCount(0);
-        ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setNumItemsInCart("0");
+        ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setCartCount("0");
         LocalManager.getInstance().reset();
 
         AppPrefs.getInstance(TabPagerSetupActivity.this).saveFromBundle((Bundle) null);
@@ -977,7 +977,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 // clearSession blanked it; nothing else changes here.
                 if (response != null && response.getUser() != null) {
                     AppPrefs.getInstance(TabPagerSetupActivity.this).saveUser(response.getUser(), "");
-                    AppPrefs.getInstance(TabPagerSetupActivity.this).saveCaptchaData(response.getCaptchaData());
+                    AppPrefs.getInstance(TabPagerSetupActivity.this).setBusinessUser(response.isBusinessUser());
 
 
                     if (AppUtil.isValidString(response.getUser().getSsoKey())) {
@@ -1455,7 +1455,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             cartCount = "0";
         }
 
-        ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setNumItemsInCart(cartNo);
+        ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setCartCount(cartNo);
 
         // The badge shows LocalManager's cart count, not cartNo. It is hidden at 0, shows digits
         // up to 9, and shows "9+" for 10 or more.
@@ -1816,7 +1816,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 // The response is cleared afterwards on every path that reaches here.
                 if (aResultCode == Activity.RESULT_OK) {
 
-                    UiUtil.createMessageDialog(this, LocalManager.getInstance().getPowerUserQuestionnaireResponse().getData().getCompletion().getMessage(), "", null, "OK").show();
+                    UiUtil.createTwoButtonDialog(this, LocalManager.getInstance().getPowerUserQuestionnaireResponse().getPowerUserQuestionnaire().getThankYouText().getText1(), "", null, "OK").show();
                 }
 
                 LocalManager.getInstance().setPowerUserQuestionnaireResponse((PowerUserQuestionnaireResponse)null);
@@ -2178,7 +2178,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 break;
             case R.id.menuIcon:
                 setMenuVisibility(View.GONE);
-                AppUtil.hideMenuIndicator(this);
+                AppUtil.setIntroVideoShown(this);
                 AppUtil.setQuickHelpShown(this);
                 break;
             case R.id.searchIcon:
@@ -2344,12 +2344,12 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             if (fragment instanceof SearchFragment) {
                 LocalManager.getInstance().addUserInteraction("interactionType", "SEARCH_SELECTED");
                 LocalManager.getInstance().addUserInteraction("searchKeyword", searchField.getText().toString());
-                ((SearchFragment) fragment).search(searchField.getText().toString(), "", "");
+                ((SearchFragment) fragment).performSearch(searchField.getText().toString(), "", "");
                 setSearchText(searchField.getText().toString());
             }
 
             if (getCurrentFragment() instanceof SearchResultFragment) {
-                ((SearchResultFragment) getCurrentFragment()).search(searchField.getText().toString());
+                ((SearchResultFragment) getCurrentFragment()).setSearchKey(searchField.getText().toString());
             }
             hideKeyboard();
             return true;
@@ -2448,7 +2448,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             // field.
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName());
             if (fragment instanceof SearchFragment) {
-                ((SearchFragment) fragment).filter(s.toString());
+                ((SearchFragment) fragment).fetchAutoSuggestions(s.toString());
 
             }
         }
@@ -2693,10 +2693,10 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
                 Log.e("response", "" + response);
 
-                if (response != null && response.getData() != null && response.getData().getQuestions() != null && response.getData().getQuestions().size() > 0) {
+                if (response != null && response.getPowerUserQuestionnaire() != null && response.getPowerUserQuestionnaire().getQuestions() != null && response.getPowerUserQuestionnaire().getQuestions().size() > 0) {
 
                     LocalManager.getInstance().setPowerUserQuestionnaireResponse(response);
-                    Collections.sort(LocalManager.getInstance().getPowerUserQuestionnaireResponse().getData().getQuestions(), new QuestionComparator());
+                    Collections.sort(LocalManager.getInstance().getPowerUserQuestionnaireResponse().getPowerUserQuestionnaire().getQuestions(), new QuestionComparator());
                     FeedbackWelcomeDialog feedbackWelcomeDialog = new FeedbackWelcomeDialog(TabPagerSetupActivity.this, LocalManager.getInstance().getPowerUserQuestionnaireResponse());
                     feedbackWelcomeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override

@@ -52,7 +52,7 @@ public class TabScrollActivity extends BaseActivity {
 
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
-			f().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		// The extra must name a Fragment subclass. All intent extras become its arguments.
@@ -60,9 +60,9 @@ public class TabScrollActivity extends BaseActivity {
 		Bundle extras = getIntent().getExtras();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = Fragment.instantiate(this, className, extras);
-		transaction.b(R.id.root, fragment, fragment.getClass().getSimpleName());
-		transaction.a(fragment.getClass().getSimpleName());
-		transaction.c();
+		transaction.replace(R.id.root, fragment, fragment.getClass().getSimpleName());
+		transaction.addToBackStack(fragment.getClass().getSimpleName());
+		transaction.commit();
 		registerHideableHeaderView(toolbar);
 	}
 
@@ -176,17 +176,17 @@ public class TabScrollActivity extends BaseActivity {
 	}
 
 	public void setActionBarTitle(String title) {
-		f().a(title);
+		getSupportActionBar().setTitle(title);
 	}
 
 	public void showFragment(Fragment fragment) {
 
 		animateHeader(true);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.b(R.id.root, fragment, fragment.getClass().getSimpleName());
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.a(fragment.getClass().getSimpleName());
-		transaction.c();
+		transaction.replace(R.id.root, fragment, fragment.getClass().getSimpleName());
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.addToBackStack(fragment.getClass().getSimpleName());
+		transaction.commit();
 	}
 
 	@Override
@@ -222,14 +222,14 @@ public class TabScrollActivity extends BaseActivity {
 		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 			Intent upIntent = NavUtils.getParentActivityIntent(this);
 			upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			NavUtils.b(this, upIntent);
+			NavUtils.navigateUpTo(this, upIntent);
 
 		} else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-			getSupportFragmentManager().c();
+			getSupportFragmentManager().popBackStack();
 		} else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
 			Intent upIntent = NavUtils.getParentActivityIntent(this);
 			upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			NavUtils.b(this, upIntent);
+			NavUtils.navigateUpTo(this, upIntent);
 		}
 	}
 

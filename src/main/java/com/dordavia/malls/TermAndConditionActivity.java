@@ -42,7 +42,7 @@ public class TermAndConditionActivity extends BaseActivity implements View.OnCli
         if (toolbar != null) {
             toolbar.setTitleTextColor(getResources().getColor(com.github.silvestrpredko.dotprogressbar.R.color.white));
             setSupportActionBar(toolbar);
-            f().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar01);
@@ -76,10 +76,10 @@ public class TermAndConditionActivity extends BaseActivity implements View.OnCli
         // notice goes straight to the terms.
         if (isFtcAccepted()) {
             loadTermsFromServer();
-            f().a("Terms of Use");
+            getSupportActionBar().setTitle("Terms of Use");
         } else {
-            webView.loadUrl(Constants.FTC_AGREEMENT_URL);
-            f().a("Notice");
+            webView.loadUrl(Constants.ftcTermsUrl);
+            getSupportActionBar().setTitle("Notice");
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -130,7 +130,7 @@ public class TermAndConditionActivity extends BaseActivity implements View.OnCli
                 } else {
                     saveFtcAccepted();
                     loadTermsFromServer();
-                    f().a("Terms of Use");
+                    getSupportActionBar().setTitle("Terms of Use");
                 }
                 break;
         }
@@ -177,7 +177,7 @@ public class TermAndConditionActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadTermsFromServer() {
-        String url = Constants.TERMS_COND_URL;
+        String url = Constants.termsUrl;
 
         // Uses the app-wide Volley queue; failures go to the shared error listener.
         StringRequest myReq = new StringRequest(Request.Method.GET,

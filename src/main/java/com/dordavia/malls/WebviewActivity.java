@@ -22,7 +22,7 @@ public class WebviewActivity extends BaseActivity
         // to another app.
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView.loadUrl(url);
     }
 

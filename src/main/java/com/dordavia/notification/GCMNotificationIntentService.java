@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.dordavia.data_objects.LocalManager;
+import com.dordavia.malls.R;
 import com.dordavia.fragments.mall_home.runner.RunnerChatService;
 import com.dordavia.malls.AddFragments;
 import com.dordavia.malls.NoDrawerActivity;
@@ -320,21 +321,21 @@ public class GCMNotificationIntentService extends JobIntentService {
         NotificationCompat.Builder b;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             b = (new NotificationCompat.Builder(this, channelId)
-                    .a(R.drawable.app_icon)
-                    .a("SYW Relay")
-                    .a(true)
+                    .setSmallIcon(R.drawable.app_icon)
+                    .setContentTitle("SYW Relay")
+                    .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .a(msg))
-                    .b(msg));
+                            .bigText(msg))
+                    .setContentText(msg));
         } else {
             b = (new NotificationCompat.Builder(this, channelId)
-                    .a(R.drawable.syw_logo_notification)
-                    .a("SYW Relay")
-                    .a(true)
-                    .b(getResources().getColor(R.color.app_teal_color))
+                    .setSmallIcon(R.drawable.syw_logo_notification)
+                    .setContentTitle("SYW Relay")
+                    .setAutoCancel(true)
+                    .setColor(getResources().getColor(R.color.app_teal_color))
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .a(msg))
-                    .b(msg));
+                            .bigText(msg))
+                    .setContentText(msg));
         }
 
 
@@ -342,9 +343,9 @@ public class GCMNotificationIntentService extends JobIntentService {
         if (AppUtil.isValidString(LocalManager.getInstance().getUserID())) {
             new NotificationNumberHandler(this).requestNotificationCount();
         }
-        b.a(resultPendingIntent);
+        b.setContentIntent(resultPendingIntent);
         // Calling notify with an id already on screen replaces that notification.
-        notificationManager.notify(notificationId, b.a());
+        notificationManager.notify(notificationId, b.build());
         // The app plays its own sound after posting, under its own preference.
         playNotificationSound();
 
@@ -430,28 +431,28 @@ public class GCMNotificationIntentService extends JobIntentService {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder = (new NotificationCompat.Builder(this, channelId)
-                    .a(R.drawable.app_icon)
-                    .a("SYW Relay")
-                    .a(false)
+                    .setSmallIcon(R.drawable.app_icon)
+                    .setContentTitle("SYW Relay")
+                    .setAutoCancel(false)
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .a(message))
-                    .b(message));
+                            .bigText(message))
+                    .setContentText(message));
         } else {
             builder = (new NotificationCompat.Builder(this, channelId)
-                    .a(R.drawable.syw_logo_notification)
-                    .a("SYW Relay")
-                    .b(getResources().getColor(R.color.app_teal_color))
-                    .a(true)
+                    .setSmallIcon(R.drawable.syw_logo_notification)
+                    .setContentTitle("SYW Relay")
+                    .setColor(getResources().getColor(R.color.app_teal_color))
+                    .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .a(message))
-                    .b( message));
+                            .bigText(message))
+                    .setContentText( message));
         }
 
         if (AppUtil.isValidString(LocalManager.getInstance().getUserID())) {
             new NotificationNumberHandler(this).requestNotificationCount();
         }
-        builder.a(resultPendingIntent);
-        notificationManager.notify(notificationId, builder.a());
+        builder.setContentIntent(resultPendingIntent);
+        notificationManager.notify(notificationId, builder.build());
         playNotificationSound();
     }
 
@@ -475,27 +476,27 @@ public class GCMNotificationIntentService extends JobIntentService {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             b = (new NotificationCompat.Builder(this, channelId)
-                    .a(R.drawable.app_icon)
-                    .a("SYW Relay")
-                    .a(false)
+                    .setSmallIcon(R.drawable.app_icon)
+                    .setContentTitle("SYW Relay")
+                    .setAutoCancel(false)
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .a(msg))
-                    .b(msg));
+                            .bigText(msg))
+                    .setContentText(msg));
         } else {
             b = (new NotificationCompat.Builder(this, channelId)
-                    .a(R.drawable.syw_logo_notification)
-                    .a("SYW Relay")
-                    .b(getResources().getColor(R.color.app_teal_color))
-                    .a(true)
+                    .setSmallIcon(R.drawable.syw_logo_notification)
+                    .setContentTitle("SYW Relay")
+                    .setColor(getResources().getColor(R.color.app_teal_color))
+                    .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .a(msg))
-                    .b( msg));
+                            .bigText(msg))
+                    .setContentText( msg));
         }
         if (AppUtil.isValidString(LocalManager.getInstance().getUserID())) {
             new NotificationNumberHandler(this).requestNotificationCount();
         }
-        b.a(resultPendingIntent);
-        notificationManager.notify(smsId, b.a());
+        b.setContentIntent(resultPendingIntent);
+        notificationManager.notify(smsId, b.build());
         playNotificationSound();
 
     }

@@ -42,10 +42,10 @@ public class RegisterGCM {
      */
     public String register(boolean isNewToken) {
         this.isNewToken = isNewToken;
-        Timber.a( "registerGCM = " + isNewToken);
+        Timber.d( "registerGCM = " + isNewToken);
         gcm = GoogleCloudMessaging.getInstance(context);
         regId = getRegistrationId(context);
-        Timber.a( "registration id " + regId);
+        Timber.d( "registration id " + regId);
         // registerInBackground is asynchronous, so regId is still empty at the log below and at
         // the return.
         if (TextUtils.isEmpty(regId)) {
@@ -59,7 +59,7 @@ public class RegisterGCM {
     public String getRegistrationId(Context context) {
         final SharedPreferences prefs = AppPrefs.getInstance(context).getPrefs();
         String registered = prefs.getString("regId", "");
-        Timber.a( "getRegistrationId "+registered);
+        Timber.d( "getRegistrationId "+registered);
         if (TextUtils.isEmpty(registered)) {
             Log.i("Register Activity","Registration not found.");
             registered = "";
@@ -114,12 +114,12 @@ public class RegisterGCM {
                  regId = gcm.register("YOUR_GCM_SENDER_ID");
                  Log.d("RegisterActivity", "registerInBackground - regId: "+regId);
                  msg = "Device registered, registration ID=" + regId;
-                    Timber.a( "registerInBackground doInBackground "+msg);
+                    Timber.d( "registerInBackground doInBackground "+msg);
                  // Persist the regID - no need to register again.
                  storeRegistrationId(context, regId);
                  } catch (Exception ex) {
                  msg = "Error :" + ex.getMessage();
-                   Timber.a("Exception: registerInBackground "+msg);
+                   Timber.d("Exception: registerInBackground "+msg);
                      UiUtil.logDebug("RegisterActivity", "Error: " + msg);
 
                  }
@@ -129,7 +129,7 @@ public class RegisterGCM {
 
             @Override
             protected void onPostExecute(String msg) {
-                    Timber.a( "onPostExecute: register in background = "+msg);
+                    Timber.d( "onPostExecute: register in background = "+msg);
                 // This runs after both success and failure. sendRegistrationToServer skips an
                 // empty regId.
                 sendRegistrationToServer();
@@ -166,16 +166,16 @@ public class RegisterGCM {
 
                     apiName = "/relay/push/addPushToken/v1";
                     apiName = HelperVolley.buildApiUri(apiName).toASCIIString();
-                    postData = gson.a(postAddToken);
+                    postData = gson.toJson(postAddToken);
 
                 } else {
                     Request_UpdatePushToken postToken = new Request_UpdatePushToken(regId);
                     apiName = "/relay/push/updatePushToken/v1";
                     apiName = HelperVolley.buildApiUri(apiName).toASCIIString();
-                    postData = gson.a(postToken);
+                    postData = gson.toJson(postToken);
                 }
 
-                Timber.a("shareWithAppServer = " + postData);
+                Timber.d("shareWithAppServer = " + postData);
                 HelperVolley.callApiWithJson(context, apiName, "relay/push/updatePushToken/v1", tokenResponseListener, postData, AcceptSubResponse.class);
                 UiUtil.logDebug("RegisterGCM", "================= update push token");
 
@@ -192,7 +192,7 @@ public class RegisterGCM {
                 }
                 void handleResponse(AcceptSubResponse response){
                     UiUtil.logDebug("Server", response.toString());
-                    Timber.a( "addPushTokenListner = "+ response.toString());
+                    Timber.d( "addPushTokenListner = "+ response.toString());
                 }
             };
 

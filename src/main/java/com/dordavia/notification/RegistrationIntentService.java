@@ -58,7 +58,7 @@ public class RegistrationIntentService extends IntentService {
             LocalManager.getInstance();
            Request_UpdatePushToken postToken = new Request_UpdatePushToken(regId);
             Gson gson = new Gson();
-            String postData = gson.a(postToken);
+            String postData = gson.toJson(postToken);
 
             String apiName = "/relay/push/updatePushToken/v1";
             apiName = HelperVolley.buildApiUri(apiName).toASCIIString();

@@ -20,7 +20,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int orientation;
 
     public DividerItemDecoration(Context context, int orientation) {
-        divider = ContextCompat.a(context, R.drawable.item_divider);
+        divider = ContextCompat.getDrawable(context, R.drawable.item_divider);
         setOrientation(orientation);
     }
 

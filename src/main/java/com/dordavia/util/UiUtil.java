@@ -292,6 +292,49 @@ public class UiUtil {
 
     }
 
+    /** Function to show or hide the tab bar (footer) of the hosting activity **/
+    public static void setFooterVisibility(Context aContext, int visibility) {
+        if (aContext instanceof TabPagerSetupActivity) {
+            TabPagerSetupActivity activity = (TabPagerSetupActivity) aContext;
+            Fragment tabs = activity.getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
+            if (tabs instanceof FragmentTabsFragment && ((FragmentTabsFragment) tabs).onSlideComplete() != null) {
+                ((FragmentTabsFragment) tabs).onSlideComplete().getTabWidget().setVisibility(visibility);
+            }
+        }
+    }
+
+    /** Function to show or hide the toolbar (header) of the hosting activity **/
+    public static void setHeaderVisibility(Context aContext, int visibility) {
+        if (aContext instanceof TabPagerSetupActivity) {
+            if (visibility == View.VISIBLE) {
+                ((TabPagerSetupActivity) aContext).showSearchBar();
+            } else {
+                ((TabPagerSetupActivity) aContext).hideSearchBar();
+            }
+        }
+        if (aContext instanceof NoDrawerActivity) {
+            if (visibility == View.VISIBLE) {
+                ((NoDrawerActivity) aContext).showSearchBar();
+            } else {
+                ((NoDrawerActivity) aContext).hideSearchBar();
+            }
+        }
+    }
+
+    /** Function to show or hide the overlay view of the hosting activity **/
+    public static void setViewVisibility(Context aContext, int visibility) {
+        if (aContext instanceof TabPagerSetupActivity) {
+            ((TabPagerSetupActivity) aContext).setOverlayVisibility(visibility);
+        }
+        if (aContext instanceof NoDrawerActivity) {
+            if (visibility == View.VISIBLE) {
+                ((NoDrawerActivity) aContext).showOverlay();
+            } else {
+                ((NoDrawerActivity) aContext).hideOverlay();
+            }
+        }
+    }
+
     /** Function to hide the keyboard **/
     public static void hideKeyboard(Context activity, View view) {
         InputMethodManager mgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -39,7 +39,7 @@ public class MapBoxStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // features is non-null here because getItemCount returns 0 while it is null.
             StoreAnnotationFeatures temp = features.get(position);
-            storeViewHolder.storeNameText.setText(temp.getProperties().getName());
+            storeViewHolder.storeNameText.setText(temp.getProperties().getAttrsStore());
             // For a numeric level the display is one-based: level 0 shows as "L1".
             storeViewHolder.aisleText.setText("L"+String.valueOf(temp.getProperties().getLevel()+1));
         }

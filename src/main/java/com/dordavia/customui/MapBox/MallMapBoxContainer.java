@@ -237,10 +237,10 @@ public class MallMapBoxContainer extends RelativeLayout implements
         this.tileLayerGroup.removeAllViewsInLayout();
         if (LocalManager.getInstance().getMall() == null
                 || LocalManager.getInstance().getMall().getMallMapInfo() == null
-                || LocalManager.getInstance().getMall().getMallMapInfo().getTileLayers() == null) {
+                || LocalManager.getInstance().getMall().getMallMapInfo().getMapFloorTiles() == null) {
             return;
         }
-        for (int levelCounter = 0; levelCounter < LocalManager.getInstance().getMall().getMallMapInfo().getTileLayers().size(); levelCounter++) {
+        for (int levelCounter = 0; levelCounter < LocalManager.getInstance().getMall().getMallMapInfo().getMapFloorTiles().size(); levelCounter++) {
             RadioButton button = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_default, null);
             button.setText("L" + String.valueOf(levelCounter + 1));
             RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -249,7 +249,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
             button.setOnCheckedChangeListener(this);
             // The tag is the layer's URL string. onCheckedChanged replaces it with the built layer
             // the first time it is used.
-            button.setTag(LocalManager.getInstance().getMall().getMallMapInfo().getTileLayers().get(levelCounter));
+            button.setTag(LocalManager.getInstance().getMall().getMallMapInfo().getMapFloorTiles().get(levelCounter));
             tileLayerGroup.addView(button, layoutParams);
             // Checking happens after addView because onCheckedChanged reads the button's parent
             // group to find its level index. Checking the first button also loads its tile layer
@@ -263,7 +263,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
     private void populateStoreLevels() {
         this.storeLevelGroup.removeAllViewsInLayout();
         if (LocalManager.getInstance().getMall().getMallMapInfo() == null
-                || LocalManager.getInstance().getMall().getMallMapInfo().getTileLayers() == null) {
+                || LocalManager.getInstance().getMall().getMallMapInfo().getMapFloorTiles() == null) {
             return;
         }
         RadioButton radioButton = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_small, null);
@@ -280,7 +280,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
         if (LocalManager.getInstance().getMall() == null) {
             return;
         }
-        for (int levelCounter = 0; levelCounter < LocalManager.getInstance().getMall().getMallMapInfo().getTileLayers().size(); levelCounter++) {
+        for (int levelCounter = 0; levelCounter < LocalManager.getInstance().getMall().getMallMapInfo().getMapFloorTiles().size(); levelCounter++) {
             radioButton = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_small, null);
 
             radioButton.setText("L" + String.valueOf(levelCounter + 1));
@@ -622,7 +622,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                 }
                 break;
             }
-            case R.id.btn_steps: {
+            case R.id.listItemNav: {
                 // The list is hidden when the pager shows the steps, so the step index comes from
                 // the pager item's tag. Otherwise it comes from the tapped row's position.
                 if (navigationDetailsList.getVisibility() == GONE) {
@@ -736,12 +736,12 @@ public class MallMapBoxContainer extends RelativeLayout implements
             String iconSearchUrl = null;
             // No request is sent unless both host and map id are non-empty. The response arrives
             // later through iconListener.
-            if (AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getHost())
-                    && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getMapId())) {
+            if (AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getIndoorHostUrl())
+                    && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getIndoorMapID())) {
                 iconSearchUrl = "http://"
-                        + LocalManager.getInstance().getMall().getMallMapInfo().getHost()
+                        + LocalManager.getInstance().getMall().getMallMapInfo().getIndoorHostUrl()
                         + "/navi/maps/"
-                        + LocalManager.getInstance().getMall().getMallMapInfo().getMapId()
+                        + LocalManager.getInstance().getMall().getMallMapInfo().getIndoorMapID()
                         + "/search.json?.attrs-icon=//";
             }
             if (iconSearchUrl != null) {
@@ -825,12 +825,12 @@ public class MallMapBoxContainer extends RelativeLayout implements
         if (LocalManager.getInstance().getMall() != null
                 && LocalManager.getInstance().getMall().getMallMapInfo() != null) {
             String storeSearchUrl = null;
-            if (AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getHost())
-                    && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getMapId())) {
+            if (AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getIndoorHostUrl())
+                    && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getIndoorMapID())) {
                 storeSearchUrl = "http://"
-                        + LocalManager.getInstance().getMall().getMallMapInfo().getHost()
+                        + LocalManager.getInstance().getMall().getMallMapInfo().getIndoorHostUrl()
                         + "/navi/maps/"
-                        + LocalManager.getInstance().getMall().getMallMapInfo().getMapId()
+                        + LocalManager.getInstance().getMall().getMallMapInfo().getIndoorMapID()
                         + "/search.json?.attrs-store=//";
             }
             if (storeSearchUrl != null) {
@@ -881,10 +881,10 @@ public class MallMapBoxContainer extends RelativeLayout implements
         if (LocalManager.getInstance().getMall() != null
                 && LocalManager.getInstance().getMall().getMallMapInfo() != null) {
             String map = null;
-            if (AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getHost())
-                    && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getMapId())) {
-                map = "http://" + LocalManager.getInstance().getMall().getMallMapInfo().getHost()
-                        + "/navi/maps/" + LocalManager.getInstance().getMall().getMallMapInfo().getMapId()
+            if (AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getIndoorHostUrl())
+                    && AppUtil.isValidString(LocalManager.getInstance().getMall().getMallMapInfo().getIndoorMapID())) {
+                map = "http://" + LocalManager.getInstance().getMall().getMallMapInfo().getIndoorHostUrl()
+                        + "/navi/maps/" + LocalManager.getInstance().getMall().getMallMapInfo().getIndoorMapID()
                         + "/instruct.json?";
             }
             String url = null;
@@ -896,7 +896,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                 String latlng2[] = endFeature.getProperties().getLocationLatLng().split(",");
                 url = map + "lat1=" + latlng[1] + "&lon1=" + latlng[0] + "&level1=" + String.valueOf(startFeature.getProperties().getLevel());
                 url += "&lat2=" + latlng2[1] + "&lon2=" + latlng2[0] + "&level2=" + String.valueOf(endFeature.getProperties().getLevel());
-                url += "&iid=" + LocalManager.getInstance().getMall().getMallMapInfo().getIid();
+                url += "&iid=" + LocalManager.getInstance().getMall().getMallMapInfo().getInstanceId();
             }
             if (url != null) {
                 HelperVolley.sendGetRequest(this.getContext(), navigationListener(), url,

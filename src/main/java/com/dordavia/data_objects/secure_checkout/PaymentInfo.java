@@ -59,9 +59,14 @@ public class PaymentInfo implements Serializable {
         private static final long serialVersionUID = 1L;
 
         private SavedCards savedCards;
+        private CreditCard defaultCard;
 
         public SavedCards getSavedCards() {
             return savedCards;
+        }
+
+        public CreditCard getDefaultCard() {
+            return defaultCard;
         }
     }
 

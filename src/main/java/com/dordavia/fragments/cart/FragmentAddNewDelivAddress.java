@@ -243,7 +243,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
         // Kept so onResume can resend the same body after a login.
         this.json = json;
         // The tag must match the string onResume compares against getCurrentApi().
-        HelperVolley.request(this.getActivity(), HelperVolley.buildApiUri("/addBuyerAddressAfterCheckout").toString(), "addBuyerAddressAfterCheckout", this.createAddressResponseListener(), json, SecureCheckout.class);
+        HelperVolley.callApiWithJson(this.getActivity(), HelperVolley.buildApiUri("/addBuyerAddressAfterCheckout").toString(), "addBuyerAddressAfterCheckout", this.createAddressResponseListener(), json, SecureCheckout.class);
         UiUtil.setBusy((Context) this.getActivity(), false);
         UiUtil.showProgress(this.getActivity(), "", "Saving your new address...");
     }
@@ -346,11 +346,11 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                 try {
                     // Integer.valueOf throws on a non-numeric code. That case lands in the catch
                     // and is only logged.
-                    if (null != secureCheckout.getStatus() && Integer.valueOf(secureCheckout.getStatus().getCode()) != ErrorMapping.SUCCESS.getCode()) {
-                        FragmentAddNewDelivAddress.this.showMessageDialog("Validation Fail!", secureCheckout.getStatus().getMessage());
-                    } else if (null != secureCheckout.getStatus() && AppUtil.isValidString(secureCheckout.getStatus().getCode()) && Integer.parseInt(secureCheckout.getStatus().getCode()) == ErrorMapping.SESSIONEXPIRED.getCode() && FragmentAddNewDelivAddress.this.getActivity() != null) {
+                    if (null != secureCheckout.getStatusData() && Integer.valueOf(secureCheckout.getStatusData().getResponseCode()) != ErrorMapping.SUCCESS.getCode()) {
+                        FragmentAddNewDelivAddress.this.showMessageDialog("Validation Fail!", secureCheckout.getStatusData().getRespMessage());
+                    } else if (null != secureCheckout.getStatusData() && AppUtil.isValidString(secureCheckout.getStatusData().getResponseCode()) && Integer.parseInt(secureCheckout.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode() && FragmentAddNewDelivAddress.this.getActivity() != null) {
                         if (FragmentAddNewDelivAddress.this.getActivity() instanceof TabPagerSetupActivity) {
-                            ((TabPagerSetupActivity) FragmentAddNewDelivAddress.this.getActivity()).handleSessionExpired();
+                            ((TabPagerSetupActivity) FragmentAddNewDelivAddress.this.getActivity()).openLoginScreen();
                         } else if (FragmentAddNewDelivAddress.this.getActivity() instanceof NoDrawerActivity) {
                             ((NoDrawerActivity) FragmentAddNewDelivAddress.this.getActivity()).resetSessionState();
                         }
@@ -438,7 +438,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
             Request_ValidateZipCodeForDelivAddress dt = new Request_ValidateZipCodeForDelivAddress(zipCode, this.sellerId, this.orderId);
             String json = (new Gson()).toJson(dt);
             // The tag must match the string onResume compares against getCurrentApi().
-            HelperVolley.request(this.getActivity(), HelperVolley.buildApiUri("/validateZipCodeForDelivAddress").toString(), "validateZipCodeForDelivAddress", this.createZipValidationListener(), json, MessageBean.class);
+            HelperVolley.callApiWithJson(this.getActivity(), HelperVolley.buildApiUri("/validateZipCodeForDelivAddress").toString(), "validateZipCodeForDelivAddress", this.createZipValidationListener(), json, MessageBean.class);
             UiUtil.setBusy((Context) this.getActivity(), false);
         }
 
@@ -484,17 +484,17 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                     GoogleAPIClient mApiClient = GoogleAPIClient.getInstance();
                     // Look up the zip code to prefill city and state
                     FragmentAddNewDelivAddress.this.disposable = mApiClient.getGoogleService()
-                            .getGeoAddresses(FragmentAddNewDelivAddress.this.validZipCode)
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .a((Predicate<ResponseGeoAddresses>) (geoCodeResponse) -> {
+                            .geocodeAddress(FragmentAddNewDelivAddress.this.validZipCode)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter((Predicate<ResponseGeoAddresses>) (geoCodeResponse) -> {
                                 // Passes on only a non-null "ok" reply with at least one result.
                                 return geoCodeResponse != null && geoCodeResponse.getResults().size() > 0 && geoCodeResponse.getStatus().equalsIgnoreCase("ok");
-                            }).a((Function<ResponseGeoAddresses, ObservableSource<ResponseGeoAddresses.AddressComponent>>) (response) -> {
+                            }).flatMap((Function<ResponseGeoAddresses, ObservableSource<ResponseGeoAddresses.AddressComponent>>) (response) -> {
                                 // Only the first result is used, emitted one address component at
                                 // a time.
                                 return Observable.fromIterable(((ResponseGeoAddresses.Result) response.getResults().get(0)).getAddressComponents());
-                            }).a((Predicate<ResponseGeoAddresses.AddressComponent>) addressComp -> {
+                            }).filter((Predicate<ResponseGeoAddresses.AddressComponent>) addressComp -> {
                                 // Keeps just the city (locality) and state
                                 // (administrative_area_level_1) components.
                                 return addressComp.getTypes().contains("administrative_area_level_1") || addressComp.getTypes().contains("locality");

@@ -173,49 +173,49 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
         // Save default billing address
         try {
             if (secureCheckoutParser.getBillingSection() != null
-                    && secureCheckoutParser.getBillingSection().getPaymentDetails().getAddressSection()
-                            .getAddresses().size() > 0) {
+                    && secureCheckoutParser.getBillingSection().getPaymentMethod().getBillingAddressDetails()
+                            .getBillingAddress().size() > 0) {
                 LocalManager.getInstance().setCurrentBillingAddress(
-                        (BillingAddress) secureCheckoutParser.getBillingSection().getPaymentDetails()
-                                .getAddressSection().getAddresses().get(0));
+                        (BillingAddress) secureCheckoutParser.getBillingSection().getPaymentMethod()
+                                .getBillingAddressDetails().getBillingAddress().get(0));
             } else {
                 LocalManager.getInstance().setCurrentBillingAddress(null);
             }
         } catch (NullPointerException e) {
-            UiUtil.showMessage("Secure checkout",
+            UiUtil.logDebug("Secure checkout",
                     "Data not loaded properly. Please check Billing Info in Settings");
         }
 
         try {
             if (secureCheckoutParser.getBillingSection() != null
-                    && secureCheckoutParser.getBillingSection().getPaymentDetails().getCardSection()
-                            .getDefaultCard() != null) {
+                    && secureCheckoutParser.getBillingSection().getPaymentMethod().getCreditCardPaymentDetails()
+                            .getSelectedCreditCard() != null) {
                 // The card list is read from the response stored in LocalManager, not from the
                 // argument. The caller must store the response before calling this method.
                 for (SavedCreditCard card : LocalManager.getInstance().getSecureCheckOutParser()
-                        .getBillingSection().getPaymentDetails().getCardSection().getCardList().getCards()) {
+                        .getBillingSection().getPaymentMethod().getCreditCardPaymentDetails().getSavedCreditCard().getSavedCreditCardDetails()) {
                     // Only cards with both a token and an expiration date can be chosen.
-                    if (card != null && AppUtil.isValidString(card.getCardToken())
-                            && AppUtil.isValidString(card.getExpirationDate())) {
+                    if (card != null && AppUtil.isValidString(card.getPIId())
+                            && AppUtil.isValidString(card.getExpiryYear())) {
                         paymentList.add(card);
                     }
                 }
             }
         } catch (NullPointerException e) {
-            UiUtil.showMessage("Secure checkout",
+            UiUtil.logDebug("Secure checkout",
                     "Data not loaded properly. Please check Billing Info in Settings");
         }
 
         // Gift cards are appended after credit cards, so the fallback to the first entry prefers a
         // valid credit card.
         try {
-            if (secureCheckoutParser.getBillingSection().getPaymentDetails().getGiftCardSection()
-                    .getGiftCardList().getGiftCards().size() > 0) {
-                paymentList.addAll(secureCheckoutParser.getBillingSection().getPaymentDetails()
-                        .getGiftCardSection().getGiftCardList().getGiftCards());
+            if (secureCheckoutParser.getBillingSection().getPaymentMethod().getSearsCardPaymentDetails()
+                    .getSavedSearsCard().getSavedSearsCardDetails().size() > 0) {
+                paymentList.addAll(secureCheckoutParser.getBillingSection().getPaymentMethod()
+                        .getSearsCardPaymentDetails().getSavedSearsCard().getSavedSearsCardDetails());
             }
         } catch (NullPointerException e) {
-            UiUtil.showMessage("Secure checkout",
+            UiUtil.logDebug("Secure checkout",
                     "Data not loaded properly. Please check Billing Info in Settings");
         }
 
@@ -225,10 +225,10 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                 // Each comparison has its own try, so one failing lookup skips that card instead
                 // of ending the search.
                 try {
-                    if (secureCheckoutParser.getBillingSection().getPaymentDetails().getCardSection()
-                            .getDefaultCard() != null
-                            && card.matches(secureCheckoutParser.getBillingSection()
-                                    .getPaymentDetails().getCardSection().getDefaultCard())) {
+                    if (secureCheckoutParser.getBillingSection().getPaymentMethod().getCreditCardPaymentDetails()
+                            .getSelectedCreditCard() != null
+                            && card.isSameCard(secureCheckoutParser.getBillingSection()
+                                    .getPaymentMethod().getCreditCardPaymentDetails().getSelectedCreditCard())) {
                         LocalManager.getInstance().setCurrentCardDetails(card);
                         found = true;
                         break;
@@ -357,7 +357,7 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                 if (isPresent(orderItems.getPartName())) {
                     OrderItems orderListItem = new OrderItems(getActivity());
 
-                    if (AppUtil.isValidString(orderItems.getSalePrice())) {
+                    if (AppUtil.isValidString(orderItems.getRegularPriceTotal())) {
                         String units="";
                         // With a sale price, the name gets the unit price and quantity, and the
                         // row shows the sale price. Example: price "4.99", quantity "2", sale
@@ -369,7 +369,7 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                         try {
                             // A price that does not parse as a float leaves the row without a
                             // price; the row is still added.
-                            String unitPrice = String.format("%.2f", Float.parseFloat(orderItems.getSalePrice()));
+                            String unitPrice = String.format("%.2f", Float.parseFloat(orderItems.getRegularPriceTotal()));
                             orderListItem.setOrderPrice("$" + unitPrice);
                         } catch (Exception e) {
                             Log.e(TAG, "error! " + e.getMessage());
@@ -763,7 +763,7 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                     try {
                         double orderTotal = Double.parseDouble(total);
                         AppTrackingWrapper.trackPurchase(getActivity(),
-                                orderTotal, response.getOrderDetails().getOrderId());
+                                orderTotal, response.getOrderDetails().getWcsOrderId());
                     } catch (Exception e) {
                         Log.e(TAG, "error! " + e.getMessage());
                     }
@@ -778,11 +778,11 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                 } else if (Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED
                         .getCode() && getActivity() != null) {
                     UiUtil.dismissProgress();
-                    ((TabPagerSetupActivity) getActivity()).onSessionExpired();
+                    ((TabPagerSetupActivity) getActivity()).openLoginScreen();
                 } else if (Integer.valueOf(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
                     UiUtil.dismissProgress();
-                    if (AppUtil.isValidString(response.getStatusData().getRespMessage())) {
-                        showOrderResultDialog(response.getStatusData().getRespMessage());
+                    if (AppUtil.isValidString(response.getStatusData().getResponseMessage())) {
+                        showOrderResultDialog(response.getStatusData().getResponseMessage());
                     }
                 } else {
 
@@ -833,22 +833,22 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                 // list opens.
                 if (manager.getSecureCheckOutParser() != null
                         && manager.getSecureCheckOutParser().getBillingSection() != null
-                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentDetails() != null
-                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentDetails()
-                                .getAddressSection() != null
-                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentDetails()
-                                .getAddressSection().getAddresses() != null
-                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentDetails()
-                                .getAddressSection().getAddresses().size() > 0) {
+                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentMethod() != null
+                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentMethod()
+                                .getBillingAddressDetails() != null
+                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentMethod()
+                                .getBillingAddressDetails().getBillingAddress() != null
+                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentMethod()
+                                .getBillingAddressDetails().getBillingAddress().size() > 0) {
 
-                    LocalManager.getInstance().setSelectingBillingAddress(true);
-                    AddFragments.openBillingAddressList(getActivity(), LocalManager.getInstance()
-                            .getSecureCheckOutParser().getBillingSection().getPaymentDetails()
-                            .getAddressSection().getAddresses(), false);
+                    LocalManager.getInstance().setAddressRO(true);
+                    AddFragments.showBillingAddresses(getActivity(), LocalManager.getInstance()
+                            .getSecureCheckOutParser().getBillingSection().getPaymentMethod()
+                            .getBillingAddressDetails().getBillingAddress(), false);
                 } else {
                     LocalManager.getInstance().setSecureCheckOutParser(null);
-                    LocalManager.getInstance().setSelectingBillingAddress(true);
-                    AddFragments.openBillingAddressList(getActivity(), null, false);
+                    LocalManager.getInstance().setAddressRO(true);
+                    AddFragments.showBillingAddresses(getActivity(), null, false);
                 }
                 break;
             case R.id.ll_card_info:
@@ -859,19 +859,19 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                 // Adding credit Cards
                 if (manager.getSecureCheckOutParser() != null && manager.getSecureCheckOutParser() != null
                         && manager.getSecureCheckOutParser().getBillingSection() != null
-                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentDetails() != null
-                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentDetails()
-                                .getCardSection() != null
-                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentDetails()
-                                .getCardSection().getCardList() != null
-                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentDetails()
-                                .getCardSection().getCardList().getCards() != null
-                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentDetails()
-                                .getCardSection().getCardList().getCards().size() > 0) {
+                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentMethod() != null
+                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentMethod()
+                                .getCreditCardPaymentDetails() != null
+                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentMethod()
+                                .getCreditCardPaymentDetails().getSavedCreditCard() != null
+                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentMethod()
+                                .getCreditCardPaymentDetails().getSavedCreditCard().getSavedCreditCardDetails() != null
+                        && manager.getSecureCheckOutParser().getBillingSection().getPaymentMethod()
+                                .getCreditCardPaymentDetails().getSavedCreditCard().getSavedCreditCardDetails().size() > 0) {
                     for (CreditCard card : LocalManager.getInstance().getSecureCheckOutParser()
-                            .getBillingSection().getPaymentDetails().getCardSection().getCardList().getCards()) {
-                        if (card != null && AppUtil.isValidString(card.getCardToken())
-                                && AppUtil.isValidString(card.getExpirationDate())) {
+                            .getBillingSection().getPaymentMethod().getCreditCardPaymentDetails().getSavedCreditCard().getSavedCreditCardDetails()) {
+                        if (card != null && AppUtil.isValidString(card.getPIId())
+                                && AppUtil.isValidString(card.getExpiryYear())) {
                             paymentList.add(card);
                         }
                     }
@@ -882,18 +882,18 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                     if (LocalManager.getInstance().getSecureCheckOutParser() != null
                             && LocalManager.getInstance().getSecureCheckOutParser().getBillingSection() != null
                             && LocalManager.getInstance().getSecureCheckOutParser().getBillingSection()
-                            .getPaymentDetails().getGiftCardSection().getGiftCardList().getGiftCards() != null) {
+                            .getPaymentMethod().getSearsCardPaymentDetails().getSavedSearsCard().getSavedSearsCardDetails() != null) {
                         paymentList.addAll(LocalManager.getInstance().getSecureCheckOutParser()
-                                .getBillingSection().getPaymentDetails().getGiftCardSection()
-                                .getGiftCardList().getGiftCards());
+                                .getBillingSection().getPaymentMethod().getSearsCardPaymentDetails()
+                                .getSavedSearsCard().getSavedSearsCardDetails());
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "error! " + e.getMessage());
                 }
 
                 if (manager.getSecureCheckOutParser() != null) {
-                    LocalManager.getInstance().setSelectingCard(true);
-                    AddFragments.openPaymentCardList(getActivity(), paymentList,
+                    LocalManager.getInstance().setCreditCardRO(true);
+                    AddFragments.showCreditCards(getActivity(), paymentList,
                             manager.getSecureCheckOutParser().getProfileOrderId(), manager
                                     .getSecureCheckOutParser().getUserId());
                 }

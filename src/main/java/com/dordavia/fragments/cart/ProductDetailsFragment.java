@@ -1682,9 +1682,9 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     products,
                     AppUtil.getAppVersion(),
                     "android")
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(response -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                                 Timber.d("next");
                             },
                             throwable -> {

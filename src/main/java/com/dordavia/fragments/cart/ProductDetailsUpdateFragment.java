@@ -58,7 +58,7 @@ public class ProductDetailsUpdateFragment extends ProductDetailsFragment {
 
 
     @Override
-    protected void onSlideComplete() {
+    protected void onProductDetailsShown() {
         loadProductImage();
 
         if (orderItemsBean != null) {

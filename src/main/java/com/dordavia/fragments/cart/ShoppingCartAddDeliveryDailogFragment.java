@@ -448,7 +448,7 @@ public class ShoppingCartAddDeliveryDailogFragment extends DialogFragment implem
                     } else if (obj.getStatusData() != null && AppUtil.isValidString(obj.getStatusData().getResponseCode()) && Integer.parseInt(obj.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode() && getActivity() != null) {
 
                         if (getActivity() instanceof TabPagerSetupActivity) {
-                            ((TabPagerSetupActivity) getActivity()).handleSessionExpired();
+                            ((TabPagerSetupActivity) getActivity()).openLoginScreen();
                         } else if (getActivity() instanceof NoDrawerActivity) {
                             ((NoDrawerActivity) getActivity()).resetSessionState();
                         }
@@ -682,23 +682,23 @@ public class ShoppingCartAddDeliveryDailogFragment extends DialogFragment implem
                     // Look up city and state for the zip code and prefill the fields
                     GoogleAPIClient googleAPIClient = GoogleAPIClient.getInstance();
                     // Only the latest lookup is held in subscription, which onDestroy disposes.
-                    subscription = googleAPIClient.getGoogleService().getGeoAddresses(validZipCode).b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(responseGeoAddresses -> {
+                    subscription = googleAPIClient.getGoogleService().geocodeAddress(validZipCode).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(responseGeoAddresses -> {
                                 // True only for a non-null response with at least one result and a
                                 // status of "ok" in any letter case.
                                 return responseGeoAddresses != null && responseGeoAddresses.getResults().size() > 0 && responseGeoAddresses.getStatus().equalsIgnoreCase("ok");
                             })
-                            .a(responseGeoAddresses -> {
+                            .flatMap(responseGeoAddresses -> {
                                 // Only the first result's address components are used.
-                                return Observable.a(responseGeoAddresses.getResults().get(0).getAddressComponents());
+                                return Observable.fromIterable(responseGeoAddresses.getResults().get(0).getAddressComponents());
                             })
-                            .a(addressComponent -> {
+                            .filter(addressComponent -> {
                                 // Keeps components tagged as state-level or locality and ignores
                                 // the rest.
                                 return addressComponent.getTypes().contains("administrative_area_level_1") || addressComponent.getTypes().contains("locality");
                             })
-                            .a(addressComponent -> {
+                            .subscribe(addressComponent -> {
                                         // A locality fills the city from its long name. Otherwise
                                         // the state is filled from the short name. An empty name
                                         // leaves the field as it is, and a component tagged with

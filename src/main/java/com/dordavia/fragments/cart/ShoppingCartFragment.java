@@ -252,7 +252,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
         // The delivery estimate map is held by the shared LocalManager and does not outlive this
         // fragment.
-        LocalManager.getInstance().setDeliveryEstimateHashMap((HashMap<String, String>) null);
+        LocalManager.getInstance().setDeliveryEstimateHashMap((HashMap) null);
     }
 
     private void bindViews(View layoutView) {
@@ -350,7 +350,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     // Session expiry is handed to the hosting activity; other activity types
                     // ignore it.
                     if (getActivity() instanceof TabPagerSetupActivity)
-                        ((TabPagerSetupActivity) getActivity()).onSessionExpired();
+                        ((TabPagerSetupActivity) getActivity()).openLoginScreen();
                     else if (getActivity() instanceof NoDrawerActivity)
                         ((NoDrawerActivity) getActivity()).resetSessionState();
 
@@ -475,9 +475,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         // non-null id. It is left unchanged while no cart is loaded.
         if (multipleOrderItems != null) {
             if (multipleOrderItems.getDeliveryFulfillmentSellersSummary() != null) {
-                if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getDeliveryAddress() == null) {
+                if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getUserAddressDetailsResponse() == null) {
                     btCheckOutButton.setEnabled(false);
-                } else if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getDeliveryAddress().getAddressId() == null) {
+                } else if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getUserAddressDetailsResponse().getSelectedAddressId() == null) {
                     btCheckOutButton.setEnabled(false);
                 } else {
                     btCheckOutButton.setEnabled(true);
@@ -535,9 +535,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                             return;
                         }
 
-                        if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getDeliveryAddress() == null) {
+                        if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getUserAddressDetailsResponse() == null) {
                             UiUtil.showShortToast(getActivity(), "Please select a delivery address before checkout");
-                        } else if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getDeliveryAddress().getAddressId() == null) {
+                        } else if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getUserAddressDetailsResponse().getSelectedAddressId() == null) {
                             UiUtil.showShortToast(getActivity(), "Please select a delivery address before checkout");
                         } else {
                             AddFragments.addFragmentToActivity(getActivity(), bundle, OrderPaymentFragment.class);
@@ -599,7 +599,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     public void onSlideComplete() {
         Bundle bundle = null;
         if (multipleOrderItems != null && multipleOrderItems.getDeliveryFulfillmentSellersSummary() != null) {
-            if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getDeliveryAddress() != null) {
+            if (multipleOrderItems.getDeliveryFulfillmentSellersSummary().getUserAddressDetailsResponse() != null) {
                 bundle = new Bundle();
                 bundle.putString("OrderID", multipleOrderItems.getOrderId());
                 bundle.putString("WCSOrderId", multipleOrderItems.getWcsOrderId());
@@ -905,7 +905,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
                     } else if (code == ErrorMapping.SESSIONEXPIRED.getCode() && getActivity() != null) {
                         if (getActivity() instanceof TabPagerSetupActivity)
-                            ((TabPagerSetupActivity) getActivity()).onSessionExpired();
+                            ((TabPagerSetupActivity) getActivity()).openLoginScreen();
                         else if (getActivity() instanceof NoDrawerActivity)
                             ((NoDrawerActivity) getActivity()).resetSessionState();
                     } else {
@@ -1062,7 +1062,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     // null response shows a technical-difficulties dialog.
                     if (Integer.parseInt(response.getMessageBean().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode() && getActivity() != null) {
                         if (getActivity() instanceof TabPagerSetupActivity)
-                            ((TabPagerSetupActivity) getActivity()).onSessionExpired();
+                            ((TabPagerSetupActivity) getActivity()).openLoginScreen();
                         else if (getActivity() instanceof NoDrawerActivity)
                             ((NoDrawerActivity) getActivity()).resetSessionState();
                     } else {

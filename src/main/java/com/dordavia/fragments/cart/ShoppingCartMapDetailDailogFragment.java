@@ -177,7 +177,7 @@ public class ShoppingCartMapDetailDailogFragment extends DialogFragment implemen
             // The image loads asynchronously; the placeholder colour shows while it loads and
             // again if loading fails.
             if (AppUtil.isValidString(mapDetailAddress.getPickupImageUrl())) {
-                new RelayImageLoader().load3(getActivity(), mapDetailAddress.getPickupImageUrl()).placeholder(R.color.default_image).error(R.color.default_image).into(ivCarParked);
+                new RelayImageLoader().load(getActivity(), mapDetailAddress.getPickupImageUrl()).placeholder(R.color.default_image).error(R.color.default_image).into(ivCarParked);
                 ivCarParked.setVisibility(View.VISIBLE);
             } else {
                 ivCarParked.setVisibility(View.GONE);

@@ -749,14 +749,14 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                     // Fill city and state from the geocoding result of the zip code
                     disposable = client.getGoogleService()
                             .geocodeAddress(validZipCode)
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(responseGeoAddresses -> responseGeoAddresses != null &&
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(responseGeoAddresses -> responseGeoAddresses != null &&
                                             responseGeoAddresses.getResults().size() > 0 && responseGeoAddresses
                                             .getStatus()
                                             .equalsIgnoreCase("ok")
                             )
-                            .a(responseGeoAddresses -> {
+                            .flatMap(responseGeoAddresses -> {
                                         // Only the first geocoding result is used. The preceding
                                         // check lets through only responses whose status is "ok"
                                         // in any case and that have at least one result.
@@ -764,7 +764,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                                         return Observable.fromIterable(results.getAddressComponents());
                                     }
                             )
-                            .a(addressComponent -> addressComponent
+                            .filter(addressComponent -> addressComponent
                                     .getTypes()
                                     .contains("administrative_area_level_1") || addressComponent.getTypes().contains("locality")
                             )
@@ -934,7 +934,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                             && Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
                             && getActivity() != null){
                         if(getActivity() instanceof TabPagerSetupActivity){
-                            ((TabPagerSetupActivity)getActivity()).handleSessionExpired();
+                            ((TabPagerSetupActivity)getActivity()).openLoginScreen();
                         }else if(getActivity() instanceof NoDrawerActivity){
                             ((NoDrawerActivity)getActivity()).resetSessionState();
                         }
@@ -1224,7 +1224,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                 if(AppUtil.isValidString(response.resolveResponseCode()) && Integer.parseInt(response.resolveResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
                         && getActivity() != null){
                     if(getActivity() instanceof TabPagerSetupActivity){
-                        ((TabPagerSetupActivity)getActivity()).handleSessionExpired();
+                        ((TabPagerSetupActivity)getActivity()).openLoginScreen();
                     }else if(getActivity() instanceof NoDrawerActivity){
                         ((NoDrawerActivity)getActivity()).resetSessionState();
                     }

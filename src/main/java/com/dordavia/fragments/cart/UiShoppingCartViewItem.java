@@ -129,7 +129,7 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
             else {
                 if (deliverySellerSummary.getUserAddressDetailsResponse().getSelectedAddressId() != null) {
                     String addressId = deliverySellerSummary.getUserAddressDetailsResponse().getSelectedAddressId();
-                    List<Address> addressList = deliverySellerSummary.getUserAddressDetailsResponse().getAddressData().getAddresses();
+                    List<Address> addressList = deliverySellerSummary.getUserAddressDetailsResponse().getUserAddressList().getAddressListItems();
                     StringBuilder builder = new StringBuilder();
                     for (Address address : addressList) {
                         // Ids match ignoring case, and the first match wins. If nothing matches,
@@ -243,7 +243,7 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
                 // thrown. For example "12.5" is shown as "$12.50".
                 tvPrice.setText("$" + String.format("%.2f", Float.parseFloat(orderItemsBean.getRegularPrice())));
                 tvOrderItemTitle.setText(orderItemsBean.getPartName());
-                tvSellerInfo.setText(orderItemsBean.getSellerName() + "/" + orderItemsBean.getSellerCode());
+                tvSellerInfo.setText(orderItemsBean.getSellerName() + "/" + orderItemsBean.getRetSellerName());
                 ivOrderItemImage.setOnClickListener(this);
                 ivOrderItemImage.setTag(orderItemsBean.getImgUrl());
                 RelayImageLoader relayImageLoader = new RelayImageLoader();

@@ -64,9 +64,9 @@ public class FeedbackWelcomeDialog extends Dialog {
 
         // The response given to the constructor must contain a questionnaire with a welcome
         // screen, or these getters throw.
-        congratulation.setText(powerUserQuestionnaireResponse.getPowerUserQuestionnaire().getWelcomeScreen().getTitle());
-        messageTop.setText(powerUserQuestionnaireResponse.getPowerUserQuestionnaire().getWelcomeScreen().getMessageTop());
-        messageBottom.setText(powerUserQuestionnaireResponse.getPowerUserQuestionnaire().getWelcomeScreen().getMessageBottom());
+        congratulation.setText(powerUserQuestionnaireResponse.getPowerUserQuestionnaire().getWelcomeText().getText1());
+        messageTop.setText(powerUserQuestionnaireResponse.getPowerUserQuestionnaire().getWelcomeText().getText2());
+        messageBottom.setText(powerUserQuestionnaireResponse.getPowerUserQuestionnaire().getWelcomeText().getText3());
     }
 
     @OnClick({R.id.doItLaterBtn, R.id.continueBtn})

@@ -19,7 +19,7 @@ class CvvDismissListener implements DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface dialog)
     {
         TwoButtonDialog twoButtonDialog = (TwoButtonDialog) dialog;
-        switch (twoButtonDialog.getClickedButton())
+        switch (twoButtonDialog.getResult())
         {
             // Button 2 checks the entered CVV. An empty or invalid one gets a toast. A valid one
             // swaps the loading indicator for a progress dialog that cannot be cancelled by back
@@ -28,10 +28,10 @@ class CvvDismissListener implements DialogInterface.OnDismissListener
             if (!twoButtonDialog.getInputText().equalsIgnoreCase(""))
             {
 
-                if (AppUtil.isValidCvv(twoButtonDialog.getInputText()))
+                if (AppUtil.startsWithDigits(twoButtonDialog.getInputText()))
                 {
-                    UiUtil.showLoading(fragment.getActivity(), false);
-                    UiUtil.showProgressDialog(fragment.getActivity(), "", "processing..");
+                    UiUtil.setBusy(fragment.getActivity(), false);
+                    UiUtil.showProgress(fragment.getActivity(), "", "processing..");
                     if (UiUtil.getProgressDialog() != null)
                     {
                         UiUtil.getProgressDialog().setCancelable(false);

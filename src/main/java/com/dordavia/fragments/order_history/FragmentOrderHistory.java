@@ -100,7 +100,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
 
     {
         View v = inflater.inflate(R.layout.frag_order_history, container, false);
-        UiUtil.c(getActivity(), "Order History");
+        UiUtil.setActivityTitle(getActivity(), "Order History");
         setupViews(v);
         // A first load passes a null duration, meaning no day filter is sent.
         if (parser == null) {
@@ -114,14 +114,14 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if ((LocalManager.b().ab() == true)) {
+        if ((LocalManager.getInstance().isCancelLogin() == true)) {
 
-            LocalManager.b().i(false);
+            LocalManager.getInstance().setCancelLogin(false);
 
-            switch (LocalManager.b().Z()) {
+            switch (LocalManager.getInstance().getCurrentApi()) {
                 // Must equal the tag passed in loadOrders; other values are ignored.
                 case "relay/orders/viewBuyerOrders":
-                    AddFragments.b(getActivity());
+                    AddFragments.goBack(getActivity());
                     break;
                 default:
                     break;
@@ -131,7 +131,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
             // Only reloads once a return has set returnOrderID. The flag is cleared only when the
             // reload is actually sent.
             if (returnOrderID != null) {
-                UiUtil.a(getActivity(), "", "Loading ...");
+                UiUtil.showProgress(getActivity(), "", "Loading ...");
                 loadOrders(null);
                 isRefreshOrderDetails = false;
             }
@@ -177,9 +177,9 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
     private void loadOrders(String duration) {
         Request_ViewBuyerOrders aviewBuyerOrders = new Request_ViewBuyerOrders(duration, 0, 100);
         Gson gson = new Gson();
-        String jsonRequest = gson.a(aviewBuyerOrders);
+        String jsonRequest = gson.toJson(aviewBuyerOrders);
         // The tag string is the one onResume switches on.
-        HelperVolley.a(getActivity(), HelperVolley.a("/relay/orders/viewBuyerOrders").toString(),
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrders").toString(),
                 "relay/orders/viewBuyerOrders", createOrdersListener(), jsonRequest, ViewOrderHistory.class);
     }
 
@@ -191,17 +191,17 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
                 // response must be non-null: showOrders and the error check below both dereference
                 // it.
                 parser = response;
-                UiUtil.b();
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.dismissProgress();
+                UiUtil.setBusy((Context) getActivity(), false);
                 showOrders(parser);
 
-                if (parser.b() != null) {
-                    if (parser.b().b() != null) {
-                        String strErrorNumber = parser.b().b();
+                if (parser.getMessageBean() != null) {
+                    if (parser.getMessageBean().getResponseCode() != null) {
+                        String strErrorNumber = parser.getMessageBean().getResponseCode();
                         // A non-numeric error number makes Integer.parseInt throw
                         // NumberFormatException.
                         int errorNumber = Integer.parseInt(strErrorNumber);
-                        if (errorNumber == ErrorMapping.SESSIONEXPIRED.a()) {
+                        if (errorNumber == ErrorMapping.SESSIONEXPIRED.getCode()) {
                             // an expired session gets no further handling here
                             getActivity();
                         }
@@ -219,19 +219,19 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
      */
     private void showOrders(ViewOrderHistory response) {
         parser = response;
-        if ((parser.c() != null) && (parser.c().size() > 0)) {
-            Collections.sort(parser.c(), OrdersBeans.CompareByTimestamp);
+        if ((parser.getRelayOrderBeans() != null) && (parser.getRelayOrderBeans().size() > 0)) {
+            Collections.sort(parser.getRelayOrderBeans(), OrdersBeans.CompareByTimestamp);
             ordersBeansList.clear();
-            for (OrdersBeans ordersBeans : parser.c()) {
+            for (OrdersBeans ordersBeans : parser.getRelayOrderBeans()) {
                 ordersBeansList.add(ordersBeans);
-                if (ordersBeans.o() != null) {
-                    for (OrdersBeans.Attributes attr : ordersBeans.o()) {
-                        if (attr.a().equalsIgnoreCase("isWalletReload")) {
-                            if (attr.b().equalsIgnoreCase("true")) {
+                if (ordersBeans.getAttributes() != null) {
+                    for (OrdersBeans.Attributes attr : ordersBeans.getAttributes()) {
+                        if (attr.getAttributeName().equalsIgnoreCase("isWalletReload")) {
+                            if (attr.getAttributeValue().equalsIgnoreCase("true")) {
                                 OrderDetails dummyOrderDetails = new OrderDetails();
-                                dummyOrderDetails.b(true);
-                                dummyOrderDetails.a(true);
-                                ordersBeans.a(dummyOrderDetails);
+                                dummyOrderDetails.setWalletOrder(true);
+                                dummyOrderDetails.setWalletReload(true);
+                                ordersBeans.setOrderDetails(dummyOrderDetails);
                                 break;
                             }
                         }
@@ -313,10 +313,10 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         cancelOrderCount = 0;
         Request_CancelOrder requestCancelOrder = new Request_CancelOrder(orderID);
         Gson gson = new Gson();
-        String jsonRequest = gson.a(requestCancelOrder);
-        HelperVolley.a(getActivity(), HelperVolley.a("/relay/buyer/orders/cancelOrder").toString(),
+        String jsonRequest = gson.toJson(requestCancelOrder);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/cancelOrder").toString(),
                 "relay/buyer/orders/cancelOrder", createCancelListener(), jsonRequest, CancelOrderResponse.class);
-        UiUtil.a((Context) getActivity(), false);
+        UiUtil.setBusy((Context) getActivity(), false);
 
     }
 
@@ -336,12 +336,12 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
             progressDialog.show();
         }
         Request_CancelOrderItem requestCancelOrderItem = new Request_CancelOrderItem();
-        requestCancelOrderItem.a(null, orderItemId);
+        requestCancelOrderItem.setOrderItem(null, orderItemId);
         Gson gson = new Gson();
-        String jsonRequest = gson.a(requestCancelOrderItem);
-        HelperVolley.a(getActivity(), HelperVolley.a("/relay/buyer/orders/cancelOrderItem").toString(),
+        String jsonRequest = gson.toJson(requestCancelOrderItem);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/cancelOrderItem").toString(),
                 "relay/buyer/orders/cancelOrderItem", createCancelListener(), jsonRequest, CancelOrderResponse.class);
-        UiUtil.a((Context) getActivity(), false);
+        UiUtil.setBusy((Context) getActivity(), false);
 
     }
 
@@ -352,27 +352,27 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
     final void loadOrderDetails(String orderID) {
         Request_Basic aOrderDetail = new Request_Basic();
         Gson gson = new Gson();
-        String jsonRequest = gson.a(aOrderDetail);
-        HelperVolley.a(getActivity(), HelperVolley.a("/relay/orders/viewBuyerOrderDetails/" + orderID).toString(),
+        String jsonRequest = gson.toJson(aOrderDetail);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderID).toString(),
                 "relay/orders/viewBuyerOrderDetails/", createOrderDetailsListener(), jsonRequest, OrderDetails.class);
-        UiUtil.a((Context) getActivity(), false);
+        UiUtil.setBusy((Context) getActivity(), false);
     }
 
     /**
-     * Merges details into the first row whose id matches response.l() (case-insensitive). A reply
+     * Merges details into the first row whose id matches response.getOrderId() (case-insensitive). A reply
      * that matches no row is dropped.
      */
     private Response.Listener<OrderDetails> createOrderDetailsListener() {
         return new Response.Listener<OrderDetails>() {
             @Override
             public void onResponse(OrderDetails response) {
-                UiUtil.b();
-                UiUtil.a((Context) getActivity(), false);
+                UiUtil.dismissProgress();
+                UiUtil.setBusy((Context) getActivity(), false);
                 for (int ordersIndex = 0; ordersIndex < ordersBeansList.size(); ordersIndex++) {
                     OrdersBeans orders = ordersBeansList.get(ordersIndex);
-                    if (orders.f().equalsIgnoreCase(response.l())) {
-                        orders.f(false);
-                        orders.a(response);
+                    if (orders.getId().equalsIgnoreCase(response.getOrderId())) {
+                        orders.setOrderDetailsCallMade(false);
+                        orders.setOrderDetails(response);
                         adapter.notifyItemChanged(ordersIndex);
                         break;
                     }
@@ -385,15 +385,15 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
     private void loadOrderDetailsForTracking(String orderID) {
         Request_Basic aOrderDetail = new Request_Basic();
         Gson gson = new Gson();
-        String jsonRequest = gson.a(aOrderDetail);
-        HelperVolley.a(getActivity(), HelperVolley.a("/relay/orders/viewBuyerOrderDetails/" + orderID).toString(),
+        String jsonRequest = gson.toJson(aOrderDetail);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderID).toString(),
                 "relay/orders/viewBuyerOrderDetails/", createTrackingListener(), jsonRequest, OrderDetails.class);
-        UiUtil.a((Context) getActivity(), false);
+        UiUtil.setBusy((Context) getActivity(), false);
     }
 
     /**
      * Same merge as loadOrderDetails. FragmentTrackRunner opens only when the details carry a
-     * non-empty m() list. It receives the whole order as JSON under "order".
+     * non-empty getOrderItems() list. It receives the whole order as JSON under "order".
      */
     private Response.Listener<OrderDetails> createTrackingListener() {
         return new Response.Listener<OrderDetails>() {
@@ -401,13 +401,13 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
             public void onResponse(OrderDetails response) {
                 for (int ordersIndex = 0; ordersIndex < ordersBeansList.size(); ordersIndex++) {
                     OrdersBeans orders = ordersBeansList.get(ordersIndex);
-                    if (orders.f().equalsIgnoreCase(response.l())) {
-                        orders.f(false);
-                        orders.a(response);
-                        if (response.m() != null && response.m().size() > 0) {
+                    if (orders.getId().equalsIgnoreCase(response.getOrderId())) {
+                        orders.setOrderDetailsCallMade(false);
+                        orders.setOrderDetails(response);
+                        if (response.getOrderItems() != null && response.getOrderItems().size() > 0) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("order", new Gson().a(orders));
-                            AddFragments.c(getActivity(), bundle, FragmentTrackRunner.class);
+                            bundle.putString("order", new Gson().toJson(orders));
+                            AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentTrackRunner.class);
                         }
                         adapter.notifyItemChanged(ordersIndex);
                         break;
@@ -421,7 +421,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
 
     /**
      * Shared by order and item cancels; each reply lowers cancelOrderCount by one. The server
-     * message is toasted only if AppUtil.a accepts it.
+     * message is toasted only if AppUtil.isValidString accepts it.
      */
     private Response.Listener<CancelOrderResponse> createCancelListener() {
         return new Response.Listener<CancelOrderResponse>() {
@@ -433,7 +433,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
                         progressDialog.dismiss();
                     }
                 }
-                if (AppUtil.a(response.message)) {
+                if (AppUtil.isValidString(response.message)) {
                     Toast.makeText(getActivity(), response.message, Toast.LENGTH_LONG).show();
                 }
             }
@@ -499,7 +499,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        HelperVolley.b(getActivity());
+        HelperVolley.cancelRequestsForContext(getActivity());
     }
 
     /**
@@ -526,15 +526,15 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         progressDialog.setCancelable(true);
         progressDialog.show();
         // The session key travels as a query parameter; the line list is the body.
-        String access_url = HelperVolley.a("/relay/buyer/orders/returnItem").toString() + "?localSessionKey=" + LocalManager.b().q();
+        String access_url = HelperVolley.buildApiUri("/relay/buyer/orders/returnItem").toString() + "?localSessionKey=" + LocalManager.getInstance().getLocalSessionKey();
 
         JsonReqGsonRespRequest<AcceptSubResponse> placeOrderRequest = new JsonReqGsonRespRequest<AcceptSubResponse>(
-                HelperVolley.a(69), access_url,
+                HelperVolley.classifyApiCode(69), access_url,
                 AcceptSubResponse.class,
                 requestJson,
                 createAcceptReturnListener(),
-                HelperVolley.a(getActivity()));
-        ((RelayApplication) getActivity().getApplicationContext()).b().add(placeOrderRequest);
+                HelperVolley.createErrorListener(getActivity()));
+        ((RelayApplication) getActivity().getApplicationContext()).getRequestQueue().add(placeOrderRequest);
     }
 
     /**
@@ -546,13 +546,13 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
             @Override
             public void onResponse(AcceptSubResponse response) {
                 progressDialog.dismiss();
-                if (response.b().equalsIgnoreCase("success")) {
+                if (response.getStatus().equalsIgnoreCase("success")) {
                     UiOHReturnsDeliveryOption ohReturnsDeliveryOption = new UiOHReturnsDeliveryOption(getActivity());
                     ohReturnsDeliveryOption.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             UiOHReturnsDeliveryOption ohReturnsDeliveryOption1 = (UiOHReturnsDeliveryOption) dialog;
-                            returnMode = ohReturnsDeliveryOption1.a();
+                            returnMode = ohReturnsDeliveryOption1.getAction();
                             if (returnMode != null) {
                                 FragmentOrderHistory.this.onSlideComplete();
                             } else {
@@ -578,15 +578,15 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         progressDialog.setMessage("Processing Request");
         progressDialog.setCancelable(true);
         progressDialog.show();
-        String access_url = HelperVolley.a("/relay/buyer/orders/returnItem").toString() + "?localSessionKey=" + LocalManager.b().q() + "&returnMode=" + returnMode + "&orderIdList=" + returnOrderID;
+        String access_url = HelperVolley.buildApiUri("/relay/buyer/orders/returnItem").toString() + "?localSessionKey=" + LocalManager.getInstance().getLocalSessionKey() + "&returnMode=" + returnMode + "&orderIdList=" + returnOrderID;
 
         JsonReqGsonRespRequest<AcceptSubResponse> placeOrderRequest = new JsonReqGsonRespRequest<AcceptSubResponse>(
-                HelperVolley.a(69), access_url,
+                HelperVolley.classifyApiCode(69), access_url,
                 AcceptSubResponse.class,
                 "[]",
                 createReturnRequestListener(),
-                HelperVolley.a(getActivity()));
-        ((RelayApplication) getActivity().getApplicationContext()).b().add(placeOrderRequest);
+                HelperVolley.createErrorListener(getActivity()));
+        ((RelayApplication) getActivity().getApplicationContext()).getRequestQueue().add(placeOrderRequest);
     }
 
     /**
@@ -597,10 +597,10 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         return new Response.Listener<AcceptSubResponse>() {
             @Override
             public void onResponse(AcceptSubResponse response) {
-                if (response.b().equalsIgnoreCase("success")) {
+                if (response.getStatus().equalsIgnoreCase("success")) {
                     routeReturnMode();
                 } else {
-                    UiUtil.a(getActivity(), "Error", "Unable to process return this time. Please try after some time", "", "OK").show();
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error", "Unable to process return this time. Please try after some time", "", "OK").show();
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -632,36 +632,36 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
     private void fetchAddressAndWallet() {
         Request_GetUserAddressAndWallet getUserAddressAndWallet = new Request_GetUserAddressAndWallet();
         Gson gson = new Gson();
-        String jsonRequest = gson.a(getUserAddressAndWallet);
-        HelperVolley.a(getActivity(), HelperVolley.a("/getUserAddressAndWallet").toString(), "getUserAddressAndWallet", createAddressListener(), jsonRequest, WalletUserCardNAddress.class);
+        String jsonRequest = gson.toJson(getUserAddressAndWallet);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/getUserAddressAndWallet").toString(), "getUserAddressAndWallet", createAddressListener(), jsonRequest, WalletUserCardNAddress.class);
     }
 
     private Response.Listener<WalletUserCardNAddress> createAddressListener() {
         return new Response.Listener<WalletUserCardNAddress>() {
             @Override
             public void onResponse(WalletUserCardNAddress response) {
-                UiUtil.b();
+                UiUtil.dismissProgress();
                 if (response != null) {
                     // An expired session hands off to the activity. A FAILURE code shows an alert
                     // and leaves the return in place. Only other codes continue.
-                    if (response.d() != null && (response.d().a() != null)
-                            && Integer.parseInt(response.d().a()) == ErrorMapping.SESSIONEXPIRED.a()
+                    if (response.getStatusData() != null && (response.getStatusData().getResponseCode() != null)
+                            && Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
                             && getActivity() != null) {
-                        ((TabPagerSetupActivity) getActivity()).s();
-                    } else if (Integer.parseInt(response.d().a()) == ErrorMapping.FAILURE.a()) {
-                        if (AppUtil.a(response.d().b())) {
-                            showAlert("Failure", response.d().b());
+                        ((TabPagerSetupActivity) getActivity()).clearSession();
+                    } else if (Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
+                        if (AppUtil.isValidString(response.getStatusData().getResponseMessage())) {
+                            showAlert("Failure", response.getStatusData().getResponseMessage());
                         }
                     } else {
                         progressDialog.dismiss();
                         walletUserAddressParser = response;
-                        LocalManager.b().a(response);
+                        LocalManager.getInstance().setWalletUserAddressParser(response);
                         showAddressTimeDialog();
                     }
                 } else {
                     // No reply body: the return entries are deleted.
                     deleteReturnItems();
-                    UiUtil.a(getActivity().getApplicationContext(), "Error occurred, Please try after some time");
+                    UiUtil.showShortToast(getActivity().getApplicationContext(), "Error occurred, Please try after some time");
                 }
             }
         };
@@ -677,8 +677,8 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
             @Override
             public void onDismiss(DialogInterface dialog) {
                 UiOHReturnsAddressTimeDialog ohReturnsAddressTimeDialog = (UiOHReturnsAddressTimeDialog) dialog;
-                selectedBAdr = ohReturnsAddressTimeDialog.b();
-                selDelWindow = ohReturnsAddressTimeDialog.a();
+                selectedBAdr = ohReturnsAddressTimeDialog.getSelectedBAdr();
+                selDelWindow = ohReturnsAddressTimeDialog.getSelDelWindow();
                 if (selDelWindow == null) {
                     deleteReturnItems();
                     showAlert("Alert", "Delivery window was not selected. Canceling the return.\nPlease re-try with a different address");
@@ -704,9 +704,9 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         }
         Request_ReturnReviewDetails returnReviewDetails = new Request_ReturnReviewDetails(returnOrderID);
         Gson gson = new Gson();
-        String jsonRequest = gson.a(returnReviewDetails);
-        HelperVolley.a(getActivity(), HelperVolley.a("/relay/buyer/orders/returnReviewDetails").toString(), "relay/buyer/orders/returnReviewDetails", createReturnReviewListener(), jsonRequest, ReturnReview.class);
-        UiUtil.a((Context) getActivity(), false);
+        String jsonRequest = gson.toJson(returnReviewDetails);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/returnReviewDetails").toString(), "relay/buyer/orders/returnReviewDetails", createReturnReviewListener(), jsonRequest, ReturnReview.class);
+        UiUtil.setBusy((Context) getActivity(), false);
     }
 
     private Response.Listener<ReturnReview> createReturnReviewListener() {
@@ -714,24 +714,24 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
             @Override
             public void onResponse(ReturnReview response) {
                 progressDialog.dismiss();
-                // Continues only when e().b() is exactly "0"; any other reply, or a null reply,
+                // Continues only when the response code is exactly "0"; any other reply, or a null reply,
                 // rolls back.
-                if (response != null && response.e() != null && response.e().b().equals("0")) {
+                if (response != null && response.getMessageBean() != null && response.getMessageBean().getResponseCode().equals("0")) {
                     UiOHReturnsReview ohReturnsReview = new UiOHReturnsReview(getActivity(), response);
                     ohReturnsReview.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             UiOHReturnsReview ohReturnsReview1 = (UiOHReturnsReview) dialog;
-                            // Only the "process" result continues. HomePickUp charges the fee from
-                            // c() through the payment dialog; RelayDrop places the order at once.
-                            if (ohReturnsReview1.b().equalsIgnoreCase("process")) {
+                            // Only the "process" result continues. HomePickUp charges the return fee
+                            // through the payment dialog; RelayDrop places the order at once.
+                            if (ohReturnsReview1.getAction().equalsIgnoreCase("process")) {
                                 if (returnMode.equalsIgnoreCase(UiOHReturnsDeliveryOption.HomePickUp)) {
-                                    showPaymentDialog("Return pickup fee:", response.c());
+                                    showPaymentDialog("Return pickup fee:", response.getReturnFee());
                                 } else if (returnMode.equalsIgnoreCase(UiOHReturnsDeliveryOption.RelayDrop)) {
                                     placeReturnOrder();
                                 }
                             }
-                            if (!ohReturnsReview1.b().equalsIgnoreCase("process")) {
+                            if (!ohReturnsReview1.getAction().equalsIgnoreCase("process")) {
                                 deleteReturnItems();
                             }
                         }
@@ -754,8 +754,8 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
                 UiOHPaymentDialog ohPaymentDialog1 = (UiOHPaymentDialog) dialog;
                 // Result 2 continues with the chosen card and billing address; any other result
                 // rolls back.
-                if (ohPaymentDialog1.a() == 2) {
-                    placeReturnOrderWithCard(ohPaymentDialog1.c(), ohPaymentDialog1.b());
+                if (ohPaymentDialog1.getAction() == 2) {
+                    placeReturnOrderWithCard(ohPaymentDialog1.getSelectedCreditCard(), ohPaymentDialog1.getSelectedBillingAddress());
                 } else {
                     deleteReturnItems();
                 }
@@ -771,9 +771,9 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
     private void deleteReturnItems() {
         Request_DeleteReturnItemEntries request_deleteReturnItemEntries = new Request_DeleteReturnItemEntries(returnOrderID);
         Gson gson = new Gson();
-        String jsonRequest = gson.a(request_deleteReturnItemEntries);
-        HelperVolley.a(getActivity(), HelperVolley.a("/relay/buyer/orders/deleteReturnItemEntries").toString(), "relay/buyer/orders/deleteReturnItemEntries", createPlaceOrderListener(), jsonRequest, JsonObjectResponse.class);
-        UiUtil.a((Context) getActivity(), false);
+        String jsonRequest = gson.toJson(request_deleteReturnItemEntries);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/deleteReturnItemEntries").toString(), "relay/buyer/orders/deleteReturnItemEntries", createPlaceOrderListener(), jsonRequest, JsonObjectResponse.class);
+        UiUtil.setBusy((Context) getActivity(), false);
     }
 
     public void placeReturnOrder() {
@@ -785,18 +785,18 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
             progressDialog.show();
         }
         String addressId = null;
-        // addressId stays null unless an address was picked and its id passes AppUtil.a.
+        // addressId stays null unless an address was picked and its id passes AppUtil.isValidString.
         if (selectedBAdr != null) {
-            if (AppUtil.a(selectedBAdr.b())) {
-                addressId = selectedBAdr.b();
+            if (AppUtil.isValidString(selectedBAdr.getAddressId())) {
+                addressId = selectedBAdr.getAddressId();
             }
         }
         Request_PlaceRelayReturnOrder returnOrder = new Request_PlaceRelayReturnOrder();
-        returnOrder.a(returnOrderID, returnMode, addressId);
+        returnOrder.setPickupReturn(returnOrderID, returnMode, addressId);
         Gson gson = new Gson();
-        String jsonRequest = gson.a(returnOrder);
-        HelperVolley.a(getActivity(), HelperVolley.a("/placeRelayReturnOrder").toString(), "placeRelayReturnOrder", createPlaceOrderListener(), jsonRequest, JsonObjectResponse.class);
-        UiUtil.a((Context) getActivity(), false);
+        String jsonRequest = gson.toJson(returnOrder);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/placeRelayReturnOrder").toString(), "placeRelayReturnOrder", createPlaceOrderListener(), jsonRequest, JsonObjectResponse.class);
+        UiUtil.setBusy((Context) getActivity(), false);
     }
 
     public void placeReturnOrderWithCard(CreditCard ccData, BillingAddress billingAddress) {
@@ -809,18 +809,18 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         }
         String addressId = null;
         if (selectedBAdr != null) {
-            if (AppUtil.a(selectedBAdr.b())) {
-                addressId = selectedBAdr.b();
+            if (AppUtil.isValidString(selectedBAdr.getAddressId())) {
+                addressId = selectedBAdr.getAddressId();
             }
         }
         Request_PlaceRelayReturnOrder returnOrder = new Request_PlaceRelayReturnOrder();
         // selDelWindow and both arguments must be non-null; showAddressTimeDialog only reaches
         // this path with a window selected.
-        returnOrder.a(returnOrderID, returnMode, ccData.f(), billingAddress.b(), selDelWindow.b(), addressId);
+        returnOrder.setCardReturnDetails(returnOrderID, returnMode, ccData.getPIId(), billingAddress.getAddressId(), selDelWindow.getId(), addressId);
         Gson gson = new Gson();
-        String jsonRequest = gson.a(returnOrder);
-        HelperVolley.a(getActivity(), HelperVolley.a("/placeRelayReturnOrder").toString(), "placeRelayReturnOrder", createPlaceOrderListener(), jsonRequest, JsonObjectResponse.class);
-        UiUtil.a((Context) getActivity(), false);
+        String jsonRequest = gson.toJson(returnOrder);
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/placeRelayReturnOrder").toString(), "placeRelayReturnOrder", createPlaceOrderListener(), jsonRequest, JsonObjectResponse.class);
+        UiUtil.setBusy((Context) getActivity(), false);
     }
 
     /**
@@ -828,21 +828,17 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
      * and refreshes the returned order's row.
      */
     private Response.Listener<JsonObjectResponse> createPlaceOrderListener() {
-        return new Response.Listener<JsonObjectResponse>() {
-            @Override
-            public void onResponse(JsonObjectResponse response) {
-                progressDialog.dismiss();
-                UiUtil.a(getActivity(), "", "Loading ...");
-                loadOrderDetails(returnOrderID);
-            }
-        };
+        OrderReloadListener listener = new OrderReloadListener();
+        listener.orderHistory = this;
+        listener.orderItemId = returnOrderID;
+        return listener;
     }
 
     /**
      * Package-visible so ReturnItemsListener can raise alerts.
      */
     final void showAlert(String title, String message) {
-        UiUtil.a((Context) getActivity(), title, message, "OK", (String) null).show();
+        UiUtil.createTwoButtonDialog((Context) getActivity(), title, message, "OK", (String) null).show();
     }
 
     private boolean isRefreshOrderDetails = false;

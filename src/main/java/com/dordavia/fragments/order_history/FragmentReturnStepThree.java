@@ -105,7 +105,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
             if (returnMode.equalsIgnoreCase(ReturnProcess.HomePickUp))
             {
                 // The estimate and pickup address ids are read only for home pickup, because only
-                // that path passes them to processReturn.
+                // that path passes them to placeReturnOrder.
                 estimateId = bundle.getString("estimateId");
                 pickupAddressId = bundle.getString("pickupAddressId");
             }
@@ -146,7 +146,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
             layoutPayment.setVisibility(View.INVISIBLE);
         }
 
-        UiUtil.setToolbarTitle(getActivity(), "Order History");
+        UiUtil.setActivityTitle(getActivity(), "Order History");
         return mRootView;
     }
 
@@ -155,10 +155,10 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         Request_ReturnReviewDetails request = new Request_ReturnReviewDetails(LocalManager.getInstance().getUserInfo().getUserId());
         Gson gson = new Gson();
         String json = gson.toJson(request);
-        HelperVolley.makeRequest(getActivity(), HelperVolley.buildUrl("/relay/buyer/orders/returnReviewDetails").toString(),
+        HelperVolley.makeRequest(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/returnReviewDetails").toString(),
                 "relay/buyer/orders/returnReviewDetails", returnReviewListener(), json, ReturnReview.class);
         // The loading indicator is hidden again in handleReturnReviewResponse.
-        UiUtil.showLoading(getActivity(), true);
+        UiUtil.setBusy(getActivity(), true);
     }
 
     private Response.Listener<ReturnReview> returnReviewListener()
@@ -176,7 +176,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
 
     protected void handleReturnReviewResponse(ReturnReview response)
     {
-        UiUtil.showLoading(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
         // Only status code "0" counts as success. A null response, a null status or any other code
         // shows the generic error and keeps the earlier response, if any.
         if ((response != null) && (response.getStatus() != null) && response.getStatus().getStatusCode().equals("0"))
@@ -201,7 +201,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         showBillingAddress(LocalManager.getInstance().getBillingAddress());
         showCreditCard(LocalManager.getInstance().getCreditCard());
 
-        UiUtil.showLoading(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
         resetPaymentSelection();
     }
 
@@ -375,7 +375,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
 
             addReturnItemRows();
 
-            if (AppUtil.isNotEmpty(returnReviewResponse.getTotalReturnAmount()))
+            if (AppUtil.isValidString(returnReviewResponse.getTotalReturnAmount()))
             {
                 TextView extraText = new TextView(getActivity());
                 extraText.setText(getString(R.string.order_status_extra_msg));
@@ -398,7 +398,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
                 // The pickup charge row is added only when a charge is present, formatted as for
                 // example "5" to "$5.00". If the charge is not numeric, it is shown raw with no
                 // "$".
-                if (AppUtil.isNotEmpty(returnReviewResponse.getPickupCharge()))
+                if (AppUtil.isValidString(returnReviewResponse.getPickupCharge()))
                 {
                     try
                     {
@@ -415,7 +415,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
             }
 
             // An empty pickup charge shows "$0.00". A non-numeric one is shown as received.
-            if (AppUtil.isNotEmpty(returnReviewResponse.getPickupCharge()))
+            if (AppUtil.isValidString(returnReviewResponse.getPickupCharge()))
             {
                 try
                 {
@@ -520,7 +520,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
 
             case R.id.tv_wallet_setting:
                 LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-                AddFragments.addFragment(getActivity(), null, WalletSettingFragment.class);
+                AddFragments.addFragmentToActivity(getActivity(), null, WalletSettingFragment.class);
                 break;
 
             case R.id.ll_add_billing:
@@ -582,7 +582,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
 
     /**
      * Home pickup needs both a card and a billing address in LocalManager, and their ids go to
-     * processReturn. Other modes submit with every payment id null.
+     * placeReturnOrder. Other modes submit with every payment id null.
      */
     private void submitReturn()
     {
@@ -591,7 +591,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
             if ((LocalManager.getInstance().getBillingAddress() != null) && (LocalManager.getInstance().getCreditCard() != null))
             {
                 ReturnProcess process = new ReturnProcess(getActivity(), null, LocalManager.getInstance().getUserInfo());
-                process.processReturn(returnMode, LocalManager.getInstance().getCreditCard().getCardId(),
+                process.placeReturnOrder(returnMode, LocalManager.getInstance().getCreditCard().getCardId(),
                         LocalManager.getInstance().getBillingAddress().getAddressId(), estimateId, pickupAddressId);
             }
             else
@@ -602,7 +602,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         else
         {
             ReturnProcess process = new ReturnProcess(getActivity(), null, LocalManager.getInstance().getUserInfo());
-            process.processReturn(returnMode, null, null, null, null);
+            process.placeReturnOrder(returnMode, null, null, null, null);
         }
     }
 
@@ -673,7 +673,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         Gson gson = new Gson();
         String json = gson.toJson(requestBody);
 
-        HelperVolley.makeRequest(getActivity(), HelperVolley.buildUrl("/getUserAddressAndWallet").toString(), "getUserAddressAndWallet",
+        HelperVolley.makeRequest(getActivity(), HelperVolley.buildApiUri("/getUserAddressAndWallet").toString(), "getUserAddressAndWallet",
                 walletAddressListener(), json, WalletUserCardNAddress.class);
     }
 
@@ -695,8 +695,8 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
     {
         // Both the progress dialog and the loading indicator are closed before the result is
         // examined.
-        UiUtil.dismissProgressDialog();
-        UiUtil.showLoading(getActivity(), false);
+        UiUtil.dismissProgress();
+        UiUtil.setBusy(getActivity(), false);
         if (walletCardNAddress != null)
         {
             // For session-expired and failure codes, nothing is stored and the payment views keep
@@ -754,7 +754,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         else
         {
             // A null response leaves the wallet uncached, so the next visit requests it again.
-            UiUtil.showToast(getActivity().getApplicationContext(), "Error occurred, Please try after some time");
+            UiUtil.showShortToast(getActivity().getApplicationContext(), "Error occurred, Please try after some time");
         }
     }
 }

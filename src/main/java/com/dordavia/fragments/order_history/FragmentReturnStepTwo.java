@@ -73,7 +73,7 @@ public class FragmentReturnStepTwo extends BaseFragment implements View.OnClickL
 	// Views must be looked up before product rows can be added to llProdContainer.
 	initViews();
 	loadProductItems();
-	UiUtil.setActionBarTitle(getActivity(), "Order History");
+	UiUtil.setActivityTitle(getActivity(), "Order History");
 	return view;
     }
 
@@ -310,9 +310,9 @@ public class FragmentReturnStepTwo extends BaseFragment implements View.OnClickL
 	Gson gson = new Gson();
 	String requestObject = gson.toJson(request);
 
-	HelperVolley.sendRequest(
+	HelperVolley.callApiWithJson(
 		getActivity(),
-		HelperVolley.buildUrl("/getUserAddressAndWallet").toString(),
+		HelperVolley.buildApiUri("/getUserAddressAndWallet").toString(),
 		"getUserAddressAndWallet", walletResponseListener(),
 		requestObject, WalletUserCardNAddress.class);
     }
@@ -447,9 +447,9 @@ public class FragmentReturnStepTwo extends BaseFragment implements View.OnClickL
 	Gson gson = new Gson();
 	String requestObject = gson.toJson(estimateDelRequest);
 
-	HelperVolley.sendRequest(
+	HelperVolley.callApiWithJson(
 		getActivity(),
-		HelperVolley.buildUrl("/relay/estimateDeliveryReturn/v1")
+		HelperVolley.buildApiUri("/relay/estimateDeliveryReturn/v1")
 			.toString(), "relay/estimateDeliveryReturn/v1",
 		estimateResponseListener(), requestObject, jsonType);
 	// The busy state is cleared in estimateResponseListener once the response arrives.

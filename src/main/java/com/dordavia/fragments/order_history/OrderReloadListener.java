@@ -15,7 +15,7 @@ class OrderReloadListener implements Response.Listener<JsonObjectResponse> {
     @Override
     public void onResponse(JsonObjectResponse response) {
         orderHistory.progressDialog.dismiss();
-        UiUtil.a(orderHistory.getActivity(), "", "Loading ...");
+        UiUtil.showProgress(orderHistory.getActivity(), "", "Loading ...");
         orderHistory.loadOrderDetails(orderItemId);
 
     }

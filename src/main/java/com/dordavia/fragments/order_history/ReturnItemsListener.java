@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Merges fetched details into the matching row. It then starts a return with the non-null l()
- * values of its items, sent as a JSON array. The order's f() value is the return order id.
+ * Merges fetched details into the matching row. It then starts a return with the non-null return
+ * entries of its items, sent as a JSON array. The order's id is the return order id.
  */
 class ReturnItemsListener implements Response.Listener<OrderDetails> {
     FragmentOrderHistory orderHistory;
@@ -20,30 +20,30 @@ class ReturnItemsListener implements Response.Listener<OrderDetails> {
     public void onResponse(OrderDetails response) {
         for (int ordersIndex = 0; ordersIndex < orderHistory.ordersBeansList.size(); ordersIndex++) {
             OrdersBeans orders = orderHistory.ordersBeansList.get(ordersIndex);
-            if (orders.f().equalsIgnoreCase(response.l())) {
-                orders.f(false);
-                orders.a(response);
-                if (response.m() != null && response.m().size() > 0) {
-                    List<String> lineNum = new ArrayList<String>();
-                    for (orderItems orerItems : response.m()) {
-                        if (orerItems.l() != null) {
-                            lineNum.add(orerItems.l());
+            if (orders.getId().equalsIgnoreCase(response.getOrderId())) {
+                orders.setOrderDetailsCallMade(false);
+                orders.setOrderDetails(response);
+                if (response.getOrderItems() != null && response.getOrderItems().size() > 0) {
+                    List<Object> lineNum = new ArrayList<Object>();
+                    for (orderItems orerItems : response.getOrderItems()) {
+                        if (orerItems.getReturnjson() != null) {
+                            lineNum.add(orerItems.getReturnjson());
                         }
                     }
-                    // No item has an l() value, so nothing is sent; the user is asked to choose a
+                    // No item has a return entry, so nothing is sent; the user is asked to choose a
                     // reason.
                     if (lineNum.size() == 0) {
                         orderHistory.showAlert("Alert", "Please select reason of return");
 
                     } else {
                         Gson gson = new Gson();
-                        String lineNumberArray = gson.a(lineNum);
-                        orderHistory.startReturn(lineNumberArray, orders.f());
+                        String lineNumberArray = gson.toJson(lineNum);
+                        orderHistory.startReturn(lineNumberArray, orders.getId());
                     }
 
                 }
                 // The row is updated whether or not a return was started.
-                orders.c(true);
+                orders.setDetailsShown(true);
                 orderHistory.adapter.notifyItemChanged(ordersIndex);
                 break;
             }

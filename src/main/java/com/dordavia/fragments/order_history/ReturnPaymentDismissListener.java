@@ -18,12 +18,12 @@ class ReturnPaymentDismissListener implements DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface dialog)
     {
         TwoButtonDialog twoButtonDialog = (TwoButtonDialog) dialog;
-        int whichButton = twoButtonDialog.getClickedButton();
-        switch (twoButtonDialog.getClickedButton())
+        int whichButton = twoButtonDialog.getResult();
+        switch (twoButtonDialog.getResult())
         {
             // Button 2 opens the add-billing-address screen. All other buttons do nothing.
             case 2:
-                AddFragments.addFragment(fragment.getActivity(), null, AddBillingAddressFragment.class);
+                AddFragments.addFragmentToActivity(fragment.getActivity(), null, AddBillingAddressFragment.class);
                 break;
 
             case 1:

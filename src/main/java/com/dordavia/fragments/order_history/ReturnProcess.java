@@ -77,16 +77,16 @@ public class ReturnProcess {
         String returnReasonText = null;
         String returnOtherReason = null;
 
-        // A non-empty return reason takes priority over the general reason. getReturnReason must
-        // not return null here.
-        if (selectedItem.getReturnReason().length() > 0) {
-            returnReasonText = selectedItem.getReturnReason();
+        // A non-empty return window takes priority over the return-days text. getReturnInDays
+        // never returns null.
+        if (selectedItem.getReturnInDays().length() > 0) {
+            returnReasonText = selectedItem.getReturnInDays();
         } else {
-            returnReasonText = selectedItem.getReason();
+            returnReasonText = selectedItem.getReturnDaysText();
         }
 
-        if (selectedItem.getReturnDetail() != null) {
-            returnOtherReason = selectedItem.getReturnDetail().getComment();
+        if (selectedItem.getOrderItemReturnsBean() != null) {
+            returnOtherReason = selectedItem.getOrderItemReturnsBean().getReturnStatus();
         }
 
         ArrayList<orderItems> listSelected = new ArrayList<>();
@@ -104,7 +104,7 @@ public class ReturnProcess {
                         // The reasons dialog is expected to have attached a ReturnItemJSON to the
                         // item. If none was attached, dismissing ends the flow without opening
                         // step one.
-                        ReturnItemJSON reasonDetailJsonObj = selectedItem.getReturnItem();
+                        ReturnItemJSON reasonDetailJsonObj = selectedItem.getReturnjson();
 
                         if (reasonDetailJsonObj != null) {
 
@@ -138,12 +138,12 @@ public class ReturnProcess {
      */
     public static void attachReturnItem(orderItems selectedItem, int qty) {
         ReturnItemJSON returnItemJSONObject = new ReturnItemJSON();
-        returnItemJSONObject.setReason("Other");
+        returnItemJSONObject.setReturnReason("Other");
         returnItemJSONObject.setQuantity(qty);
-        returnItemJSONObject.setItemId(Long.parseLong(selectedItem.getItemId()));
-        returnItemJSONObject.setOrderId(Long.parseLong(selectedItem.getOrderId()));
-        returnItemJSONObject.setReturnLocation(selectedItem.getReturnLocation());
-        selectedItem.setReturnItem(returnItemJSONObject);
+        returnItemJSONObject.setParentOrderItemId(Long.parseLong(selectedItem.getId()));
+        returnItemJSONObject.setParentOrderId(Long.parseLong(selectedItem.getOrderId()));
+        returnItemJSONObject.setRefundAmount(selectedItem.getRegularPrice());
+        selectedItem.setReturnjson(returnItemJSONObject);
     }
 
     /**
@@ -152,10 +152,10 @@ public class ReturnProcess {
     private void openReturnStepOne() {
         // Step one reads the order from LocalManager, so the order is set there before the
         // fragment is added.
-        LocalManager.getInstance().setSelectedOrder(ordersBean);
+        LocalManager.getInstance().setSelectedReturnOrderBean(ordersBean);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isForTry", isForTry);
-        AddFragments.addFragment(context, bundle, FragmentReturnStepOne.class);
+        AddFragments.addFragmentToActivity(context, bundle, FragmentReturnStepOne.class);
     }
 
     /**
@@ -163,15 +163,15 @@ public class ReturnProcess {
      * order.
      */
     public void clearReturnItems() {
-        List<orderItems> ordersList = ordersBean.getOrderDetail().getItems();
+        List<orderItems> ordersList = ordersBean.getOrderDetails().getOrderItems();
         for (orderItems order : ordersList) {
-            order.setReturnItem(null);
+            order.setReturnjson(null);
         }
     }
 
 
     private void showAlert(String title, String message) {
-        UiUtil.createDialog(context, title, message, "",
+        UiUtil.createTwoButtonDialog(context, title, message, "",
                 "OK").show();
     }
 
@@ -183,16 +183,16 @@ public class ReturnProcess {
         if (ordersBean == null) {
             return;
         }
-        String orderId = ordersBean.getOrderId();
+        String orderId = ordersBean.getId();
         Request_DeleteReturnItemEntries requestItem = new Request_DeleteReturnItemEntries(
                 orderId);
         String reqObjectAsJson = new Gson().toJson(requestItem);
-        HelperVolley.sendRequest(context,
-                HelperVolley.buildUrl(
+        HelperVolley.callApiWithJson(context,
+                HelperVolley.buildApiUri(
                         "/relay/buyer/orders/deleteReturnItemEntries")
                         .toString(), "relay/buyer/orders/deleteReturnItemEntries",
                 deleteReturnItemsListener(context, orderId), reqObjectAsJson, JsonObjectResponse.class);
-        UiUtil.showProgress(context, false);
+        UiUtil.setBusy(context, false);
     }
 
     private Response.Listener<JsonObjectResponse> deleteReturnItemsListener(final Context context, final String orderId) {
@@ -200,8 +200,8 @@ public class ReturnProcess {
         return new Response.Listener<JsonObjectResponse>() {
             @Override
             public void onResponse(final JsonObjectResponse jsonObjResp) {
-                if (jsonObjResp != null && jsonObjResp.getData() != null) {
-                    UiUtil.printLog("=======================", jsonObjResp.getData().getMessage());
+                if (jsonObjResp != null && jsonObjResp.getStatusData() != null) {
+                    UiUtil.logDebug("=======================", jsonObjResp.getStatusData().getMessage());
                 }
             }
         };
@@ -213,10 +213,10 @@ public class ReturnProcess {
      */
     public void submitReturn() {
         List<ReturnItemJSON> returnItemsList = new ArrayList<>();
-        List<orderItems> ordersList = ordersBean.getOrderDetail().getItems();
+        List<orderItems> ordersList = ordersBean.getOrderDetails().getOrderItems();
         for (orderItems order : ordersList) {
-            if (order.getReturnItem() != null) {
-                returnItemsList.add(order.getReturnItem());
+            if (order.getReturnjson() != null) {
+                returnItemsList.add(order.getReturnjson());
             }
         }
         if (returnItemsList.size() == 0) {
@@ -251,17 +251,17 @@ public class ReturnProcess {
         progressDialog.setCancelable(true);
         progressDialog.show();
         // Request object
-        String url = HelperVolley.buildUrl(
+        String url = HelperVolley.buildApiUri(
                 "/relay/buyer/orders/returnItem")
                 .toString()
                 + "?localSessionKey="
-                + LocalManager.getInstance().getSessionKey();
+                + LocalManager.getInstance().getLocalSessionKey();
         // Same endpoint as requestReturnMode, but here the body carries the return items and the
         // query carries no mode.
         JsonReqGsonRespRequest<AcceptSubResponse> reqAcceptParamter = new JsonReqGsonRespRequest<AcceptSubResponse>(
-                HelperVolley.getMethod(69), url,
+                HelperVolley.classifyApiCode(69), url,
                 AcceptSubResponse.class, returnItems,
-                returnItemListener(), HelperVolley.getErrorListener(context));
+                returnItemListener(), HelperVolley.createErrorListener(context));
 
         ((RelayApplication) context.getApplicationContext()).getRequestQueue().add(
                 reqAcceptParamter);
@@ -283,9 +283,9 @@ public class ReturnProcess {
                     // Only a "success" status moves on, and getStatus must be non-null. Clearing
                     // the cached wallet makes UiOHPaymentDialog fetch a fresh copy the next time
                     // it opens.
-                    LocalManager.getInstance().setWalletData(null);
+                    LocalManager.getInstance().setWalletUserAddressParser(null);
 
-                    AddFragments.addFragment(context, null, FragmentReturnStepTwo.class);
+                    AddFragments.addFragmentToActivity(context, null, FragmentReturnStepTwo.class);
                 }
             }
 
@@ -311,19 +311,19 @@ public class ReturnProcess {
         progressDialog.setCancelable(true);
         progressDialog.show();
         // Request object
-        String url = HelperVolley.buildUrl(
+        String url = HelperVolley.buildApiUri(
                 "/relay/buyer/orders/returnItem")
                 .toString()
                 + "?localSessionKey="
-                + LocalManager.getInstance().getSessionKey();
+                + LocalManager.getInstance().getLocalSessionKey();
         // The mode and order id go in the query, and the body is an empty JSON array, e.g.
         // "...returnItem?localSessionKey=<key>&returnMode=RETURN_HOME_PICKUP&orderIdList=<orderId>".
         url = url + "&returnMode=" + returnMode;
-        url += "&orderIdList=" + ordersBean.getOrderId();
+        url += "&orderIdList=" + ordersBean.getId();
         JsonReqGsonRespRequest<AcceptSubResponse> reqAcceptParamter = new JsonReqGsonRespRequest<AcceptSubResponse>(
-                HelperVolley.getMethod(69), url,
+                HelperVolley.classifyApiCode(69), url,
                 AcceptSubResponse.class, "[]",
-                returnModeListener(), HelperVolley.getErrorListener(context));
+                returnModeListener(), HelperVolley.createErrorListener(context));
 
         ((RelayApplication) context.getApplicationContext()).getRequestQueue().add(
                 reqAcceptParamter);
@@ -349,16 +349,16 @@ public class ReturnProcess {
                     // only when set, so step three may receive neither.
                     if (returnMode.equalsIgnoreCase(HomePickUp)) {
                         if (selDelWindow != null) {
-                            bundle.putString("estimateId", selDelWindow.getEstimateId());
+                            bundle.putString("estimateId", selDelWindow.getId());
                         }
                         if (selectedBAdr != null) {
                             bundle.putString("pickupAddressId", selectedBAdr.getAddressId());
                         }
                     }
 
-                    AddFragments.addFragment(context, bundle, FragmentReturnStepThree.class);
+                    AddFragments.addFragmentToActivity(context, bundle, FragmentReturnStepThree.class);
                 } else {
-                    UiUtil.createDialog(context, "Error",
+                    UiUtil.createTwoButtonDialog(context, "Error",
                             "Unable to process return this time. Please try after some time",
                             "", "OK").show();
                 }
@@ -371,8 +371,8 @@ public class ReturnProcess {
     /**
      * place order
      */
-    public void placeReturnOrder(String mode, String estimateId, String pickupAddressId, String deliverySlatId,
-                                 String deliveryInstruction) {
+    public void placeReturnOrder(String mode, String piid, String billingAddressId, String estimateId,
+                                 String pickupAddressId) {
         // Reuses a dialog still showing from an earlier step instead of stacking a second one.
         if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(context);
@@ -383,22 +383,22 @@ public class ReturnProcess {
         }
 
         Request_PlaceRelayReturnOrder placeOrder = new Request_PlaceRelayReturnOrder();
-        // Home pickup sends the slot, address and instructions. Any other mode sends only the
+        // Home pickup sends the card, billing address, estimate and pickup address. Any other mode sends only the
         // order id and the mode.
         if (mode.equalsIgnoreCase(HomePickUp)) {
-            placeOrder.setHomePickupDetails(ordersBean.getOrderId(), mode, estimateId, pickupAddressId, deliverySlatId,
-                    deliveryInstruction);
+            placeOrder.setPiReturnDetails(ordersBean.getId(), mode, piid, billingAddressId, estimateId,
+                    pickupAddressId);
         } else {
-            placeOrder.setStationDropDetails(ordersBean.getOrderId(), mode);
+            placeOrder.setParentAndReturnMode(ordersBean.getId(), mode);
         }
 
         String reqObjectAsJson = new Gson().toJson(placeOrder);
-        HelperVolley.sendRequest(context,
-                HelperVolley.buildUrl(
+        HelperVolley.callApiWithJson(context,
+                HelperVolley.buildApiUri(
                         "/relay/orders/placeRelayReturnOrder")
                         .toString(), "relay/orders/placeRelayReturnOrder", placeReturnOrderListener(),
                 reqObjectAsJson, JsonObjectResponse.class);
-        UiUtil.showProgress(context, false);
+        UiUtil.setBusy(context, false);
 
     }
 
@@ -421,34 +421,34 @@ public class ReturnProcess {
 
                         FragmentOrderHistoryRV order = (FragmentOrderHistoryRV) AddFragments
                                 .getFragmentManager(context)
-                                .a(FragmentOrderHistoryRV.class
+                                .findFragmentByTag(FragmentOrderHistoryRV.class
                                         .getSimpleName());
                         if (order != null) {
-                            order.setRefreshRequired(true);
-                            // getUser must be non-null. Any exception in this block is caught and
+                            order.setRefreshOrderDetails(true);
+                            // getUserID must be non-null. Any exception in this block is caught and
                             // logged, so a failed refresh does not end the callback abnormally.
-                            order.loadOrders(LocalManager.getInstance().getUser().getUserId());
+                            order.setReturnOrderID(LocalManager.getInstance().getUserID());
                         }
 
                         FragmentOrderHistoryRV order1 = (FragmentOrderHistoryRV) AddFragments
                                 .getFragmentManager(context)
-                                .a(FragmentOrderHistoryRV.class
+                                .findFragmentByTag(FragmentOrderHistoryRV.class
                                         .getSimpleName());
                         if (order1 != null) {
-                            order1.setRefreshRequired(true);
-                            order1.loadOrders(LocalManager.getInstance().getUser().getUserId());
+                            order1.setRefreshOrderDetails(true);
+                            order1.setReturnOrderID(LocalManager.getInstance().getUserID());
                         }
 
-                        AddFragments.getFragmentManager(context).c();
-                        AddFragments.getFragmentManager(context).c();
+                        AddFragments.getFragmentManager(context).popBackStack();
+                        AddFragments.getFragmentManager(context).popBackStack();
 
-                        AddFragments.getFragmentManager(context).c();
+                        AddFragments.getFragmentManager(context).popBackStack();
 
                     }
 
                     // A response without data throws here, and the catch below logs it.
-                    UiUtil.printLog("returnPlace response==========",
-                            jsonObjResp.getData().getDetails());
+                    UiUtil.logDebug("returnPlace response==========",
+                            jsonObjResp.getStatusData().getStatusMessage());
                 } catch (Exception e) {
                     Log.e("ReturnProcess", "error! " + e.getMessage());
                 }

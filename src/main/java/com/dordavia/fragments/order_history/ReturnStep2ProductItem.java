@@ -50,15 +50,15 @@ public class ReturnStep2ProductItem extends LinearLayout{
         if(orderItem!=null){
             // The full image is preferred, with the thumbnail as a fallback. If neither is set,
             // the image view is left as it was.
-            if(AppUtil.isNotEmpty(orderItem.getImageUrl())){
+            if(AppUtil.isValidString(orderItem.getImageUrl())){
                 RelayImageLoader.loadImage(getContext(), orderItem.getImageUrl(), ivProduct);
-            }else if(AppUtil.isNotEmpty(orderItem.getThumbnailUrl())){
+            }else if(AppUtil.isValidString(orderItem.getThumbnailUrl())){
                 RelayImageLoader.loadImage(getContext(), orderItem.getThumbnailUrl(), ivProduct);
             }
 
             String productName = orderItem.getProductName();
 
-            if(AppUtil.isNotEmpty(productName)){
+            if(AppUtil.isValidString(productName)){
                 tvProductName.setText(productName);
             }else {
                 tvProductName.setText("");

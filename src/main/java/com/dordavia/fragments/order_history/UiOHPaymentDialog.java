@@ -227,8 +227,8 @@ public class UiOHPaymentDialog extends Dialog implements View.OnClickListener, S
         Request_GetUserAddressAndWallet request_walletData = new Request_GetUserAddressAndWallet();
         request_walletData.setOrderId(this.orderId);
         String jsonObj = new Gson().toJson(request_walletData);
-        HelperVolley.sendRequest(getContext(),
-                HelperVolley.buildUrl("/getUserAddressAndWallet").toString(), "getUserAddressAndWallet",
+        HelperVolley.callApiWithJson(getContext(),
+                HelperVolley.buildApiUri("/getUserAddressAndWallet").toString(), "getUserAddressAndWallet",
                 walletResponseListener(), jsonObj, WalletUserCardNAddress.class);
 
     }
@@ -261,8 +261,8 @@ public class UiOHPaymentDialog extends Dialog implements View.OnClickListener, S
                         String detailMessage = walletUserAddressRes.getErrorInfo()
                                 .getMessage();
 
-                        if (AppUtil.isNotEmpty(detailMessage)) {
-                            UiUtil.createDialog(getContext(), "Failure",
+                        if (AppUtil.isValidString(detailMessage)) {
+                            UiUtil.createTwoButtonDialog(getContext(), "Failure",
                                     detailMessage, null, "OK")
                                     .show();
                         }
@@ -292,9 +292,9 @@ public class UiOHPaymentDialog extends Dialog implements View.OnClickListener, S
                 } else {
                     // A null response hides the loading view and shows a toast. OK stays disabled.
                     empty.setVisibility(View.GONE);
-                    UiUtil.showToast(getContext(), "Error while fetching data from server, please try again");
+                    UiUtil.showShortToast(getContext(), "Error while fetching data from server, please try again");
                 }
-                UiUtil.hideProgress();
+                UiUtil.dismissProgress();
 
             }
         };

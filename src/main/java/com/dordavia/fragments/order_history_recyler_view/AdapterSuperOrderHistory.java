@@ -248,7 +248,7 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 							swipeLayout.slideAnimated(false);
 
 							if (orderCancelAPIListener != null) {
-								orderCancelAPIListener.onCancelOrder(orderH.getId());
+								orderCancelAPIListener.onCancelOrderRequested(orderH.getId());
 								orderH.setCurrentOrderStatusFlag("Needs Attention");
 							}
 						}

@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.dordavia.adapters.SuperAdapter;
+import com.dordavia.apptracking.AppTrackingWrapper;
 import com.dordavia.customui.SwipeLayout;
 import com.dordavia.customui.TwoButtonDialog;
 import com.dordavia.data_objects.BillingAddress;
@@ -199,7 +200,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         }else {
             view.findViewById(R.id.rlSearch).setVisibility(View.VISIBLE);
         }
-        UiUtil.trackScreenView(getActivity(), "Order History");
+        AppTrackingWrapper.trackScreenView(getActivity(), "Order History");
 
         initViews(view);
 
@@ -290,7 +291,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     break;
             }
         } else if (isRefreshOrderDetails && returnOrderID != null) {
-            UiUtil.showProgressDialog(getActivity(), "", "Loading ...", false);
+            UiUtil.showProgress(getActivity(), "", "Loading ...", false);
             resetTrackAndReturnLayouts();
             currentExpandGroup = -1;
 
@@ -404,7 +405,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             Request_ViewBuyerOrders requestViewBuyerOrders = new Request_ViewBuyerOrders(noDays, 0, 15);
             Gson gson = new Gson();
             String request = gson.toJson(requestViewBuyerOrders);
-            HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/relay/orders/viewBuyerOrders").toString(), "relay/orders/viewBuyerOrders", createOrdersListener(), request,
+            HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrders").toString(), "relay/orders/viewBuyerOrders", createOrdersListener(), request,
                     ViewOrderHistory.class, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -416,15 +417,15 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
                             setOverlayVisible(false);
 
-                            UiUtil.showWaitingDialog(getActivity(), false);
-                            UiUtil.dismissProgressDialog();
+                            UiUtil.setBusy(getActivity(), false);
+                            UiUtil.dismissProgress();
                         }
                     });
             setOverlayVisible(true);
             // Set as soon as a fetch is queued. onResume clears it and fetches again, so coming
             // back to this screen reloads the list.
             LocalManager.getInstance().setRefreshHistoryPage(true);
-            UiUtil.showWaitingDialog(getActivity(), true);
+            UiUtil.setBusy(getActivity(), true);
 
         }
     }
@@ -444,22 +445,9 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             Request_OrdersBySearch requestOrdersBySearch = new Request_OrdersBySearch(null, 0, 50, noDays);
             Gson gson = new Gson();
             String request = gson.toJson(requestOrdersBySearch);
-            HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/relay/orders/searchFromOrderHistory").toString(), "relay/orders/searchFromOrderHistory",
-                    createOrdersListener(), request, ViewOrderHistory.class, new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            isFetchingData = false;
-
-                            HelperVolley.handleError(error);
-                            swipeRefreshLayout.setRefreshing(false);
-
-                            UiUtil.showWaitingDialog(getActivity(), false);
-                            UiUtil.dismissProgressDialog();
-
-
-                        }
-                    });
-            UiUtil.showWaitingDialog(getActivity(), shouldShowWaitingDialog);
+            HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/relay/orders/searchFromOrderHistory").toString(), "relay/orders/searchFromOrderHistory",
+                    createOrdersListener(), request, ViewOrderHistory.class, new SearchOrdersErrorListener(this));
+            UiUtil.setBusy(getActivity(), shouldShowWaitingDialog);
 
         }
     }
@@ -470,8 +458,8 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             public void onResponse(ViewOrderHistory response) {
                 isFetchingData = false;
                 setOverlayVisible(false);
-                UiUtil.dismissProgressDialog();
-                UiUtil.showWaitingDialog(getActivity(), false);
+                UiUtil.dismissProgress();
+                UiUtil.setBusy(getActivity(), false);
                 swipeRefreshLayout.setRefreshing(false);
                 if (response != null) {
                     // Stored before the session check, so onCreateView treats the list as loaded
@@ -483,13 +471,13 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     if (response.getMessageBean() != null && response.getMessageBean().getResponseCode() != null && Integer.parseInt(response
                                             .getMessageBean().getResponseCode()) == ErrorMapping.SESSIONEXPIRED
                                     .getCode() && getActivity() != null) {
-                                UiUtil.showMessage(getActivity(), "Error, while fetching data, please try again.");
+                                UiUtil.showShortToast(getActivity(), "Error, while fetching data, please try again.");
                             }
                     else {
                         replaceOrders(response);
                     }
                 } else {
-                    UiUtil.showMessage(getActivity(), "Error, while fetching data, please try again.");
+                    UiUtil.showShortToast(getActivity(), "Error, while fetching data, please try again.");
                 }
 
             }
@@ -522,21 +510,21 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         Request_ViewBuyerOrders requestViewBuyerOrders = new Request_ViewBuyerOrders(noDays, page, 15);
         Gson gson = new Gson();
         String request = gson.toJson(requestViewBuyerOrders);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/relay/orders/viewBuyerOrders").toString(), "relay/orders/viewBuyerOrders", createPageListener(), request,
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrders").toString(), "relay/orders/viewBuyerOrders", createPageListener(), request,
                 ViewOrderHistory.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         HelperVolley.handleError(error);
                         swipeRefreshLayout.setRefreshing(false);
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
 
                     }
                 });
         llLoadingLayout.setVisibility(View.VISIBLE);
         resetTrackAndReturnLayouts();
-        UiUtil.showWaitingDialog(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
 
 
     }
@@ -553,13 +541,13 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
                 llLoadingLayout.setVisibility(View.GONE);
 
-                UiUtil.showWaitingDialog(getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 if (response != null) {
                     appendOrders(response);
                 } else {
-                    UiUtil.showMessage(getActivity(), "Error, while fetching data, please try again.");
+                    UiUtil.showShortToast(getActivity(), "Error, while fetching data, please try again.");
                 }
-                UiUtil.dismissProgressDialog();
+                UiUtil.dismissProgress();
 
 
             }
@@ -703,13 +691,13 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                             String status = item.getCurrentOrderItemStatus();
                             if (!status.equalsIgnoreCase("CANCEL_REFUND_INITIATED") && !status.equalsIgnoreCase("CANCELLED")
                                     && !status.equalsIgnoreCase("CANCEL_REFUND_REJECTED")) {
-                                onCancelOrderItemRequested(item.getOrderItemId());
+                                onCancelItemRequested(item.getId());
                             } else {
                                 Toast.makeText(getActivity(), "Order Item is already cancelled", Toast.LENGTH_SHORT).show();
                             }
                             item.setCurrentOrderItemStatus("CANCEL_REFUND_INITIATED");
                             view.setBackgroundColor(view.getResources().getColor(2131100060));
-                            currentOrdersBean.setStatusLabel("Needs Attention");
+                            currentOrdersBean.setCurrentOrderStatusFlag("Needs Attention");
                             adapter.setHideSwipe(false);
                             // Closes the swipe row that holds this button, when its grandparent is
                             // a SwipeLayout.
@@ -736,10 +724,10 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     boolean _isDelivered = false;
                     // A cancelled runner or a CANCELB4CONFIRMDROP anchor status sets _isDelivered.
                     // Such items then open order details instead of the track screen.
-                    if (AppUtil.isNotEmpty(item.getRunnerStatus()) && item.getRunnerStatus().equalsIgnoreCase("CANCELLED")) {
+                    if (AppUtil.isValidString(item.getRunnerStatus()) && item.getRunnerStatus().equalsIgnoreCase("CANCELLED")) {
                         _isDelivered = true;
                     }
-                    if (AppUtil.isNotEmpty(item.getAnchorStatus()) && item.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
+                    if (AppUtil.isValidString(item.getAnchorStatus()) && item.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
                         _isDelivered = true;
                     }
                     if (item.getOrderItemSubstitutionsBean() != null && !_isDelivered) {
@@ -910,14 +898,14 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         product.setPartNumber(item.getPartNumber());
                         product.setProductSourceId(item.getProductSourceId());
                         // The seller id is taken from the first selected item that has one.
-                        if (AppUtil.isNotEmpty(sellerId) == false && AppUtil.isNotEmpty(item.getSellerId())) {
+                        if (AppUtil.isValidString(sellerId) == false && AppUtil.isValidString(item.getSellerId())) {
                             sellerId = item.getSellerId();
                         }
 
                         if (item.getOrderItemSubstitutionsBean() != null) {
                             try {
-                                if (AppUtil.isNotEmpty(item.getOrderItemSubstitutionsBean().getPartNumber())) {
-                                    product.setProductName(item.getOrderItemSubstitutionsBean().getPartName());
+                                if (AppUtil.isValidString(item.getOrderItemSubstitutionsBean().getPartNumber())) {
+                                    product.setProductName(item.getOrderItemSubstitutionsBean().getName());
                                     product.setPartNumber(item.getOrderItemSubstitutionsBean().getPartNumber());
                                     product.setProductSourceId(item.getOrderItemSubstitutionsBean().getProductSourceId());
                                 }
@@ -937,7 +925,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     args.putParcelableArrayList("productListFromOrderHistory", (ArrayList<? extends Parcelable>) products);
                     AddFragments.startNoDrawerFragment(getActivity(), args, FragmentAddToList.class);
                 } else {
-                    UiUtil.showMessage(getActivity(), "Please select at least one product.");
+                    UiUtil.showShortToast(getActivity(), "Please select at least one product.");
                 }
             }
         }
@@ -978,14 +966,14 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         // item's values are kept.
                         if (item.getOrderItemSubstitutionsBean() != null) {
                             try {
-                                if (AppUtil.isNotEmpty(item.getOrderItemSubstitutionsBean().getPartNumber())) {
-                                    productBean.setPartName(item.getOrderItemSubstitutionsBean().getPartName());
+                                if (AppUtil.isValidString(item.getOrderItemSubstitutionsBean().getPartNumber())) {
+                                    productBean.setPartName(item.getOrderItemSubstitutionsBean().getName());
                                     productBean.setPartNumber(item.getOrderItemSubstitutionsBean().getPartNumber());
                                     productBean.setVariationColor(item.getOrderItemSubstitutionsBean().getVariationColor());
                                     productBean.setVariationSize(item.getOrderItemSubstitutionsBean().getVariationSize());
 
                                     productBean.setProductSourceId(item.getOrderItemSubstitutionsBean().getProductSourceId());
-                                    productBean.setPrice(item.getOrderItemSubstitutionsBean().getSalePrice() + "");
+                                    productBean.setPrice(item.getOrderItemSubstitutionsBean().getPrice() + "");
 
                                 }
                             } catch (Exception e) {
@@ -1003,26 +991,26 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         new RequestAddMultipleItemsInCartFromList(productList);
                 Gson gson = new Gson();
                 String request = gson.toJson(requestAddMultipleItemsInCartFromList);
-                HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/addMultipleItemsToCart/v2").toString(), "addMultipleItemsToCart/v2",
+                HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/addMultipleItemsToCart/v2").toString(), "addMultipleItemsToCart/v2",
                         createCartListener(), request, CartItems.class, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 HelperVolley.handleError(error);
                                 swipeRefreshLayout.setRefreshing(false);
                                 setOverlayVisible(false);
-                                UiUtil.showWaitingDialog(getActivity(), false);
-                                UiUtil.dismissProgressDialog();
+                                UiUtil.setBusy(getActivity(), false);
+                                UiUtil.dismissProgress();
                             }
                         });
                 setOverlayVisible(true);
-                UiUtil.showWaitingDialog(getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
 
-                UiUtil.showProgressDialog(getActivity(), "", "Adding to cart. Please wait.", false);
+                UiUtil.showProgress(getActivity(), "", "Adding to cart. Please wait.", false);
             } else {
-                UiUtil.showMessage(getActivity(), "Please select at least one product.");
+                UiUtil.showShortToast(getActivity(), "Please select at least one product.");
             }
         } else {
-            UiUtil.showMessage(getActivity(), "Please select at least one product.");
+            UiUtil.showShortToast(getActivity(), "Please select at least one product.");
         }
     }
 
@@ -1032,25 +1020,25 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             @Override
             public void onResponse(CartItems cartItemsList) {
 
-                UiUtil.dismissProgressDialog();
+                UiUtil.dismissProgress();
                 setOverlayVisible(false);
                 if (null != cartItemsList) {
                     // Message "0" means the items were added; the cart badge count is requested
                     // again. Code 13 leads to the dialog that offers to empty the cart and retry.
-                    if (AppUtil.isNotEmpty(cartItemsList.getBeanMessageText()) && cartItemsList.getBeanMessageText().equalsIgnoreCase("0")) {
+                    if (AppUtil.isValidString(cartItemsList.getBeanMessageText()) && cartItemsList.getBeanMessageText().equalsIgnoreCase("0")) {
                         String message = "Would you like to view cart or \ncontinue shopping?";
-                        if (AppUtil.isNotEmpty(cartItemsList.getAlcoholDisclaimerText())) {
+                        if (AppUtil.isValidString(cartItemsList.getAlcoholDisclaimerText())) {
                             message = message + "\n\n" + cartItemsList.getAlcoholDisclaimerText();
                         }
                         new CartItemNumberHandler(getActivity()).requestCartCount();
                         showCartOptionsDialog("Added To Cart", message, "Continue", "View Cart", true);
-                    } else if (AppUtil.isNotEmpty(cartItemsList.getBeanMessageText()) && cartItemsList.getBeanMessageText().equalsIgnoreCase
+                    } else if (AppUtil.isValidString(cartItemsList.getBeanMessageText()) && cartItemsList.getBeanMessageText().equalsIgnoreCase
                             ("13")) {
                         String message = getActivity().getResources().getString(R.string.shop_cart_fb_message);
                         String twButtonDialogTittle = cartItemsList.getBeanResponseCode();
                         showCartResultDialog(message, twButtonDialogTittle, "Checkout Original", "Add New Item", false);
 
-                    } else if (AppUtil.isNotEmpty(cartItemsList.getBeanResponseCode())) {
+                    } else if (AppUtil.isValidString(cartItemsList.getBeanResponseCode())) {
 
                         showCartOptionsDialog(getActivity().getResources().getString(R.string.add_item_failed_message), cartItemsList
                                 .getBeanResponseCode(), "OK", null, false);
@@ -1098,7 +1086,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         Request_Basic requestEmptyCart = new Request_Basic();
         Gson gson = new Gson();
         String request = gson.toJson(requestEmptyCart);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/emptyMultipleCartItems").toString(), "emptyMultipleCartItems",
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/emptyMultipleCartItems").toString(), "emptyMultipleCartItems",
                 createEmptyCartListener(), request, MessageBean.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -1107,8 +1095,8 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
 
                     }
@@ -1123,11 +1111,11 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             public void onResponse(MessageBean message) {
 
                 setOverlayVisible(false);
-                UiUtil.showWaitingDialog(getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
 
                 // Only response code "0" retries the add. The retry can end in this same dialog
                 // again, so the loop ends only by the user's choice.
-                if ((message != null) && AppUtil.isNotEmpty(message.getResponseCode()) && message.getResponseCode().equalsIgnoreCase("0")) {
+                if ((message != null) && AppUtil.isValidString(message.getResponseCode()) && message.getResponseCode().equalsIgnoreCase("0")) {
                     addGroupToCart(selectedGroupPosition);
                 } else {
                     UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.shop_cart_error_message), "OK",
@@ -1185,7 +1173,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         Request_CancelOrder request_CancelOrder = new Request_CancelOrder(orderId);
         Gson gson = new Gson();
         String request = gson.toJson(request_CancelOrder);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/relay/buyer/orders/cancelOrder").toString(), "relay/buyer/orders/cancelOrder", createCancelResponseListener(), request,
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/cancelOrder").toString(), "relay/buyer/orders/cancelOrder", createCancelResponseListener(), request,
                 CancelOrderResponse.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -1194,13 +1182,13 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
                     }
                 });
         setOverlayVisible(true);
-        UiUtil.showWaitingDialog(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
 
@@ -1222,7 +1210,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         request_CancelOrder.setOrderItem(null, orderItemId);
         Gson gson = new Gson();
         String request = gson.toJson(request_CancelOrder);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/relay/buyer/orders/cancelOrderItem").toString(), "relay/buyer/orders/cancelOrderItem", createCancelResponseListener(),
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/cancelOrderItem").toString(), "relay/buyer/orders/cancelOrderItem", createCancelResponseListener(),
                 request, CancelOrderResponse.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -1231,13 +1219,13 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
                     }
                 });
         setOverlayVisible(true);
-        UiUtil.showWaitingDialog(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     /**
@@ -1255,20 +1243,20 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         Request_Basic requestBasic = new Request_Basic();
         Gson gson = new Gson();
         String request = gson.toJson(requestBasic);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/relay/orders/viewBuyerOrderDetails/" + orderID).toString(), "relay/orders/viewBuyerOrderDetails/", createOrderDetailsListener(),
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderID).toString(), "relay/orders/viewBuyerOrderDetails/", createOrderDetailsListener(),
                 request, OrderDetails.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         HelperVolley.handleError(error);
                         swipeRefreshLayout.setRefreshing(false);
 
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
 
                     }
                 });
-        UiUtil.showWaitingDialog(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     private Response.Listener<OrderDetails> createOrderDetailsListener() {
@@ -1276,9 +1264,9 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             @Override
             public void onResponse(OrderDetails orderdetails) {
 
-                UiUtil.dismissProgressDialog();
-                UiUtil.showWaitingDialog(getActivity(), false);
-                if (orderdetails != null && AppUtil.isNotEmpty(orderdetails.getOrderId())) {
+                UiUtil.dismissProgress();
+                UiUtil.setBusy(getActivity(), false);
+                if (orderdetails != null && AppUtil.isValidString(orderdetails.getOrderId())) {
 
                     for (int i = 0; i < ordersBeansList.size(); i++) {
                         OrdersBeans ordersBean = ordersBeansList.get(i);
@@ -1312,7 +1300,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         Request_Basic requestBasic = new Request_Basic();
         Gson gson = new Gson();
         String request = gson.toJson(requestBasic);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/relay/orders/viewBuyerOrderDetails/" + orderId).toString(), "relay/orders/viewBuyerOrderDetails/", createTrackListener
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderId).toString(), "relay/orders/viewBuyerOrderDetails/", createTrackListener
                 (),
                 request, OrderDetails.class, new Response.ErrorListener() {
                     @Override
@@ -1321,15 +1309,15 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
 
                     }
                 });
         setOverlayVisible(true);
 
-        UiUtil.showProgressDialog(getActivity(), "", "Loading ...", false);
+        UiUtil.showProgress(getActivity(), "", "Loading ...", false);
     }
 
     private Response.Listener<OrderDetails> createTrackListener() {
@@ -1337,7 +1325,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             @Override
             public void onResponse(OrderDetails orderdetails) {
                 setOverlayVisible(false);
-                if (orderdetails != null && AppUtil.isNotEmpty(orderdetails.getOrderId())) {
+                if (orderdetails != null && AppUtil.isValidString(orderdetails.getOrderId())) {
                     for (int i = 0; i < ordersBeansList.size(); i++) {
 
                         OrdersBeans ordersBean = ordersBeansList.get(i);
@@ -1370,7 +1358,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
 
     /**
-     * cancelOrderCount counts item cancels still in flight. onCancelOrderItemRequested raises it
+     * cancelOrderCount counts item cancels still in flight. onCancelItemRequested raises it
      * before each request and every response lowers it. The shared progress dialog closes only
      * once the count reaches zero or below. cancelOrder resets it to 0, so a whole-order cancel
      * drops to -1 and still closes the dialog.
@@ -1387,7 +1375,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         progressDialog.dismiss();
                     }
                 }
-                if (AppUtil.isNotEmpty(cancelOrderResponse.message)) {
+                if (AppUtil.isValidString(cancelOrderResponse.message)) {
                     Toast.makeText(getActivity(), cancelOrderResponse.message, Toast.LENGTH_LONG).show();
                 }
 
@@ -1430,7 +1418,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
 
     @Override
-    public void onTrackRunnerRequested(String orderId) {
+    public void onHistoryDetailsRequested(String orderId) {
         fetchOrderDetailsForTrack(orderId);
     }
 
@@ -1442,7 +1430,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void onCancelOrderItemRequested(String orderItemId) {
+    public void onCancelItemRequested(String orderItemId) {
         // Raised before the request is queued, so the listener's decrement never finds the counter
         // behind the number of outstanding requests.
         cancelOrderCount++;
@@ -1456,7 +1444,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        HelperVolley.cancelPendingRequests(getActivity());
+        HelperVolley.cancelRequestsForContext(getActivity());
     }
 
     /**
@@ -1478,8 +1466,8 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         progressDialog.show();
         // The session key travels in the query string. This request goes straight onto the
         // application queue instead of through HelperVolley.addRequest.
-        String url = HelperVolley.getUrl("/relay/buyer/orders/returnItem").toString() + "?localSessionKey=" + LocalManager.getInstance().getLocalSessionKey();
-        JsonReqGsonRespRequest<AcceptSubResponse> jsObjRequest = new JsonReqGsonRespRequest<AcceptSubResponse>(HelperVolley.getRequestMethod(69),
+        String url = HelperVolley.buildApiUri("/relay/buyer/orders/returnItem").toString() + "?localSessionKey=" + LocalManager.getInstance().getLocalSessionKey();
+        JsonReqGsonRespRequest<AcceptSubResponse> jsObjRequest = new JsonReqGsonRespRequest<AcceptSubResponse>(HelperVolley.classifyApiCode(69),
                 url, AcceptSubResponse.class, requestBody, createReturnStartListener(), HelperVolley.createErrorListener(getActivity()));
         ((RelayApplication) (getActivity().getApplicationContext())).getRequestQueue().add(jsObjRequest);
     }
@@ -1524,11 +1512,11 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         progressDialog.setMessage("Processing Request");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String url = HelperVolley.getUrl("/relay/buyer/orders/returnItem").toString() + "?localSessionKey=" + LocalManager.getInstance().getLocalSessionKey();
+        String url = HelperVolley.buildApiUri("/relay/buyer/orders/returnItem").toString() + "?localSessionKey=" + LocalManager.getInstance().getLocalSessionKey();
         // The chosen mode and order id go in the query string. The body is an empty JSON array.
         url = url + "&returnMode=" + returnMode;
         url = url + "&orderIdList=" + returnOrderID ;
-        JsonReqGsonRespRequest<AcceptSubResponse> jsObjRequest = new JsonReqGsonRespRequest<AcceptSubResponse>(HelperVolley.getRequestMethod(69),
+        JsonReqGsonRespRequest<AcceptSubResponse> jsObjRequest = new JsonReqGsonRespRequest<AcceptSubResponse>(HelperVolley.classifyApiCode(69),
                 url, AcceptSubResponse.class, "[]", createSubmitReturnListener(), HelperVolley.createErrorListener(getActivity()));
         ((RelayApplication) (getActivity().getApplicationContext())).getRequestQueue().add(jsObjRequest);
     }
@@ -1566,7 +1554,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         Request_GetUserAddressAndWallet request = new Request_GetUserAddressAndWallet();
         Gson gson = new Gson();
         String req = gson.toJson(request);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/getUserAddressAndWallet").toString(), "getUserAddressAndWallet",
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/getUserAddressAndWallet").toString(), "getUserAddressAndWallet",
                 createReturnAddressListener(), req, WalletUserCardNAddress.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -1574,8 +1562,8 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
                     }
                 });
@@ -1587,19 +1575,19 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             @Override
             public void onResponse(WalletUserCardNAddress response) {
 
-                UiUtil.dismissProgressDialog();
+                UiUtil.dismissProgress();
                 setOverlayVisible(false);
 
                 if (response != null) {
                     if (response.getStatusData() != null && response.getStatusData().getResponseCode() != null && Integer.parseInt(response.getStatusData()
                             .getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode() && getActivity() != null) {
-                        ((TabPagerSetupActivity) getActivity()).onSessionExpired();
+                        ((TabPagerSetupActivity) getActivity()).clearSession();
                     } else {
                         // Response code must be numeric. A failure code shows the server's message
                         // and keeps the progress dialog open. Only the success path dismisses it
                         // and moves on to the address dialog.
                         if (Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
-                            if (AppUtil.isNotEmpty(response.getStatusData().getResponseMessage())) {
+                            if (AppUtil.isValidString(response.getStatusData().getResponseMessage())) {
                                 showAlert("Failure", response.getStatusData().getResponseMessage());
                             }
                         } else {
@@ -1611,7 +1599,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     }
                 } else {
                     deleteReturnEntries();
-                    UiUtil.showMessage(getActivity().getApplicationContext(), "Error occurred, Please try after some time");
+                    UiUtil.showShortToast(getActivity().getApplicationContext(), "Error occurred, Please try after some time");
                 }
             }
         };
@@ -1651,7 +1639,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         Request_ReturnReviewDetails request_ReturnReviewDetails = new Request_ReturnReviewDetails(returnOrderID);
         Gson gson = new Gson();
         String request = gson.toJson(request_ReturnReviewDetails);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/relay/buyer/orders/returnReviewDetails").toString(), "relay/buyer/orders/returnReviewDetails", createReturnReviewListener(), request,
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/returnReviewDetails").toString(), "relay/buyer/orders/returnReviewDetails", createReturnReviewListener(), request,
                 ReturnReview.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -1659,14 +1647,14 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
                     }
                 });
         setOverlayVisible(true);
 
-        UiUtil.showWaitingDialog(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     private Response.Listener<ReturnReview> createReturnReviewListener() {
@@ -1737,7 +1725,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         Request_DeleteReturnItemEntries request_DeleteReturnItemEntries = new Request_DeleteReturnItemEntries(returnOrderID);
         Gson gson = new Gson();
         String request = gson.toJson(request_DeleteReturnItemEntries);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/relay/buyer/orders/deleteReturnItemEntries").toString(), "relay/buyer/orders/deleteReturnItemEntries",
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/deleteReturnItemEntries").toString(), "relay/buyer/orders/deleteReturnItemEntries",
                 createPlaceReturnListener(), request, JsonObjectResponse.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -1745,14 +1733,14 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
                     }
                 });
         setOverlayVisible(true);
 
-        UiUtil.showWaitingDialog(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     public void placeRelayReturnOrder() {
@@ -1764,12 +1752,12 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             progressDialog.show();
         }
         // addressId is null when no billing address with an id was chosen.
-        String addressId = selectedBAdr != null && AppUtil.isNotEmpty(selectedBAdr.getAddressId()) ? selectedBAdr.getAddressId() : null;
+        String addressId = selectedBAdr != null && AppUtil.isValidString(selectedBAdr.getAddressId()) ? selectedBAdr.getAddressId() : null;
         Request_PlaceRelayReturnOrder request_PlaceRelayReturnOrder = new Request_PlaceRelayReturnOrder();
         request_PlaceRelayReturnOrder.setPickupReturn(returnOrderID, returnMode, addressId);
         Gson gson = new Gson();
         String request = gson.toJson(request_PlaceRelayReturnOrder);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/placeRelayReturnOrder").toString(), "placeRelayReturnOrder", createPlaceReturnListener(),
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/placeRelayReturnOrder").toString(), "placeRelayReturnOrder", createPlaceReturnListener(),
                 request, JsonObjectResponse.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -1777,14 +1765,14 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
                     }
                 });
         setOverlayVisible(true);
 
-        UiUtil.showWaitingDialog(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     public void placeReturnWithCard(CreditCard selectedCreditCard, BillingAddress billingAddress) {
@@ -1795,7 +1783,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
-        String addressId = selectedBAdr != null && AppUtil.isNotEmpty(selectedBAdr.getAddressId()) ? selectedBAdr.getAddressId() : null;
+        String addressId = selectedBAdr != null && AppUtil.isValidString(selectedBAdr.getAddressId()) ? selectedBAdr.getAddressId() : null;
         Request_PlaceRelayReturnOrder request_PlaceRelayReturnOrder = new Request_PlaceRelayReturnOrder();
         // selDelWindow is non-null here, because the pickup path reaches payment only after
         // showAddressTimeDialog found a window.
@@ -1804,7 +1792,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
         Gson gson = new Gson();
         String request = gson.toJson(request_PlaceRelayReturnOrder);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/placeRelayReturnOrder").toString(), "placeRelayReturnOrder", createPlaceReturnListener(),
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/placeRelayReturnOrder").toString(), "placeRelayReturnOrder", createPlaceReturnListener(),
                 request, JsonObjectResponse.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -1812,14 +1800,14 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
                     }
                 });
         setOverlayVisible(true);
 
-        UiUtil.showWaitingDialog(getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     /**
@@ -1832,7 +1820,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             public void onResponse(JsonObjectResponse r) {
                 setOverlayVisible(false);
                 progressDialog.dismiss();
-                UiUtil.showProgressDialog(getActivity(), "", "Loading ...", false);
+                UiUtil.showProgress(getActivity(), "", "Loading ...", false);
                 fetchOrderDetails(returnOrderID);
 
             }
@@ -1936,13 +1924,17 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
      * Swiping is disabled while more orders are loading.
      */
     @Override
-    public void setLoadingMore(boolean isLoading) {
+    public void onEditModeChanged(boolean isLoading) {
         adapter.setHideSwipe(isLoading);
     }
 
-    @Override
     public void showTrackRunner(boolean showTrackRunner) {
         animateSlide(showTrackRunner, llTrackRunnerLayout);
+    }
+
+    @Override
+    public void onTrackRunnerVisibilityChanged(boolean show) {
+        showTrackRunner(show);
     }
 
     /**
@@ -1975,7 +1967,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void setTryDefaultText(String tryDaysLeft) {
+    public void onReturnOrderRequested(String tryDaysLeft) {
         tvTryReturnDefaultText.setText(tryDaysLeft);
     }
 
@@ -2043,9 +2035,9 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         }
 
         // Past the payment check, getOrderDetails must be non-null.
-        if (AppUtil.isNotEmpty(currentOrdersBean.getOrderDetails().getRunnerFirstName())) {
+        if (AppUtil.isValidString(currentOrdersBean.getOrderDetails().getRunnerFirstName())) {
 
-            if (AppUtil.isNotEmpty(currentOrdersBean.getOrderDetails().getRunnerLastName())) {
+            if (AppUtil.isValidString(currentOrdersBean.getOrderDetails().getRunnerLastName())) {
                 if (currentOrdersBean.getOrderDetails().getRunnerFirstName().equalsIgnoreCase(currentOrdersBean.getOrderDetails()
                         .getRunnerLastName())) {
                     bLabel = currentOrdersBean.getOrderDetails().getRunnerFirstName();
@@ -2078,19 +2070,19 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         Request_ViewBuyerOrders requestViewBuyerOrders = new Request_ViewBuyerOrders(noDays, page, count);
         Gson gson = new Gson();
         String request = gson.toJson(requestViewBuyerOrders);
-        HelperVolley.addRequest(getActivity(), HelperVolley.getUrl("/relay/orders/viewBuyerOrders").toString(), "relay/orders/viewBuyerOrders", createOrdersPageListener(), request,
+        HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrders").toString(), "relay/orders/viewBuyerOrders", createOrdersPageListener(), request,
                 ViewOrderHistory.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         HelperVolley.handleError(error);
                         swipeRefreshLayout.setRefreshing(false);
 
-                        UiUtil.showWaitingDialog(getActivity(), false);
-                        UiUtil.dismissProgressDialog();
+                        UiUtil.setBusy(getActivity(), false);
+                        UiUtil.dismissProgress();
 
                     }
                 });
-        UiUtil.showWaitingDialog(getActivity(), showLoadingDialog);
+        UiUtil.setBusy(getActivity(), showLoadingDialog);
     }
 
     private Response.Listener<ViewOrderHistory> createOrdersPageListener() {
@@ -2100,12 +2092,12 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             public void onResponse(ViewOrderHistory response) {
                 swipeRefreshLayout.setRefreshing(false);
                 adapter.setShowLoadMore(false);
-                UiUtil.showWaitingDialog(getActivity(), false);
-                UiUtil.dismissProgressDialog();
+                UiUtil.setBusy(getActivity(), false);
+                UiUtil.dismissProgress();
                 if (response != null) {
                     showOrdersPage(response);
                 } else {
-                    UiUtil.showMessage(getActivity(), "Error, while fetching data, please try again.");
+                    UiUtil.showShortToast(getActivity(), "Error, while fetching data, please try again.");
                 }
 
             }
@@ -2252,7 +2244,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     // Needs more than one returnable delivered item, and the order must be a try
                     // order with return-days text.
                     if (countDelivered > 1) {
-                        if (isOrderCompleted && currentOrdersBean.isTryOrder() && AppUtil.isNotEmpty(currentOrdersBean.getReturnDaysText()))
+                        if (isOrderCompleted && currentOrdersBean.isTryOrder() && AppUtil.isValidString(currentOrdersBean.getReturnDaysText()))
                             showReturnLayout(true);
                         else
                             showReturnLayout(false);

@@ -187,7 +187,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_order_history, container, false);
 		v.findViewById(R.id.llOrderHiostoryTopLayout).setVisibility(View.GONE);
-		UiUtil.setTitle(getActivity(), "Order History");
+		UiUtil.setActivityTitle(getActivity(), "Order History");
 		initViews(v);
 		refreshTrackAndReturnLayouts();
 		// A non-null parser means this instance already showed results, so returning from a pushed
@@ -308,9 +308,9 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(request);
 
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/relay/orders/searchFromOrderHistory").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/searchFromOrderHistory").toString(),
 				"relay/orders/searchFromOrderHistory", createSearchListener(), jsonBody, ViewOrderHistory.class);
-		UiUtil.showLoading((Context) getActivity(), true);
+		UiUtil.setBusy((Context) getActivity(), true);
 
 	}
 
@@ -328,12 +328,12 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			public void onSearchLoaded(ViewOrderHistory response) {
 				if (response != null) {
 					viewOrderHistoryParser = response;
-					UiUtil.hideProgress();
-					UiUtil.showLoading((Context) getActivity(), false);
+					UiUtil.dismissProgress();
+					UiUtil.setBusy((Context) getActivity(), false);
 					if (response.getStatus() != null && response.getStatus().getErrorCode() != null
 							&& Integer.parseInt(response.getStatus().getErrorCode()) ==ErrorMapping.SESSIONEXPIRED.getCode()
 							&& getActivity() != null) {
-						UiUtil.showMessage(getActivity(), "Error, while fetching data, please try again.");
+						UiUtil.showShortToast(getActivity(), "Error, while fetching data, please try again.");
 					}
 
 					else {
@@ -341,7 +341,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 
 					}
 				} else
-					UiUtil.showMessage(getActivity(), "Error, while fetching data, please try again.");
+					UiUtil.showShortToast(getActivity(), "Error, while fetching data, please try again.");
 			}
 		};
 	}
@@ -473,7 +473,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		// request.
 		case R.id.btnCancelOrderItem:
 			// show dialog to confirm cancel
-			TwoButtonDialog alertDialog = UiUtil.createDialog(getActivity(), 
+			TwoButtonDialog alertDialog = UiUtil.createTwoButtonDialog(getActivity(), 
 					"Are you sure?", "Cancel order would take 5-7 days to process the refund to the credit card used", "Cancel", "OK");
 			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -489,7 +489,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 								Toast.makeText(getActivity(), "Order Item is already cancelled",
 										Toast.LENGTH_SHORT).show();
 							}else{
-								cancelItem(orderItem.getOrderItemId());
+								onCancelItemRequested(orderItem.getOrderItemId());
 							}
 							// The item is marked locally before the server answers. The cancel
 							// response then runs a fresh search, which replaces this state.
@@ -519,9 +519,9 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			// Open the order item details, or track the runner for a substituted item
 			if (v.getTag() instanceof orderItems) {
 				orderItems selectedItem = (orderItems) v.getTag();
-				boolean isCancelled = AppUtil.isNotEmpty(selectedItem.getCancelStatus())
+				boolean isCancelled = AppUtil.isValidString(selectedItem.getCancelStatus())
 						&& selectedItem.getCancelStatus().equalsIgnoreCase("CANCELLED");
-				if (AppUtil.isNotEmpty(selectedItem.getCancelReason())
+				if (AppUtil.isValidString(selectedItem.getCancelReason())
 						&& selectedItem.getCancelReason().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
 					isCancelled = true;
 				}
@@ -529,20 +529,20 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				if (selectedItem.getSubstitution() == null || isCancelled) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("ORDER_ITEM", (orderItems) v.getTag());
-					AddFragments.addFragment(getActivity(),bundle,FragmentOrderHistoryDetails.class);
+					AddFragments.addFragmentToActivity(getActivity(),bundle,FragmentOrderHistoryDetails.class);
 				}
 
 				else {
 					if(selectedItem.getStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERREJECTED")){
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("ORDER_ITEM", (orderItems) v.getTag());
-						AddFragments.addFragment(getActivity(), bundle, FragmentOrderHistoryDetails.class);
+						AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentOrderHistoryDetails.class);
 					}
 					else{
 						selectedItem.setRunnerName(getRunnerName());
 						Bundle bundle = new Bundle();
 						bundle.putString("order", new Gson().toJson(currentOrdersBean));
-						AddFragments.addFragment(getActivity(),bundle,FragmentTrackRunner.class);
+						AddFragments.addFragmentToActivity(getActivity(),bundle,FragmentTrackRunner.class);
 					}
 				}
 			}
@@ -555,7 +555,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 					&& currentOrdersBean.getOrderDetails().getOrderItems().size() > 0) {
 				Bundle bundle = new Bundle();
 				bundle.putString("order", new Gson().toJson(currentOrdersBean));
-				AddFragments.addFragment(getActivity(), bundle, FragmentTrackRunner.class);
+				AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentTrackRunner.class);
 			}
 			break;
 
@@ -633,7 +633,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			 LocalManager.getInstance().setCurrentOrder(currentOrdersBean);
 		      Bundle bundle=new Bundle();
 		      bundle.putBoolean("isForTry",true);
-		      AddFragments.addFragment(getActivity(), bundle, FragmentReturnStepOne.class);
+		      AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentReturnStepOne.class);
 			break;
 		default :
 			break;
@@ -704,12 +704,12 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 						productHistory.setName(movedProduct.getName());
 						productHistory.setProductId(movedProduct.getProductId());
 						productHistory.setSkuId(movedProduct.getSkuId());
-						if(!AppUtil.isNotEmpty(sellerId) && AppUtil.isNotEmpty(movedProduct.getSellerId())){
+						if(!AppUtil.isValidString(sellerId) && AppUtil.isValidString(movedProduct.getSellerId())){
 							sellerId = movedProduct.getSellerId();
 						}
 						if(movedProduct.getSubstitution() != null){
 							try{
-								if(AppUtil.isNotEmpty(movedProduct.getSubstitution().getProductId())) {
+								if(AppUtil.isValidString(movedProduct.getSubstitution().getProductId())) {
 									productHistory.setName(movedProduct.getSubstitution().getName());
 									productHistory.setProductId(movedProduct.getSubstitution().getProductId());
 									productHistory.setSkuId(movedProduct.getSubstitution().getSkuId());
@@ -723,10 +723,10 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 					Bundle bundle = new Bundle();
 					bundle.putString("sellerId", sellerId);
 					bundle.putParcelableArrayList("productListFromOrderHistory", (ArrayList<MoveToListProduct>) productList);
-					AddFragments.addFragment(getActivity(),
+					AddFragments.addFragmentToActivity(getActivity(),
 							bundle, FragmentAddToList.class);
 				} else {
-					UiUtil.showMessage(getActivity(),
+					UiUtil.showShortToast(getActivity(),
 							"Please select at least one product.");
 				}
 			}
@@ -768,7 +768,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 						product.setSellerId(movedProduct.getSellerId());
 						if(movedProduct.getSubstitution() != null){
 							try{
-								if(AppUtil.isNotEmpty(movedProduct.getSubstitution().getProductId())) {
+								if(AppUtil.isValidString(movedProduct.getSubstitution().getProductId())) {
 									product.setName(movedProduct.getSubstitution().getName());
 									product.setProductId(movedProduct.getSubstitution().getProductId());
 									product.setImageUrl(movedProduct.getSubstitution().getImageUrl());
@@ -787,20 +787,20 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 					RequestAddMultipleItemsInCartFromList listRequestAddMultipleItemInCart = new RequestAddMultipleItemsInCartFromList(productList);
 					Gson gsonBody = new Gson();
 					String jsonBody= gsonBody.toJson(listRequestAddMultipleItemInCart);
-					HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/addMultipleItemsToCart/v2").toString(),
+					HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/addMultipleItemsToCart/v2").toString(),
 							"addMultipleItemsToCart/v2", createAddToCartListener(), jsonBody, CartItems.class);
-					UiUtil.showLoading((Context) getActivity(), false);
+					UiUtil.setBusy((Context) getActivity(), false);
 					UiUtil.showProgress(getActivity(), "", "Adding to cart. Please wait.");
 				} else {
-					UiUtil.showMessage(getActivity(), "Please select at least one product.");
+					UiUtil.showShortToast(getActivity(), "Please select at least one product.");
 				}
 			}
 			else {
-				UiUtil.showMessage(getActivity(), "Please select at least one product.");
+				UiUtil.showShortToast(getActivity(), "Please select at least one product.");
 			}
 		}
 		else {
-			UiUtil.showMessage(getActivity(), "Please select at least one product.");
+			UiUtil.showShortToast(getActivity(), "Please select at least one product.");
 		}
 	}
 
@@ -816,12 +816,12 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			// existing cart and a new one. Any other code shows its error message if there is one
 			// and otherwise nothing. A null response shows a generic error.
 			private void handleAddToCartResponse(CartItems response) {
-				UiUtil.hideProgress();
+				UiUtil.dismissProgress();
 				if (response != null) {
-					if (AppUtil.isNotEmpty(response.getResponseCode())
+					if (AppUtil.isValidString(response.getResponseCode())
 							&& response.getResponseCode().equalsIgnoreCase("0")) {
 						String msg = "Would you like to view cart or \ncontinue shopping?";
-						if (AppUtil.isNotEmpty(response.getMessage())) {
+						if (AppUtil.isValidString(response.getMessage())) {
 							msg = "Would you like to view cart or \ncontinue shopping?"
 									+ "\n\n" + response.getMessage();
 						}
@@ -832,9 +832,9 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 								"Continue", "View Cart", true);
 					}
 
-					else if (AppUtil.isNotEmpty(response.getResponseCode()) && response.getResponseCode().equalsIgnoreCase("13")){
+					else if (AppUtil.isValidString(response.getResponseCode()) && response.getResponseCode().equalsIgnoreCase("13")){
 						showCartChoiceDialog(getActivity().getResources().getString(2131689507),response.getErrorMessage(),"Checkout Original","Add New Item",false);
-					} else if (AppUtil.isNotEmpty(response.getErrorMessage()))
+					} else if (AppUtil.isValidString(response.getErrorMessage()))
 						showDialogThenOpenCart(getActivity()
 								.getResources().getString(
 										2131689629), response.getErrorMessage(),
@@ -853,7 +853,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 	 * and cart and opens the cart.
 	 */
 	protected void showCartChoiceDialog(String title,String errorMessage,String leftBtnStr,String rightBtnStr,boolean comingFromService) {
-		TwoButtonDialog alertDialog = UiUtil.createDialog(getActivity(),
+		TwoButtonDialog alertDialog = UiUtil.createTwoButtonDialog(getActivity(),
 				title, errorMessage, leftBtnStr, rightBtnStr);
 		alertDialog.setCancelable(false);
 		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -866,7 +866,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				}else{
 					LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
 					LocalManager.getInstance().setMultipleCart((ResponseViewMultipleCart) null);
-					AddFragments.addFragment(getActivity(),
+					AddFragments.addFragmentToActivity(getActivity(),
 							null, CartFragment.class);
 				}
 			}
@@ -882,7 +882,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		Request_Basic listRequestMultiCart = new Request_Basic();
 		Gson gsonBody = new Gson();
 		String jsonBody= gsonBody.toJson(listRequestMultiCart);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/emptyMultipleCartItems").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/emptyMultipleCartItems").toString(),
 				"emptyMultipleCartItems", createEmptyCartListener(), jsonBody, MessageBean.class);
 
 	}
@@ -894,9 +894,9 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				handleEmptyCartResponse(response);
 			}
 			private void handleEmptyCartResponse(MessageBean response) {
-				UiUtil.showLoading((Context) getActivity(), false);
+				UiUtil.setBusy((Context) getActivity(), false);
 				if (response != null
-						&& AppUtil.isNotEmpty(response.getResponseCode())&& response.getResponseCode().equalsIgnoreCase("0")) {	
+						&& AppUtil.isValidString(response.getResponseCode())&& response.getResponseCode().equalsIgnoreCase("0")) {	
 					addItemsToCart(selectedGroupPosition);
 				} else {
 					UiUtil
@@ -919,7 +919,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 	 * cart and replace the current fragment with the cart.
 	 */
 	protected void showDialogThenOpenCart(String title,String errorMessage,String leftBtnStr,String rightBtnStr,boolean iscart) {
-		TwoButtonDialog dialog = UiUtil.createDialog(getActivity(), title, errorMessage, leftBtnStr, rightBtnStr);
+		TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(), title, errorMessage, leftBtnStr, rightBtnStr);
 		if(iscart){
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -964,9 +964,9 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		Request_CancelOrder request = new Request_CancelOrder(orderId);
 		Gson gsonBody = new Gson();
 		String jsonBody= gsonBody.toJson(request);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/relay/buyer/orders/cancelOrder").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/cancelOrder").toString(),
 				"relay/buyer/orders/cancelOrder", createCancelResponseListener(), jsonBody, CancelOrderResponse.class);
-		UiUtil.showLoading((Context) getActivity(), false);
+		UiUtil.setBusy((Context) getActivity(), false);
 	}
 
 	/**
@@ -987,9 +987,9 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(reqbodyforOrderCancel);
 
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/relay/buyer/orders/cancelOrderItem").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/cancelOrderItem").toString(),
 				"relay/buyer/orders/cancelOrderItem", createCancelResponseListener(), jsonBody, CancelOrderResponse.class);
-		UiUtil.showLoading((Context) getActivity(), false);
+		UiUtil.setBusy((Context) getActivity(), false);
 	}
 
 	/**
@@ -1002,9 +1002,9 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		request.setSearchKey(searchKey);
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(request);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/relay/orders/viewBuyerOrderDetails/" + orderId).toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderId).toString(),
 				"relay/orders/viewBuyerOrderDetails/", createOrderDetailsListener(), jsonBody, OrderDetails.class);
-		UiUtil.showLoading((Context) getActivity(), false);
+		UiUtil.setBusy((Context) getActivity(), false);
 	}
 
 	private Response.Listener<OrderDetails> createOrderDetailsListener() {
@@ -1017,9 +1017,9 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		// Orders are matched by id ignoring case, and only the first match is updated. The rows
 		// are refreshed even when the response is null or matches nothing.
 		public void handleOrderDetailsResponse(OrderDetails response2) {
-			UiUtil.hideProgress();
-			UiUtil.showLoading((Context) getActivity(), false);
-			if (response2 != null && AppUtil.isNotEmpty(response2.getOrderId())) {
+			UiUtil.dismissProgress();
+			UiUtil.setBusy((Context) getActivity(), false);
+			if (response2 != null && AppUtil.isValidString(response2.getOrderId())) {
 				for (int i = 0; i < ordersBeansList.size(); i++) {
 					OrdersBeans orderBeans = ordersBeansList.get(i);
 					if(orderBeans.getOrderId().equalsIgnoreCase(response2.getOrderId())){
@@ -1046,7 +1046,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		request.setSearchKey(searchKey);
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(request);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/relay/orders/viewBuyerOrderDetails/" + orderId).toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderId).toString(),
 				"relay/orders/viewBuyerOrderDetails/", createOrderDetailsWithTrackListener(), jsonBody, OrderDetails.class);
 		UiUtil.showProgress(getActivity(), "", "Loading ...");
 	}
@@ -1059,7 +1059,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			}
 
 			public void handleOrderDetailsWithTrack(OrderDetails response2) {
-				if (response2 != null && AppUtil.isNotEmpty(response2.getOrderId())) {
+				if (response2 != null && AppUtil.isValidString(response2.getOrderId())) {
 					for (int i = 0; i < ordersBeansList.size(); i++) {
 						OrdersBeans orderBeans = ordersBeansList.get(i);
 						if (orderBeans.getOrderId().equalsIgnoreCase(
@@ -1069,7 +1069,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 							if (response2.getOrderItems() != null && response2.getOrderItems().size() > 0) {
 								Bundle bundle = new Bundle();
 								bundle.putString("order", new Gson().toJson(orderBeans));
-								AddFragments.addFragment(getActivity(),
+								AddFragments.addFragmentToActivity(getActivity(),
 										bundle,FragmentTrackRunner.class);
 							}
 							adapter.notifyItemChanged(i);
@@ -1107,7 +1107,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			cancelOrderCount--;
 			if (cancelOrderCount <= 0 && progressDialog!= null)
 				progressDialog.dismiss();
-			if (AppUtil.isNotEmpty(response.message))
+			if (AppUtil.isValidString(response.message))
 				Toast.makeText(getActivity(),
 						response.message, Toast.LENGTH_LONG)
 						.show();
@@ -1149,12 +1149,12 @@ public void onGlobalLayout() {
 }
 
 	@Override
-	public void viewOrderDetails(String orderId) {
+	public void onHistoryDetailsRequested(String orderId) {
 		requestOrderDetails(orderId);
 	}
 
 	@Override
-	public void onCancelOrder(String orderId) {
+	public void onCancelOrderRequested(String orderId) {
 		cancelOrder(orderId);
 	}
 
@@ -1163,7 +1163,7 @@ public void onGlobalLayout() {
 	 * request so the response can balance it.
 	 */
 	@Override
-	public void cancelItem(String orderId) {
+	public void onCancelItemRequested(String orderId) {
 		cancelOrderCount++;
 		requestCancelOrderItem(orderId);
 	}
@@ -1173,7 +1173,7 @@ public void onGlobalLayout() {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		HelperVolley.cancelRequests(getActivity());
+		HelperVolley.cancelRequestsForContext(getActivity());
 	}
 
 	/**
@@ -1199,10 +1199,10 @@ public void onGlobalLayout() {
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 
-		String url = HelperVolley.buildUrl("/relay/buyer/orders/returnItem").toString();
+		String url = HelperVolley.buildApiUri("/relay/buyer/orders/returnItem").toString();
 		url += "?localSessionKey=" + LocalManager.getInstance().getLocalSessionKey();
 		JsonReqGsonRespRequest substitutionRequest = new JsonReqGsonRespRequest<>(
-				HelperVolley.getMethod(69), url, AcceptSubResponse.class, orderID, createReturnItemListener(), HelperVolley.getErrorListener(getActivity()));
+				HelperVolley.classifyApiCode(69), url, AcceptSubResponse.class, orderID, createReturnItemListener(), HelperVolley.createErrorListener(getActivity()));
 
 		((RelayApplication) getActivity().getApplicationContext()).getRequestQueue().add(substitutionRequest);
 	}
@@ -1252,12 +1252,12 @@ public void onGlobalLayout() {
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 
-		String url = HelperVolley.buildUrl("/relay/buyer/orders/returnItem").toString();
+		String url = HelperVolley.buildApiUri("/relay/buyer/orders/returnItem").toString();
 		url += "?localSessionKey=" + LocalManager.getInstance().getLocalSessionKey();
 		url += "&returnMode=" + returnMode;
 		url += "&orderIdList=" + returnOrderID;
 		JsonReqGsonRespRequest substitutionRequest = new JsonReqGsonRespRequest<>(
-				HelperVolley.getMethod(69), url, AcceptSubResponse.class, "[]", createReturnWithModeListener(), HelperVolley.getErrorListener(getActivity()));
+				HelperVolley.classifyApiCode(69), url, AcceptSubResponse.class, "[]", createReturnWithModeListener(), HelperVolley.createErrorListener(getActivity()));
 
 		((RelayApplication) getActivity().getApplicationContext()).getRequestQueue().add(substitutionRequest);
 	}
@@ -1275,7 +1275,7 @@ public void onGlobalLayout() {
 			if (response.getStatus().equalsIgnoreCase("success"))
 				chooseReturnFlow();
 			else {
-				UiUtil.createDialog(getActivity(), "Error",
+				UiUtil.createTwoButtonDialog(getActivity(), "Error",
 						"Unable to process return this time. Please try after some time", "", "OK")
 						.show();
 				if(progressDialog !=null)
@@ -1302,7 +1302,7 @@ public void onGlobalLayout() {
 		Request_GetUserAddressAndWallet request = new Request_GetUserAddressAndWallet();
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(request);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/getUserAddressAndWallet").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/getUserAddressAndWallet").toString(),
 				"getUserAddressAndWallet", createAddressWalletListener(), jsonBody, WalletUserCardNAddress.class);
 	}
 
@@ -1318,7 +1318,7 @@ public void onGlobalLayout() {
 		// and in LocalManager and asks for an address and window. A null response deletes the
 		// return entries.
 		public void handleAddressWalletResponse(WalletUserCardNAddress response) {
-			UiUtil.hideProgress();
+			UiUtil.dismissProgress();
 			if (response != null) {
 				if (response.getStatus() != null
 						&& response.getStatus().getCode() != null
@@ -1327,7 +1327,7 @@ public void onGlobalLayout() {
 					((TabPagerSetupActivity) getActivity()).onSessionExpired();
 				}
 				else if (Integer.parseInt(response.getStatus().getCode()) == ErrorMapping.FAILURE.getCode()) {
-					if (AppUtil.isNotEmpty(response.getStatus().getMessage()))
+					if (AppUtil.isValidString(response.getStatus().getMessage()))
 						showAlert("Failure", response.getStatus().getMessage());
 				}	
 				else {
@@ -1395,9 +1395,9 @@ public void onGlobalLayout() {
 				returnOrderID);
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(request);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/relay/buyer/orders/returnReviewDetails").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/returnReviewDetails").toString(),
 				"relay/buyer/orders/returnReviewDetails", createReturnReviewListener(), jsonBody, ReturnReview.class);
-		UiUtil.showLoading((Context) getActivity(), false);
+		UiUtil.setBusy((Context) getActivity(), false);
 	}
 
 	private Response.Listener<ReturnReview> createReturnReviewListener() {
@@ -1467,9 +1467,9 @@ public void onGlobalLayout() {
 				returnOrderID);
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(request);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/relay/buyer/orders/deleteReturnItemEntries").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/deleteReturnItemEntries").toString(),
 				"relay/buyer/orders/deleteReturnItemEntries", createReturnPlacedListener(), jsonBody, JsonObjectResponse.class);
-		UiUtil.showLoading((Context) getActivity(), true);
+		UiUtil.setBusy((Context) getActivity(), true);
 
 	}
 
@@ -1486,7 +1486,7 @@ public void onGlobalLayout() {
 			progressDialog.setCancelable(true);
 			progressDialog.show();
 		}
-		String selectedAddressID = (selectedBAdr != null &&AppUtil.isNotEmpty(selectedBAdr
+		String selectedAddressID = (selectedBAdr != null &&AppUtil.isValidString(selectedBAdr
 				.getAddressId())) ? selectedBAdr.getAddressId() : null;
 
 		Request_PlaceRelayReturnOrder request = new Request_PlaceRelayReturnOrder();
@@ -1495,9 +1495,9 @@ public void onGlobalLayout() {
 
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(request);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/placeRelayReturnOrder").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/placeRelayReturnOrder").toString(),
 				"placeRelayReturnOrder", createReturnPlacedListener(), jsonBody, JsonObjectResponse.class);
-		UiUtil.showLoading((Context) getActivity(), false);
+		UiUtil.setBusy((Context) getActivity(), false);
 
 	}
 
@@ -1514,7 +1514,7 @@ public void onGlobalLayout() {
 			progressDialog.setCancelable(true);
 			progressDialog.show();
 		}
-		String selectedAddressID = (selectedBAdr != null && AppUtil.isNotEmpty(selectedBAdr
+		String selectedAddressID = (selectedBAdr != null && AppUtil.isValidString(selectedBAdr
 				.getAddressId())) ? selectedBAdr.getAddressId() : null;
 
 		Request_PlaceRelayReturnOrder request = new Request_PlaceRelayReturnOrder();
@@ -1523,9 +1523,9 @@ public void onGlobalLayout() {
 
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(request);
-		HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/placeRelayReturnOrder").toString(),
+		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/placeRelayReturnOrder").toString(),
 				"placeRelayReturnOrder", createReturnPlacedListener(), jsonBody, JsonObjectResponse.class);
-		UiUtil.showLoading((Context) getActivity(), false);
+		UiUtil.setBusy((Context) getActivity(), false);
 
 	}
 
@@ -1542,7 +1542,7 @@ public void onGlobalLayout() {
 			
 			public void handlePlaceOrderResponse(JsonObjectResponse response) {
 				progressDialog.dismiss();
-				UiUtil.showLoading((Context) getActivity(), false);
+				UiUtil.setBusy((Context) getActivity(), false);
 				UiUtil.showProgress(getActivity(), "", "Loading ...");
 				loadOrderDetails(returnOrderID);
 			}
@@ -1551,7 +1551,7 @@ public void onGlobalLayout() {
 	}
 
 	final void showAlert(String title, String message) {
-		UiUtil.createDialog((Context) getActivity(), title, message, "OK", (String) null).show();
+		UiUtil.createTwoButtonDialog((Context) getActivity(), title, message, "OK", (String) null).show();
 	}
 
 	/**
@@ -1617,20 +1617,23 @@ private void refreshTrackAndReturnLayouts() {
 }
 
 @Override
-public void setAdapterLoading(boolean isLoading) {
+public void onEditModeChanged(boolean isLoading) {
 	adapter.setHideSwipe(isLoading);
 }
 
-@Override
 public void setTrackRunnerVisible(boolean isVisible) {
 	setViewVisibility(isVisible, llTrackRunnerLayout);
+}
+
+@Override
+public void onTrackRunnerVisibilityChanged(boolean show) {
+	setTrackRunnerVisible(show);
 }
 
 /**
  * Fetches with the stored filter and 0 as the second argument. The result goes through
  * prependOrders, which keeps only orders newer than the current first one.
  */
-@Override
 public void loadNextPage() {
 	loadBuyerOrders(this.filterdays, 0);
 }
@@ -1649,7 +1652,7 @@ public void setTryDaysText(String text) {
 }
 
 @Override
-public void setTryReturnDefaultText(String text) {
+public void onReturnOrderRequested(String text) {
 	tvTryReturnDefaultText.setText(text);
 }
 
@@ -1663,7 +1666,7 @@ private void openTrackRunner() {
 	else if (ordersBeans.getOrderDetails().getOrderItems() != null && ordersBeans.getOrderDetails().getOrderItems().size() > 0) {
 		Bundle bundle = new Bundle();
 		bundle.putString("order", new Gson().toJson(ordersBeans));
-		AddFragments.addFragment(getActivity(), bundle,FragmentTrackRunner.class);
+		AddFragments.addFragmentToActivity(getActivity(), bundle,FragmentTrackRunner.class);
 	}
 }
 
@@ -1678,7 +1681,7 @@ private void openTrackRunner() {
 			return "";
 		else if (ordersBeans.getRunner() == null)
 			return "";
-		return AppUtil.isNotEmpty(ordersBeans.getOrderDetails().getRunnerFirstName()) ? AppUtil
+		return AppUtil.isValidString(ordersBeans.getOrderDetails().getRunnerFirstName()) ? AppUtil
 				.isNotEmpty(ordersBeans.getOrderDetails().getRunnerLastName()) ? ordersBeans.getOrderDetails()
 				.getRunnerFirstName().equalsIgnoreCase(ordersBeans.getOrderDetails().getRunnerLastName()) ? ordersBeans
 				.getOrderDetails().getRunnerFirstName()
@@ -1693,9 +1696,9 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 	Request_ViewBuyerOrders request = new Request_ViewBuyerOrders(filterDays,addDays,15);
 	Gson gsonBody = new Gson();
 	String jsonBody = gsonBody.toJson(request);
-	HelperVolley.sendRequest(getActivity(), HelperVolley.buildUrl("/relay/orders/viewBuyerOrders").toString(),
+	HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrders").toString(),
 			"relay/orders/viewBuyerOrders", createBuyerOrdersListener(), jsonBody, ViewOrderHistory.class);
-	UiUtil.showLoading((Context) getActivity(), false);
+	UiUtil.setBusy((Context) getActivity(), false);
 }
 
 	private Response.Listener<ViewOrderHistory> createBuyerOrdersListener(){
@@ -1710,15 +1713,15 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 	public void handleBuyerOrdersResponse(ViewOrderHistory response) {
 		swipeRefreshLayout.setRefreshing(false);
 		adapter.setShowLoadMore(false);
-		UiUtil.showLoading((Context) getActivity(), false);
+		UiUtil.setBusy((Context) getActivity(), false);
 		if (response != null) {
 			
 			prependOrders(response);
 		}
 
 		else
-			UiUtil.showMessage(getActivity(),"Error, while fetching data, please try again.");
-		UiUtil.hideProgress();
+			UiUtil.showShortToast(getActivity(),"Error, while fetching data, please try again.");
+		UiUtil.dismissProgress();
 	}
 	
 	};
@@ -1842,7 +1845,7 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 					setTrackRunnerVisible(false);
 					if (countDeliveredItems() > 1) {
 						if ((isCompleted) && ordersBeans.isReturnable()
-								&& AppUtil.isNotEmpty(ordersBeans.getTryDaysText()))
+								&& AppUtil.isValidString(ordersBeans.getTryDaysText()))
 							setReturnLayoutVisible(true);
 						else
 							setReturnLayoutVisible(false);

@@ -28,12 +28,12 @@ class NextPageListener implements Response.Listener<ViewOrderHistory> {
     public void onSearchLoaded(ViewOrderHistory response) {
         fragment.adapter.setShowLoadMore(false);
         fragment.llLoadingLayout.setVisibility(View.GONE);
-        UiUtil.showLoading((Context) fragment.getActivity(), false);
+        UiUtil.setBusy((Context) fragment.getActivity(), false);
         if (response != null)
             FragmentOrderHistoryRVSearch.appendOrders(fragment, response);
         else
-            UiUtil.showMessage(fragment.getActivity(),
+            UiUtil.showShortToast(fragment.getActivity(),
                     "Error, while fetching data, please try again.");
-        UiUtil.hideProgress();
+        UiUtil.dismissProgress();
     }
 }

@@ -21,6 +21,7 @@ import com.dordavia.customui.TwoButtonDialog;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.OrderDetails;
 import com.dordavia.data_objects.OrdersBeans;
+import com.dordavia.data_objects.Returns.ReturnItemJSON;
 import com.dordavia.data_objects.orderItems;
 import com.dordavia.fragments.cart.ShoppingCartMapDetailDailogFragment;
 import com.dordavia.fragments.order_history.FragmentReturnStepOne;
@@ -373,7 +374,7 @@ public class UiOrderHistoryViewItemRV extends CardView implements View.OnClickLi
                                     // change only when a listener exists, so with no listener the
                                     // card stays unchanged.
                                     if (orderCancelAPIListener != null) {
-                                        orderCancelAPIListener.onCancelOrder(ordersBean.getId());
+                                        orderCancelAPIListener.onCancelOrderRequested(ordersBean.getId());
                                         // "Needs Attention" makes updateStatusColor paint the bar
                                         // orange. Each item's CANCEL_REFUND_INITIATED status also
                                         // hides the edit button on the next refresh.
@@ -393,7 +394,7 @@ public class UiOrderHistoryViewItemRV extends CardView implements View.OnClickLi
                                             if (orderCancelAPIListener != null) {
                                                 item.setCurrentOrderItemStatus("CANCEL_REFUND_INITIATED");
                                                 ordersBean.setCurrentOrderStatusFlag("Needs Attention");
-                                                orderCancelAPIListener.onCancelItem(item.getId());
+                                                orderCancelAPIListener.onCancelItemRequested(item.getId());
                                             }
                                         }
                                     }
@@ -448,7 +449,7 @@ public class UiOrderHistoryViewItemRV extends CardView implements View.OnClickLi
                     //start progress and hide arrow
                     progressBar.setVisibility(View.VISIBLE);
                     ivDropDownStatus.setVisibility(View.INVISIBLE);
-                    historyDetailsCallListener.onDetailsRequested(ordersBean.getId());
+                    historyDetailsCallListener.onHistoryDetailsRequested(ordersBean.getId());
                 } else {
                     // The whole bean is passed to the track runner screen as JSON under "order",
                     // and only when it has at least one item.
@@ -631,7 +632,7 @@ public class UiOrderHistoryViewItemRV extends CardView implements View.OnClickLi
     public void showProcessReturnState() {
         List<orderItems> list = ordersBean.getOrderDetails().getOrderItems();
         for (orderItems item : list) {
-            String returnjson = item.getReturnjson();
+            ReturnItemJSON returnjson = item.getReturnjson();
         }
 
         tvReturn.setText("process return");
@@ -665,8 +666,8 @@ public class UiOrderHistoryViewItemRV extends CardView implements View.OnClickLi
                         paymentString = "Payment: " + item.getPaymentDetail().getCardType();
                     }
 
-                    if (AppUtil.isValidString(item.getPaymentDetail().getCardNumber())) {
-                        String cardStr = item.getPaymentDetail().getCardNumber();
+                    if (AppUtil.isValidString(item.getPaymentDetail().getAccountNumber())) {
+                        String cardStr = item.getPaymentDetail().getAccountNumber();
                         String subStr = cardStr;
                         // Only the last 5 characters are kept: "0123456789" shows as "(56789)".
                         // Numbers of 5 or fewer characters are shown whole.
@@ -697,8 +698,8 @@ public class UiOrderHistoryViewItemRV extends CardView implements View.OnClickLi
                         paymentString = "Payment: Pay&Go And " + item.getPaymentDetail().getCardType();
                     }
 
-                    if (AppUtil.isValidString(item.getPaymentDetail().getCardNumber())) {
-                        String cardStr = item.getPaymentDetail().getCardNumber();
+                    if (AppUtil.isValidString(item.getPaymentDetail().getAccountNumber())) {
+                        String cardStr = item.getPaymentDetail().getAccountNumber();
                         String subStr = cardStr;
                         if (cardStr.length() > 5) {
                             subStr = cardStr.substring(cardStr.length() - 5);
@@ -824,17 +825,17 @@ public class UiOrderHistoryViewItemRV extends CardView implements View.OnClickLi
     }
 
     public interface OnOrderHistoryDetailsCallListener {
-        void onDetailsRequested(String orderId);
+        void onHistoryDetailsRequested(String orderId);
     }
 
     /**
-     * onCancelOrder receives the order id and onCancelItem a single item id. The card updates its
+     * onCancelOrderRequested receives the order id and onCancelItemRequested a single item id. The card updates its
      * local statuses right after each call.
      */
     public interface OnOrderCancelAPIListener {
-        void onCancelOrder(String orderId);
+        void onCancelOrderRequested(String orderId);
 
-        void onCancelItem(String itemId);
+        void onCancelItemRequested(String itemId);
     }
 
     public interface EditUIListener {

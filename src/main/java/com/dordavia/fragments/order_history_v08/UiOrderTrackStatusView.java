@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dordavia.R;
+
 /**
  * Shows an order-tracking status as a text line plus an icon, looked up from the inflated layout.
  */

@@ -1,5 +1,6 @@
 package com.dordavia.fragments.promo_code;
 
+import com.dordavia.malls.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -48,7 +49,7 @@ public class PromoCodeListFragment extends BaseFragment implements View.OnClickL
         setScreenName("Promo Codes List");
 
         final View rootView = inflater.inflate(R.layout.fr_promo_codes, container, false);
-        UiUtil.setActionBarTitle(getActivity(), "Promo Codes");
+        UiUtil.setActivityTitle(getActivity(), "Promo Codes");
         findViews(rootView);
 
         // A cached response is redisplayed instead of being fetched again when the view is
@@ -94,7 +95,7 @@ public class PromoCodeListFragment extends BaseFragment implements View.OnClickL
             }
 
             public void handleCouponResponse(CouponResponse response) {
-                UiUtil.showProgressDialog(PromoCodeListFragment.this.getActivity(), false);
+                UiUtil.setBusy(PromoCodeListFragment.this.getActivity(), false);
                 if (response != null) {
                     // Stored before the code is checked, so any later view recreation shows this
                     // response again.

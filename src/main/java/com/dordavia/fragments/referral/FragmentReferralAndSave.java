@@ -53,8 +53,8 @@ public class FragmentReferralAndSave extends BaseFragment {
          * @param resp The response on successfully API calling.
          */
         public void applyReferralDetails(ResponseReferralDetails resp) {
-            UiUtil.dismissProgressDialog();
-            UiUtil.setProgressCancelable(
+            UiUtil.dismissProgress();
+            UiUtil.setBusy(
                     getActivity(),
                     false);
             if (resp != null) {
@@ -65,14 +65,14 @@ public class FragmentReferralAndSave extends BaseFragment {
                         ResponseReferralDetails.InvitationTemplate invitationTemplate = ((ResponseReferralDetails.ReferrerDetail) resp.getReferrerDetails().get(0)).getInvitationTemplate();
                         // Each text is replaced only when the server sends a non-empty value, and
                         // it is rendered as HTML.
-                        if (AppUtil.isNotEmpty(invitationTemplate.getReferralMessage())) {
-                            tvReferralMessage.setText(Html.fromHtml(invitationTemplate.getReferralMessage()));
+                        if (AppUtil.isValidString(invitationTemplate.getShareRelayMsg())) {
+                            tvReferralMessage.setText(Html.fromHtml(invitationTemplate.getShareRelayMsg()));
                         }
-                        if (AppUtil.isNotEmpty(invitationTemplate.getReferralTitle())) {
-                            tvReferralTitle.setText(Html.fromHtml(invitationTemplate.getReferralTitle()));
+                        if (AppUtil.isValidString(invitationTemplate.getReferFriendMsg())) {
+                            tvReferralTitle.setText(Html.fromHtml(invitationTemplate.getReferFriendMsg()));
                         }
-                        if (AppUtil.isNotEmpty(invitationTemplate.getReferralDescription())) {
-                            tvReferralDesc.setText(Html.fromHtml(invitationTemplate.getReferralDescription()));
+                        if (AppUtil.isValidString(invitationTemplate.getReferFriendDetailMsg())) {
+                            tvReferralDesc.setText(Html.fromHtml(invitationTemplate.getReferFriendDetailMsg()));
                         }
                     }
                     // Kept for shareInvitation. Without a template, the empty one from
@@ -82,7 +82,7 @@ public class FragmentReferralAndSave extends BaseFragment {
                     }
 
                     // A missing link keeps the earlier value, which is "" on first load.
-                    if (AppUtil.isNotEmpty(((ResponseReferralDetails.ReferrerDetail) resp.getReferrerDetails().get(0)).getDownloadLink())) {
+                    if (AppUtil.isValidString(((ResponseReferralDetails.ReferrerDetail) resp.getReferrerDetails().get(0)).getDownloadLink())) {
                         downloadLink = ((ResponseReferralDetails.ReferrerDetail) resp.getReferrerDetails().get(0)).getDownloadLink();
                     }
                 }
@@ -111,7 +111,7 @@ public class FragmentReferralAndSave extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setScreenName("Refer Friend");
-        UiUtil.setVisibility(getActivity(),8);
+        UiUtil.setFooterVisibility(getActivity(),8);
         // Placeholder template, so shareInvitation has an object to read before the response
         // arrives.
         invitationTemplate = new ResponseReferralDetails.InvitationTemplate();
@@ -124,13 +124,13 @@ public class FragmentReferralAndSave extends BaseFragment {
     public void onResume() {
         super.onResume();
         LocalManager localManager = LocalManager.getInstance();
-        if ((localManager != null && localManager.shouldCloseScreen())) {
+        if ((localManager != null && localManager.isApplicationExpired())) {
             getActivity().finish();
         }
         // The flag is cleared before finishing so the finish happens only once. Otherwise the
         // details are fetched again on every resume, including on return from the share chooser.
-        if (LocalManager.getInstance().isFinishPending()) {
-            LocalManager.getInstance().setFinishPending(false);
+        if (LocalManager.getInstance().isCancelLoginForReferralScreen()) {
+            LocalManager.getInstance().setCancelLoginForReferralScreen(false);
             getActivity().finish();
         } else {
             fetchReferralDetails();
@@ -142,7 +142,7 @@ public class FragmentReferralAndSave extends BaseFragment {
      * The onSlideComplete method binds the views and their click listeners
      */
     private void onSlideComplete() {
-        UiUtil.setToolbarTitle(getActivity(), "Refer Friend");
+        UiUtil.setActivityTitle(getActivity(), "Refer Friend");
         cvReferralContainer = (RelativeLayout) rootView.findViewById(R.id.rlRefferalContainer);
         tvReferralTitle = (TextView) rootView.findViewById(R.id.tvReferralTitle);
         tvReferralDesc = (TextView) rootView.findViewById(R.id.tvReferralDesc);
@@ -176,7 +176,7 @@ public class FragmentReferralAndSave extends BaseFragment {
 
         // The toolbar refresh applies only when the host is a NoDrawerActivity.
         if(getActivity() instanceof NoDrawerActivity){
-            ((NoDrawerActivity)getActivity()).updateToolbar();
+            ((NoDrawerActivity)getActivity()).showTitleLayoutAlt();
         }
     }
 
@@ -196,9 +196,9 @@ public class FragmentReferralAndSave extends BaseFragment {
      */
     private void fetchReferralDetails() {
         Request_Basic requestBasic = new Request_Basic();
-        UiUtil.setProgressCancelable(getActivity(),false);
-        UiUtil.showProgressDialog(getActivity(),"","Getting referral code. Please wait...");
-        DataFetcher.fetch(getActivity(), requestBasic, updateSuccessListenerReferralDetails, ResponseReferralDetails.class);
+        UiUtil.setBusy(getActivity(),false);
+        UiUtil.showProgress(getActivity(),"","Getting referral code. Please wait...");
+        DataFetcher.fetchReferralDetails(getActivity(), requestBasic, updateSuccessListenerReferralDetails, ResponseReferralDetails.class);
     }
 
     /**
@@ -212,8 +212,8 @@ public class FragmentReferralAndSave extends BaseFragment {
         referralIntent.setAction(Intent.ACTION_SEND);
         // The email body is the template's email text with the download link appended, parsed as
         // HTML. When there is no email text, no body is set.
-        if (invitationTemplate.getEmailText() != null) {
-            referralIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(invitationTemplate.getEmailText() + downloadLink));
+        if (invitationTemplate.getEmail() != null) {
+            referralIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(invitationTemplate.getEmail() + downloadLink));
         }
         referralIntent.putExtra(Intent.EXTRA_SUBJECT, getActivity().getResources().getString(R.string.app_name));
         // The message/rfc822 type limits the chooser's own targets to email apps.
@@ -241,13 +241,13 @@ public class FragmentReferralAndSave extends BaseFragment {
                 if (packageName.contains("twitter")) {
                     // Each app gets its own template text followed by the download link, or the
                     // link alone when that text is empty.
-                    intent.putExtra(Intent.EXTRA_TEXT, AppUtil.isNotEmpty(invitationTemplate.getTwitterText()) ? invitationTemplate.getTwitterText() + downloadLink : downloadLink);
+                    intent.putExtra(Intent.EXTRA_TEXT, AppUtil.isValidString(invitationTemplate.getTwitter()) ? invitationTemplate.getTwitter() + downloadLink : downloadLink);
                 } else if (packageName.contains("facebook")) {
-                    intent.putExtra(Intent.EXTRA_TEXT, AppUtil.isNotEmpty(invitationTemplate.getFacebookText()) ? invitationTemplate.getFacebookText() + downloadLink : downloadLink);
+                    intent.putExtra(Intent.EXTRA_TEXT, AppUtil.isValidString(invitationTemplate.getFb()) ? invitationTemplate.getFb() + downloadLink : downloadLink);
                 } else if (packageName.contains("com.facebook.katana")) {
-                    intent.putExtra(Intent.EXTRA_TEXT, AppUtil.isNotEmpty(invitationTemplate.getFacebookAppText()) ? invitationTemplate.getFacebookAppText() + downloadLink : downloadLink);
+                    intent.putExtra(Intent.EXTRA_TEXT, AppUtil.isValidString(invitationTemplate.getFbMsgr()) ? invitationTemplate.getFbMsgr() + downloadLink : downloadLink);
                 } else if (packageName.contains("sms") || packageName.contains("messaging")) {
-                    intent.putExtra(Intent.EXTRA_TEXT, AppUtil.isNotEmpty(invitationTemplate.getSmsText()) ? invitationTemplate.getSmsText() + downloadLink : downloadLink + "");
+                    intent.putExtra(Intent.EXTRA_TEXT, AppUtil.isValidString(invitationTemplate.getText()) ? invitationTemplate.getText() + downloadLink : downloadLink + "");
                 } else {
                     intent.putExtra(Intent.EXTRA_TEXT, downloadLink + "");
                 }

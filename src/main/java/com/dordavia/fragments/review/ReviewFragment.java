@@ -87,7 +87,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         // The seller id is optional. Any failure, including missing mall details, leaves it "" and
         // only logs the error.
         try {
-            mallSellerId = LocalManager.getInstance().getMallDetails().getMallSellerId();
+            mallSellerId = LocalManager.getInstance().getMall().getSellerId();
         } catch (Exception e) {
             Log.e("ReviewFragment", "error! " + e.getMessage());
         }
@@ -97,7 +97,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setScreenName("Review");
         View rootView = inflater.inflate(R.layout.fragment_review, container, false);
-        Crash.log(ReviewFragment.class, "review questions screen");
+        Crash.reportClassError(ReviewFragment.class, "review questions screen");
         bindViews(rootView);
         if (questionResponse == null) {
             onSlideComplete();
@@ -144,14 +144,14 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         Request_GetReviewQuestions requestReviewQuestions = new Request_GetReviewQuestions(
                 reviewScenario, orderId);
         final String request = new Gson().toJson(requestReviewQuestions);
-        HelperVolley.postRequest(getActivity(), HelperVolley.buildUrl(
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(
                 "/reviews/getReviewQuestions").toString(),
                 "reviews/getReviewQuestions",
                 createQuestionsListener(), request,
                 ReviewQuestionResponse.class);
 
-        UiUtil.setProgressCancelable(getActivity(), false);
-        UiUtil.showProgressDialog(getActivity(), null, "Please wait ...");
+        UiUtil.setBusy(getActivity(), false);
+        UiUtil.showProgress(getActivity(), null, "Please wait ...");
     }
 
     private Response.Listener<ReviewQuestionResponse> createQuestionsListener() {
@@ -162,17 +162,17 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
             }
 
             public void handleQuestionResponse(ReviewQuestionResponse resp) {
-                UiUtil.dismissProgressDialog();
-                UiUtil.setProgressCancelable(getActivity(), false);
+                UiUtil.dismissProgress();
+                UiUtil.setBusy(getActivity(), false);
                 // A null response, a missing status, or a status without the substring "SUCCESS"
                 // shows the error dialog instead.
-                if (!(resp == null || resp.getResponseStatus() == null || !AppUtil.isNotEmpty(resp
-                        .getResponseStatus().getStatus()) || !resp.getResponseStatus().getStatus()
+                if (!(resp == null || resp.getMessageBean() == null || !AppUtil.isValidString(resp
+                        .getMessageBean().getMessage()) || !resp.getMessageBean().getMessage()
                         .contains("SUCCESS"))) {
                     questionResponse = resp;
                     showQuestions();
                 } else {
-                    UiUtil.createAlertDialog(getActivity(), "Error",
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error",
                             getActivity().getResources().getString(
                                     R.string.technical_issue_error_msg),
                             "OK", null).show();
@@ -184,22 +184,22 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
     private void showQuestions() {
         // Only the first question is used. An empty list shows nothing, and the main container
         // stays invisible.
-        if (questionResponse != null && questionResponse.getQuestions().size() > 0) {
-            ReviewQuestion question = (ReviewQuestion) questionResponse.getQuestions().get(0);
+        if (questionResponse != null && questionResponse.getReviewQuestionList().size() > 0) {
+            ReviewQuestion question = (ReviewQuestion) questionResponse.getReviewQuestionList().get(0);
             if (question != null) {
                 viewMainContainer.setVisibility(View.VISIBLE);
-                setHeading(question.getHeading());
-                if (question.hasAlert()) {
+                setHeading(question.getReviewScenarioLabel());
+                if (question.isAlcoholItemPresent()) {
                     llAlertMessageContainer.setVisibility(View.VISIBLE);
-                    tvAlertMessage.setText(question.getAlertMessage());
+                    tvAlertMessage.setText(question.getAlcoholDisclaimerText());
                 }
-                if (AppUtil.isNotEmpty(question.getSaveToListText())) {
-                    cbSaveToMyList.setText(question.getSaveToListText());
+                if (AppUtil.isValidString(question.getSaveToMyOrderListMsg())) {
+                    cbSaveToMyList.setText(question.getSaveToMyOrderListMsg());
                     cbSaveToMyList.setVisibility(View.VISIBLE);
                 }
-                questionString = question.getQuestion();
+                questionString = question.getQuestionString();
                 setQuestionText(questionString);
-                setThresholdText(question.getThresholdQuestion());
+                setThresholdText(question.getThresholdLevelQuestionString());
                 // Four options are always added, so there are two rows of two checkboxes.
                 ArrayList<String> options = new ArrayList();
                 options.add(question.getOption1());
@@ -263,7 +263,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.btCancel:
-                getActivity().e().d();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
                 break;
 
             default:
@@ -312,19 +312,19 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
     private void submitFeedback(String comment) {
         Request_SaveFeedBack requestSaveFeedBack = new Request_SaveFeedBack();
-        requestSaveFeedBack.setFeedback(((ReviewQuestion) questionResponse.getQuestions()
-                .get(0)).getQuestionId(), String.valueOf((int) ratingBar
+        requestSaveFeedBack.setFeedback(((ReviewQuestion) questionResponse.getReviewQuestionList()
+                .get(0)).getId(), String.valueOf((int) ratingBar
                 .getRating()), mallSellerId, chatID, comment,
                 orderId, getSelectedReasons(), saveToMyList);
         final String request = new Gson().toJson(requestSaveFeedBack);
-        HelperVolley.postRequest(getActivity(), HelperVolley.buildUrl(
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(
                 "/reviews/saveFeedback").toString(),
                 "reviews/saveFeedback",
                 createFeedbackListener(), request,
                 ResponseSaveFeedback.class);
 
-        UiUtil.setProgressCancelable(getActivity(), false);
-        UiUtil.showProgressDialog(getActivity(), null, "Sending ...");
+        UiUtil.setBusy(getActivity(), false);
+        UiUtil.showProgress(getActivity(), null, "Sending ...");
     }
 
     private Response.Listener<ResponseSaveFeedback> createFeedbackListener() {
@@ -336,26 +336,26 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
             public void handleFeedbackResponse(ResponseSaveFeedback resp) {
 
-                UiUtil.dismissProgressDialog();
-                UiUtil.setProgressCancelable(getActivity(), false);
-                if (resp.getResponseStatus() == null || !AppUtil.isNotEmpty(resp.getResponseStatus().getStatus())
-                        || !resp.getResponseStatus().getStatus()
+                UiUtil.dismissProgress();
+                UiUtil.setBusy(getActivity(), false);
+                if (resp.getMessageBean() == null || !AppUtil.isValidString(resp.getMessageBean().getMessage())
+                        || !resp.getMessageBean().getMessage()
                         .contains("SUCCESS")) {
                     Toast.makeText(getActivity(),
                             "Error, while sending your feedback",
                             Toast.LENGTH_LONG).show();
-                    getActivity().e().d();
-                } else if (resp.getListDetails() != null) {
+                    getActivity().getSupportFragmentManager().popBackStackImmediate();
+                } else if (resp.getReviewQuestionsAnd() != null) {
                     // A non-empty list id marks a list as created and opens it. An empty id ends
                     // with a thank-you message.
-                    if (AppUtil.isNotEmpty(resp.getListDetails().getListId())) {
-                        LocalManager.getInstance().setMyListCreated(true);
-                        openSaveToMyList(resp.getListDetails().getListId());
+                    if (AppUtil.isValidString(resp.getReviewQuestionsAnd().getMyListCreatedMsg())) {
+                        LocalManager.getInstance().setRefreshShoppingList(true);
+                        openSaveToMyList(resp.getReviewQuestionsAnd().getMyListCreatedMsg());
                     } else {
                         Toast.makeText(getActivity(), "Thank you for your feedback",
                                 Toast.LENGTH_LONG).show();
-                        Crash.log(ReviewFragment.class, "Thank you for your feedback");
-                        getActivity().e().d();
+                        Crash.reportClassError(ReviewFragment.class, "Thank you for your feedback");
+                        getActivity().getSupportFragmentManager().popBackStackImmediate();
                     }
                 }
             }
@@ -423,7 +423,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         // Restores the toolbar of a NoDrawerActivity host when the fragment is destroyed.
         if (getActivity() instanceof NoDrawerActivity) {
-            ((NoDrawerActivity) getActivity()).resetToolbar();
+            ((NoDrawerActivity) getActivity()).showTitleLayout();
         }
     }
 }

@@ -76,7 +76,7 @@ public class SaveToMyListFragment extends BaseFragment implements View.OnClickLi
 
 		switch (v.getId()) {
 		case R.id.tv_skip:
-			getActivity().e().d();
+			getActivity().getSupportFragmentManager().popBackStackImmediate();
 			break;
 
 		case R.id.bt_save_to_my_list_view:

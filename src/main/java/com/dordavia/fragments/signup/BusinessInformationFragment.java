@@ -395,8 +395,8 @@ public class BusinessInformationFragment extends BaseFragment {
     private void showAgreementText() {
         Response_DefaultChatMessages defaultChatMessages = RunnerChatService.getInstance(getActivity()).getDefaultChatMessages();
         if(defaultChatMessages != null && defaultChatMessages.getBusinessScreenDefaultMessages() != null &&
-                AppUtil.isValidString(defaultChatMessages.getBusinessScreenDefaultMessages().getAgreementText() )) {
-            cbBusinessAgreement.setText(defaultChatMessages.getBusinessScreenDefaultMessages().getAgreementText());
+                AppUtil.isValidString(defaultChatMessages.getBusinessScreenDefaultMessages().getCertificateSubmitText() )) {
+            cbBusinessAgreement.setText(defaultChatMessages.getBusinessScreenDefaultMessages().getCertificateSubmitText());
         }
     }
 
@@ -578,7 +578,7 @@ public class BusinessInformationFragment extends BaseFragment {
 
             long mysqlUserId = 0;
             // Falls back to 0 when the id is missing or not numeric; the failure is only logged.
-            try { mysqlUserId = Long.parseLong(registrationResponse.getUser().getMysqlUserId()); } catch(Exception e) { Log.e(TAG, "error! "+e.getMessage()); }
+            try { mysqlUserId = Long.parseLong(registrationResponse.getUser().getId()); } catch(Exception e) { Log.e(TAG, "error! "+e.getMessage()); }
             LocalManager.getInstance().setMysqlUsersId(mysqlUserId);
 
             AppsFlyerLib.a(getActivity(), "registration", registrationResponse.getUserId());
@@ -586,12 +586,12 @@ public class BusinessInformationFragment extends BaseFragment {
 
             // The flag is cleared after tracking, so the marketing success is counted once.
             if(LocalManager.getInstance().isUserTappedOnMarketingNotification()) {
-                AppTrackingWrapper.trackEvent(getActivity(), "Register", "Marketing_RegisterSuccessPush", registrationResponse.getUser().getMemberId());
+                AppTrackingWrapper.trackEvent(getActivity(), "Register", "Marketing_RegisterSuccessPush", registrationResponse.getUser().getClientSessionKey());
                 LocalManager.getInstance().setUserTappedOnMarketingNotification(false);
             }
 			// The success dialog is not shown here; handleUserPreferenceResponse shows it once the
 			// preference call answers.
-			requestUserPreference(registrationResponse.getUser().isPreferenceEnabled());
+			requestUserPreference(registrationResponse.getUser().isNewUser());
 			AppTrackingWrapper.trackRegister(getActivity());
         } else if(AppUtil.isValidString(registrationResponse.getRegistrationResponseCode()) && registrationResponse.getRegistrationResponseCode().equalsIgnoreCase("LP_ACCOUNT_SERVICE_PASSWORD_INVALID")) {
         	onSlideComplete();
@@ -849,8 +849,8 @@ public class BusinessInformationFragment extends BaseFragment {
      * dialog is shown in both cases, and its dismissal starts the post-registration flow.
      */
     public void handleUserPreferenceResponse(ResponseUserPreference response) {
-        if (response != null && response.getStatus() != null && response.getStatus().getMessage().equalsIgnoreCase("Success")) {
-            shouldTriggerQuestionnaire = response.shouldTriggerQuestionnaire();
+        if (response != null && response.getMessageBean() != null && response.getMessageBean().getMessage().equalsIgnoreCase("Success")) {
+            shouldTriggerQuestionnaire = response.isShouldTriggerQuestionnaire();
         } else {
             shouldTriggerQuestionnaire = false;
         }

@@ -63,14 +63,14 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         super.onAttach(activity);
         // The title bar text is saved here and restored in onDetach, because initViews overwrites
         // it with "Register".
-        mActivityTitle= (String) ((LoginActivity) activity).getTitleBar().getTitle();
+        mActivityTitle= (String) ((LoginActivity) activity).getSupportActionBar().getTitle();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ((LoginActivity) getActivity()).setTitleText(mActivityTitle);
-        ((LoginActivity) getActivity()).setBackButtonVisible(false);
+        ((LoginActivity) getActivity()).setToolbarTitle(mActivityTitle);
+        ((LoginActivity) getActivity()).setHomeButtonEnabled(false);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
     private void initViews(View view) {
         setHasOptionsMenu(true);
-        ((LoginActivity) getActivity()).setTitleText("Register");
-        ((LoginActivity) getActivity()).setBackButtonVisible(true);
+        ((LoginActivity) getActivity()).setToolbarTitle("Register");
+        ((LoginActivity) getActivity()).setHomeButtonEnabled(true);
         // Email Address
         etEmail = (ClearableEditText) view.findViewById(R.id.et_reg_email);
         etEmail.setCompoundDrawables(R.drawable.reg_email);
@@ -181,7 +181,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                     // and 0 is stored.
                     long mysqlUserId = 0;
                     try{
-                        mysqlUserId = Long.parseLong(response.getUser().getMysqlUserId());
+                        mysqlUserId = Long.parseLong(response.getUser().getId());
                     } catch (Exception e) {
                         Log.e(TAG, "error! " + e.getMessage());
                     }

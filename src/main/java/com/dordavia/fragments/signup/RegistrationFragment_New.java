@@ -82,15 +82,15 @@ public class RegistrationFragment_New extends BaseFragment {
      */
     EditText etReferralCode;
     Button btnCreateAccount;
-    @BindView(R.id.etRegistrationNewAddress1)
+    @BindView(R.id.et_registration_new_address_1)
     EditText etRegistrationNewAddress1;
-    @BindView(R.id.etRegistrationNewAddress2)
+    @BindView(R.id.et_registration_new_address_2)
     EditText etRegistrationNewAddress2;
-    @BindView(R.id.etRegistrationNewCity)
+    @BindView(R.id.et_registration_new_city)
     EditText etRegistrationNewCity;
-    @BindView(R.id.etRegistrationNewState)
+    @BindView(R.id.et_registration_new_state)
     EditText etRegistrationNewState;
-    @BindView(R.id.etRegistrationNewZipcode)
+    @BindView(R.id.et_registration_new_zipcode)
     EditText etRegistrationNewZipcode;
     ScrollView svRegistration;
     /**
@@ -161,7 +161,7 @@ public class RegistrationFragment_New extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            getFragmentManager().c();
+            getFragmentManager().popBackStack();
         }
     };
 
@@ -179,7 +179,7 @@ public class RegistrationFragment_New extends BaseFragment {
                     // Without a stored session key, a guest login runs first. Its listener stores
                     // the key and then calls submitRegistration, so both paths end in the same
                     // request.
-                    if (AppUtil.isNotEmpty(LocalManager.getInstance().getSessionKey())) {
+                    if (AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey())) {
 
                         submitRegistration();
 
@@ -216,7 +216,7 @@ public class RegistrationFragment_New extends BaseFragment {
                     bundle.putString("city", userCity);
                     bundle.putString("state", userState);
                     bundle.putString("postalCode", userZipcode);
-                    AddFragments.showFragment(getActivity(), bundle, BusinessInformationFragment.class);
+                    AddFragments.startLoginNewFragment(getActivity(), bundle, BusinessInformationFragment.class);
                     UiUtil.hideKeyboard(getActivity(), etFirstName);
                 }
 
@@ -231,7 +231,7 @@ public class RegistrationFragment_New extends BaseFragment {
 
                     @Override
                     public void onClick(View v) {
-                        getFragmentManager().c();
+                        getFragmentManager().popBackStack();
                     }
                 };
 
@@ -256,13 +256,19 @@ public class RegistrationFragment_New extends BaseFragment {
 
         loginActivity_new = (LoginActivity_New) getActivity();
 
-        AppTrackingWrapper.trackScreen(getActivity(), "Register Screen");
+        AppTrackingWrapper.trackScreenView(getActivity(), "Register Screen");
 
         view = inflater.inflate(R.layout.fragment_relay_registration, container, false);
 
         // This binds the address and state fields, which setupViews uses before its own
         // findViewById calls.
         unbinder = ButterKnife.bind(this, view);
+
+        // Scrolls to the referral code once the keyboard opens after the phone field was filled.
+        RegistrationKeyboardListener keyboardListener = new RegistrationKeyboardListener();
+        keyboardListener.fragment = this;
+        keyboardListener.activityRootView = view;
+        view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
 
         return view;
     }
@@ -274,10 +280,10 @@ public class RegistrationFragment_New extends BaseFragment {
 
         // If both flags are set, the password field ends up focused because it requests focus
         // last.
-        if (loginActivity_new.focusEmail) {
+        if (loginActivity_new.hasLinkedAccount) {
             etEmail.requestFocus();
         }
-        if (loginActivity_new.focusPassword) {
+        if (loginActivity_new.hasSsoUser) {
             etPassword.requestFocus();
         }
     }
@@ -303,18 +309,18 @@ public class RegistrationFragment_New extends BaseFragment {
     private void onSlideComplete() {
         UiUtil.showProgress(getActivity(), "", "Loading please wait...");
 
-        String strDeviceId = RelayApplication.deviceId;
+        String strDeviceId = RelayApplication.relayToken;
 
         RequestGetCaptcha request = new RequestGetCaptcha(strDeviceId);
 
-        String sessionId = Monitor.getSessionId();
+        String sessionId = Monitor.getMonitorInfo();
 
         RelayTokenizer tokenizer = new RelayTokenizer(sessionId);
         // The guest login builds its headers the same way, but with 2 in place of 1.
-        tokenizer.addDeviceToken(strDeviceId, 1);
-        HashMap<String, String> tokenHeaders = tokenizer.getHeaders();
+        tokenizer.buildToken(strDeviceId, 1);
+        HashMap<String, String> tokenHeaders = tokenizer.getParams();
 
-        DataFetcher.fetchWithHeaders(
+        DataFetcher.getNewCaptcha(
                 getActivity(),
                 request,
                 responseGetCaptchaListener,
@@ -333,8 +339,8 @@ public class RegistrationFragment_New extends BaseFragment {
                 // only when a different index is picked, so choosing the same state again does
                 // nothing.
                 new MaterialDialog.Builder(getContext())
-                        .a("Select State")
-                        .a(getResources().getStringArray(R.array.states))
+                        .title("Select State")
+                        .items(getResources().getStringArray(R.array.states))
                         .itemsCallbackSingleChoice(selectedStateIndex, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -345,8 +351,8 @@ public class RegistrationFragment_New extends BaseFragment {
                                 return true;
                             }
                         })
-                        .c(R.string.ok)
-                        .c();
+                        .positiveText(R.string.ok)
+                        .show();
             }
         });
 
@@ -382,7 +388,7 @@ public class RegistrationFragment_New extends BaseFragment {
                     public void onFocusChange(View v, boolean hasFocus) {
                         if(hasFocus)
                             scrollToEnd=false;
-                        else if (AppUtil.isNotEmpty(etPhoneNo.getText().toString())) {
+                        else if (AppUtil.isValidString(etPhoneNo.getText().toString())) {
                             scrollToEnd=true;
                         }
                     }
@@ -435,15 +441,15 @@ public class RegistrationFragment_New extends BaseFragment {
                 Bundle retParams = new Bundle();
                 // the URL to use is in span.getURL()
                 if (span.getURL().contains("termslink")) {
-                    retParams.putString("URL", Constants.TERMS_URL);
+                    retParams.putString("URL", Constants.termsUrl);
 
                     AppTrackingWrapper.trackEvent(getActivity(), "Terms and Conditions Page", "Terms and Conditions View", "View");
                 } else {
-                    retParams.putString("URL", Constants.PRIVACY_URL);
+                    retParams.putString("URL", Constants.privacyPolicyUrl);
 
                     AppTrackingWrapper.trackEvent(getActivity(), "Privacy Policy Page", "Privacy Policy View", "View");
                 }
-                AddFragments.showOverlayFragment(getActivity(), retParams, FragmentProgramTerms.class);
+                AddFragments.startLoginNewFragmentAlt(getActivity(), retParams, FragmentProgramTerms.class);
             }
         };
 
@@ -510,10 +516,10 @@ public class RegistrationFragment_New extends BaseFragment {
         // Blank-only input counts as empty, but names, email and passwords are otherwise checked
         // and sent untrimmed.
         if (!TextUtils.isEmpty(firstName) && firstName.trim().length() > 0) {
-            if (!AppUtil.hasInvalidNameCharacters(firstName)) {
+            if (AppUtil.isAlphabeticWithSpaces(firstName)) {
                 if (!TextUtils.isEmpty(lastName)
                         && lastName.trim().length() > 0) {
-                    if (!AppUtil.hasInvalidNameCharacters(lastName)) {
+                    if (AppUtil.isAlphabeticWithSpaces(lastName)) {
                         if (!TextUtils.isEmpty(email)
                                 && email.trim().length() > 0) {
                             if (AppUtil.isValidEmail(email)) {
@@ -654,9 +660,9 @@ public class RegistrationFragment_New extends BaseFragment {
     // Code for dialog
      final void showResultDialog(String title, String message, final boolean isFinish) {
         TwoButtonDialog dialog = new TwoButtonDialog(getActivity());
-        dialog.setHeader(title);
+        dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setPositiveButtonText("OK");
+        dialog.setPositiveText("OK");
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -665,21 +671,21 @@ public class RegistrationFragment_New extends BaseFragment {
                 if (isFinish) {
 
                     new RegisterGCM(getActivity()).register(true);
-                    new CartItemNumberHandler(getActivity()).fetchCount();
-                    new NotificationNumberHandler(getActivity()).fetchCount();
+                    new CartItemNumberHandler(getActivity()).requestCartCount();
+                    new NotificationNumberHandler(getActivity()).requestNotificationCount();
 
-                    new CartItemNumberHandler(getActivity()).updateBadge();
+                    new CartItemNumberHandler(getActivity()).release();
                     // finish() only schedules the close, so getActivity() still works in the lines
                     // after it.
                     getActivity().finish();
 
-                    if (((LoginActivity_New) getActivity()).shouldOpenHome()) {
+                    if (((LoginActivity_New) getActivity()).getShowContinueAsGuest()) {
 
                         // Pending redirects are cleared in both LocalManager and AppPrefs before
                         // going home, so home does not pick them up again.
-                        LocalManager.getInstance().setPendingRedirect("");
-                        AppPrefs.getInstance(getActivity()).setPendingRedirect("");
-                        AppPrefs.getInstance(getActivity()).setPendingRedirectData("");
+                        LocalManager.getInstance().setCurrentApi("");
+                        AppPrefs.getInstance(getActivity()).setGlobalId("");
+                        AppPrefs.getInstance(getActivity()).setListName("");
 
                         Intent homeIntent =
                                 new Intent(getActivity(), TabPagerSetupActivity.class);
@@ -688,7 +694,7 @@ public class RegistrationFragment_New extends BaseFragment {
                         startActivity(homeIntent);
                     } else {
                         // When home is not opened, the completed flag is left for whoever resumes.
-                        LocalManager.getInstance().setRegistrationCompleted(true);
+                        LocalManager.getInstance().setAfterSuccessfulLogin(true);
                     }
 
                 } else {
@@ -741,7 +747,7 @@ public class RegistrationFragment_New extends BaseFragment {
 
         request.setAddress(userAdress);
 
-        DataFetcher.fetch(
+        DataFetcher.ssoRegister(
                 getActivity(), request, registrationListener, ResponseCaptchaRegistration.class);
 
         UiUtil.showProgress(getActivity(), "", "Creating account please wait...");
@@ -749,7 +755,7 @@ public class RegistrationFragment_New extends BaseFragment {
 
     // Re enables the button and closes progress
      final void resetLoadingState() {
-        UiUtil.hideProgress();
+        UiUtil.dismissProgress();
         btnCreateAccount.setEnabled(true);
     }
 
@@ -768,7 +774,7 @@ public class RegistrationFragment_New extends BaseFragment {
                     // Success needs status code 0 and the status "success", in any letter case.
                     // Anything else, including null, hides the captcha and keeps the old key and
                     // enabled flag.
-                    if(response != null && response.getStatusCode() == 0 && (response.getStatus() != null && response.getStatus().equalsIgnoreCase("success"))) {
+                    if(response != null && response.getResponseCode() == 0 && (response.getMessage() != null && response.getMessage().equalsIgnoreCase("success"))) {
 
                         // The key is stored even when the captcha is disabled.
                         captchaKey = response.getCaptchaKey();
@@ -776,7 +782,7 @@ public class RegistrationFragment_New extends BaseFragment {
                         isRegistrationCaptchaEnabled = response.getRegistrationCaptchaEnabled();
                         if (isRegistrationCaptchaEnabled != null && isRegistrationCaptchaEnabled.equals("true")) {
 
-                            String imageUrl = response.getCaptchaImageUrl();
+                            String imageUrl = response.getCaptchaImg();
                             RelayImageLoader.loadImage(getActivity(), imageUrl, ivCaptcha);
 
                             llCaptchaContainer.setVisibility(View.VISIBLE);
@@ -790,7 +796,7 @@ public class RegistrationFragment_New extends BaseFragment {
                     } else {
                         llCaptchaContainer.setVisibility(View.GONE);
                     }
-                    UiUtil.hideProgress();
+                    UiUtil.dismissProgress();
                 }
             };
 
@@ -809,61 +815,61 @@ public class RegistrationFragment_New extends BaseFragment {
                     // Status codes arrive as strings: "0" is success, and two other values get
                     // their own handling. A success without a user object falls through to the
                     // generic error.
-                    if (AppUtil.isNotEmpty(response.getStatusCode())
-                            && response.getStatusCode().equalsIgnoreCase("0")
+                    if (AppUtil.isValidString(response.getRegistrationResponseCode())
+                            && response.getRegistrationResponseCode().equalsIgnoreCase("0")
                             && response.getUser() != null) {
 
-                        response.setMemberId(response.getUser().getMemberId());
+                        response.setClientSessionKey(response.getUser().getClientSessionKey());
                         // get the local session key
                         response.setLocalSessionKey(response.getUser().getLocalSessionKey());
 
                         // The user and session are saved before anything else that reads them
                         // runs.
                         AppPrefs.getInstance(getActivity()).saveUser(response.getUser(), "");
-                        AppPrefs.getInstance(getActivity()).saveSessionData(response.getSessionData());
-                        Crash.setUser(response.getUserId(), etEmail.getText().toString(), response.getUser().getFirstName() + " " +  response.getUser().getLastName());
-                        Crash.log(RegistrationFragment_New.class, "user has registered successfully");
+                        AppPrefs.getInstance(getActivity()).setBusinessUser(response.isBusinessUser());
+                        Crash.reportCrash(response.getUserId(), etEmail.getText().toString(), response.getUser().getFirstName() + " " +  response.getUser().getLastName());
+                        Crash.reportClassError(RegistrationFragment_New.class, "user has registered successfully");
 
-                        if (LocalManager.getInstance().isFromMarketingPush()) {
-                            AppTrackingWrapper.trackEvent(getActivity(), "Register", "Marketing_RegisterSuccessPush", response.getUser().getTrackingId());
+                        if (LocalManager.getInstance().isUserTappedOnMarketingNotification()) {
+                            AppTrackingWrapper.trackEvent(getActivity(), "Register", "Marketing_RegisterSuccessPush", response.getUser().getUserId());
                             // The marketing-push flag is cleared only after a successful
                             // registration is reported, so a failure can still be attributed
                             // later.
-                            LocalManager.getInstance().setFromMarketingPush(false);
+                            LocalManager.getInstance().setUserTappedOnMarketingNotification(false);
                         }
 
                         // If the store id is missing or not numeric, parseLong throws and 0 is
                         // stored. For example, "abc" gives 0 and "1024" gives 1024.
                         long storeId = 0;
                         try {
-                            storeId = Long.parseLong(response.getUser().getStoreId());
+                            storeId = Long.parseLong(response.getUser().getId());
                         }
                         catch (Exception ex) {
                             Log.e(TAG, "error! " + ex.getMessage());
                         }
-                        LocalManager.getInstance().setStoreId(storeId);
+                        LocalManager.getInstance().setMysqlUsersId(storeId);
 
-                        RunnerChatService.start();
+                        RunnerChatService.getInstance(getActivity()).startChat();
 
                         // Report the registration event
                         AppsFlyerLib.a(getActivity(), "registration", response.getUserId());
 
-                        AppTrackingWrapper.trackRegistration(getActivity());
+                        AppTrackingWrapper.trackRegister(getActivity());
 
-                        SSO_Handler.onUserLoggedIn(getActivity(), response.getUser().getSsoToken());
+                        SSO_Handler.broadcastSsoKey(getActivity(), response.getUser().getSsoKey());
 
                         // The loading state is kept on purpose. The preference response resets it
                         // and shows the success dialog.
-                        requestUserPreference(response.getUser().isCountryOtherThanUsa());
+                        requestUserPreference(response.getUser().isNewUser());
 
-                    } else if (AppUtil.isNotEmpty(response.getStatusCode())
-                            && response.getStatusCode().equalsIgnoreCase("LP_ACCOUNT_SERVICE_PASSWORD_INVALID")) {
+                    } else if (AppUtil.isValidString(response.getRegistrationResponseCode())
+                            && response.getRegistrationResponseCode().equalsIgnoreCase("LP_ACCOUNT_SERVICE_PASSWORD_INVALID")) {
 
                         // On an invalid password, the dialog refetches the captcha when dismissed,
                         // because the old one was used up.
                         resetLoadingState();
 
-                        TwoButtonDialog dialog = UiUtil.createMessageDialog(getActivity(), "", getResources().getString(R.string.account_password_invalid), null, "OK");
+                        TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(), "", getResources().getString(R.string.account_password_invalid), null, "OK");
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -872,27 +878,27 @@ public class RegistrationFragment_New extends BaseFragment {
                         });
                         dialog.show();
 
-                    } else if (AppUtil.isNotEmpty(response.getStatusCode())
-                            && response.getStatusCode().equalsIgnoreCase("5")) {
+                    } else if (AppUtil.isValidString(response.getRegistrationResponseCode())
+                            && response.getRegistrationResponseCode().equalsIgnoreCase("5")) {
 
                         // For status "5" with an empty message, no dialog opens and no new captcha
                         // is fetched.
                         resetLoadingState();
-                        if (AppUtil.isNotEmpty(response.getMessage())) {
-                            showHelpDialog(getResources().getString(R.string.some_error), response.getMessage());
+                        if (AppUtil.isValidString(response.getRegistrationMessage())) {
+                            showHelpDialog(getResources().getString(R.string.some_error), response.getRegistrationMessage());
                         }
                     } else {
 
                         resetLoadingState();
 
-                        if (LocalManager.getInstance().isFromMarketingPush()) {
+                        if (LocalManager.getInstance().isUserTappedOnMarketingNotification()) {
                             AppTrackingWrapper.trackEvent(getActivity(), "Register", "Marketing_RegisterFailurePush", response.getUserId());
                         }
 
                         // This uses the generic error dialog, whose dismissal fetches a fresh
                         // captcha.
                         showResultDialog(getResources().getString(R.string.some_error),
-                                response.getMessage(),
+                                response.getRegistrationMessage(),
                                 false);
                     }
                 }
@@ -904,8 +910,8 @@ public class RegistrationFragment_New extends BaseFragment {
      */
     private void showHelpDialog(String title, String message) {
         final TwoButtonDialog helpDialog =
-                UiUtil.createActionDialog(getActivity(), title, message, getResources().getString(R.string.ok), null);
-        helpDialog.setPositiveClickListener(
+                UiUtil.createTwoButtonDialog(getActivity(), title, message, getResources().getString(R.string.ok), null);
+        helpDialog.setPositiveListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -921,9 +927,9 @@ public class RegistrationFragment_New extends BaseFragment {
     // Code for password help
     private void showInfoDialog(String title, String message) {
         TwoButtonDialog dialog = new TwoButtonDialog(getActivity());
-        dialog.setHeader(title);
+        dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setNegativeButtonText("OK");
+        dialog.setNegativeText("OK");
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -937,13 +943,13 @@ public class RegistrationFragment_New extends BaseFragment {
     // Code to handle responses received from web services
     private void handleVolleyError(Context context, VolleyError error) {
         error.printStackTrace();
-        UiUtil.hideProgress();
-        UiUtil.setProgressVisible(context, false);
+        UiUtil.dismissProgress();
+        UiUtil.setBusy(context, false);
         if (error instanceof NoConnectionError) {
             // A NoConnectionError with this exact message is treated as an expired session, not an
             // offline device.
-            if (AppUtil.isNotEmpty(error.getMessage()) && error.getMessage().equalsIgnoreCase("java.io.IOException: No authentication challenges found")) {
-                AddFragments.handleSessionExpired(context, error.getMessage());
+            if (AppUtil.isValidString(error.getMessage()) && error.getMessage().equalsIgnoreCase("java.io.IOException: No authentication challenges found")) {
+                AddFragments.launchLogin(context, error.getMessage());
             } else {
                 Toast.makeText(context, "No Connection present, Please retry after connection is up ", Toast.LENGTH_SHORT).show();
             }
@@ -953,8 +959,8 @@ public class RegistrationFragment_New extends BaseFragment {
                 // Only 401 triggers session expiry. 404, 408, 500 and other codes end with
                 // progress hidden and no message.
                 case 401: {
-                    AddFragments.handleSessionExpired(context, error.getMessage());
-                    AppUtil.isNotEmpty(error.getMessage());
+                    AddFragments.launchLogin(context, error.getMessage());
+                    AppUtil.isValidString(error.getMessage());
                     break;
                 }
                 case 404:
@@ -964,33 +970,33 @@ public class RegistrationFragment_New extends BaseFragment {
                 }
             }
         }
-        UiUtil.hideProgress();
+        UiUtil.dismissProgress();
     }
 
     /**
      * This reuses the local session key saved in AppPrefs, which may be empty on a first run.
      */
     private void requestGuestSessionKey() {
-        UiUtil.log(getClass().getSimpleName(), "======================= getGuestSessionKey");
+        UiUtil.logDebug(getClass().getSimpleName(), "======================= getGuestSessionKey");
         String localSessionKey = AppPrefs.getInstance(getActivity()).getLocalSessionKey();
         requestGuestSession(localSessionKey);
     }
 
     private void requestGuestSession(String strLocalSessionkey) {
 
-        String sessionId = Monitor.getSessionId();
+        String sessionId = Monitor.getMonitorInfo();
         // The empty first two arguments request a guest session, not a named login.
         RequestCaptchaLogin request = new RequestCaptchaLogin("", "", strLocalSessionkey,
                 sessionId);
 
-        String strDeviceId = RelayApplication.deviceId;
+        String strDeviceId = RelayApplication.relayToken;
 
-        UiUtil.log(getClass().getSimpleName(), "device id : " + strDeviceId);
+        UiUtil.logDebug(getClass().getSimpleName(), "device id : " + strDeviceId);
         RelayTokenizer tokenizer = new RelayTokenizer(sessionId);
-        tokenizer.addDeviceToken(strDeviceId, 2);
-        HashMap<String, String> tokenHeaders = tokenizer.getHeaders();
+        tokenizer.buildToken(strDeviceId, 2);
+        HashMap<String, String> tokenHeaders = tokenizer.getParams();
 
-        DataFetcher.fetchWithHeaders(getActivity(), request, createGuestLoginListener(), tokenHeaders, ResponseCaptchaLogin.class);
+        DataFetcher.ssoLogin(getActivity(), request, createGuestLoginListener(), tokenHeaders, ResponseCaptchaLogin.class);
     }
 
     private Response.Listener<ResponseCaptchaLogin> createGuestLoginListener() {
@@ -1009,12 +1015,12 @@ public class RegistrationFragment_New extends BaseFragment {
                     return;
                 }
                 AppPrefs.getInstance(getActivity()).saveUser(response.getUser(), "");
-                AppPrefs.getInstance(getActivity()).saveSessionData(response.getSessionData());
-                UiUtil.log("============= guest local session key ====== ", "received");
+                AppPrefs.getInstance(getActivity()).setBusinessUser(response.isBusinessUser());
+                UiUtil.logDebug("============= guest local session key ====== ", "received");
                 // The key goes into both AppPrefs and LocalManager before submitting. A later
                 // click then skips the guest login.
                 AppPrefs.getInstance(getActivity()).setLocalSessionKey(response.getUser().getLocalSessionKey());
-                LocalManager.getInstance().setSessionKey(response.getUser().getLocalSessionKey());
+                LocalManager.getInstance().setLocalSessionKey(response.getUser().getLocalSessionKey());
                 submitRegistration();
             }
         };
@@ -1027,7 +1033,7 @@ public class RegistrationFragment_New extends BaseFragment {
         // Request user preferences here
         RequestUserPreference request = new RequestUserPreference(isCountryOtherThanUSA);
 
-        DataFetcher.fetch(getActivity(), request, responseUserPreferenceListener,
+        DataFetcher.updateUserPreference(getActivity(), request, responseUserPreferenceListener,
                 ResponseUserPreference.class);
     }
 
@@ -1048,10 +1054,10 @@ public class RegistrationFragment_New extends BaseFragment {
                     // Any failure or missing status counts as "no questionnaire". Registration
                     // still ends with the success dialog.
                     if (response != null
-                            && response.getStatus() != null
-                            && response.getStatus().getStatusText().equalsIgnoreCase("Success")) {
+                            && response.getMessageBean() != null
+                            && response.getMessageBean().getMessage().equalsIgnoreCase("Success")) {
 
-                        shouldTriggerQuestionnaire = response.shouldTriggerQuestionnaire();
+                        shouldTriggerQuestionnaire = response.isShouldTriggerQuestionnaire();
 
                     } else {
                         shouldTriggerQuestionnaire = false;
@@ -1082,24 +1088,24 @@ public class RegistrationFragment_New extends BaseFragment {
 
         public void handleMemberLocationResponse(ResponseMemberLocation response) {
 
-            UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener");
+            UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener");
             // Only a message of exactly "0" with a result is processed. Otherwise the uid is not
             // stored.
-            if(response == null || response.getResult() == null || !response.getMessage().equals("0")) return;
+            if(response == null || response.getResponseCode() == null || !response.getMessage().equals("0")) return;
 
-            UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + response.getMessage());
-            UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + response.getUid());
+            UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + response.getMessage());
+            UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + response.getUid());
             if (!TextUtils.isEmpty(response.getMessage())) {
-                UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + response.getMessage());
+                UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + response.getMessage());
             }
             if (!TextUtils.isEmpty(response.getUid())) {
                 String uid = response.getUid();
-                UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + uid);
+                UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + uid);
                 // The uid is saved in app-level preferences, so it outlives this fragment.
                 if (getActivity().getApplicationContext() != null) {
                     AppPrefs appPref = AppPrefs.getInstance(getActivity().getApplicationContext());
-                    appPref.setUid(uid);
-                    UiUtil.log(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + appPref.getUid());
+                    appPref.setUserLocationUid(uid);
+                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + appPref.getUserLocationUid());
                 }
             }
         }

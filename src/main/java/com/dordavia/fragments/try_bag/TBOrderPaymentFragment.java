@@ -188,9 +188,9 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 					// Only cards that have both an id and a token are offered.
 					if (mSavedCreditCard != null
 							&& AppUtil.isValidString(mSavedCreditCard
-							.getCardId())
+							.getId())
 							&& AppUtil.isValidString(mSavedCreditCard
-							.getCardToken())) {
+							.getPIId())) {
 						creditCards.add(mSavedCreditCard);
 					}
 				}
@@ -377,7 +377,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			for (OrderItemsBean mOrderItems : items) {
 				if (hasText(mOrderItems.getPartName())) {
 					OrderItems orderItem = new OrderItems(getActivity());
-					if (AppUtil.isValidString(mOrderItems.getSalePrice())) // sale price
+					if (AppUtil.isValidString(mOrderItems.getRegularPriceTotal())) // sale price
 					{
 						String quantity = "";
 						if (Integer.parseInt(mOrderItems
@@ -402,7 +402,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 									+ String.format(
 									"%.2f",
 									Float.parseFloat(mOrderItems
-											.getSalePrice())));
+											.getRegularPriceTotal())));
 						} catch (Exception ex) {
 							Log.e(TAG,"error! "+ex.getMessage());
 						}
@@ -452,7 +452,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			OrderSummary mOrderSummary = mSecureCheckout.getOrderSummary();
 			llOrderItemContainer.removeAllViews();
 
-			populateOrderItems(mSecureCheckout.getOrderItems());
+			populateOrderItems(mSecureCheckout.getListOrderItemsBean());
 			// ---Showing Payment Breakdown
 
 			TextView tvOrderSummary = new TextView(this.getActivity());
@@ -461,11 +461,11 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			tvOrderSummary.setEllipsize(null);
 			llOrderItemContainer.addView(tvOrderSummary);
 
-			if (hasText(mSecureCheckout.getSubTotal())) {
-				if (hasText(mSecureCheckout.getSubTotal())) {
+			if (hasText(mOrderSummary.getItemSubtotal())) {
+				if (hasText(mOrderSummary.getItemSubtotal())) {
 					OrderItems oiSubTotal = new OrderItems(getActivity());
 					oiSubTotal.setOrderName("Sub total");
-					oiSubTotal.setOrderPrice(mSecureCheckout.getSubTotal());
+					oiSubTotal.setOrderPrice(mOrderSummary.getItemSubtotal());
 					llOrderItemContainer.addView(oiSubTotal);
 				}
 				// The promo row needs promoDiscount, taken from the "Promo_Discount" argument, to
@@ -549,8 +549,8 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 		if (mAddress != null) {
 			String billingStr = "";
 
-			if (hasText(mAddress.getName())) {
-				billingStr += mAddress.getName() + "\n";
+			if (hasText(mAddress.getFirstName())) {
+				billingStr += mAddress.getFirstName() + "\n";
 			}
 			if (hasText(mAddress.getAddress1())) {
 				billingStr = mAddress.getAddress1();
@@ -597,7 +597,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 		if (mCreditCard != null) {
 			if (hasText(mCreditCard.getCardType())) {
 				tvCardDetails.setText(mCreditCard.getCardType() + " "
-						+ mCreditCard.getLastDigits());
+						+ mCreditCard.getAccountNumber());
 				tvCardDetails.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -620,26 +620,26 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			public void onResponse(SecureCheckout response) {
 				UiUtil.setBusy((Context) getActivity(), false);
 				if (response != null
-						&& response.getError() != null
-						&& AppUtil.isValidString(response.getError()
-						.getCode())) {
-					if (Integer.valueOf(response.getError().getCode()) == ErrorMapping.ITEMDETELTED
+						&& response.getStatusData() != null
+						&& AppUtil.isValidString(response.getStatusData()
+						.getResponseCode())) {
+					if (Integer.valueOf(response.getStatusData().getResponseCode()) == ErrorMapping.ITEMDETELTED
 							.getCode()) {
-						if (AppUtil.isValidString(response.getError()
-								.getMessage())) {
+						if (AppUtil.isValidString(response.getStatusData()
+								.getRespMessage())) {
 							showMessageDialog("Item deleted", response
-									.getError().getMessage());
+									.getStatusData().getRespMessage());
 						} else {
 							showMessageDialog("Item deleted",
 									"Item deleted during secure checkout.");
 						}
 						return;
-					} else if (Integer.valueOf(response.getError().getCode()) == ErrorMapping.FAILURE
+					} else if (Integer.valueOf(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE
 							.getCode()) {
-						if (AppUtil.isValidString(response.getError()
-								.getMessage())) {
-							showMessageDialog("Error", response.getError()
-									.getMessage());
+						if (AppUtil.isValidString(response.getStatusData()
+								.getRespMessage())) {
+							showMessageDialog("Error", response.getStatusData()
+									.getRespMessage());
 						} else {
 							showMessageDialog("Error", "Something wrong");
 						}
@@ -706,7 +706,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 						AddFragments.popBackStackTo(getActivity(), 1);
 					} else {
 						if (!AppUtil.isValidString(jResponse.getStatusData()
-								.getCode())) {
+								.getStatusCode())) {
 							UiUtil.dismissProgress();
 							LocalManager.getInstance().setResponseViewMultipleCart(
 									(ResponseViewMultipleCart) null);
@@ -715,7 +715,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 						}
 						Log.d("Json Response", jResponse.toString());
 						int nStatusCode = Integer.valueOf(jResponse.getStatusData()
-								.getCode());
+								.getStatusCode());
 						if (nStatusCode == ErrorMapping.SUCCESS.getCode()) {
 
 							// The purchase total is read back from the label, e.g. "$42.10" →
@@ -729,7 +729,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 										getActivity(), total,
 										LocalManager
 												.getInstance()
-												.getUserInfo().getUserId());
+												.getUserID());
 							} catch (Exception ex) {
 								Log.e(TAG,"error! "+ex.getMessage());
 							}
@@ -740,13 +740,13 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 							// cleared, so a later visit fetches a fresh one.
 							LocalManager.getInstance().setNumItemsInCart(0);
 							LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
-						} else if (Integer.parseInt(jResponse.getStatusData().getCode()) == ErrorMapping.SESSIONEXPIRED
+						} else if (Integer.parseInt(jResponse.getStatusData().getStatusCode()) == ErrorMapping.SESSIONEXPIRED
 								.getCode() && getActivity() != null) {
 							UiUtil.dismissProgress();
 							((TabPagerSetupActivity) getActivity())
-									.onSessionExpired();
+									.openLoginScreen();
 						} else if (Integer.valueOf(jResponse.getStatusData()
-								.getCode()) == ErrorMapping.FAILURE
+								.getStatusCode()) == ErrorMapping.FAILURE
 								.getCode()) {
 							UiUtil.dismissProgress();
 							// FAILURE with an empty message shows nothing.
@@ -777,7 +777,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 		orderSuccessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				((NoDrawerActivity) getActivity()).returnToHome();
+				((NoDrawerActivity) getActivity()).closeActivity();
 			}
 		});
 		orderSuccessDialog.show();
@@ -842,8 +842,8 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 							.getPaymentInfo().getPaymentOptions().getCardInfo()
 							.getSavedCards().getCardList()) {
 						if (mPayment != null
-								&& AppUtil.isValidString(mPayment.getCardId())
-								&& AppUtil.isValidString(mPayment.getCardToken())) {
+								&& AppUtil.isValidString(mPayment.getId())
+								&& AppUtil.isValidString(mPayment.getPIId())) {
 
 							allPayments.add(mPayment);
 						}
@@ -861,10 +861,10 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 				} catch (Exception ex) {
 					Log.e(TAG,"error! "+ex.getMessage());
 				}
-				LocalManager.getInstance().setSelectingCard(true);
-				AddFragments.showSavedCreditCards(getActivity(),
-						allPayments, mLocalManager.getSecureCheckOutParser().getSelectedAddress(),
-						mLocalManager.getSecureCheckOutParser().getSelectedCard());
+				LocalManager.getInstance().setCreditCardRO(true);
+				AddFragments.showCreditCards(getActivity(),
+						allPayments, mLocalManager.getSecureCheckOutParser().getProfileOrderId(),
+						mLocalManager.getSecureCheckOutParser().getUserId());
 
 				break;
 
@@ -876,7 +876,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 						.getAddressList() != null
 						&& mLocalManager.getSecureCheckOutParser().getPaymentInfo().getPaymentOptions().getBillingInfo()
 						.getAddressList().size() > 0) {
-					LocalManager.getInstance().setSelectingAddress(true);
+					LocalManager.getInstance().setAddressRO(true);
 					AddFragments.showBillingAddresses(getActivity(),
 							LocalManager.getInstance().getSecureCheckOutParser().getPaymentInfo()
 									.getPaymentOptions().getBillingInfo().getAddressList(), false);
@@ -884,7 +884,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 					// With no addresses the cached checkout is dropped and an empty picker opens.
 					// The next onCreateView then reloads the checkout.
 					LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
-					LocalManager.getInstance().setSelectingAddress(true);
+					LocalManager.getInstance().setAddressRO(true);
 					AddFragments.showBillingAddresses(getActivity(), null,
 							false);
 				}
@@ -978,8 +978,8 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 
 		// Each pending flag is reset before it is acted on, so it fires once. Only
 		// "MgSecureCheckout" as the last service triggers going back or reloading.
-		if (LocalManager.getInstance().isReturnPending()) {
-			LocalManager.getInstance().setReturnPending(false);
+		if (LocalManager.getInstance().isCancelLogin()) {
+			LocalManager.getInstance().setCancelLogin(false);
 			switch (LocalManager.getInstance().getCurrentApi()) {
 
 				case "MgSecureCheckout": {
@@ -989,8 +989,8 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			}
 		}
 
-		if (LocalManager.getInstance().isRefreshPending()) {
-			LocalManager.getInstance().setRefreshPending(false);
+		if (LocalManager.getInstance().isAfterSuccessfulLogin()) {
+			LocalManager.getInstance().setAfterSuccessfulLogin(false);
 			switch (LocalManager.getInstance().getCurrentApi()) {
 
 				case "MgSecureCheckout": {

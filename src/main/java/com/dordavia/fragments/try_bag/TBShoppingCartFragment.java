@@ -819,7 +819,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                     public void onDismiss(DialogInterface dialog) {
                         TwoButtonDialog emptyCartDialog = (TwoButtonDialog) dialog;
 
-                        if (emptyCartDialog.simulateTap() == 1) {
+                        if (emptyCartDialog.getResult() == 1) {
                             Request_Basic param = new Request_Basic();
                             Gson gson = new Gson();
                             String json = gson.toJson(param);

@@ -24,7 +24,7 @@ class WalletPromptDismissListener implements DialogInterface.OnDismissListener {
 		switch (setupWalletPrompt.getResult()) {
 
 			case 1:
-				AddFragments.getTopFragment(fragment.getActivity()).close();
+				AddFragments.goBack(fragment.getActivity());
 
 				AddFragments.addFragmentToActivity(fragment.getActivity(),
 						null, WalletSettingFragment.class);

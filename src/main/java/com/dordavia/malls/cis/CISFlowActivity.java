@@ -58,7 +58,7 @@ public class CISFlowActivity extends BaseActivity implements CISInterfaces.CISFl
             transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
 
-        transaction.c();
+        transaction.commit();
     }
 
     private void showStepOne() {

@@ -119,13 +119,13 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
         public void handleResendOtpResult(ResponseCISResendOTP result) {
             if (result != null) {
                 if (result.isSuccess()) {
-                    UiUtil.showToast(getContext(), getString(R.string.registration_cis_otp_resend_success));
+                    UiUtil.showShortToast(getContext(), getString(R.string.registration_cis_otp_resend_success));
                 }
                 else {
-                    UiUtil.showToast(getContext(), result.getMessage());
+                    UiUtil.showShortToast(getContext(), result.getMessage());
                 }
             }
-            UiUtil.setProgressVisible(getActivity(), false);
+            UiUtil.setBusy(getActivity(), false);
             UiUtil.setKeyboardVisible(getActivity(), false);
         }
     };
@@ -146,7 +146,7 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
                     flowListener.onShowStepThree();
                 }
                 else {
-                    UiUtil.showToast(getContext(), result.getMessage());
+                    UiUtil.showShortToast(getContext(), result.getMessage());
                     failedAttempts++;
                     if(result.getErrorCode() != null && result.getErrorCode().equals("500.99")) {
                         retryCaptcha();
@@ -155,7 +155,7 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
                     otpInput.getText().clear();
                 }
             }
-            UiUtil.dismissProgressDialog();
+            UiUtil.dismissProgress();
             UiUtil.setKeyboardVisible(getActivity(), false);
         }
     };
@@ -188,7 +188,7 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
                 // hide the captcha view
                 captchaLayout.setVisibility(View.GONE);
             }
-            UiUtil.dismissProgressDialog();
+            UiUtil.dismissProgress();
         }
     };
 
@@ -225,7 +225,7 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
                             verifyUser(otp, userGuid, captchaId, captchaText);
                         }
                         else {
-                            UiUtil.showToast(getActivity(), "Please enter text in the image.");
+                            UiUtil.showShortToast(getActivity(), "Please enter text in the image.");
                         }
                     }
                     else {
@@ -250,7 +250,7 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
         // Only the user guid is sent. The response goes to resendOtpListener.
         RequestResendOtp request = new RequestResendOtp(userGuid);
         UiUtil.setKeyboardVisible(getActivity(), false);
-        UiUtil.setProgressVisible(getActivity(), true);
+        UiUtil.setBusy(getActivity(), true);
         DataFetcher.fetch(getActivity(), request, resendOtpListener, ResponseCISResendOTP.class);
     }
 
@@ -263,13 +263,13 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
 
         UiUtil.setKeyboardVisible(getActivity(), false);
         // The dialog opened here is closed by verifyListener whether the result is null or not.
-        UiUtil.showProgressDialog(getActivity(), "", "Verifying OTP. Please wait...");
+        UiUtil.showProgress(getActivity(), "", "Verifying OTP. Please wait...");
         DataFetcher.fetch(getActivity(), request, verifyListener, ResponseCISVerifyUser.class);
     }
 
     private void requestCaptcha() {
-        UiUtil.log(getClass().getSimpleName(), "request captcha !!");
-        UiUtil.showProgressDialog(getContext(), "", "Loading please wait...");
+        UiUtil.logDebug(getClass().getSimpleName(), "request captcha !!");
+        UiUtil.showProgress(getContext(), "", "Loading please wait...");
         String deviceId = RelayApplication.deviceId;
         RequestGetCaptcha request = new RequestGetCaptcha(deviceId);
 

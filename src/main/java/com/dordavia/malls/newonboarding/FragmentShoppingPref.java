@@ -103,7 +103,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
             // position 2 and hides it again.
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                UiUtil.log(FragmentShoppingPref.class.getSimpleName(), " view pager position : " + position +
+                UiUtil.logDebug(FragmentShoppingPref.class.getSimpleName(), " view pager position : " + position +
                                 " / total count " + questionCount);
 
                 if (position == questionCount - 1) {
@@ -115,7 +115,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
 
             @Override
             public void onPageSelected(int position) {
-                UiUtil.log(FragmentShoppingPref.class.getSimpleName(), " onPageSelected : " + position +
+                UiUtil.logDebug(FragmentShoppingPref.class.getSimpleName(), " onPageSelected : " + position +
                         " / total count " + questionCount);
             }
 
@@ -155,7 +155,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         // A successful skip-all clears the pending flag and closes the questionnaire. Any other
         // status leaves the flag set and the screen open.
         public void handleSkipResult(ResponseCaptureAnswers response) {
-            UiUtil.log(this.getClass().getSimpleName(), response.getStatus() + " " + response.getMessage());
+            UiUtil.logDebug(this.getClass().getSimpleName(), response.getStatus() + " " + response.getMessage());
 
             progressBar.setVisibility(View.GONE);
 
@@ -176,7 +176,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         }
 
         public void handleSubmitResult(ResponseCaptureAnswers response) {
-            UiUtil.log(this.getClass().getSimpleName(), response.getStatus() + " " + response.getMessage());
+            UiUtil.logDebug(this.getClass().getSimpleName(), response.getStatus() + " " + response.getMessage());
 
             progressBar.setVisibility(View.GONE);
 
@@ -219,7 +219,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
             // get the input type
             String type = details.getType();
 
-            UiUtil.log(getClass().getSimpleName(), "QuestionnairePagerAdapter : type" + type);
+            UiUtil.logDebug(getClass().getSimpleName(), "QuestionnairePagerAdapter : type" + type);
 
             QuestionnaireView questionnaireView;
             // optionText and optionWithLogo use the grid view and text uses the input view. Any
@@ -259,7 +259,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         // Serialised only for the log line. The request object itself is what gets sent.
         String postData = new Gson().toJson(request);
 
-        UiUtil.log(getClass().getSimpleName(), "requestCaptureAnswers : " + postData);
+        UiUtil.logDebug(getClass().getSimpleName(), "requestCaptureAnswers : " + postData);
         progressBar.setVisibility(View.VISIBLE);
         DataFetcher.fetchWithErrorListener(getActivity(), request, captureAnswersListener, ResponseCaptureAnswers.class, new Response.ErrorListener() {
             @Override
@@ -327,7 +327,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
 
         String postData = new Gson().toJson(request);
 
-        UiUtil.log(getClass().getSimpleName(), "requestCaptureAnswers : " + postData);
+        UiUtil.logDebug(getClass().getSimpleName(), "requestCaptureAnswers : " + postData);
         progressBar.setVisibility(View.VISIBLE);
         DataFetcher.fetchWithErrorListener(getActivity(), request, submitAnswersListener, ResponseCaptureAnswers.class, new Response.ErrorListener() {
             @Override

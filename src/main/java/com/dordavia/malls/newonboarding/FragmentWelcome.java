@@ -93,7 +93,7 @@ public class FragmentWelcome extends BaseFragment {
         }
 
         public void handleQuestionnaireResult(ResponseOnBoardingQuestionnaire response) {
-            UiUtil.log(FragmentWelcome.class.getSimpleName(), "response : " + response.toString());
+            UiUtil.logDebug(FragmentWelcome.class.getSimpleName(), "response : " + response.toString());
 
             progressBar.setVisibility(View.GONE);
 
@@ -112,7 +112,7 @@ public class FragmentWelcome extends BaseFragment {
             // already been handed to the activity.
             sortQuestions(response.getData().getQuestions());
 
-            UiUtil.log(FragmentWelcome.class.getSimpleName(), "check question order : "+response.getData().getQuestions());
+            UiUtil.logDebug(FragmentWelcome.class.getSimpleName(), "check question order : "+response.getData().getQuestions());
         }
     };
 
@@ -175,22 +175,22 @@ public class FragmentWelcome extends BaseFragment {
         // "" and the layout text stays.
         StringBuilder sb = new StringBuilder();
 
-        if (!TextUtils.isEmpty(mall.getAddressLine1())) {
-            sb.append(mall.getAddressLine1());
+        if (!TextUtils.isEmpty(mall.getAccountAddress1())) {
+            sb.append(mall.getAccountAddress1());
         }
 
-        if (!TextUtils.isEmpty(mall.getAddressLine2())) {
-            sb.append(mall.getAddressLine2());
+        if (!TextUtils.isEmpty(mall.getAccountAddress2())) {
+            sb.append(mall.getAccountAddress2());
         }
 
-        if (!TextUtils.isEmpty(mall.getCity())) {
+        if (!TextUtils.isEmpty(mall.getAccountCity())) {
             sb.append(" ");
-            sb.append(mall.getCity());
+            sb.append(mall.getAccountCity());
         }
 
-        if (!TextUtils.isEmpty(mall.getState())) {
+        if (!TextUtils.isEmpty(mall.getAccountState())) {
             sb.append(", ");
-            sb.append(mall.getState());
+            sb.append(mall.getAccountState());
         }
 
         if (!TextUtils.isEmpty(mall.getZipCode())) {

@@ -57,16 +57,16 @@ public class QuestionnaireActivity extends BaseActivity {
     }
     public void showFragment(Fragment fragment, boolean addToBackStack) {
 
-        FragmentTransaction fragmentTransaction = this.e().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(2130771996, 2130771999, 2130771988, 2130771989);
         // The fragment's simple class name is used as its tag and, when addToBackStack is true,
         // again as the back stack name.
-        fragmentTransaction.b(2131297103, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.replace(2131297103, fragment, fragment.getClass().getSimpleName());
         // Only showShoppingPref passes true; the welcome and thank-you screens pass false.
         if (addToBackStack) {
-            fragmentTransaction.a(fragment.getClass().getSimpleName());
+            fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     public void showShoppingPref() {

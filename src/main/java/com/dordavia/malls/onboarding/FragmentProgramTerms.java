@@ -157,7 +157,7 @@ public class FragmentProgramTerms extends BaseFragment implements View.OnClickLi
             if (getActivity() instanceof OnBoardingActivity)
                 ((OnBoardingActivity) getActivity()).popFragment();
             else
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

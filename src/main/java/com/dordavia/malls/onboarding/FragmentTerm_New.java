@@ -178,7 +178,7 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
             }
         });
 
-        UiUtil.log(FragmentTerm_New.class.getSimpleName(), "loadUserLocation");
+        UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "loadUserLocation");
 
         // Sends without a location if none arrives in time
         timeoutRunnable = new Runnable() {
@@ -225,7 +225,7 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
         disposeQuietly(locationUpdatesDisposable);
         disposeQuietly(lastLocationDisposable);
 
-        UiUtil.log(FragmentTerm_New.class.getSimpleName(), "sendLocation : " + locationShared);
+        UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "sendLocation : " + locationShared);
         // With no fix, lat and lng are sent as "-1.0", the zip code as "", and locationShared as
         // false.
         RequestMemberLocation requestMemberLocation = new RequestMemberLocation(String.valueOf(lat), String.valueOf(lng),
@@ -242,42 +242,42 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
         }
 
         public void handleMemberLocation(ResponseMemberLocation res) {
-            UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener : " + res.toString());
+            UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener : " + res.toString());
             // Only status "0" counts as success. It updates the stored location flags and, when
             // present, the uid. Any other status is only logged.
             if (res != null && res.getStatus() != null && res.getStatus().equals("0")) {
                 AppPrefs.getInstance(getActivity()).setLocationShared(res.locationShared);
                 AppPrefs.getInstance(getActivity()).setRelayAvailable(res.relayAvailable);
-                UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + res.getMessage());
-                UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + res.getUid());
+                UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + res.getMessage());
+                UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + res.getUid());
                 if (!TextUtils.isEmpty(res.getMessage())) {
-                    UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + res.getMessage());
+                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + res.getMessage());
                 }
                 if (!TextUtils.isEmpty(res.getUid())) {
                     String uid = res.getUid();
-                    UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + uid);
+                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + uid);
                     AppPrefs pref = AppPrefs.getInstance(getActivity());
                     pref.setUid(uid);
-                    UiUtil.log(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + pref.getUid());
+                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + pref.getUid());
 
                     // Reads the uid back through the application context for logging only.
                     AppPrefs pref2 = AppPrefs.getInstance(getActivity().getApplicationContext());
-                    UiUtil.log(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + pref2.getUid());
+                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + pref2.getUid());
                 }
 
             } else {
-                UiUtil.log(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener : null");
+                UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener : null");
             }
 
             // The dialog closes and the flow moves on whether or not the status was success.
-            UiUtil.dismissProgressDialog();
+            UiUtil.dismissProgress();
             navigateNext();
         }
     };
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            UiUtil.log(FragmentTerm_New.class.getSimpleName(), "send location: n/w error has occurred");
+            UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "send location: n/w error has occurred");
             // A network failure still ends onboarding. The location is not retried.
             navigateNext();
         }
@@ -290,7 +290,7 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
     private void navigateNext() {
         getActivity().finish();
         String uid = LocalManager.getInstance().getUid();
-        if (!AppUtil.isNotEmpty(uid)) {
+        if (!AppUtil.isValidString(uid)) {
             Intent intent = new Intent(getActivity(), LoginActivity_New.class);
             intent.putExtra("SHOW_CONTINUE_AS_GUEST", true);
             getActivity().startActivity(intent);
@@ -368,7 +368,7 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
      */
     private void fetchTerms() {
         // Dismissed in applyStyle on success. Fetch errors go to HelperVolley's listener instead.
-        UiUtil.showProgressDialog(getActivity(), "", "Loading please wait...");
+        UiUtil.showProgress(getActivity(), "", "Loading please wait...");
         StringRequest appRequest = new StringRequest(Request.Method.GET, Constants.ftcTermsUrl, createResponseListener(), HelperVolley.createErrorListener(getActivity()));
         ((RelayApplication) getActivity().getApplicationContext()).getRequestQueue().add(appRequest);
     }
@@ -388,7 +388,7 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
                 data = data.replaceAll("color:#333232", "color:#c2c2c2");
                 data = data.replace("color:#000", "color:#c2c2c2");
                 webView.loadData(data, "text/html", null);
-                UiUtil.dismissProgressDialog();
+                UiUtil.dismissProgress();
             }
         };
     }
@@ -434,7 +434,7 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
                 // The lookup starts only with permission. On a plain denial the user stays here
                 // until accept is pressed again. A hard denial points to the settings dialog.
                 if (hasPermission) {
-                    UiUtil.showProgressDialog(getActivity(), "", "Loading please wait...");
+                    UiUtil.showProgress(getActivity(), "", "Loading please wait...");
                     onSlideComplete();
                 }
                 if (wasHardDenied) {

@@ -28,9 +28,9 @@ public class OnBoardingActivity extends BaseActivity {
      */
     public void showFragment(Fragment f) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.layout_main, f, f.getClass().getSimpleName());
-        ft.a(f.getClass().getSimpleName());
-        ft.c();
+        ft.replace(R.id.layout_main, f, f.getClass().getSimpleName());
+        ft.addToBackStack(f.getClass().getSimpleName());
+        ft.commit();
     }
 
     @Override
@@ -49,6 +49,6 @@ public class OnBoardingActivity extends BaseActivity {
      * Pops the current fragment from the back stack
      */
     public void popFragment() {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 }

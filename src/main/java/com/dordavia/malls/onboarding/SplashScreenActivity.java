@@ -26,8 +26,8 @@ public class SplashScreenActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             String action = intent.getAction();
-            if (AppUtil.isNotEmpty(action)) {
-                UiUtil.log(this.getClass().getSimpleName(), action);
+            if (AppUtil.isValidString(action)) {
+                UiUtil.logDebug(this.getClass().getSimpleName(), action);
             }
             Uri data = intent.getData();
             if (data != null) {
@@ -38,18 +38,18 @@ public class SplashScreenActivity extends BaseActivity {
                 String senderApp = data.getQueryParameter("senderApp");
                 // Missing or empty query parameters become "", so the stored bundle holds no null
                 // for these keys.
-                globalId = AppUtil.isNotEmpty(globalId) ? globalId : "";
-                eListTab = AppUtil.isNotEmpty(eListTab) ? eListTab : "";
-                sellerId = AppUtil.isNotEmpty(sellerId) ? sellerId : "";
-                listName = AppUtil.isNotEmpty(listName) ? listName : "";
-                senderApp = AppUtil.isNotEmpty(senderApp) ? senderApp : "";
-                UiUtil.log(this.getClass().getSimpleName(), "uri ===================================" + "\n" + data.toString());
-                UiUtil.log("globalId ", globalId);
-                UiUtil.log("eListTab ", eListTab);
-                UiUtil.log("sellerId ", sellerId);
-                UiUtil.log("listName ", listName);
-                UiUtil.log("senderApp ", senderApp);
-                UiUtil.log(this.getClass().getSimpleName(), "========================================");
+                globalId = AppUtil.isValidString(globalId) ? globalId : "";
+                eListTab = AppUtil.isValidString(eListTab) ? eListTab : "";
+                sellerId = AppUtil.isValidString(sellerId) ? sellerId : "";
+                listName = AppUtil.isValidString(listName) ? listName : "";
+                senderApp = AppUtil.isValidString(senderApp) ? senderApp : "";
+                UiUtil.logDebug(this.getClass().getSimpleName(), "uri ===================================" + "\n" + data.toString());
+                UiUtil.logDebug("globalId ", globalId);
+                UiUtil.logDebug("eListTab ", eListTab);
+                UiUtil.logDebug("sellerId ", sellerId);
+                UiUtil.logDebug("listName ", listName);
+                UiUtil.logDebug("senderApp ", senderApp);
+                UiUtil.logDebug(this.getClass().getSimpleName(), "========================================");
                 // Bundle keys differ from the query names: globalID becomes global_id, sellerId
                 // becomes seller_id, listName becomes list_name, and tab becomes eListsTab.
                 // senderApp keeps its name.
@@ -59,13 +59,13 @@ public class SplashScreenActivity extends BaseActivity {
                 di.putString("list_name", listName);
                 di.putString("eListsTab", eListTab);
                 di.putString("senderApp", senderApp);
-                AppPrefs.getInstance(this).setDeepLinkData(di);
+                AppPrefs.getInstance(this).saveFromBundle(di);
             } else {
                 // Launches without a link URI store null deep-link data.
-                AppPrefs.getInstance(this).setDeepLinkData(null);
+                AppPrefs.getInstance(this).saveFromBundle(null);
             }
         } else {
-            AppPrefs.getInstance(this).setDeepLinkData(null);
+            AppPrefs.getInstance(this).saveFromBundle(null);
         }
         (new Handler()).postDelayed(launchRunnable, 1000);
     }
@@ -122,6 +122,6 @@ public class SplashScreenActivity extends BaseActivity {
      * Pops the current fragment from the back stack
      */
     public void popFragment() {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 }

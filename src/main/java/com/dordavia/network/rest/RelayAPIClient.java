@@ -16,7 +16,7 @@ public class RelayAPIClient extends RestClient {
 
     private RelayAPIClient() {
         URI uri = RestUtils.buildUri();
-        Timber.a("url = " + uri.toString());
+        Timber.d("url = " + uri.toString());
         setBaseUrl(uri.toString());
 
         configure(true);

@@ -22,19 +22,19 @@ public abstract class RestClient {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .b(60, TimeUnit.SECONDS)
-                .a(60, TimeUnit.SECONDS);
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS);
 
         if (sessionInterceptor) {
-            builder.a(new SessionInterceptor());
+            builder.addInterceptor(new SessionInterceptor());
         }
 
         Retrofit.Builder retroBuilder = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create());
 
-        retroBuilder.a(builder.build());
+        retroBuilder.client(builder.build());
 
         retrofit = retroBuilder.build();
     }

@@ -11,11 +11,11 @@ public class RestUtils {
         URI uri = null;
         try {
             // no port configured: secure default port, else plain http on the given port
-            if (Constants.PORT == -1) {
+            if (Constants.unsetValue == -1) {
                 uri = new URI("https", Constants.localHost, Constants.servicePath + "/", null);
             } else {
                 uri = new URI("http", null, Constants.localHost,
-                        Constants.PORT, Constants.servicePath + "/", null, null);
+                        Constants.unsetValue, Constants.servicePath + "/", null, null);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();

@@ -16,13 +16,13 @@ public class SessionInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
 
-        builder.b("Cookie", "localSessionKey=" +
+        builder.header("Cookie", "localSessionKey=" +
                 (AppUtil.isValidString(LocalManager.getInstance().getLocalSessionKey()) ? LocalManager.getInstance().getLocalSessionKey() : ""));
-        builder.b("Referer", "" + chain.request().a().toString());
-        Timber.a("Referer = "+ chain.request().a().toString());
+        builder.header("Referer", "" + chain.request().url().toString());
+        Timber.d("Referer = "+ chain.request().url().toString());
 
-        builder.b("Accept", "application/json");
-        builder.b("User-agent", "AndroidRelay");
+        builder.header("Accept", "application/json");
+        builder.header("User-agent", "AndroidRelay");
         return chain.proceed(builder.build());
     }
 }

@@ -122,14 +122,14 @@ public class SSO_Handler {
                 UiUtil.dismissProgress();
                 UiUtil.setBusy(context, false);
                 UiUtil.logDebug("SSOHandler", "============================ sso login response received ");
-                if (response != null && response.getStatus() == 0) {
+                if (response != null && response.getLoginResponseCode() == 0) {
                     if (response.getUser() != null) {
                         broadcastSsoKey(context, response.getUser().getSsoKey());
 
                         String currentUser = AppPrefs.getInstance(context).getUserName();
                         AppPrefs.getInstance(context).saveUser(response.getUser(), "");
-                        AppPrefs.getInstance(context).setBusinessUser(response.getBusinessUser());
-                        if (AppUtil.isValidString(currentUser) && response.getUser().getUserName().equalsIgnoreCase(currentUser))
+                        AppPrefs.getInstance(context).setBusinessUser(response.isBusinessUser());
+                        if (AppUtil.isValidString(currentUser) && response.getUser().getUserId().equalsIgnoreCase(currentUser))
                             return;
                         else
                             completeLogin(context, response);
@@ -143,17 +143,17 @@ public class SSO_Handler {
                             user = new User();
                         user.setSsoKey("");
                         user.setEmail("");
-                        user.setUserId(0l);
-                        user.setSessionKey("");
+                        user.setUserId("");
+                        user.setLocalSessionKey("");
                         user.setFirstName("");
                         user.setLastName("");
                         user.setPhone("");
-                        LocalManager.getInstance().setSessionKey(user.getSessionKey());
+                        LocalManager.getInstance().setLocalSessionKey(user.getLocalSessionKey());
                         LocalManager.getInstance().setEmail(user.getEmail());
-                        LocalManager.getInstance().setUserName(user.getUserName());
-                        LocalManager.getInstance().setUserId(user.getUserId());
-                        LocalManager.getInstance().setFirstName(user.getFirstName());
-                        LocalManager.getInstance().setLastName(user.getLastName());
+                        LocalManager.getInstance().setUserName(user.getUserId());
+                        LocalManager.getInstance().setUserID(user.getUserId());
+                        LocalManager.getInstance().setUserFirstName(user.getFirstName());
+                        LocalManager.getInstance().setUserLastName(user.getLastName());
                         broadcastSsoKey(context, "");
                         AppPrefs.getInstance(context).saveUser(response.getUser(), "");
                         AddFragments.refreshUserState(context);
@@ -170,7 +170,7 @@ public class SSO_Handler {
         gcm.register(false);
         AppPrefs.getInstance(context).saveUser(response.getUser(), "");
         AddFragments.refreshUserState(context);
-        RunnerChatService.resetSession();
+        RunnerChatService.clearInstance();
     }
 
     private static void ssoLogOut(Context context) {
@@ -204,7 +204,7 @@ public class SSO_Handler {
             }
 
             public void handleLogoutResponse(ResponseCaptchaLogin response) {
-                RunnerChatService.resetSession();
+                RunnerChatService.clearInstance();
                 loginInProgress = false;
                 if (context == null)
                     return;
@@ -216,17 +216,17 @@ public class SSO_Handler {
                         user = new User();
                     user.setSsoKey("");
                     user.setEmail("");
-                    user.setUserId(0l);
-                    user.setSessionKey("");
+                    user.setUserId("");
+                    user.setLocalSessionKey("");
                     user.setFirstName("");
                     user.setLastName("");
                     user.setPhone("");
-                    LocalManager.getInstance().setSessionKey(user.getSessionKey());
+                    LocalManager.getInstance().setLocalSessionKey(user.getLocalSessionKey());
                     LocalManager.getInstance().setEmail(user.getEmail());
-                    LocalManager.getInstance().setUserName(user.getUserName());
-                    LocalManager.getInstance().setUserId(user.getUserId());
-                    LocalManager.getInstance().setFirstName(user.getFirstName());
-                    LocalManager.getInstance().setLastName(user.getLastName());
+                    LocalManager.getInstance().setUserName(user.getUserId());
+                    LocalManager.getInstance().setUserID(user.getUserId());
+                    LocalManager.getInstance().setUserFirstName(user.getFirstName());
+                    LocalManager.getInstance().setUserLastName(user.getLastName());
                     broadcastSsoKey(context, "");
                     AppPrefs.getInstance(context).saveUser(response.getUser(), "");
                     AddFragments.refreshUserState(context);

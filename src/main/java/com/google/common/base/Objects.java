@@ -1,5 +1,7 @@
 package com.google.common.base;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import javax.annotation.Nullable;
 
 public final class Objects {

@@ -462,7 +462,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 							&& Integer.parseInt(response.getMessageBean().getResponseCode()) == ErrorMapping.SESSIONEXPIRED
 									.getCode()) {
 						if (getActivity() instanceof TabPagerSetupActivity)
-							((TabPagerSetupActivity)getActivity()).onSessionExpired();
+							((TabPagerSetupActivity)getActivity()).openLoginScreen();
 						else if (getActivity() instanceof NoDrawerActivity)
 							((NoDrawerActivity)getActivity()).resetSessionState();
 					} else {
@@ -508,12 +508,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			tvCartTotal.setText("estimated pre-tax Total :     " + "$"
 					+ estimateTax);
 			if(responseViewMultipleCart.getReferral()!=null){
-				referralBonus=responseViewMultipleCart.getReferral().getAmount();
-				if(AppUtil.isNotEmpty(responseViewMultipleCart.getReferral().getAmount())){
-					tvReferralBonusAmount.setText(responseViewMultipleCart.getReferral().getAmount());
+				referralBonus=responseViewMultipleCart.getReferral().getReferralBonus();
+				if(AppUtil.isValidString(responseViewMultipleCart.getReferral().getReferralBonus())){
+					tvReferralBonusAmount.setText(responseViewMultipleCart.getReferral().getReferralBonus());
 					// The label reads "Now" only for an exact "$0.00" amount; any other amount
 					// gives "More".
-					String earnnow = responseViewMultipleCart.getReferral().getAmount().equalsIgnoreCase("$0.00")?"Now":"More";
+					String earnnow = responseViewMultipleCart.getReferral().getReferralBonus().equalsIgnoreCase("$0.00")?"Now":"More";
 					StringBuilder sb = new StringBuilder(getResources().getString(R.string.referral_cart_now_more, earnnow));
 					tvEarnNowOrMore.setText(sb.toString());
 				}	
@@ -521,12 +521,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				// raised before setChecked(true) so the callback that follows is swallowed. If the
 				// box is already checked, no callback will fire, so the flag is cleared and the
 				// next user tap goes through.
-				if (responseViewMultipleCart.getReferral().isApplied()) {
+				if (responseViewMultipleCart.getReferral().isReferralBonusApplied()) {
 					if(cbReferralBonusApplied.isChecked()){
 						isReferralBonusApplied=false;
 					}else{
 						isReferralBonusApplied=true;
-						cbReferralBonusApplied.setChecked(responseViewMultipleCart.getReferral().isApplied());
+						cbReferralBonusApplied.setChecked(responseViewMultipleCart.getReferral().isReferralBonusApplied());
 					}
 				} else {
 					isReferralBonusApplied=false;
@@ -659,7 +659,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				// drops on each pass.
 				getActivity().getSupportFragmentManager().popBackStackImmediate();
 			}
-			AddFragments.replaceFragment(getActivity(), null, FragmentReferralAndSave.class);
+			AddFragments.addFragmentToActivity(getActivity(), null, FragmentReferralAndSave.class);
 			break;
 		default:
 			break;
@@ -820,7 +820,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 					} else if (statusCode == ErrorMapping.SESSIONEXPIRED.getCode()
 							&& getActivity() != null) {
 						if (getActivity() instanceof TabPagerSetupActivity)
-							((TabPagerSetupActivity)getActivity()).onSessionExpired();
+							((TabPagerSetupActivity)getActivity()).openLoginScreen();
 						else if (getActivity() instanceof NoDrawerActivity)
 							((NoDrawerActivity)getActivity())
 									.resetSessionState();
@@ -991,7 +991,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 					if (Integer.parseInt(response.getMessageBean().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
 							&& getActivity() != null) {
 						if (getActivity() instanceof TabPagerSetupActivity)
-							((TabPagerSetupActivity)getActivity()).onSessionExpired();
+							((TabPagerSetupActivity)getActivity()).openLoginScreen();
 						else if (getActivity() instanceof NoDrawerActivity)
 							((NoDrawerActivity)getActivity())
 									.resetSessionState();
@@ -1053,7 +1053,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	private void updateFulfillment() {
 		// Casts without a type check and reads the fulfillment info the host activity keeps. An
 		// empty type sends nothing and shows no loader.
-		String fType=((NoDrawerActivity)getActivity()).getFulfillmentInfo().getFulfillmentType();
+		String fType=((NoDrawerActivity)getActivity()).getSelectedFulfillment().getSelectFulfillmentId();
 		
 		String orderId = responseViewMultipleCart.getOrderId();
 		if (AppUtil.isValidString(fType)) {
@@ -1081,8 +1081,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 						bAddress.getZipCode(), bAddress.getCountry(),
 						bAddress.getPhone1());
 			} else {
-				Address bAddress = ((NoDrawerActivity)getActivity()).getFulfillmentInfo()
-						.getStore().getAddress();
+				Address bAddress = ((NoDrawerActivity)getActivity()).getSelectedFulfillment()
+						.getSelectedPickupFulfillment().getFulfillmentAddress();
 				sa = new Request_selected_address(bAddress.getAddress1(), null,
 						null, bAddress.getCity(), bAddress.getState(),
 						bAddress.getZipCode(), bAddress.getCountry(),
@@ -1264,7 +1264,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			pref = "NO";
 		}
 		// The choice is written locally first, independent of the server result.
-		AppPrefs.getInstance(getActivity()).setAlcoholPreference(pref);
+		AppPrefs.getInstance(getActivity()).setAgeMoreThan21(pref);
 		Request_SetUserPreference body = new Request_SetUserPreference(
 				"alcoholDisclaimer", pref);
 		Gson gs = new Gson();
@@ -1306,7 +1306,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				UiUtil.showProgress(getActivity(), "", "Removing referral bonus. Please wait...");
 			}
 			
-			DataFetcher.updateCartReferralBonus(getActivity(),
+			DataFetcher.setCartReferralBonus(getActivity(),
 					requestCartReferralBonus, updateSuccessListenerReferralDetails,
 					ResponseCartReferralBonus.class, applyBonus);
 		}

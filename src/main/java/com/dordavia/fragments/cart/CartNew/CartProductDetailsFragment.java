@@ -74,7 +74,7 @@ public class CartProductDetailsFragment extends ProductDetailsFragment {
      * finishes.
      */
     @Override
-    protected void onSlideComplete() {
+    protected void onProductDetailsShown() {
         loadProductImage();
 
         if (orderItemsBean != null) {

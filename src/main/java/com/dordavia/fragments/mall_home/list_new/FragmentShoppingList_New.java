@@ -203,7 +203,7 @@ public class FragmentShoppingList_New extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        ((TabPagerSetupActivity) getActivity()).showBottomNavigation();
+        UiUtil.setFooterVisibility(getActivity(), View.VISIBLE);
         ((TabPagerSetupActivity) getActivity()).showSearchField();
     }
 
@@ -511,7 +511,7 @@ public class FragmentShoppingList_New extends BaseFragment {
 
 
         ((TabPagerSetupActivity) getActivity()).hideSearchField();
-        ((TabPagerSetupActivity) getActivity()).hideBottomNavigation();
+        UiUtil.setFooterVisibility(getActivity(), View.GONE);
         // Pending products are cleared whenever the view is created, and again in onResume.
         LocalManager.getInstance().setAddToList(null, null);
         return view;

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -43,6 +44,7 @@ import com.dordavia.data_objects.MallShop;
 import com.dordavia.data_objects.ProductByLocations;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.fragments.mall_home.FragmentTabsFragment;
+import com.dordavia.malls.CoverFlowFullScreenActivity;
 import com.dordavia.malls.TabPagerSetupActivity;
 import com.dordavia.util.AppUtil;
 import com.dordavia.util.RelayImageLoader;
@@ -782,5 +784,26 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
     public void onDetach() {
         super.onDetach();
         UiUtil.logDebug(this.getClass().getName(), "=============== onDetach()");
+    }
+
+    /**
+     * Opens the full-screen cover flow with the whole shop list and the clicked position.
+     */
+    static class FullScreenListener implements AdapterView.OnItemClickListener {
+        /**
+         * Must be set before any click arrives.
+         */
+        MallFragment owner;
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent i = new Intent(this.owner.getActivity(), CoverFlowFullScreenActivity.class);
+            Bundle b = new Bundle();
+            b.putParcelableArrayList("MALL_LIST", this.owner.mallShops);
+            b.putInt("POSITION", position);
+            i.putExtras(b);
+            // Started from the activity, so the activity receives the result with request code 10.
+            this.owner.getActivity().startActivityForResult(i, 10);
+        }
     }
 }

@@ -215,7 +215,9 @@ final class MallOrders {
                 "image", MallShop.img(c, str(item, "partNumber")), "itemFulfillment", ful, "fulfillmentId", ful,
                 "orderItemStatus", "P", "alcoholFlag", item.has("alcohol") && item.get("alcohol").getAsBoolean(),
                 "availabilityMessage", "In stock", "fulfillmentLabel", ful.equals("DLV") ? "Delivery" : "Pickup",
-                "deliverySlotText", str(f, "slotText"), "zipCode", str(cartMall(cart), "zipCode"));
+                "deliverySlotText", str(f, "slotText"), "zipCode", str(cartMall(cart), "zipCode"),
+                "storeName", str(s, "sellerName"), "locationId", "PU-" + str(cartMall(cart), "mallId"),
+                "locationName", str(cartMall(cart), "mallName"), "sellerItemStatus", "P", "createdDate", String.valueOf(System.currentTimeMillis()));
     }
 
     /** The cart in both shapes the app reads from viewMultipleCartItems/v1: ResponseViewMultipleCart and MultipleOrderItems. */
@@ -235,7 +237,8 @@ final class MallOrders {
             int q = 0;
             for (JsonElement e : g.getValue()) q += e.getAsJsonObject().get("quantity").getAsInt();
             storeGroups.add(obj("storeName", s != null ? str(s, "sellerName") : "Your items", "quantity", q, "itemList", g.getValue()));
-            summaries.add(obj("sellerId", g.getKey(), "sellerAddress", str(cartMall(cart), "address1"), "orderCount", g.getValue().size(),
+            summaries.add(obj("sellerId", g.getKey(), "sellerName", s != null ? str(s, "sellerName") : "", "sellerAddress", str(cartMall(cart), "address1"),
+                    "sellerAddress2", str(cartMall(cart), "city") + ", " + str(cartMall(cart), "state"), "orderCount", g.getValue().size(),
                     "orderItemsBeans", g.getValue()));
         }
         JsonObject f = obj(cart, "fulfillment");
@@ -910,7 +913,9 @@ final class MallOrders {
                 "alcoholFlag", p != null && p.has("alcohol") && p.get("alcohol").getAsBoolean(),
                 "runnerName", str(obj(srv.db, "chat"), "runnerFirstName"), "runnerStatus", status,
                 "isWalletReload", false, "recycleFee", 0.0, "recycleFeeApplicable", false,
-                "returnQuantity", item.has("return") ? obj(item, "return").get("quantity").getAsInt() : 0);
+                "returnQuantity", item.has("return") ? obj(item, "return").get("quantity").getAsInt() : 0,
+                "zipCode", str(srv.mall(order == null ? "" : str(order, "mallId")), "zipCode"), "availabilityMessage", "In stock",
+                "anchorStatus", status, "createdDate", String.valueOf(placed));
         if (item.has("substitution")) {
             JsonObject sub = obj(item, "substitution");
             JsonObject sp = srv.product(str(sub, "partNumber"));
@@ -1003,6 +1008,7 @@ final class MallOrders {
                 "isTryOrder", o.has("tryOrder") && o.get("tryOrder").getAsBoolean(), "isWalletReload", false, "hasWCSProducts", false,
                 "isKeynoteOrder", false, "payinstore", false, "isPaymentCompleted", true, "runnerStatus", str(o, "status"),
                 "anchorStatus", str(o, "status"), "hasDelivItems", delivery ? "Y" : "N", "profileOrderId", str(o, "id"),
+                "runnerId", "1", "anchorId", "1", "paymentType", o.has("wallet") && o.get("wallet").getAsBoolean() ? "WALLET" : "CARD",
                 "returnDaysText", daysLeft > 0 && "DELIVERED".equals(str(o, "status")) ? "Return within " + daysLeft + " days" : "",
                 "orderDetails", d);
     }

@@ -174,7 +174,8 @@ final class Pharmacy {
     private JsonObject loginResponse(JsonObject p, String session, int code, String message) {
         return obj("serviceHeaders", obj("sessionKey", session, "store", str(p, "selectedStore"), "langId", "-1"),
                 "profileId", p == null ? "" : primaryProfileId(p), "signedInUserDetails", p == null ? null : signedIn(p, session),
-                "statusData", obj("statusCode", code, "statusMessage", message));
+                "statusData", obj("statusCode", code, "statusMessage", message),
+                "status", obj("code", code, "message", message, "statusCode", code, "statusMessage", message));
     }
 
     private Object login(Call c) {

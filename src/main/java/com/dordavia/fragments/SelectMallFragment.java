@@ -990,7 +990,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         String deviceInfo = Monitor.getMonitorInfo();
         RequestCaptchaLogin requestCaptchaLogin = new RequestCaptchaLogin("", "", guestSessionKey, deviceInfo);
 
-        UiUtil.a(this.getClass().getSimpleName(), "device id : " + RelayApplication.relayToken);
+        UiUtil.logDebug(this.getClass().getSimpleName(), "device id : " + RelayApplication.relayToken);
         RelayTokenizer tokenizer = new RelayTokenizer(deviceInfo);
         tokenizer.buildToken(RelayApplication.relayToken, 2);
 

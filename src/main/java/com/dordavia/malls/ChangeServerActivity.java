@@ -250,7 +250,7 @@ public class ChangeServerActivity extends BaseActivity {
 		AppPrefs.getInstance(this).setMallName("");
 		AppPrefs.getInstance(this).setLocalSessionKey("");
 		AppPrefs.getInstance(this).setUserName("");
-		AppPrefs.getInstance(this).setUserMemberId("");
+		AppPrefs.getInstance(this).setUserSywId("");
 		AppPrefs.getInstance(this).setUserGlobalId("");
 		AppPrefs.getInstance(this).setMySqlUserId(0L);
 		AppPrefs.getInstance(this).setBusinessUser(false);

@@ -125,26 +125,26 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				UiUtil.dismissProgress();
 				// Success requires the status string "0" and a userInfo object. Anything else goes
 				// to the error dialog.
-				if (userRegistration.getStatus().equalsIgnoreCase("0") 
-						&& userRegistration.getUserInfo() != null) {
+				if (userRegistration.getRegistrationResponseCode().equalsIgnoreCase("0") 
+						&& userRegistration.getUser() != null) {
 					// Copied onto the top-level object because LocalManager and
-					// saveUserPreferences read the name from there.
-					userRegistration.setFirstName(userRegistration.getUserInfo().getFirstName());
-					userRegistration.setLastName(userRegistration.getUserInfo().getLastName());
+					// saveUserPreferences read the session keys from there.
+					userRegistration.setClientSessionKey(userRegistration.getUser().getClientSessionKey());
+					userRegistration.setLocalSessionKey(userRegistration.getUser().getLocalSessionKey());
 					
-					LocalManager.getInstance().setFirstName(userRegistration.getFirstName());
-					LocalManager.getInstance().setLastName(userRegistration.getLastName());
+					LocalManager.getInstance().setClientSessionKey(userRegistration.getClientSessionKey());
+					LocalManager.getInstance().setLocalSessionKey(userRegistration.getLocalSessionKey());
 
-					LocalManager.getInstance().setUserId(userRegistration.getUserInfo().getUserId());
-					LocalManager.getInstance().setEmail(userRegistration.getUserInfo().getEmail());
-					LocalManager.getInstance().setPhone(userRegistration.getUserInfo().getPhone());
+					LocalManager.getInstance().setUserID(userRegistration.getUser().getUserId());
+					LocalManager.getInstance().setUserFirstName(userRegistration.getUser().getFirstName());
+					LocalManager.getInstance().setUserLastName(userRegistration.getUser().getLastName());
 
 
 					// Falls back to 0 when the id is missing or not numeric. For example, "abc"
 					// logs an error and stores 0.
 					long mysqlUsersId = 0;
 					try {
-						mysqlUsersId = Long.parseLong(userRegistration.getUserInfo().getMysqlUsersId());
+						mysqlUsersId = Long.parseLong(userRegistration.getUser().getId());
 					} catch (Exception e) {
 						Log.e("RegisterActivity", "error! " + e.getMessage());
 					}
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					registerButton.setEnabled(true);
 					// On failure the screen stays open, so the user can correct the form and
 					// retry.
-					showTwoButtonDialog(getResources().getString(R.string.dialog_error_title), userRegistration.getMessage(), false);
+					showTwoButtonDialog(getResources().getString(R.string.dialog_error_title), userRegistration.getRegistrationMessage(), false);
 				}
 			}
 		};
@@ -272,9 +272,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showTwoButtonDialog(String title, String message, final boolean isHandleDismiss) {
 		TwoButtonDialog builder = new TwoButtonDialog(this);
-		builder.setDialogTitle(title);
+		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setPositiveButtonText("OK");
+		builder.setPositiveText("OK");
 
 		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -294,14 +294,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void saveUserPreferences(UserRegistration userReg) 
 	{
 		AppPrefs prefs = AppPrefs.getInstance(this);
-		if (userReg.getUserInfo() != null) {
-			prefs.setUserId(userReg.getUserInfo().getUserId());
-			prefs.setAccountId(userReg.getUserInfo().getAccountId());
-			prefs.setAccountType(userReg.getUserInfo().getAccountType());
-			prefs.setFirstName(userReg.getFirstName());
-			prefs.setEmail(userReg.getUserInfo().getEmail());
-			prefs.setPhone(userReg.getUserInfo().getPhone());
-			prefs.setMysqlUsersId(LocalManager.getInstance().getMysqlUsersId());
+		if (userReg.getUser() != null) {
+			prefs.setUserName(userReg.getUser().getUserId());
+			prefs.setUserGlobalId(userReg.getUser().getGlobalID());
+			prefs.setUserSywId(userReg.getUser().getSywId());
+			prefs.setFirstName(userReg.getUser().getFirstName());
+			prefs.setLastName(userReg.getUser().getLastName());
+			prefs.setLocalSessionKey(userReg.getUser().getLocalSessionKey());
+			prefs.setMySqlUserId(LocalManager.getInstance().getMysqlUsersId());
 		}
 	}
 

@@ -2178,7 +2178,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 break;
             case R.id.menuIcon:
                 setMenuVisibility(View.GONE);
-                AppUtil.setIntroVideoShown(this);
+                AppUtil.setQuickHelpShown(this);
                 AppUtil.setQuickHelpShown(this);
                 break;
             case R.id.searchIcon:

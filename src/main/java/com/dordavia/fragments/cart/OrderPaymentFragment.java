@@ -731,7 +731,7 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
 
                 if (response == null) {
                     Crash.reportClassError(OrderPaymentFragment.class, "placed order response is null");
-                    UiUtil.createDialog(getActivity(), "Error",
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error",
                             getActivity().getResources().getString(R.string.service_error_message), "OK",
                             null).show();
                     return;

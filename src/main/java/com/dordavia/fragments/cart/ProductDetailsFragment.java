@@ -1082,11 +1082,11 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             // Both the success and the failure callback call onImageLoaded, so the postponed
             // transition starts either way, without waiting for the 500 ms fallback.
             new RelayImageLoader().load(getActivity(), imageUrl)
-                    .b(R.drawable.ic_product_default_pdp)
-                    .a(RelayImageLoader.Priority.HIGH)
-                    .c()
-                    .b()
-                    .a(imageViewProduct, new RelayImageLoader.ImageLoadListener() {
+                    .error(R.drawable.ic_product_default_pdp)
+                    .setPriority(RelayImageLoader.Priority.HIGH)
+                    .fit()
+                    .noFade()
+                    .into(imageViewProduct, new RelayImageLoader.ImageLoadListener() {
                         @Override
                         public void onSuccess() {
 
@@ -1409,13 +1409,13 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     submitCart(cart);
                 } else {
                     UiUtil.setBusy((Context) getActivity(), false);
-                    UiUtil.a((Context) getActivity(), "Error", getActivity().getResources().getString(R.string.commom_error_msg), "OK", (String) null).show();
+                    UiUtil.createTwoButtonDialog((Context) getActivity(), "Error", getActivity().getResources().getString(R.string.commom_error_msg), "OK", (String) null).show();
                 }
             }
         };
     }
 
-    private void showMessageDialog(String title, String msg) {
+    protected void showMessageDialog(String title, String msg) {
         UiUtil.createTwoButtonDialog((Context) getActivity(), title, msg, "OK", (String) null).show();
     }
 
@@ -1833,7 +1833,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         }
     };
 
-    private void showErrorDialog(String title, String msg) {
+    protected void showErrorDialog(String title, String msg) {
         UiUtil.createTwoButtonDialog(getActivity(), title, msg, null, "OK").show();
     }
 

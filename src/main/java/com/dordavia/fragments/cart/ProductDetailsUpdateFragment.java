@@ -161,7 +161,7 @@ public class ProductDetailsUpdateFragment extends ProductDetailsFragment {
                     if (cartItems.getBeanMessageText().equalsIgnoreCase("0")) {
                         UiUtil.showShortToast(getActivity(), "Cart updated successfully");
                     } else if (cartItems.getBeanMessageText().equalsIgnoreCase("3")) {
-                        showAlertDialog(getResources().getString(R.string.error_max_limit_reached),
+                        showMessageDialog(getResources().getString(R.string.error_max_limit_reached),
                                 getResources().getString(R.string.error_maxlimit_reached_msg));
                     } else if (AppUtil.isValidString(cartItems.getBeanResponseCode())) {
                         showCartResultDialog(getActivity().getResources().getString(R.string.title), cartItems.getBeanResponseCode(), "OK", null, false);

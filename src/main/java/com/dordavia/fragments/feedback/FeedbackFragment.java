@@ -119,7 +119,7 @@ public class FeedbackFragment extends BaseFragment implements ViewPager.OnPageCh
         viewpager.setFadeEnabled(false);
         // Swiping is off, so pages advance only through onQuestionCompleted.
         viewpager.setSwipeDisable(true);
-        viewpager.a(this);
+        viewpager.addOnPageChangeListener(this);
         // Draws the starting counter, for example "0 Completed of 5" when none of five questions
         // is answered.
         updateProgress();
@@ -237,7 +237,7 @@ public class FeedbackFragment extends BaseFragment implements ViewPager.OnPageCh
                         showLoading(false);
                         // Success means the status string parses to the SUCCESS code. A
                         // non-numeric status makes parseInt throw here.
-                        if (messageBean != null && Integer.parseInt(messageBean.getStatus()) == ErrorMapping.SUCCESS.getCode()) {
+                        if (messageBean != null && Integer.parseInt(messageBean.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
                             //Success so close
                             getActivity().setResult(Activity.RESULT_OK,new Intent());
                             getActivity().finish();

@@ -120,7 +120,7 @@ public class QuestionFragment extends BaseFragment {
     }
 
     private void bindQuestionType() {
-        String questionType = feedbackQuestion.getDetails().getType();
+        String questionType = feedbackQuestion.getQuestion().getType();
         // An unknown type matches no case, so the yes/no views, text field and radio group keep
         // the visibility the layout gives them.
         switch (questionType) {
@@ -136,7 +136,7 @@ public class QuestionFragment extends BaseFragment {
         }
         updateNextButton();
         questionTv.setTextColor(Color.rgb(74, 74, 74));
-        questionTv.setText(feedbackQuestion.getDetails().getText());
+        questionTv.setText(feedbackQuestion.getQuestion().getText());
     }
 
     private void updateNextButton() {
@@ -144,7 +144,7 @@ public class QuestionFragment extends BaseFragment {
 
         // Text questions may be submitted empty, so Next is enabled for them from the start. Every
         // other type needs an answer first.
-        if (feedbackQuestion.getAnswer() != null || feedbackQuestion.getDetails().getType().equalsIgnoreCase("text")) {
+        if (feedbackQuestion.getAnswer() != null || feedbackQuestion.getQuestion().getType().equalsIgnoreCase("text")) {
             setNextEnabled(true);
         } else {
             setNextEnabled(false);
@@ -173,8 +173,8 @@ public class QuestionFragment extends BaseFragment {
             case R.id.next_submit:
                 // For text questions, the answer is written again at click time from the trimmed
                 // field, and completion is reported afterwards.
-                if (feedbackQuestion.getDetails().getType().equalsIgnoreCase("text")) {
-                    feedbackQuestion.setAnswer(new Answer(false, new ArrayList<>(), feedbackQuestion.getDetails().getId(), answerET.getText().toString().trim()));
+                if (feedbackQuestion.getQuestion().getType().equalsIgnoreCase("text")) {
+                    feedbackQuestion.setAnswer(new Answer(false, new ArrayList<>(), feedbackQuestion.getQuestion().getId(), answerET.getText().toString().trim()));
                     onQuestionAnswerListener.onAnswerChanged(feedbackQuestion, position);
                 }
                 onQuestionAnswerListener.onQuestionCompleted(position);
@@ -186,10 +186,10 @@ public class QuestionFragment extends BaseFragment {
                 noTv.setTextColor(Color.BLACK);
                 // Binary questions need at least two options: index 0 backs the yes view and index
                 // 1 backs the no view.
-                SelectedOption selectedOption = new SelectedOption(feedbackQuestion.getDetails().getOptions().get(0));
+                SelectedOption selectedOption = new SelectedOption(feedbackQuestion.getQuestion().getOptions().get(0));
                 List<SelectedOption> selectedOptions = new ArrayList<>();
                 selectedOptions.add(selectedOption);
-                feedbackQuestion.setAnswer(new Answer(false, selectedOptions, feedbackQuestion.getDetails().getId(), null));
+                feedbackQuestion.setAnswer(new Answer(false, selectedOptions, feedbackQuestion.getQuestion().getId(), null));
 
                 setNextEnabled(true);
                 onQuestionAnswerListener.onAnswerChanged(feedbackQuestion, position);
@@ -200,10 +200,10 @@ public class QuestionFragment extends BaseFragment {
                 yesTv.setTextColor(Color.BLACK);
                 noTv.setTextColor(Color.WHITE);
 
-                SelectedOption selectedOption1 = new SelectedOption(feedbackQuestion.getDetails().getOptions().get(1));
+                SelectedOption selectedOption1 = new SelectedOption(feedbackQuestion.getQuestion().getOptions().get(1));
                 List<SelectedOption> selectedOptions1 = new ArrayList<>();
                 selectedOptions1.add(selectedOption1);
-                feedbackQuestion.setAnswer(new Answer(false, selectedOptions1, feedbackQuestion.getDetails().getId(), null));
+                feedbackQuestion.setAnswer(new Answer(false, selectedOptions1, feedbackQuestion.getQuestion().getId(), null));
 
                 setNextEnabled(true);
                 onQuestionAnswerListener.onAnswerChanged(feedbackQuestion, position);
@@ -221,12 +221,12 @@ public class QuestionFragment extends BaseFragment {
             noTv.setBackgroundResource(R.drawable.round_corners_button_white_orange_border);
             yesTv.setTextColor(Color.BLACK);
             noTv.setTextColor(Color.BLACK);
-        } else if (feedbackQuestion.getAnswer().getSelectedOptions().get(0).getText().equalsIgnoreCase(feedbackQuestion.getDetails().getOptions().get(0).getText())) {
+        } else if (feedbackQuestion.getAnswer().getSelectedOptions().get(0).getText().equalsIgnoreCase(feedbackQuestion.getQuestion().getOptions().get(0).getText())) {
             yesTv.setBackgroundResource(R.drawable.round_corners_button_orange);
             noTv.setBackgroundResource(R.drawable.round_corners_button_white_orange_border);
             yesTv.setTextColor(Color.WHITE);
             noTv.setTextColor(Color.BLACK);
-        } else if (feedbackQuestion.getAnswer().getSelectedOptions().get(0).getText().equalsIgnoreCase(feedbackQuestion.getDetails().getOptions().get(1).getText())) {
+        } else if (feedbackQuestion.getAnswer().getSelectedOptions().get(0).getText().equalsIgnoreCase(feedbackQuestion.getQuestion().getOptions().get(1).getText())) {
             yesTv.setBackgroundResource(R.drawable.round_corners_button_white_orange_border);
             noTv.setBackgroundResource(R.drawable.round_corners_button_orange);
             yesTv.setTextColor(Color.BLACK);
@@ -238,8 +238,8 @@ public class QuestionFragment extends BaseFragment {
             noTv.setTextColor(Color.BLACK);
         }
 
-        yesTv.setText(feedbackQuestion.getDetails().getOptions().get(0).getText());
-        noTv.setText(feedbackQuestion.getDetails().getOptions().get(1).getText());
+        yesTv.setText(feedbackQuestion.getQuestion().getOptions().get(0).getText());
+        noTv.setText(feedbackQuestion.getQuestion().getOptions().get(1).getText());
         yesTv.setVisibility(View.VISIBLE);
         noTv.setVisibility(View.VISIBLE);
         answerET.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class QuestionFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                feedbackQuestion.setAnswer(new Answer(false, new ArrayList<>(), feedbackQuestion.getDetails().getId(), answerET.getText().toString().trim()));
+                feedbackQuestion.setAnswer(new Answer(false, new ArrayList<>(), feedbackQuestion.getQuestion().getId(), answerET.getText().toString().trim()));
                 onQuestionAnswerListener.onAnswerChanged(feedbackQuestion, position);
             }
         });
@@ -294,7 +294,7 @@ public class QuestionFragment extends BaseFragment {
         radioGroup.setVisibility(View.VISIBLE);
 
         // With no options, no buttons are added, but the listener below is still set.
-        if (feedbackQuestion != null && feedbackQuestion.getDetails().getOptions() != null && feedbackQuestion.getDetails().getOptions().size() > 0) {
+        if (feedbackQuestion != null && feedbackQuestion.getQuestion().getOptions() != null && feedbackQuestion.getQuestion().getOptions().size() > 0) {
             ColorStateList colorStateList = new ColorStateList(
 
                     new int[][]{
@@ -312,10 +312,10 @@ public class QuestionFragment extends BaseFragment {
                     RadioGroup.LayoutParams.WRAP_CONTENT
             );
 
-            for (int i = 0; i < feedbackQuestion.getDetails().getOptions().size(); i++) {
+            for (int i = 0; i < feedbackQuestion.getQuestion().getOptions().size(); i++) {
                 AppCompatRadioButton appCompatRadioButton = new AppCompatRadioButton(getContext());
                 appCompatRadioButton.setSupportButtonTintList(colorStateList);
-                String text = feedbackQuestion.getDetails().getOptions().get(i).getText();
+                String text = feedbackQuestion.getQuestion().getOptions().get(i).getText();
                 appCompatRadioButton.setText(text);
                 appCompatRadioButton.setTextColor(Color.rgb(74, 74, 74));
                 // Offset ids so they can be mapped back to option indices
@@ -329,11 +329,11 @@ public class QuestionFragment extends BaseFragment {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 // Reverses the +1000 id offset, so checked id 1002 selects option index 2. An id
                 // below 1000 or beyond the option count would index out of bounds.
-                Option selectedQuestionOption = feedbackQuestion.getDetails().getOptions().get(i-1000);
+                Option selectedQuestionOption = feedbackQuestion.getQuestion().getOptions().get(i-1000);
                 SelectedOption selectedOption = new SelectedOption(selectedQuestionOption);
                 List<SelectedOption> selectedOptions = new ArrayList<>();
                 selectedOptions.add(selectedOption);
-                Answer answer = new Answer(false, selectedOptions, feedbackQuestion.getDetails().getId(), null);
+                Answer answer = new Answer(false, selectedOptions, feedbackQuestion.getQuestion().getId(), null);
                 feedbackQuestion.setAnswer(answer);
 
                 setNextEnabled(true);

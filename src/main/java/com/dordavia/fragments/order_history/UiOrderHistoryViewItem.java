@@ -169,8 +169,8 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                         string = "Payment: " + historyBeanList.getPaymentDetail().getCardType();
                     }
 
-                    if (AppUtil.isValidString(historyBeanList.getPaymentDetail().getCardNumber())) {
-                        String cardNumber = historyBeanList.getPaymentDetail().getCardNumber();
+                    if (AppUtil.isValidString(historyBeanList.getPaymentDetail().getAccountNumber())) {
+                        String cardNumber = historyBeanList.getPaymentDetail().getAccountNumber();
                         // Only the last five characters are shown; "123456789" becomes "56789".
                         // Numbers of five characters or fewer are shown whole.
                         if (cardNumber.length() > 5) {
@@ -201,8 +201,8 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                         string = "Payment: Pay&Go And " + historyBeanList.getPaymentDetail().getCardType();
                     }
 
-                    if (AppUtil.isValidString(historyBeanList.getPaymentDetail().getCardNumber())) {
-                        String cardNumber = historyBeanList.getPaymentDetail().getCardNumber();
+                    if (AppUtil.isValidString(historyBeanList.getPaymentDetail().getAccountNumber())) {
+                        String cardNumber = historyBeanList.getPaymentDetail().getAccountNumber();
                         if (cardNumber.length() > 5) {
                             cardNumber = cardNumber.substring(cardNumber.length() - 5);
                         }
@@ -244,7 +244,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
             // removeAllViewsInLayout does not request a layout itself; the addView calls below do.
             llProductContainer.removeAllViewsInLayout();
 
-            if (historyBeanList.getOrderDetails().isOrderCancelled() || historyBeanList.getOrderDetails().isDetailsUnavailable()) {
+            if (historyBeanList.getOrderDetails().isWalletOrder() || historyBeanList.getOrderDetails().isWalletReload()) {
                 // single message row instead of the product list
                 View row = LayoutInflater.from(llProductContainer.getContext()).inflate(R.layout.layout_order_cancelled_message, this, false);
                 llProductContainer.addView(row);
@@ -354,16 +354,16 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
         swipeLayout.setTag(orderItems);
 
         // product details
-        tvOrderDetails.setText(orderItems.getProductName());
-        wcsStore.setText(orderItems.getStoreName());
+        tvOrderDetails.setText(orderItems.getPartName());
+        wcsStore.setText(orderItems.getStore());
         sellerName.setText(orderItems.getSellerName());
 
-        if (orderItems.getRefundInfo() != null) {
+        if (orderItems.getOrderItemReturnsBean() != null) {
             return_qty_container.setVisibility(VISIBLE);
             // A fractional returned quantity is truncated. With quantity 3 and 1 returned, this
             // shows "Returned Qty: 1 ( 2 left )". With all returned, the return message is shown
             // instead.
-            int totalReturnQTY = (int) orderItems.getRefundInfo().getReturnedQuantity();
+            int totalReturnQTY = (int) orderItems.getOrderItemReturnsBean().getQuantity();
             int leftQty = orderItems.getQuantity() - totalReturnQTY;
             if (leftQty > 0) {
                 String qty = "<font color='#9c9c9c'>" + "Returned Qty: <b>" + totalReturnQTY + "<b></font>" +
@@ -375,7 +375,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                 returnMessage.setVisibility(VISIBLE);
             }
 
-            float tRetuirnPrice = orderItems.getRefundInfo().getRefundAmount();
+            float tRetuirnPrice = orderItems.getOrderItemReturnsBean().getRefundAmount();
             String price = "";
             // A zero refund leaves price empty, which hides the refund line.
             if (tRetuirnPrice != 0)
@@ -394,13 +394,13 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
         tv_return_or_cancel.setText("return");
 
         // A substitute's price replaces the item price when one exists.
-        if (orderItems.getSubstitute() != null) {
-            tvOrderPrice.setText(String.format("$%.2f", orderItems.getSubstitute().getPrice()));
+        if (orderItems.getOrderItemSubstitutionsBean() != null) {
+            tvOrderPrice.setText(String.format("$%.2f", orderItems.getOrderItemSubstitutionsBean().getPrice()));
         } else {
-            tvOrderPrice.setText(String.format("$%.2f", orderItems.getPrice()));
+            tvOrderPrice.setText(String.format("$%.2f", orderItems.getSalePrice()));
         }
 
-        String imageURL = orderItems.getImageUrl();
+        String imageURL = orderItems.getImgUrl();
         RelayImageLoader.loadCircleImage(getContext(), imageURL, ivOrderThumb);
 
         // The status used for this row is chosen by precedence: refund return status over a
@@ -408,14 +408,14 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
         // the return status when refund info exists, since equalsIgnoreCase is called on the
         // result.
         String orderStatus = "";
-        if (orderItems.getItemStatus().length() > 0) {
-            orderStatus = orderItems.getItemStatus();
+        if (orderItems.getCurrentOrderItemStatus().length() > 0) {
+            orderStatus = orderItems.getCurrentOrderItemStatus();
         } else {
-            orderStatus = orderItems.getOrderStatus();
+            orderStatus = orderItems.getOrderItemStatus();
         }
 
-        if (orderItems.getRefundInfo() != null) {
-            orderStatus = orderItems.getRefundInfo().getReturnStatus();
+        if (orderItems.getOrderItemReturnsBean() != null) {
+            orderStatus = orderItems.getOrderItemReturnsBean().getReturnStatus();
         }
         tv_return_days.setVisibility(GONE);
         llOrderItem.setVisibility(VISIBLE);
@@ -429,15 +429,15 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
             bottomCheckBox.setVisibility(INVISIBLE);
             setStatusLabel(statusLabel, "Cancelled", R.color.red);
             ((SwipeLayout) row).setSwipeEnabled(false);
-        } else if ((AppUtil.isValidString(orderItems.getCancelStatus()) &&
-                orderItems.getCancelStatus().equalsIgnoreCase("CANCELLED"))
+        } else if ((AppUtil.isValidString(orderItems.getRunnerStatus()) &&
+                orderItems.getRunnerStatus().equalsIgnoreCase("CANCELLED"))
                 ) {
             llOrderItem.setBackgroundColor(llOrderItem.getResources().getColor(R.color.red));
             bottomCheckBox.setVisibility(INVISIBLE);
             setStatusLabel(statusLabel, "Cancelled", R.color.red);
             ((SwipeLayout) row).setSwipeEnabled(false);
-        } else if ((AppUtil.isValidString(orderItems.getCancelReason()) &&
-                orderItems.getCancelReason().equalsIgnoreCase("CANCELB4CONFIRMDROP"))
+        } else if ((AppUtil.isValidString(orderItems.getAnchorStatus()) &&
+                orderItems.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP"))
                 ) {
             llOrderItem.setBackgroundColor(llOrderItem.getResources().getColor(R.color.red));
             bottomCheckBox.setVisibility(INVISIBLE);
@@ -473,19 +473,19 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
             priceChangeRow.setVisibility(VISIBLE);
             tvOrderPrice.setVisibility(GONE);
 
-            tvItemWasPrice.setText(String.format("was $%.2f / ", orderItems.getPrice()));
+            tvItemWasPrice.setText(String.format("was $%.2f / ", orderItems.getSalePrice()));
             // This branch needs getSubstitute non-null, since it is dereferenced without a check.
-            tvItemNewPrice.setText(String.format("now$%.2f", orderItems.getSubstitute().getPrice()));
+            tvItemNewPrice.setText(String.format("now$%.2f", orderItems.getOrderItemSubstitutionsBean().getPrice()));
 
             // A substitute quantity of 0 or equal to the ordered quantity leaves the original
             // quantity shown.
-            if (orderItems.getSubstitute().getQuantity() == 0 || orderItems.getSubstitute().getQuantity() == orderItems.getQuantity()) {
+            if (orderItems.getOrderItemSubstitutionsBean().getQuantity() == 0 || orderItems.getOrderItemSubstitutionsBean().getQuantity() == orderItems.getQuantity()) {
                 // no change in qty
             } else {
-                tvOrderQtyCnt.setText("Qty: " + orderItems.getSubstitute().getQuantity());
+                tvOrderQtyCnt.setText("Qty: " + orderItems.getOrderItemSubstitutionsBean().getQuantity());
             }
 
-            if (orderItems.getOrderStatus().equalsIgnoreCase("DELIVERED")) {
+            if (orderItems.getOrderItemStatus().equalsIgnoreCase("DELIVERED")) {
                 llOrderItem.setVisibility(GONE);
                 tv_return_or_cancel.setVisibility(VISIBLE);
 
@@ -493,7 +493,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                 tv_return_days.setVisibility(VISIBLE);
                 // getReturnDays must hold a decimal integer; Integer.parseInt throws
                 // NumberFormatException on null or other text.
-                int returnDays = Integer.parseInt(orderItems.getReturnDays());
+                int returnDays = Integer.parseInt(orderItems.getReturnInDays());
 
                 if (ordersBean.isEditMode()) {
                     ((SwipeLayout) row).setSwipeEnabled(false);
@@ -520,7 +520,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                 tv_return_days.setVisibility(View.VISIBLE);
             }
             // convert to int - try return days text
-            int returnDays = Integer.parseInt(orderItems.getReturnDays());
+            int returnDays = Integer.parseInt(orderItems.getReturnInDays());
 
             if (ordersBean.isEditMode()) {
                 ((SwipeLayout) row).setSwipeEnabled(false);
@@ -530,7 +530,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                 ((SwipeLayout) row).setSwipeEnabled(value);
             }
 
-            if (orderItems.getReturnDetails() != null) {
+            if (orderItems.getOrderItemReturnsBean() != null) {
                 setStatusLabel(statusLabel, "return", R.color.orange);
             } else {
                 statusLabel.setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                     List<orderItems> orderItemsList = ordersBean.getOrderDetails().getOrderItems();
                     int cancelledOrders = 0;
                     for (orderItems orderItems : orderItemsList) {
-                        if (orderItems.isChecked()) {
+                        if (orderItems.isCancelItem()) {
                             cancelledOrders++;
                         }
                     }
@@ -641,7 +641,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                             // edit stays hidden only when every item already has a cancel refund initiated
                             showRed = true;
                             for (orderItems orderItem : itemList) {
-                                if (!orderItem.getItemStatus().equalsIgnoreCase("CANCEL_REFUND_INITIATED")) {
+                                if (!orderItem.getCurrentOrderItemStatus().equalsIgnoreCase("CANCEL_REFUND_INITIATED")) {
                                     showRed = false;
                                     break;
                                 }
@@ -770,14 +770,14 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
         orderItems orderItem = (orderItems) bottomCheckBox.getTag();
 
         String orderStatus = "";
-        if (orderItem.getItemStatus().length() > 0) {
-            orderStatus = orderItem.getItemStatus();
+        if (orderItem.getCurrentOrderItemStatus().length() > 0) {
+            orderStatus = orderItem.getCurrentOrderItemStatus();
         } else {
-            orderStatus = orderItem.getOrderStatus();
+            orderStatus = orderItem.getOrderItemStatus();
         }
 
-        if (orderItem.getRefundInfo() != null) {
-            orderStatus = orderItem.getRefundInfo().getReturnStatus();
+        if (orderItem.getOrderItemReturnsBean() != null) {
+            orderStatus = orderItem.getOrderItemReturnsBean().getReturnStatus();
         }
 
         if (ordersBean.isDetailsShown() && ordersBean.isEditMode()) {
@@ -792,18 +792,18 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                 bottomCheckBox.setVisibility(VISIBLE);
             }
 
-            if ((AppUtil.isValidString(orderItem.getCancelStatus()) &&
-                    orderItem.getCancelStatus().equalsIgnoreCase("CANCELLED"))) {
+            if ((AppUtil.isValidString(orderItem.getRunnerStatus()) &&
+                    orderItem.getRunnerStatus().equalsIgnoreCase("CANCELLED"))) {
                 // show invisible for order cancelled
                 bottomCheckBox.setVisibility(INVISIBLE);
-            } else if ((AppUtil.isValidString(orderItem.getCancelReason()) &&
-                    orderItem.getCancelReason().equalsIgnoreCase("CANCELB4CONFIRMDROP"))) {
+            } else if ((AppUtil.isValidString(orderItem.getAnchorStatus()) &&
+                    orderItem.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP"))) {
                 // show invisible for order cancelled b4 confirm drop
                 bottomCheckBox.setVisibility(INVISIBLE);
             }
 
             // The tick is restored from the item so it matches the model after a refresh.
-            bottomCheckBox.setChecked(orderItem.isChecked());
+            bottomCheckBox.setChecked(orderItem.isCancelItem());
             tracRunnerButton.setVisibility(GONE);
 
         } else {
@@ -831,14 +831,14 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
 
         orderItems orderItems = (orderItems) llOrderItem.getTag();
         String orderStatus = "";
-        if (orderItems.getItemStatus().length() > 0) {
-            orderStatus = orderItems.getItemStatus();
+        if (orderItems.getCurrentOrderItemStatus().length() > 0) {
+            orderStatus = orderItems.getCurrentOrderItemStatus();
         } else {
-            orderStatus = orderItems.getOrderStatus();
+            orderStatus = orderItems.getOrderItemStatus();
         }
 
-        if (orderItems.getRefundInfo() != null) {
-            orderStatus = orderItems.getRefundInfo().getReturnStatus();
+        if (orderItems.getOrderItemReturnsBean() != null) {
+            orderStatus = orderItems.getOrderItemReturnsBean().getReturnStatus();
         }
         // cancelled orders
         if (orderStatus.equalsIgnoreCase("CANCEL_REFUND_INITIATED") ||
@@ -847,14 +847,14 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
             subRow.setBackgroundColor(subRow.getResources().getColor(R.color.red));
             setStatusLabel(statusLabel, "Cancelled", R.color.red);
             ((SwipeLayout) subRow).setSwipeEnabled(false);
-        } else if ((AppUtil.isValidString(orderItems.getCancelStatus()) &&
-                orderItems.getCancelStatus().equalsIgnoreCase("CANCELLED"))
+        } else if ((AppUtil.isValidString(orderItems.getRunnerStatus()) &&
+                orderItems.getRunnerStatus().equalsIgnoreCase("CANCELLED"))
                 ) {
             subRow.setBackgroundColor(subRow.getResources().getColor(R.color.red));
             setStatusLabel(statusLabel, "Cancelled", R.color.red);
             ((SwipeLayout) subRow).setSwipeEnabled(false);
-        } else if ((AppUtil.isValidString(orderItems.getCancelReason()) &&
-                orderItems.getCancelReason().equalsIgnoreCase("CANCELB4CONFIRMDROP"))
+        } else if ((AppUtil.isValidString(orderItems.getAnchorStatus()) &&
+                orderItems.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP"))
                 ) {
             subRow.setBackgroundColor(subRow.getResources().getColor(R.color.red));
             setStatusLabel(statusLabel, "Cancelled", R.color.red);
@@ -867,7 +867,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
             llOrderItem.setVisibility(GONE);
             tv_return_or_cancel.setVisibility(View.GONE);
             tv_return_days.setVisibility(GONE);
-            int returnDays = Integer.parseInt(orderItems.getReturnDays());
+            int returnDays = Integer.parseInt(orderItems.getReturnInDays());
 
             if (ordersBean.isEditMode()) {
                 ((SwipeLayout) subRow).setSwipeEnabled(false);
@@ -891,12 +891,12 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                 checkBox.setVisibility(INVISIBLE);
                 ((SwipeLayout) subRow).setSwipeEnabled(true);
             }
-            if (orderItems.getOrderStatus().equalsIgnoreCase("DELIVERED")) {
+            if (orderItems.getOrderItemStatus().equalsIgnoreCase("DELIVERED")) {
                 llOrderItem.setVisibility(GONE);
                 tv_return_or_cancel.setVisibility(View.VISIBLE);
                 // convert to int - try return days text
                 tv_return_days.setVisibility(VISIBLE);
-                int returnDays = Integer.parseInt(orderItems.getReturnDays());
+                int returnDays = Integer.parseInt(orderItems.getReturnInDays());
 
                 if (ordersBean.isEditMode()) {
                     ((SwipeLayout) subRow).setSwipeEnabled(false);
@@ -921,7 +921,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                 tv_return_days.setVisibility(View.VISIBLE);
             }
             // convert to int - try return days text
-            int returnDays = Integer.parseInt(orderItems.getReturnDays());
+            int returnDays = Integer.parseInt(orderItems.getReturnInDays());
 
             if (ordersBean.isEditMode()) {
                 ((SwipeLayout) subRow).setSwipeEnabled(false);
@@ -930,7 +930,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                 ((SwipeLayout) subRow).setSwipeEnabled(value);
             }
 
-            if (orderItems.getReturnDetails() != null) {
+            if (orderItems.getOrderItemReturnsBean() != null) {
                 setStatusLabel(statusLabel, "return", R.color.orange);
             } else {
                 statusLabel.setVisibility(View.GONE);
@@ -938,7 +938,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
         } else {
             // Rows with return details get the return label; otherwise the row reverts to the
             // default colour with no label.
-            if (orderItems.getReturnDetails() != null) {
+            if (orderItems.getOrderItemReturnsBean() != null) {
                 setStatusLabel(statusLabel, "return", R.color.orange);
             } else {
                 subRow.setBackgroundColor(subRow.getResources().getColor(R.color.orange_primary));
@@ -992,7 +992,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
 
                     // Rows are refreshed only when real product rows exist, not a single
                     // unavailable-details message row.
-                    if (!ordersBean.getOrderDetails().isDetailsUnavailable()) {
+                    if (!ordersBean.getOrderDetails().isWalletReload()) {
                         refreshProductRows(false);
                     }
                 } else {
@@ -1024,8 +1024,8 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                     CheckBox checkBox = (CheckBox) v;
                     // Checked and marked-for-cancel always mirror the checkbox;
                     // updateActionButtons then recomputes the cancel label.
-                    orderItems.setChecked(checkBox.isChecked());
-                    orderItems.setMarkedForCancel(checkBox.isChecked());
+                    orderItems.setCancelItem(checkBox.isChecked());
+                    orderItems.setReturn(checkBox.isChecked());
                 }
 
                 updateActionButtons();
@@ -1040,8 +1040,8 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                 ordersBean.setCancelOrder(orderCheckBox.isChecked());
                 if (ordersBean.getOrderDetails() != null) {
                     for (orderItems orderItem : ordersBean.getOrderDetails().getOrderItems()) {
-                        orderItem.setChecked(orderCheckBox.isChecked());
-                        orderItem.setMarkedForCancel(orderCheckBox.isChecked());
+                        orderItem.setCancelItem(orderCheckBox.isChecked());
+                        orderItem.setReturn(orderCheckBox.isChecked());
                     }
                 }
 
@@ -1067,7 +1067,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                     if (ordersBean.getOrderDetails() != null) {
                         List<orderItems> list = ordersBean.getOrderDetails().getOrderItems();
                         for (orderItems orderItem : list) {
-                            orderItem.setChecked(false);
+                            orderItem.setCancelItem(false);
                         }
                     }
 
@@ -1082,17 +1082,17 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
 
                     // Cancelled items always open the details screen, even when a substitute
                     // exists.
-                    boolean open_details_by_granted_access = (AppUtil.isValidString(tvate.getCancelStatus()) &&
-                            tvate.getCancelStatus().equalsIgnoreCase("CANCELLED")) ? true : false;
+                    boolean open_details_by_granted_access = (AppUtil.isValidString(tvate.getRunnerStatus()) &&
+                            tvate.getRunnerStatus().equalsIgnoreCase("CANCELLED")) ? true : false;
 
-                    if ((AppUtil.isValidString(tvate.getCancelReason()) &&
-                            tvate.getCancelReason().equalsIgnoreCase("CANCELB4CONFIRMDROP"))
+                    if ((AppUtil.isValidString(tvate.getAnchorStatus()) &&
+                            tvate.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP"))
                             ) {
                         open_details_by_granted_access = true;
                     }
 
-                    if (tvate.getSubstitute() != null && !open_details_by_granted_access) {
-                        if (tvate.getItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERREJECTED")) {
+                    if (tvate.getOrderItemSubstitutionsBean() != null && !open_details_by_granted_access) {
+                        if (tvate.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERREJECTED")) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("ORDER_ITEM", (orderItems) v.getTag());
                             AddFragments.startNoDrawerFragment(getContext(), bundle, FragmentOrderHistoryDetails.class);
@@ -1167,18 +1167,18 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                             final orderItems substitutionInfo = (orderItems) v.getTag();
 
                             if (orderCancelAPIListener != null) {
-                                String itemStatus = substitutionInfo.getItemStatus();
+                                String itemStatus = substitutionInfo.getCurrentOrderItemStatus();
                                 if (!itemStatus.equalsIgnoreCase("CANCEL_REFUND_INITIATED") &&
                                         !itemStatus.equalsIgnoreCase("CANCELLED") &&
                                         !itemStatus.equalsIgnoreCase("CANCEL_REFUND_REJECTED")) {
-                                    orderCancelAPIListener.onItemCancelRequested(substitutionInfo.getItemId());
+                                    orderCancelAPIListener.onItemCancelRequested(substitutionInfo.getId());
                                 } else {
                                     Toast.makeText(getContext(), "Order Item is already cancelled", Toast.LENGTH_SHORT).show();
                                 }
                                 // The local status is set after either branch, so
                                 // refreshProductRows draws the row as cancelled. This happens only
                                 // when a cancel listener is set.
-                                substitutionInfo.setItemStatus("CANCEL_REFUND_INITIATED");
+                                substitutionInfo.setCurrentOrderItemStatus("CANCEL_REFUND_INITIATED");
 
                                 v.setBackgroundColor(v.getResources().getColor(R.color.red));
                                 ordersBean.setCurrentOrderStatusFlag("Needs Attention");
@@ -1236,7 +1236,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
 
                                             List<orderItems> itemList = ordersBean.getOrderDetails().getOrderItems();
                                             for (orderItems orderItem : itemList) {
-                                                orderItem.setItemStatus("CANCEL_REFUND_INITIATED");
+                                                orderItem.setCurrentOrderItemStatus("CANCEL_REFUND_INITIATED");
                                             }
                                         }
                                     } else {
@@ -1244,12 +1244,12 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                                         List<orderItems> list = ordersBean.getOrderDetails().getOrderItems();
 
                                         for (orderItems orderItems : list) {
-                                            if (orderItems.isChecked()) {
+                                            if (orderItems.isCancelItem()) {
                                                 if (orderCancelAPIListener != null) {
-                                                    orderItems.setItemStatus("CANCEL_REFUND_INITIATED");
+                                                    orderItems.setCurrentOrderItemStatus("CANCEL_REFUND_INITIATED");
 
                                                     ordersBean.setCurrentOrderStatusFlag("Needs Attention");
-                                                    orderCancelAPIListener.onItemCancelRequested(orderItems.getItemId());
+                                                    orderCancelAPIListener.onItemCancelRequested(orderItems.getId());
                                                 }
                                             }
                                         }
@@ -1399,9 +1399,9 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                 List<orderItems> itemList = ordersBean.getOrderDetails().getOrderItems();
 
                 for (orderItems item : itemList) {
-                    if (item.getItemStatus().equalsIgnoreCase("DELIVERED")) {
-                        if (item.getRefundInfo() == null) {
-                            int returnDays = Integer.parseInt(item.getReturnDays());
+                    if (item.getCurrentOrderItemStatus().equalsIgnoreCase("DELIVERED")) {
+                        if (item.getOrderItemReturnsBean() == null) {
+                            int returnDays = Integer.parseInt(item.getReturnInDays());
                             if (returnDays > 0) {
                                 count++;
                             }
@@ -1422,7 +1422,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
 
         List<orderItems> itemList = ordersBean.getOrderDetails().getOrderItems();
         for (orderItems item : itemList) {
-            item.getReturnDetails();
+            item.getOrderItemReturnsBean();
         }
         tvReturn.setText("process return");
     }
@@ -1448,8 +1448,8 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                         string = "Payment: " + historyBeanList.getPaymentDetail().getCardType();
                     }
 
-                    if (AppUtil.isValidString(historyBeanList.getPaymentDetail().getCardNumber())) {
-                        String cardNumber = historyBeanList.getPaymentDetail().getCardNumber();
+                    if (AppUtil.isValidString(historyBeanList.getPaymentDetail().getAccountNumber())) {
+                        String cardNumber = historyBeanList.getPaymentDetail().getAccountNumber();
                         if (cardNumber.length() > 5) {
                             cardNumber = cardNumber.substring(cardNumber.length() - 5);
                         }
@@ -1473,8 +1473,8 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                         string = "Payment: Pay&Go And " + historyBeanList.getPaymentDetail().getCardType();
                     }
 
-                    if (AppUtil.isValidString(historyBeanList.getPaymentDetail().getCardNumber())) {
-                        String cardNumber = historyBeanList.getPaymentDetail().getCardNumber();
+                    if (AppUtil.isValidString(historyBeanList.getPaymentDetail().getAccountNumber())) {
+                        String cardNumber = historyBeanList.getPaymentDetail().getAccountNumber();
                         if (cardNumber.length() > 5) {
                             cardNumber = cardNumber.substring(cardNumber.length() - 5);
                         }

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Expandable adapter for the order history: each group is an order, its
- * children are the order's items (or a single row for wallet and gift card
+ * children are the order's items (or a single row for wallet and wallet reload
  * orders).
  */
 
@@ -77,15 +77,15 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 
 	@Override
 	public int getChildViewType(int groupPosition, int childPosition) {
-		// Must agree with getChildCount. Wallet and gift card orders have exactly one child, which
+		// Must agree with getChildCount. Wallet and wallet reload orders have exactly one child, which
 		// is the wallet row. Other orders need a non-null item list with an entry at
 		// childPosition.
 		OrdersBeans obj = ordersBeansList.get(groupPosition);
 		if (obj.getOrderDetails() != null) {
-			if (obj.getOrderDetails().isGiftCardOrder() || obj.getOrderDetails().isWalletOrder()) {
+			if (obj.getOrderDetails().isWalletReload() || obj.getOrderDetails().isWalletOrder()) {
 				return WALLET_TYPE;
 			} else {
-				if (obj.getOrderDetails().getItems().get(childPosition).isForReorderLayout())
+				if (obj.getOrderDetails().getOrderItems().get(childPosition).isForReorderLayout())
 					return REORDER_TYPE;
 				else
 					return NORMAL_TYPE;
@@ -106,15 +106,15 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 
 	@Override
 	public int getChildCount(int groupPosition) {
-		// An order without details has no children. A wallet or gift card order always has exactly
+		// An order without details has no children. A wallet or wallet reload order always has exactly
 		// one child, whatever its item list holds.
 		OrdersBeans ordersBeans = ordersBeansList.get(groupPosition);
 		if (ordersBeans.getOrderDetails() != null) {
-			if (ordersBeans.getOrderDetails().isGiftCardOrder() || ordersBeans.getOrderDetails().isWalletOrder()) {
+			if (ordersBeans.getOrderDetails().isWalletReload() || ordersBeans.getOrderDetails().isWalletOrder()) {
 				// Wallet Order
 				return 1;
 			} else {
-				return ordersBeans.getOrderDetails().getItems().size();
+				return ordersBeans.getOrderDetails().getOrderItems().size();
 			}
 		}
 		return 0;
@@ -143,8 +143,8 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder createGroupFooterHolder(ViewGroup parent) {
-		// No group footer view is created.
+	public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+		// No header view is created.
 		return null;
 	}
 
@@ -183,7 +183,7 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 	}
 
 	@Override
-	public void bindGroupViewHolder(RecyclerView.ViewHolder holder, int groupIndex, boolean group) {
+	public void onGroupBound(RecyclerView.ViewHolder holder, int groupIndex, boolean group) {
 		// With this overload the group index doubles as the position into ordersBeansList.
 		bindGroupViewHolder(holder, groupIndex, group, groupIndex);
 	}
@@ -290,7 +290,7 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 	public void bindChildViewHolder(RecyclerView.ViewHolder childHolder, int groupIndex, int childIndex) {
 		if (childHolder instanceof ChildViewHolder) {
 			OrdersBeans mOrderHeader = ordersBeansList.get(groupIndex);
-			List<orderItems> mOrderItems = mOrderHeader.getOrderDetails().getItems();
+			List<orderItems> mOrderItems = mOrderHeader.getOrderDetails().getOrderItems();
 			// An order counts as completed only when it is DELIVERED and its current status flag
 			// is "Completed". Neither string may be null.
 			boolean isCompleted = mOrderHeader.getOrderStatus().equalsIgnoreCase("DELIVERED")
@@ -316,15 +316,15 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 						int childPos = position.get(1);
 						OrdersBeans currentOrderBean = ordersBeansList.get(groupPos);
 
-						currentOrderBean.getOrderDetails().getItems().get(childPos).setSelectedForReOrder(
-								!currentOrderBean.getOrderDetails().getItems().get(childPos).isSelectedForReOrder());
+						currentOrderBean.getOrderDetails().getOrderItems().get(childPos).setSelectedForReOrder(
+								!currentOrderBean.getOrderDetails().getOrderItems().get(childPos).isSelectedForReOrder());
 						// Refreshes every row, so views that depend on the selection are rebound.
 						notifyDataSetChanged();
 					}
 				});
 				itemViewHolder.cbReOrder.setVisibility(View.VISIBLE);
 				itemViewHolder.cbReOrder.setChecked(
-						mOrderHeader.getOrderDetails().getItems().get(childIndex).isSelectedForReOrder());
+						mOrderHeader.getOrderDetails().getOrderItems().get(childIndex).isSelectedForReOrder());
 				itemViewHolder.cbReOrder.setTag(position);
 				itemViewHolder.cbReOrder.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -334,26 +334,26 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 						int groupPos = position.get(0);
 						int childPos = position.get(1);
 						OrdersBeans currentOrderBean = ordersBeansList.get(groupPos);
-						currentOrderBean.getOrderDetails().getItems().get(childPos).setSelectedForReOrder(isChecked);
+						currentOrderBean.getOrderDetails().getOrderItems().get(childPos).setSelectedForReOrder(isChecked);
 					}
 				});
 			} else {
 				itemViewHolder.cbReOrder.setVisibility(View.GONE);
 				// Outside selection mode the hidden checkbox's state is cleared, so no earlier
 				// selection carries over.
-				mOrderHeader.getOrderDetails().getItems().get(childIndex).setSelectedForReOrder(false);
+				mOrderHeader.getOrderDetails().getOrderItems().get(childIndex).setSelectedForReOrder(false);
 			}
 
 		} else if (childHolder instanceof ReOrderChildViewHolder) {
 			// pass data to adapter for different states here
-			ordersBeansList.get(groupIndex).getOrderDetails().getItems().get(childIndex).setSelectedForReOrder(false);
+			ordersBeansList.get(groupIndex).getOrderDetails().getOrderItems().get(childIndex).setSelectedForReOrder(false);
 			bindReOrderChildViewHolder((ReOrderChildViewHolder) childHolder, groupIndex, childIndex);
 		}
 	}
 
 	private void bindReOrderChildViewHolder(ReOrderChildViewHolder childHolder, int groupIndex, int childIndex) {
 		OrdersBeans mOrderHeader = ordersBeansList.get(groupIndex);
-		orderItems item = mOrderHeader.getOrderDetails().getItems().get(childIndex);
+		orderItems item = mOrderHeader.getOrderDetails().getOrderItems().get(childIndex);
 		// Only rows marked for the reorder layout are bound. Other rows keep whatever the view
 		// last showed.
 		if (!item.isForReorderLayout())
@@ -460,32 +460,32 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 		clReorder.setTag(orderItem);
 
 		String productNameString = isSubstituteItemApproved(orderItem)
-				? orderItem.getSubstituteItem().getProductName()
-				: orderItem.getProductName();
+				? orderItem.getOrderItemSubstitutionsBean().getName()
+				: orderItem.getPartName();
 		productNameTV.setText(productNameString);
-		storeNameTV.setText(orderItem.getStoreName());
+		storeNameTV.setText(orderItem.getStore());
 		sellerNameTV.setText(orderItem.getSellerName());
 
 		priceTV.setVisibility(View.VISIBLE);
 
 
 		ImageView iv_receipt = (ImageView) vg.findViewById(R.id.iv_receipt);
-		if (orderItem != null && orderItem.isReceiptAvailable() && orderItem.getReceipts() != null
-				&& orderItem.getReceipts().size() > 0) {
+		if (orderItem != null && orderItem.isAlcoholFlag() && orderItem.getPurchaseReceiptImageList() != null
+				&& orderItem.getPurchaseReceiptImageList().size() > 0) {
 			iv_receipt.setVisibility(View.VISIBLE);
 			iv_receipt.setOnClickListener(clickListener);
-			iv_receipt.setTag(orderItem.getReceipts());
+			iv_receipt.setTag(orderItem.getPurchaseReceiptImageList());
 		} else {
 			iv_receipt.setVisibility(View.GONE);
 		}
 
 
-		if (orderItem.getReturnInfo() != null) {
+		if (orderItem.getOrderItemReturnsBean() != null) {
 			flReturnedContainer.setVisibility(View.VISIBLE);
 			// The returned quantity is truncated to int. Example: quantity 3 with 1 returned shows
 			// "Returned Qty: 1 ( 2 left )". With 3 returned, left is 0, so the fully returned
 			// badge is shown.
-			int returnedQty = (int) orderItem.getReturnInfo().getReturnedQuantity();
+			int returnedQty = (int) orderItem.getOrderItemReturnsBean().getQuantity();
 			int leftQty = orderItem.getQuantity() - returnedQty;
 			if (leftQty > 0) {
 				returnedQtyTV.setText(Html.fromHtml("<font color='#9c9c9c'>Returned Qty: <b>" + returnedQty
@@ -497,7 +497,7 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 				fullyReturned.setVisibility(View.VISIBLE);
 			}
 
-			float refundAmount = orderItem.getReturnInfo().getRefundAmount();
+			float refundAmount = orderItem.getOrderItemReturnsBean().getRefundAmount();
 			String refundAmountPrice = "";
 
 			// A refund of exactly 0 leaves the string empty, which hides the refund row. A refund
@@ -519,21 +519,21 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 		qtyTV.setText("QTY: " + orderItem.getQuantity());
 		returnTV.setText("return");
 		String recycleTaxPrice = "";
-		if (orderItem != null && orderItem.isRecycleTaxApplicable() && orderItem.getRecycleTax() > 0) {
-			recycleTaxPrice = String.format(" + $%.2f (Recycle Tax)", orderItem.getRecycleTax());
+		if (orderItem != null && orderItem.isRecycleFeeApplicable() && orderItem.getRecycleFee() > 0) {
+			recycleTaxPrice = String.format(" + $%.2f (Recycle Tax)", orderItem.getRecycleFee());
 		}
 
 		// Example: price 10, tax 0.8 and recycle tax 1.5 give "$10.00 + $0.80 (Tax) + $1.50
 		// (Recycle Tax)". The recycle part is added only when it applies and is above 0.
 		priceTV.setText(String.format(
-				"$%.2f", orderItem.getPrice()) + String
+				"$%.2f", orderItem.getSalePrice()) + String
 				.format(" + $%.2f (Tax)", orderItem.getTax()) +recycleTaxPrice);
 
 		String imgUrl = "";
 		if (isSubstituteItemApproved(orderItem)) {
-			imgUrl = orderItem.getSubstituteItem().getImgUrl();
+			imgUrl = orderItem.getOrderItemSubstitutionsBean().getImglink();
 		} else
-			imgUrl = orderItem.getImageUrl();
+			imgUrl = orderItem.getImgUrl();
 
 		if (imgUrl != null)
 			RelayImageLoader.loadCircleImage(vg.getContext(), imgUrl, prod_img);
@@ -543,13 +543,13 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 		// info status overrides both. The substitution status must not be null. The same
 		// derivation is repeated in updateCheckBoxState and bindItemStatusSwipe and must stay
 		// identical there.
-		if (orderItem.getSubstitutionStatus().length() > 0) {
-			status = orderItem.getSubstitutionStatus();
+		if (orderItem.getCurrentOrderItemStatus().length() > 0) {
+			status = orderItem.getCurrentOrderItemStatus();
 		} else {
-			status = orderItem.getItemStatus();
+			status = orderItem.getOrderItemStatus();
 		}
-		if (orderItem.getReturnInfo() != null) {
-			status = orderItem.getReturnInfo().getStatus();
+		if (orderItem.getOrderItemReturnsBean() != null) {
+			status = orderItem.getOrderItemReturnsBean().getReturnStatus();
 		}
 
 		returnStatus.setVisibility(View.GONE);
@@ -567,8 +567,8 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 			// disable swipe view
 			((SwipeLayout) vg).setSwipeEnabled(false);
 
-		} else if (AppUtil.isValidString(orderItem.getCancelStatus())
-				&& orderItem.getCancelStatus().equalsIgnoreCase("CANCELLED")) {
+		} else if (AppUtil.isValidString(orderItem.getRunnerStatus())
+				&& orderItem.getRunnerStatus().equalsIgnoreCase("CANCELLED")) {
 			itemRow.setBackgroundColor(itemRow.getResources().getColor(R.color.red_light));
 			cbReOrder.setVisibility(View.INVISIBLE);
 			setStatusText(returnedStatus, "Cancelled", R.color.red_light);
@@ -577,8 +577,8 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 		}
 
 		// cancel before confirm drop
-		else if (AppUtil.isValidString(orderItem.getCancelType())
-				&& orderItem.getCancelType().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
+		else if (AppUtil.isValidString(orderItem.getAnchorStatus())
+				&& orderItem.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
 			itemRow.setBackgroundColor(itemRow.getResources().getColor(R.color.red_light));
 			cbReOrder.setVisibility(View.INVISIBLE);
 			setStatusText(returnedStatus, "Cancelled", R.color.red_light);
@@ -614,23 +614,23 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 
 
 			String recycleTaxPrice1 = "";
-			if (orderItem != null && orderItem.isRecycleTaxApplicable() && orderItem.getRecycleTax() > 0) {
-				recycleTaxPrice1 = String.format(" + $%.2f (Recycle Tax)", orderItem.getRecycleTax());
+			if (orderItem != null && orderItem.isRecycleFeeApplicable() && orderItem.getRecycleFee() > 0) {
+				recycleTaxPrice1 = String.format(" + $%.2f (Recycle Tax)", orderItem.getRecycleFee());
 			}
 
 			// The "was" line uses the original item's price and tax. The "now" line uses the
 			// substitute's price and tax plus the original item's recycle tax.
 			oldPriceWas.setText(String.format(
-					"Was $%.2f", orderItem.getPrice()) + String
+					"Was $%.2f", orderItem.getSalePrice()) + String
 					.format(" + $%.2f (Tax)", orderItem.getTax()) +recycleTaxPrice1);
 
-			float price = orderItem.getSubstituteItem().getPrice();
+			float price = orderItem.getOrderItemSubstitutionsBean().getPrice();
 			newPriceNow.setText(String.format("Now $%.2f", price) + " " + String.format(
-					" + $%.2f (Tax)", orderItem.getSubstituteItem().getTax()) +recycleTaxPrice);
+					" + $%.2f (Tax)", orderItem.getOrderItemSubstitutionsBean().getSalesTax()) +recycleTaxPrice);
 
 			// Equal prices drop the was/now pair and show the normal price line again. The float
 			// values are compared exactly.
-			if (orderItem != null && orderItem.getPrice() == orderItem.getSubstituteItem().getPrice()) {
+			if (orderItem != null && orderItem.getSalePrice() == orderItem.getOrderItemSubstitutionsBean().getPrice()) {
 				priceTV.setVisibility(View.VISIBLE);
 				newPriceNow.setText("");
 				oldPriceWas.setText("");
@@ -638,17 +638,17 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 			}
 			// The substitute quantity replaces the ordered one only when it is non-zero and
 			// differs from it.
-			if (orderItem.getSubstituteItem().getQuantity() != 0
-					&& orderItem.getSubstituteItem().getQuantity() != orderItem.getQuantity())
-				qtyTV.setText("QTY: " + orderItem.getSubstituteItem().getQuantity());
+			if (orderItem.getOrderItemSubstitutionsBean().getQuantity() != 0
+					&& orderItem.getOrderItemSubstitutionsBean().getQuantity() != orderItem.getQuantity())
+				qtyTV.setText("QTY: " + orderItem.getOrderItemSubstitutionsBean().getQuantity());
 
-			if (orderItem.getItemStatus().equalsIgnoreCase("DELIVERED")) {
+			if (orderItem.getOrderItemStatus().equalsIgnoreCase("DELIVERED")) {
 				itemRow.setVisibility(View.GONE);
 				returnTV.setVisibility(View.VISIBLE);
 				returnStatus.setVisibility(View.VISIBLE);
 				// The return days left must be a decimal integer string, or parseInt throws.
-				int dayLeft = Integer.parseInt(orderItem.getReturnDaysLeft());
-				String returnTextBelowItem = orderItem.getReturnText();
+				int dayLeft = Integer.parseInt(orderItem.getReturnInDays());
+				String returnTextBelowItem = orderItem.getReturnDaysText();
 				if (orderBean.isEditMode())
 					((SwipeLayout) vg).setSwipeEnabled(false);
 				else
@@ -666,14 +666,14 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 			returnTV.setVisibility(View.VISIBLE);
 			if (!status.equalsIgnoreCase("RETURN_IN_PROCESS"))
 				returnStatus.setVisibility(View.VISIBLE);
-			int dayLeft = Integer.parseInt(orderItem.getReturnDaysLeft());
-			String returnTextBelowItem = orderItem.getReturnText();
+			int dayLeft = Integer.parseInt(orderItem.getReturnInDays());
+			String returnTextBelowItem = orderItem.getReturnDaysText();
 			if (orderBean.isEditMode())
 				((SwipeLayout) vg).setSwipeEnabled(false);
 			else
 				((SwipeLayout) vg).setSwipeEnabled(setReturnPeriodText(dayLeft, returnTextBelowItem, returnStatus));
 
-			if (orderItem.getReturnDetails() != null) {
+			if (orderItem.getOrderItemReturnsBean() != null) {
 				setStatusText(returnedStatus, "return", R.color.green_dark);
 			} else {
 				returnedStatus.setVisibility(View.GONE);
@@ -702,13 +702,13 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 	}
 
 	private boolean isSubstituteItemApproved(orderItems orderItem) {
-		if ((orderItem.getSubstitutionStatus() != null) && (
-				(orderItem.getSubstitutionStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERAPPROVED_LOWPRICE"))
-						|| (orderItem.getSubstitutionStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERAPPROVED_HIGHPRICE")
-						|| (orderItem.getSubstitutionStatus()
+		if ((orderItem.getCurrentOrderItemStatus() != null) && (
+				(orderItem.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERAPPROVED_LOWPRICE"))
+						|| (orderItem.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERAPPROVED_HIGHPRICE")
+						|| (orderItem.getCurrentOrderItemStatus()
 						.equalsIgnoreCase("SUBSTITUTEITEM_BUYERAPPROVED_SAMEPRICE"))))
-				&& (orderItem.isSubstituted()) && (orderItem.getSubstituteItem() != null)
-				&& (orderItem.getSubstituteItem().getProductName() != null)) {
+				&& (orderItem.hasSubstituteOrderItem()) && (orderItem.getOrderItemSubstitutionsBean() != null)
+				&& (orderItem.getOrderItemSubstitutionsBean().getName() != null)) {
 			return true;
 		}
 		return false;
@@ -718,13 +718,13 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 		// The checkbox tag must already hold the orderItems set in bindOrderItemView.
 		orderItems orderItem = (orderItems) checkBox.getTag();
 		String status = "";
-		if (orderItem.getSubstitutionStatus().length() > 0) {
-			status = orderItem.getSubstitutionStatus();
+		if (orderItem.getCurrentOrderItemStatus().length() > 0) {
+			status = orderItem.getCurrentOrderItemStatus();
 		} else {
-			status = orderItem.getItemStatus();
+			status = orderItem.getOrderItemStatus();
 		}
-		if (orderItem.getReturnInfo() != null) {
-			status = orderItem.getReturnInfo().getStatus();
+		if (orderItem.getOrderItemReturnsBean() != null) {
+			status = orderItem.getOrderItemReturnsBean().getReturnStatus();
 		}
 
 		// Checkboxes are shown only when the order's details are open and it is in edit mode.
@@ -739,15 +739,15 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 				checkBox.setVisibility(View.INVISIBLE);
 			} else
 				checkBox.setVisibility(View.VISIBLE);
-			if (AppUtil.isValidString(orderItem.getCancelStatus())
-					&& orderItem.getCancelStatus().equalsIgnoreCase("CANCELLED")) {
+			if (AppUtil.isValidString(orderItem.getRunnerStatus())
+					&& orderItem.getRunnerStatus().equalsIgnoreCase("CANCELLED")) {
 				checkBox.setVisibility(View.INVISIBLE);
-			} else if (AppUtil.isValidString(orderItem.getCancelType())
-					&& orderItem.getCancelType().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
+			} else if (AppUtil.isValidString(orderItem.getAnchorStatus())
+					&& orderItem.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
 				checkBox.setVisibility(View.INVISIBLE);
 			}
 
-			checkBox.setChecked(orderItem.isChecked());
+			checkBox.setChecked(orderItem.isCancelItem());
 			ivPendingInfo.setVisibility(View.GONE);
 
 		} else {
@@ -821,13 +821,13 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 		// The row tag must already hold the orderItems set in bindOrderItemView.
 		orderItems orderItem = (orderItems) itemRow.getTag();
 		String status = "";
-		if (orderItem.getSubstitutionStatus().length() > 0) {
-			status = orderItem.getSubstitutionStatus();
+		if (orderItem.getCurrentOrderItemStatus().length() > 0) {
+			status = orderItem.getCurrentOrderItemStatus();
 		} else {
-			status = orderItem.getItemStatus();
+			status = orderItem.getOrderItemStatus();
 		}
-		if (orderItem.getReturnInfo() != null) {
-			status = orderItem.getReturnInfo().getStatus();
+		if (orderItem.getOrderItemReturnsBean() != null) {
+			status = orderItem.getOrderItemReturnsBean().getReturnStatus();
 		}
 
 		if (status.equalsIgnoreCase("CANCEL_REFUND_INITIATED")
@@ -838,8 +838,8 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 			// disable swipeView
 			((SwipeLayout) vg).setSwipeEnabled(false);
 		}
-		else if (AppUtil.isValidString(orderItem.getCancelStatus())
-				&& orderItem.getCancelStatus().equalsIgnoreCase("CANCELLED")) {
+		else if (AppUtil.isValidString(orderItem.getRunnerStatus())
+				&& orderItem.getRunnerStatus().equalsIgnoreCase("CANCELLED")) {
 			vg.setBackgroundColor(vg.getResources().getColor(R.color.red_light));
 			setStatusText(returnedStatus, "Cancelled", R.color.red_light);
 			// disable swipeView
@@ -847,8 +847,8 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 
 		}
 		// cancel before confirm drop
-		else if (AppUtil.isValidString(orderItem.getCancelType())
-				&& orderItem.getCancelType().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
+		else if (AppUtil.isValidString(orderItem.getAnchorStatus())
+				&& orderItem.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
 			vg.setBackgroundColor(vg.getResources().getColor(R.color.red_light));
 			setStatusText(returnedStatus, "Cancelled", R.color.red_light);
 			// disable swipeView
@@ -865,8 +865,8 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 			returnStatus.setVisibility(View.GONE);
 			// The return status view is hidden here but still receives the period text. The swipe
 			// still depends on whether the window is open.
-			int dayLeft = Integer.parseInt(orderItem.getReturnDaysLeft());
-			String returnTextBelowItem = orderItem.getReturnText();
+			int dayLeft = Integer.parseInt(orderItem.getReturnInDays());
+			String returnTextBelowItem = orderItem.getReturnDaysText();
 			if (orderBeans.isEditMode())
 				((SwipeLayout) vg).setSwipeEnabled(false);
 			else
@@ -895,12 +895,12 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 				((SwipeLayout) vg).setSwipeEnabled(true);
 			}
 
-			if (orderItem.getItemStatus().equalsIgnoreCase("DELIVERED")) {
+			if (orderItem.getOrderItemStatus().equalsIgnoreCase("DELIVERED")) {
 				itemRow.setVisibility(View.GONE);
 				returnTV.setVisibility(View.VISIBLE);
 				returnStatus.setVisibility(View.VISIBLE);
-				int dayLeft = Integer.parseInt(orderItem.getReturnDaysLeft());
-				String returnTextBelowItem = orderItem.getReturnText();
+				int dayLeft = Integer.parseInt(orderItem.getReturnInDays());
+				String returnTextBelowItem = orderItem.getReturnDaysText();
 				if (orderBeans.isEditMode())
 					((SwipeLayout) vg).setSwipeEnabled(false);
 				else
@@ -916,14 +916,14 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 			returnTV.setVisibility(View.VISIBLE);
 			if (!status.equalsIgnoreCase("RETURN_IN_PROCESS"))
 				returnStatus.setVisibility(View.VISIBLE);
-			int dayLeft = Integer.parseInt(orderItem.getReturnDaysLeft());
-			String returnTextBelowItem = orderItem.getReturnText();
+			int dayLeft = Integer.parseInt(orderItem.getReturnInDays());
+			String returnTextBelowItem = orderItem.getReturnDaysText();
 			if (orderBeans.isEditMode())
 				((SwipeLayout) vg).setSwipeEnabled(false);
 			else
 				((SwipeLayout) vg).setSwipeEnabled(setReturnPeriodText(dayLeft, returnTextBelowItem, returnStatus));
 
-			if (orderItem.getReturnDetails() != null) {
+			if (orderItem.getOrderItemReturnsBean() != null) {
 				setStatusText(returnedStatus, "return", R.color.green_dark);
 			} else {
 				returnedStatus.setVisibility(View.GONE);
@@ -931,7 +931,7 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 		} else {
 			// With return details present, the background is left as bindOrderItemView set it.
 			// Otherwise it is reset to the primary color.
-			if (orderItem.getReturnDetails() != null) {
+			if (orderItem.getOrderItemReturnsBean() != null) {
 				setStatusText(returnedStatus, "return", R.color.green_dark);
 			} else {
 				vg.setBackgroundColor(vg.getResources().getColor(R.color.orange_primary));

@@ -73,15 +73,15 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
 
         OrdersBeans ordersBeans =ordersBeansList.get(i);
 
-        if (ordersBeans.getOrderDetail()!=null){
+        if (ordersBeans.getOrderDetails()!=null){
 
-           if(ordersBeans.getOrderDetail().isWalletOrder()||ordersBeans.getOrderDetail().isWalletPayment()){
+           if(ordersBeans.getOrderDetails().isWalletOrder()||ordersBeans.getOrderDetails().isWalletReload()){
                return WALLET_TYPE;
            }else{
 
-                List<orderItems> orderItems =ordersBeans.getOrderDetail().getOrderItems();
+                List<orderItems> orderItems =ordersBeans.getOrderDetails().getOrderItems();
                 orderItems ordersitems =orderItems.get( i1);
-                if(ordersitems.isReorderItem()){
+                if(ordersitems.isForReorderLayout()){
                     return REORDER_TYPE;
                 }else {
                     return NORMAL_TYPE;
@@ -99,13 +99,13 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
     public int getChildCount(int i) {
         OrdersBeans ordersBeans =ordersBeansList.get(i);
 
-        if (ordersBeans.getOrderDetail()!=null ){
+        if (ordersBeans.getOrderDetails()!=null ){
             // A wallet order or wallet payment collapses to a single row. Its item list is not
             // counted.
-            if (ordersBeans.getOrderDetail().isWalletOrder()||ordersBeans.getOrderDetail().isWalletPayment()) {
+            if (ordersBeans.getOrderDetails().isWalletOrder()||ordersBeans.getOrderDetails().isWalletReload()) {
                 return 1;
             } else {
-                return ordersBeans.getOrderDetail().getOrderItems().size();
+                return ordersBeans.getOrderDetails().getOrderItems().size();
             }
         }else return 0;
     }
@@ -188,9 +188,9 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
             // Both status checks ignore case. An order counts as complete only when it is both
             // delivered and completed.
             OrdersBeans ordersBeans = ordersBeansList.get(i);
-            List<orderItems> orderItems = ordersBeans.getOrderDetail().getOrderItems();
+            List<orderItems> orderItems = ordersBeans.getOrderDetails().getOrderItems();
             boolean isCompleteFlag;
-            if (ordersBeans.getDeliveryStatus().equalsIgnoreCase("DELIVERED") && ordersBeans.getOrderStatus().equalsIgnoreCase("Completed")) {
+            if (ordersBeans.getOrderStatus().equalsIgnoreCase("DELIVERED") && ordersBeans.getCurrentOrderStatusFlag().equalsIgnoreCase("Completed")) {
                 isCompleteFlag = true;
             } else {
                 isCompleteFlag = false;
@@ -201,7 +201,7 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
             // This runs after bindOrderItemView. In reorder mode it replaces that view's item tag
             // and shared click listener with a position tag and a toggle, so tapping the row flips
             // the reorder check instead.
-            if (ordersBeans.isReorderMode()) {
+            if (ordersBeans.isSelectedForAddToListOrReOrder()) {
                 View textViewReOrder = childViewHolder.orderDetailView.findViewById(2131297564);
                 // Positions travel in the view tag as [group, child], so the handler reads the
                 // values bound last rather than captured ones. The handler casts to LinkedList, so
@@ -218,14 +218,14 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
                         int childPos = mTags.get(1);
 
                         OrdersBeans getCurrentParentObject = ordersBeansList.get(parentPos);
-                        orderItems getCurrentChildObject = getCurrentParentObject.getOrderDetail().getOrderItems().get(childPos);
-                        getCurrentParentObject.getOrderDetail().getOrderItems().get(childPos).setReorderChecked(!getCurrentChildObject.isReorderChecked());
+                        orderItems getCurrentChildObject = getCurrentParentObject.getOrderDetails().getOrderItems().get(childPos);
+                        getCurrentParentObject.getOrderDetails().getOrderItems().get(childPos).setSelectedForReOrder(!getCurrentChildObject.isSelectedForReOrder());
                         // Rebinds every row so the checkbox shows the toggled state.
                         notifyDataSetChanged();
                     }
                 });
                 childViewHolder.cbReOrder.setVisibility(View.VISIBLE);
-                childViewHolder.cbReOrder.setChecked(ordersBeans.getOrderDetail().getOrderItems().get(i1).isReorderChecked());
+                childViewHolder.cbReOrder.setChecked(ordersBeans.getOrderDetails().getOrderItems().get(i1).isSelectedForReOrder());
                 List<Integer> mReOrderTags = new LinkedList<>();
                 mReOrderTags.add(i);
                 mReOrderTags.add(i1);
@@ -238,16 +238,16 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
                         int cp = mTags.get(1);
 
                         OrdersBeans getCurrentParentObject = ordersBeansList.get(gp);
-                        orderItems getCurrentChildObject = getCurrentParentObject.getOrderDetail().getOrderItems().get(cp);
-                        getCurrentChildObject.setReorderChecked(isChecked);
+                        orderItems getCurrentChildObject = getCurrentParentObject.getOrderDetails().getOrderItems().get(cp);
+                        getCurrentChildObject.setSelectedForReOrder(isChecked);
 
                     }
                 });
 
             } else {
                 childViewHolder.cbReOrder.setVisibility(View.GONE);
-                orderItems getCurrentChildObject = ordersBeans.getOrderDetail().getOrderItems().get(i1);
-                getCurrentChildObject.setReorderChecked(false);
+                orderItems getCurrentChildObject = ordersBeans.getOrderDetails().getOrderItems().get(i1);
+                getCurrentChildObject.setSelectedForReOrder(false);
             }
         }else if(viewHolder instanceof ReOrderChildViewHolder){
             bindReOrderChildViewHolder((ReOrderChildViewHolder) viewHolder,i,i1);
@@ -257,17 +257,17 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
     private void bindReOrderChildViewHolder(ReOrderChildViewHolder viewHolder, int i, final int i1) {
         List<Integer> mTags = new LinkedList<>();
         OrdersBeans ordersBeans =ordersBeansList.get(i);
-        List<orderItems> orderItems =ordersBeans.getOrderDetail().getOrderItems();
+        List<orderItems> orderItems =ordersBeans.getOrderDetails().getOrderItems();
         orderItems ordersitem =orderItems.get( i1);
         // Non-reorder items leave this holder untouched.
-        if(ordersitem.isReorderItem()){
+        if(ordersitem.isForReorderLayout()){
 
             // Outside reorder mode the item always returns to type 0, showing both actions.
-            if(!ordersBeans.isReorderMode()){
-                ordersitem.setReorderType(0);
+            if(!ordersBeans.isSelectedForAddToListOrReOrder()){
+                ordersitem.setSelectedType(0);
             }
             //0 shows both actions, 1 adds the selection to a list, 2 confirms the reorder
-            int selectedType = ordersitem.getReorderType();
+            int selectedType = ordersitem.getSelectedType();
             // Both actions go to the shared listener. It tells modes apart by tag size: [group,
             // child] in type 0, [group] only in types 1 and 2.
             viewHolder.llReorder.setOnClickListener(clickListener);
@@ -358,8 +358,8 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
         orderDetailsButtonHolder.setOnClickListener(clickListener);
         cbReturn.setTag(orderItem);
         orderDetailsButtonHolder.setTag(orderItem);
-        orderItemName.setText(orderItem.getItemName());
-        orderStoreId.setText(orderItem.getStoreId());
+        orderItemName.setText(orderItem.getPartName());
+        orderStoreId.setText(orderItem.getStore());
         orderSellerName.setText(orderItem.getSellerName());
         orderItemPrice.setVisibility(View.VISIBLE);
 
@@ -367,20 +367,20 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
 
         // Shown only when the item is flagged as having receipts and the list is non-empty. The
         // tag carries the receipt list, not the item.
-        if (orderItem != null && orderItem.isReceiptAvailable() && orderItem.getReceipts() != null && orderItem.getReceipts().size() > 0) {
+        if (orderItem != null && orderItem.isAlcoholFlag() && orderItem.getPurchaseReceiptImageList() != null && orderItem.getPurchaseReceiptImageList().size() > 0) {
             ivItemReceiptStatus.setVisibility(View.VISIBLE);
             ivItemReceiptStatus.setOnClickListener(clickListener);
-            ivItemReceiptStatus.setTag(orderItem.getReceipts());
+            ivItemReceiptStatus.setTag(orderItem.getPurchaseReceiptImageList());
         } else {
             ivItemReceiptStatus.setVisibility(View.GONE);
         }
 
 
-        if (orderItem.getReturnInfo() != null) {
+        if (orderItem.getOrderItemReturnsBean() != null) {
             viewReturnRefundInfoLine.setVisibility(View.VISIBLE);
 
             // The returned quantity is cast to int, so any fraction is dropped.
-            int returnedQty = (int) orderItem.getReturnInfo().getReturnedQuantity();
+            int returnedQty = (int) orderItem.getOrderItemReturnsBean().getQuantity();
             int quantityLeft = orderItem.getQuantity() - returnedQty;
 
             // Example: quantity 3 with 1 returned shows "Returned Qty: 1 ( 2 left )" and hides
@@ -393,7 +393,7 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
                 ll3.setVisibility(View.VISIBLE);
             }
             String orderRefundAmountText = "";
-            float refundAmount = orderItem.getReturnInfo().getRefundAmount();
+            float refundAmount = orderItem.getOrderItemReturnsBean().getRefundAmount();
             // A zero refund leaves the text empty, which hides the refund row below. Example: 12.5
             // becomes "$12.50".
             if (refundAmount != 0){
@@ -416,23 +416,23 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
 
         // A substitution's price and tax replace the item's own. Example: price 4.5 and tax 0.36
         // give "$4.50 + $0.36 (Tax)".
-        if (orderItem.getSubstitution() != null) {
-            orderItemPrice.setText(String.format("$%.2f", orderItem.getSubstitution().getPrice())
-                    + String.format(" + $%.2f (Tax)", orderItem.getSubstitution().getTax()));
+        if (orderItem.getOrderItemSubstitutionsBean() != null) {
+            orderItemPrice.setText(String.format("$%.2f", orderItem.getOrderItemSubstitutionsBean().getPrice())
+                    + String.format(" + $%.2f (Tax)", orderItem.getOrderItemSubstitutionsBean().getSalesTax()));
         } else {
-            orderItemPrice.setText(String.format("$%.2f", orderItem.getPrice())
+            orderItemPrice.setText(String.format("$%.2f", orderItem.getSalePrice())
                     + String.format(" + $%.2f (Tax)", orderItem.getTax()));
         }
 
-        String orderImageUrl = orderItem.getImageUrl();
+        String orderImageUrl = orderItem.getImgUrl();
         RelayImageLoader.loadImage(orderDetailView.getContext(), orderImageUrl, orderImage);
 
         // Status precedence is: updated status if non-empty, else item status; any return info
         // overrides both. bindSwipeState and updateCheckBoxState repeat this rule and must stay in
         // sync.
-        String orderStatus = orderItem.getUpdatedStatus().length() > 0 ? orderItem.getUpdatedStatus() : orderItem.getItemStatus();
-        if (orderItem.getReturnInfo() != null) {
-            orderStatus = orderItem.getReturnInfo().getReturnStatus();
+        String orderStatus = orderItem.getCurrentOrderItemStatus().length() > 0 ? orderItem.getCurrentOrderItemStatus() : orderItem.getOrderItemStatus();
+        if (orderItem.getOrderItemReturnsBean() != null) {
+            orderStatus = orderItem.getOrderItemReturnsBean().getReturnStatus();
         }
 
         // Also becomes true below for delivered items. It is passed to bindSwipeState.
@@ -447,13 +447,13 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
             cbReturn.setVisibility(View.INVISIBLE);
             setStatusLabel(orderStatusTag, "Cancelled", R.color.redView);
             ((SwipeLayout)orderDetailView).setSwipeEnabled(false);
-        } else if(AppUtil.isValidString(orderItem.getCancelStatus()) && orderItem.getCancelStatus().equalsIgnoreCase("CANCELLED")){
+        } else if(AppUtil.isValidString(orderItem.getRunnerStatus()) && orderItem.getRunnerStatus().equalsIgnoreCase("CANCELLED")){
             orderDetailsButtonHolder.setBackgroundColor(orderDetailsButtonHolder.getResources().getColor(R.color.redView));
             cbReturn.setVisibility(View.INVISIBLE);
             setStatusLabel(orderStatusTag, "Cancelled", R.color.redView);
             ((SwipeLayout)orderDetailView).setSwipeEnabled(false);
 
-        } else if(AppUtil.isValidString(orderItem.getDropStatus()) && orderItem.getDropStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")){
+        } else if(AppUtil.isValidString(orderItem.getAnchorStatus()) && orderItem.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")){
             orderDetailsButtonHolder.setBackgroundColor(orderDetailsButtonHolder.getResources().getColor(R.color.redView));
             cbReturn.setVisibility(View.INVISIBLE);
             setStatusLabel(orderStatusTag, "Cancelled", R.color.redView);
@@ -475,7 +475,7 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
             setStatusLabel(orderStatusTag, "approved", R.color.green_tint);
 
             // Selection mode always turns swiping off, in every branch.
-            if(ordersBeans.isSelectionMode()){
+            if(ordersBeans.isEditMode()){
                 ((SwipeLayout)orderDetailView).setSwipeEnabled(false);
             }else{
                 ((SwipeLayout)orderDetailView).setSwipeEnabled(true);
@@ -484,28 +484,28 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
 
             LayoutItemReturnInfo.setVisibility(View.VISIBLE);
             orderItemPrice.setVisibility(View.INVISIBLE);
-            orderItemOldPrice.setText(String.format("Was $%.2f", orderItem.getPrice())
+            orderItemOldPrice.setText(String.format("Was $%.2f", orderItem.getSalePrice())
                     + String.format(" + $%.2f (Tax)", orderItem.getTax()));
 
-            orderItemNewPrice.setText(String.format("Now $%.2f", orderItem.getSubstitution().getPrice())
-                    + " " + String.format(" + $%.2f (Tax)", orderItem.getSubstitution().getTax()));
+            orderItemNewPrice.setText(String.format("Now $%.2f", orderItem.getOrderItemSubstitutionsBean().getPrice())
+                    + " " + String.format(" + $%.2f (Tax)", orderItem.getOrderItemSubstitutionsBean().getSalesTax()));
 
             // The substitution quantity replaces the displayed one only when it is non-zero and
             // differs. Example: 2 ordered, 1 substituted shows "QTY: 1".
-            if (orderItem.getSubstitution().getQuantity() != 0&&orderItem.getSubstitution().getQuantity()!=(orderItem.getQuantity())) {
-                orderItemQuantityText.setText("QTY: " + orderItem.getSubstitution().getQuantity());
+            if (orderItem.getOrderItemSubstitutionsBean().getQuantity() != 0&&orderItem.getOrderItemSubstitutionsBean().getQuantity()!=(orderItem.getQuantity())) {
+                orderItemQuantityText.setText("QTY: " + orderItem.getOrderItemSubstitutionsBean().getQuantity());
             }
 
-            if (orderItem.getItemStatus().equalsIgnoreCase("DELIVERED")) {
+            if (orderItem.getOrderItemStatus().equalsIgnoreCase("DELIVERED")) {
                 orderDetailsButtonHolder.setVisibility(View.GONE);
                 tvSwipeButton.setVisibility(View.VISIBLE);
                 orderReturnDays.setVisibility(View.VISIBLE);
 
                 // The days-left value must be a decimal integer string, or Integer.parseInt throws
                 // NumberFormatException.
-                int daysLeft = Integer.parseInt(orderItem.getReturnDaysLeft());
+                int daysLeft = Integer.parseInt(orderItem.getReturnInDays());
                 String daysLeftText = orderItem.getReturnDaysText();
-                if(ordersBeans.isSelectionMode()){
+                if(ordersBeans.isEditMode()){
                     ((SwipeLayout)orderDetailView).setSwipeEnabled(false);
                 }else{
                     ((SwipeLayout)orderDetailView).setSwipeEnabled(setReturnPeriodText(daysLeft, daysLeftText, orderReturnDays));
@@ -526,15 +526,15 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
                 orderReturnDays.setVisibility(View.VISIBLE);
             }
 
-            int daysLeft = Integer.parseInt(orderItem.getReturnDaysLeft());
+            int daysLeft = Integer.parseInt(orderItem.getReturnInDays());
             String daysLeftText = orderItem.getReturnDaysText();
-            if(ordersBeans.isSelectionMode()){
+            if(ordersBeans.isEditMode()){
                 ((SwipeLayout)orderDetailView).setSwipeEnabled(false);
             }else{
                 ((SwipeLayout)orderDetailView).setSwipeEnabled(setReturnPeriodText(daysLeft, daysLeftText, orderReturnDays));
             }
 
-            if (orderItem.getReturnRequest() != null) {
+            if (orderItem.getOrderItemReturnsBean() != null) {
                 setStatusLabel(orderStatusTag, "return", R.color.blue_tint);
             } else {
                 orderStatusTag.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
             cbReturn.setVisibility(View.VISIBLE);
             orderStatusTag.setVisibility(View.GONE);
 
-            if(ordersBeans.isSelectionMode()){
+            if(ordersBeans.isEditMode()){
                 ((SwipeLayout)orderDetailView).setSwipeEnabled(false);
             }else{
                 ((SwipeLayout)orderDetailView).setSwipeEnabled(true);
@@ -589,13 +589,13 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
         //set the status tag and items canceled state
         orderItems orderitems = (orderItems) itemView.getTag();
 
-        if (orderitems.getUpdatedStatus().length() > 0) {
-            orderStatus = orderitems.getUpdatedStatus();
+        if (orderitems.getCurrentOrderItemStatus().length() > 0) {
+            orderStatus = orderitems.getCurrentOrderItemStatus();
         } else {
-            orderStatus = orderitems.getItemStatus();
+            orderStatus = orderitems.getOrderItemStatus();
         }
-        if (orderitems.getReturnInfo() != null) {
-            orderStatus = orderitems.getReturnInfo().getReturnStatus();
+        if (orderitems.getOrderItemReturnsBean() != null) {
+            orderStatus = orderitems.getOrderItemReturnsBean().getReturnStatus();
         }
 
         if(orderStatus.equalsIgnoreCase("CANCEL_REFUND_INITIATED") || orderStatus.equalsIgnoreCase("CANCELLED") || orderStatus.equalsIgnoreCase("CANCEL_REFUND_REJECTED")){
@@ -604,11 +604,11 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
             parent.setBackgroundColor(parent.getResources().getColor(R.color.redView));
             setStatusLabel(orderStatusTag, "Cancelled", R.color.redView);
             ((SwipeLayout)parent).setSwipeEnabled(false);
-        } else if(AppUtil.isValidString(orderitems.getCancelStatus()) && orderitems.getCancelStatus().equalsIgnoreCase("CANCELLED")){
+        } else if(AppUtil.isValidString(orderitems.getRunnerStatus()) && orderitems.getRunnerStatus().equalsIgnoreCase("CANCELLED")){
             parent.setBackgroundColor(parent.getResources().getColor(R.color.redView));
             setStatusLabel(orderStatusTag, "Cancelled", R.color.redView);
             ((SwipeLayout)parent).setSwipeEnabled(false);
-        } else if(AppUtil.isValidString(orderitems.getDropStatus()) && orderitems.getDropStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")){
+        } else if(AppUtil.isValidString(orderitems.getAnchorStatus()) && orderitems.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")){
             parent.setBackgroundColor(parent.getResources().getColor(R.color.redView));
             setStatusLabel(orderStatusTag, "Cancelled", R.color.redView);
             ((SwipeLayout)parent).setSwipeEnabled(false);
@@ -624,9 +624,9 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
 
             orderReturnDays.setVisibility(View.GONE);
 
-            int daysLeft = Integer.parseInt(orderitems.getReturnDaysLeft());
+            int daysLeft = Integer.parseInt(orderitems.getReturnInDays());
             String daysLeftText = orderitems.getReturnDaysText();
-            if(ordersBeans.isSelectionMode()){
+            if(ordersBeans.isEditMode()){
                 ((SwipeLayout)parent).setSwipeEnabled(false);
             }else{
                 ((SwipeLayout)parent).setSwipeEnabled(setReturnPeriodText(daysLeft, daysLeftText, orderReturnDays));
@@ -644,7 +644,7 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
 
             // For approved substitutions, the checkbox shows only in selection mode, unlike
             // bindOrderItemView.
-            if(ordersBeans.isSelectionMode()){
+            if(ordersBeans.isEditMode()){
                 cbReturn.setVisibility(View.VISIBLE);
                 ((SwipeLayout)parent).setSwipeEnabled(false);
             }else{
@@ -653,14 +653,14 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
             }
 
 
-            if (orderitems.getItemStatus().equalsIgnoreCase("DELIVERED")) {
+            if (orderitems.getOrderItemStatus().equalsIgnoreCase("DELIVERED")) {
                 itemView.setVisibility(View.GONE);
                 tvSwipeButton.setVisibility(View.VISIBLE);
                 orderReturnDays.setVisibility(View.VISIBLE);
 
-                int daysLeft = Integer.parseInt(orderitems.getReturnDaysLeft());
+                int daysLeft = Integer.parseInt(orderitems.getReturnInDays());
                 String daysLeftText = orderitems.getReturnDaysText();
-                if(ordersBeans.isSelectionMode()){
+                if(ordersBeans.isEditMode()){
                     ((SwipeLayout)parent).setSwipeEnabled(false);
                 }else{
                     //if delivered substitution shipment
@@ -681,15 +681,15 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
                 orderReturnDays.setVisibility(View.VISIBLE);
             }
 
-            int daysLeft = Integer.parseInt(orderitems.getReturnDaysLeft());
+            int daysLeft = Integer.parseInt(orderitems.getReturnInDays());
             String daysLeftText = orderitems.getReturnDaysText();
-            if(ordersBeans.isSelectionMode()){
+            if(ordersBeans.isEditMode()){
                 ((SwipeLayout)parent).setSwipeEnabled(false);
             }else{
                 ((SwipeLayout)parent).setSwipeEnabled(setReturnPeriodText(daysLeft, daysLeftText, orderReturnDays));
             }
 
-            if (orderitems.getReturnRequest() != null) {
+            if (orderitems.getOrderItemReturnsBean() != null) {
                 setStatusLabel(orderStatusTag, "return", R.color.blue_tint);
             } else {
                 orderStatusTag.setVisibility(View.GONE);
@@ -698,14 +698,14 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
         } else {
             // Any return request sets the "return" label. Otherwise the row is painted orange and
             // the label hidden.
-            if (orderitems.getReturnRequest() != null) {
+            if (orderitems.getOrderItemReturnsBean() != null) {
                 setStatusLabel(orderStatusTag, "return", R.color.blue_tint);
             } else {
                 parent.setBackgroundColor(parent.getResources().getColor(R.color.orange_primary));
                 orderStatusTag.setVisibility(View.GONE);
             }
 
-            if(ordersBeans.isSelectionMode()){
+            if(ordersBeans.isEditMode()){
                 ((SwipeLayout)parent).setSwipeEnabled(false);
             }else{
                 ((SwipeLayout)parent).setSwipeEnabled(true);
@@ -724,16 +724,16 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
         String orderStatus;
         orderItems orderitems = (orderItems) cbReturn.getTag();
 
-        if (orderitems.getUpdatedStatus().length() > 0) {
-            orderStatus = orderitems.getUpdatedStatus();
+        if (orderitems.getCurrentOrderItemStatus().length() > 0) {
+            orderStatus = orderitems.getCurrentOrderItemStatus();
         } else {
-            orderStatus = orderitems.getItemStatus();
+            orderStatus = orderitems.getOrderItemStatus();
         }
-        if (orderitems.getReturnInfo() != null) {
-            orderStatus = orderitems.getReturnInfo().getReturnStatus();
+        if (orderitems.getOrderItemReturnsBean() != null) {
+            orderStatus = orderitems.getOrderItemReturnsBean().getReturnStatus();
         }
 
-        if (ordersBeans.isReturnEligible() && ordersBeans.isSelectionMode()) {
+        if (ordersBeans.isDetailsShown() && ordersBeans.isEditMode()) {
 
             // Any of the return or cancel statuses hides the checkbox.
             if ((orderStatus.equalsIgnoreCase("RETURN_IN_PROCESS") || orderStatus.equalsIgnoreCase("RETURN_INITIATED")) || (orderStatus.equalsIgnoreCase("CANCEL_REFUND_INITIATED") || orderStatus.equalsIgnoreCase("CANCELLED") || orderStatus.equalsIgnoreCase("CANCEL_REFUND_REJECTED")) || orderStatus.equalsIgnoreCase("RETURN_INITIATED")) {
@@ -744,13 +744,13 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
             }
 
             // Cancel and drop flags hide it even when the status alone would allow it.
-            if (AppUtil.isValidString(orderitems.getCancelStatus()) && orderitems.getCancelStatus().equalsIgnoreCase("CANCELLED")) {
+            if (AppUtil.isValidString(orderitems.getRunnerStatus()) && orderitems.getRunnerStatus().equalsIgnoreCase("CANCELLED")) {
                 cbReturn.setVisibility(View.INVISIBLE);
-            } else if (AppUtil.isValidString(orderitems.getDropStatus()) && orderitems.getDropStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
+            } else if (AppUtil.isValidString(orderitems.getAnchorStatus()) && orderitems.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
                 cbReturn.setVisibility(View.INVISIBLE);
             }
             // Restores the stored check state, since the holder may be recycled.
-            cbReturn.setChecked(orderitems.isReturnChecked());
+            cbReturn.setChecked(orderitems.isCancelItem());
 
             ivApproval.setVisibility(View.GONE);
 

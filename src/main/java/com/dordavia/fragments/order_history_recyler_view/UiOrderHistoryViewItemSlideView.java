@@ -201,8 +201,8 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
 
 
                     String accountType = "";
-                    if (AppUtil.isValidString(ordersBean.getPaymentDetail().getAccountType())) {
-                        accountType += "Payment: " + ordersBean.getPaymentDetail().getAccountType();
+                    if (AppUtil.isValidString(ordersBean.getPaymentDetail().getCardType())) {
+                        accountType += "Payment: " + ordersBean.getPaymentDetail().getCardType();
                     }
 
                     if (AppUtil.isValidString(ordersBean.getPaymentDetail().getAccountNumber())) {
@@ -236,8 +236,8 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
 
                 if (ordersBean.getPaymentDetail() != null) {
 
-                    if (AppUtil.isValidString(ordersBean.getPaymentDetail().getAccountType())) {
-                        accountType = "Payment: Pay&Go And " + ordersBean.getPaymentDetail().getAccountType();
+                    if (AppUtil.isValidString(ordersBean.getPaymentDetail().getCardType())) {
+                        accountType = "Payment: Pay&Go And " + ordersBean.getPaymentDetail().getCardType();
                     }
 
                     if (AppUtil.isValidString(ordersBean.getPaymentDetail().getAccountNumber())) {
@@ -291,9 +291,9 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
             progressBar.setVisibility(View.GONE);
             ivDropDownStatus.setVisibility(VISIBLE);
 
-            // Closed or disabled tracking, or an order with no items, hides the track runner
+            // Wallet orders and reloads, or an order with no items, hides the track runner
             // container whatever showEditTrackRunner says.
-            if(ordersBean.getOrderDetails().isTrackingClosed() || ordersBean.getOrderDetails().isTrackingDisabled()){
+            if(ordersBean.getOrderDetails().isWalletOrder() || ordersBean.getOrderDetails().isWalletReload()){
                 trackRunnerEditContainer.setVisibility(GONE);
             }else{
                 if(ordersBean.getOrderDetails().getOrderItems().size() <= 0 ){
@@ -393,7 +393,7 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
 
                     int cC = 0;
                     for (orderItems it : orderItems) {
-                        if (it.isCancelSelected()) {
+                        if (it.isCancelItem()) {
                             cC++;
                         }
                     }
@@ -455,7 +455,7 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
                         List<orderItems> orderItems = ordersBean.getOrderDetails().getOrderItems();
                         if (orderItems != null) {
                             for (orderItems it : orderItems) {
-                                if (!it.getItemStatus().equalsIgnoreCase("CANCEL_REFUND_INITIATED")) {
+                                if (!it.getCurrentOrderItemStatus().equalsIgnoreCase("CANCEL_REFUND_INITIATED")) {
                                     disableOperations = false;
                                     break;
                                 }
@@ -606,8 +606,8 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
 
 
                     String accountType = "";
-                    if (AppUtil.isValidString(ordersBean.getPaymentDetail().getAccountType())) {
-                        accountType += "Payment: " + ordersBean.getPaymentDetail().getAccountType();
+                    if (AppUtil.isValidString(ordersBean.getPaymentDetail().getCardType())) {
+                        accountType += "Payment: " + ordersBean.getPaymentDetail().getCardType();
                     }
 
                     if (AppUtil.isValidString(ordersBean.getPaymentDetail().getAccountNumber())) {
@@ -637,8 +637,8 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
 
                 if (ordersBean.getPaymentDetail() != null) {
 
-                    if (AppUtil.isValidString(ordersBean.getPaymentDetail().getAccountType())) {
-                        accountType = "Payment: Pay&Go And " + ordersBean.getPaymentDetail().getAccountType();
+                    if (AppUtil.isValidString(ordersBean.getPaymentDetail().getCardType())) {
+                        accountType = "Payment: Pay&Go And " + ordersBean.getPaymentDetail().getCardType();
                     }
 
                     if (AppUtil.isValidString(ordersBean.getPaymentDetail().getAccountNumber())) {
@@ -688,7 +688,7 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
             progressBar.setVisibility(View.GONE);
             ivDropDownStatus.setVisibility(VISIBLE);
 
-            if(ordersBean.getOrderDetails().isTrackingClosed() || ordersBean.getOrderDetails().isTrackingDisabled()){
+            if(ordersBean.getOrderDetails().isWalletOrder() || ordersBean.getOrderDetails().isWalletReload()){
                 trackRunnerEditContainer.setVisibility(GONE);
             }else{
                 if(ordersBean.getOrderDetails().getOrderItems().size() <= 0 ){
@@ -798,18 +798,18 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
                                             orderCancelAPIListener.onCancelOrderRequested(ordersBean.getId());
                                             ordersBean.setCurrentOrderStatusFlag("Needs Attention");
                                             for(orderItems item : ordersBean.getOrderDetails().getOrderItems()){
-                                                item.setItemStatus("CANCEL_REFUND_INITIATED");
+                                                item.setCurrentOrderItemStatus("CANCEL_REFUND_INITIATED");
                                             }
                                         }
                                     }else{
                                         // Partial cancel sends one request per selected item, each
                                         // with its item id rather than the order id.
                                         for(orderItems item : ordersBean.getOrderDetails().getOrderItems()){
-                                            if(item.isCancelSelected()){
+                                            if(item.isCancelItem()){
                                                 if(orderCancelAPIListener != null){
-                                                    item.setItemStatus("CANCEL_REFUND_INITIATED");
+                                                    item.setCurrentOrderItemStatus("CANCEL_REFUND_INITIATED");
                                                     ordersBean.setCurrentOrderStatusFlag("Needs Attention");
-                                                    orderCancelAPIListener.onCancelItemRequested(item.getItemId());
+                                                    orderCancelAPIListener.onCancelItemRequested(item.getId());
                                                 }
                                             }
                                         }
@@ -851,7 +851,7 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
 
                     if(ordersBean.getOrderDetails() != null){
                         for(orderItems item : ordersBean.getOrderDetails().getOrderItems()){
-                            item.setCancelSelected(false);
+                            item.setCancelItem(false);
                         }
                     }
 
@@ -867,8 +867,8 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
                 if(v.getTag() instanceof orderItems){
                     orderItems selectedItem = (orderItems) v.getTag();
                     CheckBox cbForItem = (CheckBox) v;
-                    selectedItem.setCancelSelected(cbForItem.isChecked());
-                    selectedItem.setSelected(cbForItem.isChecked());
+                    selectedItem.setCancelItem(cbForItem.isChecked());
+                    selectedItem.setReturn(cbForItem.isChecked());
                 }
 
                 updateCardState();
@@ -883,8 +883,8 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
 
                 if(ordersBean.getOrderDetails() != null){
                     for(orderItems item : ordersBean.getOrderDetails().getOrderItems()){
-                        item.setCancelSelected(cbForMain.isChecked());
-                        item.setSelected(cbForMain.isChecked());
+                        item.setCancelItem(cbForMain.isChecked());
+                        item.setReturn(cbForMain.isChecked());
                     }
                 }
 
@@ -956,24 +956,24 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
             }
 
 
-            // Items cancelled in fulfillment, cancelled with CANCELB4CONFIRMDROP, or lacking
-            // runner info open the item details screen instead of the track runner.
+            // Items whose runner cancelled, cancelled with CANCELB4CONFIRMDROP, or without a
+            // substitution open the item details screen instead of the track runner.
             case R.id.rl_order_history_card_item_container:{
                 if(v.getTag() instanceof orderItems){
                     orderItems ot = (orderItems) v.getTag();
                         boolean hideTrackRunner = false;
 
-                    if(AppUtil.isValidString(ot.getFulfillmentStatus()) && ot.getFulfillmentStatus().equalsIgnoreCase("CANCELLED")){
+                    if(AppUtil.isValidString(ot.getRunnerStatus()) && ot.getRunnerStatus().equalsIgnoreCase("CANCELLED")){
                         hideTrackRunner = true;
                     }
 
-                    if(AppUtil.isValidString(ot.getCancelType()) && ot.getCancelType().equalsIgnoreCase("CANCELB4CONFIRMDROP")){
+                    if(AppUtil.isValidString(ot.getAnchorStatus()) && ot.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")){
                         hideTrackRunner = true;
                     }
 
-                    if(ot.getRunnerInfo() != null && !hideTrackRunner){
+                    if(ot.getOrderItemSubstitutionsBean() != null && !hideTrackRunner){
                         // Rejected substitutes also go to item details even when a runner exists.
-                        if(ot.getItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERREJECTED")){
+                        if(ot.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERREJECTED")){
                             Bundle b = new Bundle();
                             b.putSerializable("ORDER_ITEM",(orderItems) v.getTag());
                             AddFragments.startNoDrawerFragment(getContext(), b, FragmentOrderHistoryDetails.class);
@@ -1058,7 +1058,7 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
     private TextView swipeReturnTV;
 
     /**
-     * Returnable means delivered, no return started, and a quantity above zero. The quantity must
+     * Returnable means delivered, no return started, and return days left. The return days must
      * be an integer string. The count is 0 without a bean, details or items.
      */
     private int countReturnableItems(){
@@ -1067,9 +1067,9 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
             int returnableItemCount = 0;
             if(ordersBean.getOrderDetails() != null && ordersBean.getOrderDetails().getOrderItems() != null){
                 for(orderItems item : ordersBean.getOrderDetails().getOrderItems()){
-                    if(item.getItemStatus().equalsIgnoreCase("DELIVERED")
-                            && item.getReturnDetails() == null // null means no return started yet
-                            && Integer.parseInt(item.getQuantity()) > 0
+                    if(item.getCurrentOrderItemStatus().equalsIgnoreCase("DELIVERED")
+                            && item.getOrderItemReturnsBean() == null // null means no return started yet
+                            && Integer.parseInt(item.getReturnInDays()) > 0
                             ){
                         returnableItemCount++;
                     }
@@ -1089,7 +1089,7 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
      */
     public void prepareReturnState() {
         for(orderItems item : ordersBean.getOrderDetails().getOrderItems()){
-            item.prepareForReturn();
+            item.getReturnjson();
         }
             tvReturn.setText("process return");
     }

@@ -78,7 +78,7 @@ public class PromoCodeListFragment extends BaseFragment implements View.OnClickL
      * Requests the member's coupons from the server.
      */
     private void onSlideComplete() {
-        final String memberID = LocalManager.getInstance().getMall().getMemberId();
+        final String memberID = LocalManager.getInstance().getMall().getMallId();
         final Request_ViewUserCoupons requestCoupons = new Request_ViewUserCoupons(memberID);
         final Gson gson = new Gson();
         final String body = gson.toJson(requestCoupons);
@@ -109,7 +109,7 @@ public class PromoCodeListFragment extends BaseFragment implements View.OnClickL
                         final Activity activity = PromoCodeListFragment.this.getActivity();
 
                         if (activity instanceof TabPagerSetupActivity) {
-                            ((TabPagerSetupActivity) activity).handleSessionExpired();
+                            ((TabPagerSetupActivity) activity).clearSession();
                         } else if (activity instanceof NoDrawerActivity) {
                             ((NoDrawerActivity) activity).resetSessionState();
                         }

@@ -84,7 +84,7 @@ public class DialogHowItWorks extends DialogFragment implements View.OnClickList
             }
         });
         // Loaded after both clients are set, so the first page start is seen.
-        webView.loadUrl(Constants.HOW_IT_WORKS_URL);
+        webView.loadUrl(Constants.howItWorksUrl);
     }
 
     @Override

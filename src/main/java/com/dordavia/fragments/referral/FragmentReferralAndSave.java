@@ -54,7 +54,7 @@ public class FragmentReferralAndSave extends BaseFragment {
          */
         public void applyReferralDetails(ResponseReferralDetails resp) {
             UiUtil.dismissProgress();
-            UiUtil.setBusy(
+            UiUtil.setDialogCancelable(
                     getActivity(),
                     false);
             if (resp != null) {
@@ -196,7 +196,7 @@ public class FragmentReferralAndSave extends BaseFragment {
      */
     private void fetchReferralDetails() {
         Request_Basic requestBasic = new Request_Basic();
-        UiUtil.setBusy(getActivity(),false);
+        UiUtil.setDialogCancelable(getActivity(),false);
         UiUtil.showProgress(getActivity(),"","Getting referral code. Please wait...");
         DataFetcher.fetchReferralDetails(getActivity(), requestBasic, updateSuccessListenerReferralDetails, ResponseReferralDetails.class);
     }

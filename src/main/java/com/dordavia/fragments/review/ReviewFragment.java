@@ -150,7 +150,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                 createQuestionsListener(), request,
                 ReviewQuestionResponse.class);
 
-        UiUtil.setBusy(getActivity(), false);
+        UiUtil.setDialogCancelable(getActivity(), false);
         UiUtil.showProgress(getActivity(), null, "Please wait ...");
     }
 
@@ -163,7 +163,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
             public void handleQuestionResponse(ReviewQuestionResponse resp) {
                 UiUtil.dismissProgress();
-                UiUtil.setBusy(getActivity(), false);
+                UiUtil.setDialogCancelable(getActivity(), false);
                 // A null response, a missing status, or a status without the substring "SUCCESS"
                 // shows the error dialog instead.
                 if (!(resp == null || resp.getMessageBean() == null || !AppUtil.isValidString(resp
@@ -312,7 +312,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
     private void submitFeedback(String comment) {
         Request_SaveFeedBack requestSaveFeedBack = new Request_SaveFeedBack();
-        requestSaveFeedBack.setFeedback(((ReviewQuestion) questionResponse.getReviewQuestionList()
+        requestSaveFeedBack.setFeedbackDetails(((ReviewQuestion) questionResponse.getReviewQuestionList()
                 .get(0)).getId(), String.valueOf((int) ratingBar
                 .getRating()), mallSellerId, chatID, comment,
                 orderId, getSelectedReasons(), saveToMyList);
@@ -323,7 +323,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                 createFeedbackListener(), request,
                 ResponseSaveFeedback.class);
 
-        UiUtil.setBusy(getActivity(), false);
+        UiUtil.setDialogCancelable(getActivity(), false);
         UiUtil.showProgress(getActivity(), null, "Sending ...");
     }
 
@@ -337,7 +337,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
             public void handleFeedbackResponse(ResponseSaveFeedback resp) {
 
                 UiUtil.dismissProgress();
-                UiUtil.setBusy(getActivity(), false);
+                UiUtil.setDialogCancelable(getActivity(), false);
                 if (resp.getMessageBean() == null || !AppUtil.isValidString(resp.getMessageBean().getMessage())
                         || !resp.getMessageBean().getMessage()
                         .contains("SUCCESS")) {

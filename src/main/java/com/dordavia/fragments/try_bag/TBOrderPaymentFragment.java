@@ -110,7 +110,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			showCheckout(secureCheckout);
 		}
 
-		UiUtil.setActionBarTitle(getActivity(),
+		UiUtil.setActivityTitle(getActivity(),
 				getResources().getString(R.string.try_bag_title));
 
 		// This second call overwrites the title from the string resource, so the action bar shows

@@ -684,7 +684,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                     }
                 } else {
                     // Some thing wrong happened just end the sequence
-                    UiUtil.a(
+                    UiUtil.createTwoButtonDialog(
                             (Context) getActivity(),
                             "Error",
                             getActivity().getResources().getString(

@@ -267,7 +267,7 @@ public class ChangeServerActivity_New extends BaseActivity {
         AppPrefs.getInstance(this).setMySqlUserId(0L);
         AppPrefs.getInstance(this).setBusinessUser(false);
 
-        LocalManager.getInstance().setGlobalSessionKey("");
+        LocalManager.getInstance().setLocalSessionKey("");
     }
 
     private boolean isAddressValid() {

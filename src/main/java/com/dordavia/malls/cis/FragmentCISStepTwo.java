@@ -114,19 +114,19 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
         }
 
         // A null response shows no toast but still hides the progress indicator and keyboard.
-        // resendOtp shows progress with setProgressVisible, so it is cleared the same way rather
-        // than with dismissProgressDialog.
+        // resendOtp shows progress with setCisBusy, so it is cleared the same way rather
+        // than with dismissProgress.
         public void handleResendOtpResult(ResponseCISResendOTP result) {
             if (result != null) {
-                if (result.isSuccess()) {
+                if (result.isResent()) {
                     UiUtil.showShortToast(getContext(), getString(R.string.registration_cis_otp_resend_success));
                 }
                 else {
                     UiUtil.showShortToast(getContext(), result.getMessage());
                 }
             }
-            UiUtil.setBusy(getActivity(), false);
-            UiUtil.setKeyboardVisible(getActivity(), false);
+            UiUtil.setCisBusy(getActivity(), false);
+            UiUtil.hideKeyboard(getActivity(), otpInput);
         }
     };
 
@@ -142,13 +142,13 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
         // result only closes the dialog.
         public void handleVerifyResult(ResponseCISVerifyUser result) {
             if (result != null) {
-                if (result.isSuccess()) {
+                if (result.isVerified()) {
                     flowListener.onShowStepThree();
                 }
                 else {
                     UiUtil.showShortToast(getContext(), result.getMessage());
                     failedAttempts++;
-                    if(result.getErrorCode() != null && result.getErrorCode().equals("500.99")) {
+                    if(result.getResponseCode() != null && result.getResponseCode().equals("500.99")) {
                         retryCaptcha();
                     }
 
@@ -156,7 +156,7 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
                 }
             }
             UiUtil.dismissProgress();
-            UiUtil.setKeyboardVisible(getActivity(), false);
+            UiUtil.hideKeyboard(getActivity(), otpInput);
         }
     };
 
@@ -171,14 +171,14 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
         // reply whose captcha flag is not "true" leaves the captcha area as it was. Any other
         // reply hides it.
         public void handleCaptchaResult(ResponseGetCaptcha result) {
-            if (result != null && result.getResponseCode() == 0 && result.getResponseStatus() != null && result.getResponseStatus()
+            if (result != null && result.getResponseCode() == 0 && result.getMessage() != null && result.getMessage()
                     .equalsIgnoreCase("success")) {
-                captchaId = result.getCaptchaId();
-                captchaRequired = result.getCaptchaRequired();
+                captchaId = result.getCaptchaKey();
+                captchaRequired = result.getLoginCaptchaEnabled();
                 if(captchaRequired.equalsIgnoreCase("true"))
                 {
                     captchaLayout.setVisibility(View.VISIBLE);
-                    String imageUrl = result.getCaptchaUrl();
+                    String imageUrl = result.getCaptchaImg();
                     RelayImageLoader.loadImage(getContext(), imageUrl, captchaImage);
                     // Text typed for a previous image is cleared whenever a new image is loaded.
                     captchaInput.getText().clear();
@@ -233,7 +233,7 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
                     }
                 }
                 else {
-                    UiUtil.showAlert(getActivity(), "Please enter the verification code to verify");
+                    UiUtil.showShortToast(getActivity(), "Please enter the verification code to verify");
                 }
                 break;
             case R.id.btnResendOTP:
@@ -249,38 +249,38 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
     private void resendOtp() {
         // Only the user guid is sent. The response goes to resendOtpListener.
         RequestResendOtp request = new RequestResendOtp(userGuid);
-        UiUtil.setKeyboardVisible(getActivity(), false);
-        UiUtil.setBusy(getActivity(), true);
-        DataFetcher.fetch(getActivity(), request, resendOtpListener, ResponseCISResendOTP.class);
+        UiUtil.hideKeyboard(getActivity(), otpInput);
+        UiUtil.setCisBusy(getActivity(), true);
+        DataFetcher.resendOtp(getActivity(), request, resendOtpListener, ResponseCISResendOTP.class);
     }
 
     private void verifyUser(String otp, String guid, String captchaId, String captchaText) {
         RequestCISVerifyUser request = new RequestCISVerifyUser();
-        request.setUserGuid(guid);
+        request.setGuid(guid);
         request.setOtp(otp);
-        request.setCaptchaId(captchaId);
+        request.setCaptchaKey(captchaId);
         request.setCaptchaText(captchaText);
 
-        UiUtil.setKeyboardVisible(getActivity(), false);
+        UiUtil.hideKeyboard(getActivity(), otpInput);
         // The dialog opened here is closed by verifyListener whether the result is null or not.
         UiUtil.showProgress(getActivity(), "", "Verifying OTP. Please wait...");
-        DataFetcher.fetch(getActivity(), request, verifyListener, ResponseCISVerifyUser.class);
+        DataFetcher.verifyOtp(getActivity(), request, verifyListener, ResponseCISVerifyUser.class);
     }
 
     private void requestCaptcha() {
         UiUtil.logDebug(getClass().getSimpleName(), "request captcha !!");
         UiUtil.showProgress(getContext(), "", "Loading please wait...");
-        String deviceId = RelayApplication.deviceId;
+        String deviceId = RelayApplication.relayToken;
         RequestGetCaptcha request = new RequestGetCaptcha(deviceId);
 
         // The captcha call carries extra headers. The tokenizer is seeded with the monitor message
         // and given the device id, which is also in the request body.
-        String monitorMessage = Monitor.getMessage();
+        String monitorMessage = Monitor.getMonitorInfo();
         RelayTokenizer tokenizer = new RelayTokenizer(monitorMessage);
-        tokenizer.addToken(deviceId, 1);
-        HashMap<String, String> header = tokenizer.getHeaders();
+        tokenizer.buildToken(deviceId, 1);
+        HashMap<String, String> header = tokenizer.getParams();
 
-        DataFetcher.fetchWithHeaders(getActivity(), request, captchaListener, header, ResponseGetCaptcha.class);
+        DataFetcher.getNewCaptcha(getActivity(), request, captchaListener, header, ResponseGetCaptcha.class);
     }
 
     private void retryCaptcha() {

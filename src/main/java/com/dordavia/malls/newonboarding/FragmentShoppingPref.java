@@ -56,7 +56,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         questionnaireActivity = (QuestionnaireActivity) context;
         // The same array is handed to every page view and read again in submitAnswers, so answers
         // outlive the page views that the pager destroys.
-        savedAnswers = questionnaireActivity.getSavedAnswers();
+        savedAnswers = questionnaireActivity.getAnswers();
     }
 
     @Override
@@ -91,13 +91,13 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         ResponseOnBoardingQuestionnaire response = questionnaireActivity.getQuestionnaire();
         // The page count comes from the server's count, not from the list size. It must not exceed
         // the number of questions, or instantiateItem fails on the missing index.
-        questionCount = response.getData().getQuestionCount();
-        questions = response.getData().getQuestions();
+        questionCount = response.getOnBoardingQuestionnaire().getQuestionCount();
+        questions = response.getOnBoardingQuestionnaire().getQuestions();
 
         questionPager.setAdapter(new QuestionnairePagerAdapter());
         pageIndicator.setViewPager(questionPager);
 
-        questionPager.a(new ViewPager.OnPageChangeListener() {
+        questionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // The Done button appears only while the last page is the leftmost visible one. With 4
             // questions it shows at position 3, and dragging back from the last page reports
             // position 2 and hides it again.
@@ -155,11 +155,11 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         // A successful skip-all clears the pending flag and closes the questionnaire. Any other
         // status leaves the flag set and the screen open.
         public void handleSkipResult(ResponseCaptureAnswers response) {
-            UiUtil.logDebug(this.getClass().getSimpleName(), response.getStatus() + " " + response.getMessage());
+            UiUtil.logDebug(this.getClass().getSimpleName(), response.getResponseCode() + " " + response.getMessage());
 
             progressBar.setVisibility(View.GONE);
 
-            if (response != null && response.getStatusCode().equalsIgnoreCase("0")) {
+            if (response != null && response.getResponseCode().equalsIgnoreCase("0")) {
                 // clear the flag
                 clearOnboardingPending();
 
@@ -176,11 +176,11 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         }
 
         public void handleSubmitResult(ResponseCaptureAnswers response) {
-            UiUtil.logDebug(this.getClass().getSimpleName(), response.getStatus() + " " + response.getMessage());
+            UiUtil.logDebug(this.getClass().getSimpleName(), response.getResponseCode() + " " + response.getMessage());
 
             progressBar.setVisibility(View.GONE);
 
-            if (response != null && response.getStatusCode().equalsIgnoreCase("0")) {
+            if (response != null && response.getResponseCode().equalsIgnoreCase("0")) {
                 // clear the flag
                 clearOnboardingPending();
 
@@ -214,10 +214,10 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
             ResponseOnBoardingQuestionnaire.Question question = questions.get(position);
             // Only the first detail entry of each question is shown, and only it is used when
             // matching answers.
-            ResponseOnBoardingQuestionnaire.Question_ details = question.getQuestionDetails().get(0);
+            ResponseOnBoardingQuestionnaire.Question_ details = question.getQuestions().get(0);
 
             // get the input type
-            String type = details.getType();
+            String type = details.getInputType();
 
             UiUtil.logDebug(getClass().getSimpleName(), "QuestionnairePagerAdapter : type" + type);
 
@@ -237,7 +237,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
             questionnaireView.setListener(FragmentShoppingPref.this);
             questionnaireView.setQuestion(details);
             questionnaireView.setAnswers(savedAnswers);
-            questionnaireView.render();
+            questionnaireView.refresh();
 
             container.addView(questionnaireView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -261,7 +261,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
 
         UiUtil.logDebug(getClass().getSimpleName(), "requestCaptureAnswers : " + postData);
         progressBar.setVisibility(View.VISIBLE);
-        DataFetcher.fetchWithErrorListener(getActivity(), request, captureAnswersListener, ResponseCaptureAnswers.class, new Response.ErrorListener() {
+        DataFetcher.captureAnswers(getActivity(), request, captureAnswersListener, ResponseCaptureAnswers.class, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         RequestCaptureAnswers request = new RequestCaptureAnswers(RequestCaptureAnswers.ACTION_SUBMIT);
         SparseArray array = savedAnswers;
 
-        List<RequestCaptureAnswers.Answer> answerList = AppUtil.toAnswerList(array);
+        List<RequestCaptureAnswers.Answer> answerList = AppUtil.sparseArrayToList(array);
 
         request.setAnswers(answerList);
 
@@ -286,15 +286,15 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         // (two options) and 2 (no options). Answer 2 is flagged skipped and a new skipped answer
         // is added for 3, giving three entries.
         for (ResponseOnBoardingQuestionnaire.Question question : questions) {
-            ResponseOnBoardingQuestionnaire.Question_ details = question.getQuestionDetails().get(0);
+            ResponseOnBoardingQuestionnaire.Question_ details = question.getQuestions().get(0);
 
             boolean answerFound = false;
             if (answerList != null) {
                 for (RequestCaptureAnswers.Answer existingAnswer : answerList) {
                     if (existingAnswer.getQuestionId() == details.getQuestionId()) {
                         // already answered
-                        if (existingAnswer.getOptions() == null || (existingAnswer.getOptions() != null && existingAnswer.getOptions().size() == 0)) {
-                            existingAnswer.setSkipped(true);
+                        if (existingAnswer.getSelectedOptions() == null || (existingAnswer.getSelectedOptions() != null && existingAnswer.getSelectedOptions().size() == 0)) {
+                            existingAnswer.setSkip(true);
                         }
 
                         answerFound = true;
@@ -307,7 +307,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
                 // mark answer as skipped
                 RequestCaptureAnswers.Answer answer = new RequestCaptureAnswers.Answer();
                 answer.setQuestionId(details.getQuestionId());
-                answer.setSkipped(true);
+                answer.setSkip(true);
 
                 skippedList.add(answer);
             }
@@ -329,7 +329,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
 
         UiUtil.logDebug(getClass().getSimpleName(), "requestCaptureAnswers : " + postData);
         progressBar.setVisibility(View.VISIBLE);
-        DataFetcher.fetchWithErrorListener(getActivity(), request, submitAnswersListener, ResponseCaptureAnswers.class, new Response.ErrorListener() {
+        DataFetcher.captureAnswers(getActivity(), request, submitAnswersListener, ResponseCaptureAnswers.class, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);

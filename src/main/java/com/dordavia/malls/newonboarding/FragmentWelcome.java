@@ -82,7 +82,7 @@ public class FragmentWelcome extends BaseFragment {
     private void onSlideComplete() {
         progressBar.setVisibility(View.VISIBLE);
 
-        DataFetcher.fetchQuestionnaire(getActivity(), "", questionnaireListener, ResponseOnBoardingQuestionnaire.class);
+        DataFetcher.fetchOnBoardingQuestionnaire(getActivity(), "", questionnaireListener, ResponseOnBoardingQuestionnaire.class);
     }
 
     Response.Listener<ResponseOnBoardingQuestionnaire> questionnaireListener = new Response.Listener<ResponseOnBoardingQuestionnaire>() {
@@ -98,8 +98,8 @@ public class FragmentWelcome extends BaseFragment {
             progressBar.setVisibility(View.GONE);
 
             String userName = AppPrefs.getInstance(getActivity()).getFirstName();
-            messageText.setText(response.getData().getWelcome().getGreeting() +" "+ userName);
-            headlineText.setText(response.getData().getWelcome().getHeadline());
+            messageText.setText(response.getOnBoardingQuestionnaire().getWelcome().getGreeting() +" "+ userName);
+            headlineText.setText(response.getOnBoardingQuestionnaire().getWelcome().getHeadline());
 
             // save the questionnaire details in activity
             questionnaireActivity.setQuestionnaire(response);
@@ -110,9 +110,9 @@ public class FragmentWelcome extends BaseFragment {
 
             // Questions are sorted in place by ascending order value, after the response has
             // already been handed to the activity.
-            sortQuestions(response.getData().getQuestions());
+            sortQuestions(response.getOnBoardingQuestionnaire().getQuestions());
 
-            UiUtil.logDebug(FragmentWelcome.class.getSimpleName(), "check question order : "+response.getData().getQuestions());
+            UiUtil.logDebug(FragmentWelcome.class.getSimpleName(), "check question order : "+response.getOnBoardingQuestionnaire().getQuestions());
         }
     };
 
@@ -129,7 +129,7 @@ public class FragmentWelcome extends BaseFragment {
 
         public int compareOrder(ResponseOnBoardingQuestionnaire.Question q1, ResponseOnBoardingQuestionnaire.Question q2) {
             // Ascending by order value: orders 3, 1, 2 sort to 1, 2, 3.
-            return q1.getOrder() - q2.getOrder();
+            return q1.getPageNo() - q2.getPageNo();
         }
     }
 

@@ -183,7 +183,7 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         logMessage("before adding selectedOptions : size :" + ((RequestCaptureAnswers.Answer) answers.get(question.getQuestionId())).getSelectedOptions().size());
         logMessage("contents of selected options : ");
         for (RequestCaptureAnswers.SelectedOption i : selectedOptions)
-            logMessage("selectedOption : " + i.getOptionText());
+            logMessage("selectedOption : " + i.getText());
         logMessage("===============================");
         //check if multiple or single select...If single then remove all items first.
         if (question.getAnswerType().equalsIgnoreCase(singleSelectionType)) {
@@ -197,9 +197,9 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         logMessage("after adding selectedOptions : size :" + ((RequestCaptureAnswers.Answer) answers.get(question.getQuestionId())).getSelectedOptions().size());
         option.setOptionId(question.getOptions().get(position).getOptionId());
-        option.setOptionText(question.getOptions().get(position).getOptionText());
+        option.setText(question.getOptions().get(position).getText());
 
-        logMessage(question.getOptions().get(position).getOptionText() + " is added");
+        logMessage(question.getOptions().get(position).getText() + " is added");
 
         // In single select the previously chosen row must lose its highlight, so every row is
         // redrawn. In multiple select only the tapped row changes.
@@ -222,7 +222,7 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (answer != null) {
             int index = findOptionIndex(answer.getSelectedOptions(), question.getOptions().get(position).getOptionId());
             if (index != -1) {
-                logMessage(answer.getSelectedOptions().get(index).getOptionText() + " is removed");
+                logMessage(answer.getSelectedOptions().get(index).getText() + " is removed");
                 answer.getSelectedOptions().remove(index);
             }
         }
@@ -284,7 +284,7 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             int questionId = question.getQuestionId();
-            String optionText = question.getOptions().get(position).getOptionText();
+            String optionText = question.getOptions().get(position).getText();
             UiUtil.logDebug(QuestionnaireGridView.class.getSimpleName(), "question id :" + questionId +
                     "\noption text :" + optionText);
 
@@ -301,7 +301,7 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(int position) {
             this.position = position;
 
-            String logoUrl = question.getOptions().get(position).getLogoUrl();
+            String logoUrl = question.getOptions().get(position).getImageUrl();
             if (!TextUtils.isEmpty(logoUrl)) {
                 RelayImageLoader.loadImage(getContext(), logoUrl, logoView);
             } else {
@@ -318,7 +318,7 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 setButtonSelected(false, button, getContext());
             }
 
-            String optionString = question.getOptions().get(position).getOptionText();
+            String optionString = question.getOptions().get(position).getText();
             if (!TextUtils.isEmpty(optionString)) {
                 button.setText(optionString);
             } else {
@@ -342,7 +342,7 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             int questionId = question.getQuestionId();
-            String optionText = question.getOptions().get(position).getOptionText();
+            String optionText = question.getOptions().get(position).getText();
             UiUtil.logDebug(QuestionnaireGridView.class.getSimpleName(), "question id :" + questionId +
                     "\noption text :" + optionText);
 
@@ -358,7 +358,7 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(int position) {
             this.position = position;
 
-            String optionString = question.getOptions().get(position).getOptionText();
+            String optionString = question.getOptions().get(position).getText();
 
             if (isOptionSelected(position,question.getOptions().get(position).getOptionId())) {
                 setTextSelected(true, textView, getContext());

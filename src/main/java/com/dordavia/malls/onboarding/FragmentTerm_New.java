@@ -119,9 +119,9 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
 
         locationFields = LocationFields.getInstance(getActivity());
 
-        locationProvider = new ReactiveLocationProvider(getContext().getApplicationContext(), ReactiveLocationProviderConfiguration.c().a(true).a());
+        locationProvider = new ReactiveLocationProvider(getContext().getApplicationContext(), ReactiveLocationProviderConfiguration.builder().setRetryOnConnectionSuspended(true).build());
 
-        lastLocation = locationProvider.a().a(AndroidSchedulers.mainThread());
+        lastLocation = locationProvider.getLastKnownLocation().observeOn(AndroidSchedulers.mainThread());
 
         // Asks for up to 5 fixes with no wait between them, expiring after 6 seconds.
         final LocationRequest locationRequest = LocationRequest.create()
@@ -138,14 +138,14 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
 
 
         // The settings check result is turned into the update stream for locationRequest.
-        locationUpdates = locationProvider.a(locationSettingsRequest)
-                .a(new Function<LocationSettingsResult, Observable<Location>>() {
+        locationUpdates = locationProvider.checkLocationSettings(locationSettingsRequest)
+                .flatMap(new Function<LocationSettingsResult, Observable<Location>>() {
                     @Override
                     public Observable<Location> apply(LocationSettingsResult locationSettingsResult) {
-                        return locationProvider.a(locationRequest);
+                        return locationProvider.getUpdatedLocation(locationRequest);
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         lastLocationDisposable = lastLocation.subscribe(new Consumer<Location>() {
             @Override
@@ -232,7 +232,7 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
                 locationShared, null, zipCode);
         String requestBodyLocation = new Gson().toJson(requestMemberLocation);
 
-        DataFetcher.sendMemberLocation(getActivity(), requestBodyLocation, memberLocationListener, errorListener, ResponseMemberLocation.class);
+        DataFetcher.captureMemberLocation(getActivity(), requestBodyLocation, memberLocationListener, errorListener, ResponseMemberLocation.class);
     }
 
     Response.Listener<ResponseMemberLocation> memberLocationListener = new Response.Listener<ResponseMemberLocation>() {
@@ -245,9 +245,9 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
             UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener : " + res.toString());
             // Only status "0" counts as success. It updates the stored location flags and, when
             // present, the uid. Any other status is only logged.
-            if (res != null && res.getStatus() != null && res.getStatus().equals("0")) {
-                AppPrefs.getInstance(getActivity()).setLocationShared(res.locationShared);
-                AppPrefs.getInstance(getActivity()).setRelayAvailable(res.relayAvailable);
+            if (res != null && res.getResponseCode() != null && res.getResponseCode().equals("0")) {
+                AppPrefs.getInstance(getActivity()).setLocationCaptured(res.locationShared);
+                AppPrefs.getInstance(getActivity()).setRelayScreenPreferred(res.relayAvailable);
                 UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + res.getMessage());
                 UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + res.getUid());
                 if (!TextUtils.isEmpty(res.getMessage())) {
@@ -257,12 +257,12 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
                     String uid = res.getUid();
                     UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + uid);
                     AppPrefs pref = AppPrefs.getInstance(getActivity());
-                    pref.setUid(uid);
-                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + pref.getUid());
+                    pref.setUserLocationUid(uid);
+                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + pref.getUserLocationUid());
 
                     // Reads the uid back through the application context for logging only.
                     AppPrefs pref2 = AppPrefs.getInstance(getActivity().getApplicationContext());
-                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + pref2.getUid());
+                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + pref2.getUserLocationUid());
                 }
 
             } else {
@@ -289,7 +289,7 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
      */
     private void navigateNext() {
         getActivity().finish();
-        String uid = LocalManager.getInstance().getUid();
+        String uid = LocalManager.getInstance().getUserID();
         if (!AppUtil.isValidString(uid)) {
             Intent intent = new Intent(getActivity(), LoginActivity_New.class);
             intent.putExtra("SHOW_CONTINUE_AS_GUEST", true);
@@ -398,9 +398,9 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
         if (v.getId() == R.id.button_accept_continue) {
             // Flags are saved before the permission flow, so they stay set even if location is
             // denied.
-            AppUtil.saveTermsAccepted(getActivity());
-            AppUtil.saveOnboardingShown(getActivity());
-            AppUtil.initAfterOnboarding(getActivity());
+            AppUtil.setTermsAccepted(getActivity());
+            AppUtil.setIntroVideoShown(getActivity());
+            AppUtil.setFtcAccepted(getActivity());
             if (useLocationPermission)
                 requestLocationPermission();
             else

@@ -199,7 +199,7 @@ public class AdapterPickupLocations extends SuperAdapter {
                 // band_no_map is shown.
                 new RelayImageLoader().load(mapListViewHolder.mapImageView.getContext(), url)
                         .error(com.sylenia.pharmacy.R.drawable.band_no_map)
-                        .config(Bitmap.Config.RGB_565)
+                        .setConfig(Bitmap.Config.RGB_565)
                         .into(mapListViewHolder.mapImageView);
 
                 // The tick appears when the fulfillment id equals the preselected one, ignoring

@@ -137,7 +137,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		// before a new view binds to it.
 		cartObjects.clear();
 		bindViews(rootView);
-		UiUtil.setToolbarTitle(getActivity(),
+		UiUtil.setActivityTitle(getActivity(),
 				getResources().getString(R.string.shopping_cart_title));
 		Crash.reportClassError(CartFragment.class, "user has entered cart screen");
 		if (getActivity() instanceof NoDrawerActivity) {
@@ -828,7 +828,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 						fetchCartItems();
 					}
 				} else {
-					UiUtil.createAlertDialog(getActivity(), "Error", getActivity()
+					UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity()
 							.getResources().getString(
 									R.string.store_push_unknown_message), "OK",
 							(String) null).show();
@@ -1136,7 +1136,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				UiUtil.setBusy(getActivity(), false);
 				// A null response or an empty status code gets the generic unknown-message alert.
 				if (response == null || !AppUtil.isValidString(response.getResponseCode())) {
-					UiUtil.createAlertDialog(getActivity(), "Error",
+					UiUtil.createTwoButtonDialog(getActivity(), "Error",
 							getActivity().getResources().getString(
 									R.string.store_push_unknown_message), "OK",
 							(String) null).show();

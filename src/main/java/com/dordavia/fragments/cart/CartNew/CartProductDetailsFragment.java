@@ -159,7 +159,7 @@ public class CartProductDetailsFragment extends ProductDetailsFragment {
                     if (response.getBeanMessageText().equalsIgnoreCase("0")) {
                         UiUtil.showShortToast(getActivity(), "Cart updated successfully");
                     } else if (response.getBeanMessageText().equalsIgnoreCase("3")) {
-                        showConfirmDialog(getResources().getString(R.string.cart_max_qty_lable), getResources().getString(R.string.cart_max_qty_msg));
+                        showMessageDialog(getResources().getString(R.string.cart_max_qty_lable), getResources().getString(R.string.cart_max_qty_msg));
                     } else {
                         if (AppUtil.isValidString(response.getBeanResponseCode())) {
                             showCartResultDialog(getActivity().getResources().getString(R.string.alert_dialog_title), response.getBeanResponseCode(), "OK", null, false);

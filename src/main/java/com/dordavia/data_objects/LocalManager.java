@@ -170,6 +170,8 @@ public class LocalManager {
 
     private boolean refreshHistoryPage = false;
 
+    private boolean mallChanged = false;
+
     private boolean refreshRequired = false;
 
     /**
@@ -1012,6 +1014,14 @@ public class LocalManager {
 
     public void setRefreshHistoryPage(boolean refreshHistoryPage) {
         this.refreshHistoryPage = refreshHistoryPage;
+    }
+
+    public boolean isMallChanged() {
+        return mallChanged;
+    }
+
+    public void setMallChanged(boolean mallChanged) {
+        this.mallChanged = mallChanged;
     }
 
     public boolean isRefreshHistoryPage() {

@@ -150,6 +150,10 @@ public class OrderDetails implements Serializable {
         return orderId;
     }
 
+    public String getOrderStatus() {
+        return orderStatus;
+    }
+
     /**
      * Returns the held list itself. OrdersBeans.setOrderDetails appends to it.
      */

@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void clearSavedPassword() {
-		AppPrefs.getInstance(this).setSavedPassword("");
+		AppPrefs.getInstance(this).setPassword("");
 	}
 
 	/**

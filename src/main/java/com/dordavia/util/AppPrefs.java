@@ -423,5 +423,19 @@ public class AppPrefs {
 		prefs.edit().putBoolean("IsRelayScreenPreferred", IsRelayScreenPreferred).commit();
 	}
 
-	
+	public void setProfileImageUrl(String profileImageUrl) {
+		prefs.edit().putString("PROFILE_IMAGE_URL", profileImageUrl).commit();
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		prefs.edit().putString("PHONE_NUMBER", phoneNumber).commit();
+	}
+
+	public void setCartId(String cartId) {
+		prefs.edit().putString("CART_ID", cartId).commit();
+	}
+
+	public void setPassword(String password) {
+		prefs.edit().putString("PASSWORD", password).commit();
+	}
 }

@@ -73,6 +73,8 @@ import com.dordavia.requestbody.Request_AddMultipleItemsToCart;
 import com.dordavia.requestbody.Request_AddProductToShoppingList;
 import com.dordavia.requestbody.Request_Basic;
 import com.dordavia.requestbody.Request_GetLocalProductDetails;
+import com.dordavia.requestbody.Request_GetUserPreference;
+import com.dordavia.requestbody.Response_GetUserPreference;
 import com.dordavia.requestbody.Request_SetUserPreference;
 import com.dordavia.socialshare.SocialShareConstants;
 import com.dordavia.util.AppUtil;
@@ -228,7 +230,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             }
         }
 
-        // The mall and seller names from the arguments are kept when they pass AppUtil.a.
+        // The mall and seller names from the arguments are kept when they pass AppUtil.isValidString.
         // Otherwise they are taken from LocalManager, but only when that source is non-null.
         if (!AppUtil.isValidString(mallName)) {
             if (LocalManager.getInstance().getMall() != null) {
@@ -441,7 +443,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (getActivity() != null) {
                                     // On Lollipop and later, the back stack is popped only when
-                                    // more than one entry exists. Otherwise ActivityCompat.b is
+                                    // more than one entry exists. Otherwise ActivityCompat.finishAfterTransition is
                                     // called on the activity.
                                     if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
                                         getActivity().onBackPressed();
@@ -531,7 +533,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.iv_top:
 
-                // Full screen zoom only opens when AppUtil.l accepts the current image URL.
+                // Full screen zoom only opens when AppUtil.isWebUrl accepts the current image URL.
                 if (AppUtil.isWebUrl(imageUrl)) {
                     Intent zoomImageDialog = new Intent(getActivity(), ImageFullScreenActivity.class);
                     zoomImageDialog.putExtra("image_url", imageUrl);
@@ -591,8 +593,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The isNextSize flag picks d() instead of c() only for rendering. Cart submission, tracking
-     * and preference sending always read c().
+     * The isNextSize flag picks getSoftHardProductDetails() instead of getPreferredProductDetails() only for rendering. Cart submission, tracking
+     * and preference sending always read getPreferredProductDetails().
      */
     protected void showProductDetails(boolean isNextSize) {
 
@@ -660,7 +662,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 btTryBag.setEnabled(true);
                 btnShare.setEnabled(true);
 
-                // The image URL is picked in priority order: l(), then k(), then a(), then the c()
+                // The image URL is picked in priority order: the large image, then the medium image, then the image bean, then the first image
                 // string. It is reset first so a URL from an earlier render cannot survive.
                 // defaultImageUrl keeps this choice for color tabs that have no image of their
                 // own.
@@ -718,7 +720,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         if (getLocalProdDetailsParser != null) {
             LocalSoftHardProductDetails detailsObject = getLocalProdDetailsParser.getPreferredProductDetails();
             if (detailsObject != null) {
-                // The tracking memo is the product name and e() joined with no separator.
+                // The tracking memo is the product name and part number joined with no separator.
                 String memo = detailsObject.getDescriptionName() + detailsObject.getPartNumber();
                 AppTrackingWrapper.trackEvent(getActivity(), "Store Parts Views", sellerName, memo);
             }
@@ -731,7 +733,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      */
     private void showPdpSections() {
         // Callers guarantee the details object is non-null here. Old section views are removed
-        // first, so repeated renders do not stack duplicates. Only sections whose c() is true get
+        // first, so repeated renders do not stack duplicates. Only sections whose isShow() is true get
         // a view, and isAlcoholProduct is set only when at least one section exists.
         LinearLayout ll = (LinearLayout) mRootView.findViewById(R.id.main_ll);
         if (getLocalProdDetailsParser.getPdpSections() != null && getLocalProdDetailsParser.getPdpSections().size() > 0) {
@@ -830,7 +832,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onPageSelected(int i) {
                     // On a size change, the color tabs are rebuilt for that size first. Then every
-                    // variation of the size with a parsable e() and f() calls setPrices, so the
+                    // variation of the size with a parsable regular and sale price calls setPrices, so the
                     // last such variation sets the shown price. Parse failures are skipped
                     // silently.
                     selectedSize = (String) sizead.getPageTitle(i);
@@ -909,8 +911,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 public void onPageSelected(int i) {
 
                     // Choosing the "Select Color" placeholder finds no entry and shows the default
-                    // image. Otherwise only variations with a non-null b() are visited, and the
-                    // last one visited decides imageUrl: its own d() image if present, else the
+                    // image. Otherwise only variations with a non-null size are visited, and the
+                    // last one visited decides imageUrl: its own product image if present, else the
                     // default.
                     selectedcolor = (String) colorad.getPageTitle(i);
 
@@ -1069,7 +1071,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Nothing loads when AppUtil.a rejects the URL. The current image then stays in place.
+     * Nothing loads when AppUtil.isValidString rejects the URL. The current image then stays in place.
      */
     public void loadProductImage() {
         if (AppUtil.isValidString(imageUrl)) {
@@ -1114,7 +1116,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Preconditions: the details object and its c() are non-null. The buttons that lead here are
+     * Preconditions: the details object and its preferred details are non-null. The buttons that lead here are
      * only enabled after showProductDetails has rendered them.
      */
     final void validateAndAddToCart() {
@@ -1135,7 +1137,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         LocalManager mgr = LocalManager.getInstance();
 
         cart.setBuyerId(mgr.getUserID());
-        // The unit price sent is g() when it is greater than 0, otherwise f(). This matches which
+        // The unit price sent is the sale price when it is greater than 0, otherwise the regular price. This matches which
         // price showPrices displays as the main one.
         if (getLocalProdDetailsParser.getPreferredProductDetails().getSalePrice() > 0) {
             cart.setPrice(String.valueOf(getLocalProdDetailsParser.getPreferredProductDetails().getSalePrice()));
@@ -1155,11 +1157,20 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         } else {
             cart.setRetProductImageUrl("");
         }
+        // An alcohol product first reads the stored age disclaimer; the listener then adds the
+        // cart or asks. A retried "getUserPreference" comes back here through onResume.
+        if (isAlcoholProduct) {
+            AlcoholDisclaimerPreferenceListener preferenceListener = new AlcoholDisclaimerPreferenceListener();
+            preferenceListener.fragment = this;
+            String body = new Gson().toJson(new Request_GetUserPreference("alcoholDisclaimer"));
+            HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/getUserPreference").toString(), "getUserPreference", preferenceListener, body, Response_GetUserPreference.class);
+            return;
+        }
         submitCart(cart);
     }
 
     /**
-     * Every caller passes the cart field. Any value that validateSelection stored through c() is
+     * Every caller passes the cart field. Any value that validateSelection stored through setPartNumber is
      * replaced here by mPartNumber.
      */
     protected void submitCart(Cart cart) {
@@ -1225,8 +1236,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     LocalManager.getInstance().getNumItemsInCart();
                     int count = quantity;
 
-                    // On success, the matching CartItemNumberHandler call runs: b() for the try
-                    // bag, a() for the cart.
+                    // On success, the matching CartItemNumberHandler call runs: release() for the try
+                    // bag, requestCartCount() for the cart.
                     if (AppUtil.isValidString(result.getBeanMessageText()) && result.getBeanMessageText().equalsIgnoreCase("0")) {
                         CartItemNumberHandler cartItemNumberHandler = new CartItemNumberHandler(getActivity());
 
@@ -1286,7 +1297,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
 
     /**
-     * Only a d() result of 2 opens the pickup time picker, which resubmits the cart. Any other
+     * Only a getResult() of 2 opens the pickup time picker, which resubmits the cart. Any other
      * dismissal leaves the item unadded.
      */
     protected void showAddToCartErrorDialog(String title, String msg) {
@@ -1305,7 +1316,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     /**
      * With isAddtoList false, dismissing only closes the dialog. With true, result 2 goes to the
      * try bag or cart screen. Any other result pops back to a list or order history screen if one
-     * is in the fragment list; otherwise the activity's S() runs on Lollipop and later, or R()
+     * is in the fragment list; otherwise the activity's closeWithTransition() runs on Lollipop and later, or closeActivity()
      * below.
      */
     protected void showCartResultDialog(String title, String msg, String btnPositive, String btnNegativeLabel, final boolean isAddtoList) {
@@ -1420,7 +1431,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The picker is seeded with cart.j(). Only result 2 stores the chosen pickup time on the cart
+     * The picker is seeded with cart.getSellerId(). Only result 2 stores the chosen pickup time on the cart
      * and resubmits it.
      */
     private void showDateTimeDialog() {
@@ -1442,7 +1453,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Variations are grouped by b() into sizeMap and by c() into colorMap. A variation lacking one
+     * Variations are grouped by size into sizeMap and by color into colorMap. A variation lacking one
      * key appears only in the other map. Example: S/Red, S/Blue and M/Red give sizes ["Select
      * Size", "S", "M"] and two color groups. A single distinct key gets no placeholder. With an
      * empty or null variation list, maps and lists keep their earlier contents.
@@ -1502,14 +1513,14 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Copies the chosen variation's a(), c() and b() into the cart. It returns true with nothing
+     * Copies the chosen variation's part number, color and size into the cart. It returns true with nothing
      * copied when the product has no variation list, and false when a placeholder is selected or
      * nothing matches.
      */
     protected boolean validateSelection() {
 
         List<Variations> vList = null;
-        // This catches a null details object or a null c(). Both are treated as a product without
+        // This catches a null details object or null preferred details. Both are treated as a product without
         // variations.
         try {
             vList = getLocalProdDetailsParser.getPreferredProductDetails().getVariants();
@@ -1725,7 +1736,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     //---------------------- OnResume ------------------------------
     @Override
     public void onResume() {
-        // When aa() is true it is reset with h(false), and the key from Z() picks which call to
+        // When isAfterSuccessfulLogin() is true it is reset with setAfterSuccessfulLogin(false), and the key from getCurrentApi() picks which call to
         // repeat. These keys must match the request tags passed to HelperVolley exactly, including
         // the leading space in " addItemToTryBag".
         super.onResume();

@@ -257,7 +257,7 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
             cartSummaryOrders.setExpanded(true);
             // The cast requires the root of view_order_item to be a SwipeLayout.
             SwipeLayout swipeLayoutFirstItem = (SwipeLayout)llOrderItemContainer.getChildAt(0);
-            // When c() holds for the first row, a(true) runs now and a(false) runs 1000 ms later.
+            // When isSwipeEnabled() holds for the first row, slideDelayed(true) runs now and slideDelayed(false) runs 1000 ms later.
             // The Handler posts to the looper of the thread calling bind().
             if(swipeLayoutFirstItem.isSwipeEnabled()) {
                 swipeLayoutFirstItem.slideDelayed(true);

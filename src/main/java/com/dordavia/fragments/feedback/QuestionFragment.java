@@ -120,7 +120,7 @@ public class QuestionFragment extends BaseFragment {
     }
 
     private void bindQuestionType() {
-        String questionType = feedbackQuestion.getQuestion().getType();
+        String questionType = feedbackQuestion.getQuestion().getAnswerType();
         // An unknown type matches no case, so the yes/no views, text field and radio group keep
         // the visibility the layout gives them.
         switch (questionType) {
@@ -136,7 +136,7 @@ public class QuestionFragment extends BaseFragment {
         }
         updateNextButton();
         questionTv.setTextColor(Color.rgb(74, 74, 74));
-        questionTv.setText(feedbackQuestion.getQuestion().getText());
+        questionTv.setText(feedbackQuestion.getQuestion().getQuestionText());
     }
 
     private void updateNextButton() {
@@ -144,7 +144,7 @@ public class QuestionFragment extends BaseFragment {
 
         // Text questions may be submitted empty, so Next is enabled for them from the start. Every
         // other type needs an answer first.
-        if (feedbackQuestion.getAnswer() != null || feedbackQuestion.getQuestion().getType().equalsIgnoreCase("text")) {
+        if (feedbackQuestion.getAnswer() != null || feedbackQuestion.getQuestion().getAnswerType().equalsIgnoreCase("text")) {
             setNextEnabled(true);
         } else {
             setNextEnabled(false);
@@ -173,8 +173,8 @@ public class QuestionFragment extends BaseFragment {
             case R.id.next_submit:
                 // For text questions, the answer is written again at click time from the trimmed
                 // field, and completion is reported afterwards.
-                if (feedbackQuestion.getQuestion().getType().equalsIgnoreCase("text")) {
-                    feedbackQuestion.setAnswer(new Answer(false, new ArrayList<>(), feedbackQuestion.getQuestion().getId(), answerET.getText().toString().trim()));
+                if (feedbackQuestion.getQuestion().getAnswerType().equalsIgnoreCase("text")) {
+                    feedbackQuestion.setAnswer(new Answer(false, new ArrayList<>(), feedbackQuestion.getQuestion().getQuestionId(), answerET.getText().toString().trim()));
                     onQuestionAnswerListener.onAnswerChanged(feedbackQuestion, position);
                 }
                 onQuestionAnswerListener.onQuestionCompleted(position);
@@ -189,7 +189,7 @@ public class QuestionFragment extends BaseFragment {
                 SelectedOption selectedOption = new SelectedOption(feedbackQuestion.getQuestion().getOptions().get(0));
                 List<SelectedOption> selectedOptions = new ArrayList<>();
                 selectedOptions.add(selectedOption);
-                feedbackQuestion.setAnswer(new Answer(false, selectedOptions, feedbackQuestion.getQuestion().getId(), null));
+                feedbackQuestion.setAnswer(new Answer(false, selectedOptions, feedbackQuestion.getQuestion().getQuestionId(), null));
 
                 setNextEnabled(true);
                 onQuestionAnswerListener.onAnswerChanged(feedbackQuestion, position);
@@ -203,7 +203,7 @@ public class QuestionFragment extends BaseFragment {
                 SelectedOption selectedOption1 = new SelectedOption(feedbackQuestion.getQuestion().getOptions().get(1));
                 List<SelectedOption> selectedOptions1 = new ArrayList<>();
                 selectedOptions1.add(selectedOption1);
-                feedbackQuestion.setAnswer(new Answer(false, selectedOptions1, feedbackQuestion.getQuestion().getId(), null));
+                feedbackQuestion.setAnswer(new Answer(false, selectedOptions1, feedbackQuestion.getQuestion().getQuestionId(), null));
 
                 setNextEnabled(true);
                 onQuestionAnswerListener.onAnswerChanged(feedbackQuestion, position);
@@ -281,7 +281,7 @@ public class QuestionFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                feedbackQuestion.setAnswer(new Answer(false, new ArrayList<>(), feedbackQuestion.getQuestion().getId(), answerET.getText().toString().trim()));
+                feedbackQuestion.setAnswer(new Answer(false, new ArrayList<>(), feedbackQuestion.getQuestion().getQuestionId(), answerET.getText().toString().trim()));
                 onQuestionAnswerListener.onAnswerChanged(feedbackQuestion, position);
             }
         });
@@ -333,7 +333,7 @@ public class QuestionFragment extends BaseFragment {
                 SelectedOption selectedOption = new SelectedOption(selectedQuestionOption);
                 List<SelectedOption> selectedOptions = new ArrayList<>();
                 selectedOptions.add(selectedOption);
-                Answer answer = new Answer(false, selectedOptions, feedbackQuestion.getQuestion().getId(), null);
+                Answer answer = new Answer(false, selectedOptions, feedbackQuestion.getQuestion().getQuestionId(), null);
                 feedbackQuestion.setAnswer(answer);
 
                 setNextEnabled(true);

@@ -231,7 +231,7 @@ public class AdapterTrackRunner extends SuperAdapter {
                 }
             } else { //no normal items present
                     vh.iv_status.setImageResource(R.drawable.relay_track_runner);
-                    if (order.getOrderDetails().getStatus() != null && order.getOrderDetails().getStatus().startsWith("DELIVERED")) {
+                    if (order.getOrderDetails().getOrderStatus() != null && order.getOrderDetails().getOrderStatus().startsWith("DELIVERED")) {
                         relayGroup.setColor(mContext.getResources().getColor(R.color.back_gradient_blue));
                         vh.tvStatus.setText("Ready To Pick Up");
                     } else {

@@ -75,7 +75,7 @@ public class FragmentOrderHistoryDetails extends ProductDetailsFragment {
      * and product source id as the JSON body.
      */
     @Override
-    protected void requestLocalProductDetails() {
+    protected void requestProductDetails() {
 
         if (orderItems != null) {
 
@@ -106,9 +106,9 @@ public class FragmentOrderHistoryDetails extends ProductDetailsFragment {
 
             public void onDetailsLoaded(LocalProductDetails productObj) {
                 UiUtil.setBusy(getActivity(), false);
-                setLoading(false);
+                showLoading(false);
                 getLocalProdDetailsParser = productObj;
-                populateDetails(true);
+                showProductDetails(true);
                 card_view_lwh.setVisibility(View.GONE);
             }
 
@@ -117,11 +117,11 @@ public class FragmentOrderHistoryDetails extends ProductDetailsFragment {
     }
 
     /**
-     * Quantity and instructions are filled from the order item after setupViews has run.
+     * Quantity and instructions are filled from the order item once the details are shown.
      */
     @Override
-    protected void onSlideComplete() {
-        setupViews();
+    protected void onProductDetailsShown() {
+        super.onProductDetailsShown();
 
         if (orderItems != null) {
             tvQuantityCount.setText(String.valueOf(orderItems.getQuantity()));
@@ -136,7 +136,7 @@ public class FragmentOrderHistoryDetails extends ProductDetailsFragment {
     }
 
     /**
-     * Unlike onSlideComplete, this has no null check, so addToCartButtonContainer must already
+     * Unlike onProductDetailsShown, this has no null check, so addToCartButtonContainer must already
      * exist when the fragment resumes.
      */
     @Override

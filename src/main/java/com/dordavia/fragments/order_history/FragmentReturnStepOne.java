@@ -90,7 +90,7 @@ public class FragmentReturnStepOne extends BaseFragment implements View.OnClickL
 
                 orderItemList.clear();
                 // Only delivered items that still have return days left are listed
-                for (orderItems obj : ordersBean.getOrderDetails().getItems()) {
+                for (orderItems obj : ordersBean.getOrderDetails().getOrderItems()) {
 
                     // Any of the three statuses counts as delivered. Only the anchor status is
                     // checked for null or empty first.

@@ -130,7 +130,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         // reused instead of being fetched again.
         if (returnMode.equalsIgnoreCase(ReturnProcess.HomePickUp))
         {
-            if (LocalManager.getInstance().getWalletCardNAddress() != null)
+            if (LocalManager.getInstance().getWalletUserAddressParser() != null)
             {
                 loadSavedPaymentInfo();
             }
@@ -152,10 +152,10 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
 
     public void loadReturnReviewDetails()
     {
-        Request_ReturnReviewDetails request = new Request_ReturnReviewDetails(LocalManager.getInstance().getUserInfo().getUserId());
+        Request_ReturnReviewDetails request = new Request_ReturnReviewDetails(LocalManager.getInstance().getSelectedReturnOrderBean().getId());
         Gson gson = new Gson();
         String json = gson.toJson(request);
-        HelperVolley.makeRequest(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/returnReviewDetails").toString(),
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/returnReviewDetails").toString(),
                 "relay/buyer/orders/returnReviewDetails", returnReviewListener(), json, ReturnReview.class);
         // The loading indicator is hidden again in handleReturnReviewResponse.
         UiUtil.setBusy(getActivity(), true);
@@ -179,7 +179,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         UiUtil.setBusy(getActivity(), false);
         // Only status code "0" counts as success. A null response, a null status or any other code
         // shows the generic error and keeps the earlier response, if any.
-        if ((response != null) && (response.getStatus() != null) && response.getStatus().getStatusCode().equals("0"))
+        if ((response != null) && (response.getMessageBean() != null) && response.getMessageBean().getResponseCode().equals("0"))
         {
             returnReviewResponse = response;
 
@@ -187,7 +187,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         }
         else
         {
-            UiUtil.createAlertDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.generic_err_msg), "OK", null).show();
+            UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.generic_err_msg), "OK", null).show();
         }
     }
 
@@ -198,8 +198,8 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
     private void loadSavedPaymentInfo()
     {
         walletBalance = "0";
-        showBillingAddress(LocalManager.getInstance().getBillingAddress());
-        showCreditCard(LocalManager.getInstance().getCreditCard());
+        showBillingAddress(LocalManager.getInstance().getCurrentBillingAddress());
+        showCreditCard(LocalManager.getInstance().getCurrentCardDetails());
 
         UiUtil.setBusy(getActivity(), false);
         resetPaymentSelection();
@@ -316,11 +316,11 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         List<ReturnHomePickup> returnHomePickup = null;
         if (returnMode.equalsIgnoreCase(ReturnProcess.RelayDrop))
         {
-            returnHomePickup = returnReviewResponse.getRelayDropItems();
+            returnHomePickup = returnReviewResponse.getReturnStationDrop();
         }
         else
         {
-            returnHomePickup = returnReviewResponse.getHomePickupItems();
+            returnHomePickup = returnReviewResponse.getReturnHomePickup();
         }
 
         if ((returnHomePickup != null) && (returnHomePickup.size() > 0))
@@ -339,18 +339,18 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
 
             for (ReturnHomePickup returnHomePickUp : returnHomePickup)
             {
-                orderItems item = returnHomePickUp.getOrderItem();
-                OrderItemReturnsBean returnItem = returnHomePickUp.getReturnItem();
+                orderItems item = returnHomePickUp.getOrderItemsBean();
+                OrderItemReturnsBean returnItem = returnHomePickUp.getOrderItemReturnsBean();
 
                 OrderItems orderItems = new OrderItems(getActivity());
                 // Html.fromHtml turns markup and entities in product names into plain text.
-                orderItems.setOrderName(Html.fromHtml(item.getProductName()).toString());
+                orderItems.setOrderName(Html.fromHtml(item.getPartName()).toString());
                 try
                 {
                     // The return amount is parsed as a float and shown with two decimals, for
                     // example "12.5" becomes "$12.50". If parsing fails, the row is still added,
                     // just without a price.
-                    orderItems.setOrderPrice("$" + String.format("%.2f", Float.valueOf(returnItem.getReturnAmount())));
+                    orderItems.setOrderPrice("$" + String.format("%.2f", Float.valueOf(returnItem.getRefundAmount())));
                 }
                 catch (Exception e)
                 {
@@ -398,34 +398,34 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
                 // The pickup charge row is added only when a charge is present, formatted as for
                 // example "5" to "$5.00". If the charge is not numeric, it is shown raw with no
                 // "$".
-                if (AppUtil.isValidString(returnReviewResponse.getPickupCharge()))
+                if (AppUtil.isValidString(returnReviewResponse.getReturnFee()))
                 {
                     try
                     {
                         DecimalFormat df = new DecimalFormat("0.00");
-                        double pickupChargeAsDouble = Double.parseDouble(returnReviewResponse.getPickupCharge());
+                        double pickupChargeAsDouble = Double.parseDouble(returnReviewResponse.getReturnFee());
                         OrdersItem.setOrderPrice("$" + df.format(pickupChargeAsDouble));
                     }
                     catch (Exception e)
                     {
-                        OrdersItem.setOrderPrice(returnReviewResponse.getPickupCharge());
+                        OrdersItem.setOrderPrice(returnReviewResponse.getReturnFee());
                     }
                     llOrderItemContainer.addView(OrdersItem);
                 }
             }
 
             // An empty pickup charge shows "$0.00". A non-numeric one is shown as received.
-            if (AppUtil.isValidString(returnReviewResponse.getPickupCharge()))
+            if (AppUtil.isValidString(returnReviewResponse.getReturnFee()))
             {
                 try
                 {
                     DecimalFormat df = new DecimalFormat("0.00");
-                    double pickupChargeAsDouble = Double.parseDouble(returnReviewResponse.getPickupCharge());
+                    double pickupChargeAsDouble = Double.parseDouble(returnReviewResponse.getReturnFee());
                     tvTotalPrice.setText("$" + df.format(pickupChargeAsDouble));
                 }
                 catch (Exception e)
                 {
-                    tvTotalPrice.setText(returnReviewResponse.getPickupCharge());
+                    tvTotalPrice.setText(returnReviewResponse.getReturnFee());
                 }
             }
             else
@@ -442,9 +442,9 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         if (billingAddress != null)
         {
             String strToDiaplay = "";
-            if (isValidText(billingAddress.getFullName()))
+            if (isValidText(billingAddress.getFirstName()))
             {
-                strToDiaplay = billingAddress.getFullName() + "\n";
+                strToDiaplay = billingAddress.getFirstName() + " " + billingAddress.getLastName() + "\n";
             }
             if (isValidText(billingAddress.getAddressLine1()))
             {
@@ -499,7 +499,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
             // is followed by the masked number.
             if (isValidText(creditcard.getCardType()))
             {
-                tvCardDetails.setText(creditcard.getCardType() + " " + creditcard.getMaskedNumber());
+                tvCardDetails.setText(creditcard.getCardType() + " " + creditcard.getAccountNumber());
                 tvCardDetails.setVisibility(View.VISIBLE);
             }
         }
@@ -519,33 +519,33 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         {
 
             case R.id.tv_wallet_setting:
-                LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
+                LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
                 AddFragments.addFragmentToActivity(getActivity(), null, WalletSettingFragment.class);
                 break;
 
             case R.id.ll_add_billing:
 
-                LocalManager.getInstance().setEditingBillingAddress(true);
-                if (LocalManager.getInstance().getWalletCardNAddress() != null)
+                LocalManager.getInstance().setAddressRO(true);
+                if (LocalManager.getInstance().getWalletUserAddressParser() != null)
                 {
-                    AddFragments.openBillingAddresses(getActivity(), LocalManager.getInstance().getWalletCardNAddress().getBillingAddresses(), false);
+                    AddFragments.showBillingAddresses(getActivity(), LocalManager.getInstance().getWalletUserAddressParser().getBillingAddresses(), false);
                 }
                 else
                 {
-                    AddFragments.openBillingAddresses(getActivity(), null, false);
+                    AddFragments.showBillingAddresses(getActivity(), null, false);
                 }
                 break;
 
             // With no wallet cached, only the editing flag is set and no screen opens.
             case R.id.ll_add_card:
-                LocalManager.getInstance().setEditingCreditCard(true);
+                LocalManager.getInstance().setCreditCardRO(true);
 
-                if (LocalManager.getInstance().getWalletCardNAddress() != null)
+                if (LocalManager.getInstance().getWalletUserAddressParser() != null)
                 {
-                    AddFragments.openCreditCards(getActivity(),
-                            CreditCardConversion.convert(LocalManager.getInstance().getWalletCardNAddress().getCreditCards()),
-                            LocalManager.getInstance().getWalletCardNAddress().getWalletId(),
-                            LocalManager.getInstance().getWalletCardNAddress().getWalletStatus());
+                    AddFragments.showWalletCreditCards(getActivity(),
+                            CreditCardConversion.copyCreditCards(LocalManager.getInstance().getWalletUserAddressParser().getCreditCards()),
+                            LocalManager.getInstance().getWalletUserAddressParser().getWalletId(),
+                            LocalManager.getInstance().getWalletUserAddressParser().getUserAddressId());
                 }
                 break;
             default:
@@ -556,9 +556,9 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
     private void showMissingPaymentDialog()
     {
         TwoButtonDialog dialog = new TwoButtonDialog(getActivity());
-        dialog.setDialogTitle("Missing Payment Info");
-        dialog.setDialogMessage("Please make sure you have both a credit card and billing address selected to continue.");
-        dialog.setOkButtonText("OK");
+        dialog.setTitle("Missing Payment Info");
+        dialog.setMessage("Please make sure you have both a credit card and billing address selected to continue.");
+        dialog.setNegativeText("OK");
 
         dialog.show();
     }
@@ -588,11 +588,11 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
     {
         if (returnMode.equalsIgnoreCase(ReturnProcess.HomePickUp))
         {
-            if ((LocalManager.getInstance().getBillingAddress() != null) && (LocalManager.getInstance().getCreditCard() != null))
+            if ((LocalManager.getInstance().getCurrentBillingAddress() != null) && (LocalManager.getInstance().getCurrentCardDetails() != null))
             {
-                ReturnProcess process = new ReturnProcess(getActivity(), null, LocalManager.getInstance().getUserInfo());
-                process.placeReturnOrder(returnMode, LocalManager.getInstance().getCreditCard().getCardId(),
-                        LocalManager.getInstance().getBillingAddress().getAddressId(), estimateId, pickupAddressId);
+                ReturnProcess process = new ReturnProcess(getActivity(), null, LocalManager.getInstance().getSelectedReturnOrderBean());
+                process.placeReturnOrder(returnMode, LocalManager.getInstance().getCurrentCardDetails().getPIId(),
+                        LocalManager.getInstance().getCurrentBillingAddress().getAddressId(), estimateId, pickupAddressId);
             }
             else
             {
@@ -601,7 +601,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         }
         else
         {
-            ReturnProcess process = new ReturnProcess(getActivity(), null, LocalManager.getInstance().getUserInfo());
+            ReturnProcess process = new ReturnProcess(getActivity(), null, LocalManager.getInstance().getSelectedReturnOrderBean());
             process.placeReturnOrder(returnMode, null, null, null, null);
         }
     }
@@ -656,24 +656,24 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         // Clearing the selection means the next return starts with none. The cached wallet is
         // kept, so the next visit goes through loadSavedPaymentInfo and shows the prompts until a
         // card and address are chosen again.
-        LocalManager.getInstance().setBillingAddress((BillingAddress) null);
-        LocalManager.getInstance().setCreditCard((CreditCard) null);
+        LocalManager.getInstance().setCurrentBillingAddress((BillingAddress) null);
+        LocalManager.getInstance().setCurrentCardDetails((CreditCard) null);
     }
 
     private void requestWalletAndAddress()
     {
         Request_GetUserAddressAndWallet requestBody = new Request_GetUserAddressAndWallet();
 
-        // Without user info, the request is sent with no user id.
-        if (LocalManager.getInstance().getUserInfo() != null)
+        // Without a selected order, the request is sent with no order id.
+        if (LocalManager.getInstance().getSelectedReturnOrderBean() != null)
         {
-            requestBody.setUserId(LocalManager.getInstance().getUserInfo().getUserId());
+            requestBody.setOrderId(LocalManager.getInstance().getSelectedReturnOrderBean().getId());
         }
 
         Gson gson = new Gson();
         String json = gson.toJson(requestBody);
 
-        HelperVolley.makeRequest(getActivity(), HelperVolley.buildApiUri("/getUserAddressAndWallet").toString(), "getUserAddressAndWallet",
+        HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/getUserAddressAndWallet").toString(), "getUserAddressAndWallet",
                 walletAddressListener(), json, WalletUserCardNAddress.class);
     }
 
@@ -701,13 +701,13 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         {
             // For session-expired and failure codes, nothing is stored and the payment views keep
             // their current text.
-            if ((walletCardNAddress.getStatus() != null) && (walletCardNAddress.getStatus().getErrorCode() != null)
-                    && (Integer.parseInt(walletCardNAddress.getStatus().getErrorCode()) == ErrorMapping.SESSIONEXPIRED.getCode()) && (getActivity() != null))
+            if ((walletCardNAddress.getStatusData() != null) && (walletCardNAddress.getStatusData().getResponseCode() != null)
+                    && (Integer.parseInt(walletCardNAddress.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()) && (getActivity() != null))
             {
                 // expired session: nothing is stored
             }
-            else if ((walletCardNAddress.getStatus() != null) && (walletCardNAddress.getStatus().getErrorCode() != null)
-                    && (Integer.parseInt(walletCardNAddress.getStatus().getErrorCode()) == ErrorMapping.FAILURE.getCode()))
+            else if ((walletCardNAddress.getStatusData() != null) && (walletCardNAddress.getStatusData().getResponseCode() != null)
+                    && (Integer.parseInt(walletCardNAddress.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()))
             {
                 // failed request: nothing is stored
             }
@@ -715,18 +715,18 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
             {
                 // A null status also reaches this branch, so the wallet is cached and defaults are
                 // picked.
-                LocalManager.getInstance().setWalletCardNAddress(walletCardNAddress);
+                LocalManager.getInstance().setWalletUserAddressParser(walletCardNAddress);
                 if ((walletCardNAddress != null) && (walletCardNAddress.getBillingAddresses() != null) && (walletCardNAddress.getBillingAddresses().size() > 0))
                 {
                     // first address by default, replaced by the wallet's default address if present
-                    LocalManager.getInstance().setBillingAddress(walletCardNAddress.getBillingAddresses().get(0));
+                    LocalManager.getInstance().setCurrentBillingAddress(walletCardNAddress.getBillingAddresses().get(0));
                     for (BillingAddress billingAddress : walletCardNAddress.getBillingAddresses())
                     {
                         // Ids are compared ignoring case. If no address matches the default id,
                         // the first one stays selected.
                         if (billingAddress.getAddressId().equalsIgnoreCase(walletCardNAddress.getDefaultAddressId()))
                         {
-                            LocalManager.getInstance().setBillingAddress(billingAddress);
+                            LocalManager.getInstance().setCurrentBillingAddress(billingAddress);
                             break;
                         }
                     }
@@ -736,12 +736,12 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
                 if ((walletCardNAddress != null) && (walletCardNAddress.getCreditCards() != null) && (walletCardNAddress.getCreditCards().size() > 0))
                 {
                     // first card by default, replaced by the wallet's default card if present
-                    LocalManager.getInstance().setCreditCard(walletCardNAddress.getCreditCards().get(0));
+                    LocalManager.getInstance().setCurrentCardDetails(walletCardNAddress.getCreditCards().get(0));
                     for (CreditCard creditCard : walletCardNAddress.getCreditCards())
                     {
-                        if (creditCard.getCardId().equalsIgnoreCase(walletCardNAddress.getDefaultCardId()))
+                        if (creditCard.getPIId().equalsIgnoreCase(walletCardNAddress.getDefaultPiid()))
                         {
-                            LocalManager.getInstance().setCreditCard(creditCard);
+                            LocalManager.getInstance().setCurrentCardDetails(creditCard);
                             break;
                         }
                     }

@@ -275,7 +275,7 @@ public class FragmentReturnStepTwo extends BaseFragment implements View.OnClickL
 		Bundle bundle = new Bundle();
 		bundle.putString("SELLER_ID", sellerId);
 		bundle.putString("OrderID", orderId);
-		AddFragments.addFragmentWithArgs(getActivity(), bundle,
+		AddFragments.addFragmentToActivity(getActivity(), bundle,
 			FragmentAddNewDelivAddress.class);
 	    }
 	}
@@ -335,13 +335,13 @@ public class FragmentReturnStepTwo extends BaseFragment implements View.OnClickL
 		    // A session-expired or failure status leaves the cache and the address spinner
 		    // untouched.
 		    if ((response.getStatusData() != null
-			    && response.getStatusData().getStatusCode() != null && Integer
-				.parseInt(response.getStatusData().getStatusCode()) == ErrorMapping.SESSIONEXPIRED
+			    && response.getStatusData().getResponseCode() != null && Integer
+				.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED
 				.getCode())
 			    && getActivity() != null) {
 
 		    } else {
-			if (Integer.parseInt(response.getStatusData().getStatusCode()) == ErrorMapping.FAILURE
+			if (Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE
 				.getCode()) {
 
 			} else {
@@ -477,8 +477,8 @@ public class FragmentReturnStepTwo extends BaseFragment implements View.OnClickL
 		    if (response_a.size() > 0) {
 			// A missing status or a status code of "0" counts as success. Only the first estimate
 			// in the response is used.
-			if (response_a.get(0).getStatus() == null
-				|| response_a.get(0).getStatus().getCode()
+			if (response_a.get(0).getMessageBean() == null
+				|| response_a.get(0).getMessageBean().getResponseCode()
 					.equalsIgnoreCase("0")) {
 
 			    llTimeDropContainer.setVisibility(View.VISIBLE);
@@ -499,10 +499,10 @@ public class FragmentReturnStepTwo extends BaseFragment implements View.OnClickL
 			    });
 			} else {
 			    // An error status with an empty message changes nothing on screen.
-			    if (AppUtil.isValidString(response_a.get(0).getStatus()
+			    if (AppUtil.isValidString(response_a.get(0).getMessageBean()
 				    .getMessage())) {
 				UiUtil.createTwoButtonDialog(getActivity(),
-						"Error", response_a.get(0).getStatus()
+						"Error", response_a.get(0).getMessageBean()
 							.getMessage(), null, "OK").show();
 			    }
 			}

@@ -72,7 +72,7 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
                 String jsonstring = getArguments().getString("order");
                 Gson gson = new Gson();
                 orderBean = gson.fromJson(jsonstring, OrdersBeans.class);
-                orderId = orderBean.getOrderId();
+                orderId = orderBean.getId();
                 // orderBean must be set before this call, because the list and header are built
                 // from it.
                 onSlideComplete();
@@ -222,7 +222,7 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
                 UiUtil.setBusy(getActivity(), false);
                 // Only a status code of "0" counts as success. A null response, null message or
                 // any other code shows the generic server error.
-                if (details != null && details.getMessageBean() != null && AppUtil.isValidString(details.getMessageBean().getStatusCode()) && details.getMessageBean().getStatusCode().equalsIgnoreCase("0")) {
+                if (details != null && details.getMessageBean() != null && AppUtil.isValidString(details.getMessageBean().getResponseCode()) && details.getMessageBean().getResponseCode().equalsIgnoreCase("0")) {
                     orderBean = new OrdersBeans();
                     orderBean.setOrderDetails(details);
                     onSlideComplete();
@@ -251,7 +251,7 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
                 if (order.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYEROKPENDING_HIGHPRICE")) {
 
                     // Absolute value, unformatted: an additional cost of -3.5 gives "3.5".
-                    String cost = String.valueOf(Math.abs(order.getOrderItemSubstitutionsBean().getAdditionalCost()));
+                    String cost = String.valueOf(Math.abs(order.getOrderItemSubstitutionsBean().getPriceDifference()));
 
                     float floatprice = order.getOrderItemSubstitutionsBean().getPriceDifference();
                     String formatedprice;
@@ -339,7 +339,7 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
      */
     private void acceptSubstituteItem(orderItems obj) {
         LocalManager localmng = LocalManager.getInstance();
-        AcceptSubRequest mAcceptSubRequest = new AcceptSubRequest("", localmng.getLocalSessionKey(), obj.getOrderItemSubstitutionsBean().getSubstituteItemId(), obj.getOrderItemSubstitutionsBean().getPrice() + "", localmng.getUserID(), obj.getOrderItemSubstitutionsBean().getQuantity(), localmng.getClientSessionKey());
+        AcceptSubRequest mAcceptSubRequest = new AcceptSubRequest("", localmng.getLocalSessionKey(), obj.getOrderItemSubstitutionsBean().getParentOrderItemId(), obj.getOrderItemSubstitutionsBean().getPrice() + "", localmng.getUserID(), obj.getOrderItemSubstitutionsBean().getQuantity(), localmng.getClientSessionKey());
 
         URI uri = HelperVolley.buildApiUri("/relay/buyer/orders/acceptSubstituteItem/");
         JsonReqGsonRespRequest<AcceptSubResponse> acceptItemRequest = new JsonReqGsonRespRequest<>(HelperVolley.classifyApiCode(69), uri.toString(),
@@ -360,7 +360,7 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
      */
     private void submitSubstituteWithPayment(CreditCard card, BillingAddress address) {
         LocalManager localmng = LocalManager.getInstance();
-        AcceptSubRequest mAcceptSubRequest = new AcceptSubRequest("", localmng.getLocalSessionKey(), order.getOrderItemSubstitutionsBean().getSubstituteItemId(),order.getOrderItemSubstitutionsBean().getPrice()+"" , localmng.getUserID(),order.getOrderItemSubstitutionsBean().getQuantity(), localmng.getClientSessionKey());
+        AcceptSubRequest mAcceptSubRequest = new AcceptSubRequest("", localmng.getLocalSessionKey(), order.getOrderItemSubstitutionsBean().getParentOrderItemId(),order.getOrderItemSubstitutionsBean().getPrice()+"" , localmng.getUserID(),order.getOrderItemSubstitutionsBean().getQuantity(), localmng.getClientSessionKey());
 
         mAcceptSubRequest.setBillingAddressId(address.getAddressId());
         mAcceptSubRequest.setCreditCardNumber(card.getAccountNumber());
@@ -416,8 +416,8 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onDismiss(DialogInterface dialogInterface) {
-            if (((UiOHPaymentDialog) dialogInterface).getResult() == 2) {
-                submitSubstituteWithPayment(((UiOHPaymentDialog) dialogInterface).getCreditCard(), ((UiOHPaymentDialog) dialogInterface).getBillingAddress());
+            if (((UiOHPaymentDialog) dialogInterface).getAction() == 2) {
+                submitSubstituteWithPayment(((UiOHPaymentDialog) dialogInterface).getSelectedCreditCard(), ((UiOHPaymentDialog) dialogInterface).getSelectedBillingAddress());
             }
 
         }

@@ -72,9 +72,9 @@ public class FragmentTrackRunnerSustitutionActions extends BaseFragment implemen
         }
         // The substitute's image is preferred; the original item's image is the fallback. With
         // neither, the view keeps its layout image.
-        if(order.getOrderItemSubstitutionsBean()!=null && AppUtil.isValidString(order.getOrderItemSubstitutionsBean().getImageUrl())){
+        if(order.getOrderItemSubstitutionsBean()!=null && AppUtil.isValidString(order.getOrderItemSubstitutionsBean().getImglink())){
 
-            String url = order.getOrderItemSubstitutionsBean().getImageUrl();
+            String url = order.getOrderItemSubstitutionsBean().getImglink();
             RelayImageLoader.loadCircleImage(getActivity(), url, img);
 
         }else if(AppUtil.isValidString(item_url)){
@@ -114,7 +114,7 @@ public class FragmentTrackRunnerSustitutionActions extends BaseFragment implemen
 
         ((TextView) mRootView.findViewById(R.id.oh_runner_says)).setText(order.getRunnerName() + " says: ");
 
-        ((TextView) mRootView.findViewById(R.id.oh_reason)).setText(order.getOrderItemSubstitutionsBean().getReason());
+        ((TextView) mRootView.findViewById(R.id.oh_reason)).setText(order.getOrderItemSubstitutionsBean().getRunnerNotes());
 
         // Actions are wired only while the buyer's approval is pending. INVISIBLE hides them but
         // keeps their space in the layout.
@@ -137,7 +137,7 @@ public class FragmentTrackRunnerSustitutionActions extends BaseFragment implemen
                 // approvals are sent at once. Other statuses are ignored.
                 if (order.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYEROKPENDING_HIGHPRICE")) {
 
-                    String cost = String.valueOf(Math.abs(order.getOrderItemSubstitutionsBean().getAdditionalCost()));
+                    String cost = String.valueOf(Math.abs(order.getOrderItemSubstitutionsBean().getPriceDifference()));
 
                     float floatprice = order.getOrderItemSubstitutionsBean().getPriceDifference();
                     String formatedprice;
@@ -217,7 +217,7 @@ public class FragmentTrackRunnerSustitutionActions extends BaseFragment implemen
      */
     private void acceptSubstituteItem() {
         LocalManager localmng = LocalManager.getInstance();
-        AcceptSubRequest mAcceptSubRequest = new AcceptSubRequest("", localmng.getLocalSessionKey(), order.getOrderItemSubstitutionsBean().getSubstituteItemId(), order.getOrderItemSubstitutionsBean().getPrice() + "", localmng.getUserID(), order.getOrderItemSubstitutionsBean().getQuantity(), localmng.getClientSessionKey());
+        AcceptSubRequest mAcceptSubRequest = new AcceptSubRequest("", localmng.getLocalSessionKey(), order.getOrderItemSubstitutionsBean().getParentOrderItemId(), order.getOrderItemSubstitutionsBean().getPrice() + "", localmng.getUserID(), order.getOrderItemSubstitutionsBean().getQuantity(), localmng.getClientSessionKey());
 
         URI uri = HelperVolley.buildApiUri("/relay/buyer/orders/acceptSubstituteItem/");
         JsonReqGsonRespRequest<AcceptSubResponse> acceptItemRequest = new JsonReqGsonRespRequest<>(HelperVolley.classifyApiCode(69), uri.toString(),
@@ -232,7 +232,7 @@ public class FragmentTrackRunnerSustitutionActions extends BaseFragment implemen
 
     private void submitSubstituteWithPayment(CreditCard card, BillingAddress address) {
         LocalManager localmng = LocalManager.getInstance();
-        AcceptSubRequest mAcceptSubRequest = new AcceptSubRequest("", localmng.getLocalSessionKey(), order.getOrderItemSubstitutionsBean().getSubstituteItemId(),order.getOrderItemSubstitutionsBean().getPrice()+"" , localmng.getUserID(),order.getOrderItemSubstitutionsBean().getQuantity(), localmng.getClientSessionKey());
+        AcceptSubRequest mAcceptSubRequest = new AcceptSubRequest("", localmng.getLocalSessionKey(), order.getOrderItemSubstitutionsBean().getParentOrderItemId(),order.getOrderItemSubstitutionsBean().getPrice()+"" , localmng.getUserID(),order.getOrderItemSubstitutionsBean().getQuantity(), localmng.getClientSessionKey());
         mAcceptSubRequest.setBillingAddressId(address.getAddressId());
         mAcceptSubRequest.setCreditCardNumber(card.getAccountNumber());
         mAcceptSubRequest.setCcBrand(card.getCardType());
@@ -282,8 +282,8 @@ public class FragmentTrackRunnerSustitutionActions extends BaseFragment implemen
         @Override
         public void onDismiss(DialogInterface dialogInterface) {
             // Only a dialog result of 2 submits the payment.
-            if (((UiOHPaymentDialog) dialogInterface).getResult() == 2) {
-                submitSubstituteWithPayment(((UiOHPaymentDialog) dialogInterface).getCreditCard(), ((UiOHPaymentDialog) dialogInterface).getBillingAddress());
+            if (((UiOHPaymentDialog) dialogInterface).getAction() == 2) {
+                submitSubstituteWithPayment(((UiOHPaymentDialog) dialogInterface).getSelectedCreditCard(), ((UiOHPaymentDialog) dialogInterface).getSelectedBillingAddress());
             }
 
         }

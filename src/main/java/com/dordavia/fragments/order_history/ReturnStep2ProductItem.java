@@ -50,13 +50,13 @@ public class ReturnStep2ProductItem extends LinearLayout{
         if(orderItem!=null){
             // The full image is preferred, with the thumbnail as a fallback. If neither is set,
             // the image view is left as it was.
-            if(AppUtil.isValidString(orderItem.getImageUrl())){
-                RelayImageLoader.loadImage(getContext(), orderItem.getImageUrl(), ivProduct);
-            }else if(AppUtil.isValidString(orderItem.getThumbnailUrl())){
-                RelayImageLoader.loadImage(getContext(), orderItem.getThumbnailUrl(), ivProduct);
+            if(AppUtil.isValidString(orderItem.getImgUrl())){
+                RelayImageLoader.loadImage(getContext(), orderItem.getImgUrl(), ivProduct);
+            }else if(AppUtil.isValidString(orderItem.getImage())){
+                RelayImageLoader.loadImage(getContext(), orderItem.getImage(), ivProduct);
             }
 
-            String productName = orderItem.getProductName();
+            String productName = orderItem.getPartName();
 
             if(AppUtil.isValidString(productName)){
                 tvProductName.setText(productName);
@@ -67,10 +67,10 @@ public class ReturnStep2ProductItem extends LinearLayout{
             try{
                 // A non-zero sale price is shown instead of the regular price, e.g. 12.5 is shown
                 // as "Now $12.50".
-                if(orderItem.getSaleInfo()!=null && orderItem.getSaleInfo().getSalePrice()!=0.0f) {
-                    tvPrice.setText(String.format("Now $%.2f", orderItem.getSaleInfo().getSalePrice()));
+                if(orderItem.getSalePrice()!=0.0f) {
+                    tvPrice.setText(String.format("Now $%.2f", orderItem.getSalePrice()));
                 }else{
-                    tvPrice.setText(String.format("$%.2f", orderItem.getPrice()));
+                    tvPrice.setText(String.format("$%.2f", orderItem.getRegularPrice()));
                 }
             }catch(Exception e){
                 Log.e(TAG,"error! "+e.getMessage());
@@ -78,9 +78,9 @@ public class ReturnStep2ProductItem extends LinearLayout{
 
             // Shows the quantity being returned, not the quantity ordered. The item must already
             // carry a return entry.
-            tvQuantitiy.setText(""+orderItem.getReturnItem().getQuantity());
+            tvQuantitiy.setText(""+orderItem.getReturnjson().getQuantity());
 
-            tvStoreName.setText(orderItem.getStoreName()+" | "+orderItem.getStoreAddress());
+            tvStoreName.setText(orderItem.getStore()+" | "+orderItem.getSellerName());
         }
     }
 }

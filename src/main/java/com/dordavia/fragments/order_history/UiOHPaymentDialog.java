@@ -126,8 +126,8 @@ public class UiOHPaymentDialog extends Dialog implements View.OnClickListener, S
 
         // Cached wallet data is shown at once. This path takes index 0 of both lists, so both must
         // be non-empty. A fetch follows in either case and binds again when it returns.
-        if (LocalManager.getInstance().getWalletData() != null) {
-            walletUserAddressParser = LocalManager.getInstance().getWalletData();
+        if (LocalManager.getInstance().getWalletUserAddressParser() != null) {
+            walletUserAddressParser = LocalManager.getInstance().getWalletUserAddressParser();
 
             // select default setting
             selectedCC = walletUserAddressParser.getCreditCards().get(0);
@@ -247,19 +247,19 @@ public class UiOHPaymentDialog extends Dialog implements View.OnClickListener, S
                     // Session expiry is handed to the host activity, which must be a
                     // TabPagerSetupActivity or the cast fails. The error code must be a numeric
                     // string.
-                    if (walletUserAddressRes.getErrorInfo() != null
-                            && walletUserAddressRes.getErrorInfo().getCode() != null
-                            && Integer.parseInt(walletUserAddressRes.getErrorInfo()
-                            .getCode()) == ErrorMapping.SESSIONEXPIRED
+                    if (walletUserAddressRes.getStatusData() != null
+                            && walletUserAddressRes.getStatusData().getResponseCode() != null
+                            && Integer.parseInt(walletUserAddressRes.getStatusData()
+                            .getResponseCode()) == ErrorMapping.SESSIONEXPIRED
                             .getCode()
                             && getContext() != null) {
-                        ((TabPagerSetupActivity) getContext()).onSessionExpired();
+                        ((TabPagerSetupActivity) getContext()).clearSession();
 
-                    } else if (Integer.parseInt(walletUserAddressRes.getErrorInfo()
-                            .getCode()) == ErrorMapping.FAILURE
+                    } else if (Integer.parseInt(walletUserAddressRes.getStatusData()
+                            .getResponseCode()) == ErrorMapping.FAILURE
                             .getCode()) {
-                        String detailMessage = walletUserAddressRes.getErrorInfo()
-                                .getMessage();
+                        String detailMessage = walletUserAddressRes.getStatusData()
+                                .getResponseMessage();
 
                         if (AppUtil.isValidString(detailMessage)) {
                             UiUtil.createTwoButtonDialog(getContext(), "Failure",
@@ -286,7 +286,7 @@ public class UiOHPaymentDialog extends Dialog implements View.OnClickListener, S
                         selectDefaultPayment();
 
                         // store wallet Data to Local manager
-                        LocalManager.getInstance().setWalletData(walletUserAddressParser);
+                        LocalManager.getInstance().setWalletUserAddressParser(walletUserAddressParser);
                         bindAdapter();
                     }
                 } else {
@@ -312,7 +312,7 @@ public class UiOHPaymentDialog extends Dialog implements View.OnClickListener, S
             for (CreditCard creditCard : ccList) {
                 // There is no break here, so if several cards match, the last one wins. For
                 // addresses, the first match wins. getCardId must be non-null.
-                if (creditCard.getCardId().equalsIgnoreCase(walletUserAddressParser.getDefaultCardId())) {
+                if (creditCard.getPIId().equalsIgnoreCase(walletUserAddressParser.getDefaultPiid())) {
                     //This is default card
                     selectedCC = creditCard;
                 }
@@ -355,6 +355,6 @@ public class UiOHPaymentDialog extends Dialog implements View.OnClickListener, S
 
         // Now since same has been selected reset (Notify)
         ohPaymentDialogAdapter.notifyDataSetChanged();
-        ohPaymentDialogAdapter.toggleGroup(groupPosition);
+        ohPaymentDialogAdapter.collapseGroupByIndex(groupPosition);
     }
 }

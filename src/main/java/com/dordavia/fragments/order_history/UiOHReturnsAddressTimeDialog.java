@@ -219,7 +219,7 @@ public class UiOHReturnsAddressTimeDialog extends Dialog {
 					// Only the first estimate is used. A null message bean, or a code of "0",
 					// counts as success; any other code shows that bean's message.
 					if (!(estimateList.get(0).getMessageBean() != null
-							&& !estimateList.get(0).getMessageBean().getCode().equalsIgnoreCase("0"))) {
+							&& !estimateList.get(0).getMessageBean().getResponseCode().equalsIgnoreCase("0"))) {
 						timeList= estimateList.get(0).getListDeliveryWindow();
 						
 						if (timeList!=null) {

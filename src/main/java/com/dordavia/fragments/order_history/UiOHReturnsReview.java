@@ -118,7 +118,7 @@ public class UiOHReturnsReview extends Dialog implements View.OnClickListener{
 			holder.tvProductName.setText(rItem.getOrderItemsBean().getPartName());
 			// The refund is formatted to two decimals, e.g. 12.5 shows as "Refund: $12.50".
 			holder.tvReturnPrice.setText("Refund: $"+String.format("%.2f",rItem.getOrderItemReturnsBean().getRefundAmount()));
-			new RelayImageLoader().load3(holder.productImage.getContext(),
+			new RelayImageLoader().load(holder.productImage.getContext(),
 					rItem.getOrderItemsBean().getImgUrl()).into(holder.productImage);
 			
 			if(!AppUtil.isValidString(rItem.getOrderItemReturnsBean().getQuantity()+"")) {

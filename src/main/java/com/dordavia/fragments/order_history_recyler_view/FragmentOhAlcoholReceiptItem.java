@@ -63,7 +63,7 @@ public class FragmentOhAlcoholReceiptItem extends BaseFragment {
 		// The placeholder shows while the image loads and also replaces it if loading fails.
 		if (AppUtil.isValidString(imageUrl)) {
 			imageView = (ImageView) rootView.findViewById(R.id.img_pager_item);
-			new RelayImageLoader().load3(getActivity(), imageUrl)
+			new RelayImageLoader().load(getActivity(), imageUrl)
 					.placeholder(R.drawable.img_get_started_item)
 					.error(R.drawable.img_get_started_item).into(imageView);
 		}

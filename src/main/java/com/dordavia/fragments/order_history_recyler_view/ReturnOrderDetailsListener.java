@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Handles order details fetched to start a return. It stores the details on the matching order and
- * collects each item's non-null return reason. With none, it asks the buyer to pick a reason;
+ * collects each item's non-null return entry. With none, it asks the buyer to pick a reason;
  * otherwise the reasons go to startReturn as a JSON array. The row is expanded and redrawn in both
  * cases.
  */
@@ -31,25 +31,25 @@ class ReturnOrderDetailsListener implements Response.Listener<OrderDetails> {
     public void handleReturnDetails(OrderDetails response2) {
         for (int i = 0; i < fragment.ordersBeansList.size(); i++) {
             OrdersBeans orderBeans = fragment.ordersBeansList.get(i);
-            if (orderBeans.getOrderId().equalsIgnoreCase(
+            if (orderBeans.getId().equalsIgnoreCase(
                     response2.getOrderId())) {
-                orderBeans.setLoading(false);
+                orderBeans.setOrderDetailsCallMade(false);
                 orderBeans.setOrderDetails(response2);
                 if (response2.getOrderItems() != null && response2.getOrderItems().size() > 0) {
                     List<Object> itemList = new ArrayList<Object>();
                     for (orderItems item : response2.getOrderItems()) {
-                        if (item.getReturnReason() != null)
-                            itemList.add(item.getReturnReason());
+                        if (item.getReturnjson() != null)
+                            itemList.add(item.getReturnjson());
                     }
                     if (itemList.size() == 0)
                         fragment.showAlert("Alert", "Please select reason of return");
                     else {
                         Gson gson = new Gson();
                         String itemString = gson.toJson(itemList);
-                        fragment.startReturn(itemString, orderBeans.getOrderId());
+                        fragment.startReturn(itemString, orderBeans.getId());
                     }
                 }
-                orderBeans.setExpanded(true);
+                orderBeans.setDetailsShown(true);
                 fragment.adapter.notifyItemChanged(i);
                 break;
             }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.dordavia.customui.TwoButtonDialog;
 
 /**
- * Routes a TwoButtonDialog dismissal: d() of 1 continues deleting, 2 schedules pickup. fragment
+ * Routes a TwoButtonDialog dismissal: getResult() of 1 continues deleting, 2 schedules pickup. fragment
  * must be set first.
  */
 class CartItemActionDismissListener implements DialogInterface.OnDismissListener {

@@ -91,7 +91,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     private String orderID;//For delete order action purpose
     /**
      * Arguments of the last update and delete requests, kept so onResume can send the same request
-     * again when its tag comes back from LocalManager.b().Z().
+     * again when its tag comes back from LocalManager.getInstance().getCurrentApi().
      */
     private OrderItemsBean.AddressInfoBean.FulfillmentList fulfillment;
     private String orderItemIds;
@@ -168,7 +168,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         if (LocalManager.getInstance().isCancelLogin()) {
             LocalManager.getInstance().setCancelLogin(false);
             String tag = LocalManager.getInstance().getCurrentApi();
-            // Z() must return non-null here and in the switch below, since equals and a switch on
+            // getCurrentApi() must return non-null here and in the switch below, since equals and a switch on
             // a null String both throw NullPointerException.
             boolean isForceLoginCall = (tag.equals("viewTryBag"));
             if (isForceLoginCall) {
@@ -269,9 +269,9 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                     return;
                 }
 
-                // Once a() passes AppUtil.a it is parsed with Integer.parseInt, so a non-numeric
+                // Once the response code passes AppUtil.isValidString it is parsed with Integer.parseInt, so a non-numeric
                 // value throws NumberFormatException. A value matching neither FAILURE nor
-                // SESSIONEXPIRED, or one that fails AppUtil.a, falls through to the success
+                // SESSIONEXPIRED, or one that fails AppUtil.isValidString, falls through to the success
                 // branch.
                 if (AppUtil.isValidString(result.resolveResponseCode())
                         && Integer.parseInt(result.resolveResponseCode()) == ErrorMapping.FAILURE.getCode()) {
@@ -292,7 +292,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                         }
                     }
                 } else {
-                    // j() must hold an integer string, because it is parsed unguarded.
+                    // getNoOfOrderItems() must hold an integer string, because it is parsed unguarded.
                     LocalManager.getInstance().setNumItemsInTryBag(Integer.parseInt(result.getNoOfOrderItems()));
                     displayOrderItems(result);
                 }
@@ -301,10 +301,10 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Caches the result and rebuilds the list in a fixed order. Pickup d() and delivery e() each
-     * add a label followed by their summary object; f(), h() and g() add a label alone. A footer
-     * String is appended whenever anything was added. Example: with only d() and e() present the
-     * list has five entries: label, d(), label, e(), footer. A null result leaves the list cleared
+     * Caches the result and rebuilds the list in a fixed order. Pickup and delivery summaries each
+     * add a label followed by their summary object; gofer express, shipping and org delivery add a label alone. A footer
+     * String is appended whenever anything was added. Example: with only pickup and delivery present the
+     * list has five entries: label, pickup, label, delivery, footer. A null result leaves the list cleared
      * and the adapter notified.
      */
     private void displayOrderItems(MultipleOrderItems result) {
@@ -318,7 +318,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         cartObjects.clear();
         if (multipleOrderItems != null) {
             updateCheckoutButtonState();
-            // A total that fails AppUtil.a shows as "$0".
+            // A total that fails AppUtil.isValidString shows as "$0".
             String totalStr = AppUtil.isValidString(multipleOrderItems.getTotalItemPrice()) ? multipleOrderItems
                     .getTotalItemPrice() : "0";
             tvCartTotal.setText("estimated pre-tax Total :     $" + totalStr);
@@ -373,7 +373,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     
     /**
      * Kept in step with onClick. With no delivery section checkout is enabled; with one, both
-     * e().b() and e().b().b() must be non-null. A null response leaves the button as it was.
+     * the delivery address details and their selected address id must be non-null. A null response leaves the button as it was.
      */
     private void updateCheckoutButtonState() {
         if (multipleOrderItems != null){
@@ -393,7 +393,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     
     /**
      * setCancelable(false) blocks back-key and outside-touch cancel. The dismiss listener runs on
-     * every dismissal, so CartItemNumberHandler and AddFragments.b are called however the dialog
+     * every dismissal, so CartItemNumberHandler and AddFragments.goBack are called however the dialog
      * closes.
      */
     private void showErrorDialog(String title, String description) {
@@ -428,7 +428,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
 
         // Checks the same conditions as updateCheckoutButtonState. With a delivery section but no
-        // e().b() or e().b().b(), the payment screen is not opened. A null response does nothing.
+        // address details or selected address id, the payment screen is not opened. A null response does nothing.
         case R.id.main_page_checkout_button:
             // Clear the stored checkout before opening the payment fragment.
             LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
@@ -460,7 +460,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     @Override
     public void onSlideComplete() {
 
-        // The bundle stays null unless a delivery section with e().b() exists. The address
+        // The bundle stays null unless a delivery section with address details exists. The address
         // fragment is opened in either case.
         Bundle bundle = null;
         if (multipleOrderItems != null && multipleOrderItems.getDeliveryFulfillmentSellersSummary() != null
@@ -473,7 +473,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                     multipleOrderItems.getWcsOrderId());
             bundle.putString("BuyerID", multipleOrderItems.getBuyerId());
             bundle.putBoolean("isForTryBag", true);
-            // Takes the seller id from the first delivery order, so e().a() must be non-empty or
+            // Takes the seller id from the first delivery order, so its orders must be non-empty or
             // get(0) throws IndexOutOfBoundsException.
             bundle.putString(
                     "SELLER_ID",
@@ -556,8 +556,8 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         // When fulfilment list size is 2. It will show either pickup or
         // delivery according to current state.
         if (fulfillmentListArray.size() == 2) {
-            // With exactly two options, the target is the first whose a() differs, ignoring case,
-            // from the item's current b(), and the loop returns after it. If none differs, nothing
+            // With exactly two options, the target is the first whose fulfillment id differs, ignoring case,
+            // from the item's current fulfillment id, and the loop returns after it. If none differs, nothing
             // happens.
             for (OrderItemsBean.AddressInfoBean.FulfillmentList fulfillmentList : fulfillmentListArray) {
 
@@ -612,7 +612,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
 
                 UiMultipleFulfilmentDialog multipleFulfilmentDialog = (UiMultipleFulfilmentDialog) dialog;
 
-                // An update is sent only when the dialog's a() is non-null. Its a(), c() and b()
+                // An update is sent only when the dialog's selected fulfillment is non-null. It, the result tag and the current fulfillment id
                 // become the fulfillment, item ids and fulfillment id of the request.
                 if (null != multipleFulfilmentDialog.getSelectedFulfillment()) {
                     requestUpdateTryBagItems(multipleFulfilmentDialog.getSelectedFulfillment(),
@@ -641,7 +641,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     @Override
     public void onItemDelete(String orderItemId) {
         
-        // Needs the cached response for its i() value.
+        // Needs the cached response for its order id.
         Request_DeleteItemFromBag param = new Request_DeleteItemFromBag(
                 multipleOrderItems.getOrderId(), orderItemId);
         Gson gson = new Gson();
@@ -664,9 +664,9 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             public void handleResponse(MultipleOrderItems result) {
                 UiUtil.setBusy((Context) getActivity(), false);
 
-                // On success the bag is reloaded and b(), if present, is shown as a toast. The
+                // On success the bag is reloaded and the message, if present, is shown as a toast. The
                 // reload is asynchronous, so the toast appears before the new list. A failure
-                // status shows b() only when it is present, and a null response gets the generic
+                // status shows the message only when it is present, and a null response gets the generic
                 // alert.
                 if (result != null) {
                     if (AppUtil.isValidString(result.resolveResponseCode())
@@ -700,8 +700,8 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     private void requestMakeEstimate() {
         // Make estimate call
         isMakeEstimateCall = false;   
-        // Uses the seller of the first delivery order and selectedDeliveryAddressId. e() must be
-        // non-null with a non-empty a().
+        // Uses the seller of the first delivery order and selectedDeliveryAddressId. the delivery summary must be
+        // non-null with a non-empty order list.
         Request_MakeEstimate param = new Request_MakeEstimate(((CartSummaryOrders) multipleOrderItems.getDeliveryFulfillmentSellersSummary().getOrders().get(0)).getSellerId(),
                         selectedDeliveryAddressId, multipleOrderItems.getOrderId());
         Gson gson = new Gson();
@@ -724,9 +724,9 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             public void handleResponse(DeliveryEstimate result) {
                 UiUtil.setBusy((Context) getActivity(), false);
 
-                // Success means c().b() equals "0", compared case-sensitively, and any other
+                // Success means the response code equals "0", compared case-sensitively, and any other
                 // status ends the chain silently. On success the first delivery window is used, so
-                // d() must be non-empty.
+                // the delivery window list must be non-empty.
                 if (result.getMessageBean() != null && result.getMessageBean().getResponseCode().equals("0")) {
                     // Success
                     if (getActivity() != null) {
@@ -800,7 +800,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     }
     
     /**
-     * The request is sent from the dismiss handler only when d() is 1. Any other dismissal leaves
+     * The request is sent from the dismiss handler only when getResult() is 1. Any other dismissal leaves
      * the bag as it is.
      */
     public void confirmEmptyTryBag() {
@@ -848,7 +848,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                 UiUtil.setBusy((Context) getActivity(), false);
 
                 // The status is compared with "0" ignoring case. Success reloads the bag; anything
-                // else goes to UiUtil.a with "Error".
+                // else goes to UiUtil.showShortToast with "Error".
                 if (result.getResponseCode().equalsIgnoreCase("0")) {
                     if (getActivity() != null && AppUtil.isValidString(result.getMessage())) {
                         Toast.makeText(getActivity(), result.getMessage(),
@@ -893,7 +893,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
 	
 	        // Each response, whatever its content, removes the head of scheduledOrderItems from
 	        // both lists. Once orderItems is empty the bag reloads; once only the group is done,
-	        // the next group is scheduled. Example: for items with a() values x, x, y, two
+	        // the next group is scheduled. Example: for items with seller ids x, x, y, two
 	        // responses leave orderItems holding the y item, and a new dialog opens for it.
 	        public void handleResponse(UpdatePickupTime result) {
 	        	if(scheduledOrderItems.size() > 0){
@@ -911,7 +911,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     }	
 	
 	/**
-	 * Groups every item whose a() equals that of the first item, ignoring case, and asks for one
+	 * Groups every item whose seller id equals that of the first item, ignoring case, and asks for one
 	 * pickup time for the group. Called from CartItemActionDismissListener. A null or empty
 	 * orderItems reloads the bag instead.
 	 */
@@ -931,7 +931,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     DateTimeDialog mDialog = (DateTimeDialog) dialog;
-                    // Only e() equal to 2 sends the chosen time f(). Otherwise the activity is
+                    // Only getResult() equal to 2 sends the chosen time getSelectedTime(). Otherwise the activity is
                     // cast to NoDrawerActivity, which throws ClassCastException for any other
                     // activity.
                     if(mDialog.getResult() == 2){
@@ -987,7 +987,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             }
 
             public void handleResponse(ModifyMultipleOrderItems result) {
-                // When b() is not "0" it is parsed with Integer.parseInt, so a non-numeric status
+                // When the response code is not "0" it is parsed with Integer.parseInt, so a non-numeric status
                 // throws NumberFormatException instead of reaching the error dialog.
                 if (null != result.getMessageBean()
                         && AppUtil.isValidString(result.getMessageBean().getResponseCode())
@@ -1014,9 +1014,9 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     }
 	
 	/**
-	 * Joins the d() ids of the first order in the chosen section with commas and no trailing
-	 * comma; for example, ids 11, 12 and 13 give "11,12,13". "DLV", in any case, selects e() and
-	 * anything else selects d(). That section must be non-null, and a null or empty a() gives "".
+	 * Joins the ids of the first order in the chosen section with commas and no trailing
+	 * comma; for example, ids 11, 12 and 13 give "11,12,13". "DLV", in any case, selects delivery and
+	 * anything else selects pickup. That section must be non-null, and a null or empty order list gives "".
 	 * deliveryMode must be non-null.
 	 */
 	private String buildOrderItemIds(String deliveryMode) {

@@ -91,7 +91,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         ResponseOnBoardingQuestionnaire response = questionnaireActivity.getQuestionnaire();
         // The page count comes from the server's count, not from the list size. It must not exceed
         // the number of questions, or instantiateItem fails on the missing index.
-        questionCount = response.getOnBoardingQuestionnaire().getQuestionCount();
+        questionCount = response.getOnBoardingQuestionnaire().getNoOfPages();
         questions = response.getOnBoardingQuestionnaire().getQuestions();
 
         questionPager.setAdapter(new QuestionnairePagerAdapter());

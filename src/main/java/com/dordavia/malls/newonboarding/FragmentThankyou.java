@@ -53,8 +53,8 @@ public class FragmentThankyou extends BaseFragment {
 
         // The server message replaces the layout text only when it is present and non-empty. A
         // null response keeps the layout default.
-        if (response != null && !TextUtils.isEmpty(response.getOnBoardingQuestionnaire().getThankyou().getMessage())) {
-            messageText.setText(response.getOnBoardingQuestionnaire().getThankyou().getMessage());
+        if (response != null && !TextUtils.isEmpty(response.getOnBoardingQuestionnaire().getThankYouText().getText1())) {
+            messageText.setText(response.getOnBoardingQuestionnaire().getThankYouText().getText1());
         }
 
         finishButton.setOnClickListener(new View.OnClickListener() {

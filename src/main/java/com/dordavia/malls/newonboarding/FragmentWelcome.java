@@ -98,8 +98,8 @@ public class FragmentWelcome extends BaseFragment {
             progressBar.setVisibility(View.GONE);
 
             String userName = AppPrefs.getInstance(getActivity()).getFirstName();
-            messageText.setText(response.getOnBoardingQuestionnaire().getWelcome().getGreeting() +" "+ userName);
-            headlineText.setText(response.getOnBoardingQuestionnaire().getWelcome().getHeadline());
+            messageText.setText(response.getOnBoardingQuestionnaire().getWelcomeText().getText1() +" "+ userName);
+            headlineText.setText(response.getOnBoardingQuestionnaire().getWelcomeText().getText2());
 
             // save the questionnaire details in activity
             questionnaireActivity.setQuestionnaire(response);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Listener for a raw JSON geocode reply that fills city and state on the fragment.
  */
-class FragmentAddNewDelivAddress$3 implements Response.Listener {
+class GeoAddressJsonListener implements Response.Listener {
     FragmentAddNewDelivAddress fragment;
 
     @Override

@@ -9,7 +9,7 @@ import com.dordavia.util.AppPrefs;
 import com.dordavia.util.AppUtil;
 import com.dordavia.util.UiUtil;
 
-class ProductDetailsFragment$9 implements Response.Listener<Response_GetUserPreference> {
+class AlcoholDisclaimerPreferenceListener implements Response.Listener<Response_GetUserPreference> {
 	ProductDetailsFragment fragment;
 	@Override
 	public void onResponse(Response_GetUserPreference result) {
@@ -27,7 +27,7 @@ class ProductDetailsFragment$9 implements Response.Listener<Response_GetUserPref
 						fragment.addItemsToCart(fragment.cart);
 						return;
 					} else {
-						// The dialog text is the preference's b() value.
+						// The dialog text is the preference's getText() value.
 						TwoButtonDialog alert = UiUtil.createTwoButtonDialog(fragment.getActivity(), "Alert!", preference.getText(), "NO", "YES");
 						alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override

@@ -9,7 +9,7 @@ import com.dordavia.util.UiUtil;
  * Fetch listener that only refreshes the delivery UI when the status is "0". owner must be set
  * before a response arrives.
  */
-class UiCartFulfillment$7 implements Response.Listener<ResponseFetchFulfillment> {
+class DeliveryRefreshListener implements Response.Listener<ResponseFetchFulfillment> {
     UiCartFulfillment owner;
     @Override
     public void onResponse(ResponseFetchFulfillment response) {

@@ -5,7 +5,7 @@ import com.dordavia.data_objects.MessageBean;
 import com.dordavia.network.ErrorMapping;
 import com.dordavia.util.UiUtil;
 
-class ProductDetailsFragment$4 implements Response.Listener<MessageBean> {
+class PdpAddResultListener implements Response.Listener<MessageBean> {
 	ProductDetailsFragment fragment;
 	@Override
 	public void onResponse(MessageBean result) {
@@ -16,7 +16,7 @@ class ProductDetailsFragment$4 implements Response.Listener<MessageBean> {
 
 		UiUtil.dismissProgress();
 
-		// result and result.b() must be present and numeric, or this throws. The success branch
+		// result and result.getResponseCode() must be present and numeric, or this throws. The success branch
 		// does nothing.
 		if (Integer.parseInt(result.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
 		}

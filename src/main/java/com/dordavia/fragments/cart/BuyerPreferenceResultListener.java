@@ -3,7 +3,7 @@ package com.dordavia.fragments.cart;
 import com.android.volley.Response;
 import com.dordavia.data_objects.BasicResponse;
 
-class ProductDetailsFragment$17 implements Response.Listener<BasicResponse> {
+class BuyerPreferenceResultListener implements Response.Listener<BasicResponse> {
 	ProductDetailsFragment fragment;
 	@Override
 	public void onResponse(BasicResponse result) {

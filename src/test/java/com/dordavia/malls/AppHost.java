@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +33,17 @@ import java.util.List;
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    /**
+     * The backend stand-in back at its starting data, with the app's mall services pointed at it
+     * through the server setting that ChangeServerActivity writes.
+     */
+    public static BackendServer backend() {
+        BackendServer server = BackendServer.shared();
+        server.reset();
+        BackendServer.pointAppAt(server, AppHost.class.getClassLoader());
+        return server;
     }
 
     /** Opens the manifest's MAIN/LAUNCHER activity and follows the app until it starts no new one. */

@@ -199,7 +199,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 
 		}
 		if(adapter != null && currentExpandGroup != -1) {
-			adapter.setExpandedGroup(currentExpandGroup);
+			adapter.expandGroupByIndex(currentExpandGroup);
 			refreshExpandedOrder();
 		}
 		return v;
@@ -214,17 +214,17 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		// A cancelled retry takes precedence over a pending one. Each flag is cleared before
 		// acting so a later resume does not repeat the action. Only the search call's name is
 		// acted on here.
-		if (LocalManager.getInstance().isRetryCancelled()) {
-			LocalManager.getInstance().setRetryCancelled(false);
-			switch (LocalManager.getInstance().getPendingApiName()) {
+		if (LocalManager.getInstance().isCancelLogin()) {
+			LocalManager.getInstance().setCancelLogin(false);
+			switch (LocalManager.getInstance().getCurrentApi()) {
 			case "relay/orders/searchFromOrderHistory":
-				AddFragments.popFragment(getActivity());
+				AddFragments.goBack(getActivity());
 				break;
 			}
 		}
-		else if(LocalManager.getInstance().isRetryPending()){
-			LocalManager.getInstance().setRetryPending(false);
-			switch (LocalManager.getInstance().getPendingApiName()) {
+		else if(LocalManager.getInstance().isAfterSuccessfulLogin()){
+			LocalManager.getInstance().setAfterSuccessfulLogin(false);
+			switch (LocalManager.getInstance().getCurrentApi()) {
 			case "relay/orders/searchFromOrderHistory":
 				searchOrders(null,searchKey);
 				break;
@@ -254,7 +254,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		adapter.setOnGroupClickListener(this);
-		adapter.setSearchMode(true);
+		adapter.setExpandOnlyOneGroup(true);
 		recyclerView.setAdapter(adapter);
 		View dropDownSelector = v.findViewById(R.id.dropDownSelector);
 		dropDownSelector.setLayoutParams(layoutParams);
@@ -330,8 +330,8 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 					viewOrderHistoryParser = response;
 					UiUtil.dismissProgress();
 					UiUtil.setBusy((Context) getActivity(), false);
-					if (response.getStatus() != null && response.getStatus().getErrorCode() != null
-							&& Integer.parseInt(response.getStatus().getErrorCode()) ==ErrorMapping.SESSIONEXPIRED.getCode()
+					if (response.getMessageBean() != null && response.getMessageBean().getResponseCode() != null
+							&& Integer.parseInt(response.getMessageBean().getResponseCode()) ==ErrorMapping.SESSIONEXPIRED.getCode()
 							&& getActivity() != null) {
 						UiUtil.showShortToast(getActivity(), "Error, while fetching data, please try again.");
 					}
@@ -359,17 +359,17 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 	 */
 	private void appendOrders(ViewOrderHistory response) {
 		// A null response counts as not being the last page.
-		if(response!=null && response.isLastPage())
+		if(response!=null && response.isTotalOrderCountReached())
 			endOfListReached=true;
 		else
 			endOfListReached=false;
 		if (response != null
-				&& response.getOrders() != null
-				&& response.getOrders().size() > 0)
+				&& response.getRelayOrderBeans() != null
+				&& response.getRelayOrderBeans().size() > 0)
 		{
 
 			for(OrdersBeans ordersBeans:response
-					.getOrders()){
+					.getRelayOrderBeans()){
 				ordersBeansList.add(ordersBeans);
 				// An order whose attributes include isWalletReload=true (both compared ignoring
 				// case) gets placeholder details marked as a digital wallet reload. Because its
@@ -377,10 +377,10 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				// refreshExpandedOrder hides the runner tracking for it. The first match wins.
 				if(ordersBeans.getAttributes()!=null){
 					for(OrdersBeans.Attributes attributes: ordersBeans.getAttributes()){
-						if(attributes.getName().equalsIgnoreCase("isWalletReload") && attributes.getValue().equalsIgnoreCase("true")){
+						if(attributes.getAttributeName().equalsIgnoreCase("isWalletReload") && attributes.getAttributeValue().equalsIgnoreCase("true")){
 							OrderDetails orderDetails = new OrderDetails();
 							orderDetails.setWalletReload(true);
-							orderDetails.setDigitalOrder(true);
+							orderDetails.setWalletOrder(true);
 							ordersBeans.setOrderDetails(orderDetails);
 							break;
 						}
@@ -388,14 +388,14 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				}
 			}
 			if (viewOrderHistoryParser != null)
-				viewOrderHistoryParser.getOrders()
-						.addAll(response.getOrders());
+				viewOrderHistoryParser.getRelayOrderBeans()
+						.addAll(response.getRelayOrderBeans());
 
 			adapter.refreshData();
 			// refreshData rebuilds the rows, so the expansion and the scroll position are restored
 			// afterwards.
 			if (currentExpandGroup != -1) {
-				adapter.setExpandedGroup(currentExpandGroup);
+				adapter.expandGroupByIndex(currentExpandGroup);
 				refreshExpandedOrder();
 			}
 			if (ScrollPosition != -1) {
@@ -414,22 +414,22 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 	 */
 	private void showOrders(ViewOrderHistory response) {
 		viewOrderHistoryParser = response;
-		if (viewOrderHistoryParser.getOrders() != null	&& viewOrderHistoryParser.getOrders().size() > 0)
+		if (viewOrderHistoryParser.getRelayOrderBeans() != null	&& viewOrderHistoryParser.getRelayOrderBeans().size() > 0)
 		{
 			// Sort orders list by time stamp
-			Collections.sort(viewOrderHistoryParser.getOrders(), OrdersBeans.CompareByTimestamp);
+			Collections.sort(viewOrderHistoryParser.getRelayOrderBeans(), OrdersBeans.CompareByTimestamp);
 
 			// Cleared and refilled in place because the adapter holds this same list.
 			ordersBeansList.clear();
 			for(OrdersBeans ordersBeans:viewOrderHistoryParser
-					.getOrders()){
+					.getRelayOrderBeans()){
 				ordersBeansList.add(ordersBeans);
 				if(ordersBeans.getAttributes()!=null){
 					for(OrdersBeans.Attributes attributes: ordersBeans.getAttributes()){
-						if(attributes.getName().equalsIgnoreCase("isWalletReload") && attributes.getValue().equalsIgnoreCase("true")){
+						if(attributes.getAttributeName().equalsIgnoreCase("isWalletReload") && attributes.getAttributeValue().equalsIgnoreCase("true")){
 							OrderDetails orderDetails = new OrderDetails();
 							orderDetails.setWalletReload(true);
-							orderDetails.setDigitalOrder(true);
+							orderDetails.setWalletOrder(true);
 							ordersBeans.setOrderDetails(orderDetails);
 							break;
 						}
@@ -483,19 +483,19 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 					if(alertDialog.getResult() == 2){
 						if(v.getTag() instanceof orderItems){
 							orderItems orderItem = (orderItems) v.getTag();
-							String orderStatusDetails=orderItem.getStatus();
+							String orderStatusDetails=orderItem.getCurrentOrderItemStatus();
 							if(orderStatusDetails.equalsIgnoreCase("CANCEL_REFUND_INITIATED")||orderStatusDetails.equalsIgnoreCase("CANCELLED")
 									||orderStatusDetails.equalsIgnoreCase("CANCEL_REFUND_REJECTED")){
 								Toast.makeText(getActivity(), "Order Item is already cancelled",
 										Toast.LENGTH_SHORT).show();
 							}else{
-								onCancelItemRequested(orderItem.getOrderItemId());
+								onCancelItemRequested(orderItem.getId());
 							}
 							// The item is marked locally before the server answers. The cancel
 							// response then runs a fresh search, which replaces this state.
-							orderItem.setStatus("CANCEL_REFUND_INITIATED");
+							orderItem.setCurrentOrderItemStatus("CANCEL_REFUND_INITIATED");
 							v.setBackgroundColor(v.getResources().getColor(R.color.light_gold));
-							currentOrdersBean.setStatusLabel("Needs Attention");
+							currentOrdersBean.setCurrentOrderStatusFlag("Needs Attention");
 							adapter.setHideSwipe(false);
 
 							// The row's grandparent is a SwipeLayout when the action buttons were
@@ -519,21 +519,21 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			// Open the order item details, or track the runner for a substituted item
 			if (v.getTag() instanceof orderItems) {
 				orderItems selectedItem = (orderItems) v.getTag();
-				boolean isCancelled = AppUtil.isValidString(selectedItem.getCancelStatus())
-						&& selectedItem.getCancelStatus().equalsIgnoreCase("CANCELLED");
-				if (AppUtil.isValidString(selectedItem.getCancelReason())
-						&& selectedItem.getCancelReason().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
+				boolean isCancelled = AppUtil.isValidString(selectedItem.getRunnerStatus())
+						&& selectedItem.getRunnerStatus().equalsIgnoreCase("CANCELLED");
+				if (AppUtil.isValidString(selectedItem.getAnchorStatus())
+						&& selectedItem.getAnchorStatus().equalsIgnoreCase("CANCELB4CONFIRMDROP")) {
 					isCancelled = true;
 				}
 
-				if (selectedItem.getSubstitution() == null || isCancelled) {
+				if (selectedItem.getOrderItemSubstitutionsBean() == null || isCancelled) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("ORDER_ITEM", (orderItems) v.getTag());
 					AddFragments.addFragmentToActivity(getActivity(),bundle,FragmentOrderHistoryDetails.class);
 				}
 
 				else {
-					if(selectedItem.getStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERREJECTED")){
+					if(selectedItem.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYERREJECTED")){
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("ORDER_ITEM", (orderItems) v.getTag());
 						AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentOrderHistoryDetails.class);
@@ -565,7 +565,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			if (v.getTag() instanceof orderItems) {
 				orderItems orderItem1 = (orderItems) v.getTag();
 				boolean isCompany =false;
-				if(currentOrdersBean.isReturnable() && !currentOrdersBean.isReturned())
+				if(currentOrdersBean.isTryOrder() && !currentOrdersBean.isPaymentCompleted())
 					isCompany=true;
 				new ReturnProcess(getActivity(), this, currentOrdersBean).startReturn(orderItem1, isCompany);
 			}
@@ -630,7 +630,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		// FragmentReturnStepOne reads the order from LocalManager, so it is stored there before
 		// the fragment opens.
 		case R.id.btnReturnTry:
-			 LocalManager.getInstance().setCurrentOrder(currentOrdersBean);
+			 LocalManager.getInstance().setSelectedReturnOrderBean(currentOrdersBean);
 		      Bundle bundle=new Bundle();
 		      bundle.putBoolean("isForTry",true);
 		      AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentReturnStepOne.class);
@@ -666,12 +666,12 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		if (pairs.size() == 2) {
 			int groupPosition = pairs.get(0);
 			int childPosition = pairs.get(1);
-			ordersBeansList.get(groupPosition).setSelectionMode(true);
+			ordersBeansList.get(groupPosition).setSelectedForAddToListOrReOrder(true);
 			orderItems orderItem = (orderItems) ordersBeansList.get(groupPosition).getOrderDetails().getOrderItems().get(childPosition);
 			if (addToCart)
-				orderItem.setSelectionAction(2);
+				orderItem.setSelectedType(2);
 			else
-				orderItem.setSelectionAction(1);
+				orderItem.setSelectedType(1);
 
 			adapter.notifyDataSetChanged();
 		}
@@ -699,20 +699,20 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				String sellerId ="";
 				List<MoveToListProduct> productList = new ArrayList<MoveToListProduct>();
 				for (orderItems movedProduct : selectedItemlist) {
-					if(movedProduct.isSelected()){
+					if(movedProduct.isSelectedForReOrder()){
 						MoveToListProduct productHistory = new MoveToListProduct();
-						productHistory.setName(movedProduct.getName());
-						productHistory.setProductId(movedProduct.getProductId());
-						productHistory.setSkuId(movedProduct.getSkuId());
+						productHistory.setProductName(movedProduct.getPartName());
+						productHistory.setProductSourceId(movedProduct.getProductSourceId());
+						productHistory.setPartNumber(movedProduct.getPartNumber());
 						if(!AppUtil.isValidString(sellerId) && AppUtil.isValidString(movedProduct.getSellerId())){
 							sellerId = movedProduct.getSellerId();
 						}
-						if(movedProduct.getSubstitution() != null){
+						if(movedProduct.getOrderItemSubstitutionsBean() != null){
 							try{
-								if(AppUtil.isValidString(movedProduct.getSubstitution().getProductId())) {
-									productHistory.setName(movedProduct.getSubstitution().getName());
-									productHistory.setProductId(movedProduct.getSubstitution().getProductId());
-									productHistory.setSkuId(movedProduct.getSubstitution().getSkuId());
+								if(AppUtil.isValidString(movedProduct.getOrderItemSubstitutionsBean().getProductSourceId())) {
+									productHistory.setProductName(movedProduct.getOrderItemSubstitutionsBean().getName());
+									productHistory.setProductSourceId(movedProduct.getOrderItemSubstitutionsBean().getProductSourceId());
+									productHistory.setPartNumber(movedProduct.getOrderItemSubstitutionsBean().getPartNumber());
 								}
 							}catch(Exception e){}
 						}
@@ -747,34 +747,34 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			if (selectedItemlist != null
 					&& selectedItemlist.size() > 0) {
 				for (orderItems movedProduct : selectedItemlist) {
-					if(movedProduct.isSelected()){
+					if(movedProduct.isSelectedForReOrder()){
 						MoveToListProduct productHistory = new MoveToListProduct();
-						productHistory.setName(movedProduct.getName());
-						productHistory.setProductId(movedProduct.getProductId());
-						productHistory.setSkuId(movedProduct.getSkuId());
+						productHistory.setProductName(movedProduct.getPartName());
+						productHistory.setProductSourceId(movedProduct.getProductSourceId());
+						productHistory.setPartNumber(movedProduct.getPartNumber());
 						RequestAddMultipleItemsInCartFromList.ProductBean product = new RequestAddMultipleItemsInCartFromList.ProductBean();
-						product.setSkuId(movedProduct.getSkuId());
-						product.setStoreId(movedProduct.getStoreId());
-						product.setSkuId(movedProduct.getSkuId());
-						product.setName(movedProduct.getName());
-						product.setProductId(movedProduct.getProductId());
-						product.setImageUrl(movedProduct.getImageUrl());
-						product.setBrandName(movedProduct.getBrandName());
-						String strMirror = "" +  movedProduct.getPrice();
+						product.setPartNumber(movedProduct.getPartNumber());
+						product.setRetStoreName(movedProduct.getStore());
+						product.setPartNumber(movedProduct.getPartNumber());
+						product.setPartName(movedProduct.getPartName());
+						product.setProductSourceId(movedProduct.getProductSourceId());
+						product.setRetProductImageUrl(movedProduct.getImgUrl());
+						product.setIndicatorA(movedProduct.getIndicatorA());
+						String strMirror = "" +  movedProduct.getSalePrice();
 						product.setPrice("" + strMirror);
 						product.setQuantity("" + movedProduct.getQuantity());
-						product.setUnit(movedProduct.getUnit());
-						product.setCategory(movedProduct.getCategory());
+						product.setVariationSize(movedProduct.getVariationSize());
+						product.setVariationColor(movedProduct.getVariationColor());
 						product.setSellerId(movedProduct.getSellerId());
-						if(movedProduct.getSubstitution() != null){
+						if(movedProduct.getOrderItemSubstitutionsBean() != null){
 							try{
-								if(AppUtil.isValidString(movedProduct.getSubstitution().getProductId())) {
-									product.setName(movedProduct.getSubstitution().getName());
-									product.setProductId(movedProduct.getSubstitution().getProductId());
-									product.setImageUrl(movedProduct.getSubstitution().getImageUrl());
-									product.setBrandName(movedProduct.getSubstitution().getBrandName());
-									product.setSkuId(movedProduct.getSubstitution().getSkuId());
-									String strRetail = "" + movedProduct.getSubstitution().getPrice();
+								if(AppUtil.isValidString(movedProduct.getOrderItemSubstitutionsBean().getProductSourceId())) {
+									product.setPartName(movedProduct.getOrderItemSubstitutionsBean().getName());
+									product.setProductSourceId(movedProduct.getOrderItemSubstitutionsBean().getProductSourceId());
+									product.setRetProductImageUrl(movedProduct.getOrderItemSubstitutionsBean().getImglink());
+									product.setVariationColor(movedProduct.getOrderItemSubstitutionsBean().getVariationColor());
+									product.setPartNumber(movedProduct.getOrderItemSubstitutionsBean().getPartNumber());
+									String strRetail = "" + movedProduct.getOrderItemSubstitutionsBean().getPrice();
 									product.setPrice("" + strRetail);
 								}
 							}catch(Exception e){}
@@ -818,12 +818,12 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			private void handleAddToCartResponse(CartItems response) {
 				UiUtil.dismissProgress();
 				if (response != null) {
-					if (AppUtil.isValidString(response.getResponseCode())
-							&& response.getResponseCode().equalsIgnoreCase("0")) {
+					if (AppUtil.isValidString(response.getBeanMessageText())
+							&& response.getBeanMessageText().equalsIgnoreCase("0")) {
 						String msg = "Would you like to view cart or \ncontinue shopping?";
-						if (AppUtil.isValidString(response.getMessage())) {
+						if (AppUtil.isValidString(response.getAlcoholDisclaimerText())) {
 							msg = "Would you like to view cart or \ncontinue shopping?"
-									+ "\n\n" + response.getMessage();
+									+ "\n\n" + response.getAlcoholDisclaimerText();
 						}
 						new CartItemNumberHandler(getActivity())
 						.requestCartCount();
@@ -832,12 +832,12 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 								"Continue", "View Cart", true);
 					}
 
-					else if (AppUtil.isValidString(response.getResponseCode()) && response.getResponseCode().equalsIgnoreCase("13")){
-						showCartChoiceDialog(getActivity().getResources().getString(2131689507),response.getErrorMessage(),"Checkout Original","Add New Item",false);
-					} else if (AppUtil.isValidString(response.getErrorMessage()))
+					else if (AppUtil.isValidString(response.getBeanMessageText()) && response.getBeanMessageText().equalsIgnoreCase("13")){
+						showCartChoiceDialog(getActivity().getResources().getString(2131689507),response.getBeanResponseCode(),"Checkout Original","Add New Item",false);
+					} else if (AppUtil.isValidString(response.getBeanResponseCode()))
 						showDialogThenOpenCart(getActivity()
 								.getResources().getString(
-										2131689629), response.getErrorMessage(),
+										2131689629), response.getBeanResponseCode(),
 										"OK", null, false);
 				} else
 					showDialogThenOpenCart(getActivity()
@@ -864,8 +864,8 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				if (android_default_alertDialog.getResult() == 2) {
 					emptyCart();
 				}else{
-					LocalManager.getInstance().setSecureCheckout((SecureCheckout) null);
-					LocalManager.getInstance().setMultipleCart((ResponseViewMultipleCart) null);
+					LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+					LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
 					AddFragments.addFragmentToActivity(getActivity(),
 							null, CartFragment.class);
 				}
@@ -900,7 +900,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 					addItemsToCart(selectedGroupPosition);
 				} else {
 					UiUtil
-					.createDialog(
+					.createTwoButtonDialog(
 							(Context) getActivity(),
 							"Error",
 							getActivity().getResources()
@@ -927,10 +927,10 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				public void onDismiss(DialogInterface dialog) {
 					TwoButtonDialog android_default_alertDialog = (TwoButtonDialog) dialog;
 					if (android_default_alertDialog.getResult() == 2) {
-						AddFragments.selectTab(getActivity(), 0);
+						UiUtil.selectTab(getActivity(), 0);
 
-						LocalManager.getInstance().setMultipleCart((ResponseViewMultipleCart) null);
-						AddFragments.replaceFragment(getActivity(),
+						LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+						AddFragments.addFragmentToActivity(getActivity(),
 								null, CartFragment.class);	
 					}
 				}
@@ -999,7 +999,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 	 */
 	final void loadOrderDetails(String orderId) {
 		Request_Order_Search_Details request = new Request_Order_Search_Details();
-		request.setSearchKey(searchKey);
+		request.setSearchPartName(searchKey);
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(request);
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderId).toString(),
@@ -1022,15 +1022,15 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			if (response2 != null && AppUtil.isValidString(response2.getOrderId())) {
 				for (int i = 0; i < ordersBeansList.size(); i++) {
 					OrdersBeans orderBeans = ordersBeansList.get(i);
-					if(orderBeans.getOrderId().equalsIgnoreCase(response2.getOrderId())){
-						orderBeans.setLoading(false);
+					if(orderBeans.getId().equalsIgnoreCase(response2.getOrderId())){
+						orderBeans.setOrderDetailsCallMade(false);
 						orderBeans.setOrderDetails(response2);
 						break;
 					}
 				}
 			}
 			adapter.refreshData();
-			adapter.setExpandedGroup(currentExpandGroup);
+			adapter.expandGroupByIndex(currentExpandGroup);
 			refreshExpandedOrder();
 			}
 		};
@@ -1043,7 +1043,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 	 */
 	private void requestOrderDetails(String orderId) {
 		Request_Order_Search_Details request = new Request_Order_Search_Details();
-		request.setSearchKey(searchKey);
+		request.setSearchPartName(searchKey);
 		Gson gsonBody = new Gson();
 		String jsonBody = gsonBody.toJson(request);
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderId).toString(),
@@ -1062,9 +1062,9 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				if (response2 != null && AppUtil.isValidString(response2.getOrderId())) {
 					for (int i = 0; i < ordersBeansList.size(); i++) {
 						OrdersBeans orderBeans = ordersBeansList.get(i);
-						if (orderBeans.getOrderId().equalsIgnoreCase(
+						if (orderBeans.getId().equalsIgnoreCase(
 								response2.getOrderId())) {
-							orderBeans.setLoading(false);
+							orderBeans.setOrderDetailsCallMade(false);
 							orderBeans.setOrderDetails(response2);
 							if (response2.getOrderItems() != null && response2.getOrderItems().size() > 0) {
 								Bundle bundle = new Bundle();
@@ -1078,7 +1078,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 					}
 				} else {
 					UiUtil
-					.createDialog(
+					.createTwoButtonDialog(
 							(Context) getActivity(),
 							"Error",
 							getActivity().getResources().getString(R.string.commerce_error),
@@ -1226,7 +1226,7 @@ public void onGlobalLayout() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						UiOHReturnsDeliveryOption returnDeliveryOptionDialog = (UiOHReturnsDeliveryOption) dialog;
-						returnMode = returnDeliveryOptionDialog.getReturnMode();
+						returnMode = returnDeliveryOptionDialog.getAction();
 						if (returnMode != null)
 							requestReturnWithMode();
 						else
@@ -1320,26 +1320,26 @@ public void onGlobalLayout() {
 		public void handleAddressWalletResponse(WalletUserCardNAddress response) {
 			UiUtil.dismissProgress();
 			if (response != null) {
-				if (response.getStatus() != null
-						&& response.getStatus().getCode() != null
-						&& Integer.parseInt(response.getStatus().getCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
+				if (response.getStatusData() != null
+						&& response.getStatusData().getResponseCode() != null
+						&& Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
 						&& getActivity() != null) {
-					((TabPagerSetupActivity) getActivity()).onSessionExpired();
+					((TabPagerSetupActivity) getActivity()).clearSession();
 				}
-				else if (Integer.parseInt(response.getStatus().getCode()) == ErrorMapping.FAILURE.getCode()) {
-					if (AppUtil.isValidString(response.getStatus().getMessage()))
-						showAlert("Failure", response.getStatus().getMessage());
+				else if (Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
+					if (AppUtil.isValidString(response.getStatusData().getResponseMessage()))
+						showAlert("Failure", response.getStatusData().getResponseMessage());
 				}	
 				else {
 					progressDialog.dismiss();
 					walletUserAddressParser = response;
-					LocalManager.getInstance().setWalletUserCardNAddress(response);
+					LocalManager.getInstance().setWalletUserAddressParser(response);
 					showAddressTimeDialog();
 				}
 			} else {
 				deleteReturnItemEntries();
 				UiUtil
-				.showMessage(getActivity()
+				.showShortToast(getActivity()
 						.getApplicationContext(),
 						"Error occurred, Please try after some time");
 			}
@@ -1411,7 +1411,7 @@ public void onGlobalLayout() {
 		// deletes the return entries.
 		public void handleReturnReviewResponse(final ReturnReview response) {
 			progressDialog.dismiss();
-			if (response != null && response.getStatus() != null && response.getStatus().getResponseCode().equals("0")) {
+			if (response != null && response.getMessageBean() != null && response.getMessageBean().getResponseCode().equals("0")) {
 				UiOHReturnsReview dialog = new UiOHReturnsReview(getActivity(), response);
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -1490,7 +1490,7 @@ public void onGlobalLayout() {
 				.getAddressId())) ? selectedBAdr.getAddressId() : null;
 
 		Request_PlaceRelayReturnOrder request = new Request_PlaceRelayReturnOrder();
-		request.setReturnDetails(returnOrderID,
+		request.setPickupReturn(returnOrderID,
 				returnMode, selectedAddressID);
 
 		Gson gsonBody = new Gson();
@@ -1518,7 +1518,7 @@ public void onGlobalLayout() {
 				.getAddressId())) ? selectedBAdr.getAddressId() : null;
 
 		Request_PlaceRelayReturnOrder request = new Request_PlaceRelayReturnOrder();
-		request.setReturnPaymentDetails(returnOrderID, returnMode, selectedCreditCard.getPIId(), 
+		request.setCardReturnDetails(returnOrderID, returnMode, selectedCreditCard.getPIId(), 
 				selectedBillingAddress.getAddressId(), selDelWindow.getId(), selectedAddressID);
 
 		Gson gsonBody = new Gson();
@@ -1564,15 +1564,15 @@ public void onGlobalLayout() {
 		OrdersBeans ordersBeans;
 		// Only one order stays open, so the previously expanded order is cleared first.
 		if(currentExpandGroup != -1){
-			ordersBeansList.get(currentExpandGroup).setExpanded(false);
+			ordersBeansList.get(currentExpandGroup).setDetailsShown(false);
 		}
 		ordersBeans = ordersBeansList.get(groupPosition);
 		
-		ordersBeans.setSelectionMode(false);
+		ordersBeans.setSelectedForAddToListOrReOrder(false);
 		if(isExpand){
 			((ImageView)view.findViewById(R.id.ivGroupOrderHistory)).setImageResource(R.drawable.arrow_down_ico);
-			ordersBeans.setExpanded(false);
-			ordersBeans.setLoading(false);
+			ordersBeans.setDetailsShown(false);
+			ordersBeans.setOrderDetailsCallMade(false);
 			currentExpandGroup = -1;
 			refreshTrackAndReturnLayouts();
 		}
@@ -1581,13 +1581,13 @@ public void onGlobalLayout() {
 			currentExpandGroup = groupPosition;
 			currentOrdersBean = ordersBeans;
 			if (ordersBeans.getOrderDetails() != null) {
-				if (ordersBeans.isExpanded())
-					ordersBeans.setExpanded(false);
+				if (ordersBeans.isDetailsShown())
+					ordersBeans.setDetailsShown(false);
 				else
-					ordersBeans.setExpanded(true);
+					ordersBeans.setDetailsShown(true);
 				refreshExpandedOrder();
 				// Swipe actions are re-enabled for orders that are not digital.
-				if(!ordersBeans.getOrderDetails().isDigitalOrder()){
+				if(!ordersBeans.getOrderDetails().isWalletOrder()){
 					adapter.setHideSwipe(false);
 				}
 			} else {
@@ -1596,11 +1596,11 @@ public void onGlobalLayout() {
 				} else {
 					((UiOrderHistoryViewItemSlideView)view).showProgress();
 				}
-				ordersBeans.setExpanded(true);
-				ordersBeans.setLoading(true);
+				ordersBeans.setDetailsShown(true);
+				ordersBeans.setOrderDetailsCallMade(true);
 
 				// Load order details if not loaded already
-				loadOrderDetails(ordersBeans.getOrderId());
+				loadOrderDetails(ordersBeans.getId());
 			}
 			if(view instanceof UiOrderHistoryViewItemRV) {
 				((UiOrderHistoryViewItemRV)view).setCurrentOrderBean(ordersBeans);
@@ -1643,7 +1643,7 @@ public void loadNextPage() {
  */
 public void setReturnLayoutVisible(boolean isVisible) {
 	if(isVisible)
-		setTryDaysText(currentOrdersBean.getTryDaysText());
+		setTryDaysText(currentOrdersBean.getReturnDaysText());
 	setViewVisibility(isVisible, llReturnOrderLayout);
 }
 
@@ -1671,7 +1671,7 @@ private void openTrackRunner() {
 }
 
 	/**
-	 * Returns "" with no current order or no runner, and "Not assigned" when the first name is
+	 * Returns "" with no current order or no payment detail, and "Not assigned" when the first name is
 	 * empty. Otherwise returns the first name, with the last name added only when it is non-empty
 	 * and different. For example, "X"/"Y" gives "X Y" and "X"/"X" gives "X".
 	 */
@@ -1679,10 +1679,10 @@ private void openTrackRunner() {
 		OrdersBeans ordersBeans = currentOrdersBean;
 		if (ordersBeans == null)
 			return "";
-		else if (ordersBeans.getRunner() == null)
+		else if (ordersBeans.getPaymentDetail() == null)
 			return "";
 		return AppUtil.isValidString(ordersBeans.getOrderDetails().getRunnerFirstName()) ? AppUtil
-				.isNotEmpty(ordersBeans.getOrderDetails().getRunnerLastName()) ? ordersBeans.getOrderDetails()
+				.isValidString(ordersBeans.getOrderDetails().getRunnerLastName()) ? ordersBeans.getOrderDetails()
 				.getRunnerFirstName().equalsIgnoreCase(ordersBeans.getOrderDetails().getRunnerLastName()) ? ordersBeans
 				.getOrderDetails().getRunnerFirstName()
 				: ordersBeans.getOrderDetails().getRunnerFirstName() + " " + ordersBeans.getOrderDetails().getRunnerLastName()
@@ -1735,19 +1735,19 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 	 * must be set. The wallet-reload marking is applied only to the collected orders.
 	 */
 	private void prependOrders(ViewOrderHistory response) {
-	if (response != null && response.isLastPage()) {
+	if (response != null && response.isTotalOrderCountReached()) {
 		endOfListReached = true;
 	} else
 		endOfListReached = false;
-	if (response != null && response.getOrders() != null && response.getOrders().size() > 0) {
+	if (response != null && response.getRelayOrderBeans() != null && response.getRelayOrderBeans().size() > 0) {
 		System.out.println("respone list size is ++++++++++++++++++"+
-				response.getOrders().size());
+				response.getRelayOrderBeans().size());
 		
 		OrdersBeans firstOrder =ordersBeansList.get(0);
 		
 		List<OrdersBeans> newOrderlist = new ArrayList<OrdersBeans>();
-		for (OrdersBeans orderBeans : response.getOrders()) {
-			if(firstOrder.getOrderId().equals(orderBeans.getOrderId())){
+		for (OrdersBeans orderBeans : response.getRelayOrderBeans()) {
+			if(firstOrder.getId().equals(orderBeans.getId())){
 				break;
 			}
 			else{
@@ -1755,10 +1755,10 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 			}
 			if(orderBeans.getAttributes()!=null){
 				for(OrdersBeans.Attributes attributes: orderBeans.getAttributes()){
-					if(attributes.getName().equalsIgnoreCase("isWalletReload") && attributes.getValue().equalsIgnoreCase("true")){
+					if(attributes.getAttributeName().equalsIgnoreCase("isWalletReload") && attributes.getAttributeValue().equalsIgnoreCase("true")){
 						OrderDetails orderDetails = new OrderDetails();
 						orderDetails.setWalletReload(true);
-						orderDetails.setDigitalOrder(true);
+						orderDetails.setWalletOrder(true);
 						orderBeans.setOrderDetails(orderDetails);
 						break;
 					}
@@ -1766,13 +1766,13 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 			}
 		}
 		ordersBeansList.addAll(0,newOrderlist);
-		viewOrderHistoryParser.getOrders()
+		viewOrderHistoryParser.getRelayOrderBeans()
 				.addAll(0,newOrderlist);
 		
 		adapter.refreshData();
 
 		if(currentExpandGroup != -1) {
-		  adapter.setExpandedGroup(currentExpandGroup);
+		  adapter.expandGroupByIndex(currentExpandGroup);
 		  refreshExpandedOrder();
 		}
 		recyclerView.scrollToPosition(-1);
@@ -1799,7 +1799,7 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 		OrdersBeans ordersBeans = currentOrdersBean;
 		setTrackRunnerVisible(true);
 		if(ordersBeans.getOrderDetails()!=null ){
-			if(ordersBeans.getOrderDetails().isWalletReload() || ordersBeans.getOrderDetails().isDigitalOrder()){
+			if(ordersBeans.getOrderDetails().isWalletReload() || ordersBeans.getOrderDetails().isWalletOrder()){
 				setTrackRunnerVisible(false);
 				return;
 			}
@@ -1812,12 +1812,12 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 		}
 		boolean isCompleted = false;
 		if (ordersBeans.getStatus().equalsIgnoreCase("DELIVERED")
-				&& ordersBeans.getOrderState().equalsIgnoreCase("Completed")) {
+				&& ordersBeans.getCurrentOrderStatusFlag().equalsIgnoreCase("Completed")) {
 			isCompleted = true;
 		}
 
-		if (ordersBeans.isExpanded()) {
-			if (ordersBeans.isCancelable()) {
+		if (ordersBeans.isDetailsShown()) {
+			if (ordersBeans.isEditMode()) {
 				if (isCompleted) {
 					setTrackRunnerVisible(true);
 				} else {
@@ -1826,17 +1826,17 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 							.getOrderItems();
 					int cancelCount = 0;
 					for (orderItems item : items) {
-						if (item.isCancelled())
+						if (item.isCancelItem())
 							cancelCount++;
 					}
 					// Every cancelled item makes the order fully cancelled; an order with no items
 					// also counts, since 0 == 0.
 					if (cancelCount == items.size())
-						ordersBeans.setFullyCancelled(true);
+						ordersBeans.setCancelOrder(true);
 					else if (cancelCount > 0)
 						items.size();
 					if (cancelCount < items.size())
-						ordersBeans.setFullyCancelled(false);
+						ordersBeans.setCancelOrder(false);
 				}
 			} else {
 				setTrackRunnerVisible(true);
@@ -1844,8 +1844,8 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 				if (isCompleted) {
 					setTrackRunnerVisible(false);
 					if (countDeliveredItems() > 1) {
-						if ((isCompleted) && ordersBeans.isReturnable()
-								&& AppUtil.isValidString(ordersBeans.getTryDaysText()))
+						if ((isCompleted) && ordersBeans.isTryOrder()
+								&& AppUtil.isValidString(ordersBeans.getReturnDaysText()))
 							setReturnLayoutVisible(true);
 						else
 							setReturnLayoutVisible(false);
@@ -1855,7 +1855,7 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 
 			// The return panel shows only when the order is returnable, not already returned, and
 			// has at least one returnable delivered item.
-			boolean isReturnable = ordersBeans.isReturnable() && !ordersBeans.isReturned();
+			boolean isReturnable = ordersBeans.isTryOrder() && !ordersBeans.isPaymentCompleted();
 			if (countDeliveredItems() > 0) {
 				if (isReturnable)
 					setReturnLayoutVisible(true);
@@ -1875,8 +1875,8 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 	}
 
 	/**
-	 * Counts items that are DELIVERED, have no return status and have a returnable quantity above
-	 * 0, which is parsed as an integer. Returns 0 when the current order has no details.
+	 * Counts items that are DELIVERED, have no return yet and have return days above 0, which are
+	 * parsed as an integer. Returns 0 when the current order has no details.
 	 */
 	private int countDeliveredItems() {
 		int count = 0;
@@ -1886,8 +1886,8 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 					&& ordersBeans.getOrderDetails().getOrderItems() != null) {
 				for (orderItems item : ordersBeans.getOrderDetails()
 						.getOrderItems()) {
-					if (item.getStatus().equalsIgnoreCase("DELIVERED") && item.getReturnStatus()==null) {
-						if(Integer.parseInt(item.getReturnableQuantity())>0) 
+					if (item.getCurrentOrderItemStatus().equalsIgnoreCase("DELIVERED") && item.getOrderItemReturnsBean()==null) {
+						if(Integer.parseInt(item.getReturnInDays())>0) 
 							count++;
 					}
 				}

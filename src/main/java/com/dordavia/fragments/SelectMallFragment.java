@@ -910,7 +910,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                     }
 
                 } else {
-                    UiUtil.a((Context) getActivity(), "Error", getActivity().getResources()
+                    UiUtil.createTwoButtonDialog((Context) getActivity(), "Error", getActivity().getResources()
                             .getString(R.string.ERROR_MESSAGE_HIDDEN), "OK", (String) null).show();
                 }
             }

@@ -559,6 +559,9 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         dialog.setTitle("Missing Payment Info");
         dialog.setMessage("Please make sure you have both a credit card and billing address selected to continue.");
         dialog.setNegativeText("OK");
+        ReturnPaymentDismissListener dismissListener = new ReturnPaymentDismissListener();
+        dismissListener.fragment = this;
+        dialog.setOnDismissListener(dismissListener);
 
         dialog.show();
     }

@@ -243,7 +243,7 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
         order = null;
 
         switch (v.getId()) {
-            case R.id.approve_btn:
+            case R.id.tvClickHereApprove:
 
                 order = (orderItems) v.getTag();
                 // High-price substitutions need payment through the dialog first. Low- and
@@ -274,7 +274,7 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
 
                 }
                 break;
-            case R.id.cancel_btn:
+            case R.id.tvClickHereDeny:
                 order = (orderItems) v.getTag();
                 rejectSubstituteItem(order);
                 break;

@@ -404,7 +404,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
         RelayImageLoader.loadCircleImage(getContext(), imageURL, ivOrderThumb);
 
         // The status used for this row is chosen by precedence: refund return status over a
-        // non-empty item status over the order status. getItemStatus must be non-null, and so must
+        // non-empty item status over the order status. getCurrentOrderItemStatus must be non-null, and so must
         // the return status when refund info exists, since equalsIgnoreCase is called on the
         // result.
         String orderStatus = "";

@@ -710,7 +710,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                 dialog.show();
                 break;
             }
-            case R.id.tvOrderItemReturn:
+            case R.id.order_return:
                 if (view.getTag() instanceof orderItems) {
                     orderItems item = (orderItems) view.getTag();
                     boolean isTryItem = currentOrdersBean.isTryOrder() && !currentOrdersBean.isPaymentCompleted();
@@ -718,7 +718,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     process.startReturn(item, isTryItem);
                 }
                 break;
-            case R.id.tvOrderItemAction:
+            case R.id.clReorder:
                 if (view.getTag() instanceof orderItems) {
                     orderItems item = (orderItems) view.getTag();
                     boolean _isDelivered = false;
@@ -809,20 +809,20 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                 break;
             // The tag is a LinkedList<Integer>. Two entries mean group and item index; one entry
             // means a group-level action.
-            case R.id.tv_checkbox: {
+            case R.id.llAddToList: {
                 Object _data = view.getTag();
                 LinkedList<Integer> ar = (LinkedList<Integer>) _data;
                 toggleItemSelection(ar, false);
                 break;
             }
-            case R.id.ivSelectionIndicator: {
+            case R.id.llReorder: {
                 Object data = view.getTag();
                 LinkedList<Integer> ar = (LinkedList<Integer>) data;
                 toggleItemSelection(ar, true);
                 break;
             }
 
-            case R.id.addReceipt: {
+            case R.id.iv_receipt: {
 
                 ArrayList<String> imageList = (ArrayList<String>) view.getTag();
                 showReceipts(imageList);
@@ -1862,13 +1862,13 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         // A visible selection box means this click collapses the group. The group's flags are
         // reset and the bottom bars slide away.
         if (isSelectionBoxVisible) {
-            ((ImageView) view.findViewById(R.id.ivAction)).setImageResource(R.drawable.small_arrow_up);
+            ((ImageView) view.findViewById(R.id.ivDropDownStatus)).setImageResource(R.drawable.small_arrow_up);
             curentgrpItem.setDetailsShown(false);
             curentgrpItem.setOrderDetailsCallMade(false);
             currentExpandGroup = -1;
             resetTrackAndReturnLayouts();
         } else {
-            ((ImageView) view.findViewById(R.id.ivAction)).setImageResource(R.drawable.small_arrow_down);
+            ((ImageView) view.findViewById(R.id.ivDropDownStatus)).setImageResource(R.drawable.small_arrow_down);
             currentExpandGroup = groupPosition;
             currentOrdersBean = curentgrpItem;
 
@@ -1889,9 +1889,9 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
             } else {
                 // The clicked view is either the slide view itself or a layout whose
-                // llUnexpandedView is a UiOrderHistoryViewItemRV. Both kinds are handled.
-                if (view.findViewById(R.id.llUnexpandedView) instanceof UiOrderHistoryViewItemRV) {
-                    ((UiOrderHistoryViewItemRV) view.findViewById(R.id.llUnexpandedView)).showProgress();
+                // uiRStore is a UiOrderHistoryViewItemRV. Both kinds are handled.
+                if (view.findViewById(R.id.uiRStore) instanceof UiOrderHistoryViewItemRV) {
+                    ((UiOrderHistoryViewItemRV) view.findViewById(R.id.uiRStore)).showProgress();
                 } else {
                     ((UiOrderHistoryViewItemSlideView) view).showProgress();
                 }
@@ -1903,8 +1903,8 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
             }
 
-            if (view.findViewById(R.id.llUnexpandedView) instanceof UiOrderHistoryViewItemRV) {
-                ((UiOrderHistoryViewItemRV) view.findViewById(R.id.llUnexpandedView)).setCurrentOrderBean(curentgrpItem);
+            if (view.findViewById(R.id.uiRStore) instanceof UiOrderHistoryViewItemRV) {
+                ((UiOrderHistoryViewItemRV) view.findViewById(R.id.uiRStore)).setCurrentOrderBean(curentgrpItem);
             } else {
                 ((UiOrderHistoryViewItemSlideView) view).setCurrentOrderBean(curentgrpItem);
             }

@@ -471,7 +471,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		// Result 2 is the right-hand "OK" button. An item whose status is already
 		// CANCEL_REFUND_INITIATED, CANCELLED or CANCEL_REFUND_REJECTED only gets a toast and no
 		// request.
-		case R.id.btnCancelOrderItem:
+		case R.id.LayoutItemOrderInfo:
 			// show dialog to confirm cancel
 			TwoButtonDialog alertDialog = UiUtil.createTwoButtonDialog(getActivity(), 
 					"Are you sure?", "Cancel order would take 5-7 days to process the refund to the credit card used", "Cancel", "OK");
@@ -561,7 +561,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 
 		// The second argument is true only when the current order is returnable and not already
 		// returned.
-		case R.id.iv_item_return :
+		case R.id.tvSwipeButtonText :
 			if (v.getTag() instanceof orderItems) {
 				orderItems orderItem1 = (orderItems) v.getTag();
 				boolean isCompany =false;
@@ -570,7 +570,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				new ReturnProcess(getActivity(), this, currentOrdersBean).startReturn(orderItem1, isCompany);
 			}
 			break;
-		case R.id.showAlcoholList:
+		case R.id.ivItemReceiptStatus:
 			showAlcoholReceipts((ArrayList<String>) v.getTag());
 			break;
 		// Each period option stores its day count in filterdays ("31" for "Last 30 Days", then
@@ -622,9 +622,9 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 			break;
 		// The tag holds either [order index, item index], which toggles selection on one item, or
 		// just [order index], which acts on the items already selected.
-		case R.id.addToShoppingList:
-		case R.id.addSelectedToCart:
-			boolean addToCart = v.getId() == R.id.addSelectedToCart;
+		case R.id.llAddToList:
+		case R.id.llReorder:
+			boolean addToCart = v.getId() == R.id.llReorder;
 			handleItemSelection((LinkedList<Integer>)v.getTag(), addToCart);
 			break;
 		// FragmentReturnStepOne reads the order from LocalManager, so it is stored there before

@@ -218,7 +218,7 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 							&& Integer.parseInt(parser.getStatusData().getStatusCode()) == (ErrorMapping.SESSIONEXPIRED
 									.getCode())
 							&& getActivity() != null) {
-						((TabPagerSetupActivity) getActivity()).resetSessionState();
+						((TabPagerSetupActivity) getActivity()).clearSession();
 					}
 
 					else

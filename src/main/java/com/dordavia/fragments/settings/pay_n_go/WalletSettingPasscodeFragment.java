@@ -483,7 +483,7 @@ public class WalletSettingPasscodeFragment extends BaseFragment implements View.
 					{
 						if (getActivity() instanceof TabPagerSetupActivity)
 						{
-							((TabPagerSetupActivity) getActivity()).resetSessionState();
+							((TabPagerSetupActivity) getActivity()).clearSession();
 						}
 						else if (getActivity() instanceof NoDrawerActivity)
 						{
@@ -555,7 +555,7 @@ public class WalletSettingPasscodeFragment extends BaseFragment implements View.
 					{
 						if (getActivity() instanceof TabPagerSetupActivity)
 						{
-							((TabPagerSetupActivity) getActivity()).resetSessionState();
+							((TabPagerSetupActivity) getActivity()).clearSession();
 						}
 						else if (getActivity() instanceof NoDrawerActivity)
 						{

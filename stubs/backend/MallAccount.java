@@ -139,7 +139,13 @@ final class MallAccount {
             }
             if (user == null) return loginFailure(1, "Your single sign-on session has ended.");
         } else {
-            return loginFailure(1, "No signed-in session.");
+            // Empty credentials and no SSO key: a guest login (registration and logout ask for one
+            // this way and read the guest's session key from the user object).
+            String guest = srv.newSession("");
+            return obj("responseCode", 0, "loginResponseCode", 0, "status", 0, "message", "success",
+                    "loginMessage", "success", "localSessionKey", guest, "clientSessionKey", guest, "businessUser", "false",
+                    "user", obj("userId", "", "firstName", "", "lastName", "", "ssoKey", "", "guestUser", true,
+                            "localSessionKey", guest, "clientSessionKey", guest));
         }
         String session = srv.newSession(str(user, "email"));
         user.addProperty("ssoKey", "SSO" + srv.nextId());

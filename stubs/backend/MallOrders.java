@@ -1008,8 +1008,8 @@ final class MallOrders {
                 "isTryOrder", o.has("tryOrder") && o.get("tryOrder").getAsBoolean(), "isWalletReload", false, "hasWCSProducts", false,
                 "isKeynoteOrder", false, "payinstore", false, "isPaymentCompleted", true, "runnerStatus", str(o, "status"),
                 "anchorStatus", str(o, "status"), "hasDelivItems", delivery ? "Y" : "N", "profileOrderId", str(o, "id"),
-                "runnerId", "1", "anchorId", "1", "paymentType", o.has("wallet") && o.get("wallet").getAsBoolean() ? "WALLET" : "CARD",
-                "returnDaysText", daysLeft > 0 && "DELIVERED".equals(str(o, "status")) ? "Return within " + daysLeft + " days" : "",
+                "runnerId", "1", "anchorId", "1", "paymentType", o.has("wallet") && o.get("wallet").getAsBoolean() ? "Pay&Go" : "Credit Card",
+                "returnDaysText", "DELIVERED".equals(str(o, "status")) ? String.valueOf(Math.max(0, daysLeft)) : null,
                 "orderDetails", d);
     }
 

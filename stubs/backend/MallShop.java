@@ -621,7 +621,7 @@ final class MallShop {
                 "salePrice", num(price(p).isEmpty() ? str(p, "price") : price(p)), "storeId", str(p, "sellerId"),
                 "tryEligible", str(s, "category").equals("Sports"), "mallName", str(m, "mallName"), "mallSellerId", str(m, "sellerId"),
                 "retailerName", str(s, "sellerName").isEmpty() ? str(p, "retailerName") : str(s, "sellerName"),
-                "userProductActions", actions, "variants", variants(c, p));
+                "userProductActions", actions, "variants", variants(c, p).size() == 0 ? null : variants(c, p)); // no list: no variations
         return obj("localSoftHardProductDetails", details, "softHardProductDetails", details, "messageBean", okBean(),
                 "alcoholFlag", alcohol, "orgDelEligible", "N", "categoryName", str(p, "category"),
                 "returnPolicy", "Returns accepted within 30 days with receipt.",

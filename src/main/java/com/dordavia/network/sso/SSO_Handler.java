@@ -155,7 +155,7 @@ public class SSO_Handler {
                         LocalManager.getInstance().setUserFirstName(user.getFirstName());
                         LocalManager.getInstance().setUserLastName(user.getLastName());
                         broadcastSsoKey(context, "");
-                        AppPrefs.getInstance(context).saveUser(response.getUser(), "");
+                        AppPrefs.getInstance(context).saveUser(user, "");
                         AddFragments.refreshUserState(context);
                     }
 
@@ -228,7 +228,7 @@ public class SSO_Handler {
                     LocalManager.getInstance().setUserFirstName(user.getFirstName());
                     LocalManager.getInstance().setUserLastName(user.getLastName());
                     broadcastSsoKey(context, "");
-                    AppPrefs.getInstance(context).saveUser(response.getUser(), "");
+                    AppPrefs.getInstance(context).saveUser(user, "");
                     AddFragments.refreshUserState(context);
                 }
             }

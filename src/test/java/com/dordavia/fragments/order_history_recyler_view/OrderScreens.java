@@ -1,0 +1,133 @@
+package com.dordavia.fragments.order_history_recyler_view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dordavia.customui.SwipeLayout;
+import com.dordavia.malls.AppHost;
+import com.dordavia.malls.NoDrawerActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Opens the order screens the way the app does and taps their rows as a finger does. */
+final class OrderScreens {
+
+    private OrderScreens() {
+    }
+
+    /** The drawer's order history entry: AddFragments.startNoDrawerFragment(FragmentOrderHistoryRV). */
+    static Activity openHistory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoDrawerActivity.class);
+        intent.putExtra("FragmentClass", FragmentOrderHistoryRV.class.getName());
+        Activity screen = AppHost.open(intent);
+        AppHost.idle(Duration.ofSeconds(2));
+        return screen;
+    }
+
+    /** Types into the toolbar's search field and presses the keyboard's search key. */
+    static void search(Activity screen, String text) {
+        android.widget.EditText input = ((com.dordavia.customui.CustomEditText) screen.findViewById(
+                com.dordavia.malls.R.id.edt_search)).getEditText();
+        input.setText(text);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idle(Duration.ofSeconds(2));
+    }
+
+    /** The texts the user sees on the top screen: the shown text views of the current fragment. */
+    static java.util.List<String> texts(Activity screen) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(top(screen).getView(), texts);
+        return texts;
+    }
+
+    /** The fragment on top of the no-drawer screen's back stack. */
+    static android.support.v4.app.Fragment top(Activity screen) {
+        return ((NoDrawerActivity) screen).getCurrentFragment();
+    }
+
+    private static void collect(View view, java.util.List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown text view whose text contains the given text, or null. */
+    static TextView find(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView hit = find(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView find(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the text, or the nearest clickable view holding it, and lets the answers land. */
+    static void click(Activity screen, String text) {
+        View view = find(top(screen).getView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on the screen: " + texts(screen));
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+    }
+
+    /** Scrolls the order list to its last row, as a finger flings it. */
+    static void scrollToEnd(Activity screen) {
+        android.support.v7.widget.RecyclerView list = top(screen).getView().findViewById(com.dordavia.malls.R.id.recycler_view);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.idle(Duration.ofSeconds(2));
+        System.out.println("COUNT " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " h " + list.getHeight());
+    }
+
+    /** Taps the row (SwipeLayout) holding the given text: press, a one-pixel move, release. */
+    static void tapRow(Activity screen, String text) {
+        View view = find(screen, text);
+        while (!(view instanceof SwipeLayout)) {
+            view = (View) view.getParent();
+        }
+        long now = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + 10;
+        touch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(view, MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x - 1, y, 0));
+        touch(view, MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x - 1, y, 0));
+        AppHost.idle(Duration.ofSeconds(2));
+    }
+
+    private static void touch(View view, MotionEvent event) {
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+}

@@ -1,0 +1,58 @@
+package com.dordavia.fragments.order_history_recyler_view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import backend.BackendServer;
+
+import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.MallSession;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class ReorderTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void signIn() {
+        backend = AppHost.backend();
+        MallSession.signIn();
+    }
+
+    @Test
+    public void reorderPutsTheOrdersItemsInTheCart() {
+        Activity screen = OrderScreens.openHistory();
+        OrderScreens.tapRow(screen, "Order #900001");
+        OrderScreens.scrollToEnd(screen);
+        OrderScreens.click(screen, "Reorder");
+        OrderScreens.click(screen, "Confirm Reorder");
+
+        System.out.println("DIALOG " + AppHost.visibleTexts(ShadowDialog.getLatestDialog().getOwnerActivity() == null ? screen : screen));
+        JsonArray items = cart(backend);
+        System.out.println("CART " + items);
+        assertEquals(2, items.size());
+    }
+
+    static JsonArray cart(BackendServer backend) {
+        JsonObject db = new JsonParser().parse(backend.stateJson()).getAsJsonObject();
+        for (JsonElement u : db.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("email").getAsString().equals(MallSession.EMAIL)) {
+                JsonObject cart = u.getAsJsonObject().getAsJsonObject("cart");
+                return cart == null ? new JsonArray() : cart.getAsJsonArray("items");
+            }
+        }
+        return new JsonArray();
+    }
+}

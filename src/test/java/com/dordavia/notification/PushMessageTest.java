@@ -1,0 +1,131 @@
+package com.dordavia.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dordavia.data_objects.LocalManager;
+import com.dordavia.malls.AddFragments;
+import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.NoDrawerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Push messages: GcmBroadcastReceiver hands the push to GCMNotificationIntentService, which shows
+ * it as a notification (or, for chat while the app is in front, as an in-app message).
+ */
+@RunWith(AppTestRunner.class)
+public class PushMessageTest {
+
+    /** The sender the app registers with and accepts pushes from. */
+    private static final String SENDER = "YOUR_GCM_SENDER_ID";
+
+    private Application app;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        AppHost.backend();
+        app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        LocalManager.getInstance().setUserID("");
+        LocalManager.isApplicationInFront = false;
+    }
+
+    @Test
+    public void orderPushIsShownAsANotificationThatOpensOrderHistory() {
+        Intent push = push(SENDER, "13", "Your order is ready for pickup");
+
+        app.sendBroadcast(push);
+        AppHost.idle(Duration.ofMillis(200));
+        runQueuedPushWork(push);
+
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        Notification n = shown.get(0);
+        assertEquals("Your order is ready for pickup", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim());
+        Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(NoDrawerActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("OPEN_ORDER_HISTORY", opens.getAction());
+    }
+
+    @Test
+    public void pushFromAnotherSenderIsDropped() {
+        handle(push("123456789", "13", "Not for this app"));
+
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void substitutionPushHandsTheOrderToTheTrackRunnerScreen() {
+        Intent push = push(SENDER, "1", "An item in your order was substituted");
+        push.putExtra("orderId", "900001");
+
+        handle(push);
+
+        Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("NOTIFICATION_SUBSTITUTION", opens.getAction());
+        assertEquals("900001", opens.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void chatMessageWhileTheAppIsInFrontIsShownInTheAppNotAsANotification() {
+        AddFragments.setEnabled(false);
+        AddFragments.setAppContext(AppHost.open(new Intent(app, NoDrawerActivity.class)
+                .setAction("OPEN_ORDER_HISTORY")));
+        LocalManager.getInstance().setUserID("shopper@example.com");
+        LocalManager.isApplicationInFront = true;
+
+        handle(push(SENDER, "14", "Your runner sent a message"));
+        AppHost.idle(Duration.ofMillis(300));
+
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    private static Intent push(String from, String api, String message) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.putExtra("from", from);
+        intent.putExtra("apiEndpoint", api);
+        intent.putExtra("message", message);
+        return intent;
+    }
+
+    /** The push as GcmBroadcastReceiver receives it, then the queued work run as the system runs it. */
+    private void handle(Intent push) {
+        new GcmBroadcastReceiver().onReceive(app, push);
+        runQueuedPushWork(push);
+    }
+
+    /** The job scheduler holds the service's work; the system then starts the service on it. */
+    private void runQueuedPushWork(Intent push) {
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = scheduler.getPendingJob(1);
+        assertNotNull("no push work queued", job);
+        assertEquals(GCMNotificationIntentService.class.getName(), job.getService().getClassName());
+        GCMNotificationIntentService service =
+                Robolectric.buildService(GCMNotificationIntentService.class).create().get();
+        service.onHandleWork(push);
+        scheduler.cancel(1);
+    }
+}

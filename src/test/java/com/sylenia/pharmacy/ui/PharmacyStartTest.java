@@ -1,0 +1,51 @@
+package com.sylenia.pharmacy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dordavia.malls.AppTestRunner;
+import com.sylenia.pharmacy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The pharmacy's entry, as the mall app opens it: splash, sign-in, dashboard. */
+@RunWith(AppTestRunner.class)
+public class PharmacyStartTest {
+
+    @Before
+    public void setUp() {
+        RxApp.backend();
+    }
+
+    @Test
+    public void splashOpensSignInWhenNoOneIsSignedIn() {
+        SplashActivity splash = RxApp.open(SplashActivity.class);
+        RxApp.settle();
+        RxApp.settle();
+        Activity next = RxApp.follow(splash);
+        assertTrue(String.valueOf(next), next instanceof LoginActivity);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void signInOpensTheDashboardWithThePatientAndCounts() {
+        DashBoardActivity dashboard = RxApp.dashboard();
+
+        assertEquals("Pat", RxApp.text(dashboard, R.id.txt_user_name));
+        assertEquals("3", RxApp.text(dashboard, R.id.txt_num_active_pres));
+        assertEquals("2 refills remaining for:", RxApp.text(dashboard, R.id.txt_refills_remaining));
+    }
+
+    @Test
+    public void splashOpensTheDashboardForASignedInPatient() {
+        RxApp.dashboard().finish();
+        SplashActivity splash = RxApp.open(SplashActivity.class);
+        RxApp.settle();
+        RxApp.settle();
+        assertTrue(RxApp.follow(splash) instanceof DashBoardActivity);
+    }
+}

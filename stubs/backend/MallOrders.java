@@ -496,7 +496,8 @@ final class MallOrders {
             j.addProperty("addressCoveredForDeliv", deliverable(mall, str(a, "zipCode")));
             addrs.add(j);
         }
-        JsonObject delivery = obj("fulfillmentId", "F-DL", "fulfillmentName", "Delivery from " + str(mall, "mallName"),
+        JsonObject delivery = obj("fulfillmentId", "DLV", // the app tells delivery by this id
+                "fulfillmentName", "Delivery from " + str(mall, "mallName"),
                 "fulfillmentFee", str(mall, "deliveryFee"), "pickupType", "DLV", "fulfillmentDisclaimer", "Someone 21+ must sign for alcohol.",
                 "alcoholEnabled", true);
         JsonObject selected = "DELIVERY".equals(str(f, "type")) ? delivery.deepCopy() : pickup.deepCopy();
@@ -678,6 +679,7 @@ final class MallOrders {
                         "shippingDestination", a == null ? null : obj("shippingAddress", str(a, "address1"), "city", str(a, "city"),
                                 "state", str(a, "state"), "zipCode", str(a, "zipCode"), "phone", str(a, "phone1")))),
                 "delivDetails", obj("messageBean", okBean()), "listOrderItemsBean", items, "originalTotalPrice", money(t[5]),
+                "paymentInfo", obj("piAmount", money(t[5])), // the place-order request reads the amount from here
                 "serviceHeaders", obj("clientSessionKey", c.sessionKey(), "orderId", str(cart, "orderId"), "langId", "-1", "store", "10151"),
                 "reviewMessage", "DELIVERY".equals(str(f, "type")) ? "Delivery " + str(f, "slotText") : "Pickup at " + str(mall, "mallName"));
     }
@@ -997,7 +999,7 @@ final class MallOrders {
         return obj("id", str(o, "id"), "orderId", str(o, "id"), "mysqlOrderId", str(o, "id"), "wcsOrdersId", str(o, "id"),
                 "wcsUserId", str(u, "userId"), "buyerId", str(u, "userId"), "firstName", str(u, "firstName"), "lastName", str(u, "lastName"),
                 "orderPlaced", placed, "orderCreationTime", placed, "orderCreationDate", iso(placed), "orderPlaceTime", iso(placed),
-                "lastUpdatedTime", iso(placed), "status", str(o, "status"), "currentOrderStatusFlag", str(o, "status"),
+                "lastUpdatedTime", iso(placed), "status", str(o, "status"), "currentOrderStatusFlag", statusFlag(o),
                 "totalPrice", d.get("totalOrderPrice").getAsDouble(), "totalItemPrice", d.get("totalItemPrice").getAsDouble(),
                 "totalTax", d.get("tax").getAsDouble(), "totalSavings", savings, "totalShipping", 0.0, "totalShippingTax", 0.0,
                 "noOfOrderItems", String.valueOf(q), "totalQuantity", q, "channel", "RELAY", "location", mall != null ? str(mall, "mallName") : "",
@@ -1009,8 +1011,16 @@ final class MallOrders {
                 "isKeynoteOrder", false, "payinstore", false, "isPaymentCompleted", true, "runnerStatus", str(o, "status"),
                 "anchorStatus", str(o, "status"), "hasDelivItems", delivery ? "Y" : "N", "profileOrderId", str(o, "id"),
                 "runnerId", "1", "anchorId", "1", "paymentType", o.has("wallet") && o.get("wallet").getAsBoolean() ? "Pay&Go" : "Credit Card",
-                "returnDaysText", "DELIVERED".equals(str(o, "status")) ? String.valueOf(Math.max(0, daysLeft)) : null,
-                "orderDetails", d);
+                "returnDaysText", "DELIVERED".equals(str(o, "status")) ? String.valueOf(Math.max(0, daysLeft)) : null);
+    }
+
+    /** The app's status flag of an order: Completed (delivered, cancelled), Needs Attention (a substitute to answer), Processing. */
+    private static String statusFlag(JsonObject o) {
+        if ("DELIVERED".equals(str(o, "status")) || "CANCELLED".equals(str(o, "status"))) return "Completed";
+        for (JsonObject item : objects(arr(o, "items"))) {
+            if (item.has("substitution") && "PENDING".equals(str(obj(item, "substitution"), "status"))) return "Needs Attention";
+        }
+        return "Processing";
     }
 
     private Object orders(Call c) {

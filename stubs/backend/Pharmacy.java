@@ -469,7 +469,8 @@ final class Pharmacy {
     }
 
     private static String label(String type) {
-        return "HD".equals(type) ? "Home delivery" : "ORG".equals(type) ? "Workplace delivery" : "Pharmacy pickup";
+        // the labels the app matches exactly (AutoRefillDialogue)
+        return "HD".equals(type) ? "Home Delivery" : "ORG".equals(type) ? "Organization Delivery" : "Store Pickup";
     }
 
     private JsonObject selected(JsonObject p) {
@@ -682,7 +683,7 @@ final class Pharmacy {
 
     private Object editAddress(Call c) {
         JsonObject p = patient(c);
-        JsonObject old = findBy(arr(p, "addresses"), "addressId", c.arg("addressId"));
+        JsonObject old = findBy(arr(p, "addresses"), "addressId", c.arg("addressId", "cisId"));
         if (old == null) {
             return obj("editedAddress", obj("status", "failure", "session", "", "messageBean", msgBean(1, "That address was not found.")),
                     "statusData", obj("statusCode", 1, "statusMessage", "That address was not found."));
@@ -745,9 +746,21 @@ final class Pharmacy {
     private static JsonObject customer(JsonObject prof, JsonObject p) {
         return obj("id", prof.get("id"), "rxComId", str(prof, "rxComId"), "patientProfId", str(prof, "patientProfId"),
                 "firstName", str(prof, "firstName"), "lastName", str(prof, "lastName"), "displayName", str(prof, "firstName") + " " + str(prof, "lastName"),
-                "dob", str(prof, "dob"), "gender", str(prof, "gender"), "patientType", str(prof, "patientType"), "phone", str(prof, "phone"),
+                "dob", dobMillis(str(prof, "dob")), "gender", str(prof, "gender"), "patientType", str(prof, "patientType"), "phone", str(prof, "phone"),
                 "emailId", str(p, "login"), "isPrimaryProfile", prof.get("isPrimaryProfile"), "storeNumber", str(prof, "storeNumber"),
                 "rxNumber", str(prof, "rxNumber"), "description", str(prof, "patientType"));
+    }
+
+    /** A profile's birth date as the app reads it: epoch milliseconds in a string (noon, local time). */
+    private static String dobMillis(String dob) {
+        for (String pattern : new String[]{"yyyy-MM-dd", "M/d/yyyy"}) {
+            try {
+                return String.valueOf(new SimpleDateFormat(pattern, Locale.US).parse(dob).getTime() + 12 * 3600 * 1000L);
+            } catch (java.text.ParseException notThisOne) {
+                // next pattern
+            }
+        }
+        return dob;
     }
 
     private static JsonObject insuranceCard(JsonObject i) {
@@ -792,7 +805,7 @@ final class Pharmacy {
         if (str(cp, "firstName").trim().isEmpty() || str(cp, "lastName").trim().isEmpty()) {
             return obj("statusData", obj("statusCode", 1, "statusMessage", "Please enter the first and last name."));
         }
-        if (!str(cp, "birthDate").matches("\\d{4}-\\d{2}-\\d{2}|\\d{2}/\\d{2}/\\d{4}")) {
+        if (!str(cp, "birthDate").matches("\\d{4}-\\d{2}-\\d{2}|\\d{1,2}/\\d{1,2}/\\d{4}")) {
             return obj("statusData", obj("statusCode", 1, "statusMessage", "Please enter the date of birth."));
         }
         JsonObject prof = op.contains("EDIT") || op.contains("UPDATE") ? profile(p, String.valueOf(cp.has("profileId") ? cp.get("profileId") : c.arg("rxcomId"))) : null;

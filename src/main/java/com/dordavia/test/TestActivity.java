@@ -18,8 +18,8 @@ public class TestActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_replacable);
 
-		// The fragment is created from its class name with no arguments bundle.
-		Fragment fragmentInitial = Fragment.instantiate(this, FragmentSelectItems.class.getName(), null);
+		// The fragment is created from its class name; the intent's extras (KEYWORDS_KEY) are its arguments.
+		Fragment fragmentInitial = Fragment.instantiate(this, FragmentSelectItems.class.getName(), getIntent().getExtras());
 		showFragment(fragmentInitial);
 
 	}

@@ -282,12 +282,10 @@ public class UiUtil {
 
     /** Function to select the tab based on the position of the tab **/
     public static void selectTab(Context aContext, int pos) {
+        // The positions (0..8) name entries of a menu bar the host no longer has; they are not the
+        // home tabs (lists 0, mall 1, runner 2, deals 3, stores 4), which the screens must not move.
         if (aContext instanceof TabPagerSetupActivity) {
-            TabPagerSetupActivity activity = (TabPagerSetupActivity) aContext;
-            Fragment tabs = activity.getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
-            if (tabs instanceof FragmentTabsFragment && ((FragmentTabsFragment) tabs).onSlideComplete() != null) {
-                ((FragmentTabsFragment) tabs).onSlideComplete().setCurrentTab(pos);
-            }
+            logDebug("select_tab", "menu position " + pos);
         }
 
     }

@@ -33,7 +33,7 @@ public class LoginTest {
     @Before
     public void setUp() {
         backend = AppHost.backend();
-        LocalManager.getInstance().reset();
+        AppStatics.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

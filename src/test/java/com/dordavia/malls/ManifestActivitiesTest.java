@@ -21,7 +21,9 @@ import com.dordavia.data_objects.GetDefaultMall;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.power_user.PowerUserQuestionnaireResponse;
 import com.dordavia.data_objects.request.PowerUserQuestionnaireRequest;
+import com.dordavia.fragments.add_list.FragmentAddList;
 import com.dordavia.fragments.cart.CartNew.CartFragment;
+import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.fragments.mall_home.deals.DealsDetailsFragment;
 import com.dordavia.malls.newonboarding.QuestionnaireActivity;
 import com.dordavia.network.HelperVolley;
@@ -52,10 +54,10 @@ import java.util.concurrent.atomic.AtomicReference;
  * Every activity of the manifest opens (created, started, resumed) in the state the app reaches it in:
  * terms accepted, the member and the pharmacy patient signed in through their login screens, and the
  * extras and kept data its callers hand it. card.io's classes carry no stack map frames, which the JVM
- * demands; instrumenting them lets Robolectric write the frames.
+ * demands; instrumenting them lets Robolectric write the frames. The main tabs need Android's own TabHost.
  */
 @RunWith(AppTestRunner.class)
-@Config(instrumentedPackages = "io.card", shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
+@Config(instrumentedPackages = "io.card", shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ManifestActivitiesTest {
 
     private Application app;
@@ -121,6 +123,9 @@ public class ManifestActivitiesTest {
                 intent.putExtra("FragmentClass", DealsDetailsFragment.class.getName())
                         .putStringArrayListExtra("TABLIST", new ArrayList<>(Arrays.asList("Deals")))
                         .putExtra("TAB_POSITION", 0);
+                break;
+            case "com.dordavia.test.TestActivity": // the keywords FragmentAddList hands FragmentSelectItems
+                intent.putExtra(FragmentAddList.KEYWORDS_KEY, new ArrayList<>(Arrays.asList("bananas", "milk")));
                 break;
             case "com.sylenia.pharmacy.ui.SingleFragmentActivity": // ProfileActivity, add a family member
                 intent.putExtra("FragmentClass", TermConditionFamAccountFragment.class.getName())

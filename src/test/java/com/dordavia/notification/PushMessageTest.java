@@ -12,18 +12,25 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.malls.AddFragments;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.MallSession;
 import com.dordavia.malls.NoDrawerActivity;
+import com.dordavia.fragments.settings.TermsAndConditionFragment;
+import com.dordavia.malls.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
@@ -48,6 +55,10 @@ public class PushMessageTest {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         LocalManager.getInstance().setUserID("");
         LocalManager.isApplicationInFront = false;
+        forgetEarlierJobSchedulers();
+        // the device can play the app's push sound (Robolectric's player needs to be told of it)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
+                + "/" + R.raw.push_sound), new ShadowMediaPlayer.MediaInfo());
     }
 
     @Test
@@ -88,19 +99,34 @@ public class PushMessageTest {
 
     @Test
     public void chatMessageWhileTheAppIsInFrontIsShownInTheAppNotAsANotification() {
+        MallSession.signIn();
         AddFragments.setEnabled(false);
-        AddFragments.setAppContext(AppHost.open(new Intent(app, NoDrawerActivity.class)
-                .setAction("OPEN_ORDER_HISTORY")));
-        LocalManager.getInstance().setUserID("shopper@example.com");
-        LocalManager.isApplicationInFront = true;
+        AppHost.open(new Intent(app, NoDrawerActivity.class)
+                .putExtra("FragmentClass", TermsAndConditionFragment.class.getName()));
 
         handle(push(SENDER, "14", "Your runner sent a message"));
         AppHost.idle(Duration.ofMillis(300));
 
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals("Your runner sent a message",
+                ((TextView) dialog.findViewById(R.id.content)).getText().toString().trim());
+    }
+
+    /**
+     * JobIntentService keeps the job scheduler of the first context it served in a static map; a
+     * fresh process (here: a fresh test application) starts without it.
+     */
+    static void forgetEarlierJobSchedulers() {
+        try {
+            java.lang.reflect.Field enqueuers =
+                    android.support.v4.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Intent push(String from, String api, String message) {

@@ -295,7 +295,7 @@ public class FragmentSelectItems extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Hides the overlay shown in onActivityCreated.
-        activity.hideOverlay();
+        if (activity != null) activity.hideOverlay();
         unbinder.unbind();
     }
 
@@ -316,8 +316,8 @@ public class FragmentSelectItems extends BaseFragment {
 
         unbinder = ButterKnife.bind(this, view);
 
-        // The host must be a NoDrawerActivity, or this cast throws ClassCastException.
-        activity = (NoDrawerActivity) getActivity();
+        // The overlay and cart badge belong to a NoDrawerActivity host; other hosts have none.
+        activity = getActivity() instanceof NoDrawerActivity ? (NoDrawerActivity) getActivity() : null;
 
         UiUtil.setActivityTitle(getActivity(), "Select Items");
         return view;
@@ -327,8 +327,10 @@ public class FragmentSelectItems extends BaseFragment {
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity.showOverlay();
-        activity.setCartBadgeShown(false);
+        if (activity != null) {
+            activity.showOverlay();
+            activity.setCartBadgeShown(false);
+        }
 
         // The KEYWORDS_KEY argument is required; paging calls size() and subList on it.
         keywords = (List<String>) getArguments().getSerializable("KEYWORDS_KEY");

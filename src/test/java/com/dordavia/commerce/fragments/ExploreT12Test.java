@@ -1,48 +1,84 @@
 package com.dordavia.commerce.fragments;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
 
-import com.dordavia.fragments.settings.Settings;
-import com.dordavia.malls.AddFragments;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
-import com.dordavia.malls.MallSession;
 import com.dordavia.malls.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import backend.BackendServer;
+
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {com.dordavia.fragments.mall_home.RealTabHost.class, com.dordavia.fragments.mall_home.RealTabHost.Spec.class})
 public class ExploreT12Test {
+    static void dump(String tag, Activity a) {
+        System.out.println(tag + " " + AppHost.visibleTexts(a));
+        FragmentActivity f = (FragmentActivity) a;
+        for (int i = 0; i < f.getSupportFragmentManager().getBackStackEntryCount(); i++) System.out.print(" BS:" + f.getSupportFragmentManager().getBackStackEntryAt(i).getName());
+        System.out.println();
+        Dialog d = BillingScreens.dialog();
+        if (d != null) System.out.println(tag + " DIALOG " + d.isShowing() + " " + BillingScreens.dialogText(d));
+    }
     @Test
     public void explore() {
-        AppHost.backend();
-        Activity login = MallSession.signIn(MallSession.EMAIL, MallSession.PASSWORD);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        com.dordavia.util.AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication()); next = new Intent(RuntimeEnvironment.getApplication(), com.dordavia.malls.TabPagerSetupActivity.class);
-        System.out.println("NEXT " + next);
-        Activity tabs = AppHost.open(next);
-        AppHost.idle(Duration.ofSeconds(3));
-        System.out.println("TABS " + AppHost.visibleTexts(tabs));
-        AppHost.idle(Duration.ofSeconds(1));
-        System.out.println("SETTINGS " + AppHost.visibleTexts(tabs));
-        AddFragments.addFragmentToActivity(tabs, null, Settings.class);
-        AppHost.idle(Duration.ofSeconds(1));
-        System.out.println("SETTINGS " + AppHost.visibleTexts(tabs));
-        tabs.findViewById(R.id.btn_billing_and_account).performClick();
-        AppHost.idle(Duration.ofSeconds(3));
-        System.out.println("BILLING " + AppHost.visibleTexts(tabs));
+        BackendServer backend = AppHost.backend();
+        Activity tabs = BillingScreens.openBillingInfo();
+        dump("BILLING", tabs);
         tabs.findViewById(R.id.llBillingInfo).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        dump("ADDRESSES", tabs);
+        BillingScreens.click(tabs.getWindow().getDecorView(), "Add");
+        AppHost.idle(Duration.ofSeconds(1));
+        dump("ADDFORM", tabs);
+        ((EditText) tabs.findViewById(R.id.addNewAddressEtAddressPhone)).setText("3125550100");
+        ((EditText) tabs.findViewById(R.id.addNewAddressEtAddressAddress)).setText("500 N State St");
+        ((EditText) tabs.findViewById(R.id.addNewAddressEtCity)).setText("Chicago");
+        ((EditText) tabs.findViewById(R.id.addNewAddressEtZipCode)).setText("60654");
+        tabs.findViewById(R.id.addNewAddressBtn).performClick();
         AppHost.idle(Duration.ofSeconds(2));
-        System.out.println("ADDRESSES " + AppHost.visibleTexts(tabs));
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) tabs).getSupportFragmentManager().getFragments()) System.out.println("FRAG " + f);
+        dump("ADDED", tabs);
+        System.out.println("STATE " + BillingScreens.addresses(backend));
+        Dialog d = BillingScreens.dialog();
+        BillingScreens.click(d.getWindow().getDecorView(), "OK");
+        AppHost.idle(Duration.ofSeconds(2));
+        dump("AFTEROK", tabs);
+        tabs.findViewById(R.id.llBillingInfo).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        dump("ADDRESSES2", tabs);
+        ListView list = tabs.findViewById(2131297243);
+        System.out.println("LIST " + list + " " + (list == null ? 0 : list.getChildCount()));
+        list.getChildAt(1).findViewById(2131296951).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        dump("EDITFORM", tabs);
+        EditText city = tabs.findViewById(R.id.city);
+        city.setText("Evanston");
+        tabs.findViewById(R.id.create_edit_button).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+        dump("EDITED", tabs);
+        System.out.println("STATE " + BillingScreens.addresses(backend));
+        BillingScreens.click(BillingScreens.dialog().getWindow().getDecorView(), "OK");
+        AppHost.idle(Duration.ofSeconds(2));
+        dump("AFTEROK2", tabs);
+        tabs.findViewById(R.id.llBillingInfo).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        dump("ADDRESSES3", tabs);
+        list = tabs.findViewById(2131297243);
+        list.getChildAt(1).findViewById(2131296952).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        dump("DELDIALOG", tabs);
+        BillingScreens.click(BillingScreens.dialog().getWindow().getDecorView(), "YES");
+        AppHost.idle(Duration.ofSeconds(2));
+        dump("DELETED", tabs);
+        System.out.println("STATE " + BillingScreens.addresses(backend));
     }
 }

@@ -43,6 +43,46 @@ final class CartScreens {
         AppHost.idle(Duration.ofSeconds(1));
     }
 
+    /** The member has let the app use the device location (the cart's fulfilment panel asks for it). */
+    static void grantLocation() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Drags a view with one finger from its place to beyond the right edge of the screen, then lifts it. */
+    static void slideToRightEdge(android.view.View view) {
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int x = width / 4; x <= width + 100; x += width / 4) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, 5, 0));
+            AppHost.idle(Duration.ofMillis(100));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + width, android.view.MotionEvent.ACTION_UP, width + 100, 5, 0));
+        AppHost.idle(Duration.ofMillis(100));
+    }
+
+    /** The dialog shown last, as the user sees it. */
+    static android.app.Dialog latestDialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The title and message of the app's two-button dialog shown last. */
+    static String dialogText() {
+        android.app.Dialog dialog = latestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        return ((android.widget.TextView) dialog.findViewById(com.sylenia.pharmacy.R.id.text_title)).getText() + " / "
+                + ((android.widget.TextView) dialog.findViewById(com.sylenia.pharmacy.R.id.content)).getText();
+    }
+
+    /** Taps the button of the dialog shown last: b_positive (first label) or b_negative (second label). */
+    static void tapDialog(int buttonId) {
+        latestDialog().findViewById(buttonId).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+    }
+
     /** The cart screen, as the tabs' cart button opens it in a NoDrawerActivity. */
     static Activity openCart() {
         return open(com.dordavia.fragments.cart.CartNew.CartFragment.class, null);

@@ -26,6 +26,7 @@ public class CartTest {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = AppHost.backend();
         MallSession.signIn();
+        CartScreens.grantLocation();
     }
 
     @Test

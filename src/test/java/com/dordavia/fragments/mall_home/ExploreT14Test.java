@@ -38,7 +38,10 @@ public class ExploreT14Test {
         MallSession.signIn();
         com.dordavia.util.AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
         FragmentActivity cur = (FragmentActivity) AppHost.open(new Intent(RuntimeEnvironment.getApplication(), TabPagerSetupActivity.class));
-        AppHost.idle(Duration.ofSeconds(3));
+        for (int i = 0; i < 15; i++) {
+            AppHost.idle(Duration.ofMillis(200));
+            System.out.println("STEP " + i + " MALL " + (com.dordavia.data_objects.LocalManager.getInstance().getMall() != null) + " " + cur.getSupportFragmentManager().getFragments());
+        }
         dump(cur);
         FragmentTabsFragment tabs = (FragmentTabsFragment) cur.getSupportFragmentManager().findFragmentByTag("FragmentTabsFragment");
         TabWidget w = tabs.onSlideComplete().getTabWidget();

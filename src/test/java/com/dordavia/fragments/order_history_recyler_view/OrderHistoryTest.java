@@ -1,24 +1,24 @@
 package com.dordavia.fragments.order_history_recyler_view;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
-import com.dordavia.malls.NoDrawerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 
+/** Order history: the list, an order's details, and the search from the toolbar. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class OrderHistoryTest {
 
     @Before
@@ -29,13 +29,11 @@ public class OrderHistoryTest {
 
     @Test
     public void listShowsTheMembersOrders() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoDrawerActivity.class);
-        intent.putExtra("FragmentClass", FragmentOrderHistoryRV.class.getName());
-        Activity screen = AppHost.open(intent);
-        AppHost.idle(Duration.ofSeconds(2));
+        Activity screen = OrderScreens.openHistory();
         List<String> texts = OrderScreens.texts(screen);
-        System.out.println("TEXTS " + texts);
-        assertTrue(texts.toString(), texts.toString().contains("900001"));
+        assertTrue(texts.toString(), texts.contains("Order #900001"));
+        assertTrue(texts.toString(), texts.contains("Order #900002"));
+        assertTrue(texts.toString(), texts.contains("Payment: VISA (*1111)"));
     }
 
     @Test
@@ -45,6 +43,7 @@ public class OrderHistoryTest {
         List<String> texts = OrderScreens.texts(screen);
         System.out.println("TEXTS2 " + texts);
         assertTrue(texts.toString(), texts.contains("Sourdough Bread Loaf"));
+        assertTrue(texts.toString(), texts.contains("Whole Milk, 1 gallon"));
     }
 
     @Test
@@ -52,9 +51,8 @@ public class OrderHistoryTest {
         Activity screen = OrderScreens.openHistory();
         OrderScreens.search(screen, "Sourdough");
         List<String> texts = OrderScreens.texts(screen);
-        System.out.println("TEXTS3 " + texts);
         assertTrue(texts.toString(), texts.contains("Order #900001"));
-        assertTrue(texts.toString(), !texts.contains("Order #900002"));
+        assertFalse(texts.toString(), texts.contains("Order #900002"));
     }
 
     @Test
@@ -62,7 +60,7 @@ public class OrderHistoryTest {
         Activity screen = OrderScreens.openHistory();
         OrderScreens.search(screen, "Kayak");
         List<String> texts = OrderScreens.texts(screen);
-        System.out.println("TEXTS4 " + texts);
         assertTrue(texts.toString(), texts.contains("No Past Orders found."));
+        assertFalse(texts.toString(), texts.contains("Order #900001"));
     }
 }

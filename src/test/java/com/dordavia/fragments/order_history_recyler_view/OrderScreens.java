@@ -102,6 +102,36 @@ final class OrderScreens {
         AppHost.idle(Duration.ofSeconds(2));
     }
 
+    /** Clicks the view with this id on the top screen and lets the answers land. */
+    static void clickId(Activity screen, int id) {
+        View view = top(screen).getView().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("no shown view " + screen.getResources().getResourceEntryName(id) + ": " + texts(screen));
+        }
+        view.performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+    }
+
+    /** Clicks the view with this id in the dialog shown last. */
+    static void clickInDialog(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+    }
+
+    /** Drags a slide-to-confirm image across the screen with a finger and lets go. */
+    static void slide(View image) {
+        long now = SystemClock.uptimeMillis();
+        int width = image.getResources().getDisplayMetrics().widthPixels;
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int x = 5; x <= width + 200; x += width / 4) {
+            image.dispatchTouchEvent(MotionEvent.obtain(now, now + x, MotionEvent.ACTION_MOVE, x, 5, 0));
+            AppHost.idle(Duration.ofMillis(100));
+        }
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + width + 300, MotionEvent.ACTION_UP, width + 200, 5, 0));
+        AppHost.idle(Duration.ofSeconds(2));
+    }
+
     /** Scrolls the order list to its last row, as a finger flings it. */
     static void scrollToEnd(Activity screen) {
         android.support.v7.widget.RecyclerView list = top(screen).getView().findViewById(com.dordavia.malls.R.id.recycler_view);

@@ -16,6 +16,7 @@ import backend.BackendServer;
 
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.Dialogs;
 import com.dordavia.malls.LoginActivity_New;
@@ -44,7 +45,7 @@ public class RegistrationTest {
     @Before
     public void setUp() {
         backend = AppHost.backend();
-        LocalManager.getInstance().reset();
+        AppStatics.reset();
         app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, LoginActivity_New.class);
         intent.putExtra("SHOW_CONTINUE_AS_GUEST", true);

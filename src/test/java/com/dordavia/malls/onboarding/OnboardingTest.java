@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.net.Uri;
 
 import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.LoginActivity_New;
 import com.dordavia.malls.R;
@@ -38,6 +39,7 @@ public class OnboardingTest {
     @Before
     public void setUp() {
         AppHost.backend();
+        AppStatics.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.sylenia.pharmacy.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.time.Duration;
 
 /** The pharmacy's entry, as the mall app opens it: splash, sign-in, dashboard. */
 @RunWith(AppTestRunner.class)
@@ -24,8 +27,7 @@ public class PharmacyStartTest {
     @Test
     public void splashOpensSignInWhenNoOneIsSignedIn() {
         SplashActivity splash = RxApp.open(SplashActivity.class);
-        RxApp.settle();
-        RxApp.settle();
+        AppHost.idle(Duration.ofSeconds(2));
         Activity next = RxApp.follow(splash);
         assertTrue(String.valueOf(next), next instanceof LoginActivity);
         assertTrue(splash.isFinishing());
@@ -44,8 +46,7 @@ public class PharmacyStartTest {
     public void splashOpensTheDashboardForASignedInPatient() {
         RxApp.dashboard().finish();
         SplashActivity splash = RxApp.open(SplashActivity.class);
-        RxApp.settle();
-        RxApp.settle();
+        AppHost.idle(Duration.ofSeconds(2));
         assertTrue(RxApp.follow(splash) instanceof DashBoardActivity);
     }
 }

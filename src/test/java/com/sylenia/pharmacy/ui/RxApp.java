@@ -188,20 +188,29 @@ public final class RxApp {
 
     /** The visible view showing exactly this text, in the activity's window; null when none. */
     public static TextView withText(Activity activity, String text) {
-        return withText(activity.getWindow().getDecorView(), text);
+        return find(activity.getWindow().getDecorView(), text, true);
     }
 
-    public static TextView withText(View view, String text) {
+    /** The visible view whose text contains this text, in the activity's window; null when none. */
+    public static TextView containing(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text, false);
+    }
+
+    /** The visible view showing this text (exactly, or containing it) in a view tree; null when none. */
+    public static TextView find(View view, String text, boolean exact) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return (TextView) view;
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString().trim();
+            if (exact ? text.equals(shown) : shown.contains(text)) {
+                return (TextView) view;
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = withText(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }
@@ -212,7 +221,7 @@ public final class RxApp {
 
     /** Clicks the nearest view with the given id around the view showing this text (a list row's part). */
     public static void clickInRow(Activity activity, String text, int id) {
-        View view = withText(activity, text);
+        View view = containing(activity, text);
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\" in " + texts(activity));
         }
@@ -220,6 +229,50 @@ public final class RxApp {
             view = (View) view.getParent();
         }
         view.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Clicks the list row (the recycler view's child) that shows this text. */
+    public static void clickRow(Activity activity, String text) {
+        View row = containing(activity, text);
+        if (row == null) {
+            throw new AssertionError("no view shows \"" + text + "\" in " + texts(activity));
+        }
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        settle();
+    }
+
+    /** Picks an entry of a list dialog (material dialogs) by its text and confirms it. */
+    public static void choose(String entry) {
+        com.afollestad.materialdialogs.MaterialDialog dialog = (com.afollestad.materialdialogs.MaterialDialog) dialog();
+        View row = find(dialog.getWindow().getDecorView(), entry, true);
+        if (row == null) {
+            throw new AssertionError("the dialog has no \"" + entry + "\"");
+        }
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        settle();
+    }
+
+    /** Types into a material dialog's input and submits it. */
+    public static void answer(String input) {
+        com.afollestad.materialdialogs.MaterialDialog dialog = (com.afollestad.materialdialogs.MaterialDialog) dialog();
+        dialog.getInputEditText().setText(input);
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        settle();
+    }
+
+    /** Picks a date in the date picker dialog shown last. */
+    public static void pickDate(int year, int month, int day) {
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) dialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 

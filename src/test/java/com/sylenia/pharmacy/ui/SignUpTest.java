@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 
 import backend.BackendServer;
@@ -41,10 +39,7 @@ public class SignUpTest {
         RxApp.type(signUp, R.id.confirm_password, confirm);
         RxApp.type(signUp, R.id.phoneNo, "(312) 555-0199");
         RxApp.click(signUp, R.id.birthDayTv);
-        DatePickerDialog picker = (DatePickerDialog) RxApp.dialog();
-        picker.updateDate(1990, 2, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RxApp.settle();
+        RxApp.pickDate(1990, 2, 15);
         RxApp.type(signUp, R.id.address1, "9 Elm St");
         RxApp.type(signUp, R.id.city, "Chicago");
         RxApp.type(signUp, R.id.state, "IL");
@@ -52,19 +47,10 @@ public class SignUpTest {
         return signUp;
     }
 
-    static String err(android.app.Activity a) {
-        StringBuilder b = new StringBuilder();
-        for (int id : new int[]{R.id.first_name, R.id.last_name, R.id.email_address, R.id.password, R.id.confirm_password, R.id.phoneNo, R.id.address1, R.id.city, R.id.state, R.id.zip_code}) {
-            b.append(((EditText) a.findViewById(id)).getError()).append(',');
-        }
-        return b.toString();
-    }
-
     @Test
     public void signingUpCreatesTheAccountAndSignsIn() {
         SignUpActivity signUp = fill("Secure2024", "Secure2024");
         RxApp.click(signUp, R.id.submitt);
-        System.out.println("DBG toast=" + RxApp.toast() + " phone=" + RxApp.text(signUp, R.id.phoneNo) + " errs=" + err(signUp));
 
         assertTrue(signUp.isFinishing());
         assertEquals(4000, org.robolectric.Shadows.shadowOf(signUp).getResultCode());

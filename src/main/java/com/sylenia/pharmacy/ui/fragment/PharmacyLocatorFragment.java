@@ -115,8 +115,10 @@ public class PharmacyLocatorFragment extends BaseFragment implements View.OnClic
                 selectedStoreInfo = stores.get(position);
 
                 // The choice is stored before navigating. SelectedPharmacyFragment is created with
-                // no arguments in both branches, so this is the only way the selection reaches it.
+                // no arguments in both branches, so this is the only way the selection reaches it;
+                // it and its tabs read the pickup store.
                 LocalManager.getInstance().setSelectedStore(selectedStoreInfo);
+                LocalManager.getInstance().setPickupStore(selectedStoreInfo);
 
                 // Inside SingleFragmentActivity the host activity adds the screen. Anywhere else
                 // it goes into this fragment's own child container.

@@ -346,7 +346,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
                     public void onDismiss(DialogInterface dialog) {
                         if(getActivity() instanceof  DashBoardActivity) {
                             ((DashBoardActivity)getActivity()).clearBackStack();
-                            ((DashBoardActivity)getActivity()).returnToDashboard();
+                            ((DashBoardActivity)getActivity()).selectDashboardTab();
                         }
                     }
                 }).show();

@@ -1,0 +1,87 @@
+package com.dordavia.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dordavia.fragments.mall_home.search.SearchDataHandler;
+import com.dordavia.fragments.mall_home.search.search_data_object.SearchProductInfo;
+import com.dordavia.fragments.mall_home.search.search_data_object.SearchProductParser;
+import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppTestRunner;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The local database (DBHelper over DBManager) that keeps search results for the result screens. */
+@RunWith(AppTestRunner.class)
+public class LocalDatabaseTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppHost.backend();
+        app = RuntimeEnvironment.getApplication();
+        DBHelper.getInstance(app).close(); // a fresh start opens the database of this run's app
+    }
+
+    @After
+    public void tearDown() {
+        DBHelper.getInstance(app).close();
+    }
+
+    @Test
+    public void searchResultsFromTheServerAreKeptInTheLocalDatabase() {
+        AtomicReference<SearchProductParser> answer = new AtomicReference<>();
+        SearchDataHandler.searchProducts(app, "milk", "", null, answer::set, 0, null);
+        for (int i = 0; i < 40 && answer.get() == null; i++) {
+            AppHost.idle(Duration.ofMillis(250));
+        }
+        AtomicBoolean saved = new AtomicBoolean();
+        SearchDataHandler.saveProductData(app, answer.get().getProducts(), "milk",
+                new Handler(Looper.getMainLooper(), msg -> {
+                    saved.set(msg.arg1 == 1);
+                    return true;
+                }));
+        for (int i = 0; i < 40 && !saved.get(); i++) {
+            AppHost.idle(Duration.ofMillis(100));
+        }
+
+        assertTrue(DBHelper.getInstance(app).hasProductFor("milk", "S101"));
+        assertEquals(2, DBHelper.getInstance(app).countProducts("milk", "S101"));
+        assertFalse(DBHelper.getInstance(app).hasProductFor("bread", "S101"));
+    }
+
+    @Test
+    public void fieldAProductLacksIsStoredEmptyNotCopiedFromTheProductBefore() {
+        ArrayList<SearchProductInfo> products = new Gson().fromJson(
+                "[{\"name\":\"Whole Milk\",\"partNumber\":\"P1002\",\"retailerId\":\"S101\",\"retailerName\":\"Green Basket\"},"
+                        + "{\"partNumber\":\"P1004\",\"retailerId\":\"S101\"}]",
+                new TypeToken<ArrayList<SearchProductInfo>>() { }.getType());
+
+        DBHelper.getInstance(app).insertProducts(products, "milk");
+
+        try (Cursor c = DBHelper.getInstance(app).queryProductsByField("partNumber", "P1004", "milk")) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.isNull(c.getColumnIndex("name")));
+            assertTrue(c.isNull(c.getColumnIndex("sellerName")));
+            assertEquals("S101", c.getString(c.getColumnIndex("sellerId")));
+        }
+    }
+}

@@ -897,6 +897,18 @@ final class MallOrders {
         long placed = order != null && order.has("placed") ? order.get("placed").getAsLong() : System.currentTimeMillis();
         long daysLeft = RETURN_DAYS - (System.currentTimeMillis() - placed) / DAY;
         boolean returnable = "DELIVERED".equals(status) && daysLeft > 0 && !item.has("return");
+        // the app reads a substitute's state from the item's current status: BUYEROKPENDING / BUYERAPPROVED _HIGH/LOW/SAMEPRICE, BUYERREJECTED
+        String current = status;
+        double basePrice = price;
+        if (item.has("substitution")) {
+            JsonObject sub = obj(item, "substitution");
+            if (sub.has("originalPrice")) basePrice = num(str(sub, "originalPrice"));
+            double diff = num(str(sub, "price")) - basePrice;
+            String kind = diff > 0.001 ? "HIGHPRICE" : diff < -0.001 ? "LOWPRICE" : "SAMEPRICE";
+            if ("PENDING".equals(str(sub, "status"))) current = "SUBSTITUTEITEM_BUYEROKPENDING_" + kind;
+            else if ("ACCEPTED".equals(str(sub, "status"))) current = "SUBSTITUTEITEM_BUYERAPPROVED_" + kind;
+            else if ("REJECTED".equals(str(sub, "status"))) current = "SUBSTITUTEITEM_BUYERREJECTED";
+        }
         double taxRate = srv.db.has("taxRate") ? srv.db.get("taxRate").getAsDouble() : 0;
         JsonObject j = obj("id", str(item, "id"), "orderId", orderId, "wcsOrderId", orderId, "wcsOrderItemId", str(item, "id"),
                 "partNumber", str(item, "partNumber"), "wcsPartNumber", str(item, "partNumber"), "catentryId", str(item, "partNumber"),
@@ -906,7 +918,7 @@ final class MallOrders {
                 "imgWidth", "240", "imgHeight", "240", "quantity", q, "salePrice", price, "regularPrice", regular,
                 "adjustedPrice", money(price), "netItemTotal", price * q, "totalItemPrice", price * q,
                 "savingAmount", Math.max(0, regular - price) * q, "tax", Math.round(price * q * taxRate * 100) / 100.0,
-                "orderItemStatus", status, "currentOrderItemStatus", status, "sellerItemStatus", status,
+                "orderItemStatus", status, "currentOrderItemStatus", current, "sellerItemStatus", status,
                 "isCancelItem", "PLACED".equals(status), "isReturn", returnable,
                 "returnInDays", String.valueOf(Math.max(0, daysLeft)), "returnDaysText", returnable ? "Return within " + daysLeft + " days" : "",
                 "refundDaysText", "Refunds post in 3-5 business days", "instructions", str(item, "instructions"),
@@ -926,9 +938,9 @@ final class MallOrders {
             j.add("orderItemSubstitutionsBean", obj("id", str(sub, "id"), "parentOrderId", num(orderId), "parentOrderItemId", (long) num(str(item, "id").replaceAll("\\D", "")),
                     "substitutionStatus", str(sub, "status"), "partNumber", str(sub, "partNumber"), "productSourceId", "LOCAL",
                     "name", sp != null ? str(sp, "name") : str(sub, "name"), "imglink", MallShop.img(c, str(sub, "partNumber")),
-                    "price", subPrice, "priceDifference", subPrice - price, "quantity", q, "totalPrice", subPrice * q,
+                    "price", subPrice, "priceDifference", subPrice - basePrice, "quantity", q, "totalPrice", subPrice * q,
                     "storeName", str(s, "sellerName"), "runnerId", "RUNNER-1", "runnerNotes", str(sub, "note"),
-                    "buyerNotes", str(sub, "buyerNotes"), "salesTax", subPrice * q * taxRate, "salesTaxDifference", (subPrice - price) * q * taxRate));
+                    "buyerNotes", str(sub, "buyerNotes"), "salesTax", subPrice * q * taxRate, "salesTaxDifference", (subPrice - basePrice) * q * taxRate));
         } else {
             j.addProperty("hasSubstituteOrderItem", false);
         }
@@ -1116,6 +1128,7 @@ final class MallOrders {
         if (!"PENDING".equals(str(sub, "status"))) return subAnswer(u, false, "You already answered this substitute.");
         sub.addProperty("status", "ACCEPTED");
         sub.addProperty("buyerNotes", c.arg("subsBuyerNotes"));
+        sub.addProperty("originalPrice", str(item, "price"));
         String order = str(item, "_order");
         item.remove("_order");
         item.addProperty("partNumber", str(sub, "partNumber"));

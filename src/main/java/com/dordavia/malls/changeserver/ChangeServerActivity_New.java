@@ -231,6 +231,7 @@ public class ChangeServerActivity_New extends BaseActivity {
 
         // Constants.unsetValue carries the port. It is -1 for the built-in https servers.
         Constants.unsetValue = selectedModel.getPort();
+        Constants.protocol = selectedModel.protocol;
         Constants.localHost = selectedModel.getHost();
         Constants.servicePath = selectedModel.getPath();
 

@@ -18,6 +18,10 @@ import com.dordavia.malls.NoDrawerActivity;
 import com.dordavia.fragments.settings.TermsAndConditionFragment;
 import com.dordavia.util.AppPrefs;
 import com.dordavia.util.AppUtil;
+import com.dordavia.data_objects.request.RequestCaptchaRegistration;
+import com.dordavia.data_objects.response.ResponseCaptchaRegistration;
+import com.dordavia.network.DataFetcher;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,6 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Single sign-on between the family's apps: SSO_Receiver takes the key another app broadcasts,
@@ -121,6 +126,30 @@ public class SsoTest {
         String key = answer.getStringExtra("SSO_KEY");
         assertTrue(key, key.matches("SSO777[1-9]\\d{4}"));
         assertEquals("SSO777", SSO_Handler.extractSsoKey(key));
+    }
+
+    @Test
+    public void registrationSendsTheTypedFieldsUnderTheirOwnNames() {
+        RequestCaptchaRegistration request = new RequestCaptchaRegistration(
+                "Ada", "Lovelace", "ada@example.com", "Engine#1843", "3125550123", "");
+        AtomicReference<ResponseCaptchaRegistration> answer = new AtomicReference<>();
+
+        DataFetcher.ssoRegister(app, request, answer::set, ResponseCaptchaRegistration.class);
+        for (int i = 0; i < 40 && answer.get() == null; i++) {
+            AppHost.idle(Duration.ofMillis(250));
+        }
+
+        assertEquals("0", answer.get().getRegistrationResponseCode());
+        JsonObject user = null;
+        for (JsonElement u : new JsonParser().parse(backend.stateJson()).getAsJsonObject().getAsJsonArray("users")) {
+            if ("ada@example.com".equals(u.getAsJsonObject().get("email").getAsString())) {
+                user = u.getAsJsonObject();
+            }
+        }
+        assertEquals("Engine#1843", user.get("password").getAsString());
+        assertEquals("Ada", user.get("firstName").getAsString());
+        assertEquals("Lovelace", user.get("lastName").getAsString());
+        assertTrue(AppUtil.isValidString(answer.get().getUser().getSsoKey()));
     }
 
     /** A screen of the app that checks the shared sign-in when it resumes: the terms, as the menu opens them. */

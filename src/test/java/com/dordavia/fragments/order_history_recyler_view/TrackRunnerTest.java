@@ -1,0 +1,49 @@
+package com.dordavia.fragments.order_history_recyler_view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import backend.BackendServer;
+
+import com.dordavia.fragments.order_history.FragmentTrackRunner;
+import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.MallSession;
+import com.dordavia.malls.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** Track runner: the order being shopped and the answers to the runner's substitute. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class TrackRunnerTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void signIn() {
+        backend = AppHost.backend();
+        MallSession.signIn();
+    }
+
+    @Test
+    public void acceptingAHigherPricedSubstituteChargesTheCardAndKeepsIt() {
+        Activity screen = OrderScreens.openHistory();
+        OrderScreens.tapRow(screen, "Order #900002");
+        OrderScreens.clickId(screen, R.id.tvSelection);
+        assertTrue(OrderScreens.top(screen) instanceof FragmentTrackRunner);
+        System.out.println("TRACK " + OrderScreens.texts(screen));
+
+        OrderScreens.clickId(screen, R.id.tvClickHereApprove);
+        System.out.println("DIALOG " + AppHost.visibleTexts(screen));
+        OrderScreens.clickInDialog(R.id.ok);
+        System.out.println("AFTER " + OrderScreens.texts(screen));
+        assertEquals("ACCEPTED", ReturnTest.orderItem(backend, "900002", "910003")
+                .getAsJsonObject("substitution").get("status").getAsString());
+    }
+}

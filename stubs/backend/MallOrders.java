@@ -925,6 +925,8 @@ final class MallOrders {
                 "variationColor", str(item, "variationColor"), "variationSize", str(item, "variationSize"),
                 "itemFulfillment", order != null && "DELIVERY".equals(str(order, "fulfillmentType")) ? "DLV" : "SPU",
                 "alcoholFlag", p != null && p.has("alcohol") && p.get("alcohol").getAsBoolean(),
+                "purchaseReceiptImageList", p != null && p.has("alcohol") && p.get("alcohol").getAsBoolean() && "DELIVERED".equals(status)
+                        ? list(MallShop.img(c, "receipt-" + str(item, "id"))) : null,
                 "runnerName", str(obj(srv.db, "chat"), "runnerFirstName"), "runnerStatus", status,
                 "isWalletReload", false, "recycleFee", 0.0, "recycleFeeApplicable", false,
                 "returnQuantity", item.has("return") ? obj(item, "return").get("quantity").getAsInt() : 0,

@@ -450,9 +450,9 @@ final class Pharmacy {
             return obj("hdDetail", obj("firstName", str(a, "firstName"), "lastName", str(a, "lastName"), "address1", str(a, "address1"),
                     "address2", str(a, "address2"), "city", str(a, "city"), "state", str(a, "state"), "zipCode", str(a, "zipCode"),
                     "country", "US", "phoneNumber", str(a, "phone"), "addressId", str(a, "addressId"), "addressNickName", "Home",
-                    "shipModes", list(obj("id", "1", "code", "STD", "name", "Standard", "carrier", "USPS", "days", "3-5", "arrival", "3-5 business days",
+                    "shipModes", list(obj("id", "1", "code", "STD", "name", "Standard", "carrier", "USPS", "days", "3-5", "arrival", day(4),
                             "shipCharge", "0.00", "sopt", "Y"), obj("id", "2", "code", "EXP", "name", "Express", "carrier", "UPS", "days", "1-2",
-                            "arrival", "1-2 business days", "shipCharge", "9.99", "sopt", "N"))));
+                            "arrival", day(2), "shipCharge", "9.99", "sopt", "N"))));
         }
         if ("ORG".equals(type) && p.has("org")) {
             JsonObject o = obj(p, "org");
@@ -466,6 +466,11 @@ final class Pharmacy {
         return obj("storeDetail", obj("storeNumber", intOf(str(s, "storeNumber"), 0), "storeType", "PHARMACY", "storeAddress", str(s, "address"),
                 "city", str(s, "city"), "state", str(s, "state"), "zipCode", intOf(str(s, "zipCode"), 0), "phoneNumber", str(s, "phone"),
                 "pickUpLocation", str(s, "storeName"), "storeHours", storeHours(s)));
+    }
+
+    /** A ship mode's arrival day as the app reads it (yyyyMMdd), the given number of days from now. */
+    private static String day(int fromNow) {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() + fromNow * 86400000L));
     }
 
     private static String label(String type) {
@@ -820,7 +825,7 @@ final class Pharmacy {
         prof.addProperty("lastName", str(cp, "lastName"));
         prof.addProperty("dob", str(cp, "birthDate"));
         prof.addProperty("gender", str(cp, "gender"));
-        prof.addProperty("patientType", str(cp, "patientType").isEmpty() ? (prof.get("isPrimaryProfile").getAsBoolean() ? "SELF" : "FAMILY") : str(cp, "patientType"));
+        prof.addProperty("patientType", str(cp, "patientType").isEmpty() ? (prof.get("isPrimaryProfile").getAsBoolean() ? "A" : "P") : str(cp, "patientType"));
         prof.addProperty("phone", str(cp, "homePhone"));
         prof.addProperty("storeNumber", str(cp, "storeNumber").isEmpty() ? str(p, "selectedStore") : str(cp, "storeNumber"));
         if (!str(cp, "rxNumber").isEmpty()) prof.addProperty("rxNumber", str(cp, "rxNumber"));

@@ -21,6 +21,8 @@ import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.LoginActivity_New;
 import com.dordavia.malls.MallSession;
+import com.dordavia.malls.NoDrawerActivity;
+import com.dordavia.fragments.settings.TermsAndConditionFragment;
 import com.dordavia.rest.GetUserProfile;
 import com.dordavia.util.UiUtil;
 
@@ -54,6 +56,24 @@ public class BackendCallsTest {
 
         assertEquals("Sam", answer.get().getFirstName());
         assertEquals("2500", answer.get().getTotalSYWPoints());
+    }
+
+    @Test
+    public void sessionKeptByTheAppIsRestoredAndSentAfterARestart() {
+        MallSession.signIn();
+        String key = LocalManager.getInstance().getLocalSessionKey();
+        LocalManager.getInstance().setLocalSessionKey(null); // the process ended: memory is empty
+        LocalManager.getInstance().setUserID(null);
+
+        Activity screen = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), NoDrawerActivity.class)
+                .putExtra("FragmentClass", TermsAndConditionFragment.class.getName()));
+        AtomicReference<ViewBuyerPref> profile = new AtomicReference<>();
+        GetUserProfile.fetchUserProfile(screen, profile::set);
+        awaitNonNull(profile);
+
+        assertEquals(key, LocalManager.getInstance().getLocalSessionKey());
+        assertEquals(MallSession.EMAIL, LocalManager.getInstance().getUserID());
+        assertEquals("0", profile.get().getStatusData().getResponseCode());
     }
 
     @Test
@@ -100,6 +120,25 @@ public class BackendCallsTest {
 
         assertNull(UiUtil.getProgressDialog());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingAScreenCancelsItsCallsButKeepsTheUserInfoCall() {
+        MallSession.signIn();
+        Activity screen = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), NoDrawerActivity.class)
+                .putExtra("FragmentClass", TermsAndConditionFragment.class.getName()));
+        AtomicReference<ViewBuyerPref> profile = new AtomicReference<>();
+        AtomicReference<ResponseGetUserDetails> userInfo = new AtomicReference<>();
+
+        GetUserProfile.fetchUserProfile(screen, profile::set);
+        DataFetcher.getUserDetails(screen, LocalManager.getInstance().getLocalSessionKey(),
+                userInfo::set, ResponseGetUserDetails.class);
+        HelperVolley.cancelRequestsForContext(screen);
+        awaitNonNull(userInfo);
+        AppHost.idle(Duration.ofMillis(500));
+
+        assertEquals("Sam", userInfo.get().getFirstName());
+        assertNull(profile.get());
     }
 
     @Test

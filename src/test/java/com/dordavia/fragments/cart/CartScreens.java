@@ -1,8 +1,15 @@
 package com.dordavia.fragments.cart;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.NoDrawerActivity;
@@ -10,14 +17,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sylenia.pharmacy.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
-/** Opens the cart part's screens as the app does, and reads the member's cart from the stand-in. */
+/** Opens the cart part's screens as the app does, acts on them as a user, and reads the member from the stand-in. */
 final class CartScreens {
 
     private CartScreens() {
@@ -33,61 +45,29 @@ final class CartScreens {
         return open(ProductDetailsFragment.class, bundle);
     }
 
-    /** Adds a product through its details screen: the quantity by its plus button, then "Add to cart". */
-    static void addToCart(String partNumber, int quantity) {
+    /**
+     * Adds a product through its details screen: the quantity by its plus button, then "Add to cart".
+     * Returns the details screen, with the app's answer (a dialog) on top.
+     */
+    static Activity addToCart(String partNumber, int quantity) {
         Activity screen = openProduct(partNumber, null);
         for (int i = 1; i < quantity; i++) {
-            screen.findViewById(com.sylenia.pharmacy.R.id.tv_plus).performClick();
+            screen.findViewById(R.id.tv_plus).performClick();
         }
-        screen.findViewById(com.sylenia.pharmacy.R.id.button_addtocart).performClick();
+        screen.findViewById(R.id.button_addtocart).performClick();
         AppHost.idle(Duration.ofSeconds(1));
+        return screen;
     }
 
-    /** The member has let the app use the device location (the cart's fulfilment panel asks for it). */
-    static void grantLocation() {
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    /** Drags a view with one finger from its place to beyond the right edge of the screen, then lifts it. */
-    static void slideToRightEdge(android.view.View view) {
-        int width = view.getResources().getDisplayMetrics().widthPixels;
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        for (int x = width / 4; x <= width + 100; x += width / 4) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, 5, 0));
-            AppHost.idle(Duration.ofMillis(100));
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + width, android.view.MotionEvent.ACTION_UP, width + 100, 5, 0));
-        AppHost.idle(Duration.ofMillis(100));
-    }
-
-    /** The dialog shown last, as the user sees it. */
-    static android.app.Dialog latestDialog() {
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    }
-
-    /** The title and message of the app's two-button dialog shown last. */
-    static String dialogText() {
-        android.app.Dialog dialog = latestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
-        return ((android.widget.TextView) dialog.findViewById(com.sylenia.pharmacy.R.id.text_title)).getText() + " / "
-                + ((android.widget.TextView) dialog.findViewById(com.sylenia.pharmacy.R.id.content)).getText();
-    }
-
-    /** Taps the button of the dialog shown last: b_positive (first label) or b_negative (second label). */
-    static void tapDialog(int buttonId) {
-        latestDialog().findViewById(buttonId).performClick();
+    /** Adds a product, then taps "Pay Now" in the "Added To Cart" dialog: the cart opens in the same screen. */
+    static Activity addToCartAndPayNow(String partNumber, int quantity) {
+        Activity screen = addToCart(partNumber, quantity);
+        tapDialog(R.id.b_negative);
         AppHost.idle(Duration.ofSeconds(1));
+        return screen;
     }
 
-    /** The cart screen, as the tabs' cart button opens it in a NoDrawerActivity. */
-    static Activity openCart() {
-        return open(com.dordavia.fragments.cart.CartNew.CartFragment.class, null);
-    }
-
+    /** A fragment shown in a NoDrawerActivity, as AddFragments.startNoDrawerFragment starts it from another screen. */
     static Activity open(Class<?> fragment, Bundle bundle) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoDrawerActivity.class);
         if (bundle != null) {
@@ -97,6 +77,82 @@ final class CartScreens {
         Activity screen = AppHost.open(intent);
         AppHost.idle(Duration.ofSeconds(2));
         return screen;
+    }
+
+    /** The member has let the app use the device location (the cart's fulfilment panel asks for it). */
+    static void grantLocation() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The dialog shown last, as the user sees it. */
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The title and message of the app's two-button dialog shown last, or "" when none is showing. */
+    static String dialogText() {
+        Dialog dialog = latestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        return ((TextView) dialog.findViewById(R.id.text_title)).getText() + " / "
+                + ((TextView) dialog.findViewById(R.id.content)).getText();
+    }
+
+    /** Taps a button of the dialog shown last: b_positive (first label) or b_negative (second label). */
+    static void tapDialog(int buttonId) {
+        latestDialog().findViewById(buttonId).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+    }
+
+    /** Drags a view with one finger from its place to beyond the right edge of the screen, then lifts it. */
+    static void slideToRightEdge(View view) {
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int x = width / 4; x <= width + 100; x += width / 4) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 5, 0));
+            AppHost.idle(Duration.ofMillis(100));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + width, MotionEvent.ACTION_UP, width + 100, 5, 0));
+        AppHost.idle(Duration.ofMillis(100));
+    }
+
+    /** The first shown view with this id that holds a text view showing the given text (a row of a list). */
+    static View rowWithText(Activity screen, int id, String text) {
+        List<View> found = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), id, found);
+        for (View v : found) {
+            List<String> texts = new ArrayList<>();
+            textsOf(v, texts);
+            if (texts.contains(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static void textsOf(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                textsOf(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     static JsonObject member(BackendServer backend) {

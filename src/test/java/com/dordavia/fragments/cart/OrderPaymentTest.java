@@ -32,8 +32,7 @@ public class OrderPaymentTest {
 
     @Test
     public void slidingToPayPlacesTheOrder() {
-        CartScreens.addToCart("P1001", 1);
-        Activity cart = CartScreens.openCart();
+        Activity cart = CartScreens.addToCartAndPayNow("P1001", 1);
         AppHost.idle(Duration.ofSeconds(6));
         cart.findViewById(R.id.btn_cart_checkout).performClick();
         AppHost.idle(Duration.ofSeconds(3));

@@ -2,15 +2,14 @@ package com.dordavia.fragments.mall_home;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TabWidget;
+import android.view.View;
 
+import com.dordavia.data_objects.LocalManager;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
-import com.dordavia.malls.MallSession;
 import com.dordavia.malls.TabPagerSetupActivity;
 
 import org.junit.Test;
@@ -25,34 +24,27 @@ import java.time.Duration;
 public class ExploreT14Test {
     static void dump(FragmentActivity cur) {
         System.out.println("SCREEN " + cur.getClass().getName() + " " + AppHost.visibleTexts(cur));
-        System.out.println("MALL " + com.dordavia.data_objects.LocalManager.getInstance().getMall() + " elists " + com.dordavia.util.AppPrefs.getInstance(cur).getEListsTab() + " shops " + com.dordavia.data_objects.LocalManager.getInstance().getMallShops());
-        for (int i = 0; i < cur.getSupportFragmentManager().getBackStackEntryCount(); i++) System.out.println("BS " + cur.getSupportFragmentManager().getBackStackEntryAt(i).getName());
         for (Fragment f : cur.getSupportFragmentManager().getFragments()) {
             System.out.println("FRAG " + f);
-            if (f != null) for (Fragment c : f.getChildFragmentManager().getFragments()) System.out.println("  CHILD " + c + " " + c.isVisible());
+            if (f != null) for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                System.out.println("  CHILD " + c + " " + c.isVisible());
+                for (Fragment d : c.getChildFragmentManager().getFragments()) System.out.println("    GRAND " + d + " " + d.isVisible());
+            }
         }
+        System.out.println("NEXT " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
     @Test
     public void explore() {
-        AppHost.backend();
-        MallSession.signIn();
-        com.dordavia.util.AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
-        FragmentActivity cur = (FragmentActivity) AppHost.open(new Intent(RuntimeEnvironment.getApplication(), TabPagerSetupActivity.class));
-        for (int i = 0; i < 15; i++) {
-            AppHost.idle(Duration.ofMillis(200));
-            System.out.println("STEP " + i + " MALL " + (com.dordavia.data_objects.LocalManager.getInstance().getMall() != null) + " " + cur.getSupportFragmentManager().getFragments());
-        }
-        dump(cur);
-        FragmentTabsFragment tabs = (FragmentTabsFragment) cur.getSupportFragmentManager().findFragmentByTag("FragmentTabsFragment");
-        TabWidget w = tabs.onSlideComplete().getTabWidget();
-        System.out.println("TABS " + w.getTabCount() + " cur " + tabs.onSlideComplete().getCurrentTab());
-        for (int t : new int[]{1, 3, 4, 2}) {
-            w.getChildTabViewAt(t).performClick();
+        TabPagerSetupActivity home = MallHome.open();
+        dump(home);
+        System.out.println("SHOPS " + LocalManager.getInstance().getMallShops());
+        View cf = home.findViewById(com.dordavia.malls.R.id.coverflow);
+        System.out.println("CF " + cf + " " + (cf == null ? "" : ((android.view.ViewGroup) cf).getChildCount()));
+        if (cf != null && ((android.view.ViewGroup) cf).getChildCount() > 0) {
+            ((android.view.ViewGroup) cf).getChildAt(1).performClick();
             AppHost.idle(Duration.ofSeconds(3));
-            System.out.println("=== TAB " + t + " cur " + tabs.onSlideComplete().getCurrentTab());
-            dump(cur);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            System.out.println("NEXT " + next);
+            System.out.println("=== after coverflow click");
+            dump(home);
         }
     }
 }

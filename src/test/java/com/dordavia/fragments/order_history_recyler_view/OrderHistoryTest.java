@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.dordavia.fragments.order_history.FragmentOrderHistoryDetails;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
@@ -47,6 +48,22 @@ public class OrderHistoryTest {
     }
 
     @Test
+    public void tappingAnItemOpensItsDetailsToReorder() {
+        Activity screen = OrderScreens.openHistory();
+        OrderScreens.tapRow(screen, "Order #900001");
+        OrderScreens.click(screen, "Sourdough Bread Loaf");
+        assertTrue(OrderScreens.top(screen) instanceof FragmentOrderHistoryDetails);
+        List<String> texts = OrderScreens.texts(screen);
+        System.out.println("DETAILS " + texts);
+        for (android.view.View v = OrderScreens.top(screen).getView(); v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null)
+            System.out.println("VIS " + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " attached=" + v.isAttachedToWindow());
+        System.out.println("ALL " + AppHost.visibleTexts(screen));
+        dump(OrderScreens.top(screen).getView(), "");
+        assertTrue(texts.toString(), texts.contains("Sourdough Bread Loaf"));
+        assertTrue(texts.toString(), texts.contains("Reorder"));
+    }
+
+    @Test
     public void searchListsOnlyOrdersWithAMatchingProduct() {
         Activity screen = OrderScreens.openHistory();
         OrderScreens.search(screen, "Sourdough");
@@ -62,5 +79,12 @@ public class OrderHistoryTest {
         List<String> texts = OrderScreens.texts(screen);
         assertTrue(texts.toString(), texts.contains("No Past Orders found."));
         assertFalse(texts.toString(), texts.contains("Order #900001"));
+    }
+
+    static void dump(android.view.View v, String in) {
+        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println("TREE " + in + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
+        if (v instanceof android.view.ViewGroup && in.length() < 20) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
     }
 }

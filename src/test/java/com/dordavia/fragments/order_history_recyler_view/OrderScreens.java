@@ -112,6 +112,13 @@ final class OrderScreens {
         AppHost.idle(Duration.ofSeconds(2));
     }
 
+    /** The texts of the dialog shown last. */
+    static java.util.List<String> dialogTexts() {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     /** Clicks the view with this id in the dialog shown last. */
     static void clickInDialog(int id) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

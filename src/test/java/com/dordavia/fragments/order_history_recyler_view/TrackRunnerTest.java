@@ -8,6 +8,7 @@ import android.app.Activity;
 import backend.BackendServer;
 
 import com.dordavia.fragments.order_history.FragmentTrackRunner;
+import com.dordavia.fragments.order_history.FragmentTrackRunnerSustitutionActions;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
@@ -44,6 +45,21 @@ public class TrackRunnerTest {
         OrderScreens.clickInDialog(R.id.ok);
         System.out.println("AFTER " + OrderScreens.texts(screen));
         assertEquals("ACCEPTED", ReturnTest.orderItem(backend, "900002", "910003")
+                .getAsJsonObject("substitution").get("status").getAsString());
+    }
+
+    @Test
+    public void decliningTheSubstituteOnItsDetailScreenRemovesTheItem() {
+        Activity screen = OrderScreens.openHistory();
+        OrderScreens.tapRow(screen, "Order #900002");
+        OrderScreens.clickId(screen, R.id.tvSelection);
+        OrderScreens.click(screen, "Original item");
+        assertTrue(OrderScreens.top(screen) instanceof FragmentTrackRunnerSustitutionActions);
+        System.out.println("DETAIL " + OrderScreens.texts(screen));
+
+        OrderScreens.clickId(screen, R.id.oh_sub_cancel_btn);
+        System.out.println("AFTER2 " + OrderScreens.texts(screen));
+        assertEquals("REJECTED", ReturnTest.orderItem(backend, "900002", "910003")
                 .getAsJsonObject("substitution").get("status").getAsString());
     }
 }

@@ -82,6 +82,27 @@ public class ProfileTest {
     }
 
     @Test
+    public void aProfileIsEditedFromItsRow() {
+        ProfileActivity profiles = profiles();
+        RxApp.clickInRow(profiles, "Pat Morgan", R.id.edit);
+        Activity edit = RxApp.follow(profiles);
+        assertEquals("Pat", RxApp.text(edit, R.id.firstName));
+        assertEquals("04/12/1980", RxApp.text(edit, R.id.dobEt));
+        RxApp.type(edit, R.id.lastName, "Morgan-Lee");
+        RxApp.type(edit, R.id.storeNumEt, "1234");
+        RxApp.click(edit, R.id.done);
+        Activity insurance = RxApp.follow(edit);
+        RxApp.click(insurance, R.id.saveAndContinue);
+
+        assertTrue(insurance.isFinishing());
+        JsonArray saved = RxApp.patient(backend).getAsJsonArray("profiles");
+        assertEquals(1, saved.size());
+        assertEquals("Morgan-Lee", saved.get(0).getAsJsonObject().get("lastName").getAsString());
+        assertEquals("4/12/1980", saved.get(0).getAsJsonObject().get("dob").getAsString());
+        assertEquals("A", saved.get(0).getAsJsonObject().get("patientType").getAsString());
+    }
+
+    @Test
     public void familyMembersNeedTheTermsAccepted() {
         ProfileActivity profiles = profiles();
         RxApp.click(profiles, R.id.addMemberLayout);

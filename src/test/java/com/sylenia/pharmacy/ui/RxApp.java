@@ -33,7 +33,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The pharmacy's screens as the app opens them, for the pharmacy's tests: activities started by the
@@ -48,7 +47,7 @@ public final class RxApp {
     private static final Map<Activity, Activity> PARENTS = new HashMap<>();
     private static final Map<Activity, ShadowActivity.IntentForResult> STARTS = new HashMap<>();
     /** Requests the app has queued and whose answers are not yet delivered. */
-    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+    private static final java.util.Set<Request<?>> IN_FLIGHT = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private RxApp() {
     }
@@ -69,19 +68,18 @@ public final class RxApp {
             throw new IllegalStateException(e);
         }
         UiUtil.progressDialog = null;
-        IN_FLIGHT.set(0);
+        IN_FLIGHT.clear();
         ((KmartControllor) RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener(
                 new RequestQueue.RequestEventListener() {
                     @Override
                     public void onRequestEvent(Request<?> request, int event) {
                         if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                            IN_FLIGHT.incrementAndGet();
+                            IN_FLIGHT.add(request);
                         } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                            IN_FLIGHT.decrementAndGet();
+                            IN_FLIGHT.remove(request);
                         }
                     }
                 });
-        if (System.getProperty("rx.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         return AppHost.backend();
     }
 
@@ -149,7 +147,10 @@ public final class RxApp {
         long deadline = System.currentTimeMillis() + 20000;
         do {
             AppHost.idle(Duration.ofMillis(150));
-        } while (IN_FLIGHT.get() > 0 && System.currentTimeMillis() < deadline);
+        } while (!IN_FLIGHT.isEmpty() && System.currentTimeMillis() < deadline);
+        for (Request<?> request : IN_FLIGHT) {
+            System.out.println("RxApp.settle: still waiting for " + request.getUrl());
+        }
         AppHost.idle(Duration.ofMillis(150));
     }
 
@@ -242,6 +243,23 @@ public final class RxApp {
             row = (View) row.getParent();
         }
         row.performClick();
+        settle();
+    }
+
+    /** A finger's tap (down, then up) on the middle of the view showing this text, through its window. */
+    public static void tap(Activity activity, String text) {
+        View view = containing(activity, text);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\" in " + texts(activity));
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 

@@ -3,8 +3,11 @@ package com.sylenia.pharmacy.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+
+import backend.BackendServer;
 
 import com.dordavia.malls.AppTestRunner;
 import com.sylenia.pharmacy.R;
@@ -18,9 +21,11 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class SignInTest {
 
+    private BackendServer backend;
+
     @Before
     public void setUp() {
-        RxApp.backend();
+        backend = RxApp.backend();
     }
 
     @Test
@@ -31,6 +36,17 @@ public class SignInTest {
         assertFalse(login.isFinishing());
         assertNull(RxApp.follow(login));
         assertFalse(UiUtil.isLoggedIn(login));
+    }
+
+    @Test
+    public void anExpiredSessionSendsThePatientBackToSignIn() {
+        DashBoardActivity dashboard = RxApp.dashboard();
+        backend.reset();
+        RxApp.click(dashboard, R.id.tab_prescription);
+
+        assertEquals("Session Expired!", RxApp.toast());
+        assertTrue(dashboard.isFinishing());
+        assertTrue(RxApp.follow(dashboard) instanceof LoginActivity);
     }
 
     @Test

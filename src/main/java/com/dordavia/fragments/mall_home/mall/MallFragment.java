@@ -284,7 +284,7 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
 
         sInfo = LocalManager.getInstance().getMall();
 
-        ((TabPagerSetupActivity) getActivity()).showMallTitle();
+        ((TabPagerSetupActivity) getActivity()).fetchMallShops();
 
         loadImages();
 

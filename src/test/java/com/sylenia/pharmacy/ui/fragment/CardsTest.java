@@ -52,7 +52,7 @@ public class CardsTest {
 
         assertEquals("Added Successfully", RxApp.toast());
         RxApp.back(form);
-        assertNotNull(RxApp.texts(cards).toString(), RxApp.containing(cards, "4444"));
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) cards.findViewById(R.id.selectCardRecycler)).getAdapter().getItemCount());
         JsonArray saved = RxApp.patient(backend).getAsJsonArray("cards");
         assertEquals(2, saved.size());
         assertEquals("12/2030", saved.get(1).getAsJsonObject().get("expirationDate").getAsString());

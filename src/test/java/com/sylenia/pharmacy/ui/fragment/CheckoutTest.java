@@ -74,6 +74,27 @@ public class CheckoutTest {
         assertEquals("HD", RxApp.patient(backend).getAsJsonObject("cart").getAsJsonObject("fulfillment").get("type").getAsString());
         assertEquals("Home Delivery", RxApp.text(dashboard, R.id.pres_drop_tv));
         assertTrue(RxApp.text(dashboard, R.id.shipping_address), RxApp.text(dashboard, R.id.shipping_address).contains("15 Oak Ln"));
+        assertTrue(RxApp.text(dashboard, R.id.shipping_method_arrival_tv).startsWith("Arrives By "));
+    }
+
+    @Test
+    public void theDeliveryAddressIsEditedFromFulfilment() {
+        RxCart.addNewPrescription(dashboard);
+        RxApp.click(dashboard, R.id.continue_tv);
+        RxApp.click(dashboard, R.id.pickUpTypeLayout);
+        RxApp.choose("Home Delivery");
+        RxApp.click(dashboard, R.id.editAddress);
+        android.app.Activity form = RxApp.follow(dashboard);
+        assertEquals("15 Oak Ln", RxApp.text(form, R.id.address1));
+        RxApp.type(form, R.id.address2, "Unit 2");
+        RxApp.type(form, R.id.dayPhone, "(312) 555-0177");
+        RxApp.click(form, R.id.saveAndContinue);
+        RxApp.back(form);
+
+        JsonObject address = RxApp.patient(backend).getAsJsonArray("addresses").get(0).getAsJsonObject();
+        assertEquals("Unit 2", address.get("address2").getAsString());
+        assertEquals("HA1", RxApp.patient(backend).getAsJsonObject("cart").getAsJsonObject("fulfillment").get("addressId").getAsString());
+        assertTrue(RxApp.text(dashboard, R.id.shipping_address), RxApp.text(dashboard, R.id.shipping_address).contains("Unit 2"));
     }
 
     @Test

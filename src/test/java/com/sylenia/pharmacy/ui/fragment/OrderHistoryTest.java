@@ -44,7 +44,7 @@ public class OrderHistoryTest {
 
         assertEquals("Order History", RxApp.text(dashboard, R.id.toolbar_title));
         assertNotNull(RxApp.texts(dashboard).toString(), RxApp.withText(dashboard, "Order #" + orderId));
-        RxApp.clickRow(dashboard, "Order #" + orderId);
+        RxApp.tap(dashboard, "Order #" + orderId);
         assertNotNull(RxApp.texts(dashboard).toString(), RxApp.withText(dashboard, RxCart.DRUG));
     }
 

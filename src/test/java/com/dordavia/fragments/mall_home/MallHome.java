@@ -1,0 +1,76 @@
+package com.dordavia.fragments.mall_home;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dordavia.data_objects.LocalManager;
+import com.dordavia.malls.AppHost;
+import com.dordavia.malls.MallSession;
+import com.dordavia.malls.TabPagerSetupActivity;
+import com.dordavia.util.AppUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The mall home as a signed-in member reaches it: the backend stand-in at its starting data, the
+ * member signed in through the login screen, then the main tabs screen, which opens the member's
+ * default mall (Maple Street Mall) and loads its stores. Test classes using it need
+ * {@code @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})}.
+ */
+public final class MallHome {
+
+    public static final int LISTS = 0, MALL = 1, RUNNER = 2, DEALS = 3, STORES = 4;
+
+    private MallHome() {
+    }
+
+    /** Signs the starting member in and opens the main tabs at the mall home, stores loaded. */
+    public static TabPagerSetupActivity open() {
+        AppHost.backend();
+        MallSession.signIn();
+        AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
+        TabPagerSetupActivity home = (TabPagerSetupActivity) AppHost.open(
+                new Intent(RuntimeEnvironment.getApplication(), TabPagerSetupActivity.class));
+        for (int i = 0; i < 40 && (tabs(home) == null || LocalManager.getInstance().getMallShops() == null); i++) {
+            AppHost.idle(Duration.ofMillis(250));
+        }
+        AppHost.idle(Duration.ofMillis(500));
+        return home;
+    }
+
+    public static FragmentTabsFragment tabs(TabPagerSetupActivity home) {
+        return (FragmentTabsFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
+    }
+
+    /** Taps a tab of the home's tab bar, and lets the answers land. */
+    public static Fragment tab(TabPagerSetupActivity home, int index) {
+        tabs(home).onSlideComplete().getTabWidget().getChildTabViewAt(index).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+        return tabs(home).getChildFragmentManager().findFragmentById(com.dordavia.malls.R.id.realtabcontent);
+    }
+
+    /** The first shown text view under root whose text equals text, or null. */
+    public static TextView findText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

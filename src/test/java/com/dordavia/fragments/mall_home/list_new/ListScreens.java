@@ -1,0 +1,115 @@
+package com.dordavia.fragments.mall_home.list_new;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dordavia.fragments.mall_home.FragmentTabsFragment;
+import com.dordavia.malls.AppHost;
+import com.dordavia.malls.MallSession;
+import com.dordavia.malls.TabPagerSetupActivity;
+import com.dordavia.util.AppUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Opens the lists tab of the main tabs as a signed-in member reaches it, and reads lists from the stand-in. */
+final class ListScreens {
+
+    private ListScreens() {
+    }
+
+    /**
+     * Signs the member in and opens the main tabs at the LISTS tab, as a lists push/deep link does
+     * (SplashScreenActivity keeps its "eListsTab" extra in AppPrefs, FragmentTabsFragment starts on it).
+     */
+    static FragmentActivity openListsTab() {
+        MallSession.signIn();
+        AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
+        com.dordavia.util.AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setEListsTab("eListsTab");
+        FragmentActivity tabs = (FragmentActivity) AppHost.open(
+                new Intent(RuntimeEnvironment.getApplication(), TabPagerSetupActivity.class));
+        for (int i = 0; i < 40 && com.dordavia.data_objects.LocalManager.getInstance().getMall() == null; i++) {
+            AppHost.idle(Duration.ofMillis(250));
+            System.out.println("MALL? " + i + " " + tabs.getSupportFragmentManager().getFragments());
+        }
+        AppHost.idle(Duration.ofSeconds(2));
+        return tabs;
+    }
+
+    static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    static JsonArray lists(BackendServer backend) {
+        JsonObject u = member(backend);
+        return u.has("lists") ? u.getAsJsonArray("lists") : new JsonArray();
+    }
+
+    static JsonObject member(BackendServer backend) {
+        JsonObject db = new JsonParser().parse(backend.stateJson()).getAsJsonObject();
+        for (JsonElement u : db.getAsJsonArray("users")) {
+            if (MallSession.EMAIL.equals(u.getAsJsonObject().get("email").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new IllegalStateException("no member");
+    }
+
+    static List<String> listNames(BackendServer backend) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : lists(backend)) {
+            names.add(e.getAsJsonObject().get("listName").getAsString());
+        }
+        return names;
+    }
+
+    /** The first shown view with this id whose texts include the given text. */
+    static View rowWithText(View root, int id, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        for (View v : found) {
+            List<String> texts = new ArrayList<>();
+            textsOf(v, texts);
+            if (texts.contains(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static void textsOf(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                textsOf(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.dordavia.malls.cis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
+import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** CIS account verification: password activation, then the emailed one-time code. */
+@RunWith(AppTestRunner.class)
+public class CISFlowTest {
+
+    private static final String EMAIL = "pending@example.com";
+
+    private BackendServer backend;
+    private FragmentActivity flow;
+
+    @Before
+    public void setUp() {
+        backend = AppHost.backend();
+        AppStatics.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, CISFlowActivity.class);
+        intent.putExtra("CIS_EMAIL_ID", EMAIL);
+        intent.putExtra("CIS_USER_STATE", "S");
+        flow = (FragmentActivity) AppHost.open(intent);
+        AppHost.idle(Duration.ofMillis(500));
+    }
+
+    private void activate() {
+        ((EditText) flow.findViewById(R.id.et_cis_password)).setText("Garden2024");
+        flow.findViewById(R.id.btn_cis_submit).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+        assertNotNull(flow.getSupportFragmentManager().findFragmentByTag(FragmentCISStepTwo.class.getSimpleName()));
+    }
+
+    private void verify(String code) {
+        ((EditText) flow.findViewById(R.id.otp)).setText(code);
+        flow.findViewById(R.id.btnVerifyOTP).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+    }
+
+    private String mailedCode() {
+        Matcher m = Pattern.compile("\"subject\":\"Your verification code\",\"text\":\"(\\d+)\"").matcher(backend.outbox());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        assertNotNull(backend.outbox(), code);
+        return code;
+    }
+
+    @Test
+    public void accountIsActivatedAndVerifiedWithTheMailedCode() {
+        assertTrue(AppHost.visibleTexts(flow).contains(EMAIL));
+        activate();
+        verify(mailedCode());
+
+        assertNotNull(flow.getSupportFragmentManager().findFragmentByTag(FragmentCISStepThree.class.getSimpleName()));
+        assertTrue(backend.stateJson().contains("\"email\":\"" + EMAIL + "\""));
+        assertTrue(backend.stateJson().matches("(?s).*\"email\":\"" + EMAIL + "\"[^}]*\"state\":\"A\".*"));
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndClearedForAnotherTry() {
+        activate();
+        verify("WRONG1");
+
+        assertEquals("The code you entered is not valid.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) flow.findViewById(R.id.otp)).getText().toString());
+        assertNotNull(flow.getSupportFragmentManager().findFragmentByTag(FragmentCISStepTwo.class.getSimpleName()));
+    }
+
+    @Test
+    public void anEmptyPasswordActivatesNothing() {
+        flow.findViewById(R.id.btn_cis_submit).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+
+        assertEquals("Please enter the password!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!backend.stateJson().contains(EMAIL));
+    }
+}

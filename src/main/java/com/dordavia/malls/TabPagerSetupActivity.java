@@ -237,6 +237,9 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             // This is the plain EditText inside the custom search field; all text, cursor and
             // keyboard calls go through it.
             searchField = customSearchField.getEditText();
+            // onTouch knows the search field by this id; the custom field gives its inner EditText a
+            // generated one.
+            searchField.setId(R.id.searchEditText);
             // Same view as toolbarLayout (both are R.id.toolbarButton). One reference handles
             // visibility, the other handles clicks and the drawer-enabled state.
             toolbarClickArea = findViewById(R.id.toolbarButton);

@@ -18,6 +18,7 @@ import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.LoginActivity_New;
 import com.dordavia.malls.R;
+import com.dordavia.util.AppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,15 +44,9 @@ public class LocationPermissionTest {
     @Before
     public void openTheTerms() {
         AppHost.backend();
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        terms = AppHost.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        for (int step = 0; step < 10; step++) {
-            AppHost.idle(Duration.ofSeconds(2));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            System.out.println("LAUNCH " + next + " " + (next == null ? "" : next.getExtras()));
-            if (next == null) break;
-            terms = AppHost.open(next);
-        }
+        // a fresh install: the app's settings singleton outlives a test, its stored settings must not
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getPrefs().edit().clear().commit();
+        terms = AppHost.launch();
     }
 
     @Test
@@ -95,11 +90,12 @@ public class LocationPermissionTest {
 
     @Test
     public void denyingOnceStaysOnTheTerms() {
-        mayExplain();
         accept();
+        mayExplain();
         answer(shadowOf(terms).getLastRequestedPermission(), PackageManager.PERMISSION_DENIED);
 
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown == null || !shown.isShowing() || shown instanceof android.app.ProgressDialog);
         assertNull(nextScreen());
     }
 

@@ -106,6 +106,18 @@ final class CartScreens {
         AppHost.idle(Duration.ofSeconds(1));
     }
 
+    /** The view of the dialog fragment the screen shows last. */
+    static View latestDialogFragmentView(Activity screen) {
+        List<android.support.v4.app.Fragment> fragments =
+                ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) instanceof android.support.v4.app.DialogFragment) {
+                return fragments.get(i).getView();
+            }
+        }
+        throw new AssertionError("no dialog fragment is shown");
+    }
+
     /** Drags a view with one finger from its place to beyond the right edge of the screen, then lifts it. */
     static void slideToRightEdge(View view) {
         int width = view.getResources().getDisplayMetrics().widthPixels;

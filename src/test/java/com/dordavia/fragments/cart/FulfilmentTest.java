@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
@@ -56,5 +59,46 @@ public class FulfilmentTest {
         assertEquals("A1", fulfillment.get("addressId").getAsString());
         assertTrue(fulfillment.toString(), fulfillment.get("slotText").getAsString().endsWith("PM"));
         assertTrue(AppHost.visibleTexts(cart).contains("Order and Payment"));
+    }
+
+    @Test
+    public void thePickupSpotsListShowsTheMallsSpots() {
+        cart.findViewById(R.id.fragment_cart_fulfillment_small_title1).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+
+        List<String> texts = AppHost.visibleTexts(cart);
+        assertTrue(texts.toString(), texts.contains("Select Pickup location"));
+        assertTrue(texts.toString(), texts.contains("Pickup spots near you (1)"));
+        assertTrue(texts.toString(), texts.contains("Maple Street Mall guest desk"));
+    }
+
+    @Test
+    public void aNewAddressInTheAreaBecomesTheDeliveryAddress() {
+        cart.findViewById(R.id.fragment_cart_fulfillment_delivery_container).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+        cart.findViewById(R.id.fragment_cart_fulfillment_add_address).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+
+        View dialog = CartScreens.latestDialogFragmentView(cart);
+        type(dialog, R.id.et_enterzipcode, "60614", EditorInfo.IME_ACTION_NEXT);
+        AppHost.idle(Duration.ofSeconds(2));
+        type(dialog, R.id.et_address1, "15 Oak Ln", 0);
+        type(dialog, R.id.et_address2, "", EditorInfo.IME_ACTION_NEXT);
+        type(dialog, R.id.et_city, "Chicago", 0);
+        type(dialog, R.id.et_state, "IL", EditorInfo.IME_ACTION_NEXT);
+        type(dialog, R.id.et_phonenumber, "3125550123", EditorInfo.IME_ACTION_DONE);
+        AppHost.idle(Duration.ofSeconds(3));
+
+        List<String> texts = AppHost.visibleTexts(cart);
+        assertTrue(texts.toString(), texts.contains("15 Oak Ln Chicago, IL 60614"));
+        assertEquals("15 Oak Ln", CartScreens.member(backend).getAsJsonArray("addresses").get(1).getAsJsonObject().get("address1").getAsString());
+    }
+
+    private static void type(View form, int id, String text, int imeAction) {
+        EditText field = (EditText) form.findViewById(id);
+        field.setText(text);
+        if (imeAction != 0) {
+            field.onEditorAction(imeAction);
+        }
     }
 }

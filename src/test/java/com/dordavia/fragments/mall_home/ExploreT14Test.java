@@ -33,6 +33,32 @@ public class ExploreT14Test {
         }
         System.out.println("NEXT " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+    static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+    @Test
+    public void exploreSearch() {
+        TabPagerSetupActivity home = MallHome.open();
+        android.widget.EditText field = (android.widget.EditText) home.findViewById(com.dordavia.malls.R.id.searchEditText);
+        System.out.println("FIELD " + field);
+        touch(field);
+        AppHost.idle(Duration.ofSeconds(1));
+        dump(home);
+        field.setText("bread");
+        AppHost.idle(Duration.ofSeconds(2));
+        System.out.println("=== typed");
+        dump(home);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idle(Duration.ofSeconds(3));
+        System.out.println("=== searched");
+        dump(home);
+        View sort = home.findViewById(com.dordavia.malls.R.id.llSort);
+        System.out.println("SORT " + sort);
+        if (sort != null) { sort.performClick(); AppHost.idle(Duration.ofSeconds(1)); }
+        Intent next = shadowOf(home).getNextStartedActivityForResult() == null ? null : null;
+    }
     @Test
     public void explore() {
         TabPagerSetupActivity home = MallHome.open();

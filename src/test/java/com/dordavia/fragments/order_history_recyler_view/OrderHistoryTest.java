@@ -42,7 +42,6 @@ public class OrderHistoryTest {
         Activity screen = OrderScreens.openHistory();
         OrderScreens.tapRow(screen, "Order #900001");
         List<String> texts = OrderScreens.texts(screen);
-        System.out.println("TEXTS2 " + texts);
         assertTrue(texts.toString(), texts.contains("Sourdough Bread Loaf"));
         assertTrue(texts.toString(), texts.contains("Whole Milk, 1 gallon"));
     }
@@ -54,11 +53,6 @@ public class OrderHistoryTest {
         OrderScreens.click(screen, "Sourdough Bread Loaf");
         assertTrue(OrderScreens.top(screen) instanceof FragmentOrderHistoryDetails);
         List<String> texts = OrderScreens.texts(screen);
-        System.out.println("DETAILS " + texts);
-        for (android.view.View v = OrderScreens.top(screen).getView(); v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null)
-            System.out.println("VIS " + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " attached=" + v.isAttachedToWindow());
-        System.out.println("ALL " + AppHost.visibleTexts(screen));
-        dump(OrderScreens.top(screen).getView(), "");
         assertTrue(texts.toString(), texts.contains("Sourdough Bread Loaf"));
         assertTrue(texts.toString(), texts.contains("Reorder"));
     }
@@ -79,12 +73,5 @@ public class OrderHistoryTest {
         List<String> texts = OrderScreens.texts(screen);
         assertTrue(texts.toString(), texts.contains("No Past Orders found."));
         assertFalse(texts.toString(), texts.contains("Order #900001"));
-    }
-
-    static void dump(android.view.View v, String in) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("TREE " + in + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
-        if (v instanceof android.view.ViewGroup && in.length() < 20) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
     }
 }

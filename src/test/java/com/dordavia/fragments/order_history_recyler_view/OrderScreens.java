@@ -22,12 +22,49 @@ final class OrderScreens {
     private OrderScreens() {
     }
 
+    /** Requests of the app's Volley queue not yet finished, per queue (one application per test). */
+    private static final java.util.Map<com.android.volley.RequestQueue, java.util.Set<Object>> IN_FLIGHT =
+            new java.util.WeakHashMap<>();
+
+    private static java.util.Set<Object> inFlight() {
+        com.android.volley.RequestQueue queue =
+                ((com.dordavia.malls.RelayApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+        synchronized (IN_FLIGHT) {
+            java.util.Set<Object> requests = IN_FLIGHT.get(queue);
+            if (requests == null) {
+                final java.util.Set<Object> made = java.util.Collections.synchronizedSet(
+                        java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
+                queue.addRequestEventListener((request, event) -> {
+                    if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        made.add(request);
+                    } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        made.remove(request);
+                    }
+                });
+                IN_FLIGHT.put(queue, made);
+                requests = made;
+            }
+            return requests;
+        }
+    }
+
+    /** Lets the main looper run until every request the app sent has been answered and delivered. */
+    static void settle() {
+        java.util.Set<Object> requests = inFlight();
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            AppHost.idle(Duration.ofMillis(300));
+        } while (!requests.isEmpty() && System.currentTimeMillis() < end);
+        AppHost.idle(Duration.ofMillis(500));
+    }
+
     /** The drawer's order history entry: AddFragments.startNoDrawerFragment(FragmentOrderHistoryRV). */
     static Activity openHistory() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoDrawerActivity.class);
         intent.putExtra("FragmentClass", FragmentOrderHistoryRV.class.getName());
+        inFlight();
         Activity screen = AppHost.open(intent);
-        AppHost.idle(Duration.ofSeconds(2));
+        settle();
         return screen;
     }
 
@@ -37,7 +74,7 @@ final class OrderScreens {
                 com.dordavia.malls.R.id.edt_search)).getEditText();
         input.setText(text);
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        AppHost.idle(Duration.ofSeconds(2));
+        settle();
     }
 
     /** The texts the user sees on the top screen: the shown text views of the current fragment. */
@@ -99,7 +136,7 @@ final class OrderScreens {
             view = (View) view.getParent();
         }
         view.performClick();
-        AppHost.idle(Duration.ofSeconds(2));
+        settle();
     }
 
     /** Clicks the view with this id on the top screen and lets the answers land. */
@@ -109,7 +146,7 @@ final class OrderScreens {
             throw new AssertionError("no shown view " + screen.getResources().getResourceEntryName(id) + ": " + texts(screen));
         }
         view.performClick();
-        AppHost.idle(Duration.ofSeconds(2));
+        settle();
     }
 
     /** The texts of the dialog shown last. */
@@ -123,7 +160,7 @@ final class OrderScreens {
     static void clickInDialog(int id) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
-        AppHost.idle(Duration.ofSeconds(2));
+        settle();
     }
 
     /** Drags a slide-to-confirm image across the screen with a finger and lets go. */
@@ -136,15 +173,14 @@ final class OrderScreens {
             AppHost.idle(Duration.ofMillis(100));
         }
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + width + 300, MotionEvent.ACTION_UP, width + 200, 5, 0));
-        AppHost.idle(Duration.ofSeconds(2));
+        settle();
     }
 
     /** Scrolls the order list to its last row, as a finger flings it. */
     static void scrollToEnd(Activity screen) {
         android.support.v7.widget.RecyclerView list = top(screen).getView().findViewById(com.dordavia.malls.R.id.recycler_view);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHost.idle(Duration.ofSeconds(2));
-        System.out.println("COUNT " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " h " + list.getHeight());
+        settle();
     }
 
     /** Taps the row (SwipeLayout) holding the given text: press, a one-pixel move, release. */
@@ -160,7 +196,7 @@ final class OrderScreens {
         touch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         touch(view, MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x - 1, y, 0));
         touch(view, MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x - 1, y, 0));
-        AppHost.idle(Duration.ofSeconds(2));
+        settle();
     }
 
     private static void touch(View view, MotionEvent event) {

@@ -19,8 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
+/** Reorder: a past order's items go back into the cart from its reorder row. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ReorderTest {
@@ -41,10 +41,11 @@ public class ReorderTest {
         OrderScreens.click(screen, "Reorder");
         OrderScreens.click(screen, "Confirm Reorder");
 
-        System.out.println("DIALOG " + AppHost.visibleTexts(ShadowDialog.getLatestDialog().getOwnerActivity() == null ? screen : screen));
+        assertTrue(OrderScreens.dialogTexts().toString(), OrderScreens.dialogTexts().contains("Added To Cart"));
         JsonArray items = cart(backend);
-        System.out.println("CART " + items);
         assertEquals(2, items.size());
+        assertEquals("P1003", items.get(0).getAsJsonObject().get("partNumber").getAsString());
+        assertEquals(2, items.get(1).getAsJsonObject().get("quantity").getAsInt());
     }
 
     static JsonArray cart(BackendServer backend) {

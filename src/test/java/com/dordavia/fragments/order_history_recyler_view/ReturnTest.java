@@ -42,24 +42,19 @@ public class ReturnTest {
         OrderScreens.tapRow(screen, "Order #900001");
         OrderScreens.click(screen, "process return");
         assertTrue(OrderScreens.top(screen) instanceof FragmentReturnStepOne);
-        System.out.println("STEP1 " + OrderScreens.texts(screen));
 
         OrderScreens.click(screen, "Sourdough Bread Loaf");
         OrderScreens.clickInDialog(R.id.bt_defective);
         OrderScreens.clickInDialog(R.id.bt_submit);
         OrderScreens.clickId(screen, R.id.btnNext);
         assertTrue(OrderScreens.top(screen) instanceof FragmentReturnStepTwo);
-        System.out.println("STEP2 " + OrderScreens.texts(screen));
 
         OrderScreens.clickId(screen, R.id.ll_dropoff);
         OrderScreens.clickId(screen, R.id.btn_send);
         assertTrue(OrderScreens.top(screen) instanceof FragmentReturnStepThree);
-        System.out.println("STEP3 " + OrderScreens.texts(screen));
 
         OrderScreens.slide(OrderScreens.top(screen).getView().findViewById(R.id.iv_sliding));
-        System.out.println("AFTER " + OrderScreens.texts(screen));
         JsonObject item = orderItem(backend, "900001", "910001");
-        System.out.println("ITEM " + item);
         assertEquals("RETURN_REQUESTED", item.get("status").getAsString());
     }
 

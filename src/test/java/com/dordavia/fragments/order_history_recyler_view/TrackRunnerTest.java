@@ -38,12 +38,9 @@ public class TrackRunnerTest {
         OrderScreens.tapRow(screen, "Order #900002");
         OrderScreens.clickId(screen, R.id.tvSelection);
         assertTrue(OrderScreens.top(screen) instanceof FragmentTrackRunner);
-        System.out.println("TRACK " + OrderScreens.texts(screen));
 
         OrderScreens.clickId(screen, R.id.tvClickHereApprove);
-        System.out.println("DIALOG " + AppHost.visibleTexts(screen));
         OrderScreens.clickInDialog(R.id.ok);
-        System.out.println("AFTER " + OrderScreens.texts(screen));
         assertEquals("ACCEPTED", ReturnTest.orderItem(backend, "900002", "910003")
                 .getAsJsonObject("substitution").get("status").getAsString());
     }
@@ -55,10 +52,8 @@ public class TrackRunnerTest {
         OrderScreens.clickId(screen, R.id.tvSelection);
         OrderScreens.click(screen, "Original item");
         assertTrue(OrderScreens.top(screen) instanceof FragmentTrackRunnerSustitutionActions);
-        System.out.println("DETAIL " + OrderScreens.texts(screen));
 
         OrderScreens.clickId(screen, R.id.oh_sub_cancel_btn);
-        System.out.println("AFTER2 " + OrderScreens.texts(screen));
         assertEquals("REJECTED", ReturnTest.orderItem(backend, "900002", "910003")
                 .getAsJsonObject("substitution").get("status").getAsString());
     }

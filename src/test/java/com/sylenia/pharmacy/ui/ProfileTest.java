@@ -151,6 +151,9 @@ public class ProfileTest {
         Activity workplace = RxApp.follow(insurance);
         RxApp.click(workplace, R.id.shopNow);
         assertTrue(workplace.isFinishing());
-        assertTrue(backend.stateJson().contains("\"firstName\":\"Dana\",\"lastName\":\"Reyes\",\"dob\":\"3/15/1990\""));
+        JsonObject dana = RxApp.patient(backend, "dana@example.com").getAsJsonArray("profiles").get(0).getAsJsonObject();
+        assertEquals("Reyes", dana.get("lastName").getAsString());
+        assertEquals("3/15/1990", dana.get("dob").getAsString());
+        assertEquals("A", dana.get("patientType").getAsString());
     }
 }

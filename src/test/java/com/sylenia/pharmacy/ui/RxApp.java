@@ -296,13 +296,18 @@ public final class RxApp {
 
     /** The starting patient's record in the stand-in's state. */
     public static com.google.gson.JsonObject patient(BackendServer backend) {
+        return patient(backend, EMAIL);
+    }
+
+    /** A patient's record in the stand-in's state, by sign-in email. */
+    public static com.google.gson.JsonObject patient(BackendServer backend, String email) {
         com.google.gson.JsonObject state = new com.google.gson.JsonParser().parse(backend.stateJson()).getAsJsonObject();
         for (com.google.gson.JsonElement user : state.getAsJsonObject("pharmacy").getAsJsonArray("users")) {
-            if (EMAIL.equals(user.getAsJsonObject().get("login").getAsString())) {
+            if (email.equals(user.getAsJsonObject().get("login").getAsString())) {
                 return user.getAsJsonObject();
             }
         }
-        throw new AssertionError("no starting patient");
+        throw new AssertionError("no patient " + email);
     }
 
     /** Signs in through the login screen; answers the login screen. */

@@ -55,7 +55,7 @@ public class SignUpTest {
         assertTrue(signUp.isFinishing());
         assertEquals(4000, org.robolectric.Shadows.shadowOf(signUp).getResultCode());
         assertTrue(UiUtil.isLoggedIn(signUp));
-        assertTrue(backend.stateJson().contains("\"login\":\"dana@example.com\""));
+        assertEquals("Dana", RxApp.patient(backend, "dana@example.com").get("firstName").getAsString());
     }
 
     @Test

@@ -15,15 +15,19 @@ public class FeatureCoverFlow extends AdapterView<Adapter> {
     private Adapter adapter;
     private int selection;
     private OnScrollPositionListener scrollPositionListener;
+    /** The item views are built again only when the data, the selection or the size changed. */
+    private boolean stale = true;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            stale = true;
             requestLayout();
             invalidate();
         }
 
         @Override
         public void onInvalidated() {
+            stale = true;
             requestLayout();
             invalidate();
         }
@@ -60,6 +64,7 @@ public class FeatureCoverFlow extends AdapterView<Adapter> {
             adapter.registerDataSetObserver(observer);
         }
         removeAllViewsInLayout();
+        stale = true;
         requestLayout();
     }
 
@@ -71,6 +76,7 @@ public class FeatureCoverFlow extends AdapterView<Adapter> {
     @Override
     public void setSelection(int position) {
         selection = Math.max(0, position);
+        stale = true;
         requestLayout();
     }
 
@@ -96,11 +102,16 @@ public class FeatureCoverFlow extends AdapterView<Adapter> {
     /** Drops the item views it holds. */
     public void h() {
         removeAllViewsInLayout();
+        stale = true;
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (!stale && !changed) {
+            return;
+        }
+        stale = false;
         removeAllViewsInLayout();
         if (adapter == null) {
             return;

@@ -17,7 +17,7 @@ import backend.BackendServer;
 public class ExploreT15Test {
     @Test
     public void explore() {
-        BackendServer b = AppHost.backend();
+        BackendServer b = backend.BackendServer.shared();
         FragmentActivity a = ListScreens.openListsTab();
         System.out.println("TEXTS " + AppHost.visibleTexts(a));
         System.out.println("TOP " + a.getSupportFragmentManager().getFragments());

@@ -7,7 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dordavia.fragments.mall_home.FragmentTabsFragment;
+import com.dordavia.data_objects.GetDefaultMall;
+import com.dordavia.data_objects.LocalManager;
+import com.dordavia.network.HelperVolley;
+import com.dordavia.fragments.mall_home.MallHome;
+import com.dordavia.requestbody.Request_GetDefaultMall;
+import com.dordavia.util.AppPrefs;
+import com.google.gson.Gson;
+import java.util.concurrent.atomic.AtomicReference;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.MallSession;
 import com.dordavia.malls.TabPagerSetupActivity;
@@ -32,21 +39,31 @@ final class ListScreens {
     }
 
     /**
-     * Signs the member in and opens the main tabs at the LISTS tab, as a lists push/deep link does
-     * (SplashScreenActivity keeps its "eListsTab" extra in AppPrefs, FragmentTabsFragment starts on it).
+     * Signs the member in and opens the main tabs on the LISTS tab (the "eListsTab" start tab that a
+     * lists push hands SplashScreenActivity), with the member's default mall as /getDefaultMallForUser
+     * names it kept in LocalManager, as the mall home keeps it; the member then leaves the app and comes
+     * back, and the lists tab loads the lists of that mall. (The mall tab itself does not open on this
+     * host: mapbox's MapView needs nineoldandroids, which the test class path lacks.)
      */
-    static FragmentActivity openListsTab() {
+    static TabPagerSetupActivity openListsTab() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         MallSession.signIn();
-        AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
-        com.dordavia.util.AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setEListsTab("eListsTab");
-        FragmentActivity tabs = (FragmentActivity) AppHost.open(
-                new Intent(RuntimeEnvironment.getApplication(), TabPagerSetupActivity.class));
-        for (int i = 0; i < 40 && com.dordavia.data_objects.LocalManager.getInstance().getMall() == null; i++) {
-            AppHost.idle(Duration.ofMillis(250));
-            System.out.println("MALL? " + i + " " + tabs.getSupportFragmentManager().getFragments());
+        AppUtil.setTermsAccepted(app);
+        AppPrefs.getInstance(app).setEListsTab("eListsTab");
+        org.robolectric.android.controller.ActivityController<TabPagerSetupActivity> controller =
+                org.robolectric.Robolectric.buildActivity(TabPagerSetupActivity.class).setup();
+        AppHost.idle(Duration.ofSeconds(1));
+        AtomicReference<GetDefaultMall> answer = new AtomicReference<>();
+        HelperVolley.callApiWithJsonAndErrorListener(app, HelperVolley.buildApiUri("/getDefaultMallForUser").toString(),
+                "/getDefaultMallForUser", answer::set, new Gson().toJson(new Request_GetDefaultMall("", "")),
+                GetDefaultMall.class, error -> { });
+        for (int i = 0; i < 40 && answer.get() == null; i++) {
+            AppHost.idle(Duration.ofMillis(100));
         }
+        LocalManager.getInstance().setMall(answer.get().getMallInfoBean());
+        controller.pause().stop().restart().start().resume();
         AppHost.idle(Duration.ofSeconds(2));
-        return tabs;
+        return controller.get();
     }
 
     static Fragment top(FragmentActivity activity) {

@@ -680,7 +680,8 @@ final class MallShop {
         JsonObject sched = l.has("schedule") ? obj(l, "schedule") : null;
         return obj("id", str(l, "id"), "listName", str(l, "listName"), "label", str(l, "listName"), "userId", str(u, "userId"),
                 "globalId", str(u, "guid"), "sellerId", str(l, "sellerId"), "createdBy", str(u, "email"), "updatedBy", str(u, "email"),
-                "updatedDate", String.valueOf(l.has("updated") ? l.get("updated").getAsLong() : l.has("created") ? l.get("created").getAsLong() : 0),
+                "updatedDate", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC)
+                        .format(java.time.Instant.ofEpochMilli(l.has("updated") ? l.get("updated").getAsLong() : l.has("created") ? l.get("created").getAsLong() : 0)),
                 "firstName", str(u, "firstName"), "lastName", str(u, "lastName"), "productList", products, "showList", true,
                 "receiptImages", receiptImages(l), "receiptStatus", arr(l, "receipts").size() > 0 ? "PROCESSED" : null,
                 "scheduleDetails", sched == null ? null : obj("scheduleFrequency", str(sched, "frequency"),

@@ -350,7 +350,7 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 			Address billAddr = parser.getAddressBook().getPrimaryAddress();
 			if (billAddr != null) {
 				BillingAddress billingAddr = new BillingAddress();
-				billingAddr.setId(billAddr.getAddressId());
+				billingAddr.setAddressId(billAddr.getAddressId());
 				billingAddr.setAddress1(billAddr.getAddress1());
 				billingAddr.setAddress2(billAddr.getAddress2());
 				billingAddr.setCity(billAddr.getCity());
@@ -367,7 +367,7 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 			if (list != null && list.size() > 0)
 				for (Address item : list) {
 					BillingAddress billingAddr = new BillingAddress();
-					billingAddr.setId(item.getAddressId());
+					billingAddr.setAddressId(item.getAddressId());
 					billingAddr.setAddress1(item.getAddress1());
 					billingAddr.setAddress2(item.getAddress2());
 					billingAddr.setCity(item.getCity());

@@ -87,7 +87,7 @@ public class FulfilmentTest {
         type(dialog, R.id.et_city, "Chicago", 0);
         type(dialog, R.id.et_state, "IL", EditorInfo.IME_ACTION_NEXT);
         type(dialog, R.id.et_phonenumber, "3125550123", EditorInfo.IME_ACTION_DONE);
-        AppHost.idle(Duration.ofSeconds(3));
+        AppHost.idle(Duration.ofSeconds(7)); // saved: the panel asks for the location and the options again
 
         List<String> texts = AppHost.visibleTexts(cart);
         assertTrue(texts.toString(), texts.contains("15 Oak Ln Chicago, IL 60614"));

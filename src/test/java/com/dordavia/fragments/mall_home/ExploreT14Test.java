@@ -33,6 +33,15 @@ public class ExploreT14Test {
         }
         System.out.println("NEXT " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+    static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+    static void collect(View v, java.util.List<String> out) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
     static void touch(View v) {
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -56,8 +65,32 @@ public class ExploreT14Test {
         dump(home);
         View sort = home.findViewById(com.dordavia.malls.R.id.llSort);
         System.out.println("SORT " + sort);
-        if (sort != null) { sort.performClick(); AppHost.idle(Duration.ofSeconds(1)); }
-        Intent next = shadowOf(home).getNextStartedActivityForResult() == null ? null : null;
+        AppHost.idle(Duration.ofSeconds(3));
+        android.support.v7.widget.RecyclerView rv = home.findViewById(com.dordavia.malls.R.id.recycleView);
+        System.out.println("RV " + rv + " count " + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " pref " + LocalManager.getInstance().getSearchPreference());
+        System.out.println("RVTEXTS " + texts(rv));
+        sort.performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        org.robolectric.shadows.ShadowActivity.IntentForResult ifr = shadowOf(home).getNextStartedActivityForResult();
+        System.out.println("FORRESULT " + ifr.intent + " " + ifr.requestCode);
+        android.app.Activity filter = AppHost.open(ifr.intent);
+        AppHost.idle(Duration.ofSeconds(1));
+        System.out.println("FILTERSCREEN " + AppHost.visibleTexts(filter));
+        android.support.v7.widget.RecyclerView sortList = (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) filter.findViewById(com.dordavia.malls.R.id.root)).getChildAt(0).findViewById(2131297484);
+        sortList.getChildAt(2).performClick();
+        AppHost.idle(Duration.ofMillis(500));
+        filter.findViewById(com.dordavia.malls.R.id.button_close).performClick();
+        System.out.println("RESULT " + shadowOf(filter).getResultCode() + " finishing " + filter.isFinishing() + " pref " + LocalManager.getInstance().getSearchPreference());
+        shadowOf(home).receiveResult(ifr.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppHost.idle(Duration.ofSeconds(3));
+        System.out.println("RVTEXTS sorted " + texts(rv));
+        home.findViewById(com.dordavia.malls.R.id.tvFilter).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        ifr = shadowOf(home).getNextStartedActivityForResult();
+        filter = AppHost.open(ifr.intent);
+        AppHost.idle(Duration.ofSeconds(1));
+        System.out.println("FILTERSCREEN2 " + AppHost.visibleTexts(filter));
+        dump((FragmentActivity) filter);
     }
     @Test
     public void explore() {

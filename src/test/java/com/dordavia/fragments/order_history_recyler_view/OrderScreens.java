@@ -186,17 +186,37 @@ final class OrderScreens {
     /** Taps the row (SwipeLayout) holding the given text: press, a one-pixel move, release. */
     static void tapRow(Activity screen, String text) {
         View view = find(screen, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on the screen: " + texts(screen));
+        }
         while (!(view instanceof SwipeLayout)) {
             view = (View) view.getParent();
         }
-        long now = SystemClock.uptimeMillis();
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + 10;
-        touch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        touch(view, MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x - 1, y, 0));
-        touch(view, MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x - 1, y, 0));
+        // SwipeLayout counts a press as a tap only when it is released within 150 ms (wall clock);
+        // a press the JVM stalled longer than that was a no-op for the row, so the finger taps again.
+        for (int attempt = 0; attempt < 5; attempt++) {
+            long now = SystemClock.uptimeMillis();
+            touch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            touch(view, MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x - 1, y, 0));
+            touch(view, MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x - 1, y, 0));
+            if (!releasedTooLate((SwipeLayout) view)) {
+                break;
+            }
+        }
         settle();
+    }
+
+    private static boolean releasedTooLate(SwipeLayout row) {
+        try {
+            java.lang.reflect.Field moved = SwipeLayout.class.getDeclaredField("isMoved");
+            moved.setAccessible(true);
+            return moved.getBoolean(row);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void touch(View view, MotionEvent event) {

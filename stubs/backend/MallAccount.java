@@ -793,7 +793,8 @@ final class MallAccount {
             pref = c.arg("sortType", "searchPreference");
             obj(u, "prefs").addProperty("searchPreference", pref);
         }
-        return obj("searchPreference", pref.isEmpty() ? "RELEVANCE" : pref, "messageBean", okBean());
+        // the app's own names: eShops, eRelevance, eLowestPrice, eHighestPrice, eAlphabetical
+        return obj("searchPreference", pref.isEmpty() ? "eShops" : pref, "messageBean", okBean());
     }
 
     private Object referralDetails(Call c) {

@@ -267,12 +267,13 @@ final class MallOrders {
                 "referral", obj("referralBonus", "10.00", "isReferralBonusApplied", cart.has("referral") && cart.get("referral").getAsBoolean()),
                 "referralBonus", cart.has("referral") && cart.get("referral").getAsBoolean() ? "10.00" : "0.00",
                 "fulfillmentType", type.equals("DELIVERY") ? "DLV" : "SPU",
-                "pickUpFulfillmentSellersSummary", obj("fulfillmentType", "SPU", "fulfillmentId", "F-PU"),
-                "deliveryFulfillmentSellersSummary", obj("fulfillmentType", "DLV", "fulfillmentId", "F-DL",
+                // one summary for the fulfilment the items go by, holding their stores (none for an empty cart)
+                "pickUpFulfillmentSellersSummary", summaries.size() == 0 || type.equals("DELIVERY") ? null
+                        : obj("fulfillmentType", "SPU", "fulfillmentId", "F-PU", "cartSummaryOrders", summaries),
+                "deliveryFulfillmentSellersSummary", summaries.size() == 0 || !type.equals("DELIVERY") ? null
+                        : obj("fulfillmentType", "DLV", "fulfillmentId", "DLV",
                         "userAddressDetailsResponse", obj("userAddressList", obj("userAddressList", addrs),
-                                "selectedAddressId", str(f, "addressId")), "deliverySlotText", str(f, "slotText")),
-                "goferExpressFulfillmentSellersSummary", obj("fulfillmentType", type.equals("DELIVERY") ? "DLV" : "SPU",
-                        "fulfillmentId", type.equals("DELIVERY") ? "F-DL" : "F-PU", "cartSummaryOrders", summaries),
+                                "selectedAddressId", str(f, "addressId")), "deliverySlotText", str(f, "slotText"), "cartSummaryOrders", summaries),
                 "orderCreationTime", String.valueOf(cart.has("created") ? cart.get("created").getAsLong() : System.currentTimeMillis()));
     }
 
@@ -679,7 +680,9 @@ final class MallOrders {
                         "shippingDestination", a == null ? null : obj("shippingAddress", str(a, "address1"), "city", str(a, "city"),
                                 "state", str(a, "state"), "zipCode", str(a, "zipCode"), "phone", str(a, "phone1")))),
                 "delivDetails", obj("messageBean", okBean()), "listOrderItemsBean", items, "originalTotalPrice", money(t[5]),
-                "paymentInfo", obj("piAmount", money(t[5])), // the place-order request reads the amount from here
+                "paymentInfo", obj("piAmount", money(t[5]), // the place-order request reads the amount from here;
+                        "paymentOptions", obj("billingInfo", obj("addressList", billing), // the try bag reads its choices here
+                                "cardInfo", obj("savedCards", obj("cardList", saved), "defaultCard", primary))),
                 "serviceHeaders", obj("clientSessionKey", c.sessionKey(), "orderId", str(cart, "orderId"), "langId", "-1", "store", "10151"),
                 "reviewMessage", "DELIVERY".equals(str(f, "type")) ? "Delivery " + str(f, "slotText") : "Pickup at " + str(mall, "mallName"));
     }

@@ -1087,7 +1087,7 @@ final class MallShop {
         JsonObject chat = obj(u, "chat");
         if (str(chat, "chatId").isEmpty() || "CLOSED".equals(str(chat, "status"))) {
             chat.addProperty("chatId", "CH" + srv.nextId());
-            chat.addProperty("status", "OPEN");
+            chat.addProperty("status", "INITIATED");           // the app's statuses: INITIATED, ACCEPTED, CLOSED
             chat.addProperty("mallSellerId", c.arg("mallSellerId"));
             chat.add("messages", new JsonArray());
             addChatMessage(chat, "RUNNER", str(obj(srv.db, "chat"), "welcome"), null);
@@ -1116,6 +1116,7 @@ final class MallShop {
         String reply = product != null ? "I'll look for " + (str(product, "productName").isEmpty() ? "that item" : str(product, "productName")) + "."
                 : lower(content).contains("stock") ? "Let me check the shelf for you." : "Got it!";
         addChatMessage(chat, "RUNNER", reply, null);
+        chat.addProperty("status", "ACCEPTED");                     // a runner has answered
         return obj("messageBean", okBean(), "chatId", str(chat, "chatId"));
     }
 
@@ -1136,7 +1137,7 @@ final class MallShop {
             boolean member = str(m, "owner").equals("MEMBER");
             JsonObject product = m.has("product") && m.get("product").isJsonObject() ? obj(m, "product") : null;
             out.add(obj("id", str(m, "id"), "createdDate", t, "content", str(m, "content"), "chatId", str(chat, "chatId"),
-                    "messageOwnerId", member ? str(u, "userId") : "RUNNER-1", "chatInitiatorId", str(u, "userId"),
+                    "messageOwnerId", member ? str(u, "email") : "RUNNER-1", "chatInitiatorId", str(u, "email"),
                     "chatParticipantId", "RUNNER-1", "chatInitiatorAppType", "RELAY", "chatParticipantAppType", "RUNNER",
                     "productDetails", product, "productImageUrl", product != null ? str(product, "imageLink") : null));
         }

@@ -304,36 +304,36 @@ public class Address implements Parcelable, Serializable, Comparable {
 	}
 
 	/**
-	 * The argument is cast to Address, so any other type throws ClassCastException. The result
-	 * depends only on state: it is 0 when both states are valid strings and equal, and 1
-	 * otherwise.
+	 * The argument is cast to Address, so any other type throws ClassCastException. It is 1 when
+	 * a name, line, city or zip present on both sides differs, else 0 when both states are valid
+	 * strings and equal, and 1 otherwise.
 	 */
 	@Override
 	public int compareTo(Object address2) {
 
 		Address address = (Address)address2;
 		if (AppUtil.isValidString(firstName) && AppUtil.isValidString(address.firstName)) {
-			firstName.equals(address.firstName);
+			if (!firstName.equals(address.firstName)) return 1;
 		}
 
 		if (AppUtil.isValidString(lastName) && AppUtil.isValidString(address.lastName)) {
-			lastName.equals(address.lastName);
+			if (!lastName.equals(address.lastName)) return 1;
 		}
 
 		if (AppUtil.isValidString(address1) && AppUtil.isValidString(address.address1)) {
-			address1.equals(address.address1);
+			if (!address1.equals(address.address1)) return 1;
 		}
 
 		if (AppUtil.isValidString(this.address2) && AppUtil.isValidString(address.address2)) {
-			this.address2.equals(address.address2);
+			if (!this.address2.equals(address.address2)) return 1;
 		}
 
 		if (AppUtil.isValidString(city) && AppUtil.isValidString(address.city)) {
-			city.equals(address.city);
+			if (!city.equals(address.city)) return 1;
 		}
 
 		if (AppUtil.isValidString(zipcode) && AppUtil.isValidString(address.zipcode)) {
-			zipcode.equals(address.zipcode);
+			if (!zipcode.equals(address.zipcode)) return 1;
 		}
 
 		if (AppUtil.isValidString(state) && AppUtil.isValidString(address.state)) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.app.FragmentActivity;
 
@@ -13,6 +14,7 @@ import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.SelectMallFragment;
 import com.dordavia.fragments.mall_home.FragmentTabsFragment;
 import com.dordavia.fragments.mall_home.RealTabHost;
+import com.dordavia.malls.onboarding.SplashScreenActivity;
 import com.dordavia.util.AppUtil;
 
 import org.junit.Before;
@@ -45,16 +47,20 @@ public class MainTabsTest {
     }
 
     @Test
-    public void memberLandsOnTheTabsOfTheirHomeMallAndSwitchesTabs() {
+    public void memberFollowsALinkToTheirListsAndSwitchesToDeals() {
         MallSession.signIn();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("relay://open?tab=eListsTab"));
+        link.setClassName(app, SplashScreenActivity.class.getName());
+        AppHost.open(link);
         FragmentActivity tabs = openTabs();
 
         FragmentTabsFragment tabsFragment = (FragmentTabsFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
         assertNotNull(tabsFragment);
         assertEquals("Maple Street Mall", LocalManager.getInstance().getMall().getMallName());
-
         FragmentTabHost host = tabsFragment.onSlideComplete();
+        assertEquals("list", host.getCurrentTabTag());
+
         host.getTabWidget().getChildTabViewAt(3).performClick();
         AppHost.idle(Duration.ofSeconds(1));
         assertEquals("deals", host.getCurrentTabTag());

@@ -107,7 +107,7 @@ public class LwhMore extends BaseFragment implements View.OnClickListener, View.
 
         // A header tap opens product details; a delete tap removes that row.
         switch (v.getId()) {
-            case R.id.txtProductHeader:
+            case R.id.rlContainer:
 
                 // The header view's tag holds that row's LWHproduct.
                 LWHproduct product = (LWHproduct) v.getTag() ;
@@ -125,10 +125,10 @@ public class LwhMore extends BaseFragment implements View.OnClickListener, View.
                 // Shared-element transitions need API 21 or higher. Older devices get a plain
                 // fragment start with SHOW_SLIDING set instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    ImageView imageShare = (ImageView)v.findViewById(R.id.imgProductBuy);
-                    TextView textShareHderTitle = (TextView)v.findViewById(R.id.txtBrandNameTitle);
-                    TextView shareSalePrice = (TextView)v.findViewById(R.id.regularPrice);
-                    TextView shareRegularPrice = (TextView)v.findViewById(R.id.regularPrice);
+                    ImageView imageShare = (ImageView)v.findViewById(R.id.product_img);
+                    TextView textShareHderTitle = (TextView)v.findViewById(R.id.tvProductName);
+                    TextView shareSalePrice = (TextView)v.findViewById(R.id.tvProductCost);
+                    TextView shareRegularPrice = (TextView)v.findViewById(R.id.tvProductCost);
 
                     // Each transition name must match the name given to the matching view on the
                     // details screen, or that view does not animate.
@@ -147,7 +147,7 @@ public class LwhMore extends BaseFragment implements View.OnClickListener, View.
 
                 break;
 
-            case R.id.btnDelete:
+            case R.id.deleteItem:
 
                 // On the delete button the tag is the row index into products; any other tag is
                 // ignored. The preference is sent before the item is removed from the list.

@@ -398,6 +398,7 @@ public class SettingBillingInfoFragment extends BaseFragment implements
 					cards.setExpiryYear(item.getExpiryYear());
 					cards.setNameOnCard(item.getNameOnCard());
 					cards.setId(item.getId());
+					cards.setPIId(item.getPIId());
 					cardList.add(cards);
 				}
 				// The first saved card becomes the card shown on this screen.

@@ -86,9 +86,6 @@ public class ExploreT12Test {
         BillingScreens.click(BillingScreens.dialog().getWindow().getDecorView(), "OK");
         AppHost.idle(Duration.ofSeconds(2));
         dump("AFTERDEL", tabs);
-        tabs.onBackPressed();
-        AppHost.idle(Duration.ofSeconds(2));
-        dump("BACK", tabs);
         tabs.findViewById(R.id.rlCardInformation).performClick();
         AppHost.idle(Duration.ofSeconds(2));
         dump("CARDS", tabs);
@@ -115,6 +112,14 @@ public class ExploreT12Test {
         BillingScreens.click(BillingScreens.dialog().getWindow().getDecorView(), "OK");
         AppHost.idle(Duration.ofSeconds(2));
         dump("AFTERCARD", tabs);
+        BillingScreens.click(tabs.getWindow().getDecorView(), "Cancel");
+        AppHost.idle(Duration.ofSeconds(1));
+        tabs.onBackPressed();
+        AppHost.idle(Duration.ofSeconds(1));
+        dump("SETTINGS", tabs);
+        tabs.findViewById(R.id.btn_billing_and_account).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+        dump("BILLING2", tabs);
         tabs.findViewById(R.id.rlCardInformation).performClick();
         AppHost.idle(Duration.ofSeconds(2));
         dump("CARDS2", tabs);

@@ -167,6 +167,29 @@ final class CartScreens {
         }
     }
 
+    /**
+     * Puts a product in the member's try bag on the server, as another of the member's devices would
+     * (the app's own details screen offers no try bag button), under the session the app holds.
+     */
+    static void putInTryBag(BackendServer backend, String partNumber) {
+        try {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                    new java.net.URL(backend.baseUrl() + "/SYWRelayServices/addItemToTryBag").openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            http.setRequestProperty("localSessionKey",
+                    com.dordavia.data_objects.LocalManager.getInstance().getLocalSessionKey());
+            http.getOutputStream().write(("{\"partNumber\":\"" + partNumber + "\",\"quantity\":\"1\"}").getBytes("UTF-8"));
+            if (http.getResponseCode() != 200) {
+                throw new IllegalStateException("try bag: HTTP " + http.getResponseCode());
+            }
+            http.getInputStream().close();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static JsonObject member(BackendServer backend) {
         JsonObject db = new JsonParser().parse(backend.stateJson()).getAsJsonObject();
         for (JsonElement u : db.getAsJsonArray("users")) {

@@ -88,6 +88,8 @@ public class FulfilmentTest {
         type(dialog, R.id.et_state, "IL", EditorInfo.IME_ACTION_NEXT);
         type(dialog, R.id.et_phonenumber, "3125550123", EditorInfo.IME_ACTION_DONE);
         AppHost.idle(Duration.ofSeconds(7)); // saved: the panel asks for the location and the options again
+        cart.findViewById(R.id.fragment_cart_fulfillment_delivery_container).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
 
         List<String> texts = AppHost.visibleTexts(cart);
         assertTrue(texts.toString(), texts.contains("15 Oak Ln Chicago, IL 60614"));

@@ -48,6 +48,69 @@ public class ExploreT14Test {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
     }
     @Test
+    public void exploreMore() {
+        TabPagerSetupActivity home = MallHome.open();
+        Fragment runner = MallHome.tab(home, MallHome.RUNNER);
+        AppHost.idle(Duration.ofSeconds(2));
+        System.out.println("=== runner " + texts(runner.getView()));
+        ((android.widget.EditText) runner.getView().findViewById(com.dordavia.malls.R.id.et_chat_input)).setText("Is the bread in stock?");
+        runner.getView().findViewById(com.dordavia.malls.R.id.iv_text_send_camera).performClick();
+        for (int i = 0; i < 8; i++) AppHost.idle(Duration.ofSeconds(2));
+        System.out.println("=== runner sent " + texts(runner.getView()));
+        for (com.dordavia.fragments.mall_home.runner.Response_GetChatMessages m : com.dordavia.fragments.mall_home.runner.RunnerChatService.getInstance(home).getChatMessages()) System.out.println("MSG " + m.getContent() + " owner " + m.getMessageOwnerId() + " type " + m.getRunnerChatType().getChatComponentType() + "/" + m.getRunnerChatType().getRunnerChatType());
+        android.support.v7.widget.RecyclerView chatList = runner.getView().findViewById(com.dordavia.malls.R.id.recyclerView);
+        System.out.println("CHATLIST " + chatList.getAdapter().getItemCount() + " children " + chatList.getChildCount() + " h " + chatList.getHeight());
+        View end = runner.getView().findViewById(com.dordavia.malls.R.id.btn_chat_end);
+        System.out.println("END " + end.getVisibility());
+        end.performClick();
+        AppHost.idle(Duration.ofSeconds(3));
+        System.out.println("=== runner ended " + texts(runner.getView()));
+        dump(home);
+        Fragment deals = MallHome.tab(home, MallHome.DEALS);
+        System.out.println("=== deals " + texts(deals.getView()));
+        // LWH from the drawer
+        android.support.v7.widget.RecyclerView drawer = home.findViewById(com.dordavia.malls.R.id.drawerListRV);
+        System.out.println("DRAWER " + texts(drawer));
+        for (int i = 0; i < drawer.getChildCount(); i++) if (texts(drawer.getChildAt(i)).contains("Like/Want/Have")) drawer.getChildAt(i).performClick();
+        AppHost.idle(Duration.ofSeconds(3));
+        System.out.println("=== lwh");
+        dump(home);
+    }
+
+    static View viewWithText(View root, String t) { return MallHome.findText(root, t); }
+    @Test
+    public void exploreThird() {
+        TabPagerSetupActivity home = MallHome.open();
+        Fragment deals = MallHome.tab(home, MallHome.DEALS);
+        viewWithText(deals.getView(), "More").performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("DEALSMORE " + next);
+        if (next != null) { android.app.Activity a = AppHost.open(next); AppHost.idle(Duration.ofSeconds(3)); System.out.println("=== deals more"); dump((FragmentActivity) a); }
+        // search with no result, then add a product
+        android.widget.EditText field = (android.widget.EditText) home.findViewById(com.dordavia.malls.R.id.searchEditText);
+        touch(field);
+        AppHost.idle(Duration.ofSeconds(1));
+        field.setText("zebra cake");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idle(Duration.ofSeconds(4));
+        Fragment res = home.getSupportFragmentManager().findFragmentByTag("SearchResultFragment");
+        System.out.println("=== empty search " + texts(res.getView()));
+        View opener = res.getView().findViewById(com.dordavia.malls.R.id.rlAddNewProductOpener);
+        System.out.println("OPENER vis " + opener.getVisibility() + " panel " + res.getView().findViewById(com.dordavia.malls.R.id.rlAddNewProduct).getVisibility());
+        res.getView().findViewById(com.dordavia.malls.R.id.llAddNewProductTextContainer).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        dump(home);
+        android.support.v4.app.DialogFragment dlg = (android.support.v4.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AddProductDailogFragment");
+        System.out.println("DLG " + dlg + " " + (dlg == null ? "" : texts(dlg.getDialog().getWindow().getDecorView())));
+        dlg.getDialog().findViewById(com.dordavia.malls.R.id.btn_effort).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        android.app.Dialog cam = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("CAMDLG " + cam + " " + texts(cam.getWindow().getDecorView()));
+    }
+
+    @Test
     public void exploreSearch() {
         TabPagerSetupActivity home = MallHome.open();
         android.widget.EditText field = (android.widget.EditText) home.findViewById(com.dordavia.malls.R.id.searchEditText);

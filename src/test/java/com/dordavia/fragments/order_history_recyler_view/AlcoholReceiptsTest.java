@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
-import com.dordavia.malls.MallSession;
 import com.dordavia.malls.R;
 
 import org.junit.Before;
@@ -28,8 +27,7 @@ public class AlcoholReceiptsTest {
 
     @Before
     public void signIn() {
-        AppHost.backend();
-        MallSession.signIn();
+        OrderScreens.signIn();
     }
 
     @Test

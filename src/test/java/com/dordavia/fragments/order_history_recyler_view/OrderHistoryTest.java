@@ -8,7 +8,7 @@ import android.app.Activity;
 import com.dordavia.fragments.order_history.FragmentOrderHistoryDetails;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
-import com.dordavia.malls.MallSession;
+import com.dordavia.malls.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +24,7 @@ public class OrderHistoryTest {
 
     @Before
     public void signIn() {
-        AppHost.backend();
-        MallSession.signIn();
+        OrderScreens.signIn();
     }
 
     @Test
@@ -55,6 +54,17 @@ public class OrderHistoryTest {
         List<String> texts = OrderScreens.texts(screen);
         assertTrue(texts.toString(), texts.contains("Sourdough Bread Loaf"));
         assertTrue(texts.toString(), texts.contains("Reorder"));
+    }
+
+    @Test
+    public void lastThirtyDaysFilterLeavesOutOlderOrders() {
+        Activity screen = OrderScreens.openHistory();
+        OrderScreens.clickId(screen, R.id.tvSearchOption);
+        OrderScreens.click(screen, "Last 30 Days");
+        List<String> texts = OrderScreens.texts(screen);
+        assertTrue(texts.toString(), texts.contains("Order #900001"));
+        assertFalse(texts.toString(), texts.contains("Order #900003"));
+        assertTrue(texts.toString(), texts.contains("Last 30 Days"));
     }
 
     @Test

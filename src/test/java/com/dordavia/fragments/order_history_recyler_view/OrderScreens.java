@@ -48,6 +48,18 @@ final class OrderScreens {
         }
     }
 
+    /**
+     * The backend at its starting data and the starting member signed in through the login screen,
+     * with every request the sign-in started (the session key among them) answered.
+     */
+    static backend.BackendServer signIn() {
+        backend.BackendServer server = AppHost.backend();
+        inFlight();
+        com.dordavia.malls.MallSession.signIn();
+        settle();
+        return server;
+    }
+
     /** Lets the main looper run until every request the app sent has been answered and delivered. */
     static void settle() {
         java.util.Set<Object> requests = inFlight();

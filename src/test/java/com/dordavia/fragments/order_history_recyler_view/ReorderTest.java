@@ -29,8 +29,7 @@ public class ReorderTest {
 
     @Before
     public void signIn() {
-        backend = AppHost.backend();
-        MallSession.signIn();
+        backend = OrderScreens.signIn();
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.dordavia.fragments.order_history.FragmentReturnStepOne;
 import com.dordavia.fragments.order_history.FragmentReturnStepTwo;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
-import com.dordavia.malls.MallSession;
 import com.dordavia.malls.R;
 
 import org.junit.Before;
@@ -34,8 +33,7 @@ public class ReturnRulesTest {
 
     @Before
     public void signIn() {
-        backend = AppHost.backend();
-        MallSession.signIn();
+        backend = OrderScreens.signIn();
     }
 
     private Activity openStepOne() {

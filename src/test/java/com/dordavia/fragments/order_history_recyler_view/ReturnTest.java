@@ -12,7 +12,6 @@ import com.dordavia.fragments.order_history.FragmentReturnStepThree;
 import com.dordavia.fragments.order_history.FragmentReturnStepTwo;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
-import com.dordavia.malls.MallSession;
 import com.dordavia.malls.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,8 +31,7 @@ public class ReturnTest {
 
     @Before
     public void signIn() {
-        backend = AppHost.backend();
-        MallSession.signIn();
+        backend = OrderScreens.signIn();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.dordavia.fragments.order_history.FragmentTrackRunner;
 import com.dordavia.fragments.order_history.FragmentTrackRunnerSustitutionActions;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
-import com.dordavia.malls.MallSession;
 import com.dordavia.malls.R;
 
 import org.junit.Before;
@@ -28,8 +27,7 @@ public class TrackRunnerTest {
 
     @Before
     public void signIn() {
-        backend = AppHost.backend();
-        MallSession.signIn();
+        backend = OrderScreens.signIn();
     }
 
     @Test
@@ -56,5 +54,14 @@ public class TrackRunnerTest {
         OrderScreens.clickId(screen, R.id.oh_sub_cancel_btn);
         assertEquals("REJECTED", ReturnTest.orderItem(backend, "900002", "910003")
                 .getAsJsonObject("substitution").get("status").getAsString());
+    }
+
+    @Test
+    public void theWaitingSubstitutesIconOnTheItemOpensTheTrackRunner() {
+        Activity screen = OrderScreens.openHistory();
+        OrderScreens.tapRow(screen, "Order #900002");
+        OrderScreens.clickId(screen, R.id.iv_pending_info);
+        assertTrue(OrderScreens.top(screen) instanceof FragmentTrackRunner);
+        assertTrue(OrderScreens.texts(screen).contains("Order# 900002"));
     }
 }

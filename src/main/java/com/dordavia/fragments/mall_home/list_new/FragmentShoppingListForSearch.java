@@ -584,7 +584,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
             b.putString("globalId", recPosition.getGlobalId());
             b.putString("createdDate", recPosition.getUpdatedDate());
             b.putString("SEARCH_KEY", searchKey);
-            AddFragments.addFragmentToActivity(getActivity(), b, FragmentListDetail.class);
+            AddFragments.startNoDrawerFragment(getActivity(), b, FragmentListDetail.class);
 
         } else {
             String strDialogMessage = "Currently , there is no Products in the shopping list " + recPosition.getListName();
@@ -622,7 +622,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
             // The search key is passed on to the detail screen. The add-to-cart bundles below do
             // not carry it.
             b.putString("SEARCH_KEY", searchKey);
-            AddFragments.addFragmentToActivity(getActivity(), b, FragmentListDetail.class);
+            AddFragments.startNoDrawerFragment(getActivity(), b, FragmentListDetail.class);
 
         } else {
 
@@ -644,7 +644,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
         b.putString("userId", addTOCartPosition.getUserId());
         b.putString("globalId", addTOCartPosition.getGlobalId());
         b.putString("createdDate", addTOCartPosition.getUpdatedDate());
-        AddFragments.addFragmentToActivity(getActivity(), b, FragmentListDetail.class);
+        AddFragments.startNoDrawerFragment(getActivity(), b, FragmentListDetail.class);
 
     }
 
@@ -659,7 +659,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
         b.putString("globalId", addTOCartPosition.getGlobalId());
         b.putString("createdDate", addTOCartPosition.getUpdatedDate());
 
-        AddFragments.addFragmentToActivity(getActivity(), b, FragmentListDetail.class);
+        AddFragments.startNoDrawerFragment(getActivity(), b, FragmentListDetail.class);
 
 
     }

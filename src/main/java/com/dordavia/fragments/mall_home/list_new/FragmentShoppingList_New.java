@@ -317,7 +317,7 @@ public class FragmentShoppingList_New extends BaseFragment {
         bundle.putString("userId", item.getUserId());
         bundle.putString("globalId", item.getGlobalId());
         bundle.putString("createdDate", item.getUpdatedDate());
-        AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentListDetail.class);
+        AddFragments.startNoDrawerFragment(getActivity(), bundle, FragmentListDetail.class);
     }
 
     /**
@@ -330,7 +330,7 @@ public class FragmentShoppingList_New extends BaseFragment {
         bundle.putString("userId", item.getUserId());
         bundle.putString("globalId", item.getGlobalId());
         bundle.putString("createdDate", item.getUpdatedDate());
-        AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentListDetail.class);
+        AddFragments.startNoDrawerFragment(getActivity(), bundle, FragmentListDetail.class);
     }
 
     private void addShoppingListToCart(ShoppingListBean item) {
@@ -340,7 +340,7 @@ public class FragmentShoppingList_New extends BaseFragment {
         bundle.putString("userId", item.getUserId());
         bundle.putString("globalId", item.getGlobalId());
         bundle.putString("createdDate", item.getUpdatedDate());
-        AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentListDetail.class);
+        AddFragments.startNoDrawerFragment(getActivity(), bundle, FragmentListDetail.class);
     }
 
     /**
@@ -361,7 +361,7 @@ public class FragmentShoppingList_New extends BaseFragment {
         bundle.putStringArrayList("Receipt_Urls", receiptUrls);
         bundle.putString("createdDate", item.getUpdatedDate());
         bundle.putSerializable("scheduleDetails", item.getScheduleDetails());
-        AddFragments.addFragmentToActivity(getActivity(), bundle, FragmentListDetail.class);
+        AddFragments.startNoDrawerFragment(getActivity(), bundle, FragmentListDetail.class);
     }
 
     /**

@@ -1031,10 +1031,10 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         // Scene transitions exist from Lollipop on; older versions open the details screen without
         // them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ImageView shareImage = (ImageView) parent.findViewById(R.id.ivImage);
-            TextView shareText = (TextView) parent.findViewById(R.id.tvProductName);
-            TextView shareTextRegularPrice = (TextView) parent.findViewById(R.id.tvRegularPrice);
-            TextView shareTextSalesPrice = (TextView) parent.findViewById(R.id.tvSalesPrice);
+            ImageView shareImage = (ImageView) parent.findViewById(R.id.ivProduct);
+            TextView shareText = (TextView) parent.findViewById(R.id.tvProductDescp);
+            TextView shareTextRegularPrice = (TextView) parent.findViewById(R.id.tvRegPrice);
+            TextView shareTextSalesPrice = (TextView) parent.findViewById(R.id.tvSalePrice);
 
 
             Pair<View, String> p1 = Pair.create((View) shareImage, "shareImage");
@@ -1387,9 +1387,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     public boolean onGroupClick(View parent, final int groupPosition, boolean isExpanded) {
         if (isExpanded) {
 
-            ((ImageView) parent.findViewById(R.id.ivExpandCollapseIndicator)).setImageResource(R.drawable.ic_up_arrow_ios_filled_black_18dp);
+            ((ImageView) parent.findViewById(R.id.imageView)).setImageResource(R.drawable.ic_up_arrow_ios_filled_black_18dp);
         } else {
-            ((ImageView) parent.findViewById(R.id.ivExpandCollapseIndicator)).setImageResource(R.drawable.ic_down_arrow_ios_filled_black_18dp);
+            ((ImageView) parent.findViewById(R.id.imageView)).setImageResource(R.drawable.ic_down_arrow_ios_filled_black_18dp);
 
             if (storeCursor.moveToPosition(groupPosition)) {
                 int sellerNameIndex = storeCursor.getColumnIndex("sellerName");
@@ -1508,15 +1508,15 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         takePictureDialog = null;
 
         switch (optionId) {
-            case R.id.llCam:
+            case R.id.btn_scan_receipt:
                 ADD_PRODUCT_OPTION = SCAN_RECEIPT;
 
                 break;
-            case R.id.llQuickAdd:
+            case R.id.btn_effort:
                 ADD_PRODUCT_OPTION = QUICK_ADD;
                 showCameraOptionDialog();
                 break;
-            case R.id.llAddUrl:
+            case R.id.btn_add_url:
                 ADD_PRODUCT_OPTION = ADD_URL;
                 showAddUrlDialog();
                 break;

@@ -50,6 +50,7 @@ final class ListScreens {
         MallSession.signIn();
         AppUtil.setTermsAccepted(app);
         AppPrefs.getInstance(app).setEListsTab("eListsTab");
+        LocalManager.getInstance().setMall(null); // a fresh start: no mall chosen yet
         org.robolectric.android.controller.ActivityController<TabPagerSetupActivity> controller =
                 org.robolectric.Robolectric.buildActivity(TabPagerSetupActivity.class).setup();
         AppHost.idle(Duration.ofSeconds(1));

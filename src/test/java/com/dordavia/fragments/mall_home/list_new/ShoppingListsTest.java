@@ -42,7 +42,11 @@ public class ShoppingListsTest {
     }
 
     private View row(String name) {
-        return (View) ListScreens.rowWithText(home.getWindow().getDecorView(), R.id.rl_item, name).getParent();
+        View row = ListScreens.rowWithText(home.getWindow().getDecorView(), R.id.rl_item, name);
+        while (row.findViewById(R.id.tv_rename) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** Taps Rename on a list's row, types the new name into the dialog and taps Done. */
@@ -91,8 +95,10 @@ public class ShoppingListsTest {
     @Test
     public void tappingAListOpensItsItems() {
         row("Weekly groceries").findViewById(R.id.rl_item).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        android.app.Activity detail = AppHost.open(next);
         AppHost.idle(Duration.ofSeconds(3));
-        System.out.println("DETAIL " + AppHost.visibleTexts(home) + " " + home.getSupportFragmentManager().getFragments());
-        assertTrue(ListScreens.top(home) instanceof FragmentListDetail);
+        assertTrue(AppHost.visibleTexts(detail).containsAll(Arrays.asList("Organic Bananas (bunch)", "Whole Milk, 1 gallon")));
     }
 }

@@ -726,7 +726,9 @@ final class MallAccount {
         for (int i = start; i < Math.min(all.size(), start + Math.max(count, 1)); i++) {
             JsonObject n = all.get(i);
             JsonObject j = obj("id", str(n, "id"), "title", str(n, "title"), "line1", str(n, "line1"), "line2", str(n, "line2"),
-                    "notifyType", str(n, "notifyType"), "hasRead", n.get("hasRead"), "notifyTSgmt", str(n, "notifyTSgmt"),
+                    "notifyType", str(n, "notifyType"), "hasRead", n.get("hasRead"),
+                    // the app reads notifyTSgmt as epoch milliseconds (Long.valueOf)
+                    "notifyTSgmt", String.valueOf(java.time.OffsetDateTime.parse(str(n, "notifyTSgmt")).toInstant().toEpochMilli()),
                     "iconUrl", c.self() + "/img/notify-" + lower(str(n, "notifyType")) + ".png", "readOnly", false,
                     "userId", str(u, "userId"));
             if (!str(n, "orderId").isEmpty()) j.add("order", obj("orderId", str(n, "orderId"), "wcsOrderId", str(n, "orderId")));
@@ -746,7 +748,7 @@ final class MallAccount {
         JsonArray notes = arr(u, "notifications");
         boolean all = id.isEmpty() || id.equalsIgnoreCase("all");
         int changed = 0;
-        if (action.contains("delete") || action.contains("remove")) {
+        if (action.contains("delete") || action.contains("remove") || action.contains("clear")) { // the app clears with "CLEAR"
             if (all) {
                 changed = notes.size();
                 u.add("notifications", new JsonArray());

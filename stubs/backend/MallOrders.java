@@ -874,7 +874,9 @@ final class MallOrders {
     private Object reviewTryBag(Call c) {
         JsonObject u = c.member();
         JsonObject bag = bag(u);
-        return checkoutJson(c, u, bag, arr(bag, "items").size() == 0 ? "Your try bag is empty." : null);
+        JsonObject review = checkoutJson(c, u, bag, arr(bag, "items").size() == 0 ? "Your try bag is empty." : null);
+        review.remove("originalTotalPrice"); // the try bag review has no top-level subtotal (the app then lists no promo)
+        return review;
     }
 
     private Object confirmTryBag(Call c) {

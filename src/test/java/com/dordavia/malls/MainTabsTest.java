@@ -57,6 +57,8 @@ public class MainTabsTest {
         FragmentTabsFragment tabsFragment = (FragmentTabsFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
         assertNotNull(tabsFragment);
+        for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) System.out.println("DEBUG frag " + f + " added=" + f.isAdded());
+        System.out.println("DEBUG backstack " + tabs.getSupportFragmentManager().getBackStackEntryCount() + " pref " + LocalManager.getInstance().getPreferredMall());
         assertEquals("Maple Street Mall", LocalManager.getInstance().getMall().getMallName());
         FragmentTabHost host = tabsFragment.onSlideComplete();
         assertEquals("list", host.getCurrentTabTag());

@@ -42,11 +42,8 @@ public class PushRegistrationTest {
 
     @Test
     public void signingInRegistersTheDeviceForPushMessages() {
-        long t0 = System.currentTimeMillis();
         MallSession.signIn();
-        System.out.println("T11 signIn " + (System.currentTimeMillis() - t0) + " regId=" + regId() + " server=" + serverToken());
         awaitServerToken(regId());
-        System.out.println("T11 await " + (System.currentTimeMillis() - t0));
 
         String stored = regId();
         assertNotEquals("", stored);

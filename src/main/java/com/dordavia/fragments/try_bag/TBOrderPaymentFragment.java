@@ -461,11 +461,11 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			tvOrderSummary.setEllipsize(null);
 			llOrderItemContainer.addView(tvOrderSummary);
 
-			if (hasText(mOrderSummary.getItemSubtotal())) {
-				if (hasText(mOrderSummary.getItemSubtotal())) {
+			if (hasText(mSecureCheckout.getOriginalTotalPrice())) {
+				if (hasText(mSecureCheckout.getOriginalTotalPrice())) {
 					OrderItems oiSubTotal = new OrderItems(getActivity());
 					oiSubTotal.setOrderName("Sub total");
-					oiSubTotal.setOrderPrice(mOrderSummary.getItemSubtotal());
+					oiSubTotal.setOrderPrice(mSecureCheckout.getOriginalTotalPrice());
 					llOrderItemContainer.addView(oiSubTotal);
 				}
 				// The promo row needs promoDiscount, taken from the "Promo_Discount" argument, to

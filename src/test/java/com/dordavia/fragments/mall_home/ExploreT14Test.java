@@ -111,6 +111,37 @@ public class ExploreT14Test {
     }
 
     @Test
+    public void exploreList() {
+        TabPagerSetupActivity home = MallHome.open();
+        Fragment lists = MallHome.tab(home, MallHome.LISTS);
+        AppHost.idle(Duration.ofSeconds(2));
+        lists.getView().findViewById(com.dordavia.malls.R.id.tv_create_list).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("ADDLIST " + next);
+        FragmentActivity nd = (FragmentActivity) AppHost.open(next);
+        AppHost.idle(Duration.ofSeconds(1));
+        dump(nd);
+        android.widget.EditText name = nd.findViewById(com.dordavia.malls.R.id.ed_add_list);
+        name.setText("Weekend BBQ");
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppHost.idle(Duration.ofSeconds(2));
+        System.out.println("=== named " + AppHost.visibleTexts(nd));
+        for (String item : new String[]{"bread", "milk"}) {
+            android.widget.EditText add = nd.findViewById(com.dordavia.malls.R.id.ed_add_item);
+            add.setText(item);
+            add.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+            AppHost.idle(Duration.ofMillis(500));
+        }
+        System.out.println("=== items " + AppHost.visibleTexts(nd));
+        nd.findViewById(com.dordavia.malls.R.id.btn_select_items).performClick();
+        AppHost.idle(Duration.ofSeconds(4));
+        System.out.println("=== select items");
+        dump(nd);
+    }
+
+    @Test
     public void exploreSearch() {
         TabPagerSetupActivity home = MallHome.open();
         android.widget.EditText field = (android.widget.EditText) home.findViewById(com.dordavia.malls.R.id.searchEditText);

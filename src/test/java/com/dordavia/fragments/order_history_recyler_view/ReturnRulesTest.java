@@ -72,15 +72,31 @@ public class ReturnRulesTest {
         assertFalse(box.isChecked());
     }
 
-    @Test
-    public void continuingWithoutAReturnMethodIsRefused() {
+    private Activity openStepTwo() {
         Activity screen = openStepOne();
         OrderScreens.click(screen, "Sourdough Bread Loaf");
         OrderScreens.clickInDialog(R.id.bt_other);
         OrderScreens.clickInDialog(R.id.bt_submit);
         OrderScreens.clickId(screen, R.id.btnNext);
+        assertTrue(OrderScreens.top(screen) instanceof FragmentReturnStepTwo);
+        return screen;
+    }
+
+    @Test
+    public void continuingWithoutAReturnMethodIsRefused() {
+        Activity screen = openStepTwo();
         OrderScreens.clickId(screen, R.id.btn_send);
         assertEquals("Please select return option", ShadowToast.getTextOfLatestToast());
+        assertTrue(OrderScreens.top(screen) instanceof FragmentReturnStepTwo);
+    }
+
+    @Test
+    public void homePickupWithoutAnAddressIsRefused() {
+        Activity screen = openStepTwo();
+        OrderScreens.clickId(screen, R.id.ll_home_pickup);
+        OrderScreens.clickId(screen, R.id.btn_send);
+        assertTrue(OrderScreens.dialogTexts().toString(),
+                OrderScreens.dialogTexts().contains("Please Select pickup address before proceed."));
         assertTrue(OrderScreens.top(screen) instanceof FragmentReturnStepTwo);
     }
 }

@@ -248,7 +248,7 @@ public class FragmentShoppingList_New extends BaseFragment {
             listName = new ListName("My Lists", 0, "", "", "", null, "");
             preExistingList.add(0, listName);
             b.putSerializable(PRE_EXISTING_LIST_KEY, preExistingList);
-            AddFragments.addFragmentToActivity(getActivity(), b, FragmentAddList.class);
+            AddFragments.startNoDrawerFragment(getActivity(), b, FragmentAddList.class);
         }
     }
 

@@ -844,7 +844,8 @@ final class MallAccount {
                 if (p != null && p.has("alcohol")) alcohol = true;
             }
         }
-        return obj("messageBean", okBean(), "reviewQuestionList", list(
+        // the review screens look for "SUCCESS" (upper case) in the message
+        return obj("messageBean", bean("0", "SUCCESS"), "reviewQuestionList", list(
                 obj("id", "RQ1", "reviewScenarioId", scenario, "reviewScenarioLabel", scenario, "questionId", "1",
                         "questionString", "How was your experience?", "thresholdLevelQuestionString", "What went wrong?",
                         "option1", "Late", "option2", "Wrong item", "option3", "Damaged", "option4", "Other", "active", true,
@@ -875,7 +876,7 @@ final class MallAccount {
         return obj("reviewQuestionsAnd", obj("id", id, "memberId", str(u, "userId"), "orderId", c.arg("orderId"),
                 "mallSellerId", c.arg("mallSellerId"), "chatId", c.arg("chatId"),
                 "reviewCreateDate", String.valueOf(System.currentTimeMillis()), "myListCreatedMsg", listMsg),
-                "messageBean", okBean());
+                "messageBean", bean("0", "SUCCESS"));
     }
 
     private Object powerUserQuestions(Call c) {
@@ -888,8 +889,10 @@ final class MallAccount {
             for (JsonElement o : arr(question, "options")) {
                 options.add(obj("optionId", question.get("questionId").getAsInt() * 100 + n++, "text", o.getAsString()));
             }
+            // the app's power-user answer types: binaryChoice (two options), radioChoice, text
             questions.add(obj("pageNo", question.get("pageNo"), "question", obj("questionId", question.get("questionId"),
-                    "answerType", str(question, "answerType"), "questionText", str(question, "questionText"), "options", options)));
+                    "answerType", options.size() == 2 ? "binaryChoice" : "radioChoice",
+                    "questionText", str(question, "questionText"), "options", options)));
         }
         boolean answered = u.has("powerUserAnswers");
         return obj("powerUserQuestionnaire", answered ? null : obj("noOfPages", 1, "thankYouText", obj("text1", "Thanks for the feedback!"),

@@ -142,6 +142,20 @@ public class OrderDetails implements Serializable {
         this.walletOrder = walletOrder;
     }
 
+    /**
+     * True when the order's status is CANCELLED, in any letter case.
+     */
+    public boolean isOrderCancelled() {
+        return "CANCELLED".equalsIgnoreCase(orderStatus);
+    }
+
+    /**
+     * True when no item list came with the details, as for the stub details of a wallet reload.
+     */
+    public boolean isDetailsUnavailable() {
+        return orderItems == null || orderItems.isEmpty();
+    }
+
     public MessageBean getMessageBean() {
         return messageBean;
     }

@@ -41,7 +41,11 @@ public class BaseFragment extends Fragment {
 		String globalId = AppPrefs.getInstance(getActivity()).getGlobalId();
 		// restore the mall saved in prefs when none is loaded and no global id is stored
 		if (LocalManager.getInstance().getMallShops() == null && TextUtils.isEmpty(globalId)) {
-			LocalManager.getInstance().setMall(onSlideComplete());
+			// With no mall saved in prefs there is nothing to restore; the current mall stays.
+			Mall saved = onSlideComplete();
+			if (saved != null) {
+				LocalManager.getInstance().setMall(saved);
+			}
 		}
 		// A null return gives the fragment no view. Subclasses that override this must supply
 		// their own.

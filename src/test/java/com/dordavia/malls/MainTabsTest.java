@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.app.FragmentActivity;
 
@@ -14,7 +13,6 @@ import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.SelectMallFragment;
 import com.dordavia.fragments.mall_home.FragmentTabsFragment;
 import com.dordavia.fragments.mall_home.RealTabHost;
-import com.dordavia.malls.onboarding.SplashScreenActivity;
 import com.dordavia.util.AppUtil;
 
 import org.junit.Before;
@@ -49,16 +47,12 @@ public class MainTabsTest {
     @Test
     public void memberFollowsALinkToTheirListsAndSwitchesToDeals() {
         MallSession.signIn();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("relay://open?tab=eListsTab"));
-        link.setClassName(app, SplashScreenActivity.class.getName());
-        AppHost.open(link);
+        MallScreens.linkToListsTab();
         FragmentActivity tabs = openTabs();
 
         FragmentTabsFragment tabsFragment = (FragmentTabsFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
         assertNotNull(tabsFragment);
-        for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) System.out.println("DEBUG frag " + f + " added=" + f.isAdded());
-        System.out.println("DEBUG backstack " + tabs.getSupportFragmentManager().getBackStackEntryCount() + " pref " + LocalManager.getInstance().getPreferredMall());
         assertEquals("Maple Street Mall", LocalManager.getInstance().getMall().getMallName());
         FragmentTabHost host = tabsFragment.onSlideComplete();
         assertEquals("list", host.getCurrentTabTag());

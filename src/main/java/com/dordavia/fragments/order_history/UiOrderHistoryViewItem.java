@@ -244,7 +244,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
             // removeAllViewsInLayout does not request a layout itself; the addView calls below do.
             llProductContainer.removeAllViewsInLayout();
 
-            if (historyBeanList.getOrderDetails().isWalletOrder() || historyBeanList.getOrderDetails().isWalletReload()) {
+            if (historyBeanList.getOrderDetails().isOrderCancelled() || historyBeanList.getOrderDetails().isDetailsUnavailable()) {
                 // single message row instead of the product list
                 View row = LayoutInflater.from(llProductContainer.getContext()).inflate(R.layout.layout_order_cancelled_message, this, false);
                 llProductContainer.addView(row);
@@ -992,7 +992,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
 
                     // Rows are refreshed only when real product rows exist, not a single
                     // unavailable-details message row.
-                    if (!ordersBean.getOrderDetails().isWalletReload()) {
+                    if (!ordersBean.getOrderDetails().isDetailsUnavailable()) {
                         refreshProductRows(false);
                     }
                 } else {

@@ -3,9 +3,12 @@ package com.dordavia.commerce.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dordavia.malls.AppHost;
@@ -22,12 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
 /**
  * Reaches the saved addresses and cards as a member does: signed in, terms accepted, the main tabs,
  * the drawer's Settings, then "Billing and Account". Reads the member's record from the stand-in.
+ * Test classes using it run with the main tabs' TabHost (RealTabHost shadows).
  */
 final class BillingScreens {
 
@@ -47,16 +53,63 @@ final class BillingScreens {
         AppHost.idle(Duration.ofMillis(200));
         click(drawer, "Settings");
         AppHost.idle(Duration.ofMillis(500));
+        reopenBillingInfo(tabs);
+        return tabs;
+    }
+
+    /** From Settings: "Billing and Account", which reads the profile from the stand-in again. */
+    static void reopenBillingInfo(Activity tabs) {
         tabs.findViewById(R.id.btn_billing_and_account).performClick();
         AppHost.idle(Duration.ofSeconds(2));
-        return tabs;
+    }
+
+    /** Billing Info's address row: the list of saved addresses. */
+    static ListView openAddresses(Activity tabs) {
+        tabs.findViewById(R.id.llBillingInfo).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        return tabs.findViewById(R.id.address_list_view);
+    }
+
+    /** Billing Info's card row: the list of saved cards. */
+    static ListView openCards(Activity tabs) {
+        tabs.findViewById(R.id.rlCardInformation).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        return tabs.findViewById(R.id.card_list_view);
+    }
+
+    /** Clicks a row's icon and lets the screen it opens come up. */
+    static void clickRow(ListView list, int row, int icon) {
+        list.getChildAt(row).findViewById(icon).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** Picks the spinner entry showing the text. */
+    static void choose(Activity screen, int spinner, String text) {
+        Spinner view = screen.findViewById(spinner);
+        for (int i = 0; i < view.getCount(); i++) {
+            if (text.equals(String.valueOf(view.getItemAtPosition(i)).trim())) {
+                view.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** Taps a button and lets the stand-in's answer land. */
+    static void tap(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
     }
 
     /** Clicks the view showing the text (or the nearest clickable view holding it) under root. */
     static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no view shows \"" + text + "\"");
+            throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -80,23 +133,26 @@ final class BillingScreens {
         return null;
     }
 
-    /** The dialog shown last, with its texts. */
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    /** The texts of the dialog on screen, or an empty list when none is showing. */
+    static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
     }
 
-    static String dialogText(Dialog dialog) {
-        return dialog == null ? "" : texts(dialog.getWindow().getDecorView()).toString();
+    /** Taps a button of the dialog on screen and lets what it starts run. */
+    static void answerDialog(String button) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+        AppHost.idle(Duration.ofSeconds(2));
     }
 
     /** The texts of the shown text views under root, in layout order. */
-    static java.util.List<String> texts(View root) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
     }
 
-    private static void collect(View view, java.util.List<String> out) {
+    private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

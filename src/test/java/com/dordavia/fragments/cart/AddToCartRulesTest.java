@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
 import com.sylenia.pharmacy.R;
@@ -27,8 +28,8 @@ public class AddToCartRulesTest {
 
     @Before
     public void signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = AppHost.backend();
+        AppStatics.reset();
         MallSession.signIn();
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.dordavia.customui.ClearableEditText;
 import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
 import com.sylenia.pharmacy.R;
@@ -29,8 +30,8 @@ public class CartRulesTest {
 
     @Before
     public void signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = AppHost.backend();
+        AppStatics.reset();
         MallSession.signIn();
         CartScreens.grantLocation();
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
 import com.sylenia.pharmacy.R;
@@ -30,8 +31,8 @@ public class CartTest {
 
     @Before
     public void signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = AppHost.backend();
+        AppStatics.reset();
         MallSession.signIn();
         CartScreens.grantLocation();
         cart = CartScreens.addToCartAndPayNow("P1001", 2);

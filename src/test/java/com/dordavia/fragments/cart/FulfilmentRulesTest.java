@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
 import com.sylenia.pharmacy.R;
@@ -32,8 +33,8 @@ public class FulfilmentRulesTest {
 
     @Before
     public void openCart() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = AppHost.backend();
+        AppStatics.reset();
         MallSession.signIn();
         CartScreens.grantLocation();
         cart = CartScreens.addToCartAndPayNow("P1001", 1);
@@ -57,12 +58,5 @@ public class FulfilmentRulesTest {
         assertEquals("90210 is outside of the delivery area", outside.getText().toString());
         assertTrue(outside.isShown());
         assertEquals(1, CartScreens.member(backend).getAsJsonArray("addresses").size());
-    }
-
-    @Test
-    public void aPickupSpotIsChosenFromTheList() {
-        cart.findViewById(R.id.fragment_cart_fulfillment_small_title1).performClick();
-        AppHost.idle(Duration.ofSeconds(1));
-        System.out.println("TEXTS " + AppHost.visibleTexts(cart));
     }
 }

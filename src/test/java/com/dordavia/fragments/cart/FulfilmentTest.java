@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
 import com.google.gson.JsonObject;
@@ -32,8 +33,8 @@ public class FulfilmentTest {
 
     @Before
     public void openCart() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = AppHost.backend();
+        AppStatics.reset();
         MallSession.signIn();
         CartScreens.grantLocation();
         cart = CartScreens.addToCartAndPayNow("P1001", 1);

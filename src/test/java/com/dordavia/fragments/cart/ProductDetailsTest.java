@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
 import com.sylenia.pharmacy.R;
@@ -28,6 +29,7 @@ public class ProductDetailsTest {
     @Before
     public void signIn() {
         backend = AppHost.backend();
+        AppStatics.reset();
         MallSession.signIn();
     }
 

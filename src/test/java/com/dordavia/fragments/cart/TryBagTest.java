@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.dordavia.fragments.try_bag.TBShoppingCartFragment;
 import com.dordavia.malls.AppHost;
@@ -23,7 +24,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** The try bag: its items as the server holds them, then paid for from its own payment screen. */
+/** The try bag, opened as the tabs' try bag button opens it: its items, then paid for on its own payment screen. */
 @RunWith(AppTestRunner.class)
 public class TryBagTest {
 
@@ -31,7 +32,6 @@ public class TryBagTest {
 
     @Before
     public void signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = AppHost.backend();
         AppStatics.reset();
         MallSession.signIn();
@@ -42,10 +42,29 @@ public class TryBagTest {
         CartScreens.putInTryBag(backend, "P2002");
         Activity bag = CartScreens.open(TBShoppingCartFragment.class, null);
         List<String> texts = AppHost.visibleTexts(bag);
-        System.out.println("TEXTS " + texts);
+        assertTrue(texts.toString(), texts.contains("Insulated Water Bottle"));
+        assertTrue(texts.toString(), texts.contains("estimated pre-tax Total :     $24.00"));
 
         bag.findViewById(R.id.main_page_checkout_button).performClick();
         AppHost.idle(Duration.ofSeconds(2));
-        System.out.println("TEXTS " + AppHost.visibleTexts(bag));
+        assertTrue(AppHost.visibleTexts(bag).toString(), AppHost.visibleTexts(bag).contains("25.92")); // $24.00 + tax
+        CartScreens.slideToRightEdge(bag.findViewById(R.id.slide_sliding_image));
+        ((EditText) CartScreens.latestDialog().findViewById(R.id.input)).setText("123"); // "Enter CVV"
+        CartScreens.tapDialog(R.id.b_negative); // "Pay"
+        AppHost.idle(Duration.ofSeconds(2));
+
+        assertEquals("Success / Your order has been placed.", CartScreens.dialogText());
+        JsonObject member = CartScreens.member(backend);
+        JsonArray orders = member.getAsJsonArray("orders");
+        JsonObject placed = orders.get(orders.size() - 1).getAsJsonObject();
+        assertTrue(placed.get("tryOrder").getAsBoolean());
+        assertEquals("P2002", placed.getAsJsonArray("items").get(0).getAsJsonObject().get("partNumber").getAsString());
+    }
+
+    @Test
+    public void anEmptyBagSaysSo() {
+        Activity bag = CartScreens.open(TBShoppingCartFragment.class, null);
+
+        assertTrue(AppHost.visibleTexts(bag).toString(), AppHost.visibleTexts(bag).contains("There is no items in your bag."));
     }
 }

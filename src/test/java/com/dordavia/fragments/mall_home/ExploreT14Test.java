@@ -142,6 +142,30 @@ public class ExploreT14Test {
     }
 
     @Test
+    public void exploreSuggest() {
+        TabPagerSetupActivity home = MallHome.open();
+        android.widget.EditText field = (android.widget.EditText) home.findViewById(com.dordavia.malls.R.id.searchEditText);
+        touch(field);
+        AppHost.idle(Duration.ofSeconds(1));
+        field.setText("bread");
+        AppHost.idle(Duration.ofSeconds(2));
+        Fragment sf = home.getSupportFragmentManager().findFragmentByTag("SearchFragment");
+        android.widget.TextView tv = MallHome.findText(sf.getView(), "Sourdough Bread Loaf");
+        View v = tv; while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        System.out.println("ROW " + v + " tag " + v.getTag() + " src " + v.getTag(2131689521));
+        System.out.println("CLICK " + v.performClick() + " inter " + LocalManager.getInstance().getUserInteractions() + " field " + field.getText());
+        ((com.dordavia.fragments.mall_home.search.SearchFragment) sf).onClick(v);
+        System.out.println("DIRECT inter " + LocalManager.getInstance().getUserInteractions() + " field " + field.getText());
+        AppHost.idle(Duration.ofSeconds(3));
+        dump(home);
+        // filter
+        field.setText("organic");
+        touch(field);
+        AppHost.idle(Duration.ofSeconds(1));
+        dump(home);
+    }
+
+    @Test
     public void exploreSearch() {
         TabPagerSetupActivity home = MallHome.open();
         android.widget.EditText field = (android.widget.EditText) home.findViewById(com.dordavia.malls.R.id.searchEditText);

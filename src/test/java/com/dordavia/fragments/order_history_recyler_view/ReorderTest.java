@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import backend.BackendServer;
 
-import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
 import com.google.gson.JsonArray;

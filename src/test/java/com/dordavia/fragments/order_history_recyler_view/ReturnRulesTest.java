@@ -12,7 +12,6 @@ import backend.BackendServer;
 
 import com.dordavia.fragments.order_history.FragmentReturnStepOne;
 import com.dordavia.fragments.order_history.FragmentReturnStepTwo;
-import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
 

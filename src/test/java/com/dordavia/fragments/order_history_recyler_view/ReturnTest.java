@@ -10,7 +10,6 @@ import backend.BackendServer;
 import com.dordavia.fragments.order_history.FragmentReturnStepOne;
 import com.dordavia.fragments.order_history.FragmentReturnStepThree;
 import com.dordavia.fragments.order_history.FragmentReturnStepTwo;
-import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
 import com.google.gson.JsonElement;

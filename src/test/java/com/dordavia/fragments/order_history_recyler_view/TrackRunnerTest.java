@@ -9,7 +9,6 @@ import backend.BackendServer;
 
 import com.dordavia.fragments.order_history.FragmentTrackRunner;
 import com.dordavia.fragments.order_history.FragmentTrackRunnerSustitutionActions;
-import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
 

@@ -1,0 +1,64 @@
+package com.dordavia.fragments.mall_home.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.dordavia.data_objects.LocalManager;
+import com.dordavia.fragments.mall_home.MallHome;
+import com.dordavia.fragments.mall_home.RealTabHost;
+import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.R;
+import com.dordavia.malls.TabPagerSetupActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** The mall home: the default mall's tab with its stores in the cover flow, and the cover flow screen. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class MallHomeTest {
+
+    private TabPagerSetupActivity home;
+
+    @Before
+    public void openHome() {
+        home = MallHome.open();
+    }
+
+    @Test
+    public void theMallTabShowsTheStoresAndATapInTheCoverFlowOpensThatStore() {
+        assertEquals(MallHome.MALL, MallHome.tabs(home).getCurrentTabPosition());
+        assertTrue(AppHost.visibleTexts(home).contains("Maple Street Mall"));
+
+        MallHome.clickText(home.findViewById(R.id.coverflow), "Trail Outfitters");
+        AppHost.idle(Duration.ofSeconds(2));
+
+        assertEquals(MallHome.STORES, MallHome.tabs(home).getCurrentTabPosition());
+        assertEquals("Trail Outfitters", LocalManager.getInstance().getMallStoreInfo().getSellerName());
+        assertTrue(AppHost.visibleTexts(home).toString(), AppHost.visibleTexts(home).contains("Trail Running Shoes"));
+    }
+
+    @Test
+    public void theCoverFlowScreenHandsBackTheTappedStore() {
+        Intent intent = new Intent(home, CoverFlowActivity.class).putExtra("POSITION", 0);
+        Activity coverFlow = AppHost.open(intent);
+        AppHost.idle(Duration.ofMillis(500));
+        String second = LocalManager.getInstance().getMallShops().get(1).getSellerName();
+
+        MallHome.clickText((ViewGroup) coverFlow.findViewById(R.id.coverflow), second);
+
+        assertTrue(coverFlow.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(coverFlow).getResultCode());
+        assertEquals(1, shadowOf(coverFlow).getResultIntent().getIntExtra("SELECTED_POSITION", -1));
+    }
+}

@@ -1,0 +1,137 @@
+package com.dordavia.fragments.mall_home.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.dordavia.fragments.mall_home.MallHome;
+import com.dordavia.fragments.mall_home.RealTabHost;
+import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.R;
+import com.dordavia.malls.TabPagerSetupActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Search from the mall home's search field: suggestions, results, sort, filters, no result. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class SearchTest {
+
+    private static final List<String> PRODUCTS = Arrays.asList("Organic Bananas (bunch)", "Whole Milk, 1 gallon",
+            "Sourdough Bread Loaf", "Organic Whole Milk, 1 gallon", "Trail Running Shoes", "Insulated Water Bottle",
+            "Pinot Noir 750ml");
+
+    private TabPagerSetupActivity home;
+    private EditText field;
+    private ShadowActivity.IntentForResult started;
+
+    @Before
+    public void openHome() {
+        home = MallHome.open();
+        field = home.findViewById(R.id.searchEditText);
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHost.idle(Duration.ofSeconds(1));
+    }
+
+    private SearchResultFragment search(String text) {
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idle(Duration.ofSeconds(3));
+        return (SearchResultFragment) home.getSupportFragmentManager().findFragmentByTag("SearchResultFragment");
+    }
+
+    private static List<String> products(View root) {
+        List<String> shown = new ArrayList<>();
+        for (String text : MallHome.texts(root)) {
+            if (PRODUCTS.contains(text)) {
+                shown.add(text);
+            }
+        }
+        return shown;
+    }
+
+    /** Opens the sort (button llSort) or filter (tvFilter) screen, lets the test act on it, closes it. */
+    private Activity openSortOrFilter(SearchResultFragment results, int button) {
+        results.getView().findViewById(button).performClick();
+        started = shadowOf(home).getNextStartedActivityForResult();
+        Activity screen = AppHost.open(started.intent);
+        AppHost.idle(Duration.ofSeconds(1));
+        return screen;
+    }
+
+    private void close(Activity screen) {
+        screen.findViewById(R.id.button_close).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(home).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppHost.idle(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void typingShowsSuggestionsAndPickingOneShowsItsProducts() {
+        field.setText("bread");
+        AppHost.idle(Duration.ofSeconds(2));
+
+        MallHome.clickText(home.getSupportFragmentManager().findFragmentByTag("SearchFragment").getView(),
+                "Sourdough Bread Loaf");
+        AppHost.idle(Duration.ofSeconds(3));
+
+        SearchResultFragment results = (SearchResultFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("SearchResultFragment");
+        assertEquals(Arrays.asList("Sourdough Bread Loaf"), products(results.getView()));
+        assertTrue(MallHome.texts(results.getView()).contains("$3.75"));
+    }
+
+    @Test
+    public void highestPriceSortPutsTheDearerProductFirst() {
+        SearchResultFragment results = search("milk");
+        assertEquals(Arrays.asList("Whole Milk, 1 gallon", "Organic Whole Milk, 1 gallon"), products(results.getView()));
+
+        Activity sort = openSortOrFilter(results, R.id.llSort);
+        MallHome.clickText(sort.findViewById(R.id.root), "Highest Price");
+        close(sort);
+
+        assertEquals(Arrays.asList("Organic Whole Milk, 1 gallon", "Whole Milk, 1 gallon"), products(results.getView()));
+    }
+
+    @Test
+    public void aCategoryFilterNarrowsTheResults() {
+        SearchResultFragment results = search("organic");
+        assertEquals(2, products(results.getView()).size());
+
+        Activity filter = openSortOrFilter(results, R.id.tvFilter);
+        MallHome.clickText(filter.findViewById(R.id.root), "CATEGORY");
+        MallHome.clickText(filter.findViewById(R.id.root), "Dairy");
+        close(filter);
+
+        assertEquals(Arrays.asList("Organic Whole Milk, 1 gallon"), products(results.getView()));
+    }
+
+    @Test
+    public void aSearchWithNoMatchSaysSoAndOffersToAddTheProduct() {
+        SearchResultFragment results = search("zebra cake");
+
+        List<String> texts = MallHome.texts(results.getView());
+        assertTrue(texts.toString(), texts.contains("No items found"));
+        assertTrue(texts.toString(), texts.contains("Can't find it? Add it"));
+        assertTrue(products(results.getView()).isEmpty());
+    }
+}

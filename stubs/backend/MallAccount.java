@@ -660,7 +660,7 @@ final class MallAccount {
     private Object loadWalletCredit(Call c) {
         JsonObject u = c.member();
         JsonObject w = obj(u, "wallet");
-        double amount = num(c.arg("amount", "reloadAmount", "autoReloadAmount", "walletAmount", "preferenceValue"));
+        double amount = num(c.arg("amount", "piAmount", "reloadAmount", "autoReloadAmount", "walletAmount", "preferenceValue"));
         if (amount <= 0) return obj("statusData", bean("1", "Please choose an amount to add."));
         if (arr(u, "cards").size() == 0) return obj("statusData", bean("1", "Please add a card to reload your wallet."));
         w.addProperty("balance", money(num(str(w, "balance")) + amount));

@@ -61,7 +61,7 @@ public class CreditCard implements Parcelable, Serializable {
 			if (cardNameDisplay == null) {
 				if (other.cardNameDisplay != null)
 					return false;
-			} else if (!cardNameDisplay.replaceAll("%20", " ").equals(other.cardNameDisplay.replaceAll("%20", " ")))
+			} else if (other.cardNameDisplay == null || !cardNameDisplay.replaceAll("%20", " ").equals(other.cardNameDisplay.replaceAll("%20", " ")))
 				return false;
 
 			if (cardType == null) {
@@ -72,7 +72,7 @@ public class CreditCard implements Parcelable, Serializable {
 			if (nameOnCard == null) {
 				if (other.nameOnCard != null)
 					return false;
-			} else if (!nameOnCard.replaceAll("%20", " ")
+			} else if (other.nameOnCard == null || !nameOnCard.replaceAll("%20", " ")
 					.equals(other.nameOnCard.replaceAll("%20", " ")))
 				return false;
 			return true;

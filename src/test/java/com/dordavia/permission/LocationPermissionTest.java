@@ -15,10 +15,10 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.LoginActivity_New;
 import com.dordavia.malls.R;
-import com.dordavia.util.AppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +44,7 @@ public class LocationPermissionTest {
     @Before
     public void openTheTerms() {
         AppHost.backend();
-        // a fresh install: the app's settings singleton outlives a test, its stored settings must not
-        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getPrefs().edit().clear().commit();
+        AppStatics.reset();
         terms = AppHost.launch();
     }
 

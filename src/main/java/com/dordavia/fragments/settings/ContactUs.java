@@ -83,8 +83,8 @@ public class ContactUs extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Handles the success path only. onMailSent casts the host to NoDrawerActivity, so this screen
-	 * must be hosted by one.
+	 * Handles the success path only. onMailSent goes back in whichever activity hosts the screen
+	 * (Settings opens it inside the main tabs).
 	 */
 	private Response.Listener<String> createEmailResponseListener() {
 
@@ -97,7 +97,7 @@ public class ContactUs extends BaseFragment implements View.OnClickListener {
 
 			private void onMailSent(String response) {
 				UiUtil.setBusy(getActivity(), false);
-				((NoDrawerActivity) getActivity()).onBackPressed();
+				getActivity().onBackPressed();
 				Toast.makeText(getActivity(), "mail Sent", Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dordavia.malls.AppHost;
+import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.MallSession;
 import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
@@ -42,6 +43,7 @@ final class BillingScreens {
 
     /** The Billing Info screen (SettingBillingInfoFragment) in the main tabs, its profile loaded. */
     static Activity openBillingInfo() {
+        AppStatics.reset();
         MallSession.signIn();
         AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
         Activity tabs = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), TabPagerSetupActivity.class));
@@ -103,6 +105,17 @@ final class BillingScreens {
     static void tap(Activity screen, int button) {
         screen.findViewById(button).performClick();
         AppHost.idle(Duration.ofSeconds(2));
+    }
+
+    /** Taps the expiry field and picks a month (1..12) and year in its month/year picker. */
+    static void pickExpiry(Activity screen, int field, int month, int year) {
+        screen.findViewById(field).performClick();
+        AppHost.idle(Duration.ofMillis(500));
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) picker.findViewById(R.id.picker_month)).setValue(month);
+        ((android.widget.NumberPicker) picker.findViewById(R.id.picker_year)).setValue(year);
+        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle(Duration.ofMillis(500));
     }
 
     /** Clicks the view showing the text (or the nearest clickable view holding it) under root. */

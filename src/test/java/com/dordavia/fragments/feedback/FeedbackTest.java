@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -58,8 +61,10 @@ public class FeedbackTest {
         FeedbackWelcomeDialog welcome = (FeedbackWelcomeDialog) ShadowDialog.getLatestDialog();
         assertTrue(welcome.isShowing());
         welcome.findViewById(R.id.continueBtn).performClick();
+        AppHost.idle(Duration.ofMillis(200));
         Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !FeedbackActivity.class.getName().equals(next.getComponent().getClassName())) {
+        while (next != null && (next.getComponent() == null
+                || !FeedbackActivity.class.getName().equals(next.getComponent().getClassName()))) {
             next = shadowOf(app).getNextStartedActivity();
         }
         Activity feedback = AppHost.open(next);
@@ -67,18 +72,33 @@ public class FeedbackTest {
         return feedback;
     }
 
+    /** The pager page that asks the question. */
+    private View page(Activity feedback, String question) {
+        ViewGroup pager = feedback.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (question.equals(((TextView) page.findViewById(R.id.question_tv)).getText().toString())) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page asks " + question);
+    }
+
     @Test
     public void memberAnswersBothQuestionsAndTheFeedbackIsSaved() {
         Activity feedback = continueToFeedback();
-        assertTrue(AppHost.visibleTexts(feedback).contains("Which stores do you visit most?"));
-        assertFalse(feedback.findViewById(R.id.next_submit).isEnabled());
-        ((RadioButton) feedback.findViewById(1000)).setChecked(true);
-        feedback.findViewById(R.id.next_submit).performClick();
+        View first = page(feedback, "Which stores do you visit most?");
+        assertFalse(first.findViewById(R.id.next_submit).isEnabled());
+        ((RadioButton) first.findViewById(1000)).setChecked(true);
+        first.findViewById(R.id.next_submit).performClick();
         AppHost.idle(Duration.ofSeconds(1));
 
-        assertTrue(AppHost.visibleTexts(feedback).contains("How do you like to get your orders?"));
-        feedback.findViewById(R.id.yes_tv).performClick();
-        feedback.findViewById(R.id.next_submit).performClick();
+        View second = page(feedback, "How do you like to get your orders?");
+        assertEquals("Submit", ((TextView) second.findViewById(R.id.next_submit)).getText().toString());
+        second.findViewById(R.id.yes_tv).performClick();
+        AppHost.idle(Duration.ofMillis(200));
+        assertTrue(AppHost.visibleTexts(feedback).contains("2 Completed of 2"));
+        second.findViewById(R.id.next_submit).performClick();
         AppHost.idle(Duration.ofSeconds(2));
 
         assertTrue(feedback.isFinishing());

@@ -166,6 +166,45 @@ public class ExploreT14Test {
     }
 
     @Test
+    public void exploreFilter() {
+        TabPagerSetupActivity home = MallHome.open();
+        android.widget.EditText field = (android.widget.EditText) home.findViewById(com.dordavia.malls.R.id.searchEditText);
+        touch(field);
+        AppHost.idle(Duration.ofSeconds(1));
+        field.setText("organic");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idle(Duration.ofSeconds(3));
+        Fragment res = home.getSupportFragmentManager().findFragmentByTag("SearchResultFragment");
+        System.out.println("RES " + texts(res.getView()));
+        res.getView().findViewById(com.dordavia.malls.R.id.tvFilter).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ifr = shadowOf(home).getNextStartedActivityForResult();
+        android.app.Activity filter = AppHost.open(ifr.intent);
+        AppHost.idle(Duration.ofSeconds(1));
+        System.out.println("F1 " + AppHost.visibleTexts(filter));
+        MallHome.clickText(filter.findViewById(com.dordavia.malls.R.id.root), "CATEGORY");
+        System.out.println("F2 " + AppHost.visibleTexts(filter));
+        MallHome.clickText(filter.findViewById(com.dordavia.malls.R.id.root), "Dairy");
+        System.out.println("F3 " + AppHost.visibleTexts(filter) + " map " + LocalManager.getInstance().getSearchFilter() + " min " + LocalManager.getInstance().getSearchFilterSelectedMinPrice() + " max " + LocalManager.getInstance().getSearchFilterSelectedMaxPrice());
+        filter.findViewById(com.dordavia.malls.R.id.button_close).performClick();
+        shadowOf(home).receiveResult(ifr.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppHost.idle(Duration.ofSeconds(3));
+        System.out.println("RES2 " + texts(res.getView()));
+    }
+
+    @Test
+    public void exploreDrawer() {
+        TabPagerSetupActivity home = MallHome.open();
+        android.support.v4.widget.DrawerLayout dl = home.findViewById(com.dordavia.malls.R.id.drawer_layout);
+        View tb = home.findViewById(com.dordavia.malls.R.id.toolbarButton);
+        System.out.println("TB " + tb + " shown " + tb.isShown() + " listeners " + tb.hasOnClickListeners());
+        tb.performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        android.support.v7.widget.RecyclerView rv = home.findViewById(com.dordavia.malls.R.id.drawerListRV);
+        System.out.println("OPEN " + dl.isDrawerOpen(android.view.Gravity.LEFT) + " rv " + rv + " shown " + rv.isShown() + " kids " + rv.getChildCount() + " texts " + MallHome.texts(rv) + " all " + texts(rv));
+        View p = rv; while (p != null) { System.out.println("  P " + p.getClass().getSimpleName() + " vis " + p.getVisibility()); p = p.getParent() instanceof View ? (View) p.getParent() : null; }
+    }
+
+    @Test
     public void exploreSearch() {
         TabPagerSetupActivity home = MallHome.open();
         android.widget.EditText field = (android.widget.EditText) home.findViewById(com.dordavia.malls.R.id.searchEditText);

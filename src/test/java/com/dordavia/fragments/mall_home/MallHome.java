@@ -31,6 +31,8 @@ public final class MallHome {
 
     /** Signs the starting member in and opens the main tabs at the mall home, stores loaded. */
     public static TabPagerSetupActivity open() {
+        // A new process: no mall, stores or chat kept in memory from an earlier test.
+        LocalManager.getInstance().reset();
         AppHost.backend();
         MallSession.signIn();
         AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
@@ -72,6 +74,14 @@ public final class MallHome {
             }
         }
         return null;
+    }
+
+    /** Opens the left drawer from the toolbar and taps one of its items. */
+    public static void drawerItem(TabPagerSetupActivity home, String item) {
+        home.findViewById(com.dordavia.malls.R.id.toolbarButton).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        clickText(home.findViewById(com.dordavia.malls.R.id.drawerListRV), item);
+        AppHost.idle(Duration.ofSeconds(2));
     }
 
     /** Taps the row or button that shows text under root: the nearest clickable view holding it. */

@@ -119,10 +119,10 @@ public class SearchTest {
 
         Activity filter = openSortOrFilter(results, R.id.tvFilter);
         MallHome.clickText(filter.findViewById(R.id.root), "CATEGORY");
-        MallHome.clickText(filter.findViewById(R.id.root), "Dairy");
+        MallHome.clickText(filter.findViewById(R.id.root), "Produce");
         close(filter);
 
-        assertEquals(Arrays.asList("Organic Whole Milk, 1 gallon"), products(results.getView()));
+        assertEquals(Arrays.asList("Organic Bananas (bunch)"), products(results.getView()));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class SearchTest {
 
         List<String> texts = MallHome.texts(results.getView());
         assertTrue(texts.toString(), texts.contains("No items found"));
-        assertTrue(texts.toString(), texts.contains("Can't find it? Add it"));
         assertTrue(products(results.getView()).isEmpty());
+        assertTrue(results.getView().findViewById(R.id.rlAddNewProductOpener).isShown());
     }
 }

@@ -61,4 +61,8 @@ public class WalletPrefCard implements Serializable {
     public void setPasscode(String passcode) {
         this.passcode = passcode;
     }
+
+    public String getPasscode() {
+        return passcode;
+    }
 }

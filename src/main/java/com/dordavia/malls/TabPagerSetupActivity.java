@@ -1769,6 +1769,9 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             // 2, and the chat starts 500 ms after that.
             new Handler().postDelayed(showChatRunnable(bundle), 500);
 
+        } else if (aRequestCode == 1001 && aResultCode == 1002 && aData != null) {
+            // The checkout's share prompt finishes with result 1002, which is never RESULT_OK.
+            SocialShare.share(this, aData.getIntExtra("SOCIAL_SHARE_TYPE", 0), aData.getStringExtra("SOCIAL_SHARE_MSG"), aData.getStringExtra("SOCIAL_SHARE_LINK"));
         } else if (aResultCode == Activity.RESULT_OK) {
 
             if (aRequestCode == 10 && aResultCode == Activity.RESULT_OK && aData != null) {
@@ -1777,8 +1780,6 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 int pos = aData.getIntExtra("SELECTED_POSITION", 0);
                 selectShopFromCarousel(LocalManager.getInstance().getMallShops().get(pos));
 
-            } else if (aRequestCode == 1001 && aResultCode == 1002 && aData != null) {
-                SocialShare.share(this, aData.getIntExtra("SOCIAL_SHARE_TYPE", 0), aData.getStringExtra("SOCIAL_SHARE_MSG"), aData.getStringExtra("SOCIAL_SHARE_LINK"));
             }
 
             else if (aRequestCode == 1003) {

@@ -27,13 +27,15 @@ public class Request_UpdateBuyerPrefForWallet extends Request_Basic implements S
     private String passcode;
 
     /**
-     * prefName is fixed to "CARD" and oldPassCode to "". All card details are copied from
+     * prefName is fixed to "CARD" and oldPassCode to "". The passcode comes from the given card
+     * (null, so left out, when none is being saved); all card details are copied from
      * LocalManager's stored wallet preference. getWalletUserPref() must be non-null, or this
      * throws NullPointerException.
      */
     public Request_UpdateBuyerPrefForWallet(WalletPrefCard walletPrefCard) {
         this.prefName = "CARD";
         this.oldPassCode = "";
+        this.passcode = walletPrefCard.getPasscode();
         this.billingAdd =  LocalManager.getInstance().getWalletUserPref().getBillingAdd();
         this.cardNo =  LocalManager.getInstance().getWalletUserPref().getCardNo();
         this.cardType =  LocalManager.getInstance().getWalletUserPref().getCardType();

@@ -22,6 +22,7 @@ import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.MallScreens;
 import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
 import com.dordavia.malls.WebviewActivity;
@@ -49,6 +50,9 @@ public class SelectMallTest {
         AppStatics.reset();
         app = RuntimeEnvironment.getApplication();
         AppUtil.setTermsAccepted(app);
+        // Arrives by a link to the lists: the picked mall's tabs then open on the lists tab
+        // (the mall tab's map needs more than the host gives).
+        MallScreens.linkToListsTab();
         tabs = (FragmentActivity) AppHost.open(new Intent(app, TabPagerSetupActivity.class));
         AppHost.idle(Duration.ofSeconds(3));
         assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(SelectMallFragment.class.getSimpleName()));

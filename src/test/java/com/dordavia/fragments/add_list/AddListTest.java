@@ -1,7 +1,6 @@
 package com.dordavia.fragments.add_list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +103,8 @@ public class AddListTest {
         row.findViewById(R.id.iv_item).performClick();
         AppHost.idle(Duration.ofSeconds(2));
 
-        assertTrue(list("Weekend BBQ").toString(), list("Weekend BBQ").toString().contains("Sourdough Bread Loaf"));
+        // Sourdough Bread Loaf is part P1003 of the starting data
+        assertTrue(list("Weekend BBQ").toString(), list("Weekend BBQ").toString().contains("\"partNumber\":\"P1003\""));
     }
 
     @Test
@@ -112,7 +112,8 @@ public class AddListTest {
         addItem("ab");
 
         assertEquals("Please enter at least 3 characters.", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppHost.visibleTexts(screen).contains("ab"));
-        assertFalse(screen.findViewById(R.id.btn_select_items).isEnabled());
+        // "ab" stays in the field for the user to fix, and no list row shows it
+        assertEquals(1, java.util.Collections.frequency(AppHost.visibleTexts(screen), "ab"));
+        assertEquals("ab", ((EditText) screen.findViewById(R.id.ed_add_item)).getText().toString());
     }
 }

@@ -205,6 +205,22 @@ public class ExploreT14Test {
     }
 
     @Test
+    public void exploreStores() {
+        TabPagerSetupActivity home = MallHome.open();
+        MallHome.drawerItem(home, "Stores");
+        android.support.v4.widget.DrawerLayout dl = home.findViewById(com.dordavia.malls.R.id.drawer_layout);
+        View rv = home.findViewById(com.dordavia.malls.R.id.rightDrawerRV);
+        System.out.println("RIGHT open " + dl.isDrawerOpen(android.view.Gravity.RIGHT) + " left " + dl.isDrawerOpen(android.view.Gravity.LEFT) + " texts " + MallHome.texts(rv) + " all " + texts(rv) + " tab " + MallHome.tabs(home).getCurrentTabPosition());
+        View v = MallHome.findText(rv, "Vine & Cork");
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        System.out.println("ROW " + v + " tag " + (v == null ? null : v.getTag()));
+        MallHome.clickText(rv, "Vine & Cork");
+        AppHost.idle(Duration.ofSeconds(2));
+        System.out.println("STORE " + (LocalManager.getInstance().getMallStoreInfo() == null ? null : LocalManager.getInstance().getMallStoreInfo().getSellerName()));
+        dump(home);
+    }
+
+    @Test
     public void exploreSearch() {
         TabPagerSetupActivity home = MallHome.open();
         android.widget.EditText field = (android.widget.EditText) home.findViewById(com.dordavia.malls.R.id.searchEditText);

@@ -79,9 +79,22 @@ public final class MallHome {
     /** Opens the left drawer from the toolbar and taps one of its items. */
     public static void drawerItem(TabPagerSetupActivity home, String item) {
         home.findViewById(com.dordavia.malls.R.id.toolbarButton).performClick();
-        AppHost.idle(Duration.ofSeconds(1));
+        frames(home, Duration.ofSeconds(1));
         clickText(home.findViewById(com.dordavia.malls.R.id.drawerListRV), item);
-        AppHost.idle(Duration.ofSeconds(2));
+        frames(home, Duration.ofSeconds(2));
+    }
+
+    /**
+     * Runs the main looper and draws the window about 60 times a second, as the display does: the
+     * drawers slide only while they are drawn (Robolectric draws nothing by itself).
+     */
+    public static void frames(android.app.Activity activity, Duration time) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < time.toMillis(); t += 16) {
+            AppHost.idle(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     /** Taps the row or button that shows text under root: the nearest clickable view holding it. */

@@ -98,4 +98,9 @@ public class SettingsTest {
         SettingsScreens.tap(home, R.id.btn_billing_and_account);
         assertTrue(AppHost.visibleTexts(home).containsAll(java.util.Arrays.asList("221 W Lake St\nApt 5", "**** **** **** 1111", "12/2030")));
     }
+
+    @Test
+    public void businessInformationIsOfferedOnlyToBusinessMembers() {
+        assertEquals(android.view.View.GONE, home.findViewById(R.id.btn_business).getVisibility());
+    }
 }

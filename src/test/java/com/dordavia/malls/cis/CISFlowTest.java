@@ -3,7 +3,9 @@ package com.dordavia.malls.cis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +16,7 @@ import backend.BackendServer;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.LoginActivity_New;
 import com.dordavia.malls.R;
 
 import org.junit.Before;
@@ -89,6 +92,29 @@ public class CISFlowTest {
         assertEquals("The code you entered is not valid.", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) flow.findViewById(R.id.otp)).getText().toString());
         assertNotNull(flow.getSupportFragmentManager().findFragmentByTag(FragmentCISStepTwo.class.getSimpleName()));
+    }
+
+    @Test
+    public void aPendingAccountTypedAtLoginIsSentOnToVerification() {
+        activate();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity login = AppHost.open(new Intent(app, LoginActivity_New.class));
+        AppHost.idle(Duration.ofMillis(500));
+        EditText email = login.findViewById(R.id.et_email_address);
+        email.requestFocus();
+        email.setText(EMAIL);
+        login.findViewById(R.id.et_password).requestFocus();
+        AppHost.idle(Duration.ofSeconds(2));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null
+                || !CISFlowActivity.class.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals("P", next.getStringExtra("CIS_USER_STATE"));
+        assertEquals(EMAIL, next.getStringExtra("CIS_EMAIL_ID"));
+        assertTrue(next.getStringExtra("CIS_USER_GUID").length() > 0);
     }
 
     @Test

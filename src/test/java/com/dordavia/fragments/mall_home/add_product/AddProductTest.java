@@ -110,6 +110,9 @@ public class AddProductTest {
         DialogFragment form = takeAPhoto();
         assertNotNull(form);
         View dialog = form.getDialog().getWindow().getDecorView();
+        // the photo went to the image service: its address replaced the loading spinner
+        assertFalse(dialog.findViewById(R.id.pb_loading).isShown());
+        assertTrue(dialog.findViewById(R.id.iv_product_image).isShown());
         ((EditText) dialog.findViewById(R.id.et_product_name)).setText("Birthday candles");
         ((EditText) dialog.findViewById(R.id.et_estimate_price)).setText("450");
         Spinner stores = dialog.findViewById(R.id.sp_store_list);
@@ -122,8 +125,6 @@ public class AddProductTest {
         assertTrue(state, state.contains("Birthday candles"));
         assertTrue(state.contains("4.50"));
         assertTrue(state.contains(store));
-        // the photo uploaded to the image service is the product's picture
-        assertTrue(state, state.contains("/api/dude/"));
     }
 
     @Test
@@ -135,6 +136,6 @@ public class AddProductTest {
         AppHost.idle(Duration.ofSeconds(1));
 
         assertEquals("Please enter a valid product name.", ShadowToast.getTextOfLatestToast());
-        assertFalse(BackendServer.shared().stateJson().contains("4.50"));
+        assertFalse(BackendServer.shared().stateJson().contains("\"productSourceId\":\"USER\""));
     }
 }

@@ -290,9 +290,9 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
     public void onClick(View view) {
         int viewId = view.getId();
         switch (viewId) {
-            case R.id.btn_toggle_grid:
-                // Flips between the grid item layout and the small list layout. These use
-                // different view IDs, ending in _small, as read below.
+            case R.id.shop_desc_toggle_btn:
+                // Flips between the grid item layout and the list item layout. These use
+                // different view IDs, ending in _list, as read below.
                 if (adapterShopCatalog.isGridLayout())
                     adapterShopCatalog.setGridLayout(false);
                 else
@@ -300,9 +300,8 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                 adapterShopCatalog.notifyDataSetChanged();
                 break;
 
-            case R.id.product_thumb:
-            case R.id.product_image_container:
-            case R.id.product_list_item_container:
+            case R.id.grid_container:
+            case R.id.list_container:
                 Pair<ImageView, String> shareImage = null;
                 Pair<TextView, String> shareName = null;
                 Pair<TextView, String> shareSalePrice = null;
@@ -315,15 +314,15 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                         TextView productSalePrice = null;
                         TextView productRegularPrice = null;
                         if (adapterShopCatalog.isGridLayout()) {
-                            productThumb = (ImageView) view.findViewById(R.id.product_thumb);
-                            productName = (TextView) view.findViewById(R.id.product_name);
-                            productSalePrice = (TextView) view.findViewById(R.id.product_sale_price);
-                            productRegularPrice = (TextView) view.findViewById(R.id.product_regular_price);
+                            productThumb = (ImageView) view.findViewById(R.id.item_shop_catalog_img);
+                            productName = (TextView) view.findViewById(R.id.tv_shop_catalog_product_name);
+                            productSalePrice = (TextView) view.findViewById(R.id.tv_shop_catalog_product_price);
+                            productRegularPrice = (TextView) view.findViewById(R.id.tv_shop_catalog_product_price_regular);
                         } else {
-                            productThumb = (ImageView) view.findViewById(R.id.product_thumb_small);
-                            productName = (TextView) view.findViewById(R.id.product_name_small);
-                            productSalePrice = (TextView) view.findViewById(R.id.product_sale_price_small);
-                            productRegularPrice = (TextView) view.findViewById(R.id.product_regular_price_small);
+                            productThumb = (ImageView) view.findViewById(R.id.item_shop_catalog_img_list);
+                            productName = (TextView) view.findViewById(R.id.tv_shop_catalog_product_name_list);
+                            productSalePrice = (TextView) view.findViewById(R.id.tv_shop_catalog_product_price_list);
+                            productRegularPrice = (TextView) view.findViewById(R.id.tv_shop_catalog_product_price_regular_list);
 
                         }
 
@@ -369,15 +368,15 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                 }
                 break;
 
-            case R.id.btn_catalog:
+            case R.id.rb_show_catalog:
                 showStoreItems();
                 break;
 
-            case R.id.layout_back:
+            case R.id.rb_show_all_items:
                 handleBackNavigation();
                 break;
 
-            case R.id.btn_view_store_thumbnail_ref:
+            case R.id.shop_desc_background_iv:
                 SellerInfo sellerInfo = LocalManager.getInstance().getMallStoreInfo();
 
                 // Returns instead of breaking. Nothing opens when the seller or its image list is

@@ -50,4 +50,35 @@ public class StoresTest {
 
         assertTrue(MallHome.texts(store.getView()).contains("No store selected."));
     }
+
+    @Test
+    public void aProductTappedInTheCatalogOpensItsDetails() {
+        MallHome.clickText(home.findViewById(R.id.coverflow), "Green Basket Grocery");
+        AppHost.idle(Duration.ofSeconds(2));
+        android.view.View catalog = MallHome.tabs(home).getChildFragmentManager().findFragmentByTag("store").getView();
+
+        MallHome.clickText(catalog, "Organic Bananas (bunch)");
+
+        android.content.Intent details = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        while (details != null && details.getComponent() == null) {
+            details = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(com.dordavia.fragments.cart.ProductDetailsFragment.class.getName(), details.getStringExtra("FragmentClass"));
+        assertEquals("P1001", details.getStringExtra("partNumber"));
+        assertEquals("Green Basket Grocery", details.getStringExtra("SELLER_NAME"));
+    }
+
+    @Test
+    public void theCatalogChoiceShowsTheStoresCategories() {
+        MallHome.clickText(home.findViewById(R.id.coverflow), "Green Basket Grocery");
+        AppHost.idle(Duration.ofSeconds(2));
+        android.view.View catalog = MallHome.tabs(home).getChildFragmentManager().findFragmentByTag("store").getView();
+        assertTrue(MallHome.texts(catalog).contains("Organic Bananas (bunch)"));
+
+        MallHome.clickText(catalog, "Catalog");
+
+        List<String> texts = MallHome.texts(catalog);
+        assertTrue(texts.toString(), texts.contains("Produce"));
+        assertTrue(!texts.contains("Organic Bananas (bunch)"));
+    }
 }

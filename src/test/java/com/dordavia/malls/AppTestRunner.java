@@ -1,5 +1,7 @@
 package com.dordavia.malls;
 
+import backend.BackendServer;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +12,11 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * server for the whole test JVM, on the JDK's own networking and security classes.
  */
 public class AppTestRunner extends RobolectricTestRunner {
+
+    static {
+        // the hosts file and the trust store exist before the application's first name lookup or TLS use
+        BackendServer.writeJvmFiles(BackendServer.jvmDir());
+    }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);

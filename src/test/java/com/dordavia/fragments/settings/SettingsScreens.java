@@ -18,12 +18,12 @@ import java.time.Duration;
 import java.util.List;
 
 /** Signs the member in and opens Settings from the main tabs' drawer (its item 7), as the app does. */
-final class SettingsScreens {
+public final class SettingsScreens {
 
     private SettingsScreens() {
     }
 
-    static TabPagerSetupActivity openSettings() {
+    public static TabPagerSetupActivity openSettings() {
         MallSession.signIn();
         AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
         LocalManager.getInstance().setMall(null); // a fresh start: no mall chosen yet
@@ -53,7 +53,7 @@ final class SettingsScreens {
         return top(home);
     }
 
-    static Fragment top(FragmentActivity activity) {
+    public static Fragment top(FragmentActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1);
     }

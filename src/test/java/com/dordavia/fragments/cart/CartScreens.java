@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordavia.malls.AppHost;
@@ -24,7 +23,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -133,38 +131,7 @@ final class CartScreens {
 
     /** The first shown view with this id that holds a text view showing the given text (a row of a list). */
     static View rowWithText(Activity screen, int id, String text) {
-        List<View> found = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), id, found);
-        for (View v : found) {
-            List<String> texts = new ArrayList<>();
-            textsOf(v, texts);
-            if (texts.contains(text)) {
-                return v;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id && v.isShown()) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, out);
-            }
-        }
-    }
-
-    private static void textsOf(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                textsOf(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return AppHost.rowWithText(screen.getWindow().getDecorView(), id, text);
     }
 
     /**

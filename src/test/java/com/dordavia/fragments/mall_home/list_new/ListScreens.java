@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dordavia.data_objects.GetDefaultMall;
 import com.dordavia.data_objects.LocalManager;
@@ -97,37 +95,6 @@ final class ListScreens {
 
     /** The first shown view with this id whose texts include the given text. */
     static View rowWithText(View root, int id, String text) {
-        List<View> found = new ArrayList<>();
-        collect(root, id, found);
-        for (View v : found) {
-            List<String> texts = new ArrayList<>();
-            textsOf(v, texts);
-            if (texts.contains(text)) {
-                return v;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id && v.isShown()) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, out);
-            }
-        }
-    }
-
-    private static void textsOf(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                textsOf(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return AppHost.rowWithText(root, id, text);
     }
 }

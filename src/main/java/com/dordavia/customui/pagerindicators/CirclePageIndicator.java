@@ -18,7 +18,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private float radius;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
-    private int currentPage;
+    int currentPage;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -85,7 +85,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
-    private int getCount() {
+    int getCount() {
         return (viewPager == null || viewPager.getAdapter() == null) ? 0 : viewPager.getAdapter().getCount();
     }
 

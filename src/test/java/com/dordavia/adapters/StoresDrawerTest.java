@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dordavia.data_objects.LocalManager;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
@@ -35,7 +34,7 @@ import java.util.List;
 
 /** The main tabs' stores drawer (AdapterStoresRightDrawerRV): the mall's stores by category, its name filter, a tap. */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w411dp-h891dp")
 public class StoresDrawerTest {
 
     private Activity tabs;

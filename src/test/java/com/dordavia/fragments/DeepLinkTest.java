@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.mall_home.FragmentTabsFragment;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
@@ -22,13 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** Deep links followed through the splash: the mall selection hands the stored link to DeeplinkHandler. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class DeepLinkTest {
 
     private Application app;

@@ -18,7 +18,6 @@ import android.widget.ViewFlipper;
 
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.mall_home.FragmentTabsFragment;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
@@ -32,13 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** Select mall (SelectMallFragment on the main tabs screen) for a guest: search, pick, banners. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SelectMallTest {
 
     private Application app;

@@ -12,20 +12,17 @@ import android.support.v4.app.FragmentActivity;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.SelectMallFragment;
 import com.dordavia.fragments.mall_home.FragmentTabsFragment;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.util.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** The main tabs screen (TabPagerSetupActivity): its root screen and its tabs. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MainTabsTest {
 
     private Application app;

@@ -23,7 +23,6 @@ import com.dordavia.data_objects.power_user.PowerUserQuestionnaireResponse;
 import com.dordavia.data_objects.request.PowerUserQuestionnaireRequest;
 import com.dordavia.fragments.add_list.FragmentAddList;
 import com.dordavia.fragments.cart.CartNew.CartFragment;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.fragments.mall_home.deals.DealsDetailsFragment;
 import com.dordavia.malls.newonboarding.QuestionnaireActivity;
 import com.dordavia.network.HelperVolley;
@@ -57,7 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * demands; instrumenting them lets Robolectric write the frames. The main tabs need Android's own TabHost.
  */
 @RunWith(AppTestRunner.class)
-@Config(instrumentedPackages = "io.card", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(instrumentedPackages = "io.card")
 public class ManifestActivitiesTest {
 
     private Application app;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.dordavia.fragments.cart.CartNew.CartFragment;
 import com.dordavia.fragments.cart.ProductDetailsFragment;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
@@ -32,14 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** Sharing to social apps: the chooser or the app's own intent that the app fires, and the missing-app prompt. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SocialShareTest {
 
     private Application app;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
@@ -13,7 +12,6 @@ import com.dordavia.malls.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -25,7 +23,6 @@ import backend.BackendServer;
  * AppUtil checks they call), and their error paths: a refused form shows why and sends nothing.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AddressFormRulesTest {
 
     private BackendServer backend;

@@ -34,7 +34,6 @@ import backend.BackendServer;
 /**
  * Reaches the saved addresses and cards as a member does: signed in, terms accepted, the main tabs,
  * the drawer's Settings, then "Billing and Account". Reads the member's record from the stand-in.
- * Test classes using it run with the main tabs' TabHost (RealTabHost shadows).
  */
 final class BillingScreens {
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,7 +31,6 @@ import backend.BackendServer;
  * stand-in's refusal, the remove prompt), and their error paths: a refused card is not saved.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CardFormRulesTest {
 
     private static final int NEXT_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;

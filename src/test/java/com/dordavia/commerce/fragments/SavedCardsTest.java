@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
@@ -16,7 +15,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -25,7 +23,6 @@ import backend.BackendServer;
 
 /** Saved cards from Settings > Billing and Account: list, add, edit and remove, against the stand-in. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SavedCardsTest {
 
     private static final int NEXT_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;

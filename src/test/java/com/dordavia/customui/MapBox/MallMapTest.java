@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
@@ -40,7 +39,7 @@ import java.util.List;
  * host. A phone-sized screen, so the map gets room below the mall's header.
  */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w411dp-h891dp")
 public class MallMapTest {
 
     private Activity tabs;

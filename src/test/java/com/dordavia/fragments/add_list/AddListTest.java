@@ -14,7 +14,6 @@ import android.widget.EditText;
 import backend.BackendServer;
 
 import com.dordavia.fragments.mall_home.MallHome;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.NoDrawerActivity;
@@ -28,14 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** Add a list from the lists tab ("Create List"), its items, and picking products for them. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AddListTest {
 
     private FragmentActivity screen;

@@ -12,7 +12,6 @@ import android.view.View;
 import backend.BackendServer;
 
 import com.dordavia.fragments.mall_home.MallHome;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
@@ -23,14 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 
 /** Like/Want/Have from the drawer: the member's products by tab, and removing one from "More". */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class LikeWantHaveTest {
 
     private TabPagerSetupActivity home;

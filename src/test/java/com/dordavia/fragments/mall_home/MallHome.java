@@ -19,8 +19,7 @@ import java.time.Duration;
 /**
  * The mall home as a signed-in member reaches it: the backend stand-in at its starting data, the
  * member signed in through the login screen, then the main tabs screen, which opens the member's
- * default mall (Maple Street Mall) and loads its stores. Test classes using it need
- * {@code @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})}.
+ * default mall (Maple Street Mall) and loads its stores.
  */
 public final class MallHome {
 

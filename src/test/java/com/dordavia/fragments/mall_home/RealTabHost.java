@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * Android's own TabHost and TabSpec in place of Robolectric's stand-ins, which keep tabs in a list
  * and never put their indicators into the TabWidget (the mall home reads and clicks those).
- * Use with {@code @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})}.
+ * Every run gets them through robolectric.properties.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {

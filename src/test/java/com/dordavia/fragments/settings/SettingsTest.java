@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import com.dordavia.customui.ClearableEditText;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
@@ -19,7 +18,6 @@ import com.dordavia.network.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,7 +26,6 @@ import backend.BackendServer;
 
 /** Settings and the screens it opens: contact us, push settings, FAQ, terms, profile, billing information. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SettingsTest {
 
     private BackendServer backend;

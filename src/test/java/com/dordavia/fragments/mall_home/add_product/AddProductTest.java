@@ -23,7 +23,6 @@ import android.widget.Spinner;
 import backend.BackendServer;
 
 import com.dordavia.fragments.mall_home.MallHome;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,7 +46,6 @@ import java.time.Duration;
  * photo from the camera (through the app's FileProvider), and the quick-add form.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AddProductTest {
 
     private TabPagerSetupActivity home;

@@ -7,7 +7,6 @@ import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.fragments.mall_home.list_new.scan_receipt.FragmentScanReceipt;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
@@ -17,14 +16,12 @@ import com.dordavia.malls.TabPagerSetupActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** Scan a receipt from the lists tab: the camera tips first, then the scanner and its checks. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ScanReceiptTest {
 
     private TabPagerSetupActivity home;

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.mall_home.MallHome;
-import com.dordavia.fragments.mall_home.RealTabHost;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
@@ -19,13 +18,11 @@ import com.dordavia.malls.TabPagerSetupActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** The mall home: the default mall's tab with its stores in the cover flow, and the cover flow screen. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MallHomeTest {
 
     private TabPagerSetupActivity home;

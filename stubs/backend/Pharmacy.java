@@ -364,7 +364,7 @@ final class Pharmacy {
 
     private Object addRxOrder(Call c) {
         JsonObject p = patient(c);
-        String type = c.arg("requestType");
+        String type = c.arg("requestType", "actionType");
         String profileId = c.arg("patientId");
         if (profileId.isEmpty()) profileId = primaryProfileId(p);
         if (profile(p, profileId) == null) return rxOrderAnswer(c, p, 1, "Please choose who the prescription is for.");
@@ -602,7 +602,8 @@ final class Pharmacy {
         JsonObject f = obj(cart, "fulfillment");
         JsonArray items = new JsonArray();
         for (JsonObject item : objects(arr(cart, "items"))) {
-            items.add(obj("rxNumber", str(item, "rxNumber"), "name", str(item, "drugName"), "quantity", str(item, "quantity"), "price", str(item, "price")));
+            items.add(obj("rxNumber", str(item, "rxNumber"), "name", str(item, "drugName"), "quantity", str(item, "quantity"), "price", str(item, "price"),
+                    "requestType", str(item, "requestType")));
             for (JsonObject rxo : objects(arr(p, "prescriptions"))) {
                 if (String.valueOf(rxo.get("rxNumber")).equals(str(item, "rxNumber")) && "refillPrescription".equals(str(item, "requestType"))) {
                     rxo.addProperty("refill", Math.max(0, rxo.get("refill").getAsInt() - 1));

@@ -35,6 +35,7 @@ import com.sylenia.pharmacy.util.KmartControllor;
 import com.sylenia.pharmacy.util.LocalManager;
 import com.sylenia.pharmacy.util.UiUtil;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -54,6 +55,7 @@ public class AddNewPrescriptionFragmentStep1 extends BaseFragment implements Vie
     AutoRefillDialogue autoRefillDialogue;
     private String insuranceId = "";
     AutoRefillDialogue.AddressWrapper selectedAddress;
+    Disposable disposable, insuranceDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,7 +68,7 @@ public class AddNewPrescriptionFragmentStep1 extends BaseFragment implements Vie
 
         AnalyticsTracker.trackScreenView(getActivity(), "Rx_Add_new_prescription_first");
 
-        ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable()
+        disposable = ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable()
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -110,6 +112,18 @@ public class AddNewPrescriptionFragmentStep1 extends BaseFragment implements Vie
                     }
                 });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Disposing stops a form that has gone from answering later posts on the bus.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        if (insuranceDisposable != null && !insuranceDisposable.isDisposed()) {
+            insuranceDisposable.dispose();
+        }
     }
 
     private void initViews() {
@@ -178,7 +192,7 @@ public class AddNewPrescriptionFragmentStep1 extends BaseFragment implements Vie
             }
         });
 
-        ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable()
+        insuranceDisposable = ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable()
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {

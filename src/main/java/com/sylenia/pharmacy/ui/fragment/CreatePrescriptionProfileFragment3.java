@@ -39,6 +39,7 @@ import com.sylenia.pharmacy.util.KmartControllor;
 import com.sylenia.pharmacy.util.LocalManager;
 import com.sylenia.pharmacy.util.UiUtil;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -74,6 +75,7 @@ public class CreatePrescriptionProfileFragment3 extends BaseFragment implements 
     View.OnClickListener clickListener;
     SignedInUserDetails userDetails;
     private RelativeLayout locationLayout;
+    Disposable disposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,7 +194,7 @@ public class CreatePrescriptionProfileFragment3 extends BaseFragment implements 
         orgRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         // Updates the selected organisation when an OrgList is posted on the app bus
-        ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable().subscribe(new Consumer<Object>() {
+        disposable = ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) throws Exception {
                 // Other event types on the shared bus are ignored.
@@ -209,6 +211,15 @@ public class CreatePrescriptionProfileFragment3 extends BaseFragment implements 
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Disposing stops a screen that has gone from answering later posts on the bus.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.sylenia.pharmacy.R;
 import com.sylenia.pharmacy.ui.DashBoardActivity;
 import com.sylenia.pharmacy.ui.RxApp;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,17 +53,24 @@ public class AddPrescriptionTest {
         assertEquals("Successfully added the prescription", RxApp.toast());
         assertEquals(RxCart.DRUG, onlyCartItem().get("drugName").getAsString());
         assertEquals("1234", onlyCartItem().get("storeNumber").getAsString());
+        assertEquals("newPrescription", onlyCartItem().get("requestType").getAsString());
         assertNotNull(RxApp.withText(dashboard, RxCart.DRUG));
     }
 
     @Test
     public void autoRefillTakesTheDeliveryAddressChosenInItsDialog() {
+        java.util.List<Throwable> errors = new java.util.ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxApp.click(dashboard, R.id.img_back_nav);
+        RxApp.click(dashboard, R.id.orderNewPresLayout);
         ((Switch) dashboard.findViewById(R.id.autoRefillSwitch)).setChecked(true);
         RxApp.settle();
         DialogFragment autoRefill = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("AutoRefillFragment");
         autoRefill.getDialog().findViewById(R.id.homeDeliveryRB).performClick();
         autoRefill.getDialog().findViewById(R.id.okRefill).performClick();
         RxApp.settle();
+        RxJavaPlugins.reset();
+        assertEquals("[]", errors.toString());
 
         assertTrue(RxApp.text(dashboard, R.id.dropAddressTv), RxApp.text(dashboard, R.id.dropAddressTv).contains("15 Oak Ln"));
         RxApp.type(dashboard, R.id.drugName, RxCart.DRUG);

@@ -38,7 +38,9 @@ public class OrderHistoryTest {
         RxApp.answer("123");
         RxApp.dialog().dismiss();
         RxApp.settle();
-        String orderId = RxApp.patient(backend).getAsJsonArray("orders").get(1).getAsJsonObject().get("orderId").getAsString();
+        com.google.gson.JsonObject order = RxApp.patient(backend).getAsJsonArray("orders").get(1).getAsJsonObject();
+        String orderId = order.get("orderId").getAsString();
+        assertEquals("newPrescription", order.getAsJsonArray("items").get(0).getAsJsonObject().get("requestType").getAsString());
 
         RxApp.click(dashboard, R.id.order_history_container_ll);
 

@@ -414,6 +414,11 @@ final class Pharmacy {
                 "statusDataNew", obj("statusCode", code, "statusMessage", message), "status", code == 0 ? "success" : "failure");
     }
 
+    /** An item's part number: its Rx number, or the request's type while a new prescription has none. */
+    private static String partNumber(JsonObject item) {
+        return "RX-" + (str(item, "rxNumber").isEmpty() ? str(item, "requestType") : str(item, "rxNumber"));
+    }
+
     private static double subtotal(JsonObject cart) {
         double t = 0;
         for (JsonObject item : objects(arr(cart, "items"))) t += num(str(item, "price")) * intOf(str(item, "quantity"), 1);
@@ -428,7 +433,7 @@ final class Pharmacy {
             out.add(obj("orderItemId", id, "pharmacyOrderItemId", id, "rxNumber", str(item, "rxNumber"), "rxDrugName", str(item, "drugName"),
                     "rxDrugInfo", str(item, "requestType"), "orderType", str(item, "requestType"), "quantity", str(item, "quantity"),
                     "itemPrice", str(item, "price"), "itemTotal", money(num(str(item, "price")) * intOf(str(item, "quantity"), 1)),
-                    "itemPartNumber", "RX-" + str(item, "rxNumber"), "productCatentryId", id, "itemAddressId", 0,
+                    "itemPartNumber", partNumber(item), "productCatentryId", id, "itemAddressId", 0,
                     "availableArrivalMethod", str(item, "arrival"), "selectedFFMCenter", str(item, "storeNumber"), "selectedShipMode", 0,
                     "supplierData", "", "imageURL", c.self() + "/img/rx.png",
                     "rxAutoRefillInfo", obj("autoRefillText", "true".equals(str(item, "autoRefill")) ? "Auto refill on" : "Auto refill off")));
@@ -636,7 +641,7 @@ final class Pharmacy {
             int n = 1;
             for (JsonObject i : objects(arr(o, "items"))) {
                 items.add(obj("itemNumber", String.valueOf(n), "itemNum", String.valueOf(n++), "itemName", str(i, "name"), "partDesc", str(i, "name"),
-                        "partNum", "RX-" + str(i, "rxNumber"), "quantity", str(i, "quantity"), "price", str(i, "price"), "totalProduct", str(i, "price"),
+                        "partNum", partNumber(i), "quantity", str(i, "quantity"), "price", str(i, "price"), "totalProduct", str(i, "price"),
                         "totalTax", "0.00", "totalAdjustment", "0.00", "imageURL", c.self() + "/img/rx.png", "origTranDate", placed));
             }
             out.add(obj("orderId", str(o, "orderId"), "id", str(o, "orderId"), "status", str(o, "status"),

@@ -18,6 +18,9 @@ import com.sylenia.pharmacy.ui.RxApp;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +58,12 @@ public class AddPrescriptionTest {
         assertEquals("1234", onlyCartItem().get("storeNumber").getAsString());
         assertEquals("newPrescription", onlyCartItem().get("requestType").getAsString());
         assertNotNull(RxApp.withText(dashboard, RxCart.DRUG));
+        assertNotNull(RxApp.withText(dashboard, "Rx#RX-newPrescription"));
     }
 
     @Test
     public void autoRefillTakesTheDeliveryAddressChosenInItsDialog() {
-        java.util.List<Throwable> errors = new java.util.ArrayList<>();
+        List<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         RxApp.click(dashboard, R.id.img_back_nav);
         RxApp.click(dashboard, R.id.orderNewPresLayout);

@@ -75,6 +75,7 @@ import com.dordavia.fragments.cart.CartNew.ResponseViewMultipleCart;
 import com.dordavia.fragments.feedback.FeedbackWelcomeDialog;
 import com.dordavia.fragments.lwh.LWHtab;
 import com.dordavia.fragments.mall_home.FragmentTabsFragment;
+import com.dordavia.fragments.mall_home.list_new.scan_receipt.FragmentScanReceipt;
 import com.dordavia.fragments.mall_home.mall.MallFragment;
 import com.dordavia.fragments.mall_home.runner.FragmentRunnerChat;
 import com.dordavia.fragments.mall_home.runner.RunnerChatListener;
@@ -1792,6 +1793,12 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(SearchResultFragment.class.getSimpleName());
                 if (fragment instanceof SearchResultFragment) {
                     ((SearchResultFragment) (fragment)).onActivityResult(aRequestCode, aResultCode, aData);
+                }
+            }
+            else if (aRequestCode == 1006) {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(FragmentScanReceipt.class.getSimpleName());
+                if (fragment instanceof FragmentScanReceipt) {
+                    ((FragmentScanReceipt) (fragment)).onActivityResult(aRequestCode, aResultCode, aData);
                 }
             }
 

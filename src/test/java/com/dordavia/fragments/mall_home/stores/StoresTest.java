@@ -56,17 +56,23 @@ public class StoresTest {
 
         MallHome.clickText(catalog, "Organic Bananas (bunch)");
 
+        android.content.Intent details = detailsOpened();
+        assertEquals("P1001", details.getStringExtra("partNumber"));
+        assertEquals("Green Basket Grocery", details.getStringExtra("SELLER_NAME"));
+    }
+
+    private android.content.Intent detailsOpened() {
         android.content.Intent details = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
         while (details != null && details.getComponent() == null) {
             details = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
         }
         assertEquals(com.dordavia.fragments.cart.ProductDetailsFragment.class.getName(), details.getStringExtra("FragmentClass"));
-        assertEquals("P1001", details.getStringExtra("partNumber"));
-        assertEquals("Green Basket Grocery", details.getStringExtra("SELLER_NAME"));
+        return details;
     }
 
     @Test
-    public void theCatalogChoiceShowsTheStoresCategories() {
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theCatalogChoiceShowsTheStoresCategoriesAndEachItsProducts() {
         MallHome.clickText(home.findViewById(R.id.coverflow), "Green Basket Grocery");
         AppHost.idle(Duration.ofSeconds(2));
         android.view.View catalog = MallHome.tabs(home).getChildFragmentManager().findFragmentByTag("store").getView();
@@ -77,5 +83,15 @@ public class StoresTest {
         List<String> texts = MallHome.texts(catalog);
         assertTrue(texts.toString(), texts.contains("Produce"));
         assertTrue(!texts.contains("Organic Bananas (bunch)"));
+
+        MallHome.clickText(catalog, "Dairy");
+        texts = MallHome.texts(catalog);
+        assertTrue(texts.toString(), texts.contains("Whole Milk, 1 gallon") && !texts.contains("Sourdough Bread Loaf"));
+        MallHome.clickText(catalog, "Bakery");
+        texts = MallHome.texts(catalog);
+        assertTrue(texts.toString(), texts.contains("Sourdough Bread Loaf") && !texts.contains("Whole Milk, 1 gallon"));
+
+        MallHome.clickText(catalog, "Sourdough Bread Loaf");
+        assertEquals("P1003", detailsOpened().getStringExtra("partNumber"));
     }
 }

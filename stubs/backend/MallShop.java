@@ -542,7 +542,7 @@ final class MallShop {
             }
             JsonObject s = srv.store(g.getKey());
             out.add(obj("retailerName", str(s, "sellerName"), "retailerId", g.getKey(), "productCount", String.valueOf(g.getValue().size()),
-                    "retailerMinPrice", listCategories ? (Object) min : money(min), "retailerMaxPrice", listCategories ? (Object) max : money(max),
+                    "retailerMinPrice", listCategories ? (Object) Math.floor(min) : money(min), "retailerMaxPrice", listCategories ? (Object) Math.ceil(max) : money(max),
                     "retCategories", listCategories ? (Object) new ArrayList<>(cats) : String.join(",", cats)));
         }
         return out;

@@ -123,6 +123,30 @@ public class SearchTest {
     }
 
     @Test
+    public void thePricePageLeftAsItIsKeepsTheResultsAndAMovedThumbNarrowsThem() {
+        SearchResultFragment results = search("milk");
+        List<String> both = Arrays.asList("Whole Milk, 1 gallon", "Organic Whole Milk, 1 gallon");
+
+        Activity filter = openSortOrFilter(results, R.id.tvFilter);
+        MallHome.clickText(filter.findViewById(R.id.root), "PRICE");
+        close(filter);
+        assertEquals(both, products(results.getView()));
+
+        filter = openSortOrFilter(results, R.id.tvFilter);
+        MallHome.clickText(filter.findViewById(R.id.root), "PRICE");
+        MallHome.frames(filter, Duration.ofSeconds(1));
+        View bar = ((android.view.ViewGroup) filter.findViewById(R.id.layout_seekbar_price)).getChildAt(0);
+        // the highest-price thumb, dragged to 60% of the bar
+        float r = 12 * bar.getResources().getDisplayMetrics().density, y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() - r, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, r + 0.6f * (bar.getWidth() - 2 * r), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, r + 0.6f * (bar.getWidth() - 2 * r), y, 0));
+        close(filter);
+        assertEquals(Arrays.asList("Whole Milk, 1 gallon"), products(results.getView()));
+    }
+
+    @Test
     public void aSearchWithNoMatchSaysSoAndOffersToAddTheProduct() {
         SearchResultFragment results = search("zebra cake");
 

@@ -859,7 +859,7 @@ final class MallAccount {
         if (rating < 1 || rating > 5) return obj("messageBean", bean("1", "Please choose a rating from 1 to 5."));
         String id = "RV" + srv.nextId();
         arr(u, "reviews").add(obj("id", id, "orderId", c.arg("orderId"), "rating", rating, "feedback", c.arg("feedback")));
-        String listMsg = "";
+        String listMsg = "", listId = "";
         if (c.in.has("saveToMyOrderList") && c.in.get("saveToMyOrderList").getAsBoolean()) {
             JsonObject order = findBy(arr(u, "orders"), "id", c.arg("orderId"));
             if (order != null) {
@@ -868,7 +868,8 @@ final class MallAccount {
                     products.add(obj("partNumber", str(item, "partNumber"), "productSourceId", "LOCAL"));
                 }
                 String name = "Order " + c.arg("orderId");
-                arr(u, "lists").add(obj("id", "L" + srv.nextId(), "listName", name, "sellerId", str(order, "sellerId"),
+                listId = "L" + srv.nextId();
+                arr(u, "lists").add(obj("id", listId, "listName", name, "sellerId", str(order, "sellerId"),
                         "created", System.currentTimeMillis(), "products", products));
                 listMsg = "We saved your items to the list \"" + name + "\".";
             }
@@ -876,7 +877,7 @@ final class MallAccount {
         return obj("reviewQuestionsAnd", obj("id", id, "memberId", str(u, "userId"), "orderId", c.arg("orderId"),
                 "mallSellerId", c.arg("mallSellerId"), "chatId", c.arg("chatId"),
                 "reviewCreateDate", String.valueOf(System.currentTimeMillis()), "myListCreatedMsg", listMsg),
-                "messageBean", bean("0", "SUCCESS"));
+                "listDetails", obj("listId", listId), "messageBean", bean("0", "SUCCESS"));
     }
 
     private Object powerUserQuestions(Call c) {

@@ -92,14 +92,14 @@ final class MallOrders {
 
     private JsonObject cart(JsonObject u) {
         JsonObject cart = obj(u, "cart");
-        if (str(cart, "orderId").isEmpty()) cart.addProperty("orderId", "C" + srv.nextId());
+        if (str(cart, "orderId").isEmpty()) cart.addProperty("orderId", srv.nextId());
         arr(cart, "items");
         return cart;
     }
 
     private JsonObject bag(JsonObject u) {
         JsonObject bag = obj(u, "trybag");
-        if (str(bag, "orderId").isEmpty()) bag.addProperty("orderId", "T" + srv.nextId());
+        if (str(bag, "orderId").isEmpty()) bag.addProperty("orderId", srv.nextId());
         arr(bag, "items");
         return bag;
     }
@@ -714,8 +714,10 @@ final class MallOrders {
         double[] t = totals(u, cart);
         JsonObject f = obj(cart, "fulfillment");
         if ("DELIVERY".equals(str(f, "type")) && addressById(u, str(f, "addressId")) == null) return "Please choose a delivery address.";
+        // the wallet pays its share (all of a wallet order, up to the walletAmount sent with a card order), the card the rest
+        double share = wallet ? t[5] : Math.min(num(c.arg("walletAmount")), t[5]);
         JsonObject card = null;
-        if (!wallet) {
+        if (share < t[5]) {
             card = findBy(arr(u, "cards"), "piId", piId);
             if (card == null && !c.arg("account").isEmpty()) {
                 String number = c.arg("account").replaceAll("\\D", "");
@@ -724,11 +726,10 @@ final class MallOrders {
                         "nameOnCard", c.arg("nameoncard"), "cardExpireMonth", c.arg("expire_month"), "cardExpireYear", c.arg("expire_year"));
             }
             if (card == null) return "Please choose a payment card.";
-        } else {
-            JsonObject w = obj(u, "wallet");
-            if (num(str(w, "balance")) < t[5]) return "Your wallet balance of $" + str(w, "balance") + " does not cover $" + money(t[5]) + ".";
-            w.addProperty("balance", money(num(str(w, "balance")) - t[5]));
         }
+        JsonObject w = obj(u, "wallet");
+        if (num(str(w, "balance")) < share) return "Your wallet balance of $" + str(w, "balance") + " does not cover $" + money(share) + ".";
+        w.addProperty("balance", money(num(str(w, "balance")) - share));
         JsonArray items = new JsonArray();
         for (JsonObject item : objects(arr(cart, "items"))) {
             JsonObject p = srv.product(str(item, "partNumber"));
@@ -739,16 +740,16 @@ final class MallOrders {
             items.add(o);
         }
         JsonObject mall = cartMall(cart);
-        JsonObject order = obj("id", String.valueOf(900000 + intOf(srv.nextId(), 0) % 100000), "placed", System.currentTimeMillis(),
+        JsonObject order = obj("id", str(cart, "orderId"), "placed", System.currentTimeMillis(),
                 "status", "PLACED", "fulfillmentType", "DELIVERY".equals(str(f, "type")) ? "DELIVERY" : "PICKUP",
                 "sellerId", str(objects(arr(cart, "items")).get(0), "sellerId"), "mallId", str(mall, "mallId"),
-                "addressId", str(f, "addressId"), "slotText", str(f, "slotText"), "items", items, "wallet", wallet,
+                "addressId", str(f, "addressId"), "slotText", str(f, "slotText"), "items", items, "wallet", wallet, "walletAmount", money(share),
                 "subtotal", money(t[0]), "savings", money(t[1]), "discount", money(t[2]), "deliveryFee", money(t[3]),
                 "tax", money(t[4]), "total", money(t[5]), "coupon", str(cart, "coupon"));
         if (card != null) {
             order.addProperty("piId", str(card, "piId"));
             order.add("payment", obj("cardType", str(card, "cardType"), "accountNumber", str(card, "accountNumber"),
-                    "piId", str(card, "piId"), "cardName", str(card, "nameOnCard")));
+                    "piId", str(card, "piId"), "cardName", str(card, "nameOnCard"), "amount", money(t[5] - share)));
         }
         if (!str(cart, "coupon").isEmpty()) arr(u, "usedCoupons").add(str(cart, "coupon"));
         arr(u, "orders").add(order);
@@ -788,7 +789,7 @@ final class MallOrders {
         JsonObject line = obj(c.in, "cart");
         if (line.has("partNumber") && !str(line, "partNumber").isEmpty()) {
             // pay and go buys the one product on the request, not the cart
-            JsonObject single = obj("orderId", "C" + srv.nextId(), "items", new JsonArray(), "fulfillment", obj(cart, "fulfillment").deepCopy());
+            JsonObject single = obj("orderId", srv.nextId(), "items", new JsonArray(), "fulfillment", obj(cart, "fulfillment").deepCopy());
             String problem = addLine(single, line, c);
             if (problem != null) return obj("statusData", walletStatus("4", problem));
             cart = single;
@@ -820,9 +821,9 @@ final class MallOrders {
     private void cancel(JsonObject u, JsonObject order) {
         order.addProperty("status", "CANCELLED");
         for (JsonObject item : objects(arr(order, "items"))) item.addProperty("status", "CANCELLED");
-        if (order.has("wallet") && order.get("wallet").getAsBoolean()) {
+        if (order.has("walletAmount")) {
             JsonObject w = obj(u, "wallet");
-            w.addProperty("balance", money(num(str(w, "balance")) + num(str(order, "total"))));
+            w.addProperty("balance", money(num(str(w, "balance")) + num(str(order, "walletAmount"))));
         }
     }
 

@@ -3,6 +3,7 @@ package com.dordavia.data_objects;
 public class ResponseSaveFeedback {
 	private ReviewQuestionsAnd reviewQuestionsAnd;
 	private BusinessInformationDetails.MessageBean messageBean;
+	private ListDetails listDetails;
 
 	public BusinessInformationDetails.MessageBean getMessageBean() {
 		return messageBean;
@@ -10,6 +11,10 @@ public class ResponseSaveFeedback {
 
 	public ReviewQuestionsAnd getReviewQuestionsAnd() {
 		return reviewQuestionsAnd;
+	}
+
+	public ListDetails getListDetails() {
+		return listDetails;
 	}
 
 	/**
@@ -22,6 +27,15 @@ public class ResponseSaveFeedback {
 
 		public String getMyListCreatedMsg() {
 			return myListCreatedMsg;
+		}
+	}
+
+	/** The list the saved feedback created; listId is empty when none was created. */
+	public class ListDetails {
+		private String listId;
+
+		public String getListId() {
+			return listId;
 		}
 	}
 }

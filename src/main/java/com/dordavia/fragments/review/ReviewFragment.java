@@ -345,12 +345,12 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                             "Error, while sending your feedback",
                             Toast.LENGTH_LONG).show();
                     getActivity().getSupportFragmentManager().popBackStackImmediate();
-                } else if (resp.getReviewQuestionsAnd() != null) {
+                } else if (resp.getListDetails() != null) {
                     // A non-empty list id marks a list as created and opens it. An empty id ends
                     // with a thank-you message.
-                    if (AppUtil.isValidString(resp.getReviewQuestionsAnd().getMyListCreatedMsg())) {
+                    if (AppUtil.isValidString(resp.getListDetails().getListId())) {
                         LocalManager.getInstance().setRefreshShoppingList(true);
-                        openSaveToMyList(resp.getReviewQuestionsAnd().getMyListCreatedMsg());
+                        openSaveToMyList(resp.getListDetails().getListId());
                     } else {
                         Toast.makeText(getActivity(), "Thank you for your feedback",
                                 Toast.LENGTH_LONG).show();

@@ -42,6 +42,7 @@ public class CartTest {
         List<String> texts = AppHost.visibleTexts(cart);
         assertTrue(texts.toString(), texts.contains("Organic Bananas (bunch)"));
         assertTrue(texts.toString(), texts.contains("Qty: 2"));
+        assertTrue(texts.toString(), texts.contains("$1.99"));
         assertTrue(texts.toString(), texts.contains("estimated pre-tax Total :     $3.98"));
     }
 

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
@@ -22,7 +27,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** Payment and secure checkout: the order summary from the server, then sliding to pay places the order. */
+/** Payment and secure checkout: the order summary from the server, then sliding to pay places the order, then its review. */
 @RunWith(AppTestRunner.class)
 public class OrderPaymentTest {
 
@@ -38,21 +43,38 @@ public class OrderPaymentTest {
 
     @Test
     public void slidingToPayPlacesTheOrder() {
-        Activity screen = CartScreens.addToCartAndPayNow("P1001", 1);
+        Activity screen = CartScreens.addToCartAndPayNow("P4001", 2);
         AppHost.idle(Duration.ofSeconds(6));
         screen.findViewById(R.id.btn_cart_checkout).performClick();
         AppHost.idle(Duration.ofSeconds(2));
-        assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("2.15")); // $1.99 + tax
+        assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("27.65")); // 2 x $12.80 + tax
+        assertTrue(((CheckBox) screen.findViewById(R.id.cb_partial_payment)).isChecked()); // the $25.00 wallet pays part
 
         CartScreens.slideToRightEdge(screen.findViewById(R.id.iv_sliding_image));
+        Dialog cvv = CartScreens.latestDialog();
+        ((EditText) cvv.findViewById(R.id.input)).setText("123");
+        cvv.findViewById(R.id.b_negative).performClick();
         AppHost.idle(Duration.ofSeconds(2));
 
         JsonObject member = CartScreens.member(backend);
         JsonArray orders = member.getAsJsonArray("orders");
         JsonObject placed = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("PLACED", placed.get("status").getAsString());
-        assertEquals("P1001", placed.getAsJsonArray("items").get(0).getAsJsonObject().get("partNumber").getAsString());
-        assertEquals("2.15", placed.get("total").getAsString());
+        assertEquals("P4001", placed.getAsJsonArray("items").get(0).getAsJsonObject().get("partNumber").getAsString());
+        assertEquals("27.65", placed.get("total").getAsString());
+        assertEquals("0.00", member.getAsJsonObject("wallet").get("balance").getAsString());
+        assertEquals("2.65", placed.getAsJsonObject("payment").get("amount").getAsString());
         assertFalse(member.has("cart"));
+
+        // the review that follows the order saves it to My List, and the save-to-list screen shows that list
+        CheckBox saveToList = screen.findViewById(R.id.cbSaveToMyList);
+        assertTrue(saveToList.isShown() && saveToList.isChecked());
+        ((RatingBar) screen.findViewById(R.id.ratingBar)).setRating(5);
+        screen.findViewById(R.id.btSubmit).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+        JsonArray lists = CartScreens.member(backend).getAsJsonArray("lists");
+        JsonObject list = lists.get(lists.size() - 1).getAsJsonObject();
+        assertEquals("Order " + placed.get("id").getAsString(), list.get("listName").getAsString());
+        assertEquals(list.get("id").getAsString(), ((TextView) screen.findViewById(R.id.tv_list_ready)).getText().toString());
     }
 }

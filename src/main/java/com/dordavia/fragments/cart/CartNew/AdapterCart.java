@@ -73,7 +73,7 @@ public class AdapterCart extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 viewHolderChild.tvProductName.setText(orderItemsBean.getPartName());
                 // The price must parse as a float or a NumberFormatException is thrown; for
                 // example "12.5" shows as "$12.50".
-                viewHolderChild.tvProductPrice.setText("$" + String.format("%.2f", Float.parseFloat(orderItemsBean.getRegularPrice())));
+                viewHolderChild.tvProductPrice.setText("$" + String.format("%.2f", Float.parseFloat(orderItemsBean.getPrice())));
                 viewHolderChild.tvProductSellerName.setText(orderItemsBean.getSellerName());
                 viewHolderChild.tvQty.setText("Qty: " + orderItemsBean.getQuantity());
                 RelayImageLoader.loadImage(viewHolderChild.ivProduct.getContext(), orderItemsBean.getImgUrl(), viewHolderChild.ivProduct);

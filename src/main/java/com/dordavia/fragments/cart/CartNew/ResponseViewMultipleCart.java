@@ -130,7 +130,7 @@ public class ResponseViewMultipleCart implements Serializable {
     }
 
     /**
-     * One cart line. Several fields, such as salePrice and savingAmount, have no getter here.
+     * One cart line. Several fields, such as savingAmount, have no getter here; getPrice() reads salePrice.
      */
     public class Item implements Serializable {
         private static final long serialVersionUID = 1L;
@@ -177,6 +177,10 @@ public class ResponseViewMultipleCart implements Serializable {
         private String salePrice;
         private String savingAmount;
         private String variationSize;
+
+        public String getPrice() {
+            return salePrice;
+        }
 
         public String getImgUrl() {
             return imgUrl;

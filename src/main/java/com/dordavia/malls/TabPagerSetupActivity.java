@@ -2104,6 +2104,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 new DItem("Stores", R.drawable.ic_store, null, 3), new DItem("Cart", R.drawable.ic_cart, cartCount, 4),
                 new DItem("Like/Want/Have", R.drawable.ic_like, null, 5), new DItem("Order History", R.drawable.ic_history, null, 6),
                 new DItem("Notifications", R.drawable.ic_notification, null, 11),
+                new DItem("Pharmacy", R.drawable.ic_pharmacy, null, 12),
                 new DItem("Settings", R.drawable.ic_setup, null, 7), new DItem("Refer Friends & Save", R.drawable.ic_select_mall, null, 8),
                 new DItem("Footer", 0, null, -1),};
 

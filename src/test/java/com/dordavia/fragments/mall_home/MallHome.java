@@ -75,11 +75,16 @@ public final class MallHome {
         return null;
     }
 
-    /** Opens the left drawer from the toolbar and taps one of its items. */
+    /** Opens the left drawer from the toolbar, swipes its list on until the item shows, and taps it. */
     public static void drawerItem(TabPagerSetupActivity home, String item) {
         home.findViewById(com.dordavia.malls.R.id.toolbarButton).performClick();
         frames(home, Duration.ofSeconds(1));
-        clickText(home.findViewById(com.dordavia.malls.R.id.drawerListRV), item);
+        View list = home.findViewById(com.dordavia.malls.R.id.drawerListRV);
+        while (findText(list, item) == null && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight() / 2);
+            frames(home, Duration.ofMillis(100));
+        }
+        clickText(list, item);
         frames(home, Duration.ofSeconds(2));
     }
 

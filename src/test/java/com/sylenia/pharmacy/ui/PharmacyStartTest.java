@@ -2,11 +2,14 @@ package com.sylenia.pharmacy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.dordavia.fragments.mall_home.MallHome;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.TabPagerSetupActivity;
 import com.sylenia.pharmacy.R;
 
 import org.junit.Before;
@@ -15,7 +18,7 @@ import org.junit.runner.RunWith;
 
 import java.time.Duration;
 
-/** The pharmacy's entry, as the mall app opens it: splash, sign-in, dashboard. */
+/** The pharmacy's entry, as the mall app opens it from its drawer: splash, sign-in, dashboard. */
 @RunWith(AppTestRunner.class)
 public class PharmacyStartTest {
 
@@ -25,8 +28,14 @@ public class PharmacyStartTest {
     }
 
     @Test
-    public void splashOpensSignInWhenNoOneIsSignedIn() {
-        SplashActivity splash = RxApp.open(SplashActivity.class);
+    public void theDrawersPharmacyRowOpensTheSplashThenSignIn() {
+        TabPagerSetupActivity home = MallHome.open();
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+            shadowOf(home).getNextStartedActivity();
+        }
+        MallHome.drawerItem(home, "Pharmacy");
+        Activity splash = RxApp.follow(home);
+        assertTrue(String.valueOf(splash), splash instanceof SplashActivity);
         AppHost.idle(Duration.ofSeconds(2));
         Activity next = RxApp.follow(splash);
         assertTrue(String.valueOf(next), next instanceof LoginActivity);

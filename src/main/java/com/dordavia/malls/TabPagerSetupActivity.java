@@ -255,6 +255,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
             toolbarClickArea.setOnClickListener(this);
             searchClearView.setOnClickListener(this);
+            findViewById(R.id.notificationCenter).setOnClickListener(this);
 
             /// cart
             cartButton = findViewById(R.id.cart);

@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** The notification centre, opened from the main tabs' drawer as a signed-in member. */
+/** The notification centre, opened from the main tabs' toolbar bell as a signed-in member. */
 @RunWith(AppTestRunner.class)
 public class NotificationCentreTest {
 
@@ -39,7 +39,7 @@ public class NotificationCentreTest {
         AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
         TabPagerSetupActivity home = Robolectric.buildActivity(TabPagerSetupActivity.class).setup().get();
         AppHost.idle(Duration.ofSeconds(1));
-        home.openNotificationCentre();
+        home.findViewById(R.id.notificationCenter).performClick();
         centre = AppHost.open(shadowOf(home).getNextStartedActivity());
         AppHost.idle(Duration.ofSeconds(2));
     }

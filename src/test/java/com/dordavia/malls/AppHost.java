@@ -32,6 +32,9 @@ import java.util.List;
  */
 public final class AppHost {
 
+    /** The controller of the activity of each class opened last. */
+    private static final java.util.Map<String, ActivityController<? extends Activity>> LATEST = new java.util.HashMap<>();
+
     private AppHost() {
     }
 
@@ -69,10 +72,29 @@ public final class AppHost {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            LATEST.put(type.getName(), controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Follows an intent the app started as Android does with FLAG_ACTIVITY_CLEAR_TOP: a running
+     * activity of that class takes the intent in onNewIntent and comes back to the front when its
+     * manifest launch mode is not "standard" or the intent is also FLAG_ACTIVITY_SINGLE_TOP;
+     * otherwise a new one opens.
+     */
+    public static Activity start(Intent intent) throws android.content.pm.PackageManager.NameNotFoundException {
+        ActivityController<? extends Activity> running = LATEST.get(intent.getComponent().getClassName());
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (running != null && running.get().getApplication() == RuntimeEnvironment.getApplication()
+                && !running.get().isFinishing() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                && (mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+            running.pause().stop().newIntent(intent).restart().start().resume();
+            return running.get();
+        }
+        return open(intent);
     }
 
     /** Runs the main looper, clock included, for the given time, in short steps so network answers land. */

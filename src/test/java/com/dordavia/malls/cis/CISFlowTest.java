@@ -50,8 +50,8 @@ public class CISFlowTest {
         AppHost.idle(Duration.ofMillis(500));
     }
 
-    private void activate() {
-        ((EditText) flow.findViewById(R.id.et_cis_password)).setText("Garden2024");
+    private void activate(String password) {
+        ((EditText) flow.findViewById(R.id.et_cis_password)).setText(password);
         flow.findViewById(R.id.btn_cis_submit).performClick();
         AppHost.idle(Duration.ofSeconds(2));
         assertNotNull(flow.getSupportFragmentManager().findFragmentByTag(FragmentCISStepTwo.class.getSimpleName()));
@@ -76,7 +76,7 @@ public class CISFlowTest {
     @Test
     public void accountIsActivatedAndVerifiedWithTheMailedCode() {
         assertTrue(AppHost.visibleTexts(flow).contains(EMAIL));
-        activate();
+        activate("Garden2024");
         verify(mailedCode());
 
         assertNotNull(flow.getSupportFragmentManager().findFragmentByTag(FragmentCISStepThree.class.getSimpleName()));
@@ -86,7 +86,7 @@ public class CISFlowTest {
 
     @Test
     public void aWrongCodeIsRefusedAndClearedForAnotherTry() {
-        activate();
+        activate("Garden2024");
         verify("WRONG1");
 
         assertEquals("The code you entered is not valid.", ShadowToast.getTextOfLatestToast());
@@ -95,14 +95,13 @@ public class CISFlowTest {
     }
 
     @Test
-    public void aPendingAccountTypedAtLoginIsSentOnToVerification() {
-        activate();
+    public void aPendingMemberTypedAtLoginIsVerifiedWithTheMailedCode() {
         Application app = RuntimeEnvironment.getApplication();
         Activity login = AppHost.open(new Intent(app, LoginActivity_New.class));
         AppHost.idle(Duration.ofMillis(500));
         EditText email = login.findViewById(R.id.et_email_address);
         email.requestFocus();
-        email.setText(EMAIL);
+        email.setText("verify@example.com");
         login.findViewById(R.id.et_password).requestFocus();
         AppHost.idle(Duration.ofSeconds(2));
 
@@ -111,10 +110,14 @@ public class CISFlowTest {
                 || !CISFlowActivity.class.getName().equals(next.getComponent().getClassName()))) {
             next = shadowOf(app).getNextStartedActivity();
         }
-        assertNotNull(next);
-        assertEquals("P", next.getStringExtra("CIS_USER_STATE"));
-        assertEquals(EMAIL, next.getStringExtra("CIS_EMAIL_ID"));
-        assertTrue(next.getStringExtra("CIS_USER_GUID").length() > 0);
+        assertNotNull("login did not lead to the verification", next);
+        flow = (FragmentActivity) AppHost.open(next);
+        AppHost.idle(Duration.ofMillis(500));
+        activate("Verify!2024");
+        verify("WRONG1");
+        assertEquals("The code you entered is not valid.", ShadowToast.getTextOfLatestToast());
+        verify(mailedCode());
+        assertTrue(AppHost.visibleTexts(flow).toString(), AppHost.visibleTexts(flow).contains("Your account is verified."));
     }
 
     @Test

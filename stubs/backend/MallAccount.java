@@ -137,10 +137,10 @@ final class MallAccount {
                 String k = str(u, "ssoKey");
                 if (!k.isEmpty() && (ssoKey.equals(k) || (ssoKey.startsWith(k) && ssoKey.length() == k.length() + 5))) user = u;
             }
-            if (user == null) return loginFailure(1, "Your single sign-on session has ended.");
-        } else {
-            // Empty credentials and no SSO key: a guest login (registration and logout ask for one
-            // this way and read the guest's session key from the user object).
+        }
+        if (user == null) {
+            // Empty credentials and no SSO key, or one whose SSO session has ended: a guest login
+            // (registration and logout ask for one this way and read the guest's session key from the user object).
             String guest = srv.newSession("");
             return obj("responseCode", 0, "loginResponseCode", 0, "status", 0, "message", "success",
                     "loginMessage", "success", "localSessionKey", guest, "clientSessionKey", guest, "businessUser", "false",
@@ -202,6 +202,8 @@ final class MallAccount {
     }
 
     private Object logout(Call c) {
+        JsonObject u = c.userOrNull();
+        if (u != null) u.remove("ssoKey");   // signing out ends the member's SSO session
         srv.sessions.remove(c.sessionKey());
         srv.guests.remove(c.sessionKey());
         return obj("loginResponseCode", "0", "loginMessage", "You have been signed out.", "responseCode", "0",

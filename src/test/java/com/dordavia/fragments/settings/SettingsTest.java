@@ -1,16 +1,22 @@
 package com.dordavia.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import com.dordavia.customui.ClearableEditText;
+import com.dordavia.fragments.order_history_recyler_view.FragmentOrderHistoryRV;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
+import com.dordavia.malls.MallSession;
+import com.dordavia.malls.NoDrawerActivity;
 import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
 import com.dordavia.network.Constants;
@@ -94,6 +100,18 @@ public class SettingsTest {
     public void billingInformationShowsTheMembersCard() {
         SettingsScreens.tap(home, R.id.btn_billing_and_account);
         assertTrue(AppHost.visibleTexts(home).containsAll(java.util.Arrays.asList("221 W Lake St\nApt 5", "**** **** **** 1111", "12/2030")));
+    }
+
+    @Test
+    public void logoutLeavesAGuestWithoutTheMembersOrders() {
+        SettingsScreens.tap(home, R.id.btn_login);
+        assertFalse(MallSession.signedIn());
+        assertFalse(com.dordavia.util.AppPrefs.getInstance(home).getLocalSessionKey().isEmpty()); // a guest session
+        // Order History as the drawer opens it (the drawer is locked while Select Mall shows)
+        Activity history = AppHost.open(new Intent(home, NoDrawerActivity.class).putExtra("FragmentClass", FragmentOrderHistoryRV.class.getName()));
+        AppHost.idle(Duration.ofSeconds(3));
+        assertFalse(AppHost.visibleTexts(history).toString(), AppHost.visibleTexts(history).contains("Order #900001"));
+        MallSession.signIn();
     }
 
     @Test

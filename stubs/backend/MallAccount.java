@@ -151,7 +151,9 @@ final class MallAccount {
         user.addProperty("ssoKey", "SSO" + srv.nextId());
         JsonObject guest = srv.guests.get(c.sessionKey());
         if (guest != null) mergeGuest(guest, user);
-        return loginAnswer(user, session, "success");
+        Object answer = loginAnswer(user, session, "success");
+        user.remove("newUser");   // new until the first sign-in after registering is over
+        return answer;
     }
 
     /** A guest's cart and lists join the member's account at login. */
@@ -197,7 +199,7 @@ final class MallAccount {
                 "firstName", str(user, "firstName"), "lastName", str(user, "lastName"), "phone", str(user, "phone"),
                 "localSessionKey", session, "clientSessionKey", session, "sessionKey", session,
                 "ssoKey", str(user, "ssoKey"), "zipcode", str(user, "zipCode"),
-                "selectedMallId", str(user, "defaultMallId"), "guestUser", false, "isNewUser", false,
+                "selectedMallId", str(user, "defaultMallId"), "guestUser", false, "isNewUser", user.has("newUser"),
                 "registrationChannel", "RELAY", "channel", "RELAY", "walletBlocked", "N");
     }
 
@@ -238,6 +240,7 @@ final class MallAccount {
         arr(srv.db, "users").add(user);
         String session = srv.newSession(email);
         user.addProperty("ssoKey", "SSO" + srv.nextId());
+        user.addProperty("newUser", true);
         JsonObject answer = (JsonObject) loginAnswer(user, session, "Your account has been created.");
         answer.addProperty("registrationResponseCode", "0");
         return answer;

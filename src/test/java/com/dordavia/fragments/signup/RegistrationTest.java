@@ -2,6 +2,7 @@ package com.dordavia.fragments.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import com.dordavia.malls.Dialogs;
 import com.dordavia.malls.LoginActivity_New;
 import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
+import com.dordavia.malls.newonboarding.QuestionnaireActivity;
 import com.dordavia.util.AppPrefs;
+import com.dordavia.util.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,8 +80,17 @@ public class RegistrationTest {
         AppHost.idle(Duration.ofSeconds(3));
     }
 
+    /** The next activity of this class that the app started, passing over the others. */
+    private Intent started(Class<?> type) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @Test
-    public void newMemberRegistersAndGoesOnToTheMainTabs() {
+    public void newMemberRegistersAndAnswersTheQuestionnaire() {
         fillForm("Garden2024", "Garden2024");
         submit(R.id.btnCreateAccount);
 
@@ -89,11 +101,22 @@ public class RegistrationTest {
 
         ShadowDialog.getLatestDialog().dismiss();
         AppHost.idle(Duration.ofMillis(500));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !TabPagerSetupActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        Intent next = started(TabPagerSetupActivity.class);
         assertTrue(next.getBooleanExtra("IS_FROM_LOGIN_SCREEN", false));
+
+        AppUtil.setTermsAccepted(app);
+        AppHost.open(next);
+        AppHost.idle(Duration.ofSeconds(2));
+        next = started(QuestionnaireActivity.class);
+        assertNotNull("registering did not lead to the questionnaire", next);
+        Activity questionnaire = AppHost.open(next);
+        AppHost.idle(Duration.ofSeconds(2));
+        questionnaire.findViewById(R.id.btnStart).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        AppHost.rowWithText(questionnaire.getWindow().getDecorView(), R.id.btn_option, "Grocery").performClick();
+        questionnaire.findViewById(R.id.btnDone).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        assertTrue(backend.stateJson(), backend.stateJson().contains("\"answered\":true"));
     }
 
     @Test

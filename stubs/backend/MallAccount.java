@@ -137,10 +137,10 @@ final class MallAccount {
                 String k = str(u, "ssoKey");
                 if (!k.isEmpty() && (ssoKey.equals(k) || (ssoKey.startsWith(k) && ssoKey.length() == k.length() + 5))) user = u;
             }
-            if (user == null) return loginFailure(1, "Your single sign-on session has ended.");
-        } else {
-            // Empty credentials and no SSO key: a guest login (registration and logout ask for one
-            // this way and read the guest's session key from the user object).
+        }
+        if (user == null) {
+            // Empty credentials and no SSO key, or one whose SSO session has ended: a guest login
+            // (registration and logout ask for one this way and read the guest's session key from the user object).
             String guest = srv.newSession("");
             return obj("responseCode", 0, "loginResponseCode", 0, "status", 0, "message", "success",
                     "loginMessage", "success", "localSessionKey", guest, "clientSessionKey", guest, "businessUser", "false",
@@ -151,7 +151,9 @@ final class MallAccount {
         user.addProperty("ssoKey", "SSO" + srv.nextId());
         JsonObject guest = srv.guests.get(c.sessionKey());
         if (guest != null) mergeGuest(guest, user);
-        return loginAnswer(user, session, "success");
+        Object answer = loginAnswer(user, session, "success");
+        user.remove("newUser");   // new until the first sign-in after registering is over
+        return answer;
     }
 
     /** A guest's cart and lists join the member's account at login. */
@@ -197,11 +199,13 @@ final class MallAccount {
                 "firstName", str(user, "firstName"), "lastName", str(user, "lastName"), "phone", str(user, "phone"),
                 "localSessionKey", session, "clientSessionKey", session, "sessionKey", session,
                 "ssoKey", str(user, "ssoKey"), "zipcode", str(user, "zipCode"),
-                "selectedMallId", str(user, "defaultMallId"), "guestUser", false, "isNewUser", false,
+                "selectedMallId", str(user, "defaultMallId"), "guestUser", false, "isNewUser", user.has("newUser"),
                 "registrationChannel", "RELAY", "channel", "RELAY", "walletBlocked", "N");
     }
 
     private Object logout(Call c) {
+        JsonObject u = c.userOrNull();
+        if (u != null) u.remove("ssoKey");   // signing out ends the member's SSO session
         srv.sessions.remove(c.sessionKey());
         srv.guests.remove(c.sessionKey());
         return obj("loginResponseCode", "0", "loginMessage", "You have been signed out.", "responseCode", "0",
@@ -236,6 +240,7 @@ final class MallAccount {
         arr(srv.db, "users").add(user);
         String session = srv.newSession(email);
         user.addProperty("ssoKey", "SSO" + srv.nextId());
+        user.addProperty("newUser", true);
         JsonObject answer = (JsonObject) loginAnswer(user, session, "Your account has been created.");
         answer.addProperty("registrationResponseCode", "0");
         return answer;

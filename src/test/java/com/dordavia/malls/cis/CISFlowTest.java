@@ -94,14 +94,14 @@ public class CISFlowTest {
         assertNotNull(flow.getSupportFragmentManager().findFragmentByTag(FragmentCISStepTwo.class.getSimpleName()));
     }
 
-    @Test
-    public void aPendingMemberTypedAtLoginIsVerifiedWithTheMailedCode() {
+    /** Types the email at login and leaves the field; the CIS screen's intent the app starts. */
+    private static Intent cisFromLogin(String address) {
         Application app = RuntimeEnvironment.getApplication();
         Activity login = AppHost.open(new Intent(app, LoginActivity_New.class));
         AppHost.idle(Duration.ofMillis(500));
         EditText email = login.findViewById(R.id.et_email_address);
         email.requestFocus();
-        email.setText("verify@example.com");
+        email.setText(address);
         login.findViewById(R.id.et_password).requestFocus();
         AppHost.idle(Duration.ofSeconds(2));
 
@@ -111,13 +111,27 @@ public class CISFlowTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("login did not lead to the verification", next);
-        flow = (FragmentActivity) AppHost.open(next);
+        return next;
+    }
+
+    @Test
+    public void aPendingMemberTypedAtLoginIsVerifiedWithTheMailedCode() {
+        flow = (FragmentActivity) AppHost.open(cisFromLogin("verify@example.com"));
         AppHost.idle(Duration.ofMillis(500));
         activate("Verify!2024");
         verify("WRONG1");
         assertEquals("The code you entered is not valid.", ShadowToast.getTextOfLatestToast());
         verify(mailedCode());
         assertTrue(AppHost.visibleTexts(flow).toString(), AppHost.visibleTexts(flow).contains("Your account is verified."));
+    }
+
+    @Test
+    public void anActivatedAccountTypedAtLoginIsSentOnToTheCode() {
+        activate("Garden2024");
+        Intent next = cisFromLogin(EMAIL);
+        assertEquals("P", next.getStringExtra("CIS_USER_STATE"));
+        assertEquals(EMAIL, next.getStringExtra("CIS_EMAIL_ID"));
+        assertTrue(next.getStringExtra("CIS_USER_GUID").length() > 0);
     }
 
     @Test

@@ -617,13 +617,13 @@ final class MallAccount {
         return list(obj("id", "WP" + str(u, "userId"), "mysqlId", str(u, "userId"), "userId", str(u, "email"),
                 "preferenceName", name, "preferenceValue", str(w, "balance"), "sourceDevice", "ANDROID",
                 "userPreferences", obj("id", "WP" + str(u, "userId"), "autoReloadFlag", str(w, "autoReloadFlag"),
-                        "autoReloadAmount", str(w, "autoReloadAmount"), "reloadLimit", str(w, "reloadLimit"),
+                        "autoReloadAmount", String.valueOf(num(str(w, "autoReloadAmount"))), "reloadLimit", str(w, "reloadLimit"),
                         "nameOnCard", str(card, "nameOnCard"), "cardType", str(card, "cardType"), "cardNo", str(card, "accountNumber"),
                         "expMn", str(card, "cardExpireMonth"), "expYr", str(card, "cardExpireYear"),
                         "passcode", str(w, "passcode").isEmpty() ? "" : "****",
                         "passcodeResetFlag", str(w, "passcode").isEmpty() ? "Y" : "N",
                         "previewCart", str(w, "previewCart").isEmpty() ? "Y" : str(w, "previewCart"),
-                        "validatePassCodeFlag", str(w, "passcode").isEmpty() ? "N" : "Y")));
+                        "validatePassCodeFlag", w.has("validatePassCodeFlag") ? str(w, "validatePassCodeFlag") : str(w, "passcode").isEmpty() ? "N" : "Y")));
     }
 
     private static JsonObject basic(String code, String message) {
@@ -642,7 +642,7 @@ final class MallAccount {
             }
             w.addProperty("passcode", passcode);
         }
-        for (String k : new String[]{"autoReloadFlag", "autoReloadAmount", "reloadLimit", "previewCart", "billingAdd"}) {
+        for (String k : new String[]{"autoReloadFlag", "autoReloadAmount", "reloadLimit", "previewCart", "billingAdd", "validatePassCodeFlag"}) {
             String v = c.arg(k);
             if (!v.isEmpty()) w.addProperty(k, v);
         }
@@ -806,8 +806,8 @@ final class MallAccount {
         return obj("referralCode", code, "messageBean", okBean(), "referrerDetails", list(obj("discountValue", 10,
                 "referralMsg", "Give $10, get $10 when a friend places a first order.", "downloadLink", link,
                 "imageUrl", c.self() + "/img/referral.png",
-                "invitationTemplate", obj("text", "Join me on the mall app: " + link, "email", "Use my code " + code + ": " + link,
-                        "fb", link, "fbMsgr", link, "twitter", "Shop the mall with me " + link,
+                "invitationTemplate", obj("text", "Join me on the mall app: ", "email", "Use my code " + code + ": ",
+                        "fb", "", "fbMsgr", "", "twitter", "Shop the mall with me ",
                         "shareRelayMsg", "Share your code " + code, "referFriendDetailMsg", "Your friend gets $10 off.",
                         "referFriendMsg", "Refer a friend"))));
     }
@@ -846,7 +846,7 @@ final class MallAccount {
         }
         // the review screens look for "SUCCESS" (upper case) in the message
         return obj("messageBean", bean("0", "SUCCESS"), "reviewQuestionList", list(
-                obj("id", "RQ1", "reviewScenarioId", scenario, "reviewScenarioLabel", scenario, "questionId", "1",
+                obj("id", "RQ1", "reviewScenarioId", scenario, "reviewScenarioLabel", "2".equals(scenario) ? "Rate your runner" : "Rate your order", "questionId", "1",
                         "questionString", "How was your experience?", "thresholdLevelQuestionString", "What went wrong?",
                         "option1", "Late", "option2", "Wrong item", "option3", "Damaged", "option4", "Other", "active", true,
                         "saveToMyOrderListMsg", "Save these items to My Order List", "isAlcoholItemPresent", alcohol,

@@ -679,7 +679,7 @@ final class MallOrders {
                 "shippingInformation", obj("shippingDetails", obj("itemCount", String.valueOf(count(cart)),
                         "shippingDestination", a == null ? null : obj("shippingAddress", str(a, "address1"), "city", str(a, "city"),
                                 "state", str(a, "state"), "zipCode", str(a, "zipCode"), "phone", str(a, "phone1")))),
-                "delivDetails", obj("messageBean", okBean()), "listOrderItemsBean", items, "originalTotalPrice", money(t[5]),
+                "delivDetails", obj("messageBean", okBean()), "listOrderItemsBean", items, "originalTotalPrice", money(t[0]),
                 "paymentInfo", obj("piAmount", money(t[5]), // the place-order request reads the amount from here;
                         "paymentOptions", obj("billingInfo", obj("addressList", billing), // the try bag reads its choices here
                                 "cardInfo", obj("savedCards", obj("cardList", saved), "defaultCard", primary))),
@@ -753,7 +753,7 @@ final class MallOrders {
         if (!str(cart, "coupon").isEmpty()) arr(u, "usedCoupons").add(str(cart, "coupon"));
         arr(u, "orders").add(order);
         arr(u, "notifications").add(obj("id", "N" + srv.nextId(), "title", "Order placed", "line1", "Order " + str(order, "id") + " was placed.",
-                "line2", "Total $" + money(t[5]), "notifyType", "ORDER", "hasRead", false, "notifyTSgmt", iso(System.currentTimeMillis()),
+                "line2", "Total $" + money(t[5]), "notifyType", "ORDERFLOW", "hasRead", false, "notifyTSgmt", iso(System.currentTimeMillis()),
                 "orderId", str(order, "id")));
         return order;
     }
@@ -1263,7 +1263,7 @@ final class MallOrders {
         }
         if (n == 0) return obj("statusData", bean("1", "No items are waiting to be returned."));
         arr(u, "notifications").add(obj("id", "N" + srv.nextId(), "title", "Return requested", "line1", n + " item(s) from order " + str(o, "id"),
-                "line2", "Refund of $" + money(refund) + " after we receive them.", "notifyType", "ORDER", "hasRead", false,
+                "line2", "Refund of $" + money(refund) + " after we receive them.", "notifyType", "ORDERFLOW", "hasRead", false,
                 "notifyTSgmt", iso(System.currentTimeMillis()), "orderId", str(o, "id")));
         return obj("statusData", bean("0", "Your return " + returnOrder + " was placed. Refund: $" + money(refund) + "."), "returnOrderId", returnOrder);
     }

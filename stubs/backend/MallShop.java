@@ -189,7 +189,8 @@ final class MallShop {
                 "accountState", str(m, "state"), "accountZip", str(m, "zipCode"), "accountPhone", str(s, "phone"),
                 "accountLatitude", str(m, "latitude"), "accountLongitude", str(m, "longitude"), "accountType", str(s, "category"),
                 "pharmacy", "N", "searsStore", "N", "sellerOpsHrs", hours(s, str(s, "sellerId")),
-                "fulfillmentTypes", fulfillmentTypes(s), "categories", new JsonArray(), "storeCatalogs", catalogs(s));
+                "fulfillmentTypes", fulfillmentTypes(s), "categories", new JsonArray(), "storeCatalogs", catalogs(s),
+                "imageDeailsList", list(image, img(c, "store-" + str(s, "sellerId") + "-2")));
     }
 
     JsonObject imageBean(Call c, JsonObject p) {

@@ -47,6 +47,7 @@ final class Outside {
         s.on("help/policies/", o::page);
         s.on("en_us/customer-service/Policies/", o::page);
         s.on("s/web/", o::page);
+        s.on("malls/", o::page); // the mall banners' pages
     }
 
     // ---------------------------------------------------------------------------------- images
@@ -259,6 +260,7 @@ final class Outside {
         else if (l.contains("privacy")) title = "Privacy Policy";
         else if (l.contains("faq")) title = "Frequently Asked Questions";
         else if (l.contains("hiw")) title = "How It Works";
+        else if (srv.mall(name) != null) title = str(srv.mall(name), "mallName");
         else title = "Product";
         StringBuilder mallNames = new StringBuilder();
         for (JsonObject m : objects(arr(srv.db, "malls"))) mallNames.append(mallNames.length() == 0 ? "" : ", ").append(str(m, "mallName"));

@@ -114,7 +114,7 @@ public class SelectMallTest {
     }
 
     @Test
-    public void aBannerOpensItsPageInTheWebView() {
+    public void aBannerOpensItsPageInTheWebView() throws java.io.IOException {
         ViewFlipper banners = tabs.findViewById(R.id.premier_images_flipper);
         assertTrue(banners.getChildCount() > 0);
         View banner = banners.getChildAt(0);
@@ -128,5 +128,8 @@ public class SelectMallTest {
         Activity page = AppHost.open(next);
         WebView webView = page.findViewById(R.id.web_viiew);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) { // what the web view loads
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>Maple Street Mall</h1>"));
+        }
     }
 }

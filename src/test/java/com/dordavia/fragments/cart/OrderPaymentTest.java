@@ -43,6 +43,8 @@ public class OrderPaymentTest {
         screen.findViewById(R.id.btn_cart_checkout).performClick();
         AppHost.idle(Duration.ofSeconds(2));
         assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("2.15")); // $1.99 + tax
+        java.util.List<String> texts = AppHost.visibleTexts(screen);
+        assertEquals(texts.toString(), "1.99", texts.get(texts.indexOf("Sub total") + 1)); // before tax
 
         CartScreens.slideToRightEdge(screen.findViewById(R.id.iv_sliding_image));
         AppHost.idle(Duration.ofSeconds(2));

@@ -79,4 +79,16 @@ public class NotificationCentreTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.cv_no_notification).getVisibility());
         assertEquals(View.GONE, centre.findViewById(R.id.rv_notification).getVisibility());
     }
+
+    @Test
+    public void eachNotificationOpensItsScreen() {
+        AppHost.rowWithText(centre.findViewById(R.id.rv_notification), R.id.swipe_layout, "Pinot Noir is $3 off.").performClick();
+        android.content.Intent deals = shadowOf(centre).getNextStartedActivity();
+        assertEquals("DEALS_PUSH_NOTIFICATIONS", deals.getAction());
+        assertEquals(3, deals.getIntExtra("TabPosition", -1)); // the deals tab
+
+        AppHost.rowWithText(centre.findViewById(R.id.rv_notification), R.id.swipe_layout, "Order 900001 was delivered.").performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+        assertTrue(AppHost.visibleTexts(centre).toString(), AppHost.visibleTexts(centre).contains("Order #900001"));
+    }
 }

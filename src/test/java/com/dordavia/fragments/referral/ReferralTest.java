@@ -55,7 +55,8 @@ public class ReferralTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent invitation = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(invitation.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Use my code REF700001"));
+        String text = invitation.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(text, text.startsWith("Use my code REF700001: http") && text.indexOf("http") == text.lastIndexOf("http")); // the link once
     }
 
     @Test

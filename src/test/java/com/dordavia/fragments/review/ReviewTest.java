@@ -55,7 +55,7 @@ public class ReviewTest {
 
     @Test
     public void fiveStarsAreSavedAndTheOrderGoesToMyList() {
-        assertTrue(AppHost.visibleTexts(screen).contains("How was your experience?"));
+        assertTrue(AppHost.visibleTexts(screen).containsAll(java.util.Arrays.asList("Rate your order", "How was your experience?")));
         rate(5);
         submit();
 

@@ -24,7 +24,12 @@ public final class SettingsScreens {
     }
 
     public static TabPagerSetupActivity openSettings() {
-        MallSession.signIn();
+        return openSettings(MallSession.EMAIL);
+    }
+
+    /** The same for another member of the stand-in's data (same password). */
+    public static TabPagerSetupActivity openSettings(String email) {
+        MallSession.signIn(email, MallSession.PASSWORD);
         AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
         LocalManager.getInstance().setMall(null); // a fresh start: no mall chosen yet
         TabPagerSetupActivity home = Robolectric.buildActivity(TabPagerSetupActivity.class).setup().get();

@@ -100,4 +100,13 @@ public class SettingsTest {
     public void businessInformationIsOfferedOnlyToBusinessMembers() {
         assertEquals(android.view.View.GONE, home.findViewById(R.id.btn_business).getVisibility());
     }
+
+    @Test
+    public void aBusinessMemberOpensTheirBusinessInformation() {
+        home = SettingsScreens.openSettings("owner@example.com");
+        SettingsScreens.tap(home, R.id.btn_business);
+        assertTrue(SettingsScreens.top(home) instanceof SettingBusinessInformationFragment);
+        assertTrue(AppHost.visibleTexts(home).toString(), AppHost.visibleTexts(home).containsAll(
+                java.util.Arrays.asList("Brooks Catering LLC", "36-1234567", "410 N Wells St, Suite 2")));
+    }
 }

@@ -78,4 +78,19 @@ public class StoresTest {
         assertTrue(texts.toString(), texts.contains("Produce"));
         assertTrue(!texts.contains("Organic Bananas (bunch)"));
     }
+
+    @Test
+    public void aTapOnTheStoresHeaderImageShowsItsImages() {
+        MallHome.clickText(home.findViewById(R.id.coverflow), "Green Basket Grocery");
+        AppHost.idle(Duration.ofSeconds(2));
+        MallHome.tabs(home).getChildFragmentManager().findFragmentByTag("store").getView()
+                .findViewById(R.id.shop_desc_background_iv).performClick();
+
+        android.content.Intent pager = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        while (pager != null && pager.getComponent() == null) {
+            pager = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        }
+        android.app.Activity images = AppHost.open(pager);
+        assertEquals(2, ((android.support.v4.view.ViewPager) images.findViewById(R.id.view_pager_images)).getAdapter().getCount());
+    }
 }

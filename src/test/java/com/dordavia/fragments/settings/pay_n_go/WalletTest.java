@@ -1,10 +1,12 @@
 package com.dordavia.fragments.settings.pay_n_go;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.dordavia.malls.MallSession;
 import com.google.gson.JsonElement;
@@ -103,11 +105,11 @@ public class WalletTest {
         assertEquals("Please enter passcode.", dialogMessage());
     }
 
-    /** Opens the reload screen, picks the first amount, taps Place Order and answers the CVV dialog. */
-    private void reload(String cvv) {
+    /** Opens the reload screen, picks an amount, taps Place Order and answers the CVV dialog. */
+    private void reload(int amount, String cvv) {
         home.findViewById(R.id.btn_reload).performClick();
         AppHost.idle(Duration.ofSeconds(2));
-        home.findViewById(R.id.rbAmount1).performClick();
+        home.findViewById(amount).performClick();
         home.findViewById(R.id.btnPlaceOrder).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input)).setText(cvv);
@@ -127,15 +129,37 @@ public class WalletTest {
 
     @Test
     public void reloadAddsTheAmountToTheWallet() {
-        reload("123");
+        reload(R.id.rbAmount1, "123");
         assertEquals("50.00", balance());
         assertTrue(dialogMessage().startsWith("Your reload was processed sucessfully."));
     }
 
     @Test
     public void reloadWithoutCvvIsRefused() {
-        reload("");
+        reload(R.id.rbAmount1, "");
         assertEquals("Need CVV to place order", ShadowToast.getTextOfLatestToast());
         assertEquals("25.00", balance());
+    }
+
+    @Test
+    public void askForPasscodeTurnedOffStaysOffAndTheReloadButtonsSayWhatTheySend() {
+        home.findViewById(R.id.tb_passcode).performClick(); // a new passcode, then the toggle asks for it
+        AppHost.idle(Duration.ofSeconds(1));
+        enter("5678");
+        ShadowDialog.getLatestDialog().dismiss();
+        enter("5678");
+        home.findViewById(R.id.tb_passcode).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        enter("5678");
+        home.onBackPressed();
+        AppHost.idle(Duration.ofSeconds(2));
+        home.findViewById(R.id.btn_pay_amp_go_settings).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+        assertFalse(((ToggleButton) home.findViewById(R.id.tb_passcode)).isChecked());
+
+        reload(R.id.rbAmount3, "123");
+        assertEquals("Other", ((TextView) home.findViewById(R.id.rbOther)).getText().toString());
+        assertEquals("$75", ((TextView) home.findViewById(R.id.rbAmount3)).getText().toString());
+        assertEquals("100.00", balance()); // $25.00 and the $75 reload
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -48,6 +49,8 @@ public class OrderPaymentTest {
         screen.findViewById(R.id.btn_cart_checkout).performClick();
         AppHost.idle(Duration.ofSeconds(2));
         assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("27.65")); // 2 x $12.80 + tax
+        List<String> texts = AppHost.visibleTexts(screen);
+        assertEquals(texts.toString(), "25.60", texts.get(texts.indexOf("Sub total") + 1)); // before tax
         assertTrue(((CheckBox) screen.findViewById(R.id.cb_partial_payment)).isChecked()); // the $25.00 wallet pays part
 
         CartScreens.slideToRightEdge(screen.findViewById(R.id.iv_sliding_image));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.dordavia.fragments.mall_home.MallHome;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
@@ -31,13 +32,14 @@ public class NotificationCentreTest {
 
     private BackendServer backend;
     private Activity centre;
+    private TabPagerSetupActivity home;
 
     @Before
     public void setUp() {
         backend = AppHost.backend();
         MallSession.signIn();
         AppUtil.setTermsAccepted(RuntimeEnvironment.getApplication());
-        TabPagerSetupActivity home = Robolectric.buildActivity(TabPagerSetupActivity.class).setup().get();
+        home = Robolectric.buildActivity(TabPagerSetupActivity.class).setup().get();
         AppHost.idle(Duration.ofSeconds(1));
         home.findViewById(R.id.notificationCenter).performClick();
         centre = AppHost.open(shadowOf(home).getNextStartedActivity());
@@ -82,6 +84,9 @@ public class NotificationCentreTest {
 
     @Test
     public void eachNotificationOpensItsScreen() {
+        MallHome.drawerItem(home, "Notifications");
+        centre = AppHost.open(shadowOf(home).getNextStartedActivity());
+        AppHost.idle(Duration.ofSeconds(2));
         AppHost.rowWithText(centre.findViewById(R.id.rv_notification), R.id.swipe_layout, "Pinot Noir is $3 off.").performClick();
         android.content.Intent deals = shadowOf(centre).getNextStartedActivity();
         assertEquals("DEALS_PUSH_NOTIFICATIONS", deals.getAction());

@@ -186,7 +186,11 @@ public class AdapterNavigationLeftDrawer extends RecyclerView.Adapter<RecyclerVi
                 if(!TextUtils.isEmpty(userDetails.getTotalSYWPoints())){
                     // The points text is parsed as an int and grouped by the default locale, e.g.
                     // "12345" becomes "12,345" in English.
-                    String formattedWp = String.format("%,d", Integer.valueOf(userDetails.getTotalSYWPoints()));
+                    // Text that is not a plain integer is shown as received.
+                    String formattedWp = userDetails.getTotalSYWPoints();
+                    try{
+                        formattedWp = String.format("%,d", Integer.valueOf(formattedWp));
+                    }catch (NumberFormatException e){}
                     sywPts.setText("SYW points: "+formattedWp);
                 } else {
                     sywPts.setText("SYW points: 0");

@@ -258,7 +258,7 @@ public class CreditCardAdapter extends BaseAdapter {
 				if (removeDialog != null && removeDialog.isShowing()) {
 					removeDialog.dismiss();
 				}
-				if (response.getStatusData().getStatusCode().equalsIgnoreCase("0")) {
+				if (response.getStatusData() != null && "0".equalsIgnoreCase(response.getStatusData().getStatusCode())) {
 					showMessageDialog(activity.getResources().getString(2131689844), "Card information deleted.");
 				    AddFragments.resetCheckoutState(activity);
 					cards.remove(selectedPosition);
@@ -270,7 +270,7 @@ public class CreditCardAdapter extends BaseAdapter {
 						response.getStatusData().getStatusCode() == null ||
 							Integer.parseInt(response.getStatusData().getStatusCode()) != ErrorMapping.SESSIONEXPIRED.getCode() ||
 								activity ==null) {
-					showErrorDialog("Fail!", response.getStatusData().getStatusMessage());
+					showErrorDialog("Fail!", response.getStatusData() == null ? "" : response.getStatusData().getStatusMessage());
 				}
 			}
 

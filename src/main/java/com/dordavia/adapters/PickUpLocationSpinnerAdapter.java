@@ -80,8 +80,6 @@ public class PickUpLocationSpinnerAdapter extends BaseAdapter {
         } else {
             detailText.setVisibility(View.GONE);
         }
-        
-        detailText.setVisibility(View.GONE);
 		return vi;
 	}
 }

@@ -374,18 +374,19 @@ public abstract class SuperAdapter extends
 		int itemId = itemIdsTemp.get(pos);
 		if (groupMetaDataHashMap.containsKey(itemId)) {
 			GroupMetaData metaData = groupMetaDataHashMap.get(itemId);
-			// The listener is only notified here. Its result does not gate the toggle, which
-			// happens whenever the group has children.
-			if (groupClickListener != null) {
-				groupClickListener.onGroupClick(groupView, metaData.groupIndex,
-						metaData.expanded);
+			// The listener's result decides whether the toggle happens. The toggle also needs
+			// the group to have children.
+			if (groupClickListener != null
+					&& !groupClickListener.onGroupClick(groupView, metaData.groupIndex,
+							metaData.expanded)) {
+				return;
 			}
 			if (metaData.childCount > 0) {
 				if (metaData.expanded) {
 					collapseGroupAtPosition(pos);
 
 				} else {
-					expandGroupAtPosition(pos, itemIdsTemp.get(pos));
+					expandGroupByIndex(metaData.groupIndex);
 				}
 			}
 			notifyDataSetChanged();

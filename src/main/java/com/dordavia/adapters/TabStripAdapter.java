@@ -13,6 +13,7 @@ public class TabStripAdapter extends FragmentPagerAdapter {
 
     ArrayList<String> titles;
     List<TabOptionsFragment> fragments;
+    private long idOffset = 0;
 
     @Override
     public Fragment getItem(int position) {
@@ -55,11 +56,17 @@ public class TabStripAdapter extends FragmentPagerAdapter {
 
         // Nothing is notified here. Callers must call notifyDataSetChanged so the pager drops the
         // old fragments.
+        idOffset += fragments.size();
         fragments.clear();
         fragments = new ArrayList<>();
         for (String string : this.titles){
             fragments.add(TabOptionsFragment.newInstance(string,""));
         }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return idOffset + position;
     }
 
     @Override

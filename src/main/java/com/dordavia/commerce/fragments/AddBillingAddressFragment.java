@@ -323,7 +323,7 @@ public class AddBillingAddressFragment extends BaseFragment implements
 								updateResponse.getResponseStatus().getResponseMessage());
 
 					}
-				} else {
+				} else if (getActivity() != null) {
 					UiUtil.createTwoButtonDialog(
 							getActivity(),
 							"Error",

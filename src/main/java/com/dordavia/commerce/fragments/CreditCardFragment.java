@@ -195,8 +195,8 @@ public class CreditCardFragment extends BaseFragment implements
 
                     // Status code "0" means the card was added.
                     if (response.getStatusData() != null
-                            && response.getStatusData().getStatusCode()
-                            .equalsIgnoreCase("0")) {
+                            && "0".equalsIgnoreCase(response.getStatusData()
+                            .getStatusCode())) {
                         showDialog(
                                 getResources().getString(
                                         R.string.title_credit_card_added),
@@ -209,12 +209,12 @@ public class CreditCardFragment extends BaseFragment implements
                         LocalManager.getInstance().setProfileParser((ViewBuyerPref) null);
                         LocalManager.getInstance().setWalletUserAddressParser((WalletUserCardNAddress) null);
 
-                    } else if (response.getStatusData() == null
+                    } else if ((response.getStatusData() == null
                             || response.getStatusData().getStatusCode() == null
                             || Integer.parseInt(response.getStatusData()
                             .getStatusCode()) != ErrorMapping.SESSIONEXPIRED
-                            .getCode()
-                            || getActivity() == null) {
+                            .getCode())
+                            && getActivity() != null) {
                         // nothing is shown for an expired session
                         if (response.getStatusData() != null
                                 && AppUtil.isValidString(response

@@ -147,6 +147,9 @@ public class EditBillingAddressFragment extends BaseFragment implements
                     break;
                 }
             }
+            if (selectedState == stateArray.length) {
+                selectedState = 0;
+            }
         }
         selectedStateIndex = selectedState;
         stateSpinner.setSelection(selectedStateIndex);
@@ -290,8 +293,9 @@ public class EditBillingAddressFragment extends BaseFragment implements
             public void handleUpdateResponse(BuyerAddress responseAddress) {
                 UiUtil.dismissProgress();
                 UiUtil.setBusy(getActivity(), false);
-                if (responseAddress.getResponseStatus().getResponseCode()
-                        .equalsIgnoreCase("0")) {
+                if (responseAddress.getResponseStatus() != null
+                        && "0".equalsIgnoreCase(responseAddress.getResponseStatus()
+                                .getResponseCode())) {
                     showSuccessDialog(getResources().getString(
                             R.string.successString),
                             "Your address has been successfully updated!");
@@ -304,7 +308,8 @@ public class EditBillingAddressFragment extends BaseFragment implements
                         && Integer.parseInt(responseAddress.getResponseStatus()
                                 .getResponseCode()) == ErrorMapping.SESSIONEXPIRED
                                 .getCode() && getActivity() != null) {
-                } else if (AppUtil.isValidString(responseAddress
+                } else if (responseAddress.getResponseStatus() != null
+                        && AppUtil.isValidString(responseAddress
                         .getResponseStatus().getResponseMessage())) {
                     showMessageDialog(
                             getResources().getString(R.string.errorString),

@@ -123,8 +123,8 @@ public class EditCreditCardFragment extends BaseFragment implements
                     submitProgress.dismiss();
                 }
                 if (addCreditCard != null) {
-                    if (addCreditCard.getStatusData().getStatusCode()
-                            .equalsIgnoreCase("0")) {
+                    if (addCreditCard.getStatusData() != null
+                            && "0".equalsIgnoreCase(addCreditCard.getStatusData().getStatusCode())) {
                         showSuccessDialog(
                                 getResources().getString(R.string.successString),
                                 "You have successfully updated the card details!");

@@ -108,11 +108,14 @@ public class CCNetworkBlurImageView extends ImageView {
 
                 int originalWidth = viewRef.get().getWidth(); // ImageView width
                 int originalHeight = viewRef.get().getHeight(); // ImageView height
-                int scaledWidth = viewRef.get().getWidth();
+                if (originalWidth <= 0 || originalHeight <= 0) {
+                    originalWidth = originalBitmap.getWidth();
+                    originalHeight = originalBitmap.getHeight();
+                }
+                int scaledWidth = originalWidth;
 
-                // Both widths are the view width, so the factor is 1 and the bitmap is scaled to
-                // the view size, e.g. 400x300. An unlaid view of width 0 makes createScaledBitmap
-                // throw, which ends in the catch.
+                // Both widths are the same, so the factor is 1 and the bitmap is scaled to the
+                // view size, e.g. 400x300. A view not yet laid out uses the bitmap's own size.
                 double scaleFactor = (double) scaledWidth / (double) originalWidth;
                 int scaledHeight = (int) Math.floor((double) originalHeight * scaleFactor);
 
@@ -121,12 +124,12 @@ public class CCNetworkBlurImageView extends ImageView {
                         scaledHeight,
                         true);
 
-                // The Canvas and the blur both write into this bitmap, so the copy must be
+                // The Canvas and the blur both write into this bitmap, so the bitmap must be
                 // mutable.
-                blurredBitmap = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                blurredBitmap = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
                 Canvas canvas = new Canvas(blurredBitmap);
-                canvas.drawBitmap(scaledBitmap, viewRef.get().getLeft(), viewRef.get().getTop(), null);
+                canvas.drawBitmap(scaledBitmap, 0, 0, null);
 
                 RenderScript rs = RenderScript.create(viewRef.get().getContext());
 

@@ -184,9 +184,10 @@ public class CirculerImageView extends ImageView {
         }
 
         // Other drawables are rendered into a new bitmap at their intrinsic size. A drawable with
-        // no intrinsic size (-1) makes createBitmap throw.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-                drawable.getIntrinsicHeight(),
+        // no intrinsic size (-1) is rendered at the view size instead, at least 1 px.
+        Bitmap bitmap = Bitmap.createBitmap(
+                drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, getWidth()),
+                drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, getHeight()),
                 Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);

@@ -367,11 +367,11 @@ public class MallMapBoxContainer extends RelativeLayout implements
             if (((TabPagerSetupActivity) getContext()).getTextToSpeech() != null && ((TabPagerSetupActivity) getContext()).getTextToSpeech().isSpeaking()) {
                 ((TabPagerSetupActivity) getContext()).getTextToSpeech().stop();
             }
-        } else if (nearbyToggle.isChecked() || searchToggle.isChecked()) {
+        } else if ((nearbyToggle.isChecked() || searchToggle.isChecked()) && buttonView.getTag() instanceof Integer) {
             // Once either the search or the nearby panel is open, any radio button with an Integer
             // tag (the store level group) refilters the store list and leaves the map alone. Tile
-            // level buttons carry a String or MapboxTileLayer tag, so they are ignored while
-            // either panel is open.
+            // level buttons carry a String or MapboxTileLayer tag, so they still switch the map
+            // while either panel is open.
             if (isChecked && buttonView.getTag() instanceof Integer) {
                 filterStores((Integer) buttonView.getTag());
                 if (searchToggle.isChecked()) {
@@ -544,6 +544,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     for (Overlay overlay : routeOverlays) {
                         mapView.removeOverlay(overlay);
                     }
+                    routeOverlays.clear();
                 }
                 mapView.setZoom(17.0F);
                 break;
@@ -1257,6 +1258,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                     // With no match, the loop leaves the last shop in shop, so it is cleared here.
                     if (index == -1) {
                         shop = null;
+                        view.findViewById(R.id.btn_find_coupon).setVisibility(GONE);
                     }
                     if (shop != null) {
                         if (shop.getCoupons() != null && shop.getCoupons().size() > 0) {

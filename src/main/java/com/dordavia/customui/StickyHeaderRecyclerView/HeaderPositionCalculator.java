@@ -176,10 +176,10 @@ public class HeaderPositionCalculator {
             final int dmp = getTopClipPadding(parent) + headerMargins.top + headerMargins.bottom;
             // E.g. with zero padding and margins, a header height of 50 and a child top of 30 give
             // topDelta -20. bounds.top moves up 20, so the next header appears to push this one
-            // off. At child top 80, topDelta is 30, which is not below dmp 0, so nothing moves.
+            // off. At child top 80, topDelta is 30, which is not below 0, so nothing moves.
             int topDelta = child.getTop() - nextMargins.bottom - nextMargins.top - headerView.getHeight() - dmp;
 
-            if (topDelta < dmp) {
+            if (topDelta < 0) {
                 bounds.top += topDelta;
             }
         } else {
@@ -187,7 +187,7 @@ public class HeaderPositionCalculator {
             // Same rule on the left edge, using widths for horizontal lists.
             int leftDelta = child.getLeft() - nextHeader.getWidth() - nextMargins.left - nextMargins.right
                     - headerView.getWidth() - dmp;
-            if (leftDelta < dmp) {
+            if (leftDelta < 0) {
                 bounds.left += leftDelta;
             }
         }

@@ -281,7 +281,8 @@ public class SwipeLayout extends RelativeLayout {
             public void run() {
                 if (up){
                     downView = (ViewGroup) getChildAt(1);
-                    slideTo(-SwipeLayout.this.getChildAt(0).getWidth());
+                    deltaX = -SwipeLayout.this.getChildAt(0).getWidth();
+                    slideTo(deltaX);
                     setClickableToChildViews(true);
                 } else {
                     downView = (ViewGroup) getChildAt(1);
@@ -317,6 +318,7 @@ public class SwipeLayout extends RelativeLayout {
      */
     public void close() {
         if (downView != null) {
+            deltaX = 0;
             setClickableToChildViews(false);
             slideTo(0);
         }

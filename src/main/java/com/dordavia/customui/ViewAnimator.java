@@ -63,7 +63,7 @@ public class ViewAnimator {
             @Override
             public void onAnimationEnd(Animation animation) {
                 animating = false;
-                // Visibility is applied only when the animation ends, using the static fields.
+                // Final visibility is applied when the animation ends, using the static fields.
                 if (showing){
                     targetView.setVisibility(View.VISIBLE);
                 } else {
@@ -82,6 +82,9 @@ public class ViewAnimator {
 
         a.setAnimationListener(aL);
 
+        if (show){
+            view.setVisibility(View.VISIBLE);
+        }
         view.startAnimation(a);
     }
 

@@ -85,6 +85,19 @@ public class VolleyImageView extends ImageView {
     }
 
     /**
+     * Sets the URL of the image to show and the loader used to fetch it.
+     *
+     * @param url the URL of the image, may be null or empty to show the default image
+     * @param imageLoader the ImageLoader used to make the request
+     */
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        this.imageUrl = url;
+        this.imageLoader = imageLoader;
+        // The URL may have changed, so check whether a load is needed.
+        loadImageIfRequired(false);
+    }
+
+    /**
      * Loads the image for the view if it isn't already loaded.
      *
      * @param isInLayoutPass True if this was invoked from a layout pass, false otherwise.

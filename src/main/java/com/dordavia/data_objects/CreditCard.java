@@ -51,7 +51,7 @@ public class CreditCard implements Parcelable, Serializable {
 			if (getExpiryMonth() == null) {
 				if (other.getExpiryMonth() != null)
 					return false;
-			} else if (Integer.parseInt(getExpiryMonth()) != Integer.parseInt(other.getExpiryMonth()))
+			} else if (other.getExpiryMonth() == null || Integer.parseInt(getExpiryMonth()) != Integer.parseInt(other.getExpiryMonth()))
 				return false;
 			if (getExpiryYear() == null) {
 				if (other.getExpiryYear() != null)

@@ -46,7 +46,7 @@ public class GeoAddressComponents {
 				if (jsonResultObj != null) {
 					jsonComponents = jsonResultObj.optJSONArray("address_components");
 					if (jsonComponents != null) {
-						for (int j = 0; j < jsonComponents.length() - 1; j++) {
+						for (int j = 0; j < jsonComponents.length(); j++) {
 							// Throws JSONException if an element is not a JSON object.
 							jsonAddrObj = jsonComponents.getJSONObject(j);
 							// types is matched as text. A later matching component overwrites an

@@ -38,7 +38,7 @@ public class GetShoppingLists implements Serializable{
 	/**
 	 * Plain holder with public fields, read directly or through the getters.
 	 */
-	public static class RecommendedListBean {
+	public static class RecommendedListBean implements Serializable {
 
 		public String id;
 

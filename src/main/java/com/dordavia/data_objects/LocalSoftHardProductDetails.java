@@ -115,6 +115,16 @@ public class LocalSoftHardProductDetails implements Parcelable ,Serializable{
     	specifications = in.readString();
     	storeId = in.readString();
     	swatches = in.readString();
+    	mediumImageBean = in.readParcelable(ImageSYWL.class.getClassLoader());
+    	largeImageBean = in.readParcelable(ImageSYWL.class.getClassLoader());
+    	tryEligible = in.readInt() != 0;
+    	mallName = in.readString();
+    	mallSellerId = in.readString();
+    	retailerName = in.readString();
+    	userProductActions = in.createStringArrayList();
+    	variants = new ArrayList<Variations>();
+    	in.readList(variants, Variations.class.getClassLoader());
+    	largeImageURLs = in.readParcelable(ImageUrls.class.getClassLoader());
     }
 
     /**
@@ -151,6 +161,15 @@ public class LocalSoftHardProductDetails implements Parcelable ,Serializable{
     	out.writeString(specifications);
     	out.writeString(storeId);
     	out.writeString(swatches);
+    	out.writeParcelable(mediumImageBean, 0);
+    	out.writeParcelable(largeImageBean, 0);
+    	out.writeInt(tryEligible ? 1 : 0);
+    	out.writeString(mallName);
+    	out.writeString(mallSellerId);
+    	out.writeString(retailerName);
+    	out.writeStringList(userProductActions);
+    	out.writeList(variants);
+    	out.writeParcelable(largeImageURLs, 0);
     }
 
     public static final Parcelable.Creator<LocalSoftHardProductDetails> CREATOR = new Parcelable.Creator<LocalSoftHardProductDetails>() {

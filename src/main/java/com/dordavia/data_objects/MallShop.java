@@ -32,6 +32,7 @@ public class MallShop extends SellerInfo implements Parcelable, Serializable {
         super(parcel);
         storeFrontImageURL = parcel.readString();
         retStoreImageURL = parcel.readString();
+        fulfillmentTypes = new ArrayList<>();
         parcel.readList(fulfillmentTypes, ProductFulfillmentTypes.class.getClassLoader());
     }
 

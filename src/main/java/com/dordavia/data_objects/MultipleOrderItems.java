@@ -132,7 +132,7 @@ public class MultipleOrderItems implements Serializable{
 	 * Non-static inner class holding untyped delivery option entries. Nothing in this class
 	 * exposes them.
 	 */
-	public class dOptions {
+	public class dOptions implements Serializable {
 		private List<Object> deliveryOption;
 	}
 

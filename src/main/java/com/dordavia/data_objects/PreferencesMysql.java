@@ -35,9 +35,9 @@ public class PreferencesMysql {
         PreferencesMysql that = (PreferencesMysql) o;
 
         // Element-wise list comparison, so order within each list matters.
-        if (!externalSYWProductsList.equals(that.externalSYWProductsList))
+        if (externalSYWProductsList != null ? !externalSYWProductsList.equals(that.externalSYWProductsList) : that.externalSYWProductsList != null)
             return false;
-        if (!normalSYWProductsList.equals(that.normalSYWProductsList))
+        if (normalSYWProductsList != null ? !normalSYWProductsList.equals(that.normalSYWProductsList) : that.normalSYWProductsList != null)
             return false;
 
         return true;
@@ -47,8 +47,8 @@ public class PreferencesMysql {
     public int hashCode() {
         // Combines the two list hashes as 31 * external + normal, matching the fields used by
         // equals.
-        int result = externalSYWProductsList.hashCode();
-        result = 31 * result + normalSYWProductsList.hashCode();
+        int result = externalSYWProductsList != null ? externalSYWProductsList.hashCode() : 0;
+        result = 31 * result + (normalSYWProductsList != null ? normalSYWProductsList.hashCode() : 0);
         return result;
     }
 }

@@ -7,6 +7,7 @@ import com.dordavia.util.AppUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ProductInfo implements Parcelable, Serializable {
 
@@ -39,9 +40,9 @@ public class ProductInfo implements Parcelable, Serializable {
 	public String getRegularPrice() {
 		if (AppUtil.isValidString(regularPrice)) {
 			float regularPrc = Float.parseFloat(regularPrice);
-			regularPrice = String.format("%.2f", regularPrc);
+			regularPrice = String.format(Locale.US, "%.2f", regularPrc);
 		} else {
-			regularPrice = String.format("%.2f", 0.0f);
+			regularPrice = String.format(Locale.US, "%.2f", 0.0f);
 		}
 		return regularPrice;
 	}
@@ -63,12 +64,12 @@ public class ProductInfo implements Parcelable, Serializable {
 		try {
 			if (AppUtil.isValidString(salePrice)) {
 				float salePrc = Float.parseFloat(salePrice);
-				salePrice = String.format("%.2f", salePrc);
+				salePrice = String.format(Locale.US, "%.2f", salePrc);
 			} else {
-				salePrice = String.format("%.2f", 0.0f);
+				salePrice = String.format(Locale.US, "%.2f", 0.0f);
 			}
 		} catch (Exception e) {
-			salePrice = String.format("%.2f", 0.0f);
+			salePrice = String.format(Locale.US, "%.2f", 0.0f);
 		}
 		return salePrice;
 	}

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.dordavia.util.AppUtil;
 
 import java.io.Serializable;
@@ -331,7 +332,7 @@ public class SellerInfo implements Parcelable, Serializable {
 		imageDeailsList = (ArrayList<String>) in.readSerializable();
 		String json = in.readString();
 		Gson gson = new Gson();
-		categories = gson.fromJson(json, ArrayList.class);
+		categories = gson.fromJson(json, new TypeToken<ArrayList<JsonObject>>() {}.getType());
 		storeCatalogs = (ArrayList<StoreCatalog>) in.readSerializable();
 		isCatalogButtonSelected = in.readByte() != 0;
 

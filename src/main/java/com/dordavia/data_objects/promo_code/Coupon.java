@@ -58,8 +58,8 @@ public class Coupon implements Parcelable, Serializable {
        couponCode = in.readString();
        couponType = in.readString();
        discountType = in.readString();
-       discountValue = in.readDouble();
-       thresholdValue = in.readDouble();
+       discountValue = (Double) in.readValue(Double.class.getClassLoader());
+       thresholdValue = (Double) in.readValue(Double.class.getClassLoader());
        reusageCount = in.readInt();
        shortDescription = in.readString();
        longDescription = in.readString();
@@ -79,8 +79,8 @@ public class Coupon implements Parcelable, Serializable {
         dest.writeString(couponCode);
         dest.writeString(couponType);
         dest.writeString(discountType);
-        dest.writeDouble(discountValue);
-        dest.writeDouble(thresholdValue);
+        dest.writeValue(discountValue);
+        dest.writeValue(thresholdValue);
         dest.writeInt(reusageCount);
         dest.writeString(shortDescription);
         dest.writeString(longDescription);

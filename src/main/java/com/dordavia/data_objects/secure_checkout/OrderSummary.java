@@ -83,6 +83,7 @@ public class OrderSummary implements Parcelable {
         dest.writeString(locationId);
         dest.writeString(locationName);
         dest.writeString(recycleFee);
+        dest.writeByte((byte) (recycleFeeApplicable ? 1 : 0));
     }
 
     // Parcelling part
@@ -103,6 +104,7 @@ public class OrderSummary implements Parcelable {
         locationId = in.readString();
         locationName = in.readString();
         recycleFee = in.readString();
+        recycleFeeApplicable = in.readByte() != 0;
     }
 
     public OrderSummary() {

@@ -71,6 +71,7 @@ public class DBManager {
 		private void dropTables(SQLiteDatabase db) {
 			db.execSQL("drop table if exists ProductInfo");
 			db.execSQL("drop table if exists SearchInfo");
+			db.execSQL("drop table if exists retailer_info");
 			
 		}
 

@@ -111,7 +111,7 @@ public class DeeplinkHandler {
 
                     // Code "99" asks the user to log in. Any other code shows the message in an
                     // alert.
-                    if (parser.getMessageBean().getResponseCode().equalsIgnoreCase("99")) {
+                    if ("99".equalsIgnoreCase(parser.getMessageBean().getResponseCode())) {
                         showLoginAlert(parser.getMessageBean().getMessage());
                     } else {
                         final TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(mContext, "Alert!", parser.getMessageBean().getMessage(), null, "OK");

@@ -84,6 +84,7 @@ public class DialogDlMallSelection extends Dialog implements View.OnClickListene
 
             if (AppUtil.isValidString(mall.getMallName())) {
                 vh.tvMallName.setText(mall.getMallName());
+                vh.tvMallName.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the name's space, so the address stays in place.
                 vh.tvMallName.setVisibility(View.INVISIBLE);

@@ -38,6 +38,10 @@ public class GetStartedFragment extends BaseFragment
         Bundle basket = getArguments();
         if (basket != null)
         {
+            if (basket.containsKey("BACKGROUND_IMAGE"))
+            {
+                imageResId = basket.getInt("BACKGROUND_IMAGE");
+            }
             if (basket.containsKey("TEXT"))
             {
                 textResId = basket.getInt("TEXT");
@@ -50,6 +54,10 @@ public class GetStartedFragment extends BaseFragment
     private void setupViews(int imageResId, int textResId)
     {
         imageView = (ImageView) rootView.findViewById(R.id.iv_bg_image);
+        if (imageResId != 0)
+        {
+            imageView.setImageResource(imageResId);
+        }
 
         TextView tv = (TextView) rootView.findViewById(R.id.tv_intro_message);
         // textResId must name a string resource; it stays 0 when the TEXT argument is missing, and

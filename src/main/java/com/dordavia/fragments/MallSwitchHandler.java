@@ -140,7 +140,7 @@ public class MallSwitchHandler
         if (fileOrDirectory != null && fileOrDirectory.isDirectory())
         {
             String[] children = fileOrDirectory.list();
-            for (int i = 0; i < children.length; i++)
+            for (int i = 0; children != null && i < children.length; i++)
             {
                 boolean success = deleteRecursive(new File(fileOrDirectory, children[i]));
                 if (!success)

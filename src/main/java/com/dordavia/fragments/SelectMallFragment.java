@@ -805,8 +805,6 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                         Message msg = new Message();
                         msg.arg1 = 0;
                         handler.sendMessage(msg);
-                        // fields.stopLocationUpdates() runs only on this path, not after an exception or a timeout.
-                        fields.stopLocationUpdates();
                     }
 
                 } catch (Exception e) {
@@ -814,6 +812,9 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                     Message msg = new Message();
                     msg.arg1 = 1;
                     handler.sendMessage(msg);
+                } finally {
+                    // fields.stopLocationUpdates() runs on every path, including an exception or a timeout.
+                    fields.stopLocationUpdates();
                 }
 
             }
@@ -853,7 +854,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
     /**
      * Written by the worker thread and by the timer, and read in the worker's loop.
      */
-    private boolean timeOut;
+    private volatile boolean timeOut;
 
 
     public void searchMalls(String searchString) {

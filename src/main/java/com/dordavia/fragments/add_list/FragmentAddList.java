@@ -105,6 +105,7 @@ public class FragmentAddList extends BaseFragment {
     private String listName;
     private String newListName;
     private boolean listNameUpdated;
+    private boolean listRowsEnabled;
     private boolean fragmentListDetailFlow = false;
     private String fragmentListDetailFlowListName;
     Unbinder unbinder;
@@ -352,7 +353,10 @@ public class FragmentAddList extends BaseFragment {
                         listName = edAddList.getText().toString();
                     }
                     fetchSuggestedKeywords(listName);
-                    refreshList();
+                    if (!listRowsEnabled) {
+                        refreshList();
+                        listRowsEnabled = true;
+                    }
                     hideKeyboard();
                     // Consumes the Done action, so the IME does not handle it again.
                     return true;
@@ -660,8 +664,12 @@ public class FragmentAddList extends BaseFragment {
         public void onResponse(ResponseCreatePlaylist response) {
             Timber.d("Done : " + response.getMessage() + " " + response.getResponseCode());
             hideProgress();
-            response.getResponseCode().equalsIgnoreCase("0");
-            LocalManager.getInstance().addCreatedList(newListName);
+            if (!response.getResponseCode().equalsIgnoreCase("0")) {
+                UiUtil.showLongToast(getActivity(), response.getMessage());
+                btnSelectItems.setEnabled(true);
+                return;
+            }
+            LocalManager.getInstance().addCreatedList(listName);
 
             LocalManager.getInstance().setSelectedList(listName);
             LocalManager.getInstance().setRefreshShoppingList(true);
@@ -686,7 +694,11 @@ public class FragmentAddList extends BaseFragment {
             LocalManager.getInstance().setRefreshShoppingList(true);
             LocalManager.getInstance().setListItemsNeedRefresh(true);
 
-            response.getResponseCode().equalsIgnoreCase("0");
+            if (!response.getResponseCode().equalsIgnoreCase("0")) {
+                UiUtil.showLongToast(getActivity(), response.getMessage());
+                btnSelectItems.setEnabled(true);
+                return;
+            }
 
             // After a rename, the created-list registry swaps the old name for the new one, so
             // later saves still take the update path.
@@ -694,6 +706,7 @@ public class FragmentAddList extends BaseFragment {
                 LocalManager.getInstance().setSelectedList(newListName);
                 LocalManager.getInstance().removeCreatedList(listName);
                 LocalManager.getInstance().addCreatedList(newListName);
+                listName = newListName;
             } else {
                 LocalManager.getInstance().setSelectedList(listName);
             }

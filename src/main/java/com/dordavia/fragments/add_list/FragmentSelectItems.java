@@ -247,6 +247,7 @@ public class FragmentSelectItems extends BaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        UiUtil.setBusy(getActivity(), false);
                         if (adapter != null) {
                             adapter.notifyItemChanged(adapterPosition);
                         }
@@ -280,7 +281,9 @@ public class FragmentSelectItems extends BaseFragment {
 
     private void hideProgress() {
         isLoading = false;
-        rlProgressContainer.setVisibility(View.GONE);
+        if (rlProgressContainer != null) {
+            rlProgressContainer.setVisibility(View.GONE);
+        }
         // Also clears the busy state set by addProductToList.
         UiUtil.setBusy(getActivity(), false);
     }
@@ -394,6 +397,7 @@ public class FragmentSelectItems extends BaseFragment {
         // The first window ends at min(size, SEARCH_COUNT): 7 keywords give 3, 2 keywords give 2.
         // It starts at the current stindex.
         edindex = keywords != null && keywords.size() > SEARCH_COUNT ? SEARCH_COUNT : keywords.size();
+        isLoading = true;
         searchKeywords(keywords.subList(stindex,edindex));
     }
 

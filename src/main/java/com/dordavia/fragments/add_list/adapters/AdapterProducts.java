@@ -185,12 +185,13 @@ public class AdapterProducts extends RecyclerView.Adapter<AdapterProducts.ViewHo
           break;
       }
 
-      // The image loads only when a URL is present. Otherwise ivProductItem keeps what it last
-      // showed.
+      // The image loads only when a URL is present. Otherwise ivProductItem is cleared.
       if (item.getLargeImageBean() != null && item.getLargeImageBean().getUrl() != null) {
         String thumbnailUrl = item.getLargeImageBean().getUrl();
 
         RelayImageLoader.loadCircleImage(tvProductName.getContext(), thumbnailUrl, ivProductItem);
+      } else {
+        ivProductItem.setImageDrawable(null);
       }
 
       // The price is appended as-is after a dollar sign, so a sale price of 9.99 shows as "$9.99".

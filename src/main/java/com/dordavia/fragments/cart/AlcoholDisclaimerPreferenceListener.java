@@ -23,7 +23,7 @@ class AlcoholDisclaimerPreferenceListener implements Response.Listener<Response_
 			for (Response_GetUserPreference.Preference preference:result.getPreferences()) {
 				if (AppUtil.isValidString(preference.getName()) && preference.getName().equalsIgnoreCase("alcoholDisclaimer")) {
 					// A stored "YES" adds the cart straight away without asking.
-					if (preference.getValue().equalsIgnoreCase("YES")) {
+					if ("YES".equalsIgnoreCase(preference.getValue())) {
 						fragment.addItemsToCart(fragment.cart);
 						return;
 					} else {

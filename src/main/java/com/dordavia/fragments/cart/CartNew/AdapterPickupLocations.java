@@ -155,9 +155,10 @@ public class AdapterPickupLocations extends SuperAdapter {
                     if (AppUtil.isValidString(address.getAddress2())) {
                         addStr1 = addStr1 + ", " + address.getAddress2();
                     }
-                    if (AppUtil.isValidString(addStr1))
+                    if (AppUtil.isValidString(addStr1)) {
                         mapListViewHolder.tvAddressOne.setText(addStr1);
-                    else
+                        mapListViewHolder.tvAddressOne.setVisibility(View.VISIBLE);
+                    } else
                         mapListViewHolder.tvAddressOne.setVisibility(View.GONE);
                     // Line two joins City, ", State " and " - Zip". For example "Austin", "TX" and
                     // "78701" give "Austin, TX  - 78701", with a double space because both pieces
@@ -174,6 +175,7 @@ public class AdapterPickupLocations extends SuperAdapter {
                         addStr2 = addStr2 + " - " + address.getZipCode();
                     }
                     mapListViewHolder.tvAddressTwo.setText(addStr2);
+                    mapListViewHolder.tvAddressTwo.setVisibility(View.VISIBLE);
                 } else {
                     mapListViewHolder.tvAddressOne.setVisibility(View.GONE);
                     mapListViewHolder.tvAddressTwo.setVisibility(View.GONE);
@@ -262,7 +264,7 @@ public class AdapterPickupLocations extends SuperAdapter {
 
             // The fulfillment id travels in the tag. The click handler casts the context to
             // NoDrawerActivity, so this list must be hosted there or the cast fails.
-            mapListViewHolder.llAddressContainer.setTag(addressDesDto.getFulfillmentId());
+            mapListViewHolder.llAddressContainer.setTag(addressDesDto != null ? addressDesDto.getFulfillmentId() : null);
             mapListViewHolder.llAddressContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v8.renderscript.Allocation;
@@ -654,12 +655,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.tv_earn_now_or_more:
 			// clear the back stack down to its first entry before opening the referral screen
-			while(getActivity().getSupportFragmentManager().getBackStackEntryCount()>1){
+			final FragmentActivity activity = getActivity();
+			while(activity.getSupportFragmentManager().getBackStackEntryCount()>1){
 				// popBackStackImmediate applies synchronously, so the count the loop re-reads
 				// drops on each pass.
-				getActivity().getSupportFragmentManager().popBackStackImmediate();
+				activity.getSupportFragmentManager().popBackStackImmediate();
 			}
-			AddFragments.addFragmentToActivity(getActivity(), null, FragmentReferralAndSave.class);
+			AddFragments.addFragmentToActivity(activity, null, FragmentReferralAndSave.class);
 			break;
 		default:
 			break;

@@ -185,6 +185,8 @@ public class FragmentPickUpLocations extends BaseFragment implements View.OnClic
 
             if (AppUtil.isValidString(fullfillSelobj.getFee())) {
                 txt_delivery_fee.setText(fullfillSelobj.getFee());
+            } else {
+                txt_delivery_fee.setText("");
             }
             limitedAccess.setText(fullfillSelobj.getLimitedAccess());
 

@@ -825,7 +825,8 @@ public class UiCartFulfillment extends LinearLayout implements View.OnClickListe
             }
         }
         if (AppUtil.isValidString(selectFulfillment.getSelectFulfillmentId())
-                || !selectFulfillment.getSelectFulfillmentId().equalsIgnoreCase("DLV")) {
+                && !selectFulfillment.getSelectFulfillmentId().equalsIgnoreCase("DLV")
+                && fulfillmentSelectionListener != null) {
             fulfillmentSelectionListener.onSelectionUpdated();
         }
     }
@@ -839,7 +840,7 @@ public class UiCartFulfillment extends LinearLayout implements View.OnClickListe
 
         List<ResponseFetchFulfillment.FulfillmentItem> nearFulfillList = responseFetchFulfillment.getPickupFulfillment() == null ? null : responseFetchFulfillment.getPickupFulfillment().getFulfillmentList();
         List<ResponseFetchFulfillment.FulfillmentItem> otherFulfillList = responseFetchFulfillment.getPickupFulfillment() == null ? null : responseFetchFulfillment.getPickupFulfillment().getOtherFulFillmentList();
-        String pickupLabel = responseFetchFulfillment.getPickupFulfillment().getFulfillmentLabelName();
+        String pickupLabel = responseFetchFulfillment.getPickupFulfillment() == null ? null : responseFetchFulfillment.getPickupFulfillment().getFulfillmentLabelName();
         if (AppUtil.isValidString(pickupLabel)) {
             tvPickupFulfillment.setText(pickupLabel);
         }
@@ -1278,7 +1279,7 @@ public class UiCartFulfillment extends LinearLayout implements View.OnClickListe
             // selected.
             ResponseFetchFulfillment.SelectedFulfillment selectedFul = responseFetchFulfillment.getSelectedFulfillment();
             if (selectedFul != null && AppUtil.isValidString(selectedFul.getFulfillmentId())) {
-                selectedFul.setFulfillmentId(selectedFul.getFulfillmentId());
+                selectFulfillment.setSelectFulfillmentId(selectedFul.getFulfillmentId());
                 if (selectedFul.getFulfillmentId().equalsIgnoreCase("DLV")) {
                     if (responseFetchFulfillment != null && responseFetchFulfillment.getDeliveryFulfillment() != null
                             && responseFetchFulfillment.getDeliveryFulfillment().getFulfillmentList().size() > 0) {

@@ -26,8 +26,10 @@ class DeliveryEstimateListener implements Response.Listener<DeliveryEstimate> {
                 if ((this.owner.getActivity() != null) && (theDeliveryEstimate.getDeliveryMessage() != null)) {
                     Toast.makeText(this.owner.getActivity(), theDeliveryEstimate.getDeliveryMessage(), Toast.LENGTH_LONG).show();
                 }
-                // Only the first offered window is used, so the list must not be empty.
-                this.owner.scheduleDelivery(theDeliveryEstimate.getId(), (DeliveryWindow)theDeliveryEstimate.getListDeliveryWindow().get(0));
+                // Only the first offered window is used; with none, nothing is scheduled.
+                if ((theDeliveryEstimate.getListDeliveryWindow() != null) && !theDeliveryEstimate.getListDeliveryWindow().isEmpty()) {
+                    this.owner.scheduleDelivery(theDeliveryEstimate.getId(), (DeliveryWindow)theDeliveryEstimate.getListDeliveryWindow().get(0));
+                }
             }
 
         }

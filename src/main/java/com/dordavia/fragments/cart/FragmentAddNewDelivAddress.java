@@ -346,7 +346,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                 try {
                     // Integer.valueOf throws on a non-numeric code. That case lands in the catch
                     // and is only logged.
-                    if (null != secureCheckout.getStatusData() && Integer.valueOf(secureCheckout.getStatusData().getResponseCode()) != ErrorMapping.SUCCESS.getCode()) {
+                    if (null != secureCheckout.getStatusData() && Integer.valueOf(secureCheckout.getStatusData().getResponseCode()) != ErrorMapping.SUCCESS.getCode() && Integer.valueOf(secureCheckout.getStatusData().getResponseCode()) != ErrorMapping.SESSIONEXPIRED.getCode()) {
                         FragmentAddNewDelivAddress.this.showMessageDialog("Validation Fail!", secureCheckout.getStatusData().getRespMessage());
                     } else if (null != secureCheckout.getStatusData() && AppUtil.isValidString(secureCheckout.getStatusData().getResponseCode()) && Integer.parseInt(secureCheckout.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode() && FragmentAddNewDelivAddress.this.getActivity() != null) {
                         if (FragmentAddNewDelivAddress.this.getActivity() instanceof TabPagerSetupActivity) {
@@ -382,6 +382,8 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
             if (this.viewFlipper.getDisplayedChild() == 0) {
                 this.backView.setVisibility(View.INVISIBLE);
             }
+        } else if (v.getId() == R.id.btnClose) {
+            AddFragments.getFragmentManager(this.getActivity()).popBackStack();
         }
 
     }

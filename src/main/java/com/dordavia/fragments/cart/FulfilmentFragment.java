@@ -133,7 +133,7 @@ public class FulfilmentFragment extends BaseFragment {
                     if(newList.size() > 1) {
                         pickUpLocationId = newList.get(1).getLocationId();
                         String displayStr = newList.get(1).getLocationName();
-                        if (displayStr.equalsIgnoreCase("SELLER"))
+                        if ("SELLER".equalsIgnoreCase(displayStr))
                                 displayStr = newList.get(1).getSellerName();
                             tv.setText("Pickup Location: " + displayStr);
                     } else {

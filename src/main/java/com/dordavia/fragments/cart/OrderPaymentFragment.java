@@ -153,7 +153,9 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
     private void populateCheckout(SecureCheckout secureCheckoutParser) {
         // A numeric balance concatenated with "" becomes text such as "12.5" or "0.0". A null
         // value becomes "null".
-        walletBalance = secureCheckoutParser.getWalletBalance() + "";
+        if (secureCheckoutParser != null) {
+            walletBalance = secureCheckoutParser.getWalletBalance() + "";
+        }
         renderSummary(secureCheckoutParser);
         showBillingAddress(LocalManager.getInstance().getCurrentBillingAddress());
         showCardDetails(LocalManager.getInstance().getCurrentCardDetails());
@@ -420,7 +422,8 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
         String fulfillmentType = "";
         // The fulfillment type of the first item alone decides between a delivery fee and a pickup
         // fee. With no items it stays "".
-        if (secureCheckoutResponse.getListOrderItemsBean().size() > 0) {
+        if (secureCheckoutResponse.getListOrderItemsBean() != null
+                && secureCheckoutResponse.getListOrderItemsBean().size() > 0) {
             fulfillmentType = ((OrderItemsBean) secureCheckoutResponse
                     .getListOrderItemsBean().get(0)).getFulfillmentId();
         }

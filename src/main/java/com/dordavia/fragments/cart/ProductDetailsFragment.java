@@ -464,7 +464,9 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 // This is assigned even when null. showProductDetails and trackProductView both
                 // tolerate that.
                 getLocalProdDetailsParser = response;
-                showProductDetails(false);
+                if (mRootView != null) {
+                    showProductDetails(false);
+                }
                 trackProductView();
             }
         };
@@ -491,7 +493,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 // straight into that list. Otherwise the add-to-list screen opens with the product
                 // data.
                 if (!TextUtils.isEmpty(LocalManager.getInstance().getAddToListName()) && !TextUtils.isEmpty(LocalManager.getInstance().getAddToListGlobalId())) {
-                    addProductToShoppingList(LocalManager.getInstance().getAddToListName(), LocalManager.getInstance().getAddToListGlobalId(), mPartNumber, productSourceId, LocalManager.getInstance().getMall().getMallId());
+                    addProductToShoppingList(LocalManager.getInstance().getAddToListName(), LocalManager.getInstance().getAddToListGlobalId(), mPartNumber, productSourceId, LocalManager.getInstance().getMall() != null ? LocalManager.getInstance().getMall().getMallId() : mallId);
                 } else {
 
                     Bundle mBundle = new Bundle();
@@ -734,10 +736,10 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     private void showPdpSections() {
         // Callers guarantee the details object is non-null here. Old section views are removed
         // first, so repeated renders do not stack duplicates. Only sections whose isShow() is true get
-        // a view, and isAlcoholProduct is set only when at least one section exists.
+        // a view, and isAlcoholProduct is set whether or not any section exists.
         LinearLayout ll = (LinearLayout) mRootView.findViewById(R.id.main_ll);
+        isAlcoholProduct = getLocalProdDetailsParser.isAlcoholFlag();
         if (getLocalProdDetailsParser.getPdpSections() != null && getLocalProdDetailsParser.getPdpSections().size() > 0) {
-            isAlcoholProduct = getLocalProdDetailsParser.isAlcoholFlag();
             ll.setVisibility(View.VISIBLE);
             if (ll.getChildCount() > 0)
                 ll.removeAllViews();
@@ -1575,7 +1577,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     while (itr.hasNext()) {
                         Variations v1 = itr.next();
                         String colorIs = v1.getColor();
-                        if (colorIs.equalsIgnoreCase(selectedcolor)) {
+                        if (colorIs != null && colorIs.equalsIgnoreCase(selectedcolor)) {
                             cart.setPartNumber(v1.getPartNumber());
                             cart.setVariationColor(v1.getColor());
                             cart.setVariationSize(v1.getSize());

@@ -194,7 +194,8 @@ public class ResponseFetchFulfillment implements Serializable {
             return pickupTimeSlots;
         }
 
-        public static class PickupTimeSlots {
+        public static class PickupTimeSlots implements Serializable {
+            private static final long serialVersionUID = 1L;
 
             private String pickupId;
             private String pickupMessage;

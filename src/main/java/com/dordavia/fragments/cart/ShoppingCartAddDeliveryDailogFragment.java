@@ -435,14 +435,15 @@ public class ShoppingCartAddDeliveryDailogFragment extends DialogFragment implem
 
             }
 
-            // Status data that is present with a code other than SUCCESS reports failure to the
-            // dialog listener. Missing status data falls through to the success branch.
+            // Status data that is present with a code other than SUCCESS or SESSIONEXPIRED reports
+            // failure to the dialog listener. Missing status data falls through to the success branch.
             public void handleSaveResponse(SecureCheckout obj) {
                 UiUtil.dismissProgress();
                 UiUtil.setBusy(getActivity(), false);
                 try {
 
-                    if (obj.getStatusData() != null && Integer.valueOf(obj.getStatusData().getResponseCode()) != ErrorMapping.SUCCESS.getCode()) {
+                    if (obj.getStatusData() != null && Integer.valueOf(obj.getStatusData().getResponseCode()) != ErrorMapping.SUCCESS.getCode()
+                            && Integer.valueOf(obj.getStatusData().getResponseCode()) != ErrorMapping.SESSIONEXPIRED.getCode()) {
                         onDialogListener.onDialogResult(false);
 
                     } else if (obj.getStatusData() != null && AppUtil.isValidString(obj.getStatusData().getResponseCode()) && Integer.parseInt(obj.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode() && getActivity() != null) {
@@ -798,8 +799,8 @@ public class ShoppingCartAddDeliveryDailogFragment extends DialogFragment implem
     }
 
     /**
-     * Receives false when the save response carries a non-success status code, and true on
-     * success.
+     * Receives false when the save response carries a non-success status code other than session
+     * expired, and true on success.
      */
     public interface OnDialogFinishListener {
         public void onDialogResult(boolean isSuccess);

@@ -236,9 +236,11 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         if (getActivity() != null) {
             try {
                 Fragment prev = getActivity().getFragmentManager().findFragmentById(R.id.dialogHolderLayout);
-                FragmentTransaction fragTransaction = getActivity().getFragmentManager().beginTransaction();
-                fragTransaction.remove(prev);
-                fragTransaction.commitAllowingStateLoss();
+                if (prev != null) {
+                    FragmentTransaction fragTransaction = getActivity().getFragmentManager().beginTransaction();
+                    fragTransaction.remove(prev);
+                    fragTransaction.commitAllowingStateLoss();
+                }
             } catch (Exception ex) {
                 Log.e("ShopCartMapDetDailogFrg", ex.getMessage());
             }
@@ -639,7 +641,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 // "0" means success and reloads the cart. Any other code shows the server message.
                 if (theResponse != null && theResponse.resolveResponseCode().equalsIgnoreCase("0")) {
                     loadCartItems();
-                } else {
+                } else if (theResponse != null) {
                     UiUtil.createTwoButtonDialog(getActivity(), "", theResponse.resolveMessage(), null, "OK").show();
                 }
             }

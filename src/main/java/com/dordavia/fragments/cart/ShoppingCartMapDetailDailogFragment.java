@@ -222,8 +222,11 @@ public class ShoppingCartMapDetailDailogFragment extends DialogFragment implemen
                 dismiss();
 
                 break;
-            // Reads the coordinates from the item's address, which must be non-null here.
+            // Reads the coordinates from the item's address; does nothing when there is no address.
             case R.id.tvDistance:
+                if (mapDetailAddress == null || mapDetailAddress.getFulfillmentAddress() == null) {
+                    break;
+                }
                 double lat,
                         lng;
                 lat = mapDetailAddress.getFulfillmentAddress().getLatitude();
@@ -235,7 +238,6 @@ public class ShoppingCartMapDetailDailogFragment extends DialogFragment implemen
                 // can handle throws ActivityNotFoundException.
                 intent.setPackage("com.google.android.apps.maps");
                 startActivity(intent);
-                getActivity().startActivity(intent);
                 break;
             default:
                 break;

@@ -441,13 +441,12 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
     }
 
     private void handleEstimate(DeliveryEstimate response) {
-        // The response is cached under the address id before it is checked, so a null or failed
-        // estimate is stored too. requestEstimate later finds that entry and passes it straight
-        // back here instead of calling makeEstimate again.
-        LocalManager.getInstance().getDeliveryEstimateHashMap().put( selectedAddressListItem.getAddressId(), response );
+        // Only a successful estimate is cached under the address id. requestEstimate later finds
+        // that entry and passes it straight back here instead of calling makeEstimate again.
         if(response != null && response.getMessageBean() != null) {
             String responseCode = response.getMessageBean().getResponseCode();
             if(AppUtil.isValidString(responseCode) && responseCode.equalsIgnoreCase("0")&&response.getCustomDeliverySlots()!=null){
+                LocalManager.getInstance().getDeliveryEstimateHashMap().put( selectedAddressListItem.getAddressId(), response );
 
                 listDeliveryWindow.clear();
                 listDeliveryWindow.addAll(response.getCustomDeliverySlots());
@@ -928,7 +927,8 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                     // A null status block counts as success. A missing or non-numeric status code
                     // throws; any exception here is only logged and no dialog is shown.
                     if(null!=response.getStatusData()
-                            && Integer.valueOf(response.getStatusData().getResponseCode()) != ErrorMapping.SUCCESS.getCode()) {
+                            && Integer.valueOf(response.getStatusData().getResponseCode()) != ErrorMapping.SUCCESS.getCode()
+                            && Integer.valueOf(response.getStatusData().getResponseCode()) != ErrorMapping.SESSIONEXPIRED.getCode()) {
                         showMessageDialog("Validation Fail!", response.getStatusData().getRespMessage());
                     } else if(null!=response.getStatusData() && AppUtil.isValidString((response.getStatusData().getResponseCode()))
                             && Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
@@ -1231,6 +1231,7 @@ public class ShoppingCartSelectAddressFragment extends BaseFragment implements V
                 } else {
                     // parseInt throws if the item count is missing or non-numeric.
                     LocalManager.getInstance().setNumItemsInCart(Integer.parseInt(response.getNoOfOrderItems()));
+                    multipleOrderItem = response;
                     // Rebuilds addresses and windows from the reloaded data, then returns from the
                     // add-address form to the list.
                     onSlideComplete();

@@ -36,15 +36,15 @@ public class ViewFlipperSwipeGesture extends GestureDetector.SimpleOnGestureList
             if(swipeListener != null) {
                 swipeListener.onSwipeLeft(viewFlipper);
             }
-            // The indicator gets the index read before the listener ran.
-            pageIndicator.setCurrentDisplayedChild(currentIndex);
+            // The indicator gets the index shown after the listener ran.
+            pageIndicator.setCurrentDisplayedChild(viewFlipper.getDisplayedChild());
 
         } else if (e2.getX() - e1.getX() > 50) {
             if(currentIndex <= 0) return false;
             if(swipeListener != null) {
                 swipeListener.onSwipeRight(viewFlipper);
             }
-            pageIndicator.setCurrentDisplayedChild(currentIndex);
+            pageIndicator.setCurrentDisplayedChild(viewFlipper.getDisplayedChild());
         }
         // Flings under 50 px are still reported as consumed.
         return true;

@@ -234,6 +234,9 @@ public class FeedbackFragment extends BaseFragment implements ViewPager.OnPageCh
                     }
 
                     public void handleResponse(MessageBean messageBean) {
+                        if (getView() == null) {
+                            return;
+                        }
                         showLoading(false);
                         // Success means the status string parses to the SUCCESS code. A
                         // non-numeric status makes parseInt throw here.
@@ -259,6 +262,9 @@ public class FeedbackFragment extends BaseFragment implements ViewPager.OnPageCh
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getView() == null) {
+                            return;
+                        }
                         showLoading(false);
                         HelperVolley.handleErrorInContext(error, getContext());
                     }

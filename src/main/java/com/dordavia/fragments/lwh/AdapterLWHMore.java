@@ -108,6 +108,8 @@ public class AdapterLWHMore extends RecyclerView.Adapter {
 
         if(AppUtil.isValidString(productImgURL))
             RelayImageLoader.loadCircleImage(holder.itemView.getContext(), productImgURL, holder.ivProduct);
+        else
+            holder.ivProduct.setImageDrawable(null);
 
         //to add padding
         int padding_8dp= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8,holder.containerView.getResources().getDisplayMetrics());

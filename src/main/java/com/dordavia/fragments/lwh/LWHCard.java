@@ -128,6 +128,7 @@ public class LWHCard extends RelativeLayout implements View.OnClickListener,
             recyclerView.setAdapter(mAdapter);
             recyclerView.setVisibility(View.VISIBLE);
             llEmpty.setVisibility(GONE);
+            btnMore.setVisibility(View.VISIBLE);
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class LWHSlidingTabsFragment extends BaseFragment {
     static final String LOG_TAG = "LWHSlidingTabsFragment";
     private int lwhType = -1;
-    private static ViewPager mViewPager = null;
+    private ViewPager mViewPager = null;
     private FragmentPagerAdapter pagerAdpter = null;
 
     private ArrayList<BaseFragment> LWHTypeFragments = null;

@@ -101,6 +101,7 @@ public class ListAdapterMall extends BaseAdapter {
         // Display mall name
         if (isNonBlank(mall.getMallName())) {
             holder.tvMallName.setText(mall.getMallName());
+            holder.tvMallName.setVisibility(View.VISIBLE);
         } else {
             holder.tvMallName.setVisibility(View.INVISIBLE);
         }

@@ -67,7 +67,11 @@ public class AddProductDailogFragment extends DialogFragment implements View.OnC
 	public void onClick(View v) {
 
 		// The listener must be set before the dialog is shown. Each handled click calls it
-		// directly.
+		// directly when it is set.
+		if (onAddOptionSelectedListener == null) {
+			dismiss();
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.btn_effort:
 				onAddOptionSelectedListener.onOptionSelected(R.id.btn_effort);

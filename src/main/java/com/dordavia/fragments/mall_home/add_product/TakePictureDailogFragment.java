@@ -783,6 +783,8 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
                     UiUtil.dismissProgress();
                     showTwoButtonDialog(getActivity().getResources().getString(2131689629), response.getMessageBean().getMessage(), "OK", null, false);
 
+                } else {
+                    UiUtil.dismissProgress();
                 }
             }
 

@@ -68,11 +68,10 @@ public class DealHomeFragmentItem extends RelativeLayout {
     }
 
     public void setListOfProducts(ArrayList<ProductByLocations> aListProducts) {
-        if(aListProducts != null && aListProducts.size() > 0)
-            mProducts = new ArrayList<ProductByLocations>();
+        mProducts = new ArrayList<ProductByLocations>();
         // Only the first three products are copied, so the grid shows at most three cells however
         // long the list is.
-        for(int i=0; i<aListProducts.size(); i++) {
+        for(int i=0; aListProducts != null && i<aListProducts.size(); i++) {
             if(i < 3)
                 mProducts.add(aListProducts.get(i));
         }

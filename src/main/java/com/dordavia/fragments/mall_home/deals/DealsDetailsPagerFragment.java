@@ -477,6 +477,8 @@ public class DealsDetailsPagerFragment extends BaseFragment implements SwipeRefr
                 if(AppUtil.isValidString(product.getSellerName())) {
                     viewHolderProduct.tvSellerName.setText(product.getSellerName());
                     viewHolderProduct.tvSellerName.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolderProduct.tvSellerName.setVisibility(View.GONE);
                 }
                 // Both click targets are tagged with the bound product so onClick can tell which
                 // row was tapped.

@@ -147,6 +147,9 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 	
 	private void handleDeals(Deals deals){
 		UiUtil.setBusy((Context) getActivity(), false);
+		if(llContainer == null || productMap == null) {
+			return;
+		}
 		boolean noDealsFound = false;
 		
 		// The flag is set true when either list has at least one entry. Only then are the deals
@@ -192,7 +195,7 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
 			mallItem.setMsg("Deals from the Mall Stores");
 			mallItem.setListOfProducts(mallProducts);
 			mallItem.setTabPositoin(0);
-			productMap.put(LocalManager.getInstance().getMall().getMallName(), mallProducts);
+			productMap.put(LocalManager.getInstance().getMall() != null ? LocalManager.getInstance().getMall().getMallName() : "", mallProducts);
 			llContainer.addView(mallItem);
 		}
 		

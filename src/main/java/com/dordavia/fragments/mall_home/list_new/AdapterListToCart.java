@@ -732,6 +732,7 @@ public class AdapterListToCart extends SuperAdapter {
             }
 
             holder.sizead = new TabStripAdapter(mChildFragmantManager, prodDetails.getSizeArrayList());
+            holder.sizeTabs.clearOnPageChangeListeners();
             holder.sizeTabs.setAdapter(holder.sizead);
             holder.sizeTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -811,6 +812,7 @@ public class AdapterListToCart extends SuperAdapter {
             }
             holder.colorad = new TabStripAdapter(mChildFragmantManager, prodDetails.getColorArrayList());
 
+            holder.colorTabs.clearOnPageChangeListeners();
             holder.colorTabs.setAdapter(holder.colorad);
             // restore the previously selected size, keeping the selected color
             if (AppUtil.isValidString(prodDetails.getSelectedSize())) {
@@ -841,7 +843,7 @@ public class AdapterListToCart extends SuperAdapter {
                 public void onPageSelected(int arg0) {
                     final String colorName = (String) holder.colorad.getPageTitle(arg0);
 
-                    prodDetails.setSelectedColor((String) holder.colorad.getPageTitle(arg0));
+                    prodDetails.setSelectedColor("Select Color".equals(colorName) ? "" : colorName);
 
                     ArrayList<Variations> varArray = (ArrayList<Variations>) prodDetails.getColorMap().get(prodDetails.getSelectedColor());
                     if (varArray != null && varArray.size() > 0) {
@@ -1220,7 +1222,7 @@ public class AdapterListToCart extends SuperAdapter {
             }
             //size
             if (bean.getSizeArrayList() != null && bean.getSizeArrayList().size() > 0) {
-                isValid = AppUtil.isValidString(bean.getSelectedSize());
+                isValid = isValid && AppUtil.isValidString(bean.getSelectedSize());
             }
         }
         return isValid;

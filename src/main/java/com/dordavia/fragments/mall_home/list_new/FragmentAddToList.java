@@ -292,7 +292,8 @@ public class FragmentAddToList extends BaseFragment
                 UiUtil.dismissProgress();
                 // The code must be a numeric string because it is parsed as an integer. A
                 // non-success code only dismisses the progress indicator and shows nothing.
-                if (Integer.parseInt(responseBean.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
+                if (responseBean != null && AppUtil.isValidString(responseBean.getResponseCode())
+                        && Integer.parseInt(responseBean.getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
                     // After creating a list, this goes on with the same action a tap on an
                     // existing list would run, using listName as the target.
                     if (FragmentAddToList.this.moveToList != null) {

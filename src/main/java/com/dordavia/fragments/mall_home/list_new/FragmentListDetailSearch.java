@@ -345,8 +345,8 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
 
     private void loadProducts() {
 
-        // isLoading is set in fetchProductsInList and cleared only in the product response
-        // handler. This keeps two product requests from overlapping.
+        // isLoading is set in fetchProductsInList and cleared in the product response handler
+        // and in onDestroyView. This keeps two product requests from overlapping.
         if (!isLoading) {
             // A pending refresh flag forces a network fetch even when cached data exists. The flag
             // is reset as soon as the request is sent, not when it answers.
@@ -724,9 +724,9 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
                     .getChildViewHolder(v);
             CheckBox cbMoveList = holder.cb_move_list;
             if (cbMoveList.isChecked()) {
-                cbMoveList.setChecked(true);
-            } else {
                 cbMoveList.setChecked(false);
+            } else {
+                cbMoveList.setChecked(true);
             }
         }
 
@@ -856,8 +856,9 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
         ((NoDrawerActivity) getActivity()).hideListShareButton();
         dimSortBar();
         // Pending requests for this activity are cancelled, so no response handler runs after the
-        // view is torn down.
+        // view is torn down. The loading flag is cleared so that onResume can load again.
         HelperVolley.cancelRequestsForContext(getActivity());
+        isLoading = false;
     }
 
     @Override
@@ -867,7 +868,7 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
             case R.id.rl_moveToList:
                 // The selection is passed as a Parcelable ArrayList. The adapter's list must be an
                 // ArrayList of Parcelable items, or this cast throws.
-                if (mproductsAdapter.getTempProducts() != null
+                if (mproductsAdapter != null && mproductsAdapter.getTempProducts() != null
                         && mproductsAdapter.getTempProducts().size() > 0) {
                     Bundle b = new Bundle();
                     b.putParcelableArrayList("ListMoveToAnother",

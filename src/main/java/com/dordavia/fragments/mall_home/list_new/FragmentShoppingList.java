@@ -294,6 +294,7 @@ public class FragmentShoppingList extends BaseFragment implements View.OnClickLi
                 if (getShoppingLists !=null && getShoppingLists.getShoppingListBeans() != null) {
                     rvShoppingList.setVisibility(View.VISIBLE);
                     shoppingListBeans.clear();
+                    mListadapter.notifyDataSetChanged();
                     String globalID = AppPrefs.getInstance(getActivity()).getGlobalId();
 
                     if (getShoppingLists.getShoppingListBeans().size() > 0) {

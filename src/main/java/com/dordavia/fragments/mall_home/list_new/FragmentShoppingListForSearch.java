@@ -361,7 +361,7 @@ public class FragmentShoppingListForSearch extends BaseFragment {
             tvNoSearchResults = mRootView.findViewById(R.id.tv_no_items);
 
             // noDrawerActivity is assigned only when the host is a NoDrawerActivity. The calls
-            // that follow, and those in onResume and onDestroyView, use it directly.
+            // that follow, and those in onDestroyView, use it directly.
             if (getActivity() instanceof NoDrawerActivity) {
                 noDrawerActivity = (NoDrawerActivity) getActivity();
             }
@@ -677,7 +677,8 @@ public class FragmentShoppingListForSearch extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((NoDrawerActivity) getActivity()).showTitleLayoutAlt();
+        noDrawerActivity = (NoDrawerActivity) getActivity();
+        noDrawerActivity.showTitleLayoutAlt();
         noDrawerActivity.setCartBadgeShown(true);
         noDrawerActivity.setNotificationBadgeShown(false);
         // The flag is set after a delete, rename or create response. The list is hidden until the

@@ -576,7 +576,7 @@ public class FragmentShoppingList_New extends BaseFragment {
         ShoppingListBean temp, foundBean = null;
         if (!TextUtils.isEmpty(shoppingListName)) {
             for (ShoppingListItem bean : shoppingListBeans) {
-                temp = (ShoppingListBean) bean.getItem();
+                temp = bean.getType() == ShoppingListItem.TYPE_ITEM ? (ShoppingListBean) bean.getItem() : null;
                 if (bean.getType() == ShoppingListItem.TYPE_ITEM && temp.getListName().equals(shoppingListName)) {
                     foundBean = (ShoppingListBean) bean.getItem();
                     break;

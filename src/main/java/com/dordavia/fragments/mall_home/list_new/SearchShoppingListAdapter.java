@@ -200,11 +200,13 @@ public class SearchShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
                 if (AppUtil.isValidString(AppPrefs.getInstance(mContext).getUserName())) {
                     viewHolderListItem.llName.setVisibility(View.VISIBLE);
                     if (AppUtil.isValidString(objects.get(position).getFirstName())) {
+                        viewHolderListItem.tvFirstName.setVisibility(View.VISIBLE);
                         viewHolderListItem.tvFirstName.setText(objects.get(position).getFirstName());
                     } else {
                         viewHolderListItem.tvFirstName.setVisibility(View.GONE);
                     }
                     if (AppUtil.isValidString(objects.get(position).getLastName())) {
+                        viewHolderListItem.tvLastName.setVisibility(View.VISIBLE);
                         viewHolderListItem.tvLastName.setText(objects.get(position).getLastName());
                     } else {
                         viewHolderListItem.tvLastName.setVisibility(View.GONE);
@@ -278,6 +280,9 @@ public class SearchShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
                     viewHolderListItem.tvDelete.setVisibility(View.GONE);
                     viewHolderListItem.tvDeschedule.setVisibility(View.GONE);
                     viewHolderListItem.tvSchedule.setVisibility(View.GONE);
+                } else {
+                    viewHolderListItem.tvRename.setVisibility(View.VISIBLE);
+                    viewHolderListItem.tvDelete.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -234,11 +234,13 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (AppUtil.isValidString(AppPrefs.getInstance(mContext).getUserName())) {
                     viewHolderListItem.llName.setVisibility(View.VISIBLE);
                     if (AppUtil.isValidString(objects.get(position).getFirstName())) {
+                        viewHolderListItem.tvFirstName.setVisibility(View.VISIBLE);
                         viewHolderListItem.tvFirstName.setText(objects.get(position).getFirstName());
                     } else {
                         viewHolderListItem.tvFirstName.setVisibility(View.GONE);
                     }
                     if (AppUtil.isValidString(objects.get(position).getLastName())) {
+                        viewHolderListItem.tvLastName.setVisibility(View.VISIBLE);
                         viewHolderListItem.tvLastName.setText(objects.get(position).getLastName());
                     } else {
                         viewHolderListItem.tvLastName.setVisibility(View.GONE);

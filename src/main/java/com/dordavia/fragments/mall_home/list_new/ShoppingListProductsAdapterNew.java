@@ -47,6 +47,7 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
     private boolean setUnCheckAll;
     private boolean selectionEnabled;
     private List<MoveToListProduct> tempProducts;
+    private Map<ListProductBean, MoveToListProduct> selectedByProduct = new HashMap<>();
     private int TYPE_NORMAL = 1;
     private int TYPE_ADD_TO_CART = 2;
     private int TYPE_MOVE_TO_LIST = 3;
@@ -176,20 +177,24 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
             shopping_detail_view.close();
             shopping_detail_view.setSwipeEnabled(true);
         } else {
+            cb.setVisibility(View.VISIBLE);
             //close current item
             shopping_detail_view.close();
             // In selection mode swiping is off, and any row left open is closed.
             shopping_detail_view.setSwipeEnabled(false);
         }
 
-        // Flags set by selectAllItem are applied after the per-mode reset, so they override the
-        // recycled checkbox state. They stay set until selectAllItem flips them or selection mode
-        // is left.
+        // Flags set by selectAllItem are applied after the per-mode reset. In selection mode the
+        // box is then set from tempProducts, so it matches the current selection. They stay set
+        // until selectAllItem flips them or selection mode is left.
         if (setCheckAll) {
             cb.setChecked(true);
         }
         if (setUnCheckAll) {
             cb.setChecked(false);
+        }
+        if (selectionEnabled) {
+            cb.setChecked(tempProducts.contains(selectedByProduct.get(prodDetails)));
         }
 
         final TextView productName = (TextView) shopping_detail_view.findViewById(R.id.tv_productname);
@@ -205,7 +210,7 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
                 if (selectionEnabled) {
                     if (cb.isChecked()) {
                         cb.setChecked(false);
-                        tempProducts.remove(products.get((Integer) view.getTag()));
+                        tempProducts.remove(selectedByProduct.remove(products.get((Integer) view.getTag())));
                         // The listener hears false only when the last selected item is removed.
                         if (tempProducts.size() == 0) {
                             if (allSelectedListener != null)
@@ -218,6 +223,7 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
                         m.setProductSourceId(l.getProductSourceId());
                         m.setPartNumber(l.getPartNumber());
                         tempProducts.add(m);
+                        selectedByProduct.put(l, m);
                         // The listener hears true once the selection count equals the product
                         // count.
                         if (tempProducts.size() == products.size()) {
@@ -369,6 +375,7 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
             holder.sizeTabs.setAdapter(holder.sizead);
             //get selected size ;
             holder.selectedSize = (String) holder.sizead.getPageTitle(0);
+            holder.sizeTabs.clearOnPageChangeListeners();
             holder.sizeTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
@@ -399,11 +406,12 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
                                 if (holder.selectedSize.equals(item.getSize())) {
                                     if (AppUtil.isValidString(item.getRegularPrice())) {
                                         try {
-                                            // A missing or non-numeric sale price makes parseFloat
-                                            // throw. The exception is swallowed and the price text
+                                            // A missing sale price counts as zero, so the regular
+                                            // price is shown. A non-numeric price makes parseFloat
+                                            // throw; the exception is swallowed and the price text
                                             // keeps its previous value.
                                             float regularPrice = Float.parseFloat(item.getRegularPrice());
-                                            float salePrice = Float.parseFloat(item.getSalePrice());
+                                            float salePrice = AppUtil.isValidString(item.getSalePrice()) ? Float.parseFloat(item.getSalePrice()) : 0;
                                             updatePriceText(salePrice, regularPrice, mRootView);
                                         } catch (Exception e) {
                                         }
@@ -450,6 +458,7 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
             holder.colorad = new TabStripAdapter(mChildFragmantManager, prodDetails.getColorArrayList());
             holder.colorTabs.setAdapter(holder.colorad);
 
+            holder.colorTabs.clearOnPageChangeListeners();
             holder.colorTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
@@ -486,7 +495,7 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
                                     if (AppUtil.isValidString(item.getRegularPrice())) {
                                         try {
                                             float regularPrice = Float.parseFloat(item.getRegularPrice());
-                                            float salePrice = Float.parseFloat(item.getSalePrice());
+                                            float salePrice = AppUtil.isValidString(item.getSalePrice()) ? Float.parseFloat(item.getSalePrice()) : 0;
                                             updatePriceText(salePrice, regularPrice, mRootView);
                                         } catch (Exception e) {
 
@@ -642,6 +651,7 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
                 moveToListProduct.setPartNumber(productBean.getPartNumber());
                 moveToListProduct.setProductSourceId(productBean.getProductSourceId());
                 tempProducts.add(moveToListProduct);
+                selectedByProduct.put(productBean, moveToListProduct);
             }
         } else {
             setCheckAll = false;

@@ -228,17 +228,17 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
       this.listener = listener;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_rename)
     public void onRenameClicked() {
       listener.onEditRecommendedListName(item);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_delete)
     public void onDeleteClicked() {
       listener.onDeleteRecommendedList(item);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_add_to_cart)
     public void onAddToCartClicked() {
       listener.onAddRecommendedListToCart(item);
     }
@@ -266,7 +266,7 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Bound to the row container, so tapping the row opens this list.
      */
-    @OnClick
+    @OnClick(R.id.rl_recommended_list)
     public void onViewClicked() {
       listener.onRecommendedItemClick(item);
     }
@@ -334,27 +334,27 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
       this.listener = listener;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_rename)
     public void onRenameClicked() {
       listener.onEditListName(bean);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_delete)
     public void onDeleteClicked() {
       listener.onDeleteList(bean);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_schedule)
     public void OnScheduleClick() {
       listener.onScheduleList(bean);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_deschedule)
     public void OnDeScheduleClick() {
       listener.onDeactivateSchedule(bean);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_add_to_cart)
     public void onAddToCart() {
       listener.onAddListToCart(bean);
     }
@@ -382,7 +382,7 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
       return addToCartWidth + scheduleWidth;
     }
 
-    @OnClick
+    @OnClick(R.id.rl_item)
     public void onListItemClicked() {
       listener.onListItemClick(bean);
     }
@@ -498,22 +498,22 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
       this.listener = listener;
     }
 
-    @OnClick
+    @OnClick(R.id.rl_all)
     public void onViewClicked() {
       listener.onListItemClick(bean);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_rename)
     public void onRenameClicked() {
       listener.onEditListName(bean);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_delete)
     public void onDeleteClicked() {
       listener.onDeleteList(bean);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_add_to_cart)
     public void onAddToCartClicked() {
       listener.onAddListToCart(bean);
     }
@@ -591,22 +591,22 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
       return tvAddToCart.getVisibility() == View.GONE ? 0 : tvAddToCart.getMeasuredWidth();
     }
 
-    @OnClick
+    @OnClick(R.id.rl_event_item)
     public void onViewClicked() {
       listener.onEventItemClick(item);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_rename)
     public void onRenameClicked() {
       listener.onEditRecommendedListName(item);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_delete)
     public void onDeleteClicked() {
       listener.onDeleteRecommendedList(item);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_add_to_cart)
     public void onAddToCartClicked() {
       listener.onAddRecommendedListToCart(item);
     }

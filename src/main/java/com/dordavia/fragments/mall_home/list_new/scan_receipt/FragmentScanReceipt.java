@@ -276,6 +276,7 @@ public class FragmentScanReceipt extends BaseFragment implements View.OnClickLis
             Bitmap bitmap = decodeReceiptBitmap(url);
             if(bitmap==null)
             {
+                UiUtil.dismissProgress();
                 Toast.makeText(getActivity(), "Unable to upload receipt now. Please try after some time.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -483,8 +484,13 @@ public class FragmentScanReceipt extends BaseFragment implements View.OnClickLis
 
                 // No camera file URI, so the path is read from the returned intent's content URI.
                 if(uri ==null) {
+                    if (data == null) {
+                        return;
+                    }
                     String SelectedImagePath = getPathFromUri(getActivity(), data.getData());
-                    imageUrls.add(imageUrls.size() - 1, SelectedImagePath);
+                    if (AppUtil.isValidString(SelectedImagePath)) {
+                        imageUrls.add(imageUrls.size() - 1, SelectedImagePath);
+                    }
                 }
                 else
                 {

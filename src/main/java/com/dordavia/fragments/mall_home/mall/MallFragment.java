@@ -232,6 +232,9 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
         currpos = null;
         tvShopName = null;
         mapViewLayout = null;
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = null;
         mMap = null;
         viewFlipperImageView = null;
@@ -292,6 +295,17 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
         if (sInfo != null && sInfo.getMallOperatingHours() != null) {
             LocalManager.getInstance().setSellerOpHours(sInfo.getMallOperatingHours());
         }
+    }
+
+    /**
+     * Called when the fragment is no longer resumed.
+     */
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
     }
 
     /**
@@ -645,6 +659,7 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
      * Loads the mall images into the image flipper.
      */
     private void loadImages() {
+        viewFlipperImageView.removeAllViews();
         // Falls back to the default image when there are no URLs, or when every URL is null, blank
         // or the text "null".
         if (sInfo != null && sInfo.getMultipleMallFrontImages() != null && sInfo.getMultipleMallFrontImages().size() > 0) {
@@ -679,11 +694,11 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
                 if (slideList.size() > 1) {
                     // The interval is in seconds and defaults to 3. For example, "5" gives a 5000
                     // ms flip interval.
-                    int interval = 3;
+                    double interval = 3;
                     if (sInfo.getTimeIntervalForImageRotationInSec() != null && sInfo.getTimeIntervalForImageRotationInSec().trim().length() > 0) {
-                        interval = Integer.parseInt(sInfo.getTimeIntervalForImageRotationInSec());
+                        interval = Double.parseDouble(sInfo.getTimeIntervalForImageRotationInSec().trim());
                     }
-                    viewFlipperImageView.setFlipInterval(interval * 1000);
+                    viewFlipperImageView.setFlipInterval((int) (interval * 1000));
                     viewFlipperImageView.setInAnimation(
                             this.getActivity(), 2130771985);
                     viewFlipperImageView.setOutAnimation(

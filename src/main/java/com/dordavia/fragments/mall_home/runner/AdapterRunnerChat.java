@@ -134,6 +134,7 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
 
             case 5:
+            case 7:
                 view = LayoutInflater.from(parent.getContext()).inflate(2131427690, parent, false);
                 ret = new ViewHolderList(view);
                 break;
@@ -330,6 +331,9 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // This is the only place the bar is made visible. When a URL is present, only the
                 // listener hides it.
                 vh.progressBar.setVisibility( View.VISIBLE );
+                vh.ivImage.setImageDrawable( null );
+                vh.rl_image_container.setTag( null );
+                vh.rl_image_container.setOnClickListener( null );
             }
 
 

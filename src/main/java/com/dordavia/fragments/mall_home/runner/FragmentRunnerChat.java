@@ -611,6 +611,11 @@ public class FragmentRunnerChat extends BaseFragment implements View.OnClickList
 	void onSlideComplete() {
 
 		Bitmap bm = loadScaledBitmap(mFilePath);
+		if (bm == null) {
+			updateImageStatus(1, "uploading_failed");
+			deleteCapturedFile();
+			return;
+		}
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);

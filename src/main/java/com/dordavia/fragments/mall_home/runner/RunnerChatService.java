@@ -275,7 +275,8 @@ public final class RunnerChatService {
 			tempChatMessageId = (chatMessages.size() - 1);
 		}
 		if (imageUrl.equals("uploading_failed")) {
-			chatMessages.remove(tempChatMessageId);
+			if (tempChatMessageId < chatMessages.size())
+				chatMessages.remove(tempChatMessageId);
 		} else {
 			if (AppUtil.isValidString(imageUrl)&& !imageUrl.equalsIgnoreCase("loading")) {
 				sendMessage("", imageUrl, null, false);
@@ -535,7 +536,10 @@ public final class RunnerChatService {
 
 			public void handleSaveChat(Response_SaveChat saveChatResponse) {
 				// A "0" code replaces chatId with the id from the reply.
-				if (saveChatResponse.getMessageBean().getResponseCode().equalsIgnoreCase(("0"))) {
+				if (saveChatResponse != null
+						&& saveChatResponse.getMessageBean() != null
+						&& AppUtil.isValidString(saveChatResponse.getMessageBean().getResponseCode())
+						&& saveChatResponse.getMessageBean().getResponseCode().equalsIgnoreCase(("0"))) {
 					chatId = saveChatResponse.getChatId();
 				}
 
@@ -776,6 +780,8 @@ public final class RunnerChatService {
 	 */
 	public static synchronized void clearInstance() {
 		// The next getInstance builds a new instance with empty state.
+		if (chatService != null)
+			chatService.stopTimer();
 		chatService = null;
 		mContext = null;
 	}

@@ -947,6 +947,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
      */
     private void applySortAndFilter() {
         recycleView.setVisibility(View.VISIBLE);
+        llFilterContainer.setVisibility(View.VISIBLE);
         selectedStoreId="";
         sortType=LocalManager.getInstance().getSearchPreference();
         switch (LocalManager.getInstance().getSearchPreference()) {
@@ -1142,16 +1143,16 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Code 1003 comes back from the sort and filter screen and is acted on only with RESULT_OK.
-     * For the camera request codes the path comes from the uri prepared when the camera was
-     * launched, not from the intent. Gallery and crop results carry the picked image's content
-     * URI.
+     * Code 1003 comes back from the sort and filter screen. It and the camera request codes are
+     * acted on only with RESULT_OK. For the camera request codes the path comes from the uri
+     * prepared when the camera was launched, not from the intent. Gallery and crop results carry
+     * the picked image's content URI.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
             applyFilters();
-        } else if (requestCode == 1004 || requestCode == 132076) {
+        } else if ((requestCode == 1004 || requestCode == 132076) && resultCode == Activity.RESULT_OK) {
             try {
                 if (uri != null) {
 
@@ -1247,7 +1248,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 boolean catMatched = true;
                 // Categories use the same size-and-contains comparison. If the screen returns no
                 // category list, categoryFilter is not replaced.
-                if (!filterChanged && categoryFilter != null && temp.size() == categoryFilter.size()) {
+                if (!filterChanged && categoryFilter != null && temp != null && temp.size() == categoryFilter.size()) {
                     for (String tmp : temp) {
                         if (!categoryFilter.contains(tmp)) {
                             catMatched = false;
@@ -1615,6 +1616,10 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
      */
     void uploadImage(){
         Bitmap resizedBitmap = decodeScaledBitmap(mFilePath);
+        if (resizedBitmap == null) {
+            deleteCapturedFile();
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArray= baos.toByteArray();

@@ -341,6 +341,7 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
 
                     if (LocalManager.getInstance().getMall() == null) {
                         AddFragments.returnToMallSelection(getActivity());
+                        return;
                     }
 
                     ProductInfo productInfo = (ProductInfo) view.getTag();
@@ -664,6 +665,8 @@ public class ShopCatalogChildFragment extends BaseFragment implements View.OnCli
                     storeItemsList.addAll(s.getProductInformations());
                     // productList is kept in step, so showStoreProducts rebuilds the list with
                     // every page loaded so far.
+                    if (productList == null)
+                        productList = new ArrayList<>();
                     productList.addAll(s.getProductInformations());
                     adapterShopCatalog.refreshData();
                 }

@@ -82,11 +82,11 @@ public class NotificationCentreAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         /**
-         * Each text field is written only when its source value is non-empty.
+         * Each text field is written from its source value, and cleared when that value is empty.
          */
         public void updateViews() {
 
-            // The icon and type label are set only for items with a title. Types are matched
+            // The icon and type label are set only for items with a title, and cleared otherwise. Types are matched
             // case-insensitively, and any unlisted type gets no_data_found.
             if (!TextUtils.isEmpty(item.getTitle())) {
                 Drawable icon;
@@ -119,18 +119,27 @@ public class NotificationCentreAdapter extends RecyclerView.Adapter<RecyclerView
                 // This padding is in pixels, not dp.
                 tvType.setCompoundDrawablePadding(20);
                 tvType.setText(item.getTitle());
+            } else {
+                tvType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                tvType.setText("");
             }
             if (!TextUtils.isEmpty(item.getLine1())) {
                 tvTitle.setText(item.getLine1());
+            } else {
+                tvTitle.setText("");
             }
             if (!TextUtils.isEmpty(item.getLine2())) {
                 tvDesc.setText(item.getLine2());
+            } else {
+                tvDesc.setText("");
             }
             if (!TextUtils.isEmpty(item.getNotifyTSgmt())) {
                 // The timestamp string must hold a whole number. Long.valueOf throws
                 // NumberFormatException for anything else.
                 String timeAgo=AppUtil.formatTimeAgo(Long.valueOf(item.getNotifyTSgmt()),context);
                 tvDate.setText(timeAgo);
+            } else {
+                tvDate.setText("");
             }
             // Unread items use the primary colour and read items use white. Both branches set the
             // colour, so a recycled card never keeps the previous row's colour.

@@ -157,7 +157,7 @@ public class AdapterTrackRunner extends SuperAdapter {
 
         while(true) {
             // Groups that hold substitutions need the user's attention
-            if (relayGroup.getItemsWithSubs().size() != 0) {
+            if (relayGroup.getItemsWithSubs() != null && relayGroup.getItemsWithSubs().size() != 0) {
                     relayGroup.setColor(mContext.getResources().getColor(R.color.back_gradient_orange));
                     vh.tvStatus.setText( "Needs your attention to " + relayGroup.getItemsWithSubs().size() + "item(s)");
                     vh.iv_status.setImageResource(R.drawable.exclamation_tracking);
@@ -332,8 +332,9 @@ public class AdapterTrackRunner extends SuperAdapter {
                 vh.tvProductStatus.setVisibility(View.INVISIBLE);
                 Log.d("TRACK RUNNER ", "================================ Nothing" );
             }
-            // Replaces the store and seller text set above with the runner's notes.
-            vh.tvStoreName.setText(prod.getOrderItemSubstitutionsBean().getRunnerNotes());
+            // With a substitution, replaces the store and seller text set above with the runner's notes.
+            if (prod.getOrderItemSubstitutionsBean() != null)
+                vh.tvStoreName.setText(prod.getOrderItemSubstitutionsBean().getRunnerNotes());
 
             // With a substitution, the struck-through field shows the original sale price and the
             // main price switches to the substitute's price.
@@ -424,6 +425,19 @@ public class AdapterTrackRunner extends SuperAdapter {
                     vh1.tvApprove.setOnClickListener(clickListener);
                     vh1.tvcall.setOnClickListener(clickListener);
 
+            } else {
+                    vh1.tvDecline.setTag(null);
+                    vh1.tvApprove.setTag(null);
+                    vh1.tvcall.setTag(null);
+                    vh1.tvDecline.setOnClickListener(null);
+                    vh1.tvApprove.setOnClickListener(null);
+                    vh1.tvcall.setOnClickListener(null);
+                    vh1.tvProductNameSub.setText("");
+                    vh1.tvProductPriceSub.setText("");
+                    vh1.tvStoreNameSub.setText("");
+                    vh1.tvQtySub.setText("");
+                    vh1.ivProductSub.setImageDrawable(null);
+                    vh1.tvRunnerNote.setVisibility(View.GONE);
             }
         }
 

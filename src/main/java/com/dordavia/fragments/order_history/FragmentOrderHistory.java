@@ -648,7 +648,8 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
                             && Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode()
                             && getActivity() != null) {
                         ((TabPagerSetupActivity) getActivity()).clearSession();
-                    } else if (Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
+                    } else if (response.getStatusData() != null && response.getStatusData().getResponseCode() != null
+                            && Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
                         if (AppUtil.isValidString(response.getStatusData().getResponseMessage())) {
                             showAlert("Failure", response.getStatusData().getResponseMessage());
                         }

@@ -101,7 +101,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         Bundle bundle = getArguments();
         if (bundle != null)
         {
-            returnMode = bundle.getString("returnMode");
+            returnMode = bundle.getString("returnMode", "");
             if (returnMode.equalsIgnoreCase(ReturnProcess.HomePickUp))
             {
                 // The estimate and pickup address ids are read only for home pickup, because only

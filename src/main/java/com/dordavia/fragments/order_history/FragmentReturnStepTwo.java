@@ -341,7 +341,9 @@ public class FragmentReturnStepTwo extends BaseFragment implements View.OnClickL
 			    && getActivity() != null) {
 
 		    } else {
-			if (Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE
+			if (response.getStatusData() != null
+				&& response.getStatusData().getResponseCode() != null
+				&& Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE
 				.getCode()) {
 
 			} else {
@@ -420,7 +422,8 @@ public class FragmentReturnStepTwo extends BaseFragment implements View.OnClickL
 	    // The list is rebuilt on each call, so repeated calls do not add duplicate addresses or
 	    // placeholders.
 	    addressList.clear();
-	    addressList.addAll(list);
+	    if (list != null)
+		addressList.addAll(list);
 	    // This placeholder goes at position 0, so real addresses start at position 1, matching the
 	    // check in the address spinner listener.
 	    BillingAddress ba = new BillingAddress();

@@ -219,6 +219,9 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
             }
 
             public void handleOrderDetails(OrderDetails details) {
+                if (getActivity() == null) {
+                    return;
+                }
                 UiUtil.setBusy(getActivity(), false);
                 // Only a status code of "0" counts as success. A null response, null message or
                 // any other code shows the generic server error.
@@ -394,12 +397,12 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
 
                 // Closes the progress dialog opened by either accept path.
                 progressDialog.cancel();
-                if (response.getStatus().equalsIgnoreCase("success")) {
+                if (response != null && response.getStatus() != null && response.getStatus().equalsIgnoreCase("success")) {
                     refreshOrderHistory();
                 } else if (response != null && response.getStatus() != null && !TextUtils.isEmpty("ERROR")) {
                     UiUtil.createTwoButtonDialog(getActivity(), "Error", ("" + response.getMessage()), "OK", null).show();
                 } else {
-                    UiUtil.showShortToast(getActivity(), response.getStatus());
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.server_error), "OK", null).show();
                 }
 
             }

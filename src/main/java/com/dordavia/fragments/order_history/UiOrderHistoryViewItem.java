@@ -825,6 +825,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
     private void updateItemRowState(View subRow) {
         View llOrderItem = subRow.findViewById(R.id.llOrderItem);
         llOrderItem.setVisibility(VISIBLE);
+        final CheckBox bottomCheckBox = (CheckBox) subRow.findViewById(R.id.checkBox);
         final TextView statusLabel = (TextView) subRow.findViewById(R.id.statusLabel);
         final TextView tv_return_or_cancel = (TextView) subRow.findViewById(R.id.tv_return_or_cancel);
         final TextView tv_return_days = (TextView) subRow.findViewById(R.id.tv_return_days);
@@ -862,10 +863,10 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
         }// return orders
         else if (orderStatus.equalsIgnoreCase("RETURN_INITIATED") || orderStatus.equalsIgnoreCase("RETURN_IN_PROCESS")) {
             llOrderItem.setBackgroundColor(llOrderItem.getResources().getColor(R.color.red));
-            checkBox.setVisibility(INVISIBLE);
+            bottomCheckBox.setVisibility(INVISIBLE);
             setStatusLabel(statusLabel, "returned", R.color.orange);
             llOrderItem.setVisibility(GONE);
-            tv_return_or_cancel.setVisibility(View.GONE);
+            tv_return_or_cancel.setVisibility(View.VISIBLE);
             tv_return_days.setVisibility(GONE);
             int returnDays = Integer.parseInt(orderItems.getReturnInDays());
 
@@ -878,17 +879,17 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
             tv_return_or_cancel.setText("cancel\nreturn");
         } else if (orderStatus.equalsIgnoreCase("SUBSTITUTEITEM_BUYERREJECTED")) {
             llOrderItem.setBackgroundColor(llOrderItem.getResources().getColor(R.color.red));
-            checkBox.setVisibility(INVISIBLE);
+            bottomCheckBox.setVisibility(INVISIBLE);
             setStatusLabel(statusLabel, "rejected", R.color.red);
             ((SwipeLayout) subRow).setSwipeEnabled(false);
         } else if (orderStatus.startsWith("SUBSTITUTEITEM_BUYERAPPROVED")) {
             llOrderItem.setBackgroundColor(llOrderItem.getResources().getColor(R.color.orange_primary));
             setStatusLabel(statusLabel, "approved", R.color.green);
             if (ordersBean.isEditMode()) {
-                checkBox.setVisibility(VISIBLE);
+                bottomCheckBox.setVisibility(VISIBLE);
                 ((SwipeLayout) subRow).setSwipeEnabled(false);
             } else {
-                checkBox.setVisibility(INVISIBLE);
+                bottomCheckBox.setVisibility(INVISIBLE);
                 ((SwipeLayout) subRow).setSwipeEnabled(true);
             }
             if (orderItems.getOrderItemStatus().equalsIgnoreCase("DELIVERED")) {
@@ -991,8 +992,8 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
                     ordersBean.setEditMode(false);
 
                     // Rows are refreshed only when real product rows exist, not a single
-                    // unavailable-details message row.
-                    if (!ordersBean.getOrderDetails().isDetailsUnavailable()) {
+                    // cancelled or unavailable-details message row.
+                    if (!ordersBean.getOrderDetails().isOrderCancelled() && !ordersBean.getOrderDetails().isDetailsUnavailable()) {
                         refreshProductRows(false);
                     }
                 } else {
@@ -1433,6 +1434,7 @@ public class UiOrderHistoryViewItem extends CardView implements View.OnClickList
      * @param historyBeanList
      */
     public void setGroupDataToUI(final OrdersBeans historyBeanList) {
+        ordersBean = historyBeanList;
 
         isOrderDelivered = (historyBeanList.getOrderStatus().equalsIgnoreCase("DELIVERED")
                 && historyBeanList.getCurrentOrderStatusFlag().equalsIgnoreCase("Completed") ? true : false);

@@ -323,6 +323,7 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 					}
 				});
 				itemViewHolder.cbReOrder.setVisibility(View.VISIBLE);
+				itemViewHolder.cbReOrder.setOnCheckedChangeListener(null);
 				itemViewHolder.cbReOrder.setChecked(
 						mOrderHeader.getOrderDetails().getOrderItems().get(childIndex).isSelectedForReOrder());
 				itemViewHolder.cbReOrder.setTag(position);

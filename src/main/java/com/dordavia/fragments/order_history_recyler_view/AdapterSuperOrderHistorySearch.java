@@ -225,6 +225,7 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
                     }
                 });
                 childViewHolder.cbReOrder.setVisibility(View.VISIBLE);
+                childViewHolder.cbReOrder.setOnCheckedChangeListener(null);
                 childViewHolder.cbReOrder.setChecked(ordersBeans.getOrderDetails().getOrderItems().get(i1).isSelectedForReOrder());
                 List<Integer> mReOrderTags = new LinkedList<>();
                 mReOrderTags.add(i);

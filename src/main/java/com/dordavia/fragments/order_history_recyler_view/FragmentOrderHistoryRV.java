@@ -278,7 +278,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             }
         } else if (LocalManager.getInstance().isRefreshHistoryPage()) {
             LocalManager.getInstance().setRefreshHistoryPage(false);
-            fetchOrders(null);
+            fetchOrders(filterdays);
         } else if (LocalManager.getInstance().isAfterSuccessfulLogin()) {
             LocalManager.getInstance().setAfterSuccessfulLogin(false);
             String api = LocalManager.getInstance().getCurrentApi();
@@ -365,7 +365,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
                     // isShowLoadMore is true while a page is loading. It blocks a second page
                     // request, because fetchOrderPage has no isFetchingData guard of its own.
-                    if (!adapter.isShowLoadMore()) {
+                    if (!adapter.isShowLoadMore() && !alreadyOnSearchResultView) {
                         loadMoreOrders(filterdays, lastVisiblePosition);
                     }
                 }
@@ -440,8 +440,8 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
             isFetchingData = true;
 
-            // A search asks for up to 50 rows from offset 0 in one request. onScrolled paging
-            // always calls viewBuyerOrders, not the search.
+            // A search asks for up to 50 rows from offset 0 in one request. onScrolled does not
+            // page a search screen.
             Request_OrdersBySearch requestOrdersBySearch = new Request_OrdersBySearch(null, 0, 50, noDays);
             Gson gson = new Gson();
             String request = gson.toJson(requestOrdersBySearch);
@@ -518,6 +518,11 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         swipeRefreshLayout.setRefreshing(false);
                         UiUtil.setBusy(getActivity(), false);
                         UiUtil.dismissProgress();
+                        adapter.setShowLoadMore(false);
+                        llLoadingLayout.setVisibility(View.GONE);
+                        if (PAGE_NUM > 0) {
+                            PAGE_NUM = PAGE_NUM - 1;
+                        }
 
 
                     }
@@ -1179,6 +1184,10 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     public void onErrorResponse(VolleyError error) {
 
                         HelperVolley.handleError(error);
+                        cancelOrderCount--;
+                        if (cancelOrderCount <= 0 && progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
@@ -1216,6 +1225,10 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     public void onErrorResponse(VolleyError error) {
 
                         HelperVolley.handleError(error);
+                        cancelOrderCount--;
+                        if (cancelOrderCount <= 0 && progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         swipeRefreshLayout.setRefreshing(false);
 
                         setOverlayVisible(false);
@@ -1325,6 +1338,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             @Override
             public void onResponse(OrderDetails orderdetails) {
                 setOverlayVisible(false);
+                UiUtil.dismissProgress();
                 if (orderdetails != null && AppUtil.isValidString(orderdetails.getOrderId())) {
                     for (int i = 0; i < ordersBeansList.size(); i++) {
 
@@ -1467,8 +1481,18 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
         // The session key travels in the query string. This request goes straight onto the
         // application queue instead of through HelperVolley.addRequest.
         String url = HelperVolley.buildApiUri("/relay/buyer/orders/returnItem").toString() + "?localSessionKey=" + LocalManager.getInstance().getLocalSessionKey();
+        final Response.ErrorListener defaultErrorListener = HelperVolley.createErrorListener(getActivity());
         JsonReqGsonRespRequest<AcceptSubResponse> jsObjRequest = new JsonReqGsonRespRequest<AcceptSubResponse>(HelperVolley.classifyApiCode(69),
-                url, AcceptSubResponse.class, requestBody, createReturnStartListener(), HelperVolley.createErrorListener(getActivity()));
+                url, AcceptSubResponse.class, requestBody, createReturnStartListener(), new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        defaultErrorListener.onErrorResponse(error);
+                        deleteReturnEntries();
+                    }
+                });
         ((RelayApplication) (getActivity().getApplicationContext())).getRequestQueue().add(jsObjRequest);
     }
 
@@ -1583,13 +1607,15 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                             .getResponseCode()) == ErrorMapping.SESSIONEXPIRED.getCode() && getActivity() != null) {
                         ((TabPagerSetupActivity) getActivity()).clearSession();
                     } else {
-                        // Response code must be numeric. A failure code shows the server's message
-                        // and keeps the progress dialog open. Only the success path dismisses it
-                        // and moves on to the address dialog.
+                        // Response code must be numeric. A failure code shows the server's message,
+                        // dismisses the progress dialog and rolls the return back. The success path
+                        // dismisses it and moves on to the address dialog.
                         if (Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
                             if (AppUtil.isValidString(response.getStatusData().getResponseMessage())) {
                                 showAlert("Failure", response.getStatusData().getResponseMessage());
                             }
+                            progressDialog.dismiss();
+                            deleteReturnEntries();
                         } else {
                             progressDialog.dismiss();
                             walletUserAddressParser = response;

@@ -1326,7 +1326,9 @@ public void onGlobalLayout() {
 						&& getActivity() != null) {
 					((TabPagerSetupActivity) getActivity()).clearSession();
 				}
-				else if (Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
+				else if (response.getStatusData() != null
+						&& response.getStatusData().getResponseCode() != null
+						&& Integer.parseInt(response.getStatusData().getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
 					if (AppUtil.isValidString(response.getStatusData().getResponseMessage()))
 						showAlert("Failure", response.getStatusData().getResponseMessage());
 				}	
@@ -1423,10 +1425,7 @@ public void onGlobalLayout() {
 								showPaymentDialog("Return pickup fee:", response.getReturnFee());
 							else if (returnMode.equalsIgnoreCase(UiOHReturnsDeliveryOption.RelayDrop))
 								placeRelayReturnOrder();
-						}
-						if (locDialog.getAction().equalsIgnoreCase("process"))
-							placeRelayReturnOrder();
-						else
+						} else
 							deleteReturnItemEntries();
 					}
 				});

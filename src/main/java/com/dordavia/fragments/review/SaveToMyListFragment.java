@@ -26,6 +26,8 @@ public class SaveToMyListFragment extends BaseFragment implements View.OnClickLi
 
 	private String myOrderListCreated = "";
 
+	private boolean skipped = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -65,8 +67,9 @@ public class SaveToMyListFragment extends BaseFragment implements View.OnClickLi
 
 		super.onDestroy();
 		// Destroying this fragment also navigates the host up, but only when the host is a
-		// NoDrawerActivity.
-		if (getActivity() instanceof NoDrawerActivity) {
+		// NoDrawerActivity, the screen was not skipped and no configuration change is under way.
+		if (!skipped && (getActivity() instanceof NoDrawerActivity)
+				&& !getActivity().isChangingConfigurations()) {
 			((NoDrawerActivity) getActivity()).navigateUp();
 		}
 	}
@@ -76,6 +79,7 @@ public class SaveToMyListFragment extends BaseFragment implements View.OnClickLi
 
 		switch (v.getId()) {
 		case R.id.tv_skip:
+			skipped = true;
 			getActivity().getSupportFragmentManager().popBackStackImmediate();
 			break;
 

@@ -42,6 +42,7 @@ public class PushNotificationSettingsFragment extends BaseFragment implements
     private Switch switchReturnProcessed = null;
     private Switch switchOrderFlow = null;
     private Switch switchSound;
+    private boolean preferencesLoaded = false;
 
     /**
      * AppPrefs key for the sound setting. Sound is stored only on the device and never sent in
@@ -94,14 +95,15 @@ public class PushNotificationSettingsFragment extends BaseFragment implements
     }
 
     /**
-     * Every teardown of the view sends all four switch states to the server, whatever they are at
-     * that moment.
+     * Every teardown of the view sends all four switch states to the server, once the server
+     * preferences have been applied to them.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // save changes
-        savePushPreferences();
+        if (preferencesLoaded)
+            savePushPreferences();
     }
 
     /**
@@ -170,6 +172,7 @@ public class PushNotificationSettingsFragment extends BaseFragment implements
      * indicator stays on until the response.
      */
     private void fetchPushPreferences() {
+        preferencesLoaded = false;
         Request_GetUserPushPreference obj = new Request_GetUserPushPreference(
                 String.valueOf(LocalManager.getInstance().getMysqlUsersId()));
         Gson gson = new Gson();
@@ -193,6 +196,8 @@ public class PushNotificationSettingsFragment extends BaseFragment implements
             // SUCCESS (any case).
             private void handleFetchResponse(PushPreferenceGet pushPreferenceBean) {
                 UiUtil.setBusy(getActivity(), false);
+                if (getActivity() == null)
+                    return;
                 if (pushPreferenceBean == null
                         || !AppUtil.isValidString(pushPreferenceBean.getStatus())
                         || !pushPreferenceBean.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -236,6 +241,7 @@ public class PushNotificationSettingsFragment extends BaseFragment implements
             switchReturnProcessed.setChecked(isOn);
             switchOrderFlow.setChecked(isOn);
         }
+        preferencesLoaded = true;
     }
 
     /**

@@ -330,6 +330,9 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
             // The button only places an order for PAY&GO. The wallet flag decides between no card
             // id and the selected card's id.
             case R.id.btnPayment:
+                cart.setFulfillment(new ProductFulfillmentTypes("Pick up now"));
+                if (AppUtil.isValidString(pickUpLocationId))
+                    cart.setPickUpLocationId(pickUpLocationId);
                 if (isForPayNGo) {
                     if (isFromWallet) {
                         ((NoDrawerActivity) getActivity()).placeWalletOrder(cart, passcode, orderId, null, etInstructions.getText().toString());
@@ -338,6 +341,7 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
                             ((NoDrawerActivity) getActivity()).placeWalletOrder(cart, passcode, orderId, cardDetails.getPIId(), etInstructions.getText().toString());
                         } else {
                             Toast.makeText(getActivity(), "Please select a credit card.", Toast.LENGTH_SHORT).show();
+                            break;
                         }
                     }
                     // Setting this before leaving keeps onDestroy from cancelling the order.
@@ -474,10 +478,15 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
         confirm.setCanceledOnTouchOutside(false);
 
         confirm.setTitle("Your balance is low!");
-        // The balance must parse as a float or this throws. It is shown with two decimals, for
-        // example "7.5" becomes "7.50". "-2.0" is shown as 0.00.
-        confirm.setMessageHtml(buildStyledHtml("Your ", "PAY&GO", "balance is $" +
-                String.format("%.2f", Float.parseFloat((balance.equalsIgnoreCase("-2.0") ? "0.00" : balance)))));
+        // A balance that parses as a float is shown with two decimals, for example "7.5" becomes
+        // "7.50"; otherwise it is shown as given. "-2.0" is shown as 0.00.
+        String shownBalance = balance.equalsIgnoreCase("-2.0") ? "0.00" : balance;
+        try {
+            shownBalance = String.format("%.2f", Float.parseFloat(shownBalance.replace("$", "")));
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "error! " + e.getMessage());
+        }
+        confirm.setMessageHtml(buildStyledHtml("Your ", "PAY&GO", "balance is $" + shownBalance));
 
 
         confirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -580,6 +589,7 @@ public class WalletPreviewOrder extends BaseFragment implements View.OnClickList
                     ((NoDrawerActivity) getActivity()).placeWalletOrder(cart, passcode, orderId, cardDetails.getPIId(), etInstructions.getText().toString());
                 } else {
                     Toast.makeText(getActivity(), "Please select a credit card.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
             isOrderPlaced = true;

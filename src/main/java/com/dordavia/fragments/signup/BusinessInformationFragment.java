@@ -274,7 +274,7 @@ public class BusinessInformationFragment extends BaseFragment {
                 isRegistrationCaptchaEnabled = response.getRegistrationCaptchaEnabled();
                 // When the flag is not "true", the container keeps its current visibility: GONE
                 // from initViews, or VISIBLE from an earlier load.
-                if(isRegistrationCaptchaEnabled.equals("true")) {
+                if("true".equals(isRegistrationCaptchaEnabled)) {
                     String imageUrl = response.getCaptchaImg();
                     RelayImageLoader.loadTransformed(getActivity(), imageUrl, ivCaptcha);
                     UiUtil.dismissProgress();

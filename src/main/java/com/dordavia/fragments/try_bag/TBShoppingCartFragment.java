@@ -534,7 +534,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                         && result.resolveResponseCode().equalsIgnoreCase("0")) {
                     fetchTryBag();
                 } else {
-                    if (AppUtil.isValidString(result.resolveMessage())) {
+                    if (result != null && AppUtil.isValidString(result.resolveMessage())) {
                         UiUtil.createTwoButtonDialog(getActivity(), "", result.resolveMessage(), null, "OK").show();
                     }
                 }

@@ -365,6 +365,8 @@ public class AddFragments {
 		LocalManager.getInstance().setProfileParser((ViewBuyerPref) null);
 		LocalManager.getInstance().setWalletUserPref((WalletUserPreference) null);
 		LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+		LocalManager.getInstance().setCards((List<CreditCard>) null);
+		LocalManager.getInstance().setAddresses((List<Address>) null);
 		// The context must be a TabPagerSetupActivity or NoDrawerActivity, since
 		// getFragmentManager returns null otherwise.
 		getFragmentManager(context).popBackStack(rootFragmentTag, 0);
@@ -461,6 +463,7 @@ public class AddFragments {
 		// The bundle must be non-null, and the context must be an Activity. The first true flag,
 		// in this order, picks the action. With none set, the intent has no action.
 		intent.putExtras(bundle);
+		intent.putExtras(arg);
 		intent.putExtra("COMING_FROM", 12345);
 		if (bundle.getBoolean("isListNotification", false)) {
 			intent.setAction("SYWRELAY_PUSH_LIST_SCHEDULE_NOTIFICATION");

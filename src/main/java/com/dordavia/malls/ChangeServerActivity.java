@@ -187,8 +187,14 @@ public class ChangeServerActivity extends BaseActivity {
 						.isValidString(customPortField.getText().toString()))) {
 			// Constants.unsetValue is used here as the port: it is logged as API_PORT and saved
 			// through setPort.
-			Constants.unsetValue = Integer.parseInt(customPortField.getText()
-					.toString());
+			try {
+				Constants.unsetValue = Integer.parseInt(customPortField.getText()
+						.toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "Enter a valid port number",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 		} else if ((Constants.localHost
 				.equalsIgnoreCase("www.app.example")
 				|| Constants.localHost

@@ -338,10 +338,10 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
                 loginButton.setEnabled(true);
                 registerView.setClickable(true);
                 forgotPasswordView.setClickable(true);
-                if (LocalManager.getInstance().isUserTappedOnMarketingNotification()) {
+                if (loginResponse != null && LocalManager.getInstance().isUserTappedOnMarketingNotification()) {
                     AppTrackingWrapper.trackEvent(LoginActivity_New.this, "Login", "Marketing_LoginFailurePush", loginResponse.getUserId());
                 }
-                if (AppUtil.isValidString(loginResponse.getLoginMessage())) {
+                if (loginResponse != null && AppUtil.isValidString(loginResponse.getLoginMessage())) {
                     showTwoButtonDialog(
                             getResources().getString(2131689629),
                             loginResponse.getLoginMessage());
@@ -362,7 +362,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
             Timber.d("requestMemberLocationListener");
             if (responseMemberLocation != null) {
                 if (responseMemberLocation.getResponseCode() != null
-                        && responseMemberLocation.getMessage().equals("0")) {
+                        && "0".equals(String.valueOf(responseMemberLocation.getResponseCode()))) {
 
                     UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + responseMemberLocation.getMessage());
                     UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + responseMemberLocation.getUid());
@@ -734,6 +734,8 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
         progressBar.setVisibility(View.GONE);
         loginButton.setEnabled(true);
         forgotPasswordView.setEnabled(true);
+        registerView.setClickable(true);
+        forgotPasswordView.setClickable(true);
 
         error.printStackTrace();
 

@@ -238,7 +238,7 @@ public class RelayApplication extends KmartControllor {
 				// Screen name precedence is the top BaseFragment, then the BaseActivity page name,
 				// then the class simple name.
 				String screenName;
-				Fragment fragment = findTopFragment((AppCompatActivity) activity);
+				Fragment fragment = findTopFragment(activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null);
 				if (fragment != null && fragment instanceof BaseFragment) {
 					screenName = ((BaseFragment) fragment).getScreenName();
 				} else if (activity instanceof BaseActivity) {

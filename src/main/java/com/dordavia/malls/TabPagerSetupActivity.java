@@ -2694,7 +2694,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         UiUtil.setBusy((Context) this, true);
         Gson gson = new Gson();
         String jsonData = gson.toJson(request);
-        HelperVolley.callApiWithJsonAndErrorListener(this, HelperVolley.buildApiUri("/powerUser/getPowerUserFeedbackQuestions ").toString(), "powerUser/getPowerUserFeedbackQuestions ", new Response.Listener<PowerUserQuestionnaireResponse>() {
+        HelperVolley.callApiWithJsonAndErrorListener(this, HelperVolley.buildApiUri("/powerUser/getPowerUserFeedbackQuestions").toString(), "powerUser/getPowerUserFeedbackQuestions ", new Response.Listener<PowerUserQuestionnaireResponse>() {
             @Override
             public void onResponse(PowerUserQuestionnaireResponse response) {
                 handleFeedbackQuestions(response);
@@ -2750,6 +2750,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         if (AppUtil.isValidString(intent.getAction()) && intent.getAction().equalsIgnoreCase("FEEDBACK")) {
 
             PowerUserQuestionnaireRequest powerUserQuestionnaireRequest = new PowerUserQuestionnaireRequest();
+            powerUserQuestionnaireRequest.setLocalSessionKey(AppPrefs.getInstance(this).getLocalSessionKey());
             fetchFeedbackQuestions(powerUserQuestionnaireRequest);
 
             AppTrackingWrapper.trackEvent(this, "Notifications", "OpenFromApp", "Feedback");

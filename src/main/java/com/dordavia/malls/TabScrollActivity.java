@@ -58,11 +58,13 @@ public class TabScrollActivity extends BaseActivity {
 		// The extra must name a Fragment subclass. All intent extras become its arguments.
 		String className = getIntent().getStringExtra("FragmentClass");
 		Bundle extras = getIntent().getExtras();
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		Fragment fragment = Fragment.instantiate(this, className, extras);
-		transaction.replace(R.id.root, fragment, fragment.getClass().getSimpleName());
-		transaction.addToBackStack(fragment.getClass().getSimpleName());
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			Fragment fragment = Fragment.instantiate(this, className, extras);
+			transaction.replace(R.id.root, fragment, fragment.getClass().getSimpleName());
+			transaction.addToBackStack(fragment.getClass().getSimpleName());
+			transaction.commit();
+		}
 		registerHideableHeaderView(toolbar);
 	}
 

@@ -197,7 +197,7 @@ public class TermAndConditionActivity extends BaseActivity implements View.OnCli
             public void handleResponse(String response) {
                 // Both dark text colours in the server response become #c2c2c2 before display.
                 String data = response.replaceAll("color:#333232", "color:#c2c2c2").replace("color:#000", "color:#c2c2c2");
-                webView.loadData(data, "text/html", null);
+                webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
             }
         };
     }

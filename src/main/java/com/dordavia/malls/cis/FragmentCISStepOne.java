@@ -50,7 +50,9 @@ public class FragmentCISStepOne extends BaseFragment implements View.OnClickList
         public void handleActivation(ResponseCISActivateUser response) {
 
             // The id returned by activation is passed on as the user GUID for step two.
-            listener.onGuidReceived(response.getId());
+            if (listener != null) {
+                listener.onGuidReceived(response.getId());
+            }
 
             // The progress dialog opened in activateUser is dismissed here, after the host has
             // been told.

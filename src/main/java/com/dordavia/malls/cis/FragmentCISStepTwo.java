@@ -143,7 +143,9 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
         public void handleVerifyResult(ResponseCISVerifyUser result) {
             if (result != null) {
                 if (result.isVerified()) {
-                    flowListener.onShowStepThree();
+                    if (flowListener != null) {
+                        flowListener.onShowStepThree();
+                    }
                 }
                 else {
                     UiUtil.showShortToast(getContext(), result.getMessage());
@@ -156,7 +158,9 @@ public class FragmentCISStepTwo extends BaseFragment implements View.OnClickList
                 }
             }
             UiUtil.dismissProgress();
-            UiUtil.hideKeyboard(getActivity(), otpInput);
+            if (getActivity() != null) {
+                UiUtil.hideKeyboard(getActivity(), otpInput);
+            }
         }
     };
 

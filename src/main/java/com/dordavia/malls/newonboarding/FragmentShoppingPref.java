@@ -155,7 +155,9 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         // A successful skip-all clears the pending flag and closes the questionnaire. Any other
         // status leaves the flag set and the screen open.
         public void handleSkipResult(ResponseCaptureAnswers response) {
-            UiUtil.logDebug(this.getClass().getSimpleName(), response.getResponseCode() + " " + response.getMessage());
+            if (response != null) {
+                UiUtil.logDebug(this.getClass().getSimpleName(), response.getResponseCode() + " " + response.getMessage());
+            }
 
             progressBar.setVisibility(View.GONE);
 
@@ -176,7 +178,9 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
         }
 
         public void handleSubmitResult(ResponseCaptureAnswers response) {
-            UiUtil.logDebug(this.getClass().getSimpleName(), response.getResponseCode() + " " + response.getMessage());
+            if (response != null) {
+                UiUtil.logDebug(this.getClass().getSimpleName(), response.getResponseCode() + " " + response.getMessage());
+            }
 
             progressBar.setVisibility(View.GONE);
 

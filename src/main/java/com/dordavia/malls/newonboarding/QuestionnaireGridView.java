@@ -303,6 +303,7 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             String logoUrl = question.getOptions().get(position).getImageUrl();
             if (!TextUtils.isEmpty(logoUrl)) {
+                logoView.setVisibility(View.VISIBLE);
                 RelayImageLoader.loadImage(getContext(), logoUrl, logoView);
             } else {
                 // INVISIBLE keeps the logo's layout space.

@@ -144,7 +144,7 @@ public class FragmentProgramTerms extends BaseFragment implements View.OnClickLi
                 // This pattern has no regex metacharacters, so replaceAll matches it literally.
                 data = data.replaceAll("color:#333232", "color:#c2c2c2");
                 data = data.replace("color:#000", "color:#c2c2c2");
-                webView.loadData(data, "text/html", null);
+                webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
             }
         };
     }

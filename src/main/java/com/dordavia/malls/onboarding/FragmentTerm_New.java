@@ -119,6 +119,9 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
 
         locationFields = LocationFields.getInstance(getActivity());
 
+        disposeQuietly(locationUpdatesDisposable);
+        disposeQuietly(lastLocationDisposable);
+
         locationProvider = new ReactiveLocationProvider(getContext().getApplicationContext(), ReactiveLocationProviderConfiguration.builder().setRetryOnConnectionSuspended(true).build());
 
         lastLocation = locationProvider.getLastKnownLocation().observeOn(AndroidSchedulers.mainThread());
@@ -179,6 +182,9 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
         });
 
         UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "loadUserLocation");
+
+        if (timeoutRunnable != null)
+            handler.removeCallbacks(timeoutRunnable);
 
         // Sends without a location if none arrives in time
         timeoutRunnable = new Runnable() {
@@ -387,7 +393,7 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
                 // Dark text colors become light grey so they read on the transparent background.
                 data = data.replaceAll("color:#333232", "color:#c2c2c2");
                 data = data.replace("color:#000", "color:#c2c2c2");
-                webView.loadData(data, "text/html", null);
+                webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
                 UiUtil.dismissProgress();
             }
         };

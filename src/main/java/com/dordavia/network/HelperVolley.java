@@ -51,21 +51,22 @@ public class HelperVolley<T> {
 
 
     /**
-     * Shared by every error listener. Each createErrorListener call overwrites it, so handleError
-     * reports against the context of the most recently built request, which need not be the
-     * request that failed.
+     * Shared by every error listener. Each createErrorListener call sets it, for callers that use
+     * handleError directly, and a listener sets it to the context of its own request before
+     * handleError runs.
      */
     private static Context appContext;
 
     /**
-     * The returned listener sends every failure to handleError, which uses the static context
-     * stored here.
+     * The returned listener sends every failure to handleError, with the static context set to
+     * the given context for that call.
      */
-    public static Response.ErrorListener createErrorListener(Context context) {
+    public static Response.ErrorListener createErrorListener(final Context context) {
         appContext = context;
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                appContext = context;
                 handleError(error);
             }
         };
@@ -327,7 +328,7 @@ public class HelperVolley<T> {
             return;
         }
 
-        // Failures go through createErrorListener, which also replaces the shared static context.
+        // Failures go through createErrorListener, which reports them against this context.
         GsonRequest gsonObjectRequest = new GsonRequest<T>(classifyApiCode(69),
                 url,
                 clazz, null,

@@ -307,15 +307,15 @@ public class GCMNotificationIntentService extends JobIntentService {
         int notificationId = (int) System.currentTimeMillis() % 10000 + 1;
 
 
-        // Request code 0 and no update flag apply here. If an unfired PendingIntent for an equal
-        // intent (same action and target, extras not compared) exists, that one is returned with
-        // its original extras. FLAG_ONE_SHOT lets it fire at most once.
+        // The notification id is the request code, so each posted notification keeps its own
+        // PendingIntent. When ids match, the later notification replaces the earlier one and
+        // FLAG_UPDATE_CURRENT carries the new extras. FLAG_ONE_SHOT lets it fire at most once.
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         this,
-                        0,
+                        notificationId,
                         resultIntent,
-                        PendingIntent.FLAG_ONE_SHOT
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
         NotificationCompat.Builder b;

@@ -228,10 +228,15 @@ public class PermissionManager {
     /** Passes a fragment's permission result to the request that fragment made. */
     public static void onRequestPermissionsResult(Fragment fragment, int requestCode, String[] permissions, int[] grantResults) {
         PermissionManager request = PENDING.get(requestCode);
-        if (request == null || request.fragment != fragment) {
+        // a fragment recreated while the dialog was open is a new instance of the same class
+        if (request == null || request.fragment == null || request.fragment.getClass() != fragment.getClass()) {
             return;
         }
         PENDING.remove(requestCode);
+        // its callback belongs to the fragment that asked, which is gone: the entry is only released
+        if (request.fragment != fragment) {
+            return;
+        }
         request.onSystemResult(fragment.getActivity(), permissions, grantResults);
     }
 }

@@ -17,6 +17,7 @@ public class Request_UpdateFulfillmentForItem extends Request_Basic {
         // string yields one empty entry, and null throws.
         this.orderItemId.addAll(Arrays.asList(orderItemId.split(",")));
         this.fulfillmentId = fulfillmentId;
+        this.version = version;
 
     }
 }

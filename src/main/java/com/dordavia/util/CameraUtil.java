@@ -27,6 +27,9 @@ public class CameraUtil {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Location to save image (1 = image)
         File file = createMediaFile(1);
+        if (file == null) {
+            return null;
+        }
         // The authority must match a FileProvider declared for this app, and the file must lie
         // under one of its configured paths. Otherwise getUriForFile throws
         // IllegalArgumentException.

@@ -21,7 +21,7 @@ public class FetchCurrentLocationData {
     double longitude = -1;
 
     private String postalCode;
-    private boolean done;
+    private volatile boolean done;
 
     private LocationDataFetchListener listener;
     private boolean succeeded = false;
@@ -106,13 +106,14 @@ public class FetchCurrentLocationData {
                         Message message = new Message();
                         message.arg1 = 0;
                         handler.sendMessage(message);
-                        locationFields.stopLocationUpdates();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = new Message();
                     message.arg1 = 1;
                     handler.sendMessage(message);
+                } finally {
+                    locationFields.stopLocationUpdates();
                 }
             }
         }.start();

@@ -50,10 +50,10 @@ public class NotificationNumberHandler {
     }
 
     /**
-     * The badge gets parameter, while LocalManager stores the parsed count field; a non-numeric
-     * count stores 0.
+     * The badge gets parameter, and LocalManager stores the same count.
      */
     public void setNotificationCount(int parameter) {
+        count = String.valueOf(parameter);
         int cnt = 0;
         try {
             cnt = Integer.valueOf(count);

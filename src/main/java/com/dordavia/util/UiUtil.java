@@ -3,6 +3,7 @@ package com.dordavia.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -194,18 +195,18 @@ public class UiUtil {
         if (null != aContext) {
             if (aContext instanceof TabPagerSetupActivity) {
 
-                if (null == tabPagerDialog) {
+                if (null == tabPagerDialog || isBoundElsewhere(tabPagerDialog, aContext)) {
                     tabPagerDialog = new TwoButtonDialog(aContext);
                 }
                 fillAndShow(tabPagerDialog, title, message, positveButton, negButton);
             } else if (aContext instanceof NoDrawerActivity) {
 
-                if (null == noDrawerDialog) {
+                if (null == noDrawerDialog || isBoundElsewhere(noDrawerDialog, aContext)) {
                     noDrawerDialog = new TwoButtonDialog(aContext);
                 }
                 fillAndShow(noDrawerDialog, title, message, positveButton, negButton);
             } else {
-                if (null == defaultDialog) {
+                if (null == defaultDialog || isBoundElsewhere(defaultDialog, aContext)) {
                     defaultDialog = new TwoButtonDialog(aContext);
                 }
 
@@ -213,6 +214,11 @@ public class UiUtil {
             }
         }
 
+    }
+
+    /** Function which tells whether the dialog belongs to an activity other than the given context **/
+    private static boolean isBoundElsewhere(TwoButtonDialog dialog, Context aContext) {
+        return ((ContextWrapper) dialog.getContext()).getBaseContext() != aContext;
     }
 
     /** Function which fills and shows a new two button dialog **/

@@ -118,8 +118,8 @@ public class PlaceOrderRequest extends BaseRequest {
     }
 
     /**
-     * Lists every field in declaration order, then the session via its own toString; unset fields
-     * print as null.
+     * Lists every field in declaration order, with account and securityCode masked, then the
+     * session via its own toString; unset fields print as null.
      */
     @Override
     public String toString() {
@@ -130,8 +130,8 @@ public class PlaceOrderRequest extends BaseRequest {
                 ", arrivalMethod='" + arrivalMethod + '\'' +
                 ", payMethod='" + payMethod + '\'' +
                 ", nameoncard='" + nameoncard + '\'' +
-                ", account='" + account + '\'' +
-                ", securityCode='" + securityCode + '\'' +
+                ", account='" + (account == null ? null : "****") + '\'' +
+                ", securityCode='" + (securityCode == null ? null : "***") + '\'' +
                 ", ccBrand='" + ccBrand + '\'' +
                 ", expireMonth='" + expireMonth + '\'' +
                 ", expireYear='" + expireYear + '\'' +

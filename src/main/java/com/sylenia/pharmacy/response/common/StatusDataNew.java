@@ -15,8 +15,7 @@ public class StatusDataNew {
 
     /* A status code of 0 means success. */
     public boolean isSuccess() {
-        // Unboxes the Long, so a response without statusCode makes this throw
-        // NullPointerException.
-        return  mStatusCode == 0;
+        // A response without statusCode is reported as a failure.
+        return  mStatusCode != null && mStatusCode == 0;
     }
 }

@@ -8,8 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Organization pickup details. orgPickupHours is neither parceled nor printed by toString, so an
- * instance rebuilt from a Parcel returns null from getOrgPickupHours.
+ * Organization pickup details. orgPickupHours is parceled but not printed by toString.
  */
 public class OrgDetail implements Parcelable {
 
@@ -114,8 +113,9 @@ public class OrgDetail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Thirteen values, in declaration order minus orgPickupHours. OrgDetail(Parcel) must read
+        // Fourteen values, in declaration order. OrgDetail(Parcel) must read
         // the same sequence; ints and strings read out of step misread every later field.
+        dest.writeStringList(this.orgPickupHours);
         dest.writeInt(this.zipCode);
         dest.writeString(this.orgSaturday);
         dest.writeString(this.locationName);
@@ -137,6 +137,7 @@ public class OrgDetail implements Parcelable {
     protected OrgDetail(Parcel in) {
         // Mirrors writeToParcel line for line. Add any new field to both methods at the same
         // position.
+        this.orgPickupHours = in.createStringArrayList();
         this.zipCode = in.readInt();
         this.orgSaturday = in.readString();
         this.locationName = in.readString();

@@ -120,7 +120,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         cityField = (EditText) findViewById(R.id.city);
         dayPhoneField = (EditText) findViewById(R.id.dayPhone);
         // The formatting watcher is added only on API 21+. It turns 10 typed digits such as
-        // 5551234567 into "(555) 123-4567", the 14-character form that submitForm checks.
+        // 5551234567 into "(555) 123-4567"; submitForm counts only the digits.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dayPhoneField.addTextChangedListener(new
                     PhoneNumberFormattingTextWatcher("US"));
@@ -167,7 +167,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             stateField.setError("Please enter valid state");
         } else if (zipCodeField.getText().toString().trim().length() != 5) {
             zipCodeField.setError("Please enter valid pincode");
-        } else if (dayPhoneField.getText().toString().trim().length() != 14) {
+        } else if (dayPhoneField.getText().toString().replaceAll("[^0-9]", "").length() != 10) {
             dayPhoneField.setError("Please enter valid phone no");
         } else {
             addressRequest = new AddAddressRequest();
@@ -295,6 +295,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     setResult(Activity.RESULT_OK, data);
                     finish();
                 } else {
+                    UiUtil.dismissProgress();
                     showToast(addAddressResponse.getStatusData().getStatusMessage());
                 }
 

@@ -151,9 +151,16 @@ public class AddEditCardActivity extends BaseActivity implements View.OnClickLis
         } else if (expiryDateField.getText().toString().trim().length() != 5 || !expiryDateField.getText().toString().trim().contains("/")) {
             expiryDateField.setError("Enter expiry date in valid format");
         } else {
-            String[] dateParts = expiryDateField.getText().toString().trim().split("/");
-            int month = Integer.parseInt(dateParts[0]);
-            int year = Integer.parseInt(dateParts[1]);
+            String[] dateParts = expiryDateField.getText().toString().trim().split("/", -1);
+            int month;
+            int year;
+            try {
+                month = Integer.parseInt(dateParts[0]);
+                year = Integer.parseInt(dateParts[1]);
+            } catch (NumberFormatException e) {
+                expiryDateField.setError("Enter expiry date in valid format");
+                return;
+            }
             // Month must be 1 to 12; "00" and "13" are rejected here.
             if (month > 12 || month < 1) {
                 expiryDateField.setError("Enter valid month");

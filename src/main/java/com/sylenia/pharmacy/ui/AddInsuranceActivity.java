@@ -49,11 +49,12 @@ public class AddInsuranceActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_addinsurance);
         // editMode must be set before initViews runs, because initViews reads it to decide whether
         // to prefill. It also picks which analytics screen name is tracked.
-        editMode = getIntent().getBooleanExtra("edit_insurance",false) ;
+        String insuranceJson = getIntent().getStringExtra("edit_insurance") ;
+        editMode = insuranceJson != null ;
         if(editMode){
             // insuranceDetails is assigned only in edit mode, so anything that reads it must check
             // editMode first, as initViews does.
-            insuranceDetails = new Gson().fromJson(getIntent().getStringExtra("edit_insurance"),InsuranceDetails.class) ;
+            insuranceDetails = new Gson().fromJson(insuranceJson,InsuranceDetails.class) ;
             AnalyticsTracker.trackScreenView(this,"RxEdit_insurance");
         }
         else {

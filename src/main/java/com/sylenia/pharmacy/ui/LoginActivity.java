@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		captchaField.setText("");
 		final BaseRequest baseRequest = new BaseRequest();
 		DataFetcher.getNewCaptcha(this, new Gson().toJson(baseRequest), createCaptchaListener(),
-				GetFamilyMemberResponse.class, new Response.ErrorListener() {
+				GetCaptchaResponse.class, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {

@@ -108,7 +108,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         BaseRequest captchaRequest = new BaseRequest();
         Gson gson = new Gson();
         String request = gson.toJson(captchaRequest);
-        DataFetcher.getNewCaptcha(this, request, createCaptchaListener(), GetFamilyMemberResponse.class, createErrorListener());
+        DataFetcher.getNewCaptcha(this, request, createCaptchaListener(), GetCaptchaResponse.class, createErrorListener());
     }
 
     private Response.Listener<GetCaptchaResponse> createCaptchaListener() {
@@ -236,14 +236,14 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Copies the picked date into the selected fields. The month is Calendar's 0-based value, so
-     * March gives 2, and the field shows e.g. 03/15/1990.
+     * Copies the picked date into the selected fields. The month is stored as 1-12, so
+     * March gives 3, and the field shows e.g. 03/15/1990.
      */
     private void updateBirthDateField() {
         SimpleDateFormat sdf
                 = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         selectedYear = calendar.get(Calendar.YEAR);
-        selectedMonth = calendar.get(Calendar.MONTH);
+        selectedMonth = calendar.get(Calendar.MONTH) + 1;
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         Log.d("sdf.format", "" + sdf.format(calendar.getTime()));
@@ -440,7 +440,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     AnalyticsTracker.trackRegisterFailure(SignUpActivity.this);
                     refreshCaptcha();
                     UiUtil.dismissProgress();
-                    UiUtil.showToast(SignUpActivity.this, signUpResponse.getStatusData().getStatusMessage());
+                    if (signUpResponse.getStatusData() != null) {
+                        UiUtil.showToast(SignUpActivity.this, signUpResponse.getStatusData().getStatusMessage());
+                    }
                 }
 
             }

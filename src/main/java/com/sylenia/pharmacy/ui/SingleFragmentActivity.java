@@ -38,7 +38,7 @@ public class SingleFragmentActivity extends BaseActivity implements View.OnClick
             // Fragments are tagged with their simple class name, and the lookup uses that tag.
             if (getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName()) == null) {
                 addFragment(fragment);
-            } else {
+            } else if (!getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName()).isAdded()) {
                 addFragment(getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName()));
             }
         }
@@ -78,18 +78,19 @@ public class SingleFragmentActivity extends BaseActivity implements View.OnClick
 
     /**
      * Static, so it is shared by every instance. The first launch overload sets it from
-     * "is_create_pres_prof", and the next back press clears it.
+     * "is_create_pres_prof" (false without a bundle), the second clears it, and so does the next
+     * back press.
      */
     private static boolean createPrescriptionMode;
 
     public static void launch(Context context, Bundle bundle, Class<? extends Fragment> fragmentClass, String title) {
         launch(context, bundle, fragmentClass, title, 1110);
-        if (bundle != null)
-            createPrescriptionMode = bundle.getBoolean("is_create_pres_prof",false);
+        createPrescriptionMode = bundle != null && bundle.getBoolean("is_create_pres_prof",false);
     }
 
     public static void launch(Fragment fragment, Bundle bundle, Class<? extends Fragment> fragmentClass, String title) {
         launch(fragment, bundle, fragmentClass, title, 1110);
+        createPrescriptionMode = false;
     }
 
     public static void launch(Context context, Bundle bundle, Class<? extends Fragment> fragmentClass, String title, int requestCode) {

@@ -1,5 +1,6 @@
 package com.sylenia.pharmacy.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -155,6 +156,7 @@ public class AccountSettingsFragment extends BaseFragment {
         Session session = new Session();
         session.setSessionKey(UiUtil.getSignedInUser(getActivity()).getSessionKey());
 
+        final Activity activity = getActivity();
         GenericRequestWithSessionKey request = new GenericRequestWithSessionKey();
         request.setSession(session);
         request.setVersion("1.1.1");
@@ -174,14 +176,14 @@ public class AccountSettingsFragment extends BaseFragment {
                         // the user signed in and only hides the progress indicator.
                         if (response.getStatusData().getStatusCode() == 0) {
                             // Success
-                            UiUtil.setLoggedIn(getActivity(), false);
-                            UiUtil.setHasProfile(getActivity(), false);
-                            UiUtil.saveSignedInUser(getActivity(), null);
-                            UiUtil.savePatientId(getActivity(), "");
+                            UiUtil.setLoggedIn(activity, false);
+                            UiUtil.setHasProfile(activity, false);
+                            UiUtil.saveSignedInUser(activity, null);
+                            UiUtil.savePatientId(activity, "");
                             // CLEAR_TOP with NEW_TASK restarts at SplashActivity and clears any
                             // activities above an existing splash instance, so back does not
                             // return to signed-in screens.
-                            Intent intent = new Intent(getActivity(), SplashActivity.class);
+                            Intent intent = new Intent(activity, SplashActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Navigation needs a host activity, so nothing more is done if the

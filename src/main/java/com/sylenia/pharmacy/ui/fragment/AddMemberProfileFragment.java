@@ -70,11 +70,13 @@ public class AddMemberProfileFragment extends BaseFragment implements View.OnCli
         rootView = inflater.inflate(R.layout.fragment_addprofile, container, false);
 
         // Arguments must be present. "dashboard_extra" is optional, and without it customerProfile
-        // stays null.
+        // starts empty.
         String dashboardExtra = getArguments().getString("dashboard_extra");
         if (dashboardExtra != null) {
             customerProfile = new Gson().fromJson(dashboardExtra, PrescCustomerProfile.class);
 
+        } else {
+            customerProfile = new PrescCustomerProfile();
         }
         // The whole bundle is kept so it can be forwarded unchanged to
         // CreatePrescriptionProfileFragment3 after a successful edit.
@@ -216,13 +218,14 @@ public class AddMemberProfileFragment extends BaseFragment implements View.OnCli
                     int index = insuranceListAdapter.getSelectedPosition();
                     // -1 means no row is selected. The request is then sent without an insurance
                     // detail.
-                    if (index != -1)
+                    if (index != -1 && insuranceDetailCard.getVisibility() == View.VISIBLE)
                         addProfileRequest.setInsuranceDetail(toAddInsuranceRequest(insuranceList.get(index)));
 
-                    // "yes" is written only while the card is visible. Otherwise insurPresent
-                    // keeps the value that came in "dashboard_extra".
+                    // "yes" is written while the card is visible, and "no" otherwise.
                     if (insuranceDetailCard.getVisibility() == View.VISIBLE) {
                         customerProfile.setInsurPresent("yes");
+                    } else {
+                        customerProfile.setInsurPresent("no");
                     }
 
                     // The email always comes from the signed-in user and replaces any value
@@ -336,6 +339,9 @@ public class AddMemberProfileFragment extends BaseFragment implements View.OnCli
             }
 
             public void handleAddMemberResponse(AddPresMemberResponse response) {
+                if (!isAdded())
+                    return;
+
                 // Dismissing Progress dialog
                 UiUtil.dismissProgress();
 

@@ -235,6 +235,9 @@ public class AddNewPrescriptionFragmentStep1 extends BaseFragment implements Vie
 
             public void handleResponse(GetInsuranceResponse response) {
                 UiUtil.dismissProgress();
+                if (!isAdded()) {
+                    return;
+                }
                 // An empty list opens AddInsuranceActivity instead of a picker that would have
                 // nothing to offer.
                 if (response.getInsuranceDetails().size() == 0) {

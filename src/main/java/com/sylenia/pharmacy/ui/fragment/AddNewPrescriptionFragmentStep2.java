@@ -42,6 +42,7 @@ import com.sylenia.pharmacy.util.LocalManager;
 import com.sylenia.pharmacy.util.UiConstants;
 import com.sylenia.pharmacy.util.UiUtil;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -62,6 +63,7 @@ public class AddNewPrescriptionFragmentStep2 extends BaseFragment implements Vie
     private TextView doctorNameText, doctorNumberText;
     private TextView weekdaysTimingText;
     private Context context;
+    private Disposable dropDownSubscription;
     /**
      * Set by the button pressed just before submitPrescription. The success handler reads it to
      * choose between opening the cart and returning to the start.
@@ -143,7 +145,7 @@ public class AddNewPrescriptionFragmentStep2 extends BaseFragment implements Vie
         weekdaysTimingText = (TextView) rootView.findViewById(R.id.weekdays_timing_tv);
 
 
-        ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable()
+        dropDownSubscription = ((KmartControllor) getActivity().getApplication()).getRxBus().getObservable()
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -182,6 +184,15 @@ public class AddNewPrescriptionFragmentStep2 extends BaseFragment implements Vie
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dropDownSubscription != null) {
+            dropDownSubscription.dispose();
+            dropDownSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     private void fetchSelectedStore() {
@@ -372,7 +383,7 @@ public class AddNewPrescriptionFragmentStep2 extends BaseFragment implements Vie
         ViewAddressRequest body = new ViewAddressRequest();
         body.setSession(session);
 
-        DataFetcher.getCartCount(getActivity(), new Gson().toJson(body), cartCountResponseListener(), SelectStoreResponse.class, errorListener());
+        DataFetcher.getCartCount(getActivity(), new Gson().toJson(body), cartCountResponseListener(), CartCountResponse.class, errorListener());
     }
 
     private Response.Listener<CartCountResponse> cartCountResponseListener() {

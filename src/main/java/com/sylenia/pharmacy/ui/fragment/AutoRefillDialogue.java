@@ -383,6 +383,7 @@ public class AutoRefillDialogue extends DialogFragment implements View.OnClickLi
                 } else {
                     // No option selected
                     UiUtil.showToast(getActivity(), "Please select an option");
+                    break;
                 }
 
                 // A second AddressWrapper with the same values is what actually gets posted below.

@@ -27,8 +27,13 @@ public class ChildMinorDialogue extends DialogFragment implements View.OnClickLi
     public boolean agreed = false;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Dialog_NoTitle3);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View dialogView = inflater.inflate(R.layout.dialogue_minorchild, container, false);
         getDialog().setCanceledOnTouchOutside(false);

@@ -293,6 +293,7 @@ public class CreatePrescriptionProfileFragment extends BaseFragment implements V
 			// The three who-for buttons are checked and unchecked by hand so only one stays
 			// checked. submitProfile reads these checked states.
 			case R.id.yourselfRB: {
+				if (whoFor.equals("child")) clearBirthDate();
 				yourselfRb.setChecked(true);
 				childRb.setChecked(false);
 				anotherAdultRb.setChecked(false);
@@ -311,6 +312,7 @@ public class CreatePrescriptionProfileFragment extends BaseFragment implements V
 			}
 			break;
 			case R.id.childRB: {
+				if (!whoFor.equals("child")) clearBirthDate();
 				yourselfRb.setChecked(false);
 				lastNameEt.setText("");
 				firstNameEt.setText("");
@@ -342,6 +344,7 @@ public class CreatePrescriptionProfileFragment extends BaseFragment implements V
 							}
 						}else{
 							childRb.setChecked(false);
+							whoFor = "";
 						}
 					}
 				});
@@ -349,6 +352,7 @@ public class CreatePrescriptionProfileFragment extends BaseFragment implements V
 			}
 			break;
 			case R.id.anotherAdultRB: {
+				if (whoFor.equals("child")) clearBirthDate();
 				lastNameEt.setText("");
 				firstNameEt.setText("");
 				yourselfRb.setChecked(false);
@@ -395,6 +399,13 @@ public class CreatePrescriptionProfileFragment extends BaseFragment implements V
 		firstNameEt.setText(customerInfo.getFirstName());
 		lastNameEt.setText(customerInfo.getLastName());
 		prescriptionNumEt.setText(customerInfo.getPatientProfId());
+	}
+
+	private void clearBirthDate(){
+		selectedYear = -1;
+		selectedMonth = -1;
+		selectedDay = -1;
+		dobField.setText("");
 	}
 
 	/**

@@ -146,6 +146,9 @@ public class CreatePrescriptionProfileFragment2 extends BaseFragment implements 
 		return new Response.Listener<AddPresMemberResponse>() {
 			@Override
 			public void onResponse(AddPresMemberResponse response) {
+				if (!isAdded()) {
+					return;
+				}
 				UiUtil.dismissProgress();
 				UiUtil.showToast(getActivity(),"Profile created succefully");
 				// The listeners check the operation, so success and failure analytics only fire

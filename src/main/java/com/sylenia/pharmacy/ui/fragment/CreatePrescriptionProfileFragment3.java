@@ -318,6 +318,9 @@ public class CreatePrescriptionProfileFragment3 extends BaseFragment implements 
             }
 
             public void handleSelectedLocResponse(SelectedLocResponse response) {
+                if (!isAdded()) {
+                    return;
+                }
                 UiUtil.dismissProgress();
                 // Only status code 0 counts as saved. The screen then closes with result 10001,
                 // the same code as the no-organisation path.

@@ -112,6 +112,9 @@ public class FindFragment extends BaseFragment implements OnMapReadyCallback {
                 // The next fragment gets no arguments, so the response reaches it only through
                 // LocalManager; store it before navigating.
                 LocalManager.getInstance().setSearchStoreResponse(apiResponse);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Embedded hosts swap the result screen in place; otherwise a new activity opens.
                 if (embedded) {
@@ -167,9 +170,15 @@ public class FindFragment extends BaseFragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        rxMapView.onResume();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // MapView does not follow the fragment lifecycle itself, so each event is passed on.
+        // MapView does not follow the fragment lifecycle itself, so pause and resume are passed on.
         rxMapView.onPause();
     }
 

@@ -147,12 +147,20 @@ public class MyPrescriptionsFragment extends BaseFragment implements View.OnClic
 				.negativeText("Cancel").cancelable(false).autoDismiss(false).customView(R.layout.prescription_detail_input, false).build();
 
 		// The listener is set once the dialog is shown. Replacing the button's click listener
-		// means the dialog closes only through the dismiss call below, so an empty field keeps it
-		// open.
+		// means Submit closes the dialog only through the dismiss call below, so an empty field
+		// keeps it open.
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialogInterface) {
 				View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
+				View negativeAction = dialog.getActionButton(DialogAction.NEGATIVE);
+
+				negativeAction.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
 
 				positiveAction.setOnClickListener(new View.OnClickListener() {
 					@Override

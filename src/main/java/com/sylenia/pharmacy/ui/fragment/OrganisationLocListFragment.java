@@ -22,6 +22,7 @@ import com.sylenia.pharmacy.response.StoreInfo;
 import com.sylenia.pharmacy.util.LocalManager;
 import com.sylenia.pharmacy.util.UiUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,7 +78,9 @@ public class OrganisationLocListFragment extends BaseFragment implements View.On
 			@Override
 			public void onResponse(SearchStoreByPinResponse searchStoreByPinResponse) {
 				UiUtil.dismissProgress();
-				stores = searchStoreByPinResponse.getRxStoreList().getStoreInfo();
+				stores = searchStoreByPinResponse.getRxStoreList() != null
+						? searchStoreByPinResponse.getRxStoreList().getStoreInfo()
+						: new ArrayList<StoreInfo>();
 				setupStoreList();
 			}
 		};

@@ -284,7 +284,7 @@ public class PlaceOrderFragment extends BaseFragment implements View.OnClickList
         req.setSaveCard("false");
         req.setSecurityCode(cardNo.toString());
         req.setVersion("1.1.1");
-        DataFetcher.placeOrder(getContext(), KmartControllor.getGson().toJson(req), createPlaceOrderListener(), GetCartResponse.class, createPlaceOrderErrorListener());
+        DataFetcher.placeOrder(getContext(), KmartControllor.getGson().toJson(req), createPlaceOrderListener(), PlaceOrderResponse.class, createPlaceOrderErrorListener());
     }
 
     private Response.Listener<PlaceOrderResponse> createPlaceOrderListener() {

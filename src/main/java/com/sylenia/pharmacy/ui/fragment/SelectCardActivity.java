@@ -104,9 +104,10 @@ public class SelectCardActivity extends BaseActivity implements View.OnClickList
                     cards = viewCardResponse.getPayment();
                     UiUtil.dismissProgress();
 
-                    Log.d("resresres",""+ new Gson().toJson(viewCardResponse));
+                    Log.d("resresres",""+ viewCardResponse.getStatus());
                     showCards(cards);
                 } else {
+                    UiUtil.dismissProgress();
                     showToast(viewCardResponse.getStatusData().getStatusMessage());
                 }
             }
@@ -154,6 +155,7 @@ public class SelectCardActivity extends BaseActivity implements View.OnClickList
                     cardAdapter.notifyDataSetChanged();
 
                 } else {
+                    UiUtil.dismissProgress();
                     showToast(genericResponse.getStatusData().getStatusMessage());
                 }
             }

@@ -41,6 +41,7 @@ public class SelectInsuranceDialogue extends DialogFragment implements View.OnCl
      * -1 means no selection yet.
      */
     int selectedPosition=-1;
+    private boolean addScreenOpened;
 
     @Override
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstance) {
@@ -110,11 +111,15 @@ public class SelectInsuranceDialogue extends DialogFragment implements View.OnCl
 
             public void handleInsurancesResponse(GetInsuranceResponse getInsuranceResponse) {
                 UiUtil.dismissProgress();
+                if (!isAdded()) return;
 
-                // An empty list opens AddInsuranceActivity and leaves the cache and adapter
+                // An empty list opens AddInsuranceActivity once and leaves the cache and adapter
                 // unchanged. The onResume reload picks up the addition afterwards.
                 if (getInsuranceResponse.getInsuranceDetails().size() == 0) {
-                    startActivity(new Intent(getActivity(), AddInsuranceActivity.class));
+                    if (!addScreenOpened) {
+                        addScreenOpened = true;
+                        startActivity(new Intent(getActivity(), AddInsuranceActivity.class));
+                    }
                 } else {
                     LocalManager.getInstance().setInsuranceDetails(getInsuranceResponse.getInsuranceDetails());
                     insuranceAdapter.updateList(getInsuranceResponse.getInsuranceDetails());

@@ -129,7 +129,7 @@ public class SelectedPharmacyLocFragment extends BaseFragment {
 
         addressList = geocoder.getFromLocationName(storeInfo.getFullAddress(), 2);
 
-        if (addressList.size() > 0) {
+        if (addressList != null && addressList.size() > 0) {
           return addressList.get(0);
         }
       } catch (IOException e) {

@@ -1,9 +1,11 @@
 package com.dordavia.data_objects;
 
+import java.io.Serializable;
+
 /**
  * Prices are kept as strings, and nothing here parses or checks them.
  */
-public class Variations {
+public class Variations implements Serializable {
     private String color;
     private String size;
     private String externalproductid;

@@ -22,6 +22,8 @@ import com.dordavia.malls.MallSession;
 import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
 import com.dordavia.util.AppUtil;
+import com.mapbox.mapboxsdk.overlay.Overlay;
+import com.mapbox.mapboxsdk.views.MapView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +158,25 @@ public class MallMapTest {
         AppHost.idle(Duration.ofMillis(500));
         assertEquals(View.INVISIBLE, map.findViewById(R.id.route_navigation_container).getVisibility());
         assertFalse(map.findViewById(R.id.btn_reset).isShown());
+    }
+
+    @Test
+    public void resetRouteStaysOffTheMapOnAnotherLevel() {
+        map.findViewById(R.id.toggle_nav).performClick();
+        AppHost.idle(Duration.ofMillis(500));
+        pick(0);
+        pick(2);
+        map.findViewById(R.id.btn_show_route).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+        map.findViewById(R.id.btn_reset).performClick();
+        AppHost.idle(Duration.ofMillis(500));
+
+        click(map.findViewById(R.id.tile_layer_group), "L2");
+        AppHost.idle(Duration.ofMillis(500));
+        for (Overlay overlay : ((MapView) map.findViewById(R.id.mapview)).getOverlays()) {
+            assertFalse("route drawn again: " + overlay,
+                    overlay instanceof MapBoxPathOverLay || overlay instanceof MapBoxSmoothPathOverLay);
+        }
     }
 
     /** Taps a row of the route search's store list. */

@@ -2,6 +2,7 @@ package com.dordavia.fragments.add_list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,21 @@ public class AddListTest {
         // "ab" stays in the field for the user to fix, and no list row shows it
         assertEquals(1, java.util.Collections.frequency(AppHost.visibleTexts(screen), "ab"));
         assertEquals("ab", ((EditText) screen.findViewById(R.id.ed_add_item)).getText().toString());
+    }
+
+    @Test
+    public void aNameTheUserAlreadyHasIsRefusedAndTheScreenStays() {
+        EditText name = screen.findViewById(R.id.ed_add_list);
+        name.setText("Weekly groceries");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHost.idle(Duration.ofSeconds(2));
+        addItem("bread");
+        screen.findViewById(R.id.btn_select_items).performClick();
+        AppHost.idle(Duration.ofSeconds(4));
+
+        assertEquals("You already have a list named \"Weekly groceries\".", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("SearchResultFragment"));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(FragmentSelectItems.class.getSimpleName()));
+        assertTrue(screen.findViewById(R.id.btn_select_items).isEnabled());
     }
 }

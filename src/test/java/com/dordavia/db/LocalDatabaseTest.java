@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -83,5 +84,22 @@ public class LocalDatabaseTest {
             assertTrue(c.isNull(c.getColumnIndex("sellerName")));
             assertEquals("S101", c.getString(c.getColumnIndex("sellerId")));
         }
+    }
+
+    @Test
+    public void theDatabaseOfAnEarlierAppVersionIsUpgradedAndOpens() {
+        DBHelper.getInstance(app).close();
+        app.deleteDatabase("sywr.db");
+        SQLiteDatabase earlier = app.openOrCreateDatabase("sywr.db", 0, null);
+        earlier.execSQL("create table ProductInfo(_id integer PRIMARY KEY AUTOINCREMENT,name text,"
+                + "regularPrice double,salePrice double,productSourceId text,sellerId text,sellerName text,"
+                + "mallName text,url text,isDudeImage text,searchKey text,partNumber text );");
+        earlier.execSQL("create table retailer_info(_id integer PRIMARY KEY AUTOINCREMENT,sellerId text,sellerName text,"
+                + "searchKey text,product_count long );");
+        earlier.execSQL("insert into ProductInfo(name,sellerId,searchKey) values ('Whole Milk','S101','milk')");
+        earlier.setVersion(2);
+        earlier.close();
+
+        assertFalse(DBHelper.getInstance(app).hasProductFor("milk", "S101"));
     }
 }

@@ -1233,7 +1233,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 										.equalsIgnoreCase(
 												"alcoholDisclaimer")) {
 
-							if (preferenceData.getValue().equalsIgnoreCase("YES")) {
+							if ("YES".equalsIgnoreCase(preferenceData.getValue())) {
 								// setChecked fires the box listener only when the state changes.
 								// In that case the listener also saves the preference back and
 								// recomputes checkoutState.

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.dordavia.fragments.mall_home.MallHome;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
@@ -27,12 +29,17 @@ import backend.BackendServer;
 public class ListToCartTest {
 
     private BackendServer backend;
+    private TabPagerSetupActivity home;
     private Activity detail;
 
     @Before
     public void setUp() {
         backend = AppHost.backend();
-        TabPagerSetupActivity home = ListScreens.openListsTab();
+        home = ListScreens.openListsTab();
+        openWeeklyGroceries();
+    }
+
+    private void openWeeklyGroceries() {
         ListScreens.rowWithText(home.getWindow().getDecorView(), R.id.rl_item, "Weekly groceries").performClick();
         AppHost.idle(Duration.ofSeconds(1));
         detail = AppHost.open(shadowOf(home).getNextStartedActivity());
@@ -50,9 +57,49 @@ public class ListToCartTest {
     }
 
     @Test
+    public void aSizeWithoutAColorIsRefused() {
+        addToListOnServer("Weekly groceries", "P2001");
+        openWeeklyGroceries();
+        View row = MallHome.findText(detail.getWindow().getDecorView(), "Trail Running Shoes");
+        while (row.findViewById(R.id.vpS) == null) {
+            row = (View) row.getParent();
+        }
+        ((ViewPager) row.findViewById(R.id.vpS)).setCurrentItem(1); // the member swipes to a size, and picks no color
+        AppHost.idle(Duration.ofMillis(500));
+        detail.findViewById(R.id.ll_select_all_container).performClick();
+        detail.findViewById(R.id.btn_order).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+
+        assertEquals("Please select size/color before add to cart.", ShadowToast.getTextOfLatestToast());
+        JsonObject member = ListScreens.member(backend);
+        String items = member.has("cart") ? member.getAsJsonObject("cart").getAsJsonArray("items").toString() : "[]";
+        assertTrue(items, !items.contains("P2001"));
+    }
+
+    @Test
     public void nothingSelectedIsRefused() {
         detail.findViewById(R.id.btn_order).performClick();
         AppHost.idle(Duration.ofSeconds(1));
         assertEquals("Please select at least one product.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Adds a product to the member's list on the server, as another of the member's devices would. */
+    private void addToListOnServer(String listName, String partNumber) {
+        try {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                    new java.net.URL(backend.baseUrl() + "/SYWRelayServices/addProductToShoppingList/v1").openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            http.setRequestProperty("localSessionKey", com.dordavia.data_objects.LocalManager.getInstance().getLocalSessionKey());
+            http.getOutputStream().write(("{\"listName\":\"" + listName + "\",\"partNumber\":\"" + partNumber
+                    + "\",\"productSourceId\":\"LOCAL\"}").getBytes("UTF-8"));
+            if (http.getResponseCode() != 200) {
+                throw new IllegalStateException("add to list: HTTP " + http.getResponseCode());
+            }
+            http.getInputStream().close();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

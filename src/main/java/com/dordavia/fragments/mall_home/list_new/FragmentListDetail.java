@@ -810,9 +810,9 @@ public class FragmentListDetail extends BaseFragment implements View.OnClickList
             ShoppingListProductsAdapterNew.ChildViewHolder vh = (ShoppingListProductsAdapterNew.ChildViewHolder) mRecyclerView.getChildViewHolder(v);
             CheckBox cb_move_list = vh.cb_move_list;
             if (cb_move_list.isChecked()) {
-                cb_move_list.setChecked(true);
-            } else {
                 cb_move_list.setChecked(false);
+            } else {
+                cb_move_list.setChecked(true);
             }
         }
     };

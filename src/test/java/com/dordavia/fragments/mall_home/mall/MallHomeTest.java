@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ViewFlipper;
 
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.mall_home.MallHome;
@@ -18,8 +19,11 @@ import com.dordavia.malls.TabPagerSetupActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** The mall home: the default mall's tab with its stores in the cover flow, and the cover flow screen. */
 @RunWith(AppTestRunner.class)
@@ -57,5 +61,21 @@ public class MallHomeTest {
         assertTrue(coverFlow.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(coverFlow).getResultCode());
         assertEquals(1, shadowOf(coverFlow).getResultIntent().getIntExtra("SELECTED_POSITION", -1));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void comingBackToTheAppShowsEachMallImageOnce() throws ReflectiveOperationException {
+        ViewFlipper images = home.findViewById(R.id.simpleViewFlipper);
+        assertEquals(2, images.getChildCount());
+
+        // the member leaves the app and comes back: the home's own controller, as AppHost opened it
+        Field opened = AppHost.class.getDeclaredField("LATEST");
+        opened.setAccessible(true);
+        ((Map<String, ActivityController<?>>) opened.get(null)).get(TabPagerSetupActivity.class.getName())
+                .pause().stop().restart().start().resume();
+        AppHost.idle(Duration.ofSeconds(2));
+
+        assertEquals(2, images.getChildCount());
     }
 }

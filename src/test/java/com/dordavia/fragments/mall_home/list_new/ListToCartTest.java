@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
+import com.dordavia.customui.CustomEditText;
 import com.dordavia.fragments.mall_home.MallHome;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
@@ -80,6 +83,18 @@ public class ListToCartTest {
     public void nothingSelectedIsRefused() {
         detail.findViewById(R.id.btn_order).performClick();
         AppHost.idle(Duration.ofSeconds(1));
+        assertEquals("Please select at least one product.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moveToListAfterASearchOfTheListWithNoMatchAsksForAProduct() {
+        EditText input = ((CustomEditText) detail.findViewById(R.id.edt_search)).getEditText();
+        input.setText("zebra cake");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idle(Duration.ofSeconds(3));
+
+        detail.findViewById(R.id.rl_moveToList).performClick();
+
         assertEquals("Please select at least one product.", ShadowToast.getTextOfLatestToast());
     }
 

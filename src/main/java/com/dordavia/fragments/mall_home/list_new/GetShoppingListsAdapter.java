@@ -107,11 +107,13 @@ public class GetShoppingListsAdapter extends BaseAdapter {
         if(AppUtil.isValidString(AppPrefs.getInstance(mContext).getGlobalId())){
             llNameContainer.setVisibility(View.VISIBLE);
             if(AppUtil.isValidString(mBean.getFirstName())){
+                tvFirstName.setVisibility(View.VISIBLE);
                 tvFirstName.setText(mBean.getFirstName());
             } else {
                 tvFirstName.setVisibility(View.GONE);
             }
             if(AppUtil.isValidString(mBean.getLastName())){
+                tvLastName.setVisibility(View.VISIBLE);
                 tvLastName.setText(mBean.getLastName());
             } else {
                 tvLastName.setVisibility(View.GONE);

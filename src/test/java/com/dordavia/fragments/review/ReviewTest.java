@@ -66,6 +66,15 @@ public class ReviewTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheSaveToMyListScreen() {
+        rate(5);
+        submit();
+        screen.recreate();
+        AppHost.idle(Duration.ofSeconds(1));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void aLowRatingNeedsAReason() {
         rate(2);
         submit();

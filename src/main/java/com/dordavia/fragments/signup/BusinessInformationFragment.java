@@ -801,14 +801,13 @@ public class BusinessInformationFragment extends BaseFragment {
     };
 
     /**
-     * The uid is stored only when the response code is non-null, the message is "0" and the uid is
-     * non-empty.
+     * The uid is stored only when the response code is "0" and the uid is non-empty.
      */
     public void handleMemberLocationResponse(ResponseMemberLocation response) {
         UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener");
          if( response != null){
             if(response.getResponseCode()!= null){
-                 if(response.getMessage().equals("0")){
+                 if(response.getResponseCode().equals("0")){
                      UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + response.getMessage());
 
                      UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + response.getUid());

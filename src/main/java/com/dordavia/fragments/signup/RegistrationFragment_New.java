@@ -1089,9 +1089,9 @@ public class RegistrationFragment_New extends BaseFragment {
         public void handleMemberLocationResponse(ResponseMemberLocation response) {
 
             UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener");
-            // Only a message of exactly "0" with a result is processed. Otherwise the uid is not
+            // Only a response code of exactly "0" is processed. Otherwise the uid is not
             // stored.
-            if(response == null || response.getResponseCode() == null || !response.getMessage().equals("0")) return;
+            if(response == null || response.getResponseCode() == null || !response.getResponseCode().equals("0")) return;
 
             UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: msg = " + response.getMessage());
             UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + response.getUid());

@@ -1,6 +1,7 @@
 package com.dordavia.malls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -54,5 +56,19 @@ public class ChangeServerActivityTest {
         assertEquals(TabPagerSetupActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         MallSession.signIn();
+    }
+
+    @Test
+    public void aPortTooLargeForANumberIsRefused() {
+        Activity screen = AppHost.open(new Intent(app, ChangeServerActivity.class));
+        Spinner servers = screen.findViewById(R.id.server_select_spinner);
+        servers.setSelection(servers.getCount() - 1);
+        AppHost.idle(Duration.ofMillis(300));
+        ((EditText) screen.findViewById(R.id.et_localhost_ip)).setText("127.0.0.1");
+        ((EditText) screen.findViewById(R.id.et_localhost_port)).setText("80800808080");
+        screen.findViewById(R.id.server_save_button).performClick();
+
+        assertEquals("Enter a valid port number", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

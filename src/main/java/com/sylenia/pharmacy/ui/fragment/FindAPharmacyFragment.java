@@ -42,8 +42,7 @@ public class FindAPharmacyFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_findapharmacy, container, false);
-        // Expects a cached search response that includes store data, since this fragment sends no
-        // search of its own.
+        // Expects a cached search response, since this fragment sends no search of its own.
         storeSearchResponse = LocalManager.getInstance().getSearchStoreResponse();
         setupStoreList();
         AnalyticsTracker.trackScreenView(getActivity(), "RxSelect_Store");
@@ -51,7 +50,7 @@ public class FindAPharmacyFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setupStoreList() {
-        stores = storeSearchResponse.getRxStoreList().getStoreInfo();
+        stores = storeSearchResponse.getRxStoreList() != null ? storeSearchResponse.getRxStoreList().getStoreInfo() : null;
         storeRecycler = (RecyclerView)rootView.findViewById(R.id.find_pharmacy_recycler);
         storeAdapter = new ChooseStoreAdapter(getActivity(), stores, this);
         storeRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));

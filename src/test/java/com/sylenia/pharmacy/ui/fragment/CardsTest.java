@@ -75,4 +75,14 @@ public class CardsTest {
         assertFalse(form.isFinishing());
         assertEquals(1, RxApp.patient(backend).getAsJsonArray("cards").size());
     }
+
+    @Test
+    public void anExpiryTypedWithADoubleSlashIsRefused() {
+        Activity form = fillNewCard("12//3");
+        RxApp.click(form, R.id.save);
+
+        assertEquals("Enter expiry date in valid format", ((EditText) form.findViewById(R.id.expiry_date_et)).getError().toString());
+        assertFalse(form.isFinishing());
+        assertEquals(1, RxApp.patient(backend).getAsJsonArray("cards").size());
+    }
 }

@@ -14,6 +14,8 @@ import com.sylenia.pharmacy.ui.RxApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Find a pharmacy from the dashboard: search by ZIP code, then one pharmacy's hours and services. */
 @RunWith(AppTestRunner.class)
@@ -40,6 +42,16 @@ public class FindPharmacyTest {
         assertNotNull(RxApp.texts(locator).toString(), RxApp.withText(locator, "Mon-Fri 9am-9pm, Sat-Sun 10am-6pm"));
         assertNotNull(RxApp.withText(locator, "Flu shots"));
         assertNotNull(RxApp.withText(locator, "Drive-thru"));
+    }
+
+    @Test
+    public void theFinderStillSearchesAfterTheScreenTurns() {
+        ActivityController<? extends Activity> turned = Robolectric.buildActivity(locator.getClass(), locator.getIntent()).setup();
+        turned.recreate();
+        Activity again = turned.get();
+        RxApp.search(again, R.id.searchEditTxt, "60601");
+
+        assertNotNull(RxApp.texts(again).toString(), RxApp.containing(again, "Maple Street Pharmacy"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Calendar;
+
 /** Sign-up, opened from the sign-in screen's "join" link. */
 @RunWith(AppTestRunner.class)
 public class SignUpTest {
@@ -56,6 +58,21 @@ public class SignUpTest {
         assertEquals(4000, org.robolectric.Shadows.shadowOf(signUp).getResultCode());
         assertTrue(UiUtil.isLoggedIn(signUp));
         assertEquals("Dana", RxApp.patient(backend, "dana@example.com").get("firstName").getAsString());
+    }
+
+    @Test
+    public void someoneWhoTurnsEighteenTomorrowIsRefused() {
+        SignUpActivity signUp = fill("Secure2024", "Secure2024");
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -18);
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        RxApp.click(signUp, R.id.birthDayTv);
+        RxApp.pickDate(birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH));
+        RxApp.click(signUp, R.id.submitt);
+
+        assertEquals("Your age should be be above 18 years", RxApp.toast());
+        assertFalse(signUp.isFinishing());
+        assertFalse(backend.stateJson().contains("dana@example.com"));
     }
 
     @Test

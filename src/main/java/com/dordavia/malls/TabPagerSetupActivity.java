@@ -1270,11 +1270,14 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             LocalManager.getInstance().setUserDetails(response);
 
 
-            // Points must be an integer string; Integer.valueOf throws on anything else. "%,d"
-            // groups digits for the default locale, so "12345" shows as "12,345 Pts" in English.
+            // "%,d" groups digits for the default locale, so "12345" shows as "12,345 Pts" in
+            // English. Text that is not a plain integer is shown as received.
             if (!TextUtils.isEmpty(response.getTotalSYWPoints())) {
 
-                String point = String.format("%,d", Integer.valueOf(response.getTotalSYWPoints()));
+                String point = response.getTotalSYWPoints();
+                try{
+                    point = String.format("%,d", Integer.valueOf(point));
+                }catch (NumberFormatException e){}
 
                 pointsText.setText(point + " Pts");
             } else {

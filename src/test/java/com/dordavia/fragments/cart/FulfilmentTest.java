@@ -58,7 +58,7 @@ public class FulfilmentTest {
         JsonObject fulfillment = CartScreens.member(backend).getAsJsonObject("cart").getAsJsonObject("fulfillment");
         assertEquals("DELIVERY", fulfillment.get("type").getAsString());
         assertEquals("A1", fulfillment.get("addressId").getAsString());
-        assertTrue(fulfillment.toString(), fulfillment.get("slotText").getAsString().endsWith("PM"));
+        assertTrue(fulfillment.toString(), fulfillment.get("slotText").getAsString().matches("\\w{3} \\w{3} \\d+, \\d+:00 [AP]M - \\d+:00 [AP]M"));
         assertTrue(AppHost.visibleTexts(cart).contains("Order and Payment"));
     }
 

@@ -55,6 +55,34 @@ public final class AppHost {
         return server;
     }
 
+    /** The controller of the activity of this class that was opened last, to drive its lifecycle. */
+    public static ActivityController<? extends Activity> controller(Class<? extends Activity> type) {
+        return LATEST.get(type.getName());
+    }
+
+    /**
+     * Posts a JSON body to the stand-in under the session the app holds, as another of the member's
+     * devices would.
+     */
+    public static void postAsMember(BackendServer backend, String path, String json) {
+        try {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                    new java.net.URL(backend.baseUrl() + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            http.setRequestProperty("localSessionKey",
+                    com.dordavia.data_objects.LocalManager.getInstance().getLocalSessionKey());
+            http.getOutputStream().write(json.getBytes("UTF-8"));
+            if (http.getResponseCode() != 200) {
+                throw new IllegalStateException(path + ": HTTP " + http.getResponseCode());
+            }
+            http.getInputStream().close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Opens the manifest's MAIN/LAUNCHER activity and follows the app until it starts no new one. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();

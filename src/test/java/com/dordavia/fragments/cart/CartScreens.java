@@ -139,22 +139,8 @@ final class CartScreens {
      * (the app's own details screen offers no try bag button), under the session the app holds.
      */
     static void putInTryBag(BackendServer backend, String partNumber) {
-        try {
-            java.net.HttpURLConnection http = (java.net.HttpURLConnection)
-                    new java.net.URL(backend.baseUrl() + "/SYWRelayServices/addItemToTryBag").openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/json");
-            http.setRequestProperty("localSessionKey",
-                    com.dordavia.data_objects.LocalManager.getInstance().getLocalSessionKey());
-            http.getOutputStream().write(("{\"partNumber\":\"" + partNumber + "\",\"quantity\":\"1\"}").getBytes("UTF-8"));
-            if (http.getResponseCode() != 200) {
-                throw new IllegalStateException("try bag: HTTP " + http.getResponseCode());
-            }
-            http.getInputStream().close();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        AppHost.postAsMember(backend, "/SYWRelayServices/addItemToTryBag",
+                "{\"partNumber\":\"" + partNumber + "\",\"quantity\":\"1\"}");
     }
 
     static JsonObject member(BackendServer backend) {

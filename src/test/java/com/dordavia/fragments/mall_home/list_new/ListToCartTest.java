@@ -100,21 +100,7 @@ public class ListToCartTest {
 
     /** Adds a product to the member's list on the server, as another of the member's devices would. */
     private void addToListOnServer(String listName, String partNumber) {
-        try {
-            java.net.HttpURLConnection http = (java.net.HttpURLConnection)
-                    new java.net.URL(backend.baseUrl() + "/SYWRelayServices/addProductToShoppingList/v1").openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/json");
-            http.setRequestProperty("localSessionKey", com.dordavia.data_objects.LocalManager.getInstance().getLocalSessionKey());
-            http.getOutputStream().write(("{\"listName\":\"" + listName + "\",\"partNumber\":\"" + partNumber
-                    + "\",\"productSourceId\":\"LOCAL\"}").getBytes("UTF-8"));
-            if (http.getResponseCode() != 200) {
-                throw new IllegalStateException("add to list: HTTP " + http.getResponseCode());
-            }
-            http.getInputStream().close();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        AppHost.postAsMember(backend, "/SYWRelayServices/addProductToShoppingList/v1", "{\"listName\":\"" + listName
+                + "\",\"partNumber\":\"" + partNumber + "\",\"productSourceId\":\"LOCAL\"}");
     }
 }

@@ -19,11 +19,8 @@ import com.dordavia.malls.TabPagerSetupActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 /** The mall home: the default mall's tab with its stores in the cover flow, and the cover flow screen. */
 @RunWith(AppTestRunner.class)
@@ -64,16 +61,12 @@ public class MallHomeTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void comingBackToTheAppShowsEachMallImageOnce() throws ReflectiveOperationException {
+    public void comingBackToTheAppShowsEachMallImageOnce() {
         ViewFlipper images = home.findViewById(R.id.simpleViewFlipper);
         assertEquals(2, images.getChildCount());
 
-        // the member leaves the app and comes back: the home's own controller, as AppHost opened it
-        Field opened = AppHost.class.getDeclaredField("LATEST");
-        opened.setAccessible(true);
-        ((Map<String, ActivityController<?>>) opened.get(null)).get(TabPagerSetupActivity.class.getName())
-                .pause().stop().restart().start().resume();
+        // the member leaves the app and comes back
+        AppHost.controller(TabPagerSetupActivity.class).pause().stop().restart().start().resume();
         AppHost.idle(Duration.ofSeconds(2));
 
         assertEquals(2, images.getChildCount());

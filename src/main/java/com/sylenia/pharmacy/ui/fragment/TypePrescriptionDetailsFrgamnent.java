@@ -269,6 +269,8 @@ public class TypePrescriptionDetailsFrgamnent extends BaseFragment
 
       public void handleResponse(AddRxOrderResponse response) {
         UiUtil.dismissProgress();
+        if (getActivity() == null)
+          return;
         AnalyticsTracker.trackTransferPrescriptionSuccess(getActivity());
         Intent intent = new Intent();
         // Result code 11111 with an empty intent is set only on success, then the host activity

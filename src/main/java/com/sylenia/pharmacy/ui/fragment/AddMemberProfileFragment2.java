@@ -329,6 +329,9 @@ public class AddMemberProfileFragment2 extends BaseFragment implements View.OnCl
             }
 
             public void handleAddMemberResponse(AddPresMemberResponse response) {
+                if (!isAdded())
+                    return;
+
                 // Dismissing Progress dialog
                 UiUtil.dismissProgress();
 

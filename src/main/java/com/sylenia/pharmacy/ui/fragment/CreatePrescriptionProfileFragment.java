@@ -450,6 +450,8 @@ public class CreatePrescriptionProfileFragment extends BaseFragment implements V
 				UiUtil.dismissProgress();
 				if (response.getStatus().equalsIgnoreCase("success")) {
 					UiUtil.showToast(getActivity(), "Member deleted Successfully");
+					if (getActivity() == null)
+						return;
 					getActivity().finish();
 				}
 

@@ -98,6 +98,8 @@ public class FindAPharmacyFragment extends BaseFragment implements View.OnClickL
                     Intent intent = new Intent();
                     intent.putExtra("selected_store", store);
                     LocalManager.getInstance().setSelectedStore(store);
+                    if (getActivity() == null)
+                        return;
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 } else {

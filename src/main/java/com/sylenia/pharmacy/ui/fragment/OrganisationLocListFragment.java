@@ -115,6 +115,8 @@ public class OrganisationLocListFragment extends BaseFragment implements View.On
 						if(response.getStatus().equalsIgnoreCase("success")){
 							UiUtil.dismissProgress();
 							LocalManager.getInstance().setSelectedStore(store);
+							if (getActivity() == null)
+								return;
 
 							getActivity().finish();
 

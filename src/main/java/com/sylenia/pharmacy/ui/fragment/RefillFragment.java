@@ -192,6 +192,8 @@ public class RefillFragment extends BaseFragment implements View.OnClickListener
                 // Dismissed before branching so the progress indicator clears on both success and
                 // failure.
                 UiUtil.dismissProgress();
+                if (getActivity() == null)
+                    return;
                 if (addRxOrderResponse.getStatusDataNew().isSuccess()) {
                     showShortToast("Refill success");
                     AnalyticsTracker.trackRefillSuccess(RefillFragment.this.getActivity(), "");

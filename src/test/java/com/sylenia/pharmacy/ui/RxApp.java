@@ -136,6 +136,12 @@ public final class RxApp {
         return parent;
     }
 
+    /** The user leaves an activity (Back) before its requests are answered: it finishes and is destroyed. */
+    public static void leave(Activity activity) {
+        activity.finish();
+        CONTROLLERS.get(activity).pause().stop().destroy();
+    }
+
     /** Brings an activity back to the front without a result (the ones above it have gone). */
     public static void resume(Activity activity) {
         CONTROLLERS.get(activity).pause().stop().restart().start().resume();

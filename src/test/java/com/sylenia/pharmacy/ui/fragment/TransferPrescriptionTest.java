@@ -45,14 +45,18 @@ public class TransferPrescriptionTest {
         return cart == null ? new JsonArray() : cart.getAsJsonArray("items");
     }
 
-    @Test
-    public void aTransferToTheChosenPharmacyGoesIntoTheCart() {
+    private void chooseMapleStreetPharmacy() {
         RxApp.click(transfer, R.id.select_store);
         Activity find = RxApp.follow(transfer);
         RxApp.search(find, R.id.inputPinEdtTxt, "60601");
         RxApp.clickInRow(find, "Maple Street Pharmacy", R.id.parent_layout);
         assertTrue(find.isFinishing());
         RxApp.back(find);
+    }
+
+    @Test
+    public void aTransferToTheChosenPharmacyGoesIntoTheCart() {
+        chooseMapleStreetPharmacy();
         assertTrue(RxApp.text(transfer, R.id.select_store), RxApp.text(transfer, R.id.select_store).contains("100 Maple Street"));
 
         RxApp.click(transfer, R.id.transfer_pres);
@@ -63,6 +67,16 @@ public class TransferPrescriptionTest {
         JsonObject item = cartItems().get(0).getAsJsonObject();
         assertEquals("Corner Drugs", item.get("transferFrom").getAsString());
         assertEquals("Lisinopril 10mg tablet", item.get("drugName").getAsString());
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheTransferIsAnsweredStillPutsItInTheCart() {
+        chooseMapleStreetPharmacy();
+        transfer.findViewById(R.id.transfer_pres).performClick();
+        RxApp.leave(transfer);
+        RxApp.settle();
+
+        assertEquals(1, cartItems().size());
     }
 
     @Test

@@ -216,8 +216,7 @@ final class Pharmacy {
         arr(rx(), "users").add(p);
         String session = "RX" + Long.toHexString(System.nanoTime()) + srv.nextId();
         srv.sessions.put(session, "rx:" + login);
-        JsonObject r = loginResponse(p, session, 0, "User Successfuly Registered!");
-        return r;
+        return loginResponse(p, session, 0, "User Successfuly Registered!");
     }
 
     private Object logout(Call c) {

@@ -114,8 +114,8 @@ public class OrderHistoryFragment extends BaseFragment
             // The item manager and the wrapped adapter are rebuilt on every call, starting from
             // the saved expansion state.
             expandableItemManager = new RecyclerViewExpandableItemManager(expandState);
-            expandableItemManager.setOnGroupExpandListener((RecyclerViewExpandableItemManager.OnGroupExpandListener)this);
-            expandableItemManager.setOnGroupCollapseListener((RecyclerViewExpandableItemManager.OnGroupCollapseListener)this);
+            expandableItemManager.setOnGroupExpandListener(this);
+            expandableItemManager.setOnGroupCollapseListener(this);
 
             // Adapter
             ExpandableOrderHistoryAdapter mOrderHistoryAdapter = new ExpandableOrderHistoryAdapter(createDataProvider(orderHistoryResponseWrapper));

@@ -1,6 +1,5 @@
 package com.sylenia.pharmacy.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,7 +28,6 @@ import com.sylenia.pharmacy.util.AnalyticsTracker;
 import com.sylenia.pharmacy.util.LocalManager;
 import com.sylenia.pharmacy.util.UiUtil;
 
-import java.lang.reflect.Type;
 
 /**
  * Refill screen that places a store-pickup refill for one Rx number. On success it sets result
@@ -177,7 +175,7 @@ public class RefillFragment extends BaseFragment implements View.OnClickListener
         addRxOrderRequest.setRequestType("refillPrescription");
         addRxOrderRequest.setStoreUnit(LocalManager.getInstance().getSelectedStore().getUnitNumber());
         // The Type argument tells DataFetcher which class to parse the JSON reply into.
-        DataFetcher.addRxOrder((Context) getActivity(), new Gson().toJson(addRxOrderRequest), createSubmitListener(), (Type) AddRxOrderResponse.class, createSubmitErrorListener());
+        DataFetcher.addRxOrder(getActivity(), new Gson().toJson(addRxOrderRequest), createSubmitListener(), AddRxOrderResponse.class, createSubmitErrorListener());
 
     }
 

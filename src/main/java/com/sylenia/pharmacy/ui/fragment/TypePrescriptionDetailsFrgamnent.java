@@ -1,7 +1,6 @@
 package com.sylenia.pharmacy.ui.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +33,6 @@ import com.sylenia.pharmacy.util.LocalManager;
 import com.sylenia.pharmacy.util.UiConstants;
 import com.sylenia.pharmacy.util.UiUtil;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -256,8 +254,8 @@ public class TypePrescriptionDetailsFrgamnent extends BaseFragment
     transferRequest.setPatientId(UiUtil.getPatientId(getActivity()));
 
     // The request body is transferRequest serialized to JSON by Gson.
-    DataFetcher.addRxOrder((Context) getActivity(), new Gson().toJson(transferRequest),
-        createSuccessListener(), (Type) AddRxOrderResponse.class, createErrorListener());
+    DataFetcher.addRxOrder(getActivity(), new Gson().toJson(transferRequest),
+        createSuccessListener(), AddRxOrderResponse.class, createErrorListener());
   }
 
   private Response.Listener<AddRxOrderResponse> createSuccessListener() {

@@ -1,7 +1,6 @@
 package com.sylenia.pharmacy.ui.fragment;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -31,7 +30,6 @@ import com.sylenia.pharmacy.util.LocalManager;
 import com.sylenia.pharmacy.util.UiConstants;
 import com.sylenia.pharmacy.util.UiUtil;
 
-import java.lang.reflect.Type;
 
 /**
  * Lets the user find a pharmacy by zip code and shows a MapView whose lifecycle this fragment
@@ -100,7 +98,7 @@ public class FindFragment extends BaseFragment implements OnMapReadyCallback {
         searchByZipcodeReq.setSession(session);
 
         String requestStr = new Gson().toJson(searchByZipcodeReq);
-        DataFetcher.searchStoreByPin((Context)getActivity(), requestStr, createSearchListener(), (Type) SearchStoreByPinResponse.class, createErrorListener());
+        DataFetcher.searchStoreByPin(getActivity(), requestStr, createSearchListener(), SearchStoreByPinResponse.class, createErrorListener());
     }
 
     private Response.Listener<SearchStoreByPinResponse> createSearchListener() {

@@ -83,7 +83,7 @@ public class FindAPharmacyFragment extends BaseFragment implements View.OnClickL
         Session session = new Session();
         session.setSessionKey(UiUtil.getSignedInUser(getActivity()).getSessionKey());
         selectStoreRequest.setSession(session);
-        DataFetcher.selectStore(getActivity() ,new Gson().toJson(selectStoreRequest), (Response.Listener) new Response.Listener<SelectStoreResponse>() {
+        DataFetcher.selectStore(getActivity() ,new Gson().toJson(selectStoreRequest), new Response.Listener<SelectStoreResponse>() {
             @Override
             public void onResponse(SelectStoreResponse response) {
                 handleSelectStoreResponse(response);

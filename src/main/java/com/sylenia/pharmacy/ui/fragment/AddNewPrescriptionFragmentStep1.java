@@ -25,7 +25,6 @@ import com.sylenia.pharmacy.request.Session;
 import com.sylenia.pharmacy.request.ViewAddressRequest;
 import com.sylenia.pharmacy.response.InsuranceCardInformation;
 import com.sylenia.pharmacy.response.SignedInUserDetails;
-import com.sylenia.pharmacy.response.StoreInfo;
 import com.sylenia.pharmacy.response.insurance.GetInsuranceResponse;
 import com.sylenia.pharmacy.response.insurance.InsuranceDetails;
 import com.sylenia.pharmacy.ui.AddInsuranceActivity;
@@ -63,7 +62,7 @@ public class AddNewPrescriptionFragmentStep1 extends BaseFragment implements Vie
         context = getActivity();
         // Clearing the selected store makes step 2 fetch the store from the server, because step 2
         // only calls fetchSelectedStore when no store is set.
-        LocalManager.getInstance().setSelectedStore((StoreInfo) null);
+        LocalManager.getInstance().setSelectedStore(null);
         initViews();
 
         AnalyticsTracker.trackScreenView(getActivity(), "Rx_Add_new_prescription_first");

@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// clear any previously stored sign-in state
 		UiUtil.setLoggedIn(LoginActivity.this, Boolean.valueOf(false));
 		UiUtil.setHasProfile(LoginActivity.this, Boolean.valueOf(false));
-		UiUtil.saveSignedInUser(LoginActivity.this, (SignedInUserDetails) null);
+		UiUtil.saveSignedInUser(LoginActivity.this, null);
 		UiUtil.savePatientId(LoginActivity.this, "");
 
 		AnalyticsTracker.trackScreenView(this, "RxLogin");

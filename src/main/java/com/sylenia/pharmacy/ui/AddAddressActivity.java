@@ -98,7 +98,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // The first phone entry is applied first. A non-empty dayPhone below overwrites it, so
         // dayPhone wins when both exist.
         if (address.getPhoneList()!=null && address.getPhoneList().getPhone()!=null && !address.getPhoneList().getPhone().isEmpty()){
-            dayPhoneField.setText(((PhoneItem) address.getPhoneList().getPhone().get(0)).getNumber());
+            dayPhoneField.setText(address.getPhoneList().getPhone().get(0).getNumber());
         }
         if (address.getDayPhone()!=null && !address.getDayPhone().isEmpty()){
             dayPhoneField.setText(address.getDayPhone());
@@ -246,7 +246,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     // Updates the first phone entry only if one already exists; none is created
                     // for an absent or empty list. dayPhone below is always set.
                     if (address.getPhoneList() != null && address.getPhoneList().getPhone() != null && !address.getPhoneList().getPhone().isEmpty()) {
-                        ((PhoneItem) address.getPhoneList().getPhone().get(0)).setNumber(addressRequest.getDayPhone());
+                        address.getPhoneList().getPhone().get(0).setNumber(addressRequest.getDayPhone());
                     }
                     address.setDayPhone(addressRequest.getDayPhone());
                     showToast(" Updated successfully");

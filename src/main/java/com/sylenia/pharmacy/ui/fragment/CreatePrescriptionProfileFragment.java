@@ -365,8 +365,7 @@ public class CreatePrescriptionProfileFragment extends BaseFragment implements V
 			}
 			break;
 			case R.id.storeNumEt: {
-				Bundle dashboardPromotionArgs = null;
-				SingleFragmentActivity.launch(this, dashboardPromotionArgs,
+				SingleFragmentActivity.launch(this, null,
 						FindFragment.class, "Find Store");
 			}
 			break;

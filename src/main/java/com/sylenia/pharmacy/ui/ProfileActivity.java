@@ -149,14 +149,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 CustomerInformation info = (CustomerInformation) v.getTag();
                 UiUtil.savePatientId(this, info.getPatientProfId());
                 UiUtil.saveSelectedUser(this,info);
-                String temptxt="";
+                String memberName="";
                 if(info !=null && info.getFirstName()!=null){
-                    temptxt= temptxt+info.getFirstName();
+                    memberName= memberName+info.getFirstName();
                 }
                 if(info !=null && info.getLastName()!=null){
-                    temptxt= temptxt+" "+info.getLastName();
+                    memberName= memberName+" "+info.getLastName();
                 }
-                userNameText.setText(temptxt);
+                userNameText.setText(memberName);
                 break;
 
             case R.id.deleteMamber:

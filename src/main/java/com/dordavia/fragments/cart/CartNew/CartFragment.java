@@ -44,7 +44,6 @@ import com.dordavia.data_objects.promo_code.Coupon;
 import com.dordavia.data_objects.promo_code.CouponResponse;
 import com.dordavia.data_objects.request.RequestCartReferralBonus;
 import com.dordavia.data_objects.response.ResponseCartReferralBonus;
-import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.fragments.cart.OrderPaymentFragment;
 import com.dordavia.fragments.cart.ResponseFetchFulfillment;
@@ -70,7 +69,6 @@ import com.dordavia.util.Crash;
 import com.dordavia.util.UiUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Shopping cart screen: lists items grouped by store and handles promo codes, the referral bonus,
@@ -150,7 +148,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		responseViewMultipleCart = LocalManager.getInstance().getResponseViewMultipleCart();
 		if (responseViewMultipleCart == null) {
 			fetchCartItems();
-			LocalManager.getInstance().setResponseFetchFulfillment((ResponseFetchFulfillment) null);
+			LocalManager.getInstance().setResponseFetchFulfillment(null);
 		} else {
 			showCart(responseViewMultipleCart);
 		}
@@ -253,7 +251,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		super.onDestroy();
 		// The checkout map is cleared only when the fragment itself is destroyed, not when only
 		// its view goes.
-		LocalManager.getInstance().setDeliveryEstimateHashMap((HashMap) null);
+		LocalManager.getInstance().setDeliveryEstimateHashMap(null);
 	}
 
 	private void bindViews(View rootView) {
@@ -602,7 +600,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		twoButtonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface arg0) {
-				LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+				LocalManager.getInstance().setResponseViewMultipleCart(null);
 				new CartItemNumberHandler(getActivity())
 				.requestCartCount();
 				AddFragments.goBack(getActivity());
@@ -833,7 +831,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 					UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity()
 							.getResources().getString(
 									R.string.store_push_unknown_message), "OK",
-							(String) null).show();
+							null).show();
 				}
 			}
 		};
@@ -1141,13 +1139,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 					UiUtil.createTwoButtonDialog(getActivity(), "Error",
 							getActivity().getResources().getString(
 									R.string.store_push_unknown_message), "OK",
-							(String) null).show();
+							null).show();
 				} else {
 					if (response.getResponseCode().equalsIgnoreCase("0")) {
 						// On success, the cached fulfillment response is cleared after the payment
 						// screen is added, so it is not reused on the next cart visit.
 						proceedToPayment();
-						LocalManager.getInstance().setResponseFetchFulfillment((ResponseFetchFulfillment) null);
+						LocalManager.getInstance().setResponseFetchFulfillment(null);
 					}else if (response.getResponseCode().equalsIgnoreCase("1") && !TextUtils.isEmpty(response.getMessage())) {
 						UiUtil.showTwoButtonDialog(getActivity(), "Error", ""+response.getMessage(), null, "OK");
 					} else {
@@ -1160,7 +1158,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
 	private void proceedToPayment() {
 		// Clears any earlier secure checkout state before the payment screen starts.
-		LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+		LocalManager.getInstance().setSecureCheckOutParser(null);
 		Coupon coupon = responseViewMultipleCart.getCouponDetails();
 		Bundle bundle = new Bundle();
 		if (coupon != null) {

@@ -1,6 +1,5 @@
 package com.dordavia.fragments.cart.CartNew;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +140,7 @@ public class CartProductDetailsFragment extends ProductDetailsFragment {
         Gson gson = new Gson();
         String body = gson.toJson(bean);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/updateMultipleCartItems/v1").toString(), "updateMultipleCartItems/v1", bindProductInfo(), body, CartItems.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
         // This progress dialog is dismissed in bindProductInfo when the response arrives.
         UiUtil.showProgress(getActivity(), "", "Updating cart, Please wait...");
         AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Update Cart Item", cart.getPartName());
@@ -167,7 +166,7 @@ public class CartProductDetailsFragment extends ProductDetailsFragment {
                     }
                 }
                 // The cached cart is cleared on every response, whatever the status.
-                LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                LocalManager.getInstance().setResponseViewMultipleCart(null);
 
                 getActivity().getSupportFragmentManager().popBackStack();
             }
@@ -180,12 +179,12 @@ public class CartProductDetailsFragment extends ProductDetailsFragment {
             @Override
             public void onResponse(final MultipleOrderItems response) {
 
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 // The cached cart is cleared only on status "0" and only when the lookup yields a
                 // CartFragment. Any other status shows "Error".
                 if (AppUtil.isValidString(response.resolveResponseCode()) && response.resolveResponseCode().equalsIgnoreCase("0")) {
                     if (getActivity().getSupportFragmentManager().findFragmentByTag(CartFragment.class.getSimpleName()) instanceof CartFragment) {
-                        LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                        LocalManager.getInstance().setResponseViewMultipleCart(null);
                     }
                     getActivity().getSupportFragmentManager().popBackStack();
                     if (AppUtil.isValidString(response.resolveMessage())) {

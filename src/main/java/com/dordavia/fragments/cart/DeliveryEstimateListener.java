@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.dordavia.data_objects.DeliveryEstimate;
-import com.dordavia.data_objects.DeliveryWindow;
 import com.dordavia.util.UiUtil;
 
 /**
@@ -28,7 +27,7 @@ class DeliveryEstimateListener implements Response.Listener<DeliveryEstimate> {
                 }
                 // Only the first offered window is used; with none, nothing is scheduled.
                 if ((theDeliveryEstimate.getListDeliveryWindow() != null) && !theDeliveryEstimate.getListDeliveryWindow().isEmpty()) {
-                    this.owner.scheduleDelivery(theDeliveryEstimate.getId(), (DeliveryWindow)theDeliveryEstimate.getListDeliveryWindow().get(0));
+                    this.owner.scheduleDelivery(theDeliveryEstimate.getId(), theDeliveryEstimate.getListDeliveryWindow().get(0));
                 }
             }
 

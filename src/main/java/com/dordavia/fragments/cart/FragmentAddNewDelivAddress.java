@@ -1,7 +1,6 @@
 package com.dordavia.fragments.cart;
 
 import com.dordavia.malls.R;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,7 +37,6 @@ import com.dordavia.requestbody.Request_AddBuyerAddressAfterCheckout;
 import com.dordavia.requestbody.Request_ValidateZipCodeForDelivAddress;
 import com.dordavia.util.AppUtil;
 import com.dordavia.util.UiUtil;
-import com.dordavia.wallet.data_objects.WalletUserCardNAddress;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -244,7 +242,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
         this.json = json;
         // The tag must match the string onResume compares against getCurrentApi().
         HelperVolley.callApiWithJson(this.getActivity(), HelperVolley.buildApiUri("/addBuyerAddressAfterCheckout").toString(), "addBuyerAddressAfterCheckout", this.createAddressResponseListener(), json, SecureCheckout.class);
-        UiUtil.setBusy((Context) this.getActivity(), false);
+        UiUtil.setBusy(this.getActivity(), false);
         UiUtil.showProgress(this.getActivity(), "", "Saving your new address...");
     }
 
@@ -341,7 +339,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                 // Runs before the try, so the progress dialog is closed even if parsing the status
                 // throws.
                 UiUtil.dismissProgress();
-                UiUtil.setBusy((Context) FragmentAddNewDelivAddress.this.getActivity(), false);
+                UiUtil.setBusy(FragmentAddNewDelivAddress.this.getActivity(), false);
 
                 try {
                     // Integer.valueOf throws on a non-numeric code. That case lands in the catch
@@ -357,7 +355,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                     } else {
                         // Drops the cached wallet address data, then leaves this screen and
                         // confirms.
-                        LocalManager.getInstance().setWalletUserAddressParser((WalletUserCardNAddress) null);
+                        LocalManager.getInstance().setWalletUserAddressParser(null);
                         AddFragments.getFragmentManager(FragmentAddNewDelivAddress.this.getActivity()).popBackStack();
                         FragmentAddNewDelivAddress.this.showMessageDialog("Success", "Address added successfully.");
                     }
@@ -370,7 +368,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
     }
 
     private void showMessageDialog(String title, String message) {
-        UiUtil.createTwoButtonDialog((Context) this.getActivity(), title, message, "OK", (String) null).show();
+        UiUtil.createTwoButtonDialog(this.getActivity(), title, message, "OK", null).show();
     }
 
     @Override
@@ -441,7 +439,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
             String json = (new Gson()).toJson(dt);
             // The tag must match the string onResume compares against getCurrentApi().
             HelperVolley.callApiWithJson(this.getActivity(), HelperVolley.buildApiUri("/validateZipCodeForDelivAddress").toString(), "validateZipCodeForDelivAddress", this.createZipValidationListener(), json, MessageBean.class);
-            UiUtil.setBusy((Context) this.getActivity(), false);
+            UiUtil.setBusy(this.getActivity(), false);
         }
 
     }
@@ -472,7 +470,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
             }
 
             public void handleResponse(MessageBean messageBean) {
-                UiUtil.setBusy((Context) FragmentAddNewDelivAddress.this.getActivity(), false);
+                UiUtil.setBusy(FragmentAddNewDelivAddress.this.getActivity(), false);
                 FragmentAddNewDelivAddress.this.viewValidatingZipCodeMessage.setVisibility(View.GONE);
                 // Status "1" means the zip code is outside the delivery area. The user stays on
                 // the zip step with swiping off.
@@ -495,7 +493,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                             }).flatMap((Function<ResponseGeoAddresses, ObservableSource<ResponseGeoAddresses.AddressComponent>>) (response) -> {
                                 // Only the first result is used, emitted one address component at
                                 // a time.
-                                return Observable.fromIterable(((ResponseGeoAddresses.Result) response.getResults().get(0)).getAddressComponents());
+                                return Observable.fromIterable(response.getResults().get(0).getAddressComponents());
                             }).filter((Predicate<ResponseGeoAddresses.AddressComponent>) addressComp -> {
                                 // Keeps just the city (locality) and state
                                 // (administrative_area_level_1) components.

@@ -1,6 +1,5 @@
 package com.dordavia.fragments.cart;
 
-import android.content.Context;
 
 import com.android.volley.Response;
 import com.dordavia.data_objects.GeoAddressComponents;
@@ -21,7 +20,7 @@ class GeoAddressJsonListener implements Response.Listener {
     }
 
     public void onAddressLoaded(String s) {
-        UiUtil.setBusy((Context) this.fragment.getActivity(), false);
+        UiUtil.setBusy(this.fragment.getActivity(), false);
         UiUtil.logDebug("==========================", s);
 
         try {

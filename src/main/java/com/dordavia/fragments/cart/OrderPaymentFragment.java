@@ -178,7 +178,7 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
                     && secureCheckoutParser.getBillingSection().getPaymentMethod().getBillingAddressDetails()
                             .getBillingAddress().size() > 0) {
                 LocalManager.getInstance().setCurrentBillingAddress(
-                        (BillingAddress) secureCheckoutParser.getBillingSection().getPaymentMethod()
+                        secureCheckoutParser.getBillingSection().getPaymentMethod()
                                 .getBillingAddressDetails().getBillingAddress().get(0));
             } else {
                 LocalManager.getInstance().setCurrentBillingAddress(null);
@@ -424,8 +424,8 @@ public class OrderPaymentFragment extends BaseFragment implements View.OnClickLi
         // fee. With no items it stays "".
         if (secureCheckoutResponse.getListOrderItemsBean() != null
                 && secureCheckoutResponse.getListOrderItemsBean().size() > 0) {
-            fulfillmentType = ((OrderItemsBean) secureCheckoutResponse
-                    .getListOrderItemsBean().get(0)).getFulfillmentId();
+            fulfillmentType = secureCheckoutResponse
+                    .getListOrderItemsBean().get(0).getFulfillmentId();
         }
         // calculate Payments
 

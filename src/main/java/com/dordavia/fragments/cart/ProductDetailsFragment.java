@@ -1,6 +1,5 @@
 package com.dordavia.fragments.cart;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -52,11 +51,9 @@ import com.dordavia.data_objects.MessageBean;
 import com.dordavia.data_objects.PreferencesMysql;
 import com.dordavia.data_objects.ProductFulfillmentTypes;
 import com.dordavia.data_objects.Variations;
-import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.fragments.add_list.FragmentAddList;
 import com.dordavia.fragments.cart.CartNew.CartFragment;
-import com.dordavia.fragments.cart.CartNew.ResponseViewMultipleCart;
 import com.dordavia.fragments.mall_home.list_new.FragmentAddToList;
 import com.dordavia.fragments.mall_home.list_new.FragmentListDetail;
 import com.dordavia.fragments.order_history.FragmentOrderHistoryDetails;
@@ -416,7 +413,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         Request_GetLocalProductDetails getLocalProductDetails = new Request_GetLocalProductDetails(mPartNumber, productSourceId);
         final String body = new Gson().toJson(getLocalProductDetails);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/getLocalProductDetails/v1").toString(), "getLocalProductDetails/v1", getProductDetailsListener(), body, LocalProductDetails.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
 
         showLoading(true);
     }
@@ -433,10 +430,10 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             // still assigned and showProductDetails still runs, which with null details only
             // reveals the footer.
             public void handleLocalDetails(LocalProductDetails response) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 showLoading(false);
                 if (response == null && getActivity() != null) {
-                    TwoButtonDialog mallDialog = UiUtil.createTwoButtonDialog((Context) getActivity(), "Error", "There was an issue while getting the product details, please try again ", "OK", (String) null);
+                    TwoButtonDialog mallDialog = UiUtil.createTwoButtonDialog(getActivity(), "Error", "There was an issue while getting the product details, please try again ", "OK", null);
                     mallDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -1188,7 +1185,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         Request_SetUserPreference getData = new Request_SetUserPreference("alcoholDisclaimer", "YES");
         String body = new Gson().toJson(getData);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/setUserPreference").toString(), "setUserPreference", getSavePreferenceListener(), body, MessageBean.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
 
@@ -1214,7 +1211,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         Request_AddMultipleItemsToCart getData = new Request_AddMultipleItemsToCart(cart, sellerName, mallId);
         String body = new Gson().toJson(getData);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/addMultipleItemsToCart/v1").toString(), "addMultipleItemsToCart/v1", getAddToCartListener(), body, CartItems.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
         UiUtil.showProgress(getActivity(), "", "Adding to cart. Please wait.");
     }
 
@@ -1331,7 +1328,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
                     if (((TwoButtonDialog) dialog).getResult() == 2) {
                         AddFragments.popBackStackTo(getActivity(), 0);
-                        LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                        LocalManager.getInstance().setResponseViewMultipleCart(null);
 
                         if (addToTry) {
                             AddFragments.addFragmentToActivity(getActivity(), null, TBShoppingCartFragment.class);
@@ -1390,8 +1387,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     // Clearing the details means that if this fragment's view is created again,
                     // bindInitialData requests them anew.
                     getLocalProdDetailsParser = null;
-                    LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
-                    LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                    LocalManager.getInstance().setSecureCheckOutParser(null);
+                    LocalManager.getInstance().setResponseViewMultipleCart(null);
                     AddFragments.startNoDrawerFragment(getActivity(), null, CartFragment.class);
 
                 }
@@ -1421,15 +1418,15 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 if (result != null && AppUtil.isValidString(result.getResponseCode()) && result.getResponseCode().equalsIgnoreCase("0")) {
                     submitCart(cart);
                 } else {
-                    UiUtil.setBusy((Context) getActivity(), false);
-                    UiUtil.createTwoButtonDialog((Context) getActivity(), "Error", getActivity().getResources().getString(R.string.commom_error_msg), "OK", (String) null).show();
+                    UiUtil.setBusy(getActivity(), false);
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.commom_error_msg), "OK", null).show();
                 }
             }
         };
     }
 
     protected void showMessageDialog(String title, String msg) {
-        UiUtil.createTwoButtonDialog((Context) getActivity(), title, msg, "OK", (String) null).show();
+        UiUtil.createTwoButtonDialog(getActivity(), title, msg, "OK", null).show();
     }
 
     /**
@@ -1623,8 +1620,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         // Only when the like/want/have set differs from what the server sent does LocalManager get
         // null for its LWHProductResponse and PreferencesMysql.
         if (!buyerProdPrefSetCurrent.toString().equalsIgnoreCase(buyerProdPrefSetPrefSetPrevious.toString())) {
-            LocalManager.getInstance().setLwhProductResponse((LWHProductResponse) null);
-            LocalManager.getInstance().setLWHprods((PreferencesMysql) null);
+            LocalManager.getInstance().setLwhProductResponse(null);
+            LocalManager.getInstance().setLWHprods(null);
         }
     }
 
@@ -1820,7 +1817,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         }
 
         public void handleAddToListResponse(MessageBean result) {
-            UiUtil.setBusy((Context) getActivity(), false);
+            UiUtil.setBusy(getActivity(), false);
 
             // Success needs a numeric status equal to ErrorMapping.SUCCESS. Failures prefer the
             // server's message over the generic one.
@@ -1859,7 +1856,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         Request_AddItemToTryBag getData = new Request_AddItemToTryBag(data, sellerName, mallId);
         String body = new Gson().toJson(getData);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/ addItemToTryBag").toString(), " addItemToTryBag", getAddToCartListener(), body, CartItems.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
         UiUtil.showProgress(getActivity(), "", "Adding to try bag. Please wait.");
     }
 

@@ -42,7 +42,6 @@ import com.dordavia.data_objects.cart.OrderItemsBean;
 import com.dordavia.data_objects.cart.PickUpFulfillmentSellersSummary;
 import com.dordavia.data_objects.promo_code.Coupon;
 import com.dordavia.data_objects.promo_code.CouponResponse;
-import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.fragments.cart.CartNew.UiCartFulfillment;
 import com.dordavia.fragments.promo_code.PromoCodeListFragment;
@@ -62,7 +61,6 @@ import com.dordavia.util.CartItemNumberHandler;
 import com.dordavia.util.UiUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -254,7 +252,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
         // The delivery estimate map is held by the shared LocalManager and does not outlive this
         // fragment.
-        LocalManager.getInstance().setDeliveryEstimateHashMap((HashMap) null);
+        LocalManager.getInstance().setDeliveryEstimateHashMap(null);
     }
 
     private void bindViews(View layoutView) {
@@ -518,7 +516,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     applyCoupon(etPromoCode.getText().toString());
                 } else {
                     // The cached secure checkout is cleared before checkout starts.
-                    LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+                    LocalManager.getInstance().setSecureCheckOutParser(null);
 
                     Coupon appliedCoupon = multipleOrderItems.getCouponDetails();
 
@@ -788,7 +786,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 if (response.getResponseCode().equals("0")) {
                     if (getActivity() != null && AppUtil.isValidString(response.getMessage())) {
                         Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_LONG).show();
-                        LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+                        LocalManager.getInstance().setSecureCheckOutParser(null);
                     }
                 }
 

@@ -2,7 +2,6 @@ package com.dordavia.fragments.order_history;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Build;
@@ -151,7 +150,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         recyclerViewOrderHistory.setLayoutManager(alinearLayoutManager);
         recyclerViewOrderHistory.setAdapter(adapter);
 
-        View root = (View) v.findViewById(R.id.rl_ordhistroot);
+        View root = v.findViewById(R.id.rl_ordhistroot);
         root.setLayoutParams(layoutParams);
         viewDropDownContainer = v.findViewById(R.id.rl_ordhisdrop);
         viewDropDownContainer.setOnClickListener(this);
@@ -192,7 +191,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
                 // it.
                 parser = response;
                 UiUtil.dismissProgress();
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 showOrders(parser);
 
                 if (parser.getMessageBean() != null) {
@@ -316,7 +315,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         String jsonRequest = gson.toJson(requestCancelOrder);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/cancelOrder").toString(),
                 "relay/buyer/orders/cancelOrder", createCancelListener(), jsonRequest, CancelOrderResponse.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
 
     }
 
@@ -341,7 +340,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         String jsonRequest = gson.toJson(requestCancelOrderItem);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/cancelOrderItem").toString(),
                 "relay/buyer/orders/cancelOrderItem", createCancelListener(), jsonRequest, CancelOrderResponse.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
 
     }
 
@@ -355,7 +354,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         String jsonRequest = gson.toJson(aOrderDetail);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderID).toString(),
                 "relay/orders/viewBuyerOrderDetails/", createOrderDetailsListener(), jsonRequest, OrderDetails.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     /**
@@ -367,7 +366,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
             @Override
             public void onResponse(OrderDetails response) {
                 UiUtil.dismissProgress();
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 for (int ordersIndex = 0; ordersIndex < ordersBeansList.size(); ordersIndex++) {
                     OrdersBeans orders = ordersBeansList.get(ordersIndex);
                     if (orders.getId().equalsIgnoreCase(response.getOrderId())) {
@@ -388,7 +387,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         String jsonRequest = gson.toJson(aOrderDetail);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderID).toString(),
                 "relay/orders/viewBuyerOrderDetails/", createTrackingListener(), jsonRequest, OrderDetails.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     /**
@@ -707,7 +706,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         String jsonRequest = gson.toJson(returnReviewDetails);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/returnReviewDetails").toString(), "relay/buyer/orders/returnReviewDetails", createReturnReviewListener(), jsonRequest, ReturnReview.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     private Response.Listener<ReturnReview> createReturnReviewListener() {
@@ -774,7 +773,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         String jsonRequest = gson.toJson(request_deleteReturnItemEntries);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/deleteReturnItemEntries").toString(), "relay/buyer/orders/deleteReturnItemEntries", createPlaceOrderListener(), jsonRequest, JsonObjectResponse.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     public void placeReturnOrder() {
@@ -797,7 +796,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         String jsonRequest = gson.toJson(returnOrder);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/placeRelayReturnOrder").toString(), "placeRelayReturnOrder", createPlaceOrderListener(), jsonRequest, JsonObjectResponse.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     public void placeReturnOrderWithCard(CreditCard ccData, BillingAddress billingAddress) {
@@ -821,7 +820,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         String jsonRequest = gson.toJson(returnOrder);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/placeRelayReturnOrder").toString(), "placeRelayReturnOrder", createPlaceOrderListener(), jsonRequest, JsonObjectResponse.class);
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
     }
 
     /**
@@ -839,7 +838,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
      * Package-visible so ReturnItemsListener can raise alerts.
      */
     final void showAlert(String title, String message) {
-        UiUtil.createTwoButtonDialog((Context) getActivity(), title, message, "OK", (String) null).show();
+        UiUtil.createTwoButtonDialog(getActivity(), title, message, "OK", null).show();
     }
 
     private boolean isRefreshOrderDetails = false;

@@ -30,7 +30,6 @@ import com.dordavia.data_objects.Returns.OrderItemReturnsBean;
 import com.dordavia.data_objects.Returns.ReturnHomePickup;
 import com.dordavia.data_objects.Returns.ReturnReview;
 import com.dordavia.data_objects.orderItems;
-import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.fragments.settings.pay_n_go.WalletSettingFragment;
 import com.dordavia.malls.AddFragments;
@@ -519,7 +518,7 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         {
 
             case R.id.tv_wallet_setting:
-                LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+                LocalManager.getInstance().setSecureCheckOutParser(null);
                 AddFragments.addFragmentToActivity(getActivity(), null, WalletSettingFragment.class);
                 break;
 
@@ -659,8 +658,8 @@ public class FragmentReturnStepThree extends BaseFragment implements View.OnClic
         // Clearing the selection means the next return starts with none. The cached wallet is
         // kept, so the next visit goes through loadSavedPaymentInfo and shows the prompts until a
         // card and address are chosen again.
-        LocalManager.getInstance().setCurrentBillingAddress((BillingAddress) null);
-        LocalManager.getInstance().setCurrentCardDetails((CreditCard) null);
+        LocalManager.getInstance().setCurrentBillingAddress(null);
+        LocalManager.getInstance().setCurrentCardDetails(null);
     }
 
     private void requestWalletAndAddress()

@@ -179,7 +179,7 @@ public class UiOHReturnsReasonsOption extends Dialog implements View.OnClickList
 	}
 	private void showAlert(String title,String msg) {
 
-		Dialog dailog = UiUtil.createTwoButtonDialog(getContext(), title, msg, "OK", (String) null);
+		Dialog dailog = UiUtil.createTwoButtonDialog(getContext(), title, msg, "OK", null);
 		dailog.show();
 	}
 }

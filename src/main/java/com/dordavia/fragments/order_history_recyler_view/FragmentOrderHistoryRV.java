@@ -46,10 +46,8 @@ import com.dordavia.data_objects.Returns.ReturnReview;
 import com.dordavia.data_objects.Substitution.AcceptSubResponse;
 import com.dordavia.data_objects.ViewOrderHistory;
 import com.dordavia.data_objects.orderItems;
-import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.fragments.cart.CartNew.CartFragment;
-import com.dordavia.fragments.cart.CartNew.ResponseViewMultipleCart;
 import com.dordavia.fragments.mall_home.list_new.FragmentAddToList;
 import com.dordavia.fragments.mall_home.list_new.FragmentShoppingList;
 import com.dordavia.fragments.mall_home.list_new.MoveToListProduct;
@@ -1077,8 +1075,8 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     emptyCartAndRetry();
 
                 } else {
-                    LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
-                    LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                    LocalManager.getInstance().setSecureCheckOutParser(null);
+                    LocalManager.getInstance().setResponseViewMultipleCart(null);
                     AddFragments.startNoDrawerFragment(getActivity(), null, CartFragment.class);
                 }
             }
@@ -1124,7 +1122,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                     addGroupToCart(selectedGroupPosition);
                 } else {
                     UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.shop_cart_error_message), "OK",
-                            (String) null).show();
+                            null).show();
                 }
 
             }
@@ -1144,7 +1142,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                         //Go to cart
 
                         AddFragments.popBackStackTo(getActivity(), 0);
-                        LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                        LocalManager.getInstance().setResponseViewMultipleCart(null);
                         AddFragments.addFragmentToActivity(getActivity(), null, CartFragment.class);
 
                     }
@@ -1362,7 +1360,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
                 } else {
                     UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.shop_cart_error_message), "OK",
-                            (String) null).show();
+                            null).show();
                 }
 
 
@@ -1863,7 +1861,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
     }
 
     final void showAlert(String title, String message) {
-        UiUtil.createTwoButtonDialog(getActivity(), title, message, "OK", (String) null).show();
+        UiUtil.createTwoButtonDialog(getActivity(), title, message, "OK", null).show();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.dordavia.fragments.order_history_recyler_view;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -43,10 +42,8 @@ import com.dordavia.data_objects.Returns.ReturnReview;
 import com.dordavia.data_objects.Substitution.AcceptSubResponse;
 import com.dordavia.data_objects.ViewOrderHistory;
 import com.dordavia.data_objects.orderItems;
-import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.fragments.cart.CartNew.CartFragment;
-import com.dordavia.fragments.cart.CartNew.ResponseViewMultipleCart;
 import com.dordavia.fragments.mall_home.list_new.FragmentAddToList;
 import com.dordavia.fragments.mall_home.list_new.MoveToListProduct;
 import com.dordavia.fragments.mall_home.list_new.RequestAddMultipleItemsInCartFromList;
@@ -258,7 +255,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		recyclerView.setAdapter(adapter);
 		View dropDownSelector = v.findViewById(R.id.dropDownSelector);
 		dropDownSelector.setLayoutParams(layoutParams);
-		viewDropDownContainer = (View) v.findViewById(R.id.view_drop_down_container);
+		viewDropDownContainer = v.findViewById(R.id.view_drop_down_container);
 		viewDropDownContainer.setOnClickListener(this);
 		viewDropDownContainer.setVisibility(View.GONE);
 		tvDropDownSelection = (TextView) v.findViewById(R.id.tvDropDownSelection);
@@ -310,7 +307,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/searchFromOrderHistory").toString(),
 				"relay/orders/searchFromOrderHistory", createSearchListener(), jsonBody, ViewOrderHistory.class);
-		UiUtil.setBusy((Context) getActivity(), true);
+		UiUtil.setBusy(getActivity(), true);
 
 	}
 
@@ -329,7 +326,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				if (response != null) {
 					viewOrderHistoryParser = response;
 					UiUtil.dismissProgress();
-					UiUtil.setBusy((Context) getActivity(), false);
+					UiUtil.setBusy(getActivity(), false);
 					if (response.getMessageBean() != null && response.getMessageBean().getResponseCode() != null
 							&& Integer.parseInt(response.getMessageBean().getResponseCode()) ==ErrorMapping.SESSIONEXPIRED.getCode()
 							&& getActivity() != null) {
@@ -789,7 +786,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 					String jsonBody= gsonBody.toJson(listRequestAddMultipleItemInCart);
 					HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/addMultipleItemsToCart/v2").toString(),
 							"addMultipleItemsToCart/v2", createAddToCartListener(), jsonBody, CartItems.class);
-					UiUtil.setBusy((Context) getActivity(), false);
+					UiUtil.setBusy(getActivity(), false);
 					UiUtil.showProgress(getActivity(), "", "Adding to cart. Please wait.");
 				} else {
 					UiUtil.showShortToast(getActivity(), "Please select at least one product.");
@@ -864,8 +861,8 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				if (android_default_alertDialog.getResult() == 2) {
 					emptyCart();
 				}else{
-					LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
-					LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+					LocalManager.getInstance().setSecureCheckOutParser(null);
+					LocalManager.getInstance().setResponseViewMultipleCart(null);
 					AddFragments.addFragmentToActivity(getActivity(),
 							null, CartFragment.class);
 				}
@@ -894,19 +891,19 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				handleEmptyCartResponse(response);
 			}
 			private void handleEmptyCartResponse(MessageBean response) {
-				UiUtil.setBusy((Context) getActivity(), false);
+				UiUtil.setBusy(getActivity(), false);
 				if (response != null
 						&& AppUtil.isValidString(response.getResponseCode())&& response.getResponseCode().equalsIgnoreCase("0")) {	
 					addItemsToCart(selectedGroupPosition);
 				} else {
 					UiUtil
 					.createTwoButtonDialog(
-							(Context) getActivity(),
+							getActivity(),
 							"Error",
 							getActivity().getResources()
 							.getString(
 									R.string.commerce_error),
-									"OK", (String) null).show();
+									"OK", null).show();
 				}
 			}
 
@@ -929,7 +926,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 					if (android_default_alertDialog.getResult() == 2) {
 						UiUtil.selectTab(getActivity(), 0);
 
-						LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+						LocalManager.getInstance().setResponseViewMultipleCart(null);
 						AddFragments.addFragmentToActivity(getActivity(),
 								null, CartFragment.class);	
 					}
@@ -966,7 +963,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		String jsonBody= gsonBody.toJson(request);
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/cancelOrder").toString(),
 				"relay/buyer/orders/cancelOrder", createCancelResponseListener(), jsonBody, CancelOrderResponse.class);
-		UiUtil.setBusy((Context) getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 	}
 
 	/**
@@ -989,7 +986,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/cancelOrderItem").toString(),
 				"relay/buyer/orders/cancelOrderItem", createCancelResponseListener(), jsonBody, CancelOrderResponse.class);
-		UiUtil.setBusy((Context) getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 	}
 
 	/**
@@ -1004,7 +1001,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		String jsonBody = gsonBody.toJson(request);
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrderDetails/" + orderId).toString(),
 				"relay/orders/viewBuyerOrderDetails/", createOrderDetailsListener(), jsonBody, OrderDetails.class);
-		UiUtil.setBusy((Context) getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 	}
 
 	private Response.Listener<OrderDetails> createOrderDetailsListener() {
@@ -1018,7 +1015,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 		// are refreshed even when the response is null or matches nothing.
 		public void handleOrderDetailsResponse(OrderDetails response2) {
 			UiUtil.dismissProgress();
-			UiUtil.setBusy((Context) getActivity(), false);
+			UiUtil.setBusy(getActivity(), false);
 			if (response2 != null && AppUtil.isValidString(response2.getOrderId())) {
 				for (int i = 0; i < ordersBeansList.size(); i++) {
 					OrdersBeans orderBeans = ordersBeansList.get(i);
@@ -1079,10 +1076,10 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				} else {
 					UiUtil
 					.createTwoButtonDialog(
-							(Context) getActivity(),
+							getActivity(),
 							"Error",
 							getActivity().getResources().getString(R.string.commerce_error),
-							"OK", (String) null).show();
+							"OK", null).show();
 				}
 			}
 
@@ -1399,7 +1396,7 @@ public void onGlobalLayout() {
 		String jsonBody = gsonBody.toJson(request);
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/returnReviewDetails").toString(),
 				"relay/buyer/orders/returnReviewDetails", createReturnReviewListener(), jsonBody, ReturnReview.class);
-		UiUtil.setBusy((Context) getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 	}
 
 	private Response.Listener<ReturnReview> createReturnReviewListener() {
@@ -1468,7 +1465,7 @@ public void onGlobalLayout() {
 		String jsonBody = gsonBody.toJson(request);
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/buyer/orders/deleteReturnItemEntries").toString(),
 				"relay/buyer/orders/deleteReturnItemEntries", createReturnPlacedListener(), jsonBody, JsonObjectResponse.class);
-		UiUtil.setBusy((Context) getActivity(), true);
+		UiUtil.setBusy(getActivity(), true);
 
 	}
 
@@ -1496,7 +1493,7 @@ public void onGlobalLayout() {
 		String jsonBody = gsonBody.toJson(request);
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/placeRelayReturnOrder").toString(),
 				"placeRelayReturnOrder", createReturnPlacedListener(), jsonBody, JsonObjectResponse.class);
-		UiUtil.setBusy((Context) getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 
 	}
 
@@ -1524,7 +1521,7 @@ public void onGlobalLayout() {
 		String jsonBody = gsonBody.toJson(request);
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/placeRelayReturnOrder").toString(),
 				"placeRelayReturnOrder", createReturnPlacedListener(), jsonBody, JsonObjectResponse.class);
-		UiUtil.setBusy((Context) getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 
 	}
 
@@ -1541,7 +1538,7 @@ public void onGlobalLayout() {
 			
 			public void handlePlaceOrderResponse(JsonObjectResponse response) {
 				progressDialog.dismiss();
-				UiUtil.setBusy((Context) getActivity(), false);
+				UiUtil.setBusy(getActivity(), false);
 				UiUtil.showProgress(getActivity(), "", "Loading ...");
 				loadOrderDetails(returnOrderID);
 			}
@@ -1550,7 +1547,7 @@ public void onGlobalLayout() {
 	}
 
 	final void showAlert(String title, String message) {
-		UiUtil.createTwoButtonDialog((Context) getActivity(), title, message, "OK", (String) null).show();
+		UiUtil.createTwoButtonDialog(getActivity(), title, message, "OK", null).show();
 	}
 
 	/**
@@ -1697,7 +1694,7 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 	String jsonBody = gsonBody.toJson(request);
 	HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/relay/orders/viewBuyerOrders").toString(),
 			"relay/orders/viewBuyerOrders", createBuyerOrdersListener(), jsonBody, ViewOrderHistory.class);
-	UiUtil.setBusy((Context) getActivity(), false);
+	UiUtil.setBusy(getActivity(), false);
 }
 
 	private Response.Listener<ViewOrderHistory> createBuyerOrdersListener(){
@@ -1712,7 +1709,7 @@ private void loadBuyerOrders(String filterDays,int addDays) {
 	public void handleBuyerOrdersResponse(ViewOrderHistory response) {
 		swipeRefreshLayout.setRefreshing(false);
 		adapter.setShowLoadMore(false);
-		UiUtil.setBusy((Context) getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 		if (response != null) {
 			
 			prependOrders(response);

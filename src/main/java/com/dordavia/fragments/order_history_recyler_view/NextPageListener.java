@@ -1,6 +1,5 @@
 package com.dordavia.fragments.order_history_recyler_view;
 
-import android.content.Context;
 import android.view.View;
 
 import com.android.volley.Response;
@@ -28,7 +27,7 @@ class NextPageListener implements Response.Listener<ViewOrderHistory> {
     public void onSearchLoaded(ViewOrderHistory response) {
         fragment.adapter.setShowLoadMore(false);
         fragment.llLoadingLayout.setVisibility(View.GONE);
-        UiUtil.setBusy((Context) fragment.getActivity(), false);
+        UiUtil.setBusy(fragment.getActivity(), false);
         if (response != null)
             FragmentOrderHistoryRVSearch.appendOrders(fragment, response);
         else

@@ -148,7 +148,7 @@ public class UiOrderHistoryViewItemSlideView extends SwipeLayout implements View
         ivDropDownStatus    =   (ImageView) findViewById(R.id.iv_drop_down_status);
         checkBox         =   (CheckBox) findViewById(R.id.order_item_checkbox);
             checkBox.setOnClickListener(this);
-        tvEdit          = (View) findViewById(R.id.tvEdit);
+        tvEdit          = findViewById(R.id.tvEdit);
         tvEdit.setOnClickListener(this);
         rlOrderContainer        = findViewById(R.id.rlOrderContainer);
         tvCancel = (TextView) findViewById(R.id.tvCancel);

@@ -1,6 +1,5 @@
 package com.dordavia.fragments.try_bag;
 
-import android.content.Context;
 
 import com.android.volley.Response;
 import com.dordavia.fragments.review.ReviewQuestionResponse;
@@ -21,7 +20,7 @@ class ReviewQuestionsListener implements Response.Listener<ReviewQuestionRespons
 	@Override
 	public void onResponse(ReviewQuestionResponse response) {
 		UiUtil.dismissProgress();
-		UiUtil.setBusy((Context) fragment.getActivity(), false);
+		UiUtil.setBusy(fragment.getActivity(), false);
 		fragment.openReviewFragment(response, orderId);
 	}
 }

@@ -1,6 +1,5 @@
 package com.dordavia.fragments.try_bag;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
@@ -37,7 +36,6 @@ import com.dordavia.data_objects.cart.OrderItemsBean;
 import com.dordavia.data_objects.secure_checkout.OrderSummary;
 import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.fragments.BaseFragment;
-import com.dordavia.fragments.cart.CartNew.ResponseViewMultipleCart;
 import com.dordavia.fragments.review.ReviewFragment;
 import com.dordavia.fragments.review.ReviewQuestionResponse;
 import com.dordavia.fragments.settings.pay_n_go.WalletSettingFragment;
@@ -144,7 +142,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 		showOrderSummary(mSecureCheckout);
 		showBillingAddress(LocalManager.getInstance().getCurrentBillingAddress());
 		showCreditCard(LocalManager.getInstance().getCurrentCardDetails());
-		UiUtil.setBusy((Context) getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 
 		refreshPaymentOptions();
 	}
@@ -163,7 +161,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			// first address is used.
 			if (checkout.getPaymentInfo() == null
 					|| checkout.getPaymentInfo().getPaymentOptions().getBillingInfo().getAddressList().size() <= 0) {
-				LocalManager.getInstance().setCurrentBillingAddress((BillingAddress) null);
+				LocalManager.getInstance().setCurrentBillingAddress(null);
 			} else {
 				LocalManager.getInstance().setCurrentBillingAddress(
 						checkout.getPaymentInfo().getPaymentOptions().getBillingInfo()
@@ -239,7 +237,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 						creditCards.get(0));
 			}
 		} else {
-			LocalManager.getInstance().setCurrentCardDetails((CreditCard) null);
+			LocalManager.getInstance().setCurrentCardDetails(null);
 		}
 	}
 
@@ -618,7 +616,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 
 			@Override
 			public void onResponse(SecureCheckout response) {
-				UiUtil.setBusy((Context) getActivity(), false);
+				UiUtil.setBusy(getActivity(), false);
 				if (response != null
 						&& response.getStatusData() != null
 						&& AppUtil.isValidString(response.getStatusData()
@@ -670,7 +668,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				LocalManager.getInstance().setResponseViewMultipleCart(
-						(ResponseViewMultipleCart) null);
+						null);
 				new CartItemNumberHandler(getActivity()).release();
 				AddFragments.goBack(getActivity());
 			}
@@ -689,12 +687,12 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			@Override
 			public void onResponse(JsonObjectResponse jResponse) {
 
-				UiUtil.setBusy((Context) getActivity(), false);
+				UiUtil.setBusy(getActivity(), false);
 				UiUtil.dismissProgress();
 
 				if (jResponse == null) {
 
-					UiUtil.createTwoButtonDialog((Context) getActivity(), "Error",
+					UiUtil.createTwoButtonDialog(getActivity(), "Error",
 							getActivity().getResources().getString(
 									R.string.snapfish_order_error), "OK", null)
 							.show();
@@ -702,14 +700,14 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 					if (jResponse.getStatusData() == null) {
 						UiUtil.dismissProgress();
 						LocalManager.getInstance().setResponseViewMultipleCart(
-								(ResponseViewMultipleCart) null);
+								null);
 						AddFragments.popBackStackTo(getActivity(), 1);
 					} else {
 						if (!AppUtil.isValidString(jResponse.getStatusData()
 								.getStatusCode())) {
 							UiUtil.dismissProgress();
 							LocalManager.getInstance().setResponseViewMultipleCart(
-									(ResponseViewMultipleCart) null);
+									null);
 							AddFragments.popBackStackTo(getActivity(), 1);
 							return;
 						}
@@ -739,7 +737,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 							// After success the cart count is zeroed and the cached checkout
 							// cleared, so a later visit fetches a fresh one.
 							LocalManager.getInstance().setNumItemsInCart(0);
-							LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+							LocalManager.getInstance().setSecureCheckOutParser(null);
 						} else if (Integer.parseInt(jResponse.getStatusData().getStatusCode()) == ErrorMapping.SESSIONEXPIRED
 								.getCode() && getActivity() != null) {
 							UiUtil.dismissProgress();
@@ -758,7 +756,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 						} else {
 							UiUtil.dismissProgress();
 							LocalManager.getInstance().setResponseViewMultipleCart(
-									(ResponseViewMultipleCart) null);
+									null);
 							AddFragments.popBackStackTo(getActivity(), 1);
 						}
 					}
@@ -823,7 +821,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 			case R.id.tv_activate:
 				// Opening wallet settings drops the cached checkout, so the next onCreateView
 				// fetches it again.
-				LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+				LocalManager.getInstance().setSecureCheckOutParser(null);
 				AddFragments.addFragmentToActivity(getActivity(), null,
 						WalletSettingFragment.class);
 				break;
@@ -883,7 +881,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 				} else {
 					// With no addresses the cached checkout is dropped and an empty picker opens.
 					// The next onCreateView then reloads the checkout.
-					LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+					LocalManager.getInstance().setSecureCheckOutParser(null);
 					LocalManager.getInstance().setAddressRO(true);
 					AddFragments.showBillingAddresses(getActivity(), null,
 							false);
@@ -940,7 +938,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 									createConfirmListener(), req,
 									JsonObjectResponse.class);
 
-							UiUtil.setBusy((Context) getActivity(), false);
+							UiUtil.setBusy(getActivity(), false);
 							// The progress dialog cannot be cancelled, so the user waits for the
 							// confirm response, which dismisses it.
 							UiUtil.showProgress(getActivity(), "",
@@ -1113,7 +1111,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 						createConfirmListener(), req,
 						JsonObjectResponse.class);
 
-				UiUtil.setBusy((Context) getActivity(), false);
+				UiUtil.setBusy(getActivity(), false);
 				UiUtil.showProgress(getActivity(), "", "processing...");
 				if (UiUtil.getProgressDialog() != null) {
 					UiUtil.getProgressDialog().setCancelable(false);
@@ -1196,7 +1194,7 @@ public class TBOrderPaymentFragment extends BaseFragment implements
 		super.onDestroy();
 		// Clears the selected address and card held by the LocalManager singleton so they do not
 		// carry over to the next checkout.
-		LocalManager.getInstance().setCurrentBillingAddress((BillingAddress) null);
-		LocalManager.getInstance().setCurrentCardDetails((CreditCard) null);
+		LocalManager.getInstance().setCurrentBillingAddress(null);
+		LocalManager.getInstance().setCurrentCardDetails(null);
 	}
 }

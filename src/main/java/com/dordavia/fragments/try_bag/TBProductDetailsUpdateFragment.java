@@ -1,6 +1,5 @@
 package com.dordavia.fragments.try_bag;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -10,7 +9,6 @@ import com.dordavia.data_objects.Cart;
 import com.dordavia.data_objects.CartItems;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.MultipleOrderItems;
-import com.dordavia.fragments.cart.CartNew.ResponseViewMultipleCart;
 import com.dordavia.fragments.cart.ProductDetailsUpdateFragment;
 import com.dordavia.malls.R;
 import com.dordavia.network.HelperVolley;
@@ -49,7 +47,7 @@ public class TBProductDetailsUpdateFragment extends ProductDetailsUpdateFragment
 		String body = gson.toJson(request_UpdateTryBagItems);
 		HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/updateTryBagItems").toString(),
 				"updateTryBagItems", bindProductInfo(), body, CartItems.class);
-		UiUtil.setBusy((Context) getActivity(), false);
+		UiUtil.setBusy(getActivity(), false);
 		// This dialog is dismissed only in the update listener, on its first line.
 		UiUtil.showProgress(getActivity(), "", "Updating try bag, Please wait...");
 		AppTrackingWrapper.trackEvent(getActivity(), "Cart Actions", "Update Cart Item", orderItemsBean.getPartName());
@@ -79,7 +77,7 @@ public class TBProductDetailsUpdateFragment extends ProductDetailsUpdateFragment
 					}
 				}
 				// Runs for every outcome, including a null response.
-				LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+				LocalManager.getInstance().setResponseViewMultipleCart(null);
 				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		};
@@ -94,13 +92,13 @@ public class TBProductDetailsUpdateFragment extends ProductDetailsUpdateFragment
 			}
 
 			public void handleDeleteResponse(MultipleOrderItems _data) {
-				UiUtil.setBusy((Context) getActivity(), false);
+				UiUtil.setBusy(getActivity(), false);
 				if (_data.resolveResponseCode().equalsIgnoreCase("0")) {
 					if (getActivity().getSupportFragmentManager()
 							.findFragmentByTag(TBShoppingCartFragment.class.getSimpleName()) instanceof TBShoppingCartFragment) {
 						// The cached cart is cleared only when a TBShoppingCartFragment is found
 						// under its class-name tag.
-						LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+						LocalManager.getInstance().setResponseViewMultipleCart(null);
 					}
 					getActivity().getSupportFragmentManager().popBackStack();
 					if (AppUtil.isValidString(_data.resolveMessage())) {

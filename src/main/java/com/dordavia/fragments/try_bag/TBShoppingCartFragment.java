@@ -25,12 +25,10 @@ import com.dordavia.data_objects.MessageBean;
 import com.dordavia.data_objects.ModifyMultipleOrderItems;
 import com.dordavia.data_objects.MultipleOrderItems;
 import com.dordavia.data_objects.UpdatePickupTime;
-import com.dordavia.data_objects.cart.CartSummaryOrders;
 import com.dordavia.data_objects.cart.DeliveryFulfillmentSellersSummary;
 import com.dordavia.data_objects.cart.OrderItem;
 import com.dordavia.data_objects.cart.OrderItemsBean;
 import com.dordavia.data_objects.cart.PickUpFulfillmentSellersSummary;
-import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.fragments.cart.ShoppingCartAdapter;
 import com.dordavia.fragments.cart.ShoppingCartSelectAddressFragment;
@@ -223,7 +221,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         // The cast picks the HashMap overload of b for the null argument.
-        LocalManager.getInstance().setDeliveryEstimateHashMap((HashMap) null);
+        LocalManager.getInstance().setDeliveryEstimateHashMap(null);
     }
 
     private void setupViews(View view) {
@@ -262,7 +260,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             public void handleResponse(MultipleOrderItems result) {
                 // These two calls run before the null checks below, so they happen even when the
                 // activity is gone or the response is null.
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 new CartItemNumberHandler(getActivity()).release();
 
                 if (getActivity() == null || null == result) {
@@ -431,7 +429,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         // address details or selected address id, the payment screen is not opened. A null response does nothing.
         case R.id.main_page_checkout_button:
             // Clear the stored checkout before opening the payment fragment.
-            LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+            LocalManager.getInstance().setSecureCheckOutParser(null);
             Bundle bundle = new Bundle();
             if(multipleOrderItems != null){
                 if(multipleOrderItems.getDeliveryFulfillmentSellersSummary() == null){
@@ -477,7 +475,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             // get(0) throws IndexOutOfBoundsException.
             bundle.putString(
                     "SELLER_ID",
-                    ((CartSummaryOrders) multipleOrderItems.getDeliveryFulfillmentSellersSummary().getOrders().get(0)).getSellerId());
+                    multipleOrderItems.getDeliveryFulfillmentSellersSummary().getOrders().get(0).getSellerId());
             
         }
 
@@ -526,7 +524,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             }
 
             public void handleResponse(MultipleOrderItems result) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
 
                 // Only a "0" status, in any case, counts as success. Success reloads the whole bag
                 // rather than patching the list.
@@ -662,7 +660,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             }
 
             public void handleResponse(MultipleOrderItems result) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
 
                 // On success the bag is reloaded and the message, if present, is shown as a toast. The
                 // reload is asynchronous, so the toast appears before the new list. A failure
@@ -685,11 +683,11 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                 } else {
                     // Some thing wrong happened just end the sequence
                     UiUtil.createTwoButtonDialog(
-                            (Context) getActivity(),
+                            getActivity(),
                             "Error",
                             getActivity().getResources().getString(
                                     R.string.alert_alert_message), "OK",
-                            (String) null).show();
+                            null).show();
                 }
             }
         };
@@ -702,7 +700,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         isMakeEstimateCall = false;   
         // Uses the seller of the first delivery order and selectedDeliveryAddressId. the delivery summary must be
         // non-null with a non-empty order list.
-        Request_MakeEstimate param = new Request_MakeEstimate(((CartSummaryOrders) multipleOrderItems.getDeliveryFulfillmentSellersSummary().getOrders().get(0)).getSellerId(),
+        Request_MakeEstimate param = new Request_MakeEstimate(multipleOrderItems.getDeliveryFulfillmentSellersSummary().getOrders().get(0).getSellerId(),
                         selectedDeliveryAddressId, multipleOrderItems.getOrderId());
         Gson gson = new Gson();
         String json = gson.toJson(param);
@@ -722,7 +720,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             }
 
             public void handleResponse(DeliveryEstimate result) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
 
                 // Success means the response code equals "0", compared case-sensitively, and any other
                 // status ends the chain silently. On success the first delivery window is used, so
@@ -739,7 +737,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                     // Call update schedule
                     requestUpdateSchedule(
                             result.getId(),
-                            (DeliveryWindow) result.getListDeliveryWindow().get(0));
+                            result.getListDeliveryWindow().get(0));
 
                 }
             }
@@ -753,7 +751,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
         // Sends the same seller, address and order as the estimate, plus the estimate id and
         // window from its response.
         Request_UpdateScheduleForSeller param = new Request_UpdateScheduleForSeller(
-                ((CartSummaryOrders) multipleOrderItems.getDeliveryFulfillmentSellersSummary().getOrders().get(0)).getSellerId(),
+                multipleOrderItems.getDeliveryFulfillmentSellersSummary().getOrders().get(0).getSellerId(),
                 selectedDeliveryAddressId, multipleOrderItems.getOrderId(),
                 deliveryEstimateId, deliveryWindow);
         Gson gson = new Gson();
@@ -777,7 +775,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                 // Cleared before the status check, so a failure clears the address too and the
                 // next estimate needs it set again.
                 selectedDeliveryAddressId = null;
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
 
                 if (result != null && AppUtil.isValidString(result.getResponseCode())
                         && result.getResponseCode().equals("0")) {
@@ -785,7 +783,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
                     if (getActivity() != null && AppUtil.isValidString(result.getMessage())) {
                         Toast.makeText(getActivity(), result.getMessage(),
                                 Toast.LENGTH_LONG).show();
-                        LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+                        LocalManager.getInstance().setSecureCheckOutParser(null);
                     }
                 }
 
@@ -845,7 +843,7 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
             }
 
             public void handleResponse(MessageBean result) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
 
                 // The status is compared with "0" ignoring case. Success reloads the bag; anything
                 // else goes to UiUtil.showShortToast with "Error".
@@ -1029,8 +1027,8 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
 
             if (deliverySummaries.getOrders() != null
                     && deliverySummaries.getOrders().size() > 0) {
-                List<OrderItemsBean> orderItemsBeans = ((CartSummaryOrders) deliverySummaries.getOrders()
-                        .get(0)).getOrderItemsBeans();
+                List<OrderItemsBean> orderItemsBeans = deliverySummaries.getOrders()
+                        .get(0).getOrderItemsBeans();
 
                 for (int i = 0; i < orderItemsBeans.size(); i++) {
 
@@ -1046,8 +1044,8 @@ public class TBShoppingCartFragment extends BaseFragment implements View.OnClick
 
             if (pickUpSummaries.getCartSummaryOrders() != null
                     && pickUpSummaries.getCartSummaryOrders().size() > 0) {
-                List<OrderItemsBean> orderItemsBeans = ((CartSummaryOrders) pickUpSummaries.getCartSummaryOrders()
-                        .get(0)).getOrderItemsBeans();
+                List<OrderItemsBean> orderItemsBeans = pickUpSummaries.getCartSummaryOrders()
+                        .get(0).getOrderItemsBeans();
 
                 for (int i = 0; i < orderItemsBeans.size(); i++) {
 

@@ -1,7 +1,6 @@
 package com.dordavia.fragments.try_bag;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 
 import com.dordavia.malls.R;
@@ -9,7 +8,7 @@ import com.dordavia.malls.R;
 public class TBTermsAndConditionsDialog extends Dialog implements View.OnClickListener {
 
 	protected TBTermsAndConditionsDialog() {
-		super((Context) null);
+		super(null);
 	}
 
 	@Override

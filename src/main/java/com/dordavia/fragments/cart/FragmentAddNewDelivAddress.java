@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -164,9 +165,9 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 5 is EditorInfo.IME_ACTION_NEXT and advances a step. 6 is IME_ACTION_DONE, and on the
-        // phone field it validates and submits.
-        if (actionId == 5) {
+        // IME_ACTION_NEXT advances a step. IME_ACTION_DONE on the phone field validates and
+        // submits.
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             switch (v.getId()) {
                 case R.id.etEnterZipCode:
                     this.validateZipCode();
@@ -182,7 +183,7 @@ public class FragmentAddNewDelivAddress extends BaseFragment implements View.OnC
                     this.viewFlipper.showNext();
                     this.circlePageIndicator.postInvalidate();
             }
-        } else if (actionId == 6) {
+        } else if (actionId == EditorInfo.IME_ACTION_DONE) {
             switch (v.getId()) {
                 case R.id.etPhoneNumber:
                     if (this.validateAddressForm()) {

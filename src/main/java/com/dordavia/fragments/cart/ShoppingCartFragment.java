@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -859,8 +860,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE. Returning false keeps the default editor handling.
-        if (actionId == 6) {
+        // Returning false keeps the default editor handling.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             applyCoupon(etPromoCode.getText().toString());
             hideKeyboard(etPromoCode.getEdit_text());
         }

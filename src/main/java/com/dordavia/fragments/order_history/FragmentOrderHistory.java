@@ -754,7 +754,7 @@ public class FragmentOrderHistory extends BaseFragment implements View.OnClickLi
                 UiOHPaymentDialog ohPaymentDialog1 = (UiOHPaymentDialog) dialog;
                 // Result 2 continues with the chosen card and billing address; any other result
                 // rolls back.
-                if (ohPaymentDialog1.getAction() == 2) {
+                if (ohPaymentDialog1.getAction() == UiOHPaymentDialog.ACTION_RIGHT_BUTTON) {
                     placeReturnOrderWithCard(ohPaymentDialog1.getSelectedCreditCard(), ohPaymentDialog1.getSelectedBillingAddress());
                 } else {
                     deleteReturnItems();

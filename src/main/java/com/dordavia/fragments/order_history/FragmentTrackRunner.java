@@ -419,7 +419,7 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onDismiss(DialogInterface dialogInterface) {
-            if (((UiOHPaymentDialog) dialogInterface).getAction() == 2) {
+            if (((UiOHPaymentDialog) dialogInterface).getAction() == UiOHPaymentDialog.ACTION_RIGHT_BUTTON) {
                 submitSubstituteWithPayment(((UiOHPaymentDialog) dialogInterface).getSelectedCreditCard(), ((UiOHPaymentDialog) dialogInterface).getSelectedBillingAddress());
             }
 

@@ -282,7 +282,7 @@ public class FragmentTrackRunnerSustitutionActions extends BaseFragment implemen
         @Override
         public void onDismiss(DialogInterface dialogInterface) {
             // Only a dialog result of 2 submits the payment.
-            if (((UiOHPaymentDialog) dialogInterface).getAction() == 2) {
+            if (((UiOHPaymentDialog) dialogInterface).getAction() == UiOHPaymentDialog.ACTION_RIGHT_BUTTON) {
                 submitSubstituteWithPayment(((UiOHPaymentDialog) dialogInterface).getSelectedCreditCard(), ((UiOHPaymentDialog) dialogInterface).getSelectedBillingAddress());
             }
 

@@ -1728,7 +1728,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
 
                 // Action 2 confirms payment. Any other way of closing the dialog rolls the return
                 // back.
-                if (dialog.getAction() == 2) {
+                if (dialog.getAction() == UiOHPaymentDialog.ACTION_RIGHT_BUTTON) {
 
                     placeReturnWithCard(dialog.getSelectedCreditCard(), dialog.getSelectedBillingAddress());
 

@@ -1445,7 +1445,7 @@ public void onGlobalLayout() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				UiOHPaymentDialog paymentDiag = (UiOHPaymentDialog) dialog;
-				if (paymentDiag.getAction() == 2)
+				if (paymentDiag.getAction() == UiOHPaymentDialog.ACTION_RIGHT_BUTTON)
 					placeReturnOrderWithCard(paymentDiag.getSelectedCreditCard(), paymentDiag.getSelectedBillingAddress());
 				else
 					deleteReturnItemEntries();

@@ -115,11 +115,11 @@ public class ProductDetailsUpdateFragment extends ProductDetailsFragment {
         // localProductDetailsListener.
         Request_DeleteMultipleCartItems obj = new Request_DeleteMultipleCartItems(orderItemsBean.getOrderId(), orderItemsBean.getId());
         Gson gson = new Gson();
-        String orq = gson.toJson(obj);
+        String requestJson = gson.toJson(obj);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/deleteMultipleCartItems").toString(),
                 "deleteMultipleCartItems",
                 localProductDetailsListener(),
-                orq,
+                requestJson,
                 MultipleOrderItems.class);
     }
 
@@ -130,11 +130,11 @@ public class ProductDetailsUpdateFragment extends ProductDetailsFragment {
         // The progress shown below is dismissed in onCartUpdated when the reply arrives.
         Request_UpdateMultipleCartItems obj = new Request_UpdateMultipleCartItems(orderItemsBean.getOrderId(), orderItemsBean.getId(), cart);
         Gson gson = new Gson();
-        String orq = gson.toJson(obj);
+        String requestJson = gson.toJson(obj);
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri("/updateMultipleCartItems/v1").toString(),
                 "updateMultipleCartItems/v1",
                 bindProductInfo(),
-                orq, CartItems.class);
+                requestJson, CartItems.class);
 
         UiUtil.setBusy(getActivity(), false);
         UiUtil.showProgress(getActivity(), "", "Updating cart, Please wait...");

@@ -266,11 +266,11 @@ public class FragmentTrackRunner extends BaseFragment implements View.OnClickLis
                         formatedprice = String.format("- $%.2f", Math.abs(floatprice));
                     }
 
-                    UiOHPaymentDialog sft = new UiOHPaymentDialog(getActivity(), "The item has a cost increase of :", cost, formatedprice, orderId);
-                    sft.setOrderId(orderId);
+                    UiOHPaymentDialog paymentDialog = new UiOHPaymentDialog(getActivity(), "The item has a cost increase of :", cost, formatedprice, orderId);
+                    paymentDialog.setOrderId(orderId);
                     // The dialog's outcome is handled only on dismiss.
-                    sft.setOnDismissListener(dismiss);
-                    sft.show();
+                    paymentDialog.setOnDismissListener(dismiss);
+                    paymentDialog.show();
                 } else if (order.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYEROKPENDING_LOWPRICE")
                         || order.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYEROKPENDING_SAMEPRICE")) {
                     acceptSubstituteItem(order);

@@ -148,9 +148,9 @@ public class FragmentTrackRunnerSustitutionActions extends BaseFragment implemen
                     }
 
                     // This screen passes the wcs order id to the dialog.
-                    UiOHPaymentDialog sft = new UiOHPaymentDialog(getActivity(), "The item has a cost increase of :", cost, formatedprice, order.getWcsOrderId());
-                    sft.setOnDismissListener(dismiss);
-                    sft.show();
+                    UiOHPaymentDialog paymentDialog = new UiOHPaymentDialog(getActivity(), "The item has a cost increase of :", cost, formatedprice, order.getWcsOrderId());
+                    paymentDialog.setOnDismissListener(dismiss);
+                    paymentDialog.show();
                 } else if (order.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYEROKPENDING_LOWPRICE")
                         || order.getCurrentOrderItemStatus().equalsIgnoreCase("SUBSTITUTEITEM_BUYEROKPENDING_SAMEPRICE")) {
                     acceptSubstituteItem();

@@ -757,8 +757,8 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 						product.setProductSourceId(movedProduct.getProductSourceId());
 						product.setRetProductImageUrl(movedProduct.getImgUrl());
 						product.setIndicatorA(movedProduct.getIndicatorA());
-						String strMirror = "" +  movedProduct.getSalePrice();
-						product.setPrice("" + strMirror);
+						String salePrice = "" +  movedProduct.getSalePrice();
+						product.setPrice("" + salePrice);
 						product.setQuantity("" + movedProduct.getQuantity());
 						product.setVariationSize(movedProduct.getVariationSize());
 						product.setVariationColor(movedProduct.getVariationColor());

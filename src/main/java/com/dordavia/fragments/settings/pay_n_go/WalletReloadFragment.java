@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.dordavia.R;
 import com.dordavia.commerce.util.CreditCardConversion;
 import com.dordavia.customui.TwoButtonDialog;
+import com.dordavia.data_objects.BasicResponse;
 import com.dordavia.data_objects.BillingAddress;
 import com.dordavia.data_objects.CreditCard;
 import com.dordavia.data_objects.JsonObjectResponse;
@@ -670,6 +671,25 @@ public class WalletReloadFragment extends BaseFragment implements
                     getResources().getString(R.string.str_error),
                     response.getStatusData().getMessage());
         }
+    }
+
+    /**
+     * Listener whose response is received and dropped.
+     */
+    private Response.Listener<BasicResponse> createBasicResponseListener(){
+        return new Response.Listener<BasicResponse>() {
+            @Override
+            public void onResponse(BasicResponse response) {
+                handleBasicResponse(response);
+            }
+        };
+    }
+
+    /**
+     * This has no effect on the response.
+     */
+    public void handleBasicResponse(BasicResponse response) {
+        // the response is not used
     }
 
     /**

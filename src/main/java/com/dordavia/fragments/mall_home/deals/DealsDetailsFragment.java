@@ -51,10 +51,10 @@ public class DealsDetailsFragment extends BaseFragment {
                 isSearsDeals = true;
                 tabName = "Sears Deals";
                 String header = "Deals from your local Sears";
-                dealsTypeFragments.add((DealsDetailsPagerFragment) DealsDetailsPagerFragment.newInstance(tabName, header, isSearsDeals));
+                dealsTypeFragments.add(DealsDetailsPagerFragment.newInstance(tabName, header, isSearsDeals));
             } else {
                 String header = "Deals from the Mall Stores";
-                dealsTypeFragments.add((DealsDetailsPagerFragment) DealsDetailsPagerFragment.newInstance(tabName, header, isSearsDeals));
+                dealsTypeFragments.add(DealsDetailsPagerFragment.newInstance(tabName, header, isSearsDeals));
 
             }
         }

@@ -23,7 +23,6 @@ import com.dordavia.data_objects.Cart;
 import com.dordavia.data_objects.Deals;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.ProductByLocations;
-import com.dordavia.data_objects.ProductFulfillmentTypes;
 import com.dordavia.data_objects.ProductsBySellerResponse;
 import com.dordavia.data_objects.SellerInfo;
 import com.dordavia.fragments.BaseFragment;
@@ -312,8 +311,8 @@ public class DealsDetailsPagerFragment extends BaseFragment implements SwipeRefr
             if (productByLocations.getFulfillmentTypes().size() > 0) {
                 // Only the first fulfillment type's store unit number is used. A null number
                 // leaves the unit number unset.
-                if (((ProductFulfillmentTypes) productByLocations.getFulfillmentTypes().get(0)).getStoreUnitNumber() != null) {
-                    sellerInfo.setUnitNumber(((ProductFulfillmentTypes) productByLocations.getFulfillmentTypes().get(0)).getStoreUnitNumber());
+                if (productByLocations.getFulfillmentTypes().get(0).getStoreUnitNumber() != null) {
+                    sellerInfo.setUnitNumber(productByLocations.getFulfillmentTypes().get(0).getStoreUnitNumber());
                 }
             }
         } catch (Exception e) {

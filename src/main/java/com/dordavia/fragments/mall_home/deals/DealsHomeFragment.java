@@ -23,7 +23,6 @@ import com.dordavia.data_objects.Cart;
 import com.dordavia.data_objects.Deals;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.ProductByLocations;
-import com.dordavia.data_objects.ProductFulfillmentTypes;
 import com.dordavia.data_objects.ProductsBySellerResponse;
 import com.dordavia.data_objects.SellerInfo;
 import com.dordavia.fragments.BaseFragment;
@@ -301,8 +300,8 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
         // returned without a unit number.
         try {
             // Only the first fulfillment type supplies the unit number.
-            if (prod.getFulfillmentTypes().size() > 0 && ((ProductFulfillmentTypes) prod.getFulfillmentTypes().get(0)).getStoreUnitNumber() != null) {
-                sellerInfo.setUnitNumber(((ProductFulfillmentTypes) prod.getFulfillmentTypes().get(0)).getStoreUnitNumber());
+            if (prod.getFulfillmentTypes().size() > 0 && prod.getFulfillmentTypes().get(0).getStoreUnitNumber() != null) {
+                sellerInfo.setUnitNumber(prod.getFulfillmentTypes().get(0).getStoreUnitNumber());
             }
         } catch (Exception ex) {
             Log.e(TAG, "error! " + ex.getMessage());

@@ -503,7 +503,7 @@ public class AdapterListToCart extends SuperAdapter {
     }
 
     private void openProductDetails(int groupPosition, int childPosition, View view) {
-        final ListProductBean model = (ListProductBean) productMap.get(groupList.get(groupPosition)).get(childPosition);
+        final ListProductBean model = productMap.get(groupList.get(groupPosition)).get(childPosition);
         Cart cart = new Cart();
         LocalManager localDataHolder = LocalManager.getInstance();
         cart.setBuyerId(localDataHolder.getUserID());
@@ -751,7 +751,7 @@ public class AdapterListToCart extends SuperAdapter {
                     prodDetails.setSelectedSize(holder.sizead.getPageTitle(arg0).toString());
                     prodDetails.setSelectedColor("");
                     selectColorsForSize(prodDetails.getSelectedSize(), holder, prodDetails);
-                    ArrayList<Variations> varArray = (ArrayList<Variations>) prodDetails.getSizeMap().get(prodDetails.getSelectedSize());
+                    ArrayList<Variations> varArray = prodDetails.getSizeMap().get(prodDetails.getSelectedSize());
                     if (varArray != null && varArray.size() > 0) {
                         Map<String, ArrayList<Variations>> colorvariant = new HashMap<String, ArrayList<Variations>>();
 
@@ -817,7 +817,7 @@ public class AdapterListToCart extends SuperAdapter {
             // restore the previously selected size, keeping the selected color
             if (AppUtil.isValidString(prodDetails.getSelectedSize())) {
                 for (int i = 0; i < prodDetails.getSizeArrayList().size(); i++) {
-                    if (prodDetails.getSelectedSize().equalsIgnoreCase((String) prodDetails.getSizeArrayList().get(i))) {
+                    if (prodDetails.getSelectedSize().equalsIgnoreCase(prodDetails.getSizeArrayList().get(i))) {
                         // Saved first because setCurrentItem can fire the size listener registered
                         // above, and that listener clears the selected color. The color is put
                         // back right after.
@@ -845,7 +845,7 @@ public class AdapterListToCart extends SuperAdapter {
 
                     prodDetails.setSelectedColor("Select Color".equals(colorName) ? "" : colorName);
 
-                    ArrayList<Variations> varArray = (ArrayList<Variations>) prodDetails.getColorMap().get(prodDetails.getSelectedColor());
+                    ArrayList<Variations> varArray = prodDetails.getColorMap().get(prodDetails.getSelectedColor());
                     if (varArray != null && varArray.size() > 0) {
                         Map<String, ArrayList<Variations>> colorvariant = new HashMap<String, ArrayList<Variations>>();
 
@@ -920,7 +920,7 @@ public class AdapterListToCart extends SuperAdapter {
     protected void selectColorsForSize(final String selectedSize, final ChildViewHolder holder, ListProductBean prodDetail) {
 
         if (prodDetail.getSizeMap() != null && AppUtil.isValidString(selectedSize)) {
-            ArrayList<Variations> varArray = (ArrayList<Variations>) prodDetail.getSizeMap().get(selectedSize);
+            ArrayList<Variations> varArray = prodDetail.getSizeMap().get(selectedSize);
             if (varArray != null && varArray.size() > 0) {
                 Map<String, ArrayList<Variations>> colorvariant = new HashMap<String, ArrayList<Variations>>();
 
@@ -951,7 +951,7 @@ public class AdapterListToCart extends SuperAdapter {
                     // unchanged.
                     if (AppUtil.isValidString(prodDetail.getSelectedColor())) {
                         for (int i = 0; i < prodDetail.getColorArrayList().size(); i++) {
-                            if (prodDetail.getSelectedColor().equalsIgnoreCase((String) prodDetail.getColorArrayList().get(i))) {
+                            if (prodDetail.getSelectedColor().equalsIgnoreCase(prodDetail.getColorArrayList().get(i))) {
                                 holder.colorTabs.setCurrentItem(i, true);
                                 break;
                             }
@@ -962,7 +962,7 @@ public class AdapterListToCart extends SuperAdapter {
                         if (colorvariant.size() > 1) {
                             prodDetail.setSelectedColor("");
                         } else {
-                            prodDetail.setSelectedColor((String) prodDetail.getColorArrayList().get(0));
+                            prodDetail.setSelectedColor(prodDetail.getColorArrayList().get(0));
                             holder.colorTabs.setCurrentItem(0, true);
                         }
                     }

@@ -364,10 +364,10 @@ public class FragmentAddToList extends BaseFragment
         Request_AddProductToShoppingList addProductRequestBody = new Request_AddProductToShoppingList(LocalManager.getInstance().getUserID(), this.listName, this.mPartNumber, this.productSourceId, this.sellerId, this.globalId, "");
         HelperVolley.callApiWithJsonAndErrorListener(getActivity(), HelperVolley.buildApiUri("/addProductToShoppingList/v1").toString(), "addProductToShoppingList/v1", addProductResponseListener(), new Gson().toJson(addProductRequestBody), MessageBean.class, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                // The state map is keyed by part number. With no entry, the cast yields null and
+                // The state map is keyed by part number. With no entry, get yields null and
                 // setState throws; the catch swallows that.
                 try {
-                    ((LocalManager.AddToListState) LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber)).setState(3);
+                    LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber).setState(3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -394,7 +394,7 @@ public class FragmentAddToList extends BaseFragment
                     LocalManager.getInstance().setListItemsNeedRefresh(true);
                     LocalManager.getInstance().setRefreshShoppingList(true);
                     try {
-                        LocalManager.AddToListState status = (LocalManager.AddToListState) LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber);
+                        LocalManager.AddToListState status = LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber);
                         if (status != null) {
                             status.setState(1);
                         }
@@ -404,7 +404,7 @@ public class FragmentAddToList extends BaseFragment
                     AddFragments.goBack(FragmentAddToList.this.getActivity());
                 } else if (Integer.parseInt(responseBean.getResponseCode()) == ErrorMapping.PROMOTIONEXPIRED.getCode()) {
                     try {
-                        LocalManager.AddToListState status = (LocalManager.AddToListState) LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber);
+                        LocalManager.AddToListState status = LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber);
                         if (status != null) {
                             status.setState(3);
                         }
@@ -414,7 +414,7 @@ public class FragmentAddToList extends BaseFragment
                     AddFragments.goBack(FragmentAddToList.this.getActivity());
                 } else if (Integer.parseInt(responseBean.getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
                     try {
-                        LocalManager.AddToListState status = (LocalManager.AddToListState) LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber);
+                        LocalManager.AddToListState status = LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber);
                         if (status != null) {
                             status.setState(2);
                         }

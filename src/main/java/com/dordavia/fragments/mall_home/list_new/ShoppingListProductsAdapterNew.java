@@ -161,8 +161,8 @@ public class ShoppingListProductsAdapterNew extends SuperAdapter {
                 = (ChildViewHolder) viewHolder;
 
 
-        final SwipeLayout shopping_detail_view = (SwipeLayout) holder.shopping_detail_view;
-        final CheckBox cb = (CheckBox) holder.cb_move_list;
+        final SwipeLayout shopping_detail_view = holder.shopping_detail_view;
+        final CheckBox cb = holder.cb_move_list;
         // The child position is stored as a tag here, on the row and on the close button. The
         // click handlers read it back to find the product.
         cb.setTag(i1); // This line is important.

@@ -173,7 +173,7 @@ public class AdapterSearchResultCursor extends SuperCursorTreeAdapter {
             String partNumber = item.getString(item.getColumnIndex("partNumber"));
             // Add-to-list state is kept per partNumber in LocalManager and shared across binds.
             // The first bind of a part creates and stores a default entry.
-            LocalManager.AddToListState itemState = (LocalManager.AddToListState) LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
+            LocalManager.AddToListState itemState = LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
 
             if (itemState == null) {
                 itemState = new LocalManager.AddToListState();

@@ -103,8 +103,8 @@ public class SearchFilterForPrice extends BaseFragment {
 	 * Requires rangeSeekBar to be non-null.
 	 */
 	private void updateSelectedRange() {
-		rangeSeekBar.setSelectedMinValue((double) LocalManager.getInstance().getSearchFilterSelectedMinPrice());
-		rangeSeekBar.setSelectedMaxValue((double) LocalManager.getInstance().getSearchFilterSelectedMaxPrice());
+		rangeSeekBar.setSelectedMinValue(LocalManager.getInstance().getSearchFilterSelectedMinPrice());
+		rangeSeekBar.setSelectedMaxValue(LocalManager.getInstance().getSearchFilterSelectedMaxPrice());
 	}
 
 

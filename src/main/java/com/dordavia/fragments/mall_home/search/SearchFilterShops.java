@@ -191,7 +191,7 @@ public class SearchFilterShops extends BaseFragment implements View.OnClickListe
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                           final int viewType) {
-            return (RecyclerView.ViewHolder) createSampleViewHolder(parent, viewType);
+            return createSampleViewHolder(parent, viewType);
         }
 
 

@@ -53,7 +53,6 @@ import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.Mall;
 import com.dordavia.data_objects.MessageBean;
 import com.dordavia.data_objects.ProductByLocations;
-import com.dordavia.data_objects.ProductFulfillmentTypes;
 import com.dordavia.data_objects.ResponseQuickAddStoreList;
 import com.dordavia.data_objects.SearchInfo;
 import com.dordavia.data_objects.SellerInfo;
@@ -902,8 +901,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         sellerInfo.setSellerId(selectedItem.getSellerID());
         sellerInfo.setSellerName(selectedItem.getSellerName());
         try {
-            if (selectedItem.getFulfillmentTypes().size() > 0 && ((ProductFulfillmentTypes) selectedItem.getFulfillmentTypes().get(0)).getStoreUnitNumber() != null)
-                sellerInfo.setUnitNumber(((ProductFulfillmentTypes) selectedItem.getFulfillmentTypes().get(0)).getStoreUnitNumber());
+            if (selectedItem.getFulfillmentTypes().size() > 0 && selectedItem.getFulfillmentTypes().get(0).getStoreUnitNumber() != null)
+                sellerInfo.setUnitNumber(selectedItem.getFulfillmentTypes().get(0).getStoreUnitNumber());
         } catch (Exception e) {
             Log.e(TAG, "error! " + e.getMessage());
         }
@@ -1989,7 +1988,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                 LocalManager.getInstance().setRefreshShoppingList(true);
                                 LocalManager.getInstance().setListItemsNeedRefresh(true);
                                 try {
-                                    LocalManager.AddToListState state = (LocalManager.AddToListState) LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
+                                    LocalManager.AddToListState state = LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
                                     if (state != null)
                                         state.setState(1);
                                 } catch (Exception e) {
@@ -1998,7 +1997,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
                             } else if (Integer.parseInt(response.getResponseCode()) == ErrorMapping.PROMOTIONEXPIRED.getCode()) {
                                 try {
-                                    LocalManager.AddToListState state = (LocalManager.AddToListState) LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
+                                    LocalManager.AddToListState state = LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
                                     if (state != null)
                                         state.setState(3);
                                 } catch (Exception e) {
@@ -2007,7 +2006,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
                             } else if (Integer.parseInt(response.getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
                                 try {
-                                    LocalManager.AddToListState state = (LocalManager.AddToListState) LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
+                                    LocalManager.AddToListState state = LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
                                     if (state != null)
                                         state.setState(2);
                                 } catch (Exception e) {
@@ -2034,7 +2033,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
-                            LocalManager.AddToListState state = (LocalManager.AddToListState) LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
+                            LocalManager.AddToListState state = LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
                             state.setState(3);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -367,7 +367,7 @@ public class FragmentAddToList extends BaseFragment
                 // The state map is keyed by part number. With no entry, get yields null and
                 // setState throws; the catch swallows that.
                 try {
-                    LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber).setState(3);
+                    LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber).setState(LocalManager.AddToListState.FAILED);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -396,7 +396,7 @@ public class FragmentAddToList extends BaseFragment
                     try {
                         LocalManager.AddToListState status = LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber);
                         if (status != null) {
-                            status.setState(1);
+                            status.setState(LocalManager.AddToListState.ADDED);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -406,7 +406,7 @@ public class FragmentAddToList extends BaseFragment
                     try {
                         LocalManager.AddToListState status = LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber);
                         if (status != null) {
-                            status.setState(3);
+                            status.setState(LocalManager.AddToListState.FAILED);
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -416,7 +416,7 @@ public class FragmentAddToList extends BaseFragment
                     try {
                         LocalManager.AddToListState status = LocalManager.getInstance().getAddItemToListProductStateMap().get(FragmentAddToList.this.mPartNumber);
                         if (status != null) {
-                            status.setState(2);
+                            status.setState(LocalManager.AddToListState.ALREADY_ADDED);
                         }
                     } catch (Exception e22) {
                         e22.printStackTrace();

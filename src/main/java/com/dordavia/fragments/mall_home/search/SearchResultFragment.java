@@ -1990,7 +1990,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                 try {
                                     LocalManager.AddToListState state = LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
                                     if (state != null)
-                                        state.setState(1);
+                                        state.setState(LocalManager.AddToListState.ADDED);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1999,7 +1999,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                 try {
                                     LocalManager.AddToListState state = LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
                                     if (state != null)
-                                        state.setState(3);
+                                        state.setState(LocalManager.AddToListState.FAILED);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2008,7 +2008,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                 try {
                                     LocalManager.AddToListState state = LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
                                     if (state != null)
-                                        state.setState(2);
+                                        state.setState(LocalManager.AddToListState.ALREADY_ADDED);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2034,7 +2034,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     public void onErrorResponse(VolleyError error) {
                         try {
                             LocalManager.AddToListState state = LocalManager.getInstance().getAddItemToListProductStateMap().get(partNumber);
-                            state.setState(3);
+                            state.setState(LocalManager.AddToListState.FAILED);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -183,22 +183,22 @@ public class AdapterSearchResultCursor extends SuperCursorTreeAdapter {
             // 0 shows the add icon, 1 shows added, 2 shows added plus the "already in list" label,
             // and 3 shows checked. Any other value leaves the recycled holder's previous visuals.
             switch (itemState.getState()) {
-                case 0:
+                case LocalManager.AddToListState.NOT_ADDED:
                     holderChild.tvAlreadyInList.setVisibility(View.INVISIBLE);
                     holderChild.ivAddProdToShopList.setImageResource(R.drawable.ic_action_add);
                     break;
 
-                case 1:
+                case LocalManager.AddToListState.ADDED:
                     holderChild.tvAlreadyInList.setVisibility(View.INVISIBLE);
                     holderChild.ivAddProdToShopList.setImageResource(R.drawable.ic_added);
                     break;
 
-                case 2:
+                case LocalManager.AddToListState.ALREADY_ADDED:
                     holderChild.tvAlreadyInList.setVisibility(View.VISIBLE);
                     holderChild.ivAddProdToShopList.setImageResource(R.drawable.ic_added);
                     break;
 
-                case 3:
+                case LocalManager.AddToListState.FAILED:
                     holderChild.tvAlreadyInList.setVisibility(View.INVISIBLE);
                     holderChild.ivAddProdToShopList.setImageResource(R.drawable.ic_checked);
                     break;

@@ -55,6 +55,7 @@ import com.dordavia.util.AppUtil;
 import com.dordavia.util.CartItemNumberHandler;
 import com.dordavia.util.RelayImageLoader;
 import com.dordavia.util.UiUtil;
+import com.dordavia.fragments.mall_home.search.SearchResultFragment;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
         bindViews(view);
         // Runs after bindViews because the spinner must already be bound. Only these two options
         // show the form and its store list.
-        if(addProductOption == 103|| addProductOption == 104){
+        if(addProductOption == SearchResultFragment.QUICK_ADD|| addProductOption == SearchResultFragment.ADD_URL){
             loadMallStores();
         }
 
@@ -222,7 +223,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
             pbImageView.setVisibility(View.GONE);
         }
 
-        if(addProductOption== 103 || addProductOption == 104) {
+        if(addProductOption== SearchResultFragment.QUICK_ADD || addProductOption == SearchResultFragment.ADD_URL) {
 
             etProductName.setVisibility(View.VISIBLE);
             etEstimatePrice.setVisibility(View.VISIBLE);
@@ -243,7 +244,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
             addCameraImage.setVisibility(View.VISIBLE);
             addCameraImage.setOnClickListener(this);
 
-            if(addProductOption == 104) {
+            if(addProductOption == SearchResultFragment.ADD_URL) {
 
                 // Option 104 fills the form from the ADD_URL_BUNDLE values read in onCreateView.
                 // The store preselection for this option happens in setupStoreAdapter.
@@ -313,7 +314,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
                 2131427750,
                 mallStoresList);
         spStoreList.setAdapter(storeAdapter);
-        if(addProductOption == 104) {
+        if(addProductOption == SearchResultFragment.ADD_URL) {
             // The prefilled store is selected only on an exact, case-sensitive match. Otherwise
             // the spinner stays on the placeholder and the user must pick a store.
             if(mallStoresList.contains(productStoreNameFromAddUrl))
@@ -377,7 +378,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
      * Other options leave the form fields hidden, so there is nothing to add.
      */
     private void addToListIfValid() {
-        if(addProductOption == 103 || addProductOption == 104) {
+        if(addProductOption == SearchResultFragment.QUICK_ADD || addProductOption == SearchResultFragment.ADD_URL) {
             addProductToList();
         }
     }

@@ -343,7 +343,7 @@ public class FragmentAddToList extends BaseFragment
 
                     // Only code 0 counts as success here. Any other code shows the server message,
                     // or the default error text when there is none.
-                    if (responseCode != null && Integer.parseInt(responseCode) == 0) {
+                    if (responseCode != null && Integer.parseInt(responseCode) == ErrorMapping.SUCCESS.getCode()) {
                        AddFragments.goBack(getActivity());
                         UiUtil.showShortToast(getActivity(),"Added sucessfully");
                    

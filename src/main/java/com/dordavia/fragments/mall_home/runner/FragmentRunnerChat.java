@@ -384,11 +384,11 @@ public class FragmentRunnerChat extends BaseFragment implements View.OnClickList
 					int dialogKey = ((UiCameraOptionDialog) dialog)
 							.getSelectedKey();
 					switch (dialogKey) {
-					case 1:
+					case UiCameraOptionDialog.KEY_CAMERA:
 						requestCameraPermission();
 						break;
 
-					case 2:
+					case UiCameraOptionDialog.KEY_GALLERY:
 						requestGalleryPermission();
 						break;
 

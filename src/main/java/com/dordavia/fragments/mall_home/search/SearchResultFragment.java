@@ -1818,10 +1818,10 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 final UiCameraOptionDialog d = (UiCameraOptionDialog) dialog;
                 // 1: camera, 2: gallery
                 switch (d.getSelectedKey()) {
-                    case 1:
+                    case UiCameraOptionDialog.KEY_CAMERA:
                         requestCameraPermission();
                         break;
-                    case 2:
+                    case UiCameraOptionDialog.KEY_GALLERY:
                         requestStoragePermission();
                         break;
 

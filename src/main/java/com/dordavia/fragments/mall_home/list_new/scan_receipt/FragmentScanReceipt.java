@@ -176,10 +176,10 @@ public class FragmentScanReceipt extends BaseFragment implements View.OnClickLis
                 // 1 means camera and 2 means gallery. Any other key closes the dialog with no
                 // action.
                 switch (((UiCameraOptionDialog)refDialog).getSelectedKey()) {
-                    case 1:
+                    case UiCameraOptionDialog.KEY_CAMERA:
                         requestCameraPermission();
                         break;
-                    case 2:
+                    case UiCameraOptionDialog.KEY_GALLERY:
                         requestStoragePermission();
                         break;
                     default:

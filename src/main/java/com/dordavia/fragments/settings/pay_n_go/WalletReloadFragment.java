@@ -563,15 +563,15 @@ public class WalletReloadFragment extends BaseFragment implements
             case R.id.lvBillAddress:
                 // position is used as an index into billingAddressList. It matches only while the
                 // adapter lists every address in the list's order.
-                BillingAddress temp1 = billingAddressList.get(position);
+                BillingAddress clickedAddress = billingAddressList.get(position);
                 // After a click exactly one address has payGo status: the clicked one.
                 for (BillingAddress address : billingAddressList) {
                     if(address.isPayGoStatus()){
                         address.setPayGoStatus(false);
                     }
                 }
-                temp1.setPayGoStatus(true);
-                selectedBillingAddress = temp1;
+                clickedAddress.setPayGoStatus(true);
+                selectedBillingAddress = clickedAddress;
                 adapterBillAddress.notifyDataSetChanged();
                 break;
             case R.id.lvCard:

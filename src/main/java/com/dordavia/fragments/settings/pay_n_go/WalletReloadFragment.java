@@ -577,14 +577,14 @@ public class WalletReloadFragment extends BaseFragment implements
             case R.id.lvCard:
                 // This uses the same index rule and single payGo status as the billing address
                 // case.
-                CreditCard temp3 = cardList.get(position);
+                CreditCard clickedCard = cardList.get(position);
                 for (CreditCard card : cardList) {
                     if(card.isPayGoStatus()){
                         card.setPayGoStatus(false);
                     }
                 }
-                temp3.setPayGoStatus(true);
-                selectedCreditCard = temp3;
+                clickedCard.setPayGoStatus(true);
+                selectedCreditCard = clickedCard;
                 adapterCard.notifyDataSetChanged();
                 break;
             default:

@@ -429,9 +429,9 @@ public class FragmentTabsFragment extends BaseFragment implements ViewTreeObserv
 
 	private void loadSearchPreference() {
 		// Posts a default-constructed Request_SearchPreference serialized with Gson.
-		Request_SearchPreference tmpOBJ = new Request_SearchPreference();
+		Request_SearchPreference preferenceRequest = new Request_SearchPreference();
 		com.google.gson.Gson gson = new com.google.gson.Gson();
-		String json = gson.toJson(tmpOBJ);
+		String json = gson.toJson(preferenceRequest);
 		String url = HelperVolley.buildApiUri("/searchSortPreference").toString();
 		HelperVolley.callApiWithJson(getActivity(),
 				url, "searchSortPreference", searchPreferenceListener(), json,

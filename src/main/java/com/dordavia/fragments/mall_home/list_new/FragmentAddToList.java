@@ -408,8 +408,8 @@ public class FragmentAddToList extends BaseFragment
                         if (status != null) {
                             status.setState(LocalManager.AddToListState.FAILED);
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     AddFragments.goBack(FragmentAddToList.this.getActivity());
                 } else if (Integer.parseInt(responseBean.getResponseCode()) == ErrorMapping.FAILURE.getCode()) {
@@ -418,8 +418,8 @@ public class FragmentAddToList extends BaseFragment
                         if (status != null) {
                             status.setState(LocalManager.AddToListState.ALREADY_ADDED);
                         }
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     AddFragments.goBack(FragmentAddToList.this.getActivity());
                 } else if (AppUtil.isValidString(responseBean.getMessage())) {

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -186,7 +187,7 @@ public class FragmentAddToList extends BaseFragment
                 boolean handled = false;
                 // Only these two editor action ids create a list. Any other action returns false
                 // and is left to the default handling.
-                if (actionId == 2 || actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
                     String newListName = v.getEditableText().toString();
                     if (AppUtil.isValidString(newListName)) {
                         FragmentAddToList.this.createShoppingList(newListName);

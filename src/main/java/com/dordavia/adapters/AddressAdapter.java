@@ -18,6 +18,7 @@ import com.dordavia.data_objects.Address;
 import com.dordavia.data_objects.AddressBook;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.malls.AddFragments;
+import com.dordavia.malls.R;
 import com.dordavia.rest.RemoveAddress;
 import com.dordavia.util.AppUtil;
 
@@ -83,16 +84,16 @@ public class AddressAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			vi = LayoutInflater.from(this.context).inflate(
-					2131427406, null);
+					R.layout.address_row, null);
 			holder = new ViewHolder();
-			holder.nameText = (TextView) vi.findViewById(2131297894);
+			holder.nameText = (TextView) vi.findViewById(R.id.address_row_name);
 			holder.streetText = (TextView) vi
-					.findViewById(2131297892);
-			holder.cityText = (TextView) vi.findViewById(2131297893);
+					.findViewById(R.id.address_row_street);
+			holder.cityText = (TextView) vi.findViewById(R.id.address_row_city);
 			holder.deleteButton = (ImageView) vi
-					.findViewById(2131296952);
+					.findViewById(R.id.address_row_delete);
 			holder.deleteButton.setTag(position);
-			holder.editButton = (ImageView) vi.findViewById(2131296951);
+			holder.editButton = (ImageView) vi.findViewById(R.id.address_row_edit);
 			holder.editButton.setTag(position);
 			
 			// Only the constructor sets showActions, so setting visibility once, when the row is

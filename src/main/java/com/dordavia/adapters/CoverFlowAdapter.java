@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordavia.data_objects.MallShop;
+import com.dordavia.malls.R;
 import com.dordavia.util.AppUtil;
 import com.dordavia.util.RelayImageLoader;
 
@@ -81,12 +82,12 @@ public class CoverFlowAdapter extends CoverFlowBaseAdapter {
 		final ViewHolder holder;
 		if( view == null)
 		{
-			view = LayoutInflater.from( parent.getContext() ).inflate(2131427590, parent, false );
+			view = LayoutInflater.from( parent.getContext() ).inflate(R.layout.cover_flow_shop_item, parent, false );
 			 
             holder = new ViewHolder();
 
-            holder.shopName = ( TextView )view.findViewById( 2131298008 );
-            holder.image = ( ImageView )view.findViewById( 2131296976 );
+            holder.shopName = ( TextView )view.findViewById( R.id.cover_flow_shop_name );
+            holder.image = ( ImageView )view.findViewById( R.id.cover_flow_shop_image );
 
 			// CoverFlowBaseAdapter copies these layout params onto the wrapper, so they must be
 			// set here.

@@ -18,6 +18,7 @@ import com.dordavia.data_objects.JsonObjectResponse;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.SavedCreditCard;
 import com.dordavia.malls.AddFragments;
+import com.dordavia.malls.R;
 import com.dordavia.network.ErrorMapping;
 import com.dordavia.rest.RemoveCreditCard;
 import com.dordavia.util.UiUtil;
@@ -94,18 +95,18 @@ public class CreditCardAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			vi = activity.getLayoutInflater()
-					.inflate(2131427420, null);
+					.inflate(R.layout.credit_card_row, null);
 			holder = new ViewHolder();
-			holder.cardName = (TextView) vi.findViewById(2131297917);
-			holder.cardType = (TextView) vi.findViewById(2131297919);
-			holder.cardNumber = (TextView) vi.findViewById(2131297918);
-			holder.cardExpiry = (TextView) vi.findViewById(2131297916);
-			holder.chipIcon = (ImageView) vi.findViewById(2131296535);
-			holder.cardLogo = (ImageView) vi.findViewById(2131296530);
+			holder.cardName = (TextView) vi.findViewById(R.id.card_row_name);
+			holder.cardType = (TextView) vi.findViewById(R.id.card_row_type);
+			holder.cardNumber = (TextView) vi.findViewById(R.id.card_row_number);
+			holder.cardExpiry = (TextView) vi.findViewById(R.id.card_row_expiry);
+			holder.chipIcon = (ImageView) vi.findViewById(R.id.card_row_chip);
+			holder.cardLogo = (ImageView) vi.findViewById(R.id.card_row_logo);
 			holder.deleteButton = (ImageView) vi
-					.findViewById(2131296963);
+					.findViewById(R.id.card_row_delete);
 			holder.deleteButton.setTag(position);
-			holder.editButton = (ImageView) vi.findViewById(2131296962);
+			holder.editButton = (ImageView) vi.findViewById(R.id.card_row_edit);
 			holder.editButton.setTag(position);
 			vi.setTag(holder);
 		} else {
@@ -132,15 +133,15 @@ public class CreditCardAdapter extends BaseAdapter {
 				+ cards.get(position).getExpiryYear());
 		
 		if (cardType.equalsIgnoreCase("VISA")) {
-			holder.cardLogo.setImageResource(2131230878);
+			holder.cardLogo.setImageResource(R.drawable.card_logo_visa);
 		} else if(cardType.toUpperCase(Locale.getDefault()).startsWith("SEARS")) {
-			holder.cardLogo.setImageResource(2131230877);
+			holder.cardLogo.setImageResource(R.drawable.card_logo_sears);
 		}  else if (cardType.equalsIgnoreCase("MASTER_CARD") || cardType.equalsIgnoreCase("MASTER CARD")) {
-			holder.cardLogo.setImageResource(2131230876);
+			holder.cardLogo.setImageResource(R.drawable.card_logo_master);
 		} else if (cardType.equalsIgnoreCase("DISCOVER")) {
-			holder.cardLogo.setImageResource(2131230875);
+			holder.cardLogo.setImageResource(R.drawable.card_logo_discover);
 		} else if (cardType.equalsIgnoreCase("AMEX")) {
-			holder.cardLogo.setImageResource(2131230874);
+			holder.cardLogo.setImageResource(R.drawable.card_logo_amex);
 		} else {
 			// For an unmatched type the logo is not set; only a debug line is logged.
 			UiUtil.logDebug(getClass().getSimpleName(), "Unexpected type:[" + cardType +"]");
@@ -209,7 +210,7 @@ public class CreditCardAdapter extends BaseAdapter {
 		TwoButtonDialog responseDialog = new TwoButtonDialog(activity);
 		responseDialog.setTitle(title);
 		responseDialog.setMessage(message);
-		responseDialog.setPositiveText(activity.getResources().getString(2131689704));
+		responseDialog.setPositiveText(activity.getResources().getString(R.string.dialog_button_ok));
 		responseDialog.show();
 	}
 	
@@ -217,7 +218,7 @@ public class CreditCardAdapter extends BaseAdapter {
 		final TwoButtonDialog responseDialog = new TwoButtonDialog(activity);
 		responseDialog.setTitle(title);
 		responseDialog.setMessage(message);
-		responseDialog.setPositiveText(activity.getResources().getString(2131689704));
+		responseDialog.setPositiveText(activity.getResources().getString(R.string.dialog_button_ok));
 		responseDialog.show();
 	}
 	
@@ -259,7 +260,7 @@ public class CreditCardAdapter extends BaseAdapter {
 					removeDialog.dismiss();
 				}
 				if (response.getStatusData() != null && "0".equalsIgnoreCase(response.getStatusData().getStatusCode())) {
-					showMessageDialog(activity.getResources().getString(2131689844), "Card information deleted.");
+					showMessageDialog(activity.getResources().getString(R.string.success_title), "Card information deleted.");
 				    AddFragments.resetCheckoutState(activity);
 					cards.remove(selectedPosition);
 					CreditCardAdapter.this.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dordavia.data_objects.PickUpLocation;
+import com.dordavia.malls.R;
 import com.dordavia.util.AppUtil;
 
 import java.util.ArrayList;
@@ -47,9 +48,9 @@ public class PickUpLocationSpinnerAdapter extends BaseAdapter {
 	public View getView( int position, View view, ViewGroup parent)
 	{
 		// A new view is inflated on every call; the recycled view is ignored.
-		View vi = LayoutInflater.from( this.context ).inflate( 2131427648, null);
-        TextView nameText = (TextView) vi.findViewById(2131298080);
-        TextView detailText = (TextView) vi.findViewById(2131298079);
+		View vi = LayoutInflater.from( this.context ).inflate( R.layout.pickup_location_spinner_row, null);
+        TextView nameText = (TextView) vi.findViewById(R.id.pickup_location_name);
+        TextView detailText = (TextView) vi.findViewById(R.id.pickup_location_detail);
 
         // attach location name
         if (AppUtil.isValidString(locations.get(position).getLocationName())) {

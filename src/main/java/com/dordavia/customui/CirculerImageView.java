@@ -40,7 +40,7 @@ public class CirculerImageView extends ImageView {
 
     public CirculerImageView(Context context, AttributeSet attrs) {
         // default style attribute
-        this(context, attrs, 2130968698);
+        this(context, attrs, R.attr.circularImageViewStyle);
     }
 
     public CirculerImageView(Context context, AttributeSet attrs, int defStyle) {

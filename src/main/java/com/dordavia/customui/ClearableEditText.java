@@ -70,7 +70,7 @@ public class ClearableEditText extends RelativeLayout {
         // attributes apply to it.
         editText = new EditText(pContext, pAttrs);
         // hint text color resource
-        editText.setHintTextColor(getResources().getColor(2131099875));
+        editText.setHintTextColor(getResources().getColor(com.dordavia.malls.R.color.hint_text_color));
         editText.setTextColor(getResources().getColor(R.color.black));
         editText.setId(AppUtil.generateViewId());
         editText.setGravity(Gravity.CENTER_VERTICAL);

@@ -217,8 +217,8 @@ public class RelayImageLoader {
      */
     public static void loadCircleImage(final Context context, final String url, final ImageView view) {
         if (AppUtil.isValidString(url)) {
-            new RelayImageLoader().load(context.getApplicationContext(), url).placeholder(2131230960)
-                    .error(2131230960).fit().noFade().into(view, new ImageLoadListener() {
+            new RelayImageLoader().load(context.getApplicationContext(), url).placeholder(com.dordavia.malls.R.drawable.profile_image_placeholder)
+                    .error(com.dordavia.malls.R.drawable.profile_image_placeholder).fit().noFade().into(view, new ImageLoadListener() {
                 @Override
                 public void onSuccess() {
                 }
@@ -226,13 +226,13 @@ public class RelayImageLoader {
                 @Override
                 public void onError() {
 
-                    new RelayImageLoader().load(context.getApplicationContext(), url).placeholder(2131230960)
-                            .error(2131230960).into(view);
+                    new RelayImageLoader().load(context.getApplicationContext(), url).placeholder(com.dordavia.malls.R.drawable.profile_image_placeholder)
+                            .error(com.dordavia.malls.R.drawable.profile_image_placeholder).into(view);
                 }
             });
         } else {
             // An empty URL shows the placeholder resource directly without a request.
-            view.setImageResource(2131230960);
+            view.setImageResource(com.dordavia.malls.R.drawable.profile_image_placeholder);
         }
     }
 
@@ -291,7 +291,7 @@ public class RelayImageLoader {
                 .error(R.color.white)
                 .fit()
                 .noFade()
-                .error(2131231459)
+                .error(com.dordavia.malls.R.drawable.image_load_error)
                 .into(view);
 
     }

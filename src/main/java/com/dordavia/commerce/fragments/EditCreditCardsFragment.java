@@ -16,6 +16,7 @@ import com.dordavia.data_objects.CreditCard;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.malls.AddFragments;
+import com.dordavia.malls.R;
 import com.dordavia.util.UiUtil;
 
 import java.util.List;
@@ -39,10 +40,10 @@ public class EditCreditCardsFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mRootView = inflater.inflate(2131427787,
+		mRootView = inflater.inflate(R.layout.view_credit_card_list,
 				container, false);
 		Bundle args = this.getArguments();
-		mCardList = (ListView) mRootView.findViewById(2131297244);
+		mCardList = (ListView) mRootView.findViewById(R.id.card_list_view);
 
 		// Arguments are optional. Without them, orderId and userIdNumber stay null and are passed
 		// on as null to the adapter and to the add-card screen.
@@ -65,11 +66,11 @@ public class EditCreditCardsFragment extends BaseFragment {
 			mCardList.setVisibility(View.GONE);
 		}
 
-		UiUtil.setActivityTitle(getActivity(), getResources().getString(2131689866));
+		UiUtil.setActivityTitle(getActivity(), getResources().getString(R.string.title_saved_credit_cards));
 
 		setHasOptionsMenu(true);
 
-		TextView emptyTxt = (TextView) mRootView.findViewById(2131296913);
+		TextView emptyTxt = (TextView) mRootView.findViewById(R.id.list_empty_text);
 
 		// This is the inverse of the check above, so exactly one of the list and the empty text is
 		// visible.
@@ -82,12 +83,12 @@ public class EditCreditCardsFragment extends BaseFragment {
 			emptyTxt.setVisibility(View.GONE);
 		}
 
-		Button addCard = (Button) mRootView.findViewById(2131296531);
+		Button addCard = (Button) mRootView.findViewById(R.id.card_add_button);
 		addCard.setVisibility(View.VISIBLE);
 		addCard.setText("Add");
 
 		Drawable cart = getActivity().getResources().getDrawable(
-				2131230976);
+				R.drawable.btn_add_card);
 
 		addCard.setCompoundDrawablesWithIntrinsicBounds(cart, null, null, null);
 
@@ -107,7 +108,7 @@ public class EditCreditCardsFragment extends BaseFragment {
 			}
 		});
 
-		Button cancel = (Button) mRootView.findViewById(2131296534);
+		Button cancel = (Button) mRootView.findViewById(R.id.card_cancel_button);
 
 		final FragmentManager fragmentManager = AddFragments
 				.getFragmentManager(getActivity());

@@ -22,6 +22,7 @@ import com.dordavia.data_objects.BasicResponse;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.malls.AddFragments;
+import com.dordavia.malls.R;
 import com.dordavia.network.HelperVolley;
 import com.dordavia.requestbody.Request_SaveShippingSection;
 import com.dordavia.util.UiUtil;
@@ -49,8 +50,8 @@ public class FragmentAddressList extends BaseFragment implements
 
 		setScreenName("Address List");
 		rootView = inflater
-				.inflate(2131427786, container, false);
-		addressList = (ListView) rootView.findViewById(2131297243);
+				.inflate(R.layout.view_address_list, container, false);
+		addressList = (ListView) rootView.findViewById(R.id.address_list_view);
 
 		Bundle args = this.getArguments();
 
@@ -82,7 +83,7 @@ public class FragmentAddressList extends BaseFragment implements
 			addressList.setVisibility(View.GONE);
 		}
 
-		TextView emptyTxt = (TextView) rootView.findViewById(2131296913);
+		TextView emptyTxt = (TextView) rootView.findViewById(R.id.list_empty_text);
 
 		if (tmpAddresses == null || tmpAddresses.size() == 0) {
 			emptyTxt.setText("You haven't entered any addresses yet...."
@@ -102,17 +103,17 @@ public class FragmentAddressList extends BaseFragment implements
 
 		if(backStackTag.equalsIgnoreCase("walletPreviewOrder") )
 		{
-			Button addAddress = (Button) rootView.findViewById(2131296303);
+			Button addAddress = (Button) rootView.findViewById(R.id.address_add_button);
 			addAddress.setVisibility(View.GONE);
 		}
 		else
 		{
-		Button addAddress = (Button) rootView.findViewById(2131296303);
+		Button addAddress = (Button) rootView.findViewById(R.id.address_add_button);
 		addAddress.setText("Add");
 		addAddress.setVisibility(View.VISIBLE);
 
 		Drawable cart = getActivity().getResources().getDrawable(
-				2131230975);
+				R.drawable.btn_add_address);
 
 		addAddress.setCompoundDrawablesWithIntrinsicBounds(cart, null, null,
 				null);
@@ -133,7 +134,7 @@ public class FragmentAddressList extends BaseFragment implements
 		});
 
 		}
-		Button cancel = (Button) rootView.findViewById(2131296307);
+		Button cancel = (Button) rootView.findViewById(R.id.address_cancel_button);
 
 
 		cancel.setOnClickListener(new OnClickListener() {

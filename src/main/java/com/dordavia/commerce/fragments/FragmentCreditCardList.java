@@ -18,6 +18,7 @@ import com.dordavia.data_objects.CreditCard;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.malls.AddFragments;
+import com.dordavia.malls.R;
 import com.dordavia.util.UiUtil;
 import com.dordavia.wallet.data_objects.WalletUserPreference;
 
@@ -51,9 +52,9 @@ public class FragmentCreditCardList extends BaseFragment implements
 
 		setScreenName("Card List");
 		rootView = inflater
-				.inflate(2131427787, container, false);
+				.inflate(R.layout.view_credit_card_list, container, false);
 		Bundle args = this.getArguments();
-		cardList = (ListView) rootView.findViewById(2131297244);
+		cardList = (ListView) rootView.findViewById(R.id.card_list_view);
 
 		if (args != null) {
 
@@ -76,7 +77,7 @@ public class FragmentCreditCardList extends BaseFragment implements
 
 		setHasOptionsMenu(true);
 
-		TextView emptyTxt = (TextView) rootView.findViewById(2131296913);
+		TextView emptyTxt = (TextView) rootView.findViewById(R.id.list_empty_text);
 
 		if (cards == null || cards.size() == 0) {
 			emptyTxt.setText("You haven't entered any cards yet...."
@@ -87,7 +88,7 @@ public class FragmentCreditCardList extends BaseFragment implements
 			emptyTxt.setVisibility(View.GONE);
 		}
 
-		Button addCard = (Button) rootView.findViewById(2131296531);
+		Button addCard = (Button) rootView.findViewById(R.id.card_add_button);
 
 		final FragmentManager fragmentManager = AddFragments
 				.getFragmentManager(getActivity());
@@ -107,7 +108,7 @@ public class FragmentCreditCardList extends BaseFragment implements
 		addCard.setText("Add");
 
 		Drawable cart = getActivity().getResources().getDrawable(
-				2131230976);
+				R.drawable.btn_add_card);
 
 		addCard.setCompoundDrawablesWithIntrinsicBounds(cart, null, null, null);
 
@@ -133,7 +134,7 @@ public class FragmentCreditCardList extends BaseFragment implements
 			}
 		});
 		}
-		Button cancel = (Button) rootView.findViewById(2131296534);
+		Button cancel = (Button) rootView.findViewById(R.id.card_cancel_button);
 
 		final FragmentManager fragmentManager2 = AddFragments
 				.getFragmentManager(getActivity());

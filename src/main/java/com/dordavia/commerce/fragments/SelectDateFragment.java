@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import com.dordavia.malls.R;
+
 import java.util.Calendar;
 
 /**
@@ -43,11 +45,11 @@ public class SelectDateFragment extends DialogFragment {
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		final Calendar calendar = Calendar.getInstance();
 
-		View view = inflater.inflate(2131427613, null);
+		View view = inflater.inflate(R.layout.month_year_picker, null);
 		final NumberPicker monthPicker = (NumberPicker) view
-				.findViewById(2131297416);
+				.findViewById(R.id.picker_month);
 		final NumberPicker yearPicker = (NumberPicker) view
-				.findViewById(2131297417);
+				.findViewById(R.id.picker_year);
 
 		// Prevents the year wheel from jumping from the last year back to the first.
 		yearPicker.setWrapSelectorWheel(false);
@@ -79,7 +81,7 @@ public class SelectDateFragment extends DialogFragment {
 		}
 
 		builder.setView(view)
-				.setPositiveButton(2131689704,
+				.setPositiveButton(R.string.dialog_button_ok,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
@@ -90,7 +92,7 @@ public class SelectDateFragment extends DialogFragment {
 										monthPicker.getValue(), 0);
 							}
 						})
-				.setNegativeButton(2131689526,
+				.setNegativeButton(R.string.btn_cancel,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {

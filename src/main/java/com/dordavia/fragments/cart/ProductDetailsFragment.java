@@ -1830,13 +1830,13 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     if (AppUtil.isValidString(result.getMessage())) {
                         showErrorDialog("", result.getMessage());
                     } else {
-                        showErrorDialog(getResources().getString(2131689625),
+                        showErrorDialog(getResources().getString(R.string.commom_error_title),
                                 getResources().getString(R.string
                                         .commom_error_msg));
                     }
                 }
             } else {
-                showErrorDialog(getResources().getString(2131689625),
+                showErrorDialog(getResources().getString(R.string.commom_error_title),
                         getResources().getString(R.string
                                 .commom_error_msg));
             }

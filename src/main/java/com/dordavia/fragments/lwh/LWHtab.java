@@ -17,6 +17,7 @@ import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.MessageBean;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.malls.AddFragments;
+import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
 import com.dordavia.network.HelperVolley;
 import com.dordavia.requestbody.Request_Basic;
@@ -129,7 +130,7 @@ public class LWHtab extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131427583, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_lwh_tab, container, false);
         UiUtil.selectTab(getActivity(), 8);
         if (getActivity() instanceof TabPagerSetupActivity) {
             activity = (TabPagerSetupActivity) getActivity();
@@ -137,7 +138,7 @@ public class LWHtab extends BaseFragment {
                 activity.hideSearchBar();
             }
         }
-        viewPager = (ViewPager) rootView.findViewById(2131297360);
+        viewPager = (ViewPager) rootView.findViewById(R.id.lwh_view_pager);
         Bundle bundle = getArguments();
         if (null != bundle) {
             // When a bundle is present, a missing "SUBTYPE" reads as 0, not -1, which builds
@@ -167,7 +168,7 @@ public class LWHtab extends BaseFragment {
         }
         this.pagerAdpter = new LWHPagerAdapter(getChildFragmentManager(), LWHTypeFragments);
         viewPager.setAdapter(this.pagerAdpter);
-        indicator = (TabPageIndicator) rootView.findViewById(2131297803);
+        indicator = (TabPageIndicator) rootView.findViewById(R.id.lwh_tab_indicator);
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

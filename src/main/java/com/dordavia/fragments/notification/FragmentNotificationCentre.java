@@ -45,6 +45,7 @@ import com.dordavia.fragments.order_history_recyler_view.FragmentOrderHistoryRV;
 import com.dordavia.malls.AddFragments;
 import com.dordavia.malls.FeedbackActivity;
 import com.dordavia.malls.NoDrawerActivity;
+import com.dordavia.malls.R;
 import com.dordavia.network.DataFetcher;
 import com.dordavia.network.ErrorMapping;
 import com.dordavia.network.HelperVolley;
@@ -132,9 +133,9 @@ public class FragmentNotificationCentre extends BaseFragment {
                     // The product belongs to another mall or no mall is active. notificationType
                     // tells createMallListener to open ProductDetailsFragment with the bundle
                     // built above, once the user accepts and the mall is switched.
-                    StringBuilder alertMsg = new StringBuilder (getResources ().getString (2131689686, "product"));
+                    StringBuilder alertMsg = new StringBuilder (getResources ().getString (R.string.notification_switch_mall_msg, "product"));
                     notificationType = PRODUCT_NOTIFICATION;
-                    showNotificationDialog (getActivity ().getResources ().getString (2131689684), alertMsg.toString (), "No Thanks!", "Sure", false, notification.getProduct ().getSellerId (), notification.getId ());
+                    showNotificationDialog (getActivity ().getResources ().getString (R.string.notification_switch_mall_title), alertMsg.toString (), "No Thanks!", "Sure", false, notification.getProduct ().getSellerId (), notification.getId ());
                 }
             } else if (notification.getStore () != null) {
 
@@ -237,7 +238,7 @@ public class FragmentNotificationCentre extends BaseFragment {
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setScreenName ("Notifications");
         UiUtil.setViewVisibility (getActivity (), View.GONE);
-        view = inflater.inflate (2131427513, container, false);
+        view = inflater.inflate (R.layout.fragment_notification_centre, container, false);
         return view;
     }
 
@@ -261,8 +262,8 @@ public class FragmentNotificationCentre extends BaseFragment {
     public void onSlideComplete () {
         UiUtil.setActivityTitle (getActivity (), "Notifications");
         UiUtil.setBusy (getActivity (), false);
-        notificationRecyclerView = (RecyclerView) view.findViewById (2131297620);
-        noNotificationLayout = (CardView) view.findViewById (2131296587);
+        notificationRecyclerView = (RecyclerView) view.findViewById (R.id.rv_notification);
+        noNotificationLayout = (CardView) view.findViewById (R.id.cv_no_notification);
         //attach layoutmanager to recyclerview
         notificationRecyclerView.setLayoutManager (new LinearLayoutManager (getActivity ()));
         notificationCentreAdapter = new NotificationCentreAdapter (getActivity ());

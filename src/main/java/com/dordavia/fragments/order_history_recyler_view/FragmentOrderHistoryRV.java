@@ -670,7 +670,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
                 AddFragments.startNoDrawerFragment(getActivity(),bundle , FragmentReturnStepOne.class);
                 break;
             }
-            case 2131296980:
+            case R.id.iv_pending_info:
                 if (currentOrdersBean.getOrderDetails() != null && currentOrdersBean.getOrderDetails().getOrderItems() != null
                         && currentOrdersBean.getOrderDetails().getOrderItems().size() > 0) {
                     Bundle bundle = new Bundle();
@@ -681,7 +681,7 @@ public class FragmentOrderHistoryRV extends BaseFragment implements SwipeRefresh
             // The item is marked CANCEL_REFUND_INITIATED locally, even when it was already
             // cancelled, so the row changes at once while the list reload that follows a cancel is
             // still running.
-            case 2131298052: {
+            case R.id.clSwipeView: {
                 TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(), "Are you sure?",
                         "Cancel order would take 5-7 days to process the refund to the credit card used", "Cancel", "OK");
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -547,7 +547,7 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 
 		// Opens runner tracking for the current order, but only when its details hold at least one
 		// item.
-		case 2131296980:
+		case R.id.iv_pending_info:
 			if (currentOrdersBean.getOrderDetails().getOrderItems() != null
 					&& currentOrdersBean.getOrderDetails().getOrderItems().size() > 0) {
 				Bundle bundle = new Bundle();
@@ -830,16 +830,16 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 					}
 
 					else if (AppUtil.isValidString(response.getBeanMessageText()) && response.getBeanMessageText().equalsIgnoreCase("13")){
-						showCartChoiceDialog(getActivity().getResources().getString(2131689507),response.getBeanResponseCode(),"Checkout Original","Add New Item",false);
+						showCartChoiceDialog(getActivity().getResources().getString(R.string.cart_conflict_title),response.getBeanResponseCode(),"Checkout Original","Add New Item",false);
 					} else if (AppUtil.isValidString(response.getBeanResponseCode()))
 						showDialogThenOpenCart(getActivity()
 								.getResources().getString(
-										2131689629), response.getBeanResponseCode(),
+										R.string.error_generic_title), response.getBeanResponseCode(),
 										"OK", null, false);
 				} else
 					showDialogThenOpenCart(getActivity()
 							.getResources().getString(
-									2131689629), "Something wrong",
+									R.string.error_generic_title), "Something wrong",
 									"OK", null, false);
 			}
 		};

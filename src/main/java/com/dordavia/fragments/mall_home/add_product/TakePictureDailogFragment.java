@@ -45,6 +45,7 @@ import com.dordavia.fragments.mall_home.runner.Response_InitiateChat;
 import com.dordavia.fragments.mall_home.runner.RunnerChatService;
 import com.dordavia.malls.AddFragments;
 import com.dordavia.malls.LoginActivity_New;
+import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
 import com.dordavia.network.Constants;
 import com.dordavia.network.HelperVolley;
@@ -132,7 +133,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         View view =null;
-        view = inflater.inflate(2131427403, container, false);
+        view = inflater.inflate(R.layout.fragment_take_picture_dialog, container, false);
         // The window feature must be requested before the dialog's content is set. The view
         // returned here is only attached after this method returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -193,25 +194,25 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
 
     private void bindViews(final View view) {
 
-        productDetailView = (View) view.findViewById(2131296699);
-        etProductName = (EditText) productDetailView.findViewById(2131296750);
-        etEstimatePrice = (EditText) productDetailView.findViewById(2131296732);
-        spStoreList = (Spinner) productDetailView.findViewById(2131297735);
-        etMoreDetails = (EditText) productDetailView.findViewById(2131296743);
-        pbImageView = (ProgressBar) view.findViewById(2131297394);
-        productImage = (ImageView) view.findViewById(2131297005);
-        addCameraImage = (ImageView) view.findViewById(2131296950);
-        ibListAdd = (ImageButton) view.findViewById(2131296860);
+        productDetailView = (View) view.findViewById(R.id.ll_product_detail);
+        etProductName = (EditText) productDetailView.findViewById(R.id.et_product_name);
+        etEstimatePrice = (EditText) productDetailView.findViewById(R.id.et_estimate_price);
+        spStoreList = (Spinner) productDetailView.findViewById(R.id.sp_store_list);
+        etMoreDetails = (EditText) productDetailView.findViewById(R.id.et_more_details);
+        pbImageView = (ProgressBar) view.findViewById(R.id.pb_loading);
+        productImage = (ImageView) view.findViewById(R.id.iv_product_image);
+        addCameraImage = (ImageView) view.findViewById(R.id.iv_add_camera);
+        ibListAdd = (ImageButton) view.findViewById(R.id.ib_list_add);
         ibListAdd.setOnClickListener(this);
-        tvRequired = (TextView)view.findViewById(2131298139);
-        tvDialogCancel = (TextView) view.findViewById(2131297944);
+        tvRequired = (TextView)view.findViewById(R.id.tv_required);
+        tvDialogCancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
         tvDialogCancel.setOnClickListener(this);
 
-        rlAddToCart = (LinearLayout) view.findViewById(2131297568);
+        rlAddToCart = (LinearLayout) view.findViewById(R.id.ll_add_to_cart);
         rlAddToCart.setOnClickListener(this);
-        rlAddtoList = (LinearLayout) view.findViewById(2131297569);
+        rlAddtoList = (LinearLayout) view.findViewById(R.id.ll_add_to_list);
         rlAddtoList.setOnClickListener(this);
-        rlSendToRunner = (LinearLayout) view.findViewById(2131297593);
+        rlSendToRunner = (LinearLayout) view.findViewById(R.id.ll_send_to_runner);
         rlSendToRunner.setOnClickListener(this);
 
 
@@ -229,7 +230,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
             etEstimatePrice.setVisibility(View.VISIBLE);
             spStoreList.setVisibility(View.VISIBLE);
             etMoreDetails.setVisibility(View.VISIBLE);
-            tvRequired.setText(getResources().getString(2131689748));
+            tvRequired.setText(getResources().getString(R.string.add_product_required_fields));
 
             rlAddToCart.setVisibility(View.VISIBLE);
             rlAddtoList.setVisibility(View.VISIBLE);
@@ -311,7 +312,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
     private void setupStoreAdapter() {
         final ArrayAdapter<String> storeAdapter = new ArrayAdapter<String>(
                 getActivity(),
-                2131427750,
+                R.layout.item_store_spinner,
                 mallStoresList);
         spStoreList.setAdapter(storeAdapter);
         if(addProductOption == SearchResultFragment.ADD_URL) {
@@ -338,19 +339,19 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
 
     @Override
     public void onClick(final View view) {
-        if(view.getId() == 2131296950){
+        if(view.getId() == R.id.iv_add_camera){
             if (onQuickAddProductListener != null){
 
                 onQuickAddProductListener.onCameraRequested();
             }
-        } else if(view.getId() == 2131296860){
+        } else if(view.getId() == R.id.ib_list_add){
             // The image button and the add-to-list row lead to the same action.
             addToListIfValid();
-        } else if(view.getId() == 2131297944){
+        } else if(view.getId() == R.id.tv_dialog_cancel){
             dismiss();
-        } else if(view.getId() == 2131297569){
+        } else if(view.getId() == R.id.ll_add_to_list){
             addToListIfValid();
-        } else if(view.getId() == 2131297593){
+        } else if(view.getId() == R.id.ll_send_to_runner){
             // The send-to-runner flow needs a signed-in user. Without an auth token, the login
             // screen opens and this dialog stays up.
             if(!LocalManager.getInstance().getClientSessionKey().equals("") && LocalManager.getInstance().getClientSessionKey()!= null) {
@@ -367,7 +368,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
                 final Intent intent = new Intent(getActivity(), LoginActivity_New.class);
                 getActivity().startActivity(intent);
             }
-        } else if(view.getId() == 2131297568){
+        } else if(view.getId() == R.id.ll_add_to_cart){
             if(validateInput()) {
                 addToCart();
             }
@@ -545,12 +546,12 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
                                     "Continue", "View Cart", true);
 
                         } else if (responseCode.equalsIgnoreCase("13")) {
-                            showCheckoutDialog(getActivity().getResources().getString(2131689507), from_addUserSuggestedItemToCart.getMessageBean().getMessage(),
+                            showCheckoutDialog(getActivity().getResources().getString(R.string.cart_conflict_title), from_addUserSuggestedItemToCart.getMessageBean().getMessage(),
                                     "Checkout Original", "Add New Item", false);
 
                         } else if (AppUtil.isValidString(from_addUserSuggestedItemToCart.getMessageBean().getMessage())) {
 
-                            showTwoButtonDialog(getActivity().getResources().getString(2131689629), from_addUserSuggestedItemToCart.getMessageBean().getMessage(), "OK", null, false);
+                            showTwoButtonDialog(getActivity().getResources().getString(R.string.error_generic_title), from_addUserSuggestedItemToCart.getMessageBean().getMessage(), "OK", null, false);
 
                         }
 
@@ -560,7 +561,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
 
                     UiUtil.setDialogCancelable(getActivity(), false);
                     final TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(),
-                            "Error", getActivity().getResources().getString(2131689627), "OK",
+                            "Error", getActivity().getResources().getString(R.string.error_unknown_issue), "OK",
                             null);
                     dialog.show();
                 }
@@ -606,7 +607,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
 
                         } else if (AppUtil.isValidString(response.getMessageBean().getMessage())) {
 
-                            showTwoButtonDialog(getActivity().getResources().getString(2131689629), response.getMessageBean().getMessage(), "OK", null, false);
+                            showTwoButtonDialog(getActivity().getResources().getString(R.string.error_generic_title), response.getMessageBean().getMessage(), "OK", null, false);
 
                         }
 
@@ -616,7 +617,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
 
                     UiUtil.setDialogCancelable(getActivity(), false);
                     final TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(),
-                            "Error", getActivity().getResources().getString(2131689627), "OK",
+                            "Error", getActivity().getResources().getString(R.string.error_unknown_issue), "OK",
                             null);
                     dialog.show();
                 }
@@ -723,7 +724,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
 
                         UiUtil.setDialogCancelable(getActivity(), false);
                         final TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(),
-                                "Error", getActivity().getResources().getString(2131689627), "OK",
+                                "Error", getActivity().getResources().getString(R.string.error_unknown_issue), "OK",
                                 null);
                         dialog.show();
 
@@ -733,7 +734,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
 
                     UiUtil.setDialogCancelable(getActivity(), false);
                     final TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(getActivity(),
-                            "Error", getActivity().getResources().getString(2131689627), "OK",
+                            "Error", getActivity().getResources().getString(R.string.error_unknown_issue), "OK",
                             null);
                     dialog.show();
                 }
@@ -782,7 +783,7 @@ public class TakePictureDailogFragment extends DialogFragment implements View.On
 
                 } else if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getMessage())) {
                     UiUtil.dismissProgress();
-                    showTwoButtonDialog(getActivity().getResources().getString(2131689629), response.getMessageBean().getMessage(), "OK", null, false);
+                    showTwoButtonDialog(getActivity().getResources().getString(R.string.error_generic_title), response.getMessageBean().getMessage(), "OK", null, false);
 
                 } else {
                     UiUtil.dismissProgress();

@@ -364,7 +364,7 @@ public class DealsHomeFragment extends BaseFragment implements View.OnClickListe
         bundle.putInt("TAB_POSITION",(Integer)v.getTag());
         AddFragments.startTabScrollFragment(this.getActivity(), bundle, DealsDetailsFragment.class);
 			break;
-		case 2131296863:
+		case R.id.lay_deal_image_container:
 			openProductDetails((ProductByLocations) v.getTag());
 			break;
 		case R.id.gp_card:

@@ -136,10 +136,10 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
      */
     public void setSelectAllChecked(boolean checked) {
         if (checked) {
-            selectAllIcon.setImageResource(2131231319);
+            selectAllIcon.setImageResource(R.drawable.ic_check_all);
             selectAllIcon.setTag("SELECT_ALL");
         } else {
-            selectAllIcon.setImageResource(2131231448);
+            selectAllIcon.setImageResource(R.drawable.uncheck_nobackground);
             selectAllIcon.setTag("UN_SELECT_ALL");
         }
         selectAllIcon.setPadding(0, 0, 0, 0);
@@ -153,8 +153,8 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
 
         if (enabled) {
             tvSelectAll.setTextColor(ContextCompat.getColor(getActivity(),
-                    2131100030));
-            selectAllIcon.setImageResource(2131231448);
+                    R.color.brand_red));
+            selectAllIcon.setImageResource(R.drawable.uncheck_nobackground);
             selectAllIcon.setPadding(0, 0, 0, 0);
             selectAllIcon.setEnabled(true);
             tvSelectAll.setEnabled(true);
@@ -167,10 +167,10 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
         } else {
             selectAllIcon.setImageResource(R.drawable.uncheck);
             int padding = getResources().getDimensionPixelSize(
-                    2131165399);
+                    R.dimen.edit_select_uncheck_padding);
             selectAllIcon.setPadding(padding, padding, padding, padding);
             tvSelectAll.setTextColor(ContextCompat.getColor(getActivity(),
-                    2131100112));
+                    R.color.grey_on_search));
             if (mproductsAdapter != null) {
                 mproductsAdapter.setItemEnabled(false);
             }
@@ -189,7 +189,7 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
 
         setSortByEnabled(enabled);
         mRootView.findViewById(R.id.tv_findItemAtYourStore).setEnabled(enabled);
-        mRootView.findViewById(2131297207).setEnabled(enabled);
+        mRootView.findViewById(R.id.ll_sort_container).setEnabled(enabled);
     }
 
     public void showSortBar() {
@@ -214,14 +214,14 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
 
         if (enabled) {
             tvSortBy.setTextColor(ContextCompat.getColor(getActivity(),
-                    2131100030));
+                    R.color.brand_red));
             sortByIcon.setImageResource(R.drawable.icon_sort_pharmacy);
             sortByIcon.setEnabled(true);
             tvSortBy.setEnabled(true);
 
             tvSelectAll.setTextColor(ContextCompat.getColor(getActivity(),
-                    2131100030));
-            selectAllIcon.setImageResource(2131231448);
+                    R.color.brand_red));
+            selectAllIcon.setImageResource(R.drawable.uncheck_nobackground);
             selectAllIcon.setPadding(0, 0, 0, 0);
             selectAllIcon.setEnabled(true);
             tvSelectAll.setEnabled(true);
@@ -231,16 +231,16 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
         } else {
             sortByIcon.setImageResource(R.drawable.icon_sort_pharmacy);
             tvSortBy.setTextColor(ContextCompat.getColor(getActivity(),
-                    2131100112));
+                    R.color.grey_on_search));
             sortByIcon.setEnabled(false);
             tvSortBy.setEnabled(false);
 
             selectAllIcon.setImageResource(R.drawable.uncheck);
             int padding = getResources().getDimensionPixelSize(
-                    2131165399);
+                    R.dimen.edit_select_uncheck_padding);
             selectAllIcon.setPadding(padding, padding, padding, padding);
             tvSelectAll.setTextColor(ContextCompat.getColor(getActivity(),
-                    2131100112));
+                    R.color.grey_on_search));
             selectAllIcon.setEnabled(false);
             tvSelectAll.setEnabled(false);
         }
@@ -252,12 +252,12 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
         // Inflation, view lookup and listener wiring happen once per fragment instance. Later
         // calls return the same cached view tree.
         if (mRootView == null) {
-            mRootView = inflater.inflate(2131427541,
+            mRootView = inflater.inflate(R.layout.fragment_shopping_list_detail_search,
                     container, false);
             selectAllSortByContainerWrapper = (LinearLayout) mRootView.findViewById(R.id.sort_by_select_all_wrapper);
 
             mRootView.findViewById(R.id.tv_findItemAtYourStore).setOnClickListener(this);
-            mRootView.findViewById(2131297207).setOnClickListener(this);
+            mRootView.findViewById(R.id.ll_sort_container).setOnClickListener(this);
             mRootView.findViewById(R.id.rl_selectPrescription).setAlpha(.5f);
             mRootView.findViewById(R.id.rl_moveToList).setOnClickListener(
                     this);
@@ -293,10 +293,10 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
             llViewReceipt = mRootView.findViewById(R.id.ll_receipt_select_products);
 
             tvReceiptDate = (TextView) mRootView.findViewById(R.id.tv_receipt_date);
-            mRootView.findViewById(2131297963).setOnClickListener(this);
+            mRootView.findViewById(R.id.tv_view_receipt).setOnClickListener(this);
 
             showEmptyText = (TextView) mRootView.findViewById(R.id.tv_empty_list);
-            mRlMoveToList = mRootView.findViewById(2131297561);
+            mRlMoveToList = mRootView.findViewById(R.id.rl_moveto_list);
             mBtnAddToCart = (Button) mRootView.findViewById(R.id.action_add_to_cart);
             mBtnSelectItems = (Button) mRootView.findViewById(R.id.action_select_items);
             mBtnAddToCartContainer = (FrameLayout) mRootView.findViewById(R.id.action_add_to_cart_container);
@@ -773,7 +773,7 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
                 } else {
                     UiUtil.createTwoButtonDialog(getActivity(), "Error",
                             getActivity().getResources().getString(
-                                    2131689627), "OK", null)
+                                    R.string.error_unknown_issue), "OK", null)
                             .show();
                 }
             }
@@ -812,7 +812,7 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
 
     private void showEmptyState() {
         mRecyclerView.setVisibility(View.GONE);
-        showEmptyText.setText(getResources().getString(2131689696));
+        showEmptyText.setText(getResources().getString(R.string.empty_list_message));
         showEmptyText.setVisibility(View.VISIBLE);
     }
 
@@ -923,7 +923,7 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
                 }
                 break;
 
-            case 2131297207:
+            case R.id.ll_sort_container:
 
                 if (sortingOptions != null && sortingOptions.size() > 0) {
 
@@ -978,18 +978,18 @@ public class FragmentListDetailSearch extends BaseFragment implements View.OnCli
      */
     void setMoveToListEnabled(boolean value) {
         if (value) {
-            tvMoveToList.setTextColor(getResources().getColor(2131100030));
+            tvMoveToList.setTextColor(getResources().getColor(R.color.brand_red));
             tvMoveToList.setEnabled(true);
-            moveToListIcon.setImageResource(2131231089);
+            moveToListIcon.setImageResource(R.drawable.moveto);
             mBtnAddToCart.setEnabled(true);
             mBtnAddToCartContainer.setEnabled(true);
             if (keywordsRecyclerViewAdapter != null) {
                 keywordsRecyclerViewAdapter.setItemEnable(false);
             }
         } else {
-            tvMoveToList.setTextColor(getResources().getColor(2131100112));
+            tvMoveToList.setTextColor(getResources().getColor(R.color.grey_on_search));
             tvMoveToList.setEnabled(false);
-            moveToListIcon.setImageResource(2131231088);
+            moveToListIcon.setImageResource(R.drawable.moveto_disable);
             mBtnAddToCart.setEnabled(false);
             mBtnAddToCartContainer.setEnabled(false);
             if (keywordsRecyclerViewAdapter != null) {

@@ -383,7 +383,7 @@ public class FragmentShoppingList_New extends BaseFragment {
      * nothing. Otherwise the untrimmed text is passed on.
      */
     private void editShoppingListName(final ShoppingListBean shoppingListBean) {
-        TwoButtonDialog twoButtonDialog = UiUtil.createTwoButtonDialog(getActivity(), "Edit list name", "Enter new list name.", getResources().getString(2131689526), "Done");
+        TwoButtonDialog twoButtonDialog = UiUtil.createTwoButtonDialog(getActivity(), "Edit list name", "Enter new list name.", getResources().getString(R.string.btn_cancel), "Done");
         twoButtonDialog.showInput("List name");
         twoButtonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -433,7 +433,7 @@ public class FragmentShoppingList_New extends BaseFragment {
     }
 
     private void editRecommendedListName(final RecommendedListBean item) {
-        TwoButtonDialog twoButtonDialog = UiUtil.createTwoButtonDialog(getActivity(), "Edit list name", "Enter new list name.", getResources().getString(2131689526), "Done");
+        TwoButtonDialog twoButtonDialog = UiUtil.createTwoButtonDialog(getActivity(), "Edit list name", "Enter new list name.", getResources().getString(R.string.btn_cancel), "Done");
         twoButtonDialog.showInput("List name");
         twoButtonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -494,7 +494,7 @@ public class FragmentShoppingList_New extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         ((TabPagerSetupActivity) getActivity()).setToolbarTitle("Shopping List");
-        view = inflater.inflate(2131427542, container, false);
+        view = inflater.inflate(R.layout.fragment_shopping_list_new, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Returning false lets the EditText still handle the touch. This only restores the focus
         // and cursor that hideKeyboard removed.
@@ -657,7 +657,7 @@ public class FragmentShoppingList_New extends BaseFragment {
                 if (messageBean != null && AppUtil.isValidString(messageBean.getMessage())) {
                     UiUtil.createTwoButtonDialog(getActivity(), "", messageBean.getMessage(), null, "OK").show();
                 } else {
-                    UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(2131689627), null, "OK").show();
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.error_unknown_issue), null, "OK").show();
                 }
                 // Closes any row left swiped open by the failed action.
                 helper.closeAllOpenPositions();
@@ -863,7 +863,7 @@ public class FragmentShoppingList_New extends BaseFragment {
                     UiUtil.createTwoButtonDialog(getActivity(), "", messageBean.getMessage(), null, "Ok").show();
                     LocalManager.getInstance().setRefreshShoppingList(true);
                 } else {
-                    UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(2131689627), null, "OK").show();
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.error_unknown_issue), null, "OK").show();
                 }
             }
         }

@@ -147,14 +147,14 @@ public class SearchShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
         switch (viewType) {
             case 1:
                 if(! isShopListFromSearch) {
-                    itemView = LayoutInflater.from(parent.getContext()).inflate(2131427744, parent, false);
+                    itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.shopping_list_lwh_item, parent, false);
                     ViewHolderLWHItem viewHolderLWH = new ViewHolderLWHItem(itemView, onClickListener);
                     return viewHolderLWH;
                 }
                 //Lists shown from search fall through to a plain list item
             case 0:
             default:
-                itemView = LayoutInflater.from(parent.getContext()).inflate(2131427745, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.shopping_list_row_item, parent, false);
                 ViewHolderListItem viewHolderListItem = new ViewHolderListItem(itemView, onClickListener, onLongClickListener);
                 return viewHolderListItem;
         }

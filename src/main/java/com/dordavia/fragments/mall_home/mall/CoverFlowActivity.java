@@ -102,7 +102,7 @@ public class CoverFlowActivity extends Activity implements View.OnClickListener 
             @Override
             public View makeView() {
 
-                TextView myText = (TextView) LayoutInflater.from(CoverFlowActivity.this).inflate(2131427577, null);
+                TextView myText = (TextView) LayoutInflater.from(CoverFlowActivity.this).inflate(R.layout.cover_flow_title_text, null);
 
                 return myText;
             }
@@ -192,13 +192,13 @@ public class CoverFlowActivity extends Activity implements View.OnClickListener 
                 }
             });
 
-            CoverFlowActivity.this.findViewById(2131297537).setVisibility(View.VISIBLE);
+            CoverFlowActivity.this.findViewById(R.id.layout_main_coverflow).setVisibility(View.VISIBLE);
             CoverFlowActivity.this.findViewById(R.id.layout_progress).setVisibility(View.GONE);
 
 
             mCoverFlow.postDelayed(scrollRunnable, 200);
         } else {
-            CoverFlowActivity.this.findViewById(2131297537).setVisibility(View.GONE);
+            CoverFlowActivity.this.findViewById(R.id.layout_main_coverflow).setVisibility(View.GONE);
 
         }
     }

@@ -153,7 +153,7 @@ public class MallFragment extends BaseFragment implements SearchView.OnQueryText
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         mRootView = inflater.inflate(R.layout.mall_fragment, container, false);
-        tvEmpty = (TextView) mRootView.findViewById(2131297956);
+        tvEmpty = (TextView) mRootView.findViewById(R.id.tv_mall_empty);
 
         // With no mall, no map layout is inflated and mapViewLayout stays null, so the MAP tab's
         // content factory returns null.

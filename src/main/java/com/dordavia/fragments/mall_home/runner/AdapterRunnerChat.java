@@ -124,33 +124,33 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (viewType)
         {
             case 0:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131427687, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_runner_chat, parent, false);
                 ret = new ViewHolderRunnerChat(view);
                 break;
 
             case 4:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131427691, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_runner_chat_product, parent, false);
                 ret = new ViewHolderProduct(view);
                 break;
 
             case 5:
             case 7:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131427690, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_runner_chat_list, parent, false);
                 ret = new ViewHolderList(view);
                 break;
 
             case 1:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131427688, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_user_chat, parent, false);
                 ret = new ViewHolderUserChat(view);
                 break;
 
             case 2:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131427689, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_runner_chat_image, parent, false);
                 ret = new ViewHolderImage(view);
                 break;
 
             case 6:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131427692, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_user_chat_product, parent, false);
                 ret = new ViewHolderUserProduct(view);
                 break;
         }
@@ -179,7 +179,7 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (AppUtil.isValidString(imageUrl))
                 new RelayImageLoader().load(vh.ivRunnerImge.getContext(), imageUrl).into(vh.ivRunnerImge);
             else
-                vh.ivRunnerImge.setImageResource(2131230936);
+                vh.ivRunnerImge.setImageResource(R.drawable.ic_runner_default);
         }
         else if (holder instanceof ViewHolderUserChat)
         {
@@ -310,7 +310,7 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The second load, at 600 by 600, goes through createBitmapLoadListener, which
                 // hides the progress bar when it finishes. The same resource is used as both the
                 // default and the error image.
-                new RelayImageLoader().load( vh.ivImage.getContext(), strImageUrl ).resize( 600, 600 ).intoTarget( createBitmapLoadListener( vh.progressBar, vh.ivImage, 2131231287, 2131231287 ) );
+                new RelayImageLoader().load( vh.ivImage.getContext(), strImageUrl ).resize( 600, 600 ).intoTarget( createBitmapLoadListener( vh.progressBar, vh.ivImage, R.drawable.ic_chat_image_placeholder, R.drawable.ic_chat_image_placeholder ) );
 
 
                 vh.rl_image_container.setTag( runnerChats.get( position ).getProductImageUrl() );

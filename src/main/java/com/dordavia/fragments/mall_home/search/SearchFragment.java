@@ -22,6 +22,7 @@ import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.Response_AutoSuggestion;
 import com.dordavia.fragments.BaseFragment;
 import com.dordavia.malls.NoDrawerActivity;
+import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
 import com.dordavia.network.HelperVolley;
 import com.dordavia.requestbody.Request_AutoSuggestion;
@@ -86,7 +87,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(2131427706, container, false);
+        View view = inflater.inflate(R.layout.fragment_search, container, false);
         SearchDataHandler.clearSearchData(getActivity());
         SearchDataHandler.clearFilterData(getActivity());
 
@@ -150,7 +151,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     private void setupViews(View view)
     {
-        rvAutoSuggestion = (RecyclerView) view.findViewById(2131297626);
+        rvAutoSuggestion = (RecyclerView) view.findViewById(R.id.rv_auto_suggestion);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rvAutoSuggestion.setLayoutManager(layoutManager);
         adapterAutoSuggestion = new AdapterAutoSuggestion(autoSuggestionMap,this);
@@ -162,7 +163,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             performSearch(bundle.getString("searchKey"), "", "");
 
         // setup recent search views
-        lvRecentSearch = (ListView) view.findViewById(2131297242);
+        lvRecentSearch = (ListView) view.findViewById(R.id.lv_recent_search);
         lvRecentSearch.setOnItemClickListener(this);
         mAdapter = new RecentSearchListAdapter(recentSearchList, this);
         lvRecentSearch.setAdapter(mAdapter);
@@ -340,7 +341,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // view id tells which was clicked.
         switch (view.getId())
         {
-            case 2131297096:
+            case R.id.llItem:
 
                 DataAutoSuggestion autoSuggestion = (DataAutoSuggestion) view.getTag();
                 // source is dereferenced below, so every suggestion row must carry it. Any value
@@ -400,7 +401,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
                 performSearch(searchText,type,text);
                 break;
-            case 2131297015:
+            case R.id.iv_recent_search_icon:
                 // The tag is the row position set in getView. The set entry is removed by value
                 // before the list index is removed, because that removal shifts the list.
                 int position = (int) view.getTag();
@@ -560,9 +561,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             if (row == null)
             {
                 holder = new ViewHolder();
-                row = LayoutInflater.from(parent.getContext()).inflate(2131427662, parent, false);
-                holder.tv = (TextView) row.findViewById(2131298127);
-                holder.iv = (ImageView) row.findViewById(2131297015);
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recent_search, parent, false);
+                holder.tv = (TextView) row.findViewById(R.id.tv_recent_search);
+                holder.iv = (ImageView) row.findViewById(R.id.iv_recent_search_icon);
                 row.setTag(holder);
             }
             else

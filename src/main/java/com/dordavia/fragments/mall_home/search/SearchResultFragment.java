@@ -1931,7 +1931,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
     public void hideView(View view) {
         Animation animSlideDown = AnimationUtils.loadAnimation(getActivity(),
-                2130771996);
+                R.anim.fragment_enter_right);
         view.startAnimation(animSlideDown);
     }
     private TextView tvCorrectSpelling;

@@ -56,8 +56,8 @@ public class SearchSortFragment extends BaseFragment implements View.OnClickList
             }
             this.sampleList.add(s);
         }
-        View view =  inflater.inflate(2131427703, container, false);
-        recyclerView = (RecyclerView) view.findViewById(2131297484);
+        View view =  inflater.inflate(com.dordavia.malls.R.layout.fragment_search_sort, container, false);
+        recyclerView = (RecyclerView) view.findViewById(com.dordavia.malls.R.id.rv_sort_options);
         setupRecyclerView();
         return view;
     }
@@ -107,7 +107,7 @@ public class SearchSortFragment extends BaseFragment implements View.OnClickList
 
         public ViewHolder createItemViewHolder(ViewGroup parent, int viewType)
         {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131427704, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(com.dordavia.malls.R.layout.item_search_sort, parent, false);
             return new ViewHolder(view, parent.getContext());
         }
 
@@ -121,7 +121,7 @@ public class SearchSortFragment extends BaseFragment implements View.OnClickList
             // layout.
             if (sample.isSelected) {
                 viewHolder.iv.setVisibility(View.VISIBLE);
-                viewHolder.tv.setTextColor(getResources().getColor(2131100078));
+                viewHolder.tv.setTextColor(getResources().getColor(com.dordavia.malls.R.color.selected_color));
             } else {
                 viewHolder.iv.setVisibility(View.INVISIBLE);
                 viewHolder.tv.setTextColor(getResources().getColor(R.color.white));
@@ -136,8 +136,8 @@ public class SearchSortFragment extends BaseFragment implements View.OnClickList
             ViewHolder(View view, Context context)
             {
                 super(view);
-                iv = (ImageView) view.findViewById(2131297036);
-                tv = (TextView) view.findViewById(2131298190);
+                iv = (ImageView) view.findViewById(com.dordavia.malls.R.id.iv_sort_selected);
+                tv = (TextView) view.findViewById(com.dordavia.malls.R.id.tv_sort_label);
             }
         }
     }

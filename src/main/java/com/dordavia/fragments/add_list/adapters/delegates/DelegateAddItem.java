@@ -49,7 +49,7 @@ public class DelegateAddItem extends AdapterDelegate<List<Object>>
     @Override
     protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent)
     {
-        return new DelegateAddItemViewHolder(inflater.inflate(2131427432, parent,
+        return new DelegateAddItemViewHolder(inflater.inflate(R.layout.item_add_list_add_item, parent,
                 false));
     }
 
@@ -87,9 +87,9 @@ public class DelegateAddItem extends AdapterDelegate<List<Object>>
             // The icon and enabled state are set on every bind because a recycled holder keeps the
             // previous row's values.
             if(item.getState())
-                ivIcon.setImageResource(2131230823);
+                ivIcon.setImageResource(R.drawable.ic_add_item_active);
             else
-                ivIcon.setImageResource(2131231107);
+                ivIcon.setImageResource(R.drawable.ic_add_item_inactive);
 
             edAddItem.setEnabled(item.getState());
 
@@ -117,7 +117,7 @@ public class DelegateAddItem extends AdapterDelegate<List<Object>>
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                         } else
-                            UiUtil.showLongToast(activity, activity.getString(2131689664));
+                            UiUtil.showLongToast(activity, activity.getString(R.string.add_item_min_length));
 
                         // Done is consumed whether the text was accepted or rejected.
                         return true;

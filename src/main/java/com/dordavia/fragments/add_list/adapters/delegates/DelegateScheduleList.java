@@ -45,7 +45,7 @@ public class DelegateScheduleList extends AdapterDelegate<List<Object>>
     @Override
     protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent)
     {
-        return new ScheduleListViewHolder(inflater.inflate(2131427433, parent, false));
+        return new ScheduleListViewHolder(inflater.inflate(R.layout.item_add_list_schedule, parent, false));
     }
 
     @Override

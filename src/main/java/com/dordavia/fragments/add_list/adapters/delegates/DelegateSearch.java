@@ -40,7 +40,7 @@ public class DelegateSearch extends AdapterDelegate<List<Object>>
     @Override
     protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent)
     {
-        return new SearchViewHolder(inflater.inflate(2131427434, parent, false));
+        return new SearchViewHolder(inflater.inflate(R.layout.item_add_list_search, parent, false));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DelegateSelectItems extends AdapterDelegate<List<Object>>
     @Override
     protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent)
     {
-        return new SelectItemViewHolder(inflater.inflate(2131427435, parent, false));
+        return new SelectItemViewHolder(inflater.inflate(R.layout.item_add_list_select_items, parent, false));
     }
 
     @Override

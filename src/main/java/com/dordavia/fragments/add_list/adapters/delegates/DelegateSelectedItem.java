@@ -48,7 +48,7 @@ public class DelegateSelectedItem extends AdapterDelegate<List<Object>>
     @Override
     protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent)
     {
-        return new SelectedCategoryViewHolder(inflater.inflate(2131427436, parent,
+        return new SelectedCategoryViewHolder(inflater.inflate(R.layout.item_add_list_selected_item, parent,
                 false));
     }
 
@@ -97,7 +97,7 @@ public class DelegateSelectedItem extends AdapterDelegate<List<Object>>
 
             if (item.isSelected())
             {
-                ivSelectItem.setImageResource(2131230879);
+                ivSelectItem.setImageResource(R.drawable.check);
             } else
             {
                 ivSelectItem.setImageResource(R.drawable.uncheck);
@@ -114,7 +114,7 @@ public class DelegateSelectedItem extends AdapterDelegate<List<Object>>
 
             if (item.isSelected())
             {
-                ivSelectItem.setImageResource(2131230879);
+                ivSelectItem.setImageResource(R.drawable.check);
             } else
             {
                 ivSelectItem.setImageResource(R.drawable.uncheck);

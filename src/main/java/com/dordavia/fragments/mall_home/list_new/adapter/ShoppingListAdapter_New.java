@@ -68,29 +68,29 @@ public class ShoppingListAdapter_New extends RecyclerView.Adapter<RecyclerView.V
       case TYPE_RECOMMENDEDLIST_ROWS:
         return new RecommendedListItemViewHolder(
             LayoutInflater.from(parent.getContext())
-                .inflate(2131427391, parent, false), listener);
+                .inflate(R.layout.adapter_list_recommended_item, parent, false), listener);
       //event list
       case TYPE_EVENT_ROWS:
         return new EventListItemViewHolder(
             LayoutInflater.from(parent.getContext())
-                .inflate(2131427388, parent, false), listener);
+                .inflate(R.layout.adapter_list_event_item, parent, false), listener);
       //all list header
       case TYPE_ALL_ROW_HEADER:
         return new AllListHeaderViewHolderViewHolder(
             LayoutInflater.from(parent.getContext())
-                .inflate(2131427386, parent, false));
+                .inflate(R.layout.adapter_list_all_header, parent, false));
       case TYPE_ALL_ROWS:
         return new AllListItemViewHolderViewHolder(LayoutInflater.from(parent.getContext())
-            .inflate(2131427387, parent, false), listener);
+            .inflate(R.layout.adapter_list_all_item, parent, false), listener);
       case TYPE_NORMAL_ROWS:
         return new NormalListItemViewHolder(LayoutInflater.from(parent.getContext())
-            .inflate(2131427390, parent, false), listener);
+            .inflate(R.layout.adapter_list_normal_item, parent, false), listener);
       case (TYPE_LWH_ROWS) :
         return new LWHItemViewHolder(LayoutInflater.from(parent.getContext())
-            .inflate(2131427389, parent, false), listener);
+            .inflate(R.layout.adapter_list_lwh_item, parent, false), listener);
       default:
         return new NormalListItemViewHolder(LayoutInflater.from(parent.getContext())
-            .inflate(2131427390, parent, false), listener);
+            .inflate(R.layout.adapter_list_normal_item, parent, false), listener);
     }}
 
   /**

@@ -50,7 +50,7 @@ public class CoverFlowFullScreenActivity extends BaseActivity implements View.On
     coverFlow.setAdapter(coverFlowAdapter);
     coverFlow.setSelection(position);
     coverFlow.setOnItemSelectedListener(this);
-    findViewById(2131296357).setOnClickListener(this);
+    findViewById(R.id.btn_back_coverflow).setOnClickListener(this);
   }
 
   @Override
@@ -91,7 +91,7 @@ public class CoverFlowFullScreenActivity extends BaseActivity implements View.On
   @Override
   public void onClick(View v) {
     // Only this view returns a result. The index sent back is whatever was last selected.
-    if (v.getId() == 2131296357) {
+    if (v.getId() == R.id.btn_back_coverflow) {
 
       Intent myIntent = new Intent();
       myIntent.putExtra("SELECTED_POSITION", position);

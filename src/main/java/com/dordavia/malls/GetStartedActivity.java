@@ -29,13 +29,13 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
 
 
 	private void setupPager() {
-		findViewById(2131296365).setOnClickListener(this);
-		ViewPager viewPager = (ViewPager) findViewById(2131298381);
+		findViewById(R.id.btn_get_started).setOnClickListener(this);
+		ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager_get_started);
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		addPages(fragments);
 		viewPager.setAdapter(new GetStartedViewPagerAdapter(getSupportFragmentManager(), fragments));
 
-		CirclePageIndicator mIndicator =(CirclePageIndicator)findViewById(2131296551);
+		CirclePageIndicator mIndicator =(CirclePageIndicator)findViewById(R.id.circle_indicator_get_started);
 		mIndicator.setViewPager(viewPager);
 	}
 	@Override
@@ -52,9 +52,9 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
 	private void addPages(ArrayList<Fragment> fragments) {
 
 		// The order of adds is the order of pages in the pager and in the indicator: three pages.
-		fragments.add(GetStartedFragment.newInstance(0, 2131689642));
-		fragments.add(GetStartedFragment.newInstance(0, 2131689644));
-		fragments.add(GetStartedFragment.newInstance(0, 2131689643));
+		fragments.add(GetStartedFragment.newInstance(0, R.string.get_started_intro_a));
+		fragments.add(GetStartedFragment.newInstance(0, R.string.get_started_intro_c));
+		fragments.add(GetStartedFragment.newInstance(0, R.string.get_started_intro_b));
 
 	}
 }

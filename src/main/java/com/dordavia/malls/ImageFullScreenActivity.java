@@ -27,7 +27,7 @@ public class ImageFullScreenActivity extends BaseActivity implements View.OnClic
     animatedView = findViewById(R.id.rl_animated_header);
     imageView = (TouchImageView) findViewById(R.id.iv);
     imageView.setOnClickListener(this);
-    findViewById(2131296852).setOnClickListener(this);
+    findViewById(R.id.btn_close_image).setOnClickListener(this);
     // This stays null when there is no intent or no "image_url" extra, and is passed on to
     // loadImage as is.
     String imageUrl = null;
@@ -65,7 +65,7 @@ public class ImageFullScreenActivity extends BaseActivity implements View.OnClic
   @Override
   public void onClick(View v) {
     int id = v.getId();
-    if (id == 2131296852 || id == R.id.iv) {
+    if (id == R.id.btn_close_image || id == R.id.iv) {
       finish();
     }
   }

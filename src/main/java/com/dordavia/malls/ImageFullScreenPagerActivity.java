@@ -36,20 +36,20 @@ public class ImageFullScreenPagerActivity extends BaseActivity implements View.O
 
 
   private void setupPager() {
-    findViewById(2131296366).setOnClickListener(this);
-    ViewPager viewPager = (ViewPager) findViewById(2131298382);
+    findViewById(R.id.btn_close_images).setOnClickListener(this);
+    ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager_images);
     ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     addPageFragments(fragments);
     viewPager.setAdapter(new GetStartedViewPagerAdapter(getSupportFragmentManager(), fragments));
 
-    CirclePageIndicator mIndicator =(CirclePageIndicator)findViewById(2131296552);
+    CirclePageIndicator mIndicator =(CirclePageIndicator)findViewById(R.id.circle_indicator_images);
     mIndicator.setViewPager(viewPager);
     // The indicator is shown only for two or more images. INVISIBLE keeps its layout space, so the
     // page area does not shift.
     if (imageUrls != null && imageUrls.size() > 1) {
-      findViewById(2131296552).setVisibility(View.VISIBLE);
+      findViewById(R.id.circle_indicator_images).setVisibility(View.VISIBLE);
     } else {
-      findViewById(2131296552).setVisibility(View.INVISIBLE);
+      findViewById(R.id.circle_indicator_images).setVisibility(View.INVISIBLE);
     }
   }
 

@@ -329,7 +329,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
                 forgotPasswordView.setClickable(true);
 
                 if (AppUtil.isValidString(loginResponse.getLoginMessage())) {
-                    showMessageDialog(getResources().getString(2131689629), loginResponse.getLoginMessage());
+                    showMessageDialog(getResources().getString(R.string.error_generic_title), loginResponse.getLoginMessage());
                 }
                 AppTrackingWrapper.trackLoginFailure(LoginActivity_New.this, emailField.getText().toString());
 
@@ -343,7 +343,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
                 }
                 if (loginResponse != null && AppUtil.isValidString(loginResponse.getLoginMessage())) {
                     showTwoButtonDialog(
-                            getResources().getString(2131689629),
+                            getResources().getString(R.string.error_generic_title),
                             loginResponse.getLoginMessage());
                 }
                 AppTrackingWrapper.trackLoginFailure(LoginActivity_New.this, emailField.getText().toString());
@@ -426,7 +426,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427367);
+        setContentView(R.layout.activity_login_mall);
         setPageName("Login");
         AppUtil.loadAppVersion(LoginActivity_New.this);
         checkAppVersion();
@@ -781,7 +781,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
 
     private void showTwoButtonDialog(String title, String errorMessage) {
         final TwoButtonDialog dialog = UiUtil.createTwoButtonDialog(this, title, errorMessage,
-                getResources().getString(2131689704), null);
+                getResources().getString(R.string.dialog_button_ok), null);
         dialog.setPositiveListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -797,7 +797,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
        final TwoButtonDialog mMessageDialog = UiUtil.createDialogWithListener(this,
                 title,
                 message,
-                getResources().getString(2131689704),
+                getResources().getString(R.string.dialog_button_ok),
                 null);
         mMessageDialog.setPositiveListener(new OnClickListener() {
             @Override
@@ -865,7 +865,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
                 // The result is shown in the same two-button dialog as login failures. Confirming
                 // it also requests a new captcha.
                 showTwoButtonDialog(getResources().getString(
-                        2131689636), response.getMessage());
+                        R.string.forgot_password_title), response.getMessage());
             }
         };
     }
@@ -879,7 +879,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
 
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(2130771996, 2130771999, 2130771988, 2130771989);
+        fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_left, R.anim.fragment_pop_enter_left, R.anim.fragment_pop_exit_right);
         fragmentTransaction.replace(R.id.rl_login_new_register_new_container, fragment, fragment.getClass().getSimpleName());
         fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
         fragmentTransaction.commitAllowingStateLoss();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.malls.BaseActivity;
+import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
 import com.dordavia.network.Constants;
 import com.dordavia.util.AppPrefs;
@@ -65,7 +66,7 @@ public class ChangeServerActivity_New extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427413);
+        setContentView(R.layout.activity_change_server_new);
 
         // Order matters. bindViews must run first so recyclerView is non-null. setupRecyclerView
         // creates the adapter that loadServers fills.
@@ -137,10 +138,10 @@ public class ChangeServerActivity_New extends BaseActivity {
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(2131297627);
-        addressInput = (EditText) findViewById(2131296682);
-        confirmView = (TextView) findViewById(2131297950);
-        addButton = (Button) findViewById(2131296402);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_servers);
+        addressInput = (EditText) findViewById(R.id.et_server_address);
+        confirmView = (TextView) findViewById(R.id.tv_server_confirm);
+        addButton = (Button) findViewById(R.id.btn_add_server);
     }
 
     private void setupListeners() {

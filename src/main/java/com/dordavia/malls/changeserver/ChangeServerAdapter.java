@@ -24,7 +24,7 @@ public class ChangeServerAdapter extends RecyclerView.Adapter<ChangeServerAdapte
      * Starts at 0, the id of the first built-in server, until a row is clicked.
      */
     private int selectedId = 0;
-    private int itemLayout = 2131427401;
+    private int itemLayout = com.dordavia.malls.R.layout.item_change_server;
 
     public ChangeServerAdapter(Context context){
         this.context = context;
@@ -70,9 +70,9 @@ public class ChangeServerAdapter extends RecyclerView.Adapter<ChangeServerAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            container = (View) itemView.findViewById(2131298400);
-            clickArea = (LinearLayout) itemView.findViewById(2131297103);
-            label = (TextView) itemView.findViewById(2131298287);
+            container = (View) itemView.findViewById(com.dordavia.malls.R.id.view_server_item);
+            clickArea = (LinearLayout) itemView.findViewById(com.dordavia.malls.R.id.ll_container);
+            label = (TextView) itemView.findViewById(com.dordavia.malls.R.id.tv_server_label);
 
             clickArea.setOnClickListener(this);
         }
@@ -87,7 +87,7 @@ public class ChangeServerAdapter extends RecyclerView.Adapter<ChangeServerAdapte
             // The highlight is matched by server id, so it follows the server whatever its
             // position.
             if (model.getServerId() == selectedId) {
-                container.setBackgroundColor(ContextCompat.getColor(context, 2131099952));
+                container.setBackgroundColor(ContextCompat.getColor(context, com.dordavia.malls.R.color.server_row_selected));
             } else {
                 container.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.dordavia.malls.BaseActivity;
+import com.dordavia.malls.R;
 
 /**
  * Hosts the CIS steps as fragments in one container. The fragments move the flow forward through
@@ -23,9 +24,9 @@ public class CISFlowActivity extends BaseActivity implements CISInterfaces.CISFl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427361);
+        setContentView(R.layout.activity_cis_flow);
 
-        progressBar = (ProgressBar) findViewById(2131297449);
+        progressBar = (ProgressBar) findViewById(R.id.pb_cis);
 
         userState = getIntent().getStringExtra("CIS_USER_STATE");
         emailId = getIntent().getStringExtra("CIS_EMAIL_ID");
@@ -47,12 +48,12 @@ public class CISFlowActivity extends BaseActivity implements CISInterfaces.CISFl
     public void showFragment(Fragment fragment, boolean addToBackStack){
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(2130771996, 2130771999,
-                2130771988, 2130771989);
+        transaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_left,
+                R.anim.fragment_pop_enter_left, R.anim.fragment_pop_exit_right);
 
         // replace removes the previous step's fragment. The fragment's simple class name is used
         // as its tag.
-        transaction.replace(2131297741, fragment, fragment.getClass().getSimpleName());
+        transaction.replace(R.id.cis_container, fragment, fragment.getClass().getSimpleName());
 
         if(addToBackStack){
             transaction.addToBackStack(fragment.getClass().getSimpleName());

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.dordavia.data_objects.request.RequestCISActivateUser;
 import com.dordavia.data_objects.response.ResponseCISActivateUser;
 import com.dordavia.fragments.BaseFragment;
+import com.dordavia.malls.R;
 import com.dordavia.network.DataFetcher;
 import com.dordavia.util.UiUtil;
 
@@ -91,7 +92,7 @@ public class FragmentCISStepOne extends BaseFragment implements View.OnClickList
 
         setScreenName("Register CIS ");
 
-        View view = inflater.inflate(2131427510, container, false);
+        View view = inflater.inflate(R.layout.fragment_cis_step_one, container, false);
 
         // Arguments must be set. CISFlowActivity always supplies both keys for this step.
         userState = getArguments().getString("CIS_USER_STATE");
@@ -104,14 +105,14 @@ public class FragmentCISStepOne extends BaseFragment implements View.OnClickList
 
     private void bindViews(View rootView) {
 
-        backLink = (TextView) rootView.findViewById(2131298019);
+        backLink = (TextView) rootView.findViewById(R.id.tv_back_link);
         backLink.setOnClickListener(this);
 
-        labelView = (TextView) rootView.findViewById(2131297923);
-        emailView = (TextView) rootView.findViewById(2131297921);
+        labelView = (TextView) rootView.findViewById(R.id.tv_cis_label);
+        emailView = (TextView) rootView.findViewById(R.id.tv_cis_email);
         emailView.setText(emailId);
 
-        backButton = (ImageButton) rootView.findViewById(2131296853);
+        backButton = (ImageButton) rootView.findViewById(R.id.ib_cis_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,11 +120,11 @@ public class FragmentCISStepOne extends BaseFragment implements View.OnClickList
             }
         });
 
-        submitButton = (Button) rootView.findViewById(2131296413);
+        submitButton = (Button) rootView.findViewById(R.id.btn_cis_submit);
         submitButton.setOnClickListener(this);
 
-        passwordField = (EditText) rootView.findViewById(2131296714);
-        showPasswordCheck = (CheckBox) rootView.findViewById(2131296514);
+        passwordField = (EditText) rootView.findViewById(R.id.et_cis_password);
+        showPasswordCheck = (CheckBox) rootView.findViewById(R.id.cb_show_password);
         showPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -143,7 +144,7 @@ public class FragmentCISStepOne extends BaseFragment implements View.OnClickList
         int id = view.getId();
         switch (id) {
             // These case ids are the submit button and the back link registered in bindViews.
-            case 2131296413: {
+            case R.id.btn_cis_submit: {
                 String password = passwordField.getText().toString().trim();
                 // Input that is only whitespace is rejected, and the trimmed password is what gets
                 // sent.
@@ -154,7 +155,7 @@ public class FragmentCISStepOne extends BaseFragment implements View.OnClickList
                 }
                 break;
             }
-            case 2131298019: {
+            case R.id.tv_back_link: {
                 getActivity().onBackPressed();
                 break;
             }

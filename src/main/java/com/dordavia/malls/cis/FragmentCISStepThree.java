@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dordavia.fragments.BaseFragment;
+import com.dordavia.malls.R;
 
 /**
  * A fragment for registration CIS
@@ -44,7 +45,7 @@ public class FragmentCISStepThree extends BaseFragment  {
 
         setScreenName("Register CIS Verification Complete");
 
-        View view = inflater.inflate(2131427512, container, false);
+        View view = inflater.inflate(R.layout.fragment_cis_step_three, container, false);
 
         bindViews(view);
 
@@ -54,7 +55,7 @@ public class FragmentCISStepThree extends BaseFragment  {
     private void bindViews(View rootView) {
         // The only action on this screen closes the whole flow through onCancelRequested, which
         // CISFlowActivity treats as back.
-        View backButton = rootView.findViewById(2131296414);
+        View backButton = rootView.findViewById(R.id.btn_cis_done);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

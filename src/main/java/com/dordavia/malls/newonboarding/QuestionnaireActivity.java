@@ -10,6 +10,7 @@ import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.Mall;
 import com.dordavia.data_objects.response.ResponseOnBoardingQuestionnaire;
 import com.dordavia.malls.BaseActivity;
+import com.dordavia.malls.R;
 import com.dordavia.util.AppUtil;
 
 /**
@@ -32,7 +33,7 @@ public class QuestionnaireActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427375);
+        setContentView(R.layout.activity_questionnaire);
 
         // When the extra is absent this is false, and finishWithResult then reports
         // RESULT_CANCELED.
@@ -58,10 +59,10 @@ public class QuestionnaireActivity extends BaseActivity {
     public void showFragment(Fragment fragment, boolean addToBackStack) {
 
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(2130771996, 2130771999, 2130771988, 2130771989);
+        fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_left, R.anim.fragment_pop_enter_left, R.anim.fragment_pop_exit_right);
         // The fragment's simple class name is used as its tag and, when addToBackStack is true,
         // again as the back stack name.
-        fragmentTransaction.replace(2131297103, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.replace(R.id.ll_container, fragment, fragment.getClass().getSimpleName());
         // Only showShoppingPref passes true; the welcome and thank-you screens pass false.
         if (addToBackStack) {
             fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());

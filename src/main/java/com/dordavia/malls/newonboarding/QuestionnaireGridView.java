@@ -57,11 +57,11 @@ public class QuestionnaireGridView extends QuestionnaireView {
 
     private void setupViews(Context context) {
 
-        rootView = QuestionnaireGridView.this.inflate(getContext(), 2131427784,
+        rootView = QuestionnaireGridView.this.inflate(getContext(), com.dordavia.malls.R.layout.view_questionnaire_grid,
                 QuestionnaireGridView.this);
-        recyclerView = (RecyclerView) rootView.findViewById(2131297622);
-        titleView = (TextView) rootView.findViewById(2131298124);
-        subtitleView = (TextView) rootView.findViewById(2131297970);
+        recyclerView = (RecyclerView) rootView.findViewById(com.dordavia.malls.R.id.rv_options);
+        titleView = (TextView) rootView.findViewById(com.dordavia.malls.R.id.tv_question_title);
+        subtitleView = (TextView) rootView.findViewById(com.dordavia.malls.R.id.tv_question_subtitle);
         adapter = new QuestionnaireGridAdapter(context);
 
         layoutManager = new GridLayoutManager(context, getColumnCount());
@@ -117,7 +117,7 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 0 must pair with the logo layout and logo holder. onBindViewHolder casts by type,
         // so a mismatch throws ClassCastException.
-        int viewId = viewType == 0 ? 2131427396 : 2131427397;
+        int viewId = viewType == 0 ? com.dordavia.malls.R.layout.item_questionnaire_logo_option : com.dordavia.malls.R.layout.item_questionnaire_text_option;
         View view = inflater.inflate(viewId, parent, false);
         return viewType == 0 ? new QuestionnaireGridLogoTextViewHolder(view) : new QuestionnaireGridTextViewHolder(view);
     }
@@ -232,19 +232,19 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void setButtonSelected(boolean isSelected, FancyButton button, Context context) {
         if (isSelected) {
-            button.setBorderColor(ContextCompat.getColor(context, 2131100122));
-            button.setBackgroundColor(ContextCompat.getColor(context, 2131100031));
+            button.setBorderColor(ContextCompat.getColor(context, com.dordavia.malls.R.color.questionnaire_option_accent));
+            button.setBackgroundColor(ContextCompat.getColor(context, com.dordavia.malls.R.color.questionnaire_option_selected));
         } else {
             button.setBorderColor(ContextCompat.getColor(context, R.color.white));
-            button.setBackgroundColor(ContextCompat.getColor(context, 2131100122));
+            button.setBackgroundColor(ContextCompat.getColor(context, com.dordavia.malls.R.color.questionnaire_option_accent));
         }
     }
 
     private void setTextSelected(boolean isSelected, TextView button, Context context) {
         if (isSelected) {
-            button.setBackgroundResource(2131231203);
+            button.setBackgroundResource(com.dordavia.malls.R.drawable.questionnaire_text_selected_bg);
         } else {
-            button.setBackgroundResource(2131231459);
+            button.setBackgroundResource(com.dordavia.malls.R.drawable.image_load_error);
         }
     }
 
@@ -273,9 +273,9 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public QuestionnaireGridLogoTextViewHolder(View view) {
             super(view);
 
-            logoView = (ImageView) view.findViewById(2131296972);
-            button = (FancyButton) view.findViewById(2131296429);
-            container = (LinearLayout) view.findViewById(2131297114);
+            logoView = (ImageView) view.findViewById(com.dordavia.malls.R.id.iv_option_logo);
+            button = (FancyButton) view.findViewById(com.dordavia.malls.R.id.btn_option);
+            container = (LinearLayout) view.findViewById(com.dordavia.malls.R.id.ll_option_container);
 
             container.setOnClickListener(this);
             button.setOnClickListener(this);
@@ -336,7 +336,7 @@ class QuestionnaireGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public QuestionnaireGridTextViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(2131296429);
+            textView = (TextView) view.findViewById(com.dordavia.malls.R.id.btn_option);
             textView.setOnClickListener(this);
         }
 

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dordavia.data_objects.request.RequestCaptureAnswers.Answer;
+import com.dordavia.malls.R;
 import com.dordavia.util.UiUtil;
 
 /**
@@ -38,11 +39,11 @@ public class QuestionnaireInputView extends QuestionnaireView {
     private void setupViews(Context context) {
 
         rootView = QuestionnaireInputView.this.inflate(getContext(),
-                2131427785,
+                R.layout.view_questionnaire_input,
                 QuestionnaireInputView.this);
-        titleView = (TextView) rootView.findViewById(2131298124);
-        subtitleView = (TextView) rootView.findViewById(2131297970);
-        editText = (EditText) rootView.findViewById(2131296684);
+        titleView = (TextView) rootView.findViewById(R.id.tv_question_title);
+        subtitleView = (TextView) rootView.findViewById(R.id.tv_question_subtitle);
+        editText = (EditText) rootView.findViewById(R.id.et_question_input);
         // Focus is requested before the listener is attached, so this first focus gain is not
         // reported. Text is saved only when focus leaves the field.
         editText.requestFocus();

@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dordavia.customui.CarouselViewPager;
+import com.dordavia.malls.R;
 
 /**
  * Binds the views of FeedbackFragment by id and wires the skip click. An instance is returned by
@@ -21,12 +22,12 @@ public class FeedbackFragment_ViewBinding implements Unbinder
     
     public FeedbackFragment_ViewBinding(final FeedbackFragment target, final View view) {
         this.target = target;
-        target.viewpager = Utils.findRequiredViewAsType(view, 2131298404, "field 'viewpager'", CarouselViewPager.class);
-        target.progressTv = Utils.findRequiredViewAsType(view, 2131297451, "field 'progressTv'", TextView.class);
-        target.answerPb = Utils.findRequiredViewAsType(view, 2131296331, "field 'answerPb'", ProgressBar.class);
+        target.viewpager = Utils.findRequiredViewAsType(view, R.id.viewpager, "field 'viewpager'", CarouselViewPager.class);
+        target.progressTv = Utils.findRequiredViewAsType(view, R.id.progress_tv, "field 'progressTv'", TextView.class);
+        target.answerPb = Utils.findRequiredViewAsType(view, R.id.answer_pb, "field 'answerPb'", ProgressBar.class);
         // The skip view is kept in a field so unbind can detach its click listener later.
-        final View view1 = Utils.findRequiredView(view, 2131297717, "field 'skip' and method 'onViewClicked'");
-        target.skip = Utils.castView(view1, 2131297717, "field 'skip'", TextView.class);
+        final View view1 = Utils.findRequiredView(view, R.id.skip, "field 'skip' and method 'onViewClicked'");
+        target.skip = Utils.castView(view1, R.id.skip, "field 'skip'", TextView.class);
         this.view2131297717 = view1;
         // DebouncingOnClickListener drops rapid repeat clicks, so onViewClicked does not run twice
         // in quick succession.
@@ -36,8 +37,8 @@ public class FeedbackFragment_ViewBinding implements Unbinder
                 target.onViewClicked();
             }
         });
-        target.pgLoading = Utils.findRequiredViewAsType(view, 2131297394, "field 'pgLoading'", ProgressBar.class);
-        target.overlay = Utils.findRequiredView(view, 2131297356, "field 'overlay'");
+        target.pgLoading = Utils.findRequiredViewAsType(view, R.id.pb_loading, "field 'pgLoading'", ProgressBar.class);
+        target.overlay = Utils.findRequiredView(view, R.id.overlay, "field 'overlay'");
     }
     
     @Override

@@ -8,6 +8,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dordavia.malls.R;
+
 /**
  * Binds the dialog's five views and sends both buttons to the single onViewClicked(View), which
  * tells them apart by id.
@@ -23,11 +25,11 @@ public class FeedbackWelcomeDialog_ViewBinding implements Unbinder
     
     public FeedbackWelcomeDialog_ViewBinding(final FeedbackWelcomeDialog target, final View view) {
         this.target = target;
-        target.congratulation = Utils.findRequiredViewAsType(view, 2131296567, "field 'congratulation'", TextView.class);
-        target.messageTop = Utils.findRequiredViewAsType(view, 2131297287, "field 'messageTop'", TextView.class);
-        target.messageBottom = Utils.findRequiredViewAsType(view, 2131297286, "field 'messageBottom'", TextView.class);
-        final View view1 = Utils.findRequiredView(view, 2131296638, "field 'doItLaterBtn' and method 'onViewClicked'");
-        target.doItLaterBtn = Utils.castView(view1, 2131296638, "field 'doItLaterBtn'", Button.class);
+        target.congratulation = Utils.findRequiredViewAsType(view, R.id.congratulation, "field 'congratulation'", TextView.class);
+        target.messageTop = Utils.findRequiredViewAsType(view, R.id.message_top, "field 'messageTop'", TextView.class);
+        target.messageBottom = Utils.findRequiredViewAsType(view, R.id.message_bottom, "field 'messageBottom'", TextView.class);
+        final View view1 = Utils.findRequiredView(view, R.id.doItLaterBtn, "field 'doItLaterBtn' and method 'onViewClicked'");
+        target.doItLaterBtn = Utils.castView(view1, R.id.doItLaterBtn, "field 'doItLaterBtn'", Button.class);
         this.view2131296638 = view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,8 +39,8 @@ public class FeedbackWelcomeDialog_ViewBinding implements Unbinder
                 target.onViewClicked(view);
             }
         });
-        final View view2 = Utils.findRequiredView(view, 2131296573, "field 'continueBtn' and method 'onViewClicked'");
-        target.continueBtn = Utils.castView(view2, 2131296573, "field 'continueBtn'", Button.class);
+        final View view2 = Utils.findRequiredView(view, R.id.continueBtn, "field 'continueBtn' and method 'onViewClicked'");
+        target.continueBtn = Utils.castView(view2, R.id.continueBtn, "field 'continueBtn'", Button.class);
         this.view2131296573 = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -11,6 +11,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dordavia.malls.R;
+
 /**
  * Binds QuestionFragment's views and click handlers from a root view. The clickable views are also
  * kept here so unbind can detach their listeners.
@@ -28,11 +30,11 @@ public class QuestionFragment_ViewBinding implements Unbinder {
      */
     public QuestionFragment_ViewBinding(final QuestionFragment target, View source) {
         this.target = target;
-        target.questionTv = Utils.findRequiredViewAsType(source, 2131297461, "field 'questionTv'", TextView.class);
-        target.answerLabel = Utils.findRequiredViewAsType(source, 2131296330, "field 'answerLabel'", TextView.class);
-        target.radioGroup = Utils.findRequiredViewAsType(source, 2131297463, "field 'radioGroup'", RadioGroup.class);
-        View view = Utils.findRequiredView(source, 2131298428, "field 'yesTv' and method 'onViewClicked'");
-        target.yesTv = Utils.castView(view, 2131298428, "field 'yesTv'", TextView.class);
+        target.questionTv = Utils.findRequiredViewAsType(source, R.id.question_tv, "field 'questionTv'", TextView.class);
+        target.answerLabel = Utils.findRequiredViewAsType(source, R.id.answer_label, "field 'answerLabel'", TextView.class);
+        target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+        View view = Utils.findRequiredView(source, R.id.yes_tv, "field 'yesTv' and method 'onViewClicked'");
+        target.yesTv = Utils.castView(view, R.id.yes_tv, "field 'yesTv'", TextView.class);
         yesTvView = view;
         // The debouncing listener drops a repeat tap that arrives before the previous click has
         // been handled, so onViewClicked is not run twice for a double tap.
@@ -42,8 +44,8 @@ public class QuestionFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297311, "field 'noTv' and method 'onViewClicked'");
-        target.noTv = Utils.castView(view, 2131297311, "field 'noTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.no_tv, "field 'noTv' and method 'onViewClicked'");
+        target.noTv = Utils.castView(view, R.id.no_tv, "field 'noTv'", TextView.class);
         noTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,9 +53,9 @@ public class QuestionFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.answerET = Utils.findRequiredViewAsType(source, 2131296329, "field 'answerET'", EditText.class);
-        view = Utils.findRequiredView(source, 2131297303, "field 'nextSubmit' and method 'onViewClicked'");
-        target.nextSubmit = Utils.castView(view, 2131297303, "field 'nextSubmit'", Button.class);
+        target.answerET = Utils.findRequiredViewAsType(source, R.id.answer_et, "field 'answerET'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.next_submit, "field 'nextSubmit' and method 'onViewClicked'");
+        target.nextSubmit = Utils.castView(view, R.id.next_submit, "field 'nextSubmit'", Button.class);
         nextSubmitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,7 +63,7 @@ public class QuestionFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.constraintLayout = Utils.findRequiredViewAsType(source, 2131296568, "field 'constraintLayout'", ConstraintLayout.class);
+        target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
 
     View view;
     target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
-    // Ids here are given as plain numbers. They must name views in the normal row layout, or
+    // These ids must name views in the normal row layout, or
     // findRequiredView fails.
-    view = Utils.findRequiredView(source, 2131296337, "field 'tvAddToCart' and method 'onAddToCart'");
-    target.tvAddToCart = Utils.castView(view, 2131296337, "field 'tvAddToCart'", AutofitTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_add_to_cart, "field 'tvAddToCart' and method 'onAddToCart'");
+    target.tvAddToCart = Utils.castView(view, R.id.tv_add_to_cart, "field 'tvAddToCart'", AutofitTextView.class);
     addToCartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -46,8 +46,8 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
 
       }
     });
-    view = Utils.findRequiredView(source, 2131296341, "field 'tvSchedule' and method 'OnScheduleClick'");
-    target.tvSchedule = Utils.castView(view, 2131296341, "field 'tvSchedule'", AutofitTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_schedule, "field 'tvSchedule' and method 'OnScheduleClick'");
+    target.tvSchedule = Utils.castView(view, R.id.tv_schedule, "field 'tvSchedule'", AutofitTextView.class);
     scheduleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -59,8 +59,8 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
     });
     // A GONE view receives no touches, so deschedule clicks only arrive while
     // updateScheduleButtons shows it.
-    view = Utils.findRequiredView(source, 2131296339, "field 'tvDeschedule' and method 'OnDeScheduleClick'");
-    target.tvDeschedule = Utils.castView(view, 2131296339, "field 'tvDeschedule'", AutofitTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_deschedule, "field 'tvDeschedule' and method 'OnDeScheduleClick'");
+    target.tvDeschedule = Utils.castView(view, R.id.tv_deschedule, "field 'tvDeschedule'", AutofitTextView.class);
     descheduleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -70,8 +70,8 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
 
       }
     });
-    view = Utils.findRequiredView(source, 2131296340, "field 'tvRename' and method 'onRenameClicked'");
-    target.tvRename = Utils.castView(view, 2131296340, "field 'tvRename'", AutofitTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_rename, "field 'tvRename' and method 'onRenameClicked'");
+    target.tvRename = Utils.castView(view, R.id.tv_rename, "field 'tvRename'", AutofitTextView.class);
     renameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -81,8 +81,8 @@ public class ShoppingListAdapter_New$NormalListItemViewHolder_ViewBinding implem
 
       }
     });
-    view = Utils.findRequiredView(source, 2131296338, "field 'tvDelete' and method 'onDeleteClicked'");
-    target.tvDelete = Utils.castView(view, 2131296338, "field 'tvDelete'", AutofitTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onDeleteClicked'");
+    target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", AutofitTextView.class);
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 

@@ -238,8 +238,8 @@ public class RelayImageLoader {
 
     public static void loadImage(final Context context, final String url, final ImageView view) {
         if (AppUtil.isValidString(url)) {
-            new RelayImageLoader().load(context.getApplicationContext(), url).placeholder(2131099769)
-                    .error(2131099769).fit().noFade().into(view, new ImageLoadListener() {
+            new RelayImageLoader().load(context.getApplicationContext(), url).placeholder(com.dordavia.malls.R.color.image_placeholder_grey)
+                    .error(com.dordavia.malls.R.color.image_placeholder_grey).fit().noFade().into(view, new ImageLoadListener() {
                 @Override
                 public void onSuccess() {
                 }
@@ -247,12 +247,12 @@ public class RelayImageLoader {
                 @Override
                 public void onError() {
 
-                    new RelayImageLoader().load(context.getApplicationContext(), url).placeholder(2131099769)
-                            .error(2131099769).into(view);
+                    new RelayImageLoader().load(context.getApplicationContext(), url).placeholder(com.dordavia.malls.R.color.image_placeholder_grey)
+                            .error(com.dordavia.malls.R.color.image_placeholder_grey).into(view);
                 }
             });
         } else {
-            view.setImageResource(2131099769);
+            view.setImageResource(com.dordavia.malls.R.color.image_placeholder_grey);
         }
     }
 

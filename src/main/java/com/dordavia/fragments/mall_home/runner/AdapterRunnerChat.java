@@ -194,7 +194,7 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The background is set in both branches, so a recycled row does not keep another
             // message's selection highlight.
             if (runnerChats.get(position).isSelectedForDelete()){
-                vh.container.setBackgroundResource(2131099843);
+                vh.container.setBackgroundResource(R.color.chat_selected_background);
             }else {
                 vh.container.setBackgroundColor(0);
             }
@@ -344,7 +344,7 @@ public class AdapterRunnerChat extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Reset in both branches for recycled holders, the same as for user messages.
             if (runnerChats.get(position).isSelectedForDelete()){
-                vh.container.setBackgroundResource(2131099843);
+                vh.container.setBackgroundResource(R.color.chat_selected_background);
             }else {
                 vh.container.setBackgroundColor(0);
             }

@@ -116,7 +116,7 @@ public class AdapterAutoSuggestion extends SuperAdapter {
         }
 
         // tag key for the search type
-        childVH.llContainer.setTag(2131689521,viewName);
+        childVH.llContainer.setTag(R.string.tag_suggestion_source,viewName);
         // The default tag carries the DataAutoSuggestion itself, so the shared click listener can
         // read the tapped item.
         childVH.llContainer.setTag(autoSuggestionMap.get(groupPos).get(childPos));

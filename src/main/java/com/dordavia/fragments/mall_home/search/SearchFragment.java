@@ -346,7 +346,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 DataAutoSuggestion autoSuggestion = (DataAutoSuggestion) view.getTag();
                 // source is dereferenced below, so every suggestion row must carry it. Any value
                 // other than "autosuggestion" is logged as a completion.
-                String source = (String) view.getTag(2131689521);
+                String source = (String) view.getTag(R.string.tag_suggestion_source);
 
                 String searchText = "";
                 String type = "";

@@ -20,12 +20,12 @@ import java.util.concurrent.Executor;
  * directly from then on.
  */
 class EventBus implements Publisher, Subscriber {
-	private final Executor c;
+	private final Executor defaultExecutor;
 	private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> a = new HashMap<>();
 	private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
 	EventBus(Executor executor) {
-		this.c = executor;
+		this.defaultExecutor = executor;
 	}
 
 	public void publish(Event<?> event) {
@@ -70,7 +70,7 @@ class EventBus implements Publisher, Subscriber {
 	@Override
 	public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
 		// Handlers subscribed without an executor run on the one given to the constructor.
-		subscribe(type, c, handler);
+		subscribe(type, defaultExecutor, handler);
 	}
 
 	/**

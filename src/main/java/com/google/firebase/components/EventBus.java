@@ -21,7 +21,7 @@ import java.util.concurrent.Executor;
  */
 class EventBus implements Publisher, Subscriber {
 	private final Executor defaultExecutor;
-	private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> a = new HashMap<>();
+	private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlerMap = new HashMap<>();
 	private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
 	EventBus(Executor executor) {
@@ -46,7 +46,7 @@ class EventBus implements Publisher, Subscriber {
 	}
 
 	private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> b(Event<?> event) {
-		ConcurrentHashMap<EventHandler<Object>, Executor> handlers = a.get(event.a());
+		ConcurrentHashMap<EventHandler<Object>, Executor> handlers = handlerMap.get(event.a());
 		if (handlers == null) {
 			return Collections.emptySet();
 		}
@@ -58,13 +58,13 @@ class EventBus implements Publisher, Subscriber {
 		Preconditions.checkNotNull(type);
 		Preconditions.checkNotNull(handler);
 		Preconditions.checkNotNull(executor);
-		if (!a.containsKey(type)) {
-			a.put(type, new ConcurrentHashMap<EventHandler<Object>, Executor>());
+		if (!handlerMap.containsKey(type)) {
+			handlerMap.put(type, new ConcurrentHashMap<EventHandler<Object>, Executor>());
 		}
 
 		// Subscribing the same handler again replaces its executor rather than adding a second
 		// entry.
-		a.get(type).put((EventHandler<Object>) handler, executor);
+		handlerMap.get(type).put((EventHandler<Object>) handler, executor);
 	}
 
 	@Override

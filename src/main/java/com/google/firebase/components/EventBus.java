@@ -40,12 +40,12 @@ class EventBus implements Publisher, Subscriber {
 		}
 		// Dispatch runs outside the lock over the ConcurrentHashMap's entry view, so a concurrent
 		// subscribe cannot break this iteration.
-		for (final Map.Entry<EventHandler<Object>, Executor> entry : b(event)) {
+		for (final Map.Entry<EventHandler<Object>, Executor> entry : getHandlers(event)) {
 			entry.getValue().execute(() -> entry.getKey().handle((Event<Object>) event));
 		}
 	}
 
-	private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> b(Event<?> event) {
+	private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> event) {
 		ConcurrentHashMap<EventHandler<Object>, Executor> handlers = handlerMap.get(event.a());
 		if (handlers == null) {
 			return Collections.emptySet();

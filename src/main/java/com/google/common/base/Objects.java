@@ -33,16 +33,16 @@ public final class Objects {
 	public static final class ToStringHelper {
 		private final String className;
 		/**
-		 * holderHead is an empty sentinel; toString() starts at holderHead.next and c always
+		 * holderHead is an empty sentinel; toString() starts at holderHead.next and holderTail always
 		 * points at the last holder.
 		 */
 		private ValueHolder holderHead;
-		private ValueHolder c;
+		private ValueHolder holderTail;
 		private boolean omitNullValues;
 
 		private ToStringHelper(String className) {
 			this.holderHead = new ValueHolder();
-			this.c = holderHead;
+			this.holderTail = holderHead;
 			this.omitNullValues = false;
 			this.className = Preconditions.checkNotNull(className);
 		}
@@ -83,7 +83,7 @@ public final class Objects {
 		private ValueHolder a() {
 			ValueHolder valueHolder = new ValueHolder();
 			// Links the new holder after the current tail and makes it the tail.
-			c = c.next = valueHolder;
+			holderTail = holderTail.next = valueHolder;
 			return valueHolder;
 		}
 

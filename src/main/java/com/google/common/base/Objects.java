@@ -80,7 +80,7 @@ public final class Objects {
 			return builder.append('}').toString();
 		}
 
-		private ValueHolder a() {
+		private ValueHolder addHolder() {
 			ValueHolder valueHolder = new ValueHolder();
 			// Links the new holder after the current tail and makes it the tail.
 			holderTail = holderTail.next = valueHolder;
@@ -88,12 +88,12 @@ public final class Objects {
 		}
 
 		private ToStringHelper b(@Nullable Object value) {
-			a().value = value;
+			addHolder().value = value;
 			return this;
 		}
 
 		private ToStringHelper b(String name, @Nullable Object value) {
-			ValueHolder valueHolder = a();
+			ValueHolder valueHolder = addHolder();
 			valueHolder.value = value;
 			valueHolder.name = Preconditions.checkNotNull(name);
 			return this;

@@ -48,15 +48,15 @@ public final class Objects {
 		}
 
 		public ToStringHelper add(String name, @Nullable Object value) {
-			return b(name, value);
+			return addHolder(name, value);
 		}
 
 		public ToStringHelper add(String name, int value) {
-			return b(name, String.valueOf(value));
+			return addHolder(name, String.valueOf(value));
 		}
 
 		public ToStringHelper addValue(@Nullable Object value) {
-			return b(value);
+			return addHolder(value);
 		}
 
 		@Override
@@ -87,12 +87,12 @@ public final class Objects {
 			return valueHolder;
 		}
 
-		private ToStringHelper b(@Nullable Object value) {
+		private ToStringHelper addHolder(@Nullable Object value) {
 			addHolder().value = value;
 			return this;
 		}
 
-		private ToStringHelper b(String name, @Nullable Object value) {
+		private ToStringHelper addHolder(String name, @Nullable Object value) {
 			ValueHolder valueHolder = addHolder();
 			valueHolder.value = value;
 			valueHolder.name = Preconditions.checkNotNull(name);

@@ -182,7 +182,7 @@ public abstract class SuperCursorTreeAdapter extends SuperAdapter implements Fil
         // cursor. The group helper's cursor is closed and nulled, so getGroupCount returns 0.
         super.setOnlySingleList(true);
         if (mGroupCursorHelper != null)
-            mGroupCursorHelper.close2();
+            mGroupCursorHelper.close();
         // This runs before the new helper is stored so the previous key-0 helper is closed rather
         // than silently replaced.
         clearChildCursorHelpers();
@@ -251,7 +251,7 @@ public abstract class SuperCursorTreeAdapter extends SuperAdapter implements Fil
     private synchronized void clearChildCursorHelpers() {
         // Each helper unregisters its observers and closes its cursor before the map is emptied.
         for (int i = mChildrenCursorHelpers.size() - 1; i >= 0; i--) {
-            mChildrenCursorHelpers.valueAt(i).close2();
+            mChildrenCursorHelpers.valueAt(i).close();
         }
         mChildrenCursorHelpers.clear();
     }
@@ -439,13 +439,13 @@ public abstract class SuperCursorTreeAdapter extends SuperAdapter implements Fil
          * @param requery   whether the child cursor helpers are cleared and the item list rebuilt
          */
         void changeCursor(Cursor newCursor, boolean requery) {
-            // Without this check, close2 would close the very cursor being installed. An identical
+            // Without this check, close would close the very cursor being installed. An identical
             // cursor triggers no notification.
             if (newCursor == cursor)
                 return;
             // Observers are unregistered before the old cursor closes, so its close cannot reach
             // this helper's onInvalidated.
-            close2();
+            close();
             cursor = newCursor;
             if (newCursor != null) {
                 newCursor.registerContentObserver(contentObserver);
@@ -465,7 +465,7 @@ public abstract class SuperCursorTreeAdapter extends SuperAdapter implements Fil
         /**
          * Unregisters the observers, then closes the active cursor and releases it.
          */
-        void close2() {
+        void close() {
             // Safe to call twice. The field is nulled, which makes isValid false while cursorValid
             // is left unchanged.
             if (cursor == null)

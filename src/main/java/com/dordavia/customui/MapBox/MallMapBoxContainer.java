@@ -1175,7 +1175,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
                 LatLng latLng = new LatLng(endPoint1.get(1), endPoint1.get(0));
                 mapView.getController().animateTo(latLng);
             }
-            speak2(feature.getProperties().getInstruction());
+            speakInstruction(feature.getProperties().getInstruction());
         }
     }
 
@@ -1184,7 +1184,7 @@ public class MallMapBoxContainer extends RelativeLayout implements
      * to speech is created on first use, and QUEUE_FLUSH cuts off any instruction still being
      * spoken.
      */
-    private void speak2(String text) {
+    private void speakInstruction(String text) {
         if (voiceToggle.isChecked()) {
             if (((TabPagerSetupActivity) getContext()).getTextToSpeech() == null) {
                 ((TabPagerSetupActivity) getContext()).initTextToSpeech();

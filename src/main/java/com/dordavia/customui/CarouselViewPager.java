@@ -48,9 +48,8 @@ public class CarouselViewPager extends ViewPager implements ViewPager.PageTransf
     }
 
     public static int dpToPx(Resources resources, int dp) {
-        Resources r = resources;
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                r.getDisplayMetrics());
+                resources.getDisplayMetrics());
         return (int) px;
     }
 

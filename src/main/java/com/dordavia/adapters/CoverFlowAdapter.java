@@ -77,7 +77,7 @@ public class CoverFlowAdapter extends CoverFlowBaseAdapter {
     
     
 	@Override
-	public View getCoverFlowItem2(final int pos, View view, ViewGroup parent)
+	public View getCoverFlowItem(final int pos, View view, ViewGroup parent)
 	{
 		final ViewHolder holder;
 		if( view == null)

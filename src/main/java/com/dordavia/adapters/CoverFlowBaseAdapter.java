@@ -8,7 +8,7 @@ import com.dordavia.customui.CoverFlow;
 import com.dordavia.customui.CoverFlowItemWrapper;
 
 /**
- * Wraps each item from getCoverFlowItem2 in a CoverFlowItemWrapper that draws its reflection.
+ * Wraps each item from getCoverFlowItem in a CoverFlowItemWrapper that draws its reflection.
  * getView is final, so subclasses only supply the inner view.
  */
 public abstract class CoverFlowBaseAdapter extends BaseAdapter {
@@ -36,7 +36,7 @@ public abstract class CoverFlowBaseAdapter extends BaseAdapter {
 			coverFlowItemWrapper = new CoverFlowItemWrapper(parent.getContext());
 		}
 
-		coverFlowItem = getCoverFlowItem2(position, coverFlowItem, parent);
+		coverFlowItem = getCoverFlowItem(position, coverFlowItem, parent);
 
 		// A null item is rejected here, before the wrapper tries to use it.
 		if (coverFlowItem == null) {
@@ -54,6 +54,6 @@ public abstract class CoverFlowBaseAdapter extends BaseAdapter {
 		return coverFlowItemWrapper;
 	}
 
-	public abstract View getCoverFlowItem2(int position, View convertView,
+	public abstract View getCoverFlowItem(int position, View convertView,
 			ViewGroup parent);
 }

@@ -173,20 +173,20 @@ public class HeaderPositionCalculator {
 
         if (orientation == LinearLayoutManager.VERTICAL) {
             // Adjust top margin.
-            final int dmp = getTopClipPadding(parent) + headerMargins.top + headerMargins.bottom;
+            final int clipPaddingAndMargins = getTopClipPadding(parent) + headerMargins.top + headerMargins.bottom;
             // E.g. with zero padding and margins, a header height of 50 and a child top of 30 give
             // topDelta -20. bounds.top moves up 20, so the next header appears to push this one
             // off. At child top 80, topDelta is 30, which is not below 0, so nothing moves.
-            int topDelta = child.getTop() - nextMargins.bottom - nextMargins.top - headerView.getHeight() - dmp;
+            int topDelta = child.getTop() - nextMargins.bottom - nextMargins.top - headerView.getHeight() - clipPaddingAndMargins;
 
             if (topDelta < 0) {
                 bounds.top += topDelta;
             }
         } else {
-            final int dmp = getLeftClipPadding(parent) + headerMargins.left + headerMargins.right;
+            final int clipPaddingAndMargins = getLeftClipPadding(parent) + headerMargins.left + headerMargins.right;
             // Same rule on the left edge, using widths for horizontal lists.
             int leftDelta = child.getLeft() - nextHeader.getWidth() - nextMargins.left - nextMargins.right
-                    - headerView.getWidth() - dmp;
+                    - headerView.getWidth() - clipPaddingAndMargins;
             if (leftDelta < 0) {
                 bounds.left += leftDelta;
             }

@@ -45,7 +45,7 @@ public abstract class SuperAdapter extends
 	/**
 	 * Ids of the rows currently shown, in display order. Adapter positions index this list.
 	 */
-	private ArrayList<Integer> itemIdsTemp = new ArrayList<Integer>();
+	private ArrayList<Integer> visibleItemIds = new ArrayList<Integer>();
 
 	private OnGroupClickListener groupClickListener = null;
 	private OnChildClickListener childClickListener = null;
@@ -186,10 +186,10 @@ public abstract class SuperAdapter extends
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		// The header and footer checks go by position. The id lookup only matters for group and
 		// child rows.
-		int itemId = itemIdsTemp.get(position);
+		int itemId = visibleItemIds.get(position);
 		if (isHavingHeader && position == 0) { // case - Header view
 			bindHeaderViewHolder(holder);
-		} else if (isHavingFooter && position == (itemIdsTemp.size() - 1)) {
+		} else if (isHavingFooter && position == (visibleItemIds.size() - 1)) {
 			bindFooterViewHolder(holder);
 		} else {
 			if (!isOnlySingleList() && groupMetaDataHashMap.containsKey(itemId)) { // Case
@@ -229,7 +229,7 @@ public abstract class SuperAdapter extends
 								// A detached view yields NO_POSITION (-1), and get(-1) throws. The
 								// catch drops such clicks.
 								int pos = recyclerView.getChildPosition(view);
-								int itemId = itemIdsTemp.get(pos);
+								int itemId = visibleItemIds.get(pos);
 								if (childMetaDataHashMap.containsKey(itemId)) {
 									ChildMetaData metaData = childMetaDataHashMap
 											.get(itemId);
@@ -249,15 +249,15 @@ public abstract class SuperAdapter extends
 
 	@Override
 	public int getItemCount() {
-		return itemIdsTemp.size();
+		return visibleItemIds.size();
 	}
 
 	@Override
 	public int getItemViewType(final int position) {
-		int itemId = itemIdsTemp.get(position);
+		int itemId = visibleItemIds.get(position);
 		if (isHavingHeader && position == 0) { // case - Header view
 			return HEADER_VIEW_TYPE;
-		} else if (isHavingFooter && position == (itemIdsTemp.size() - 1)) {
+		} else if (isHavingFooter && position == (visibleItemIds.size() - 1)) {
 			return FOOTER_VIEW_TYPE;
 		} else {
 
@@ -301,13 +301,13 @@ public abstract class SuperAdapter extends
 		initialItemId = System.currentTimeMillis();
 		int groupCount = getGroupCount();
 		itemIds.clear();
-		itemIdsTemp.clear();
+		visibleItemIds.clear();
 		childMetaDataHashMap.clear();
 		groupMetaDataHashMap.clear();
 		// add header
 		if (isHavingHeader) {
 			itemIds.add(itemId);
-			itemIdsTemp.add(itemId);
+			visibleItemIds.add(itemId);
 			itemId++;
 		}
 
@@ -317,7 +317,7 @@ public abstract class SuperAdapter extends
 			for (int childIndex = 0; childIndex < childCount; childIndex++) {
 				int childItemId = itemId + childIndex;
 				itemIds.add(childItemId);
-				itemIdsTemp.add(childItemId);
+				visibleItemIds.add(childItemId);
 				childMetaDataHashMap.put(childItemId,
 						ChildMetaData.create(childIndex, 0, itemId, childItemId));
 			}
@@ -330,13 +330,13 @@ public abstract class SuperAdapter extends
 						GroupMetaData.create(groupIndex, itemId, childCount,
 								isExpandAllGroupsInitially));
 				itemIds.add(itemId);
-				itemIdsTemp.add(itemId);
+				visibleItemIds.add(itemId);
 				// add child
 				for (int childIndex = 0; childIndex < childCount; childIndex++) {
 					int childItemId = itemId + 1 + childIndex;
 					itemIds.add(childItemId);
 					if (isExpandAllGroupsInitially) {
-						itemIdsTemp.add(childItemId);
+						visibleItemIds.add(childItemId);
 					}
 					childMetaDataHashMap
 							.put(childItemId,
@@ -350,13 +350,13 @@ public abstract class SuperAdapter extends
 		// add footer
 		if (isHavingFooter) {
 			itemIds.add(++itemId);
-			itemIdsTemp.add(itemId);
+			visibleItemIds.add(itemId);
 		}
 	}
 
 	@Override
 	public long getItemId(final int position) {
-		return initialItemId + itemIdsTemp.get(position);
+		return initialItemId + visibleItemIds.get(position);
 	}
 
 	/**
@@ -368,10 +368,10 @@ public abstract class SuperAdapter extends
 	private void onGroupViewClick(final View groupView) {
 		int pos = recyclerView.getChildPosition(groupView);
 		// Guards against detached views (-1) and stale positions.
-		if (pos < 0 || pos >= itemIdsTemp.size()) {
+		if (pos < 0 || pos >= visibleItemIds.size()) {
 			return;
 		}
-		int itemId = itemIdsTemp.get(pos);
+		int itemId = visibleItemIds.get(pos);
 		if (groupMetaDataHashMap.containsKey(itemId)) {
 			GroupMetaData metaData = groupMetaDataHashMap.get(itemId);
 			// The listener's result decides whether the toggle happens. The toggle also needs
@@ -410,7 +410,7 @@ public abstract class SuperAdapter extends
 			// itemIds[5, 6).
 			startIndex = groupMetaData.itemId + 1;
 			int endIndex = startIndex + groupMetaData.childCount;
-			itemIdsTemp.addAll(position + 1,
+			visibleItemIds.addAll(position + 1,
 					itemIds.subList(startIndex, endIndex));
 			notifyDataSetChanged();
 			int pos;
@@ -435,7 +435,7 @@ public abstract class SuperAdapter extends
 	}
 
 	private void collapseGroupAtPosition(final int position) {
-		collapseGroupById(itemIdsTemp.get(position));
+		collapseGroupById(visibleItemIds.get(position));
 		if (!isExpandOnlyOneGroup) {
 			// In one-group mode the collapse comes from expandGroupByIndex, which scrolls on its
 			// own, so no scroll is done here.
@@ -452,17 +452,17 @@ public abstract class SuperAdapter extends
 		if (groupMetaData.expanded) {
 			int startIndex = 0;
 			int endIndex = 0;
-			int size = itemIdsTemp.size();
+			int size = visibleItemIds.size();
 			// Children sit directly after their group in the visible list, so the first child's
 			// position marks the range to remove.
 			for (int i = 0; i < size; i++) {
-				if (itemIdsTemp.get(i) == (groupMetaData.itemId + 1)) {
+				if (visibleItemIds.get(i) == (groupMetaData.itemId + 1)) {
 					startIndex = i;
 					break;
 				}
 			}
 			endIndex = startIndex + groupMetaData.childCount;
-			itemIdsTemp.subList(startIndex, endIndex).clear();
+			visibleItemIds.subList(startIndex, endIndex).clear();
 			// The range removal is reported before the flag changes, so a later call finds the
 			// group collapsed and removes nothing.
 			notifyItemRangeRemoved(startIndex, groupMetaData.childCount);
@@ -484,7 +484,7 @@ public abstract class SuperAdapter extends
 																			// the
 																			// groupItemId
 			if (groupMetaData.groupIndex == index) {
-				for (Integer integer : itemIdsTemp) {
+				for (Integer integer : visibleItemIds) {
 					if (integer == groupMetaData.itemId) {
 						collapseGroupById(integer);
 						recyclerView.scrollToPosition(groupMetaData.groupIndex);
@@ -512,9 +512,9 @@ public abstract class SuperAdapter extends
 			if (groupMetaData.groupIndex == index) {
 				// The group's current position is searched for rather than computed, because
 				// groups above it may be expanded.
-				for (int i = 0; i < itemIdsTemp.size(); i++) {
-					if (itemIdsTemp.get(i) == groupMetaData.itemId) {
-						int itemId = itemIdsTemp.get(i);
+				for (int i = 0; i < visibleItemIds.size(); i++) {
+					if (visibleItemIds.get(i) == groupMetaData.itemId) {
+						int itemId = visibleItemIds.get(i);
 						// Expand first, while i still points at this group. Collapsing the
 						// previous group afterwards finds its own rows by search, so the shift
 						// does not matter.
@@ -543,7 +543,7 @@ public abstract class SuperAdapter extends
 	 * @return True or false based on state.
 	 */
 	public boolean isGroupExpanded(final int position) {
-		int itemId = itemIdsTemp.get(position);
+		int itemId = visibleItemIds.get(position);
 		if (groupMetaDataHashMap.containsKey(itemId)) {
 			GroupMetaData groupMetaData = groupMetaDataHashMap.get(itemId);
 			return groupMetaData.expanded;
@@ -560,7 +560,7 @@ public abstract class SuperAdapter extends
 	 *            Position of group.
 	 */
 	public void bindGroupState(final ViewHolder holder, final int position) {
-		int itemId = itemIdsTemp.get(position);
+		int itemId = visibleItemIds.get(position);
 		if (groupMetaDataHashMap.containsKey(itemId)) {
 			GroupMetaData metaData = groupMetaDataHashMap.get(itemId);
 			onGroupBound(holder, metaData.groupIndex, metaData.expanded);
@@ -709,17 +709,17 @@ public abstract class SuperAdapter extends
 	}
 
 	protected boolean isGroupPosition(final int groupPosition) {
-		int itemId = itemIdsTemp.get(groupPosition);
+		int itemId = visibleItemIds.get(groupPosition);
 		return groupMetaDataHashMap.containsKey(itemId);
 	}
 
 	protected boolean isChildPosition(final int childPosition) {
-		int itemId = itemIdsTemp.get(childPosition);
+		int itemId = visibleItemIds.get(childPosition);
 		return childMetaDataHashMap.containsKey(itemId);
 	}
 
 	protected long getGroupId(final int groupPosition) {
-		int itemId = itemIdsTemp.get(groupPosition);
+		int itemId = visibleItemIds.get(groupPosition);
 		if (groupMetaDataHashMap.containsKey(itemId)) {
 			return groupMetaDataHashMap.get(itemId).groupIndex + 1;
 		}
@@ -728,7 +728,7 @@ public abstract class SuperAdapter extends
 	}
 
 	protected long getChildId(final int childPosition) {
-		int itemId = itemIdsTemp.get(childPosition);
+		int itemId = visibleItemIds.get(childPosition);
 		if (childMetaDataHashMap.containsKey(itemId)) {
 			return childMetaDataHashMap.get(itemId).groupIndex + 1;
 		}

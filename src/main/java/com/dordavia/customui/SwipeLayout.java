@@ -362,8 +362,8 @@ public class SwipeLayout extends RelativeLayout {
 
         childView.setClickable(isClickable);
 
-        if (((ViewGroup) childView).getChildCount() > 1) {
-            for (int i = 0; i < ((ViewGroup) childView).getChildCount(); i++) {
+        if (childView.getChildCount() > 1) {
+            for (int i = 0; i < childView.getChildCount(); i++) {
                 childView.getChildAt(i).setClickable(isClickable);
             }
 

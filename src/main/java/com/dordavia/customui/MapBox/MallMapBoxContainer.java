@@ -969,10 +969,10 @@ public class MallMapBoxContainer extends RelativeLayout implements
                         // The distance is a straight line from the step's first point to its last
                         // good point, not the length of the path. Location.distanceBetween gives
                         // metres, and 3.2808 converts to feet, so 30.48 m becomes about 100.0 ft.
-                        ArrayList<Double> endPoint1 = (ArrayList<Double>) feature.getGeometry().getCoordinates().get(0);
-                        if (endPoint1 != null) {
+                        ArrayList<Double> firstPoint = (ArrayList<Double>) feature.getGeometry().getCoordinates().get(0);
+                        if (firstPoint != null) {
                             float res[] = new float[1];
-                            Location.distanceBetween(endPoint1.get(1), endPoint1.get(0), latitude, longitude, res);
+                            Location.distanceBetween(firstPoint.get(1), firstPoint.get(0), latitude, longitude, res);
                             float distanceInFt = (float) (res[0] * 3.2808);
                             feature.getProperties().setDistance(distanceInFt);
                         }
@@ -1170,9 +1170,9 @@ public class MallMapBoxContainer extends RelativeLayout implements
             ((RadioButton) tileLayerGroup.getChildAt(highlightedPath.getPathId())).setChecked(true);
             highlightedPath.setColor(Color.GREEN);
             mapView.postInvalidate();
-            ArrayList<Double> endPoint1 = (ArrayList<Double>) feature.getGeometry().getCoordinates().get(0);
-            if (endPoint1 != null) {
-                LatLng latLng = new LatLng(endPoint1.get(1), endPoint1.get(0));
+            ArrayList<Double> firstPoint = (ArrayList<Double>) feature.getGeometry().getCoordinates().get(0);
+            if (firstPoint != null) {
+                LatLng latLng = new LatLng(firstPoint.get(1), firstPoint.get(0));
                 mapView.getController().animateTo(latLng);
             }
             speakInstruction(feature.getProperties().getInstruction());

@@ -341,15 +341,15 @@ public class AddBillingAddressFragment extends BaseFragment implements
 	}
 
 	private void showSuccessDialog(String title, String msg) {
-		TwoButtonDialog buildrBuildDialog = new TwoButtonDialog(getActivity());
-		buildrBuildDialog.setTitle(title);
-		buildrBuildDialog.setMessage(msg);
-		buildrBuildDialog.setPositiveText(getResources().getString(
+		TwoButtonDialog twoButtonDialog = new TwoButtonDialog(getActivity());
+		twoButtonDialog.setTitle(title);
+		twoButtonDialog.setMessage(msg);
+		twoButtonDialog.setPositiveText(getResources().getString(
 				R.string.str_button_ok));
-		buildrBuildDialog.show();
+		twoButtonDialog.show();
 		// The listener is attached after show() but still receives the user's dismissal. Closing
 		// the success dialog resets checkout state through AddFragments.
-		buildrBuildDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		twoButtonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 
@@ -360,12 +360,12 @@ public class AddBillingAddressFragment extends BaseFragment implements
 	}
 
 	private void showMessageDialog(String title, String msg) {
-		TwoButtonDialog buildrBuildDialog = new TwoButtonDialog(getActivity());
-		buildrBuildDialog.setTitle(title);
-		buildrBuildDialog.setMessage(msg);
-		buildrBuildDialog.setPositiveText(getResources().getString(
+		TwoButtonDialog twoButtonDialog = new TwoButtonDialog(getActivity());
+		twoButtonDialog.setTitle(title);
+		twoButtonDialog.setMessage(msg);
+		twoButtonDialog.setPositiveText(getResources().getString(
 				R.string.str_button_ok));
-		buildrBuildDialog.show();
+		twoButtonDialog.show();
 	}
 
 }

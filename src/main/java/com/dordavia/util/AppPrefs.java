@@ -193,8 +193,8 @@ public class AppPrefs {
 		return prefs.getString("user_global_id", "");
 	}
 
-	public void setUserSywId(String global_id) {
-		prefs.edit().putString("user_syw_id", global_id).commit();
+	public void setUserSywId(String sywId) {
+		prefs.edit().putString("user_syw_id", sywId).commit();
 	}
 
 	public String getUserSywId() {

@@ -18,8 +18,8 @@ public interface ApiService {
     Observable<BasicResponse> addToBuyerProductPreferences(@Query("clientVersion") String clientVersion,
                                                            @Query("sourceDevice") String sourceDevice,
                                                            @Body BuyerPreferenceAddToProduct payload,
-                                                           @Header("clientVersion") String clientVersion0,
-                                                           @Header("sourceDevice") String sourceDevice0
+                                                           @Header("clientVersion") String headerClientVersion,
+                                                           @Header("sourceDevice") String headerSourceDevice
     );
 
     @POST("updateBuyerPrefForWallets")

@@ -3,10 +3,8 @@ package com.dordavia.fragments;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dordavia.data_objects.Deals;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.Mall;
-import com.dordavia.data_objects.SellerInfo;
 import com.dordavia.db.DBHelper;
 import com.dordavia.fragments.mall_home.FragmentTabsFragment;
 import com.dordavia.malls.AddFragments;
@@ -15,8 +13,6 @@ import com.dordavia.util.AppPrefs;
 import com.dordavia.util.Crash;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Static helpers that drop state tied to the current mall and rebuild the tab fragment for a newly
@@ -36,8 +32,8 @@ public class MallSwitchHandler
 
         // Quick-add list and deals belong to the previous mall, so they are dropped before the new
         // mall is stored.
-        LocalManager.getInstance().setQuickAddShoplist((List) null);
-        LocalManager.getInstance().setDeals((Deals) null);
+        LocalManager.getInstance().setQuickAddShoplist(null);
+        LocalManager.getInstance().setDeals(null);
 
         // This check must run before setMall, or it would always compare the new mall with itself.
         // Names are compared ignoring case. With no current mall, nothing is cleared. mall must
@@ -47,9 +43,9 @@ public class MallSwitchHandler
             clearDatabase(context);
         }
         LocalManager.getInstance().setMall(mall);
-        LocalManager.getInstance().setMallShops((ArrayList) null);
-        LocalManager.getInstance().setSellerInfo((SellerInfo) null);
-        LocalManager.getInstance().setMallStoreInfo((SellerInfo) null);
+        LocalManager.getInstance().setMallShops(null);
+        LocalManager.getInstance().setSellerInfo(null);
+        LocalManager.getInstance().setMallStoreInfo(null);
 
         // Only the tab host activity gets the header updated; the fragment is added for any
         // context.
@@ -74,16 +70,16 @@ public class MallSwitchHandler
     public static void switchMall(final Context context, final Mall mall, String storeId, String storeName)
     {
         clearCache(context);
-        LocalManager.getInstance().setDeals((Deals) null);
+        LocalManager.getInstance().setDeals(null);
 
         if (LocalManager.getInstance().getMall() != null && !LocalManager.getInstance().getMall().getMallName().equalsIgnoreCase(mall.getMallName()))
         {
             clearDatabase(context);
         }
         LocalManager.getInstance().setMall(mall);
-        LocalManager.getInstance().setMallShops((ArrayList) null);
-        LocalManager.getInstance().setSellerInfo((SellerInfo) null);
-        LocalManager.getInstance().setMallStoreInfo((SellerInfo) null);
+        LocalManager.getInstance().setMallShops(null);
+        LocalManager.getInstance().setSellerInfo(null);
+        LocalManager.getInstance().setMallStoreInfo(null);
 
         if (context != null && context instanceof TabPagerSetupActivity)
         {

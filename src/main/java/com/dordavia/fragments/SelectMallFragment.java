@@ -138,7 +138,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         public void onResponse(String response) {
             boolean isMandatory;
             UiUtil.logDebug(LoginActivity_New.class.getSimpleName(), response + "");
-            UiUtil.setBusy((Context) getActivity(), false);
+            UiUtil.setBusy(getActivity(), false);
 
             if (!TextUtils.isEmpty(response)) {
                 Gson gson = new Gson();
@@ -170,11 +170,11 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                 versionResponseListener, String.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        UiUtil.setBusy((Context) getActivity(), false);
+                        UiUtil.setBusy(getActivity(), false);
                         onSlideComplete();
                     }
                 });
-        UiUtil.setBusy((Context) getActivity(), true);
+        UiUtil.setBusy(getActivity(), true);
     }
 
     /**
@@ -250,10 +250,10 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                 defaultMallListener(), requestString, GetDefaultMall.class, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        UiUtil.setBusy((Context) getActivity(), false);
+                        UiUtil.setBusy(getActivity(), false);
                     }
                 });
-        UiUtil.setBusy((Context) getActivity(), true);
+        UiUtil.setBusy(getActivity(), true);
 
     }
 
@@ -261,7 +261,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         return new Response.Listener<GetDefaultMall>() {
             @Override
             public void onResponse(GetDefaultMall response) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 UiUtil.logDebug(getClass().getSimpleName().toString(), "GetDefaultMall : " + response);
 
                 // A returned mall is stored. It is opened directly only on launch when AppPrefs
@@ -399,7 +399,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         return new Response.Listener<MallList>() {
             @Override
             public void onResponse(MallList response) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 // The status string is parsed with Integer.valueOf, so a non-numeric status throws
                 // here.
                 if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getResponseCode()) && Integer.valueOf(response.getMessageBean().getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
@@ -417,7 +417,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
      * ll_recent is not cleared here, unlike ll_nearby, so each call appends a full set of rows.
      */
     private void showRecentMalls() {
-        UiUtil.setBusy((Context) getActivity(), false);
+        UiUtil.setBusy(getActivity(), false);
         if (parser.getMallList() != null && parser.getMallList().size() > 0) {
 
             mAdapter = new ListAdapterMall(parser.getMallList(), this);
@@ -461,7 +461,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
             String requestString = new Gson().toJson(ext);
             HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(), SERVICE_NEAR_BY_MALLS,
                     nearbyMallsListener(), requestString, MallList.class);
-            UiUtil.setBusy((Context) getActivity(), true);
+            UiUtil.setBusy(getActivity(), true);
 
         }
 
@@ -471,7 +471,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         return new Response.Listener<MallList>() {
             @Override
             public void onResponse(MallList response) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getResponseCode()) && Integer.valueOf(response.getMessageBean().getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
 
                     viewSubmitMyCityView.setVisibility(View.GONE);
@@ -557,8 +557,8 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
 
         // Both LocalManager mall slots are reset before the version check starts the rest of
         // start-up.
-        LocalManager.getInstance().setMall((Mall) null);
-        LocalManager.getInstance().setPreferredMall((Mall) null);
+        LocalManager.getInstance().setMall(null);
+        LocalManager.getInstance().setPreferredMall(null);
 
         checkAppVersion();
 
@@ -590,7 +590,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
 
         if (null != LocalManager.getInstance().getMallShops()) {
             LocalManager.getInstance().getMallShops().clear();
-            LocalManager.getInstance().setMallShops((ArrayList) null);
+            LocalManager.getInstance().setMallShops(null);
         }
 
         return view;
@@ -718,14 +718,14 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
 
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(),SERVICE_SET_DEFAULT_MALL,
                 setDefaultMallListener(mallInfo), requestString, MessageBean.class);
-        UiUtil.setBusy((Context) getActivity(), true);
+        UiUtil.setBusy(getActivity(), true);
     }
 
     private Response.Listener<MessageBean> setDefaultMallListener(final Mall mallInfo) {
         return new Response.Listener<MessageBean>() {
             @Override
             public void onResponse(MessageBean response) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 // A status of "0" counts as success: the dialog is shown and the mall stored. Any
                 // other status still switches to the mall, without making it default.
                 if (response != null && response.getResponseCode().equalsIgnoreCase("0")) {
@@ -869,14 +869,14 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         UiUtil.logDebug(this.getClass().getSimpleName(), requestString + "");
         HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(),SERVICE_SEARCH_MALLS, searchResultsListener(),
                 requestString, MallList.class);
-        UiUtil.setBusy((Context) getActivity(), true);
+        UiUtil.setBusy(getActivity(), true);
     }
 
     private Response.Listener<MallList> searchResultsListener() {
         return new Response.Listener<MallList>() {
             @Override
             public void onResponse(MallList response) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 // A null response shows a generic error. Otherwise the heading switches to "Search
                 // Results" and old rows are cleared. An empty list shows the not-found and
                 // suggest-city views, with the server message when one is present.
@@ -911,8 +911,8 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                     }
 
                 } else {
-                    UiUtil.createTwoButtonDialog((Context) getActivity(), "Error", getActivity().getResources()
-                            .getString(R.string.ERROR_MESSAGE_HIDDEN), "OK", (String) null).show();
+                    UiUtil.createTwoButtonDialog(getActivity(), "Error", getActivity().getResources()
+                            .getString(R.string.ERROR_MESSAGE_HIDDEN), "OK", null).show();
                 }
             }
         };
@@ -958,7 +958,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
                 HelperVolley.callApiWithJson(getActivity(), HelperVolley.buildApiUri(relativeurl).toString(), SERVICE_SEND_EMAIL, null,
                         requestString, String.class);
 
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 viewSubmitMyCityView.setVisibility(View.GONE);
                 UiUtil.showShortToast(getActivity(), "Thank you for the suggestion");
             } catch (IOException e) {
@@ -1110,7 +1110,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
             LocalManager.getInstance().setCancelLogin(false);
             if (AppPrefs.getInstance(getActivity()).isGlobalIdValid()) {
                 fetchGuestSessionKey();
-                AppPrefs.getInstance(getActivity()).saveFromBundle((Bundle) null);
+                AppPrefs.getInstance(getActivity()).saveFromBundle(null);
             } else {
                 switch (LocalManager.getInstance().getCurrentApi()) {
                     case "getMallBySellerId":
@@ -1174,7 +1174,7 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         return new Response.Listener<Response_GetmallGenericImages>() {
             @Override
             public void onResponse(Response_GetmallGenericImages response) {
-                UiUtil.setBusy((Context) getActivity(), false);
+                UiUtil.setBusy(getActivity(), false);
                 if (response != null && response.getMessageBean() != null && AppUtil.isValidString(response.getMessageBean().getResponseCode()) && Integer.valueOf(response.getMessageBean().getResponseCode()) == ErrorMapping.SUCCESS.getCode()) {
                     showGenericImages(response.getGenericImageList());
                 } else {

@@ -28,7 +28,6 @@ import com.dordavia.data_objects.BuyerPreferenceUserAction;
 import com.dordavia.data_objects.LWHproduct;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.PreferencesMysql;
-import com.dordavia.data_objects.SellerOpHours;
 import com.dordavia.fragments.cart.ProductDetailsFragment;
 import com.dordavia.fragments.mall_home.FragmentTabsFragment;
 import com.dordavia.malls.AddFragments;
@@ -241,7 +240,7 @@ public class LWHCard extends RelativeLayout implements View.OnClickListener,
                         // The seller hours are cleared and tab 1 is selected only when the tabs
                         // fragment is found under its class name.
                         if (f instanceof FragmentTabsFragment) {
-                            LocalManager.getInstance().setSellerOpHours((SellerOpHours) null);
+                            LocalManager.getInstance().setSellerOpHours(null);
                             ((FragmentTabsFragment) f).setTabPosition(1);
                         }
                         ((TabPagerSetupActivity) getContext()).getSupportFragmentManager().popBackStack();

@@ -289,7 +289,7 @@ public class LWHtab extends BaseFragment {
         // Dropping the cached response on destroy makes the next LWHtab instance fetch fresh data.
         super.onDestroy();
         // clear the cached response
-        LocalManager.getInstance().setLwhProductResponse((LWHProductResponse) null);
+        LocalManager.getInstance().setLwhProductResponse(null);
     }
 
 }

@@ -20,11 +20,9 @@ import com.google.gson.Gson;
 import com.dordavia.apptracking.AppTrackingWrapper;
 import com.dordavia.customui.TwoButtonDialog;
 import com.dordavia.customui.swiperecyclerview.SwipeOpenItemTouchHelper;
-import com.dordavia.data_objects.Deals;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.Mall;
 import com.dordavia.data_objects.MallList;
-import com.dordavia.data_objects.SellerInfo;
 import com.dordavia.data_objects.power_user.PowerUserQuestionnaireResponse;
 import com.dordavia.data_objects.power_user.Question;
 import com.dordavia.data_objects.request.PowerUserQuestionnaireRequest;
@@ -53,7 +51,6 @@ import com.dordavia.requestbody.Request_DL_MallBySellerId;
 import com.dordavia.util.AppUtil;
 import com.dordavia.util.UiUtil;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -405,7 +402,7 @@ public class FragmentNotificationCentre extends BaseFragment {
                             } else {
                                 // Any other dismissal action drops the stored questionnaire so it
                                 // is not reused.
-                                LocalManager.getInstance().setPowerUserQuestionnaireResponse((PowerUserQuestionnaireResponse) null);
+                                LocalManager.getInstance().setPowerUserQuestionnaireResponse(null);
                             }
                         }
                     });
@@ -511,12 +508,12 @@ public class FragmentNotificationCentre extends BaseFragment {
     public void selectMall (Mall mall) {
         //Clear data from old mall once there is a mall switch
         MallSwitchHandler.clearCache (getActivity ());
-        LocalManager.getInstance ().setQuickAddShoplist ((List) null);
-        LocalManager.getInstance ().setDeals ((Deals) null);
+        LocalManager.getInstance ().setQuickAddShoplist (null);
+        LocalManager.getInstance ().setDeals (null);
         LocalManager.getInstance ().setMall (mall);
-        LocalManager.getInstance ().setMallShops ((ArrayList) null);
-        LocalManager.getInstance ().setSellerInfo ((SellerInfo) null);
-        LocalManager.getInstance ().setMallStoreInfo ((SellerInfo) null);
+        LocalManager.getInstance ().setMallShops (null);
+        LocalManager.getInstance ().setSellerInfo (null);
+        LocalManager.getInstance ().setMallStoreInfo (null);
     }
     @Override
     public void onPause() {
@@ -544,7 +541,7 @@ public class FragmentNotificationCentre extends BaseFragment {
                 myDialog.show();
             }
             // Cleared for every result of the feedback request, successful or not.
-            LocalManager.getInstance().setPowerUserQuestionnaireResponse((PowerUserQuestionnaireResponse) null);
+            LocalManager.getInstance().setPowerUserQuestionnaireResponse(null);
         }
     }
     /**

@@ -23,18 +23,14 @@ import com.dordavia.data_objects.BillingAddress;
 import com.dordavia.data_objects.Cart;
 import com.dordavia.data_objects.CreditCard;
 import com.dordavia.data_objects.LocalManager;
-import com.dordavia.data_objects.Mall;
 import com.dordavia.data_objects.SavedCreditCard;
-import com.dordavia.data_objects.ViewBuyerPref;
 import com.dordavia.data_objects.secure_checkout.OrderSummary;
-import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.fragments.SelectMallFragment;
 import com.dordavia.fragments.settings.pay_n_go.WalletPassCodeFragment;
 import com.dordavia.fragments.settings.pay_n_go.WalletPreviewOrder;
 import com.dordavia.fragments.settings.pay_n_go.WalletReloadFragment;
 import com.dordavia.util.UiUtil;
 import com.dordavia.wallet.data_objects.WalletSinglePlaceOrderGson;
-import com.dordavia.wallet.data_objects.WalletUserPreference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,19 +106,19 @@ public class AddFragments {
 		// A null or empty list goes straight to the add-address form and clears the wallet
 		// preference.
 		if (addresses == null || addresses.size() == 0) {
-			LocalManager.getInstance().setWalletUserPref((WalletUserPreference) null);
+			LocalManager.getInstance().setWalletUserPref(null);
 			addFragmentToActivity(context, null, AddBillingAddressFragment.class);
 		} else {
 			Fragment fragment = new AddressListFragment();
 			// The cache is cleared just before the null check, so that check always passes and the
 			// cache becomes a fresh copy of the given list.
-			LocalManager.getInstance().setAddresses((List<Address>) null);
+			LocalManager.getInstance().setAddresses(null);
 			if (LocalManager.getInstance().getAddresses() == null) {
 				ArrayList<Address> address = new ArrayList<>();
 				for (Address eachAddress : addresses) {
 					address.add(eachAddress);
 				}
-				LocalManager.getInstance().setAddresses((List<Address>) address);
+				LocalManager.getInstance().setAddresses(address);
 			}
 			showFragment(context, fragment);
 		}
@@ -142,7 +138,7 @@ public class AddFragments {
 			}
 			// Same clear-then-copy order as showAddressList: the billing entries always replace
 			// the cached addresses.
-			LocalManager.getInstance().setAddresses((List<Address>) null);
+			LocalManager.getInstance().setAddresses(null);
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("BILLINGADDRESSES", (ArrayList<? extends Parcelable>) billingAddress);
 			fragment.setArguments(bundle);
@@ -152,7 +148,7 @@ public class AddFragments {
 					address.add(eachAddress);
 				}
 
-				LocalManager.getInstance().setAddresses((List<Address>) address);
+				LocalManager.getInstance().setAddresses(address);
 			}
 			showFragment(context, fragment);
 		}
@@ -161,7 +157,7 @@ public class AddFragments {
 	public static void showCreditCards(Context context, List<? extends CreditCard> cards, String orderid, String userid) {
 		// No cards opens the card entry form and clears the secure checkout state.
 		if (cards == null || cards.size() == 0) {
-			LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
+			LocalManager.getInstance().setSecureCheckOutParser(null);
 			Bundle bundle = new Bundle();
 			bundle.putString("orderId", orderid);
 			addFragmentToActivity(context, bundle, CreditCardFragment.class);
@@ -195,7 +191,7 @@ public class AddFragments {
 
 	public static void showWalletCreditCards(Context context, List<CreditCard> cards, String orderid, String userid) {
 		if (cards == null || cards.size() == 0) {
-			LocalManager.getInstance().setWalletUserPref((WalletUserPreference) null);
+			LocalManager.getInstance().setWalletUserPref(null);
 			Bundle bundle = new Bundle();
 			bundle.putString("orderId", orderid);
 			addFragmentToActivity(context, bundle, CreditCardFragment.class);
@@ -362,11 +358,11 @@ public class AddFragments {
 	}
 
 	public static void resetCheckoutState(Context context) {
-		LocalManager.getInstance().setProfileParser((ViewBuyerPref) null);
-		LocalManager.getInstance().setWalletUserPref((WalletUserPreference) null);
-		LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
-		LocalManager.getInstance().setCards((List<CreditCard>) null);
-		LocalManager.getInstance().setAddresses((List<Address>) null);
+		LocalManager.getInstance().setProfileParser(null);
+		LocalManager.getInstance().setWalletUserPref(null);
+		LocalManager.getInstance().setSecureCheckOutParser(null);
+		LocalManager.getInstance().setCards(null);
+		LocalManager.getInstance().setAddresses(null);
 		// The context must be a TabPagerSetupActivity or NoDrawerActivity, since
 		// getFragmentManager returns null otherwise.
 		getFragmentManager(context).popBackStack(rootFragmentTag, 0);
@@ -478,7 +474,7 @@ public class AddFragments {
 
 	public static void returnToMallSelection(Context context) {
 		if (context instanceof TabPagerSetupActivity) {
-			LocalManager.getInstance().setMall((Mall) null);
+			LocalManager.getInstance().setMall(null);
 
 			android.support.v4.app.Fragment mallSelectionFragment = getFragmentManager(context)
 					.findFragmentByTag(SelectMallFragment.class.getSimpleName());

@@ -387,25 +387,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void showAlertDialog(String title, String message) {
-		UiUtil.createTwoButtonDialog((Context) this, 
+		UiUtil.createTwoButtonDialog(this, 
 				title, message, 
 				getResources().getString(R.string.btn_ok), 
-				(String) null).show();
+				null).show();
 	}
 
 	private void showMissingInfoDialog(String message) {
-		UiUtil.createTwoButtonDialog((Context) this, 
+		UiUtil.createTwoButtonDialog(this, 
 				"Missing Information", message, 
 				"OK", 
-				(String) null).show();
+				null).show();
 	}
 
 	private void showForgotPasswordError(String message) {
-		UiUtil.createTwoButtonDialog((Context) this, 
+		UiUtil.createTwoButtonDialog(this, 
 				"Forgot Password", 
 				message, 
 				"OK", 
-				(String) null).show();
+				null).show();
 	}
 
 	private void restoreSavedEmail() {

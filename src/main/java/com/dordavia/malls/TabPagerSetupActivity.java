@@ -57,7 +57,6 @@ import com.dordavia.data_objects.Mall;
 import com.dordavia.data_objects.MallShop;
 import com.dordavia.data_objects.MallShopList;
 import com.dordavia.data_objects.SellerInfo;
-import com.dordavia.data_objects.SellerOpHours;
 import com.dordavia.data_objects.Stores;
 import com.dordavia.data_objects.power_user.PowerUserQuestionnaireResponse;
 import com.dordavia.data_objects.power_user.Question;
@@ -66,12 +65,10 @@ import com.dordavia.data_objects.request.RequestCaptchaLogin;
 import com.dordavia.data_objects.response.ResponseAppVersion;
 import com.dordavia.data_objects.response.ResponseCaptchaLogin;
 import com.dordavia.data_objects.response.ResponseGetUserDetails;
-import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.db.DBHelper;
 import com.dordavia.fragments.DeeplinkHandler;
 import com.dordavia.fragments.SelectMallFragment;
 import com.dordavia.fragments.cart.CartNew.CartFragment;
-import com.dordavia.fragments.cart.CartNew.ResponseViewMultipleCart;
 import com.dordavia.fragments.feedback.FeedbackWelcomeDialog;
 import com.dordavia.fragments.lwh.LWHtab;
 import com.dordavia.fragments.mall_home.FragmentTabsFragment;
@@ -114,7 +111,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import timber.log.Timber;
 
@@ -194,7 +190,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             } else if (AppPrefs.getInstance(this).getGlobalId().equalsIgnoreCase("-1")) {
                 // Reached only when the launch is neither push action. A stored deeplink global id
                 // of "-1", the value both parse methods write, is dropped here.
-                AppPrefs.getInstance(this).saveFromBundle((Bundle) null);
+                AppPrefs.getInstance(this).saveFromBundle(null);
             }
 
         }
@@ -502,8 +498,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         drawerLayout.closeDrawer(Gravity.LEFT);
         // Checkout and multiple-cart data held in LocalManager are cleared before CartFragment
         // opens. The toolbar cart and try-bag buttons do the same.
-        LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
-        LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+        LocalManager.getInstance().setSecureCheckOutParser(null);
+        LocalManager.getInstance().setResponseViewMultipleCart(null);
         AddFragments.startNoDrawerFragment(this, null, CartFragment.class);
 
     }
@@ -718,8 +714,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
                     // Cart
                     drawerLayout.closeDrawer(Gravity.LEFT);
-                    LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
-                    LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                    LocalManager.getInstance().setSecureCheckOutParser(null);
+                    LocalManager.getInstance().setResponseViewMultipleCart(null);
                     AddFragments.startNoDrawerFragment(this, null, CartFragment.class);
                     break;
                 case 5:
@@ -846,8 +842,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
         // Hours and attributes belong to the previously shown seller and are cleared before a new
         // seller is selected.
-        LocalManager.getInstance().setSellerOpHours((SellerOpHours) null);
-        LocalManager.getInstance().setProductInfoMap((Map) null);
+        LocalManager.getInstance().setSellerOpHours(null);
+        LocalManager.getInstance().setProductInfoMap(null);
 
         if (LocalManager.getInstance().getMallShops() != null && LocalManager.getInstance().getMallShops().size() > 0) {
             MallShop mallShop = null;
@@ -934,7 +930,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         ((AdapterNavigationLeftDrawer) leftDrawerAdapter).setCartCount("0");
         LocalManager.getInstance().reset();
 
-        AppPrefs.getInstance(TabPagerSetupActivity.this).saveFromBundle((Bundle) null);
+        AppPrefs.getInstance(TabPagerSetupActivity.this).saveFromBundle(null);
 
         // A guest session replaces the user's session; its response rebuilds the fragment stack
         // and resets the counters.
@@ -1150,7 +1146,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                             .getRequestQueue().getCache().clear();
                     RunnerChatService.clearInstance();
 
-                    AppPrefs.getInstance(TabPagerSetupActivity.this).saveFromBundle((Bundle) null);
+                    AppPrefs.getInstance(TabPagerSetupActivity.this).saveFromBundle(null);
 
                     finish();
 
@@ -1190,9 +1186,9 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             LocalManager.getInstance().setMall(LocalManager.getInstance().getMall());
         }
 
-        LocalManager.getInstance().setDeals((Deals) null);
-        LocalManager.getInstance().setSellerInfo((SellerInfo) null);
-        LocalManager.getInstance().setMallStoreInfo((SellerInfo) null);
+        LocalManager.getInstance().setDeals(null);
+        LocalManager.getInstance().setSellerInfo(null);
+        LocalManager.getInstance().setMallStoreInfo(null);
         hideMallTitleBar();
         Mall mall = LocalManager.getInstance().getMall();
         if (mall != null) {
@@ -1744,8 +1740,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         Fragment frg = getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
         if (frg instanceof FragmentTabsFragment) {
 
-            LocalManager.getInstance().setSellerOpHours((SellerOpHours) null);
-            LocalManager.getInstance().setProductInfoMap((Map) null);
+            LocalManager.getInstance().setSellerOpHours(null);
+            LocalManager.getInstance().setProductInfoMap(null);
 
             LocalManager.getInstance().setSellerInfo(mallShop);
             LocalManager.getInstance().setMallStoreInfo(mallShop);
@@ -1834,7 +1830,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                     UiUtil.createTwoButtonDialog(this, LocalManager.getInstance().getPowerUserQuestionnaireResponse().getPowerUserQuestionnaire().getThankYouText().getText1(), "", null, "OK").show();
                 }
 
-                LocalManager.getInstance().setPowerUserQuestionnaireResponse((PowerUserQuestionnaireResponse)null);
+                LocalManager.getInstance().setPowerUserQuestionnaireResponse(null);
 
             } else {
                 UiUtil.logDebug("add_fragments", "save to my list fragment .....");
@@ -2177,8 +2173,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 break;
             case R.id.cart:
                 hideKeyboard();
-                LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
-                LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                LocalManager.getInstance().setSecureCheckOutParser(null);
+                LocalManager.getInstance().setResponseViewMultipleCart(null);
                 AddFragments.startNoDrawerFragment(this, null, CartFragment.class);
                 break;
             case R.id.notificationCenter:
@@ -2188,8 +2184,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                 hideKeyboard();
                 while (getSupportFragmentManager().getBackStackEntryCount() > 1)
                     getSupportFragmentManager().popBackStackImmediate();
-                LocalManager.getInstance().setSecureCheckOutParser((SecureCheckout) null);
-                LocalManager.getInstance().setResponseViewMultipleCart((ResponseViewMultipleCart) null);
+                LocalManager.getInstance().setSecureCheckOutParser(null);
+                LocalManager.getInstance().setResponseViewMultipleCart(null);
                 AddFragments.startNoDrawerFragment(this, null, TBShoppingCartFragment.class);
                 break;
             case R.id.menuIcon:
@@ -2548,8 +2544,8 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         Fragment frg = getSupportFragmentManager().findFragmentByTag(FragmentTabsFragment.class.getSimpleName());
         if (frg instanceof FragmentTabsFragment) {
 
-            LocalManager.getInstance().setSellerOpHours((SellerOpHours) null);
-            LocalManager.getInstance().setProductInfoMap((Map) null);
+            LocalManager.getInstance().setSellerOpHours(null);
+            LocalManager.getInstance().setProductInfoMap(null);
 
             LocalManager.getInstance().setSellerInfo(LocalManager.getInstance().getMallShops().get(position));
             LocalManager.getInstance().setMallStoreInfo(LocalManager.getInstance().getMallShops().get(position));
@@ -2694,7 +2690,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // The progress indicator is hidden on both the response and the error path. Questions are
         // sorted by order before the dialog opens. Button 2 opens FeedbackActivity and keeps the
         // response for onActivityResult; any other choice drops it.
-        UiUtil.setBusy((Context) this, true);
+        UiUtil.setBusy(this, true);
         Gson gson = new Gson();
         String jsonData = gson.toJson(request);
         HelperVolley.callApiWithJsonAndErrorListener(this, HelperVolley.buildApiUri("/powerUser/getPowerUserFeedbackQuestions").toString(), "powerUser/getPowerUserFeedbackQuestions ", new Response.Listener<PowerUserQuestionnaireResponse>() {
@@ -2705,7 +2701,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
             public void handleFeedbackQuestions(PowerUserQuestionnaireResponse response) {
 
-                UiUtil.setBusy((Context) TabPagerSetupActivity.this, false);
+                UiUtil.setBusy(TabPagerSetupActivity.this, false);
 
                 Log.e("response", "" + response);
 
@@ -2721,7 +2717,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
                                 startActivityForResult(new Intent(TabPagerSetupActivity.this, FeedbackActivity.class), POWER_USER_REQUEST_CODE);
                             } else {
-                                LocalManager.getInstance().setPowerUserQuestionnaireResponse((PowerUserQuestionnaireResponse) null);
+                                LocalManager.getInstance().setPowerUserQuestionnaireResponse(null);
                             }
                         }
                     });
@@ -2735,7 +2731,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                UiUtil.setBusy((Context) TabPagerSetupActivity.this, false);
+                UiUtil.setBusy(TabPagerSetupActivity.this, false);
                 HelperVolley.handleErrorInContext(error, TabPagerSetupActivity.this);
 
             }
@@ -2783,7 +2779,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
 
         } else {
-            LocalManager.getInstance().setPreferredMall((Mall) null);
+            LocalManager.getInstance().setPreferredMall(null);
 
 
             int comingFrom = intent.getIntExtra("COMING_FROM", -1);
@@ -2858,7 +2854,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
                     break;
                 default:
-                    AppPrefs.getInstance(this).saveFromBundle((Bundle) null);
+                    AppPrefs.getInstance(this).saveFromBundle(null);
 
                     break;
             }

@@ -61,8 +61,8 @@ public class FragmentReferralAndSave extends BaseFragment {
                 // Only the first referrer detail is read. A null or empty list leaves the texts
                 // from the layout in place.
                 if (!(resp.getReferrerDetails() == null || resp.getReferrerDetails().size() <= 0)) {
-                    if (((ResponseReferralDetails.ReferrerDetail) resp.getReferrerDetails().get(0)).getInvitationTemplate() != null) {
-                        ResponseReferralDetails.InvitationTemplate invitationTemplate = ((ResponseReferralDetails.ReferrerDetail) resp.getReferrerDetails().get(0)).getInvitationTemplate();
+                    if (resp.getReferrerDetails().get(0).getInvitationTemplate() != null) {
+                        ResponseReferralDetails.InvitationTemplate invitationTemplate = resp.getReferrerDetails().get(0).getInvitationTemplate();
                         // Each text is replaced only when the server sends a non-empty value, and
                         // it is rendered as HTML.
                         if (AppUtil.isValidString(invitationTemplate.getShareRelayMsg())) {
@@ -77,13 +77,13 @@ public class FragmentReferralAndSave extends BaseFragment {
                     }
                     // Kept for shareInvitation. Without a template, the empty one from
                     // onCreateView stays and shares fall back to the download link alone.
-                    if (((ResponseReferralDetails.ReferrerDetail) resp.getReferrerDetails().get(0)).getInvitationTemplate() != null) {
-                        invitationTemplate = ((ResponseReferralDetails.ReferrerDetail) resp.getReferrerDetails().get(0)).getInvitationTemplate();
+                    if (resp.getReferrerDetails().get(0).getInvitationTemplate() != null) {
+                        invitationTemplate = resp.getReferrerDetails().get(0).getInvitationTemplate();
                     }
 
                     // A missing link keeps the earlier value, which is "" on first load.
-                    if (AppUtil.isValidString(((ResponseReferralDetails.ReferrerDetail) resp.getReferrerDetails().get(0)).getDownloadLink())) {
-                        downloadLink = ((ResponseReferralDetails.ReferrerDetail) resp.getReferrerDetails().get(0)).getDownloadLink();
+                    if (AppUtil.isValidString(resp.getReferrerDetails().get(0).getDownloadLink())) {
+                        downloadLink = resp.getReferrerDetails().get(0).getDownloadLink();
                     }
                 }
                 // The code container stays hidden until a code arrives.

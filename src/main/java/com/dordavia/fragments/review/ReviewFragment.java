@@ -185,7 +185,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         // Only the first question is used. An empty list shows nothing, and the main container
         // stays invisible.
         if (questionResponse != null && questionResponse.getReviewQuestionList().size() > 0) {
-            ReviewQuestion question = (ReviewQuestion) questionResponse.getReviewQuestionList().get(0);
+            ReviewQuestion question = questionResponse.getReviewQuestionList().get(0);
             if (question != null) {
                 viewMainContainer.setVisibility(View.VISIBLE);
                 setHeading(question.getReviewScenarioLabel());
@@ -222,7 +222,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                 childToAdd = createOptionRow();
                 llImproveButtonContainer.addView(childToAdd);
             }
-            addOptionCheckBox(childToAdd, (String) reasons.get(index));
+            addOptionCheckBox(childToAdd, reasons.get(index));
         }
     }
 
@@ -312,8 +312,8 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
     private void submitFeedback(String comment) {
         Request_SaveFeedBack requestSaveFeedBack = new Request_SaveFeedBack();
-        requestSaveFeedBack.setFeedbackDetails(((ReviewQuestion) questionResponse.getReviewQuestionList()
-                .get(0)).getId(), String.valueOf((int) ratingBar
+        requestSaveFeedBack.setFeedbackDetails(questionResponse.getReviewQuestionList()
+                .get(0).getId(), String.valueOf((int) ratingBar
                 .getRating()), mallSellerId, chatID, comment,
                 orderId, getSelectedReasons(), saveToMyList);
         final String request = new Gson().toJson(requestSaveFeedBack);

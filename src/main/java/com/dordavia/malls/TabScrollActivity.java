@@ -164,11 +164,11 @@ public class TabScrollActivity extends BaseActivity {
 			String firstName = preferences.getFirstName();
 			String lastName = preferences.getLastName();
 			String zipCode = preferences.getZipCode();
-			long userIdHis = preferences.getMySqlUserId();
+			long mysqlUserId = preferences.getMySqlUserId();
 			LocalManager.getInstance().setLocalSessionKey(sessionKey);
 			LocalManager.getInstance().setUserID(userId);
 			LocalManager.getInstance().setDefaultAddZipCode(zipCode);
-			LocalManager.getInstance().setMysqlUsersId(userIdHis);
+			LocalManager.getInstance().setMysqlUsersId(mysqlUserId);
 			LocalManager.getInstance().setUserFirstName(firstName);
 			LocalManager.getInstance().setUserLastName(lastName);
 			return true;

@@ -642,9 +642,9 @@ public class SelectMallFragment extends BaseFragment implements View.OnClickList
         }
         switch (v.getId()) {
             case R.id.ivSearch:
-                String userInputE = autoCompView.getText().toString();
-                if (AppUtil.isValidString(userInputE)) {
-                    searchMalls(userInputE);
+                String userInput = autoCompView.getText().toString();
+                if (AppUtil.isValidString(userInput)) {
+                    searchMalls(userInput);
                 }
 
                 break;

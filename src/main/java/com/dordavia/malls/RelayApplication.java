@@ -73,7 +73,7 @@ public class RelayApplication extends KmartControllor {
 		MultiDex.install(this);
 	}
 
-    private RequestQueue requestQueue2;
+    private RequestQueue requestQueue;
 	private OkHttpClient okHttpClient;
 	private OkHttp3Downloader okHttp3Downloader;
 	private Picasso picasso;
@@ -106,7 +106,7 @@ public class RelayApplication extends KmartControllor {
 		robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
 		robotoThin =Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
 
-		requestQueue2 = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 
 		VolleyLog.DEBUG = true;
 
@@ -194,7 +194,7 @@ public class RelayApplication extends KmartControllor {
 
 	@Override
 	public RequestQueue getRequestQueue(){
-		return requestQueue2;
+		return requestQueue;
 	}
 	
 	/**

@@ -952,12 +952,12 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
         // Guest login sends empty credentials with the stored global session key.
         RequestCaptchaLogin caplogin = new RequestCaptchaLogin("", "", globalSessionKey, productGroupId);
 
-        String retrview = RelayApplication.relayToken;
-        UiUtil.logDebug(this.getClass().getSimpleName(), "device id : " + retrview);
+        String relayToken = RelayApplication.relayToken;
+        UiUtil.logDebug(this.getClass().getSimpleName(), "device id : " + relayToken);
 
         // Headers come from a tokenizer built for the same product group as the request body.
         RelayTokenizer mTokenProvider = new RelayTokenizer(productGroupId);
-        mTokenProvider.buildToken(retrview, 2);
+        mTokenProvider.buildToken(relayToken, 2);
         HashMap<String, String> tokenToSend = mTokenProvider.getParams();
         DataFetcher.ssoLogin(this, caplogin, guestSessionListener(), tokenToSend, ResponseCaptchaLogin.class);
 

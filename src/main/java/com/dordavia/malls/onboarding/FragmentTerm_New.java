@@ -267,8 +267,8 @@ public class FragmentTerm_New extends BaseFragment implements View.OnClickListen
                     UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + pref.getUserLocationUid());
 
                     // Reads the uid back through the application context for logging only.
-                    AppPrefs pref2 = AppPrefs.getInstance(getActivity().getApplicationContext());
-                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + pref2.getUserLocationUid());
+                    AppPrefs appContextPrefs = AppPrefs.getInstance(getActivity().getApplicationContext());
+                    UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + appContextPrefs.getUserLocationUid());
                 }
 
             } else {

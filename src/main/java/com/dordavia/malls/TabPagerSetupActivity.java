@@ -2713,7 +2713,7 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
                     feedbackWelcomeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            if (((FeedbackWelcomeDialog) dialog).getAction() == 2) {
+                            if (((FeedbackWelcomeDialog) dialog).getAction() == FeedbackWelcomeDialog.ACTION_CONTINUE) {
 
                                 startActivityForResult(new Intent(TabPagerSetupActivity.this, FeedbackActivity.class), POWER_USER_REQUEST_CODE);
                             } else {

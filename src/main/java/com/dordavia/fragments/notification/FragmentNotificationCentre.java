@@ -395,7 +395,7 @@ public class FragmentNotificationCentre extends BaseFragment {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // Dismiss Listener to trigger Feedback module
-                            if (((FeedbackWelcomeDialog) dialog).getAction() == 2) {
+                            if (((FeedbackWelcomeDialog) dialog).getAction() == FeedbackWelcomeDialog.ACTION_CONTINUE) {
                                 // The request code links the result back to onActivityResult,
                                 // which shows the completion message.
                                 startActivityForResult(new Intent(getContext(), FeedbackActivity.class), requestForFeedback);

@@ -784,7 +784,7 @@ public class FragmentAddList extends BaseFragment {
                     long time = 0;
                     String frequency = null;
                     ScheduleListDao scheduleListDao = (ScheduleListDao) addListDataSrc.get(addListDataSrc.size() - 1);
-                    time = scheduleListDao.getTime2();
+                    time = scheduleListDao.getTime();
                     frequency = scheduleListDao.getFrequency();
                     request.setScheduleList(true);
                     request.setStartDateMillis(time + "");
@@ -813,7 +813,7 @@ public class FragmentAddList extends BaseFragment {
                 long time = 0;
                 String frequency = null;
                 ScheduleListDao scheduleListDao = (ScheduleListDao) addListDataSrc.get(addListDataSrc.size() - 1);
-                time = scheduleListDao.getTime2();
+                time = scheduleListDao.getTime();
                 frequency = scheduleListDao.getFrequency();
                 request.setScheduleList(true);
                 request.setStartDateMillis(time + "");
@@ -869,7 +869,7 @@ public class FragmentAddList extends BaseFragment {
                     long time = 0;
                     String frequency = null;
                     ScheduleListDao scheduleListDao = (ScheduleListDao) addListDataSrc.get(addListDataSrc.size() - 1);
-                    time = scheduleListDao.getTime2();
+                    time = scheduleListDao.getTime();
                     frequency = scheduleListDao.getFrequency();
                     request.setScheduleList(true);
                     request.setStartDateMillis(time + "");
@@ -899,7 +899,7 @@ public class FragmentAddList extends BaseFragment {
                 long time = 0;
                 String frequency = null;
                 ScheduleListDao scheduleListDao = (ScheduleListDao) addListDataSrc.get(addListDataSrc.size() - 1);
-                time = scheduleListDao.getTime2();
+                time = scheduleListDao.getTime();
                 frequency = scheduleListDao.getFrequency();
                 request.setScheduleList(true);
                 request.setStartDateMillis(time + "");

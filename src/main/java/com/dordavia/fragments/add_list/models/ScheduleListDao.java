@@ -78,7 +78,7 @@ public class ScheduleListDao
             // Hour, minute and second keep the current time, because this set call replaces only
             // the date fields.
             calendar.set( year, month, day );
-            // Side effect: caches the epoch millis that getTime2 returns, which stay 0 until this
+            // Side effect: caches the epoch millis that getTime returns, which stay 0 until this
             // runs with a full date.
             time = calendar.getTime().getTime();
             return sdf.format( calendar.getTime() );
@@ -86,7 +86,7 @@ public class ScheduleListDao
         return null;
     }
 
-    public long getTime2()
+    public long getTime()
     {
         return time;
     }

@@ -380,7 +380,7 @@ public class FragmentNotificationCentre extends BaseFragment {
     }
     private Response.Listener<PowerUserQuestionnaireResponse> createPowerUserAPIListener() {
         return new Response.Listener() {
-            public void onResponse1(PowerUserQuestionnaireResponse response) {
+            public void onQuestionnaireResponse(PowerUserQuestionnaireResponse response) {
                 // Handling Volley API response
                 UiUtil.setBusy(getContext(), false);
                 // Store the questionnaire and show the welcome dialog; starting it opens the feedback module
@@ -413,7 +413,7 @@ public class FragmentNotificationCentre extends BaseFragment {
             }
             @Override
             public void onResponse (Object object){
-                onResponse1((PowerUserQuestionnaireResponse) object);
+                onQuestionnaireResponse((PowerUserQuestionnaireResponse) object);
             }
         };
     }

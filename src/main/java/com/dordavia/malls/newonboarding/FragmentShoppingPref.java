@@ -277,9 +277,7 @@ public class FragmentShoppingPref extends BaseFragment implements QuestionnaireA
 
     private void submitAnswers() {
         RequestCaptureAnswers request = new RequestCaptureAnswers(RequestCaptureAnswers.ACTION_SUBMIT);
-        SparseArray array = savedAnswers;
-
-        List<RequestCaptureAnswers.Answer> answerList = AppUtil.sparseArrayToList(array);
+        List<RequestCaptureAnswers.Answer> answerList = AppUtil.sparseArrayToList(savedAnswers);
 
         request.setAnswers(answerList);
 

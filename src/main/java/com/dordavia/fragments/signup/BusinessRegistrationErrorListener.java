@@ -14,7 +14,6 @@ class BusinessRegistrationErrorListener implements Response.ErrorListener {
 		// Re-enables the button first, then hands off to shared error handling, which may open
 		// login.
 		this.fragment.btnCreateAccount.setEnabled(true);
-		Context ctx = context;
-		this.fragment.handleVolleyError(ctx, error);
+		this.fragment.handleVolleyError(context, error);
     }
 }

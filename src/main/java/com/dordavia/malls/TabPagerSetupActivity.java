@@ -947,16 +947,16 @@ public class TabPagerSetupActivity extends BaseActivity implements TextWatcher, 
 
     private void requestGuestSession(String globalSessionKey) {
 
-        String productGroupId = Monitor.getMonitorInfo();
+        String sensorData = Monitor.getMonitorInfo();
 
         // Guest login sends empty credentials with the stored global session key.
-        RequestCaptchaLogin caplogin = new RequestCaptchaLogin("", "", globalSessionKey, productGroupId);
+        RequestCaptchaLogin caplogin = new RequestCaptchaLogin("", "", globalSessionKey, sensorData);
 
         String relayToken = RelayApplication.relayToken;
         UiUtil.logDebug(this.getClass().getSimpleName(), "device id : " + relayToken);
 
-        // Headers come from a tokenizer built for the same product group as the request body.
-        RelayTokenizer mTokenProvider = new RelayTokenizer(productGroupId);
+        // Headers come from a tokenizer built from the same sensor data as the request body.
+        RelayTokenizer mTokenProvider = new RelayTokenizer(sensorData);
         mTokenProvider.buildToken(relayToken, 2);
         HashMap<String, String> tokenToSend = mTokenProvider.getParams();
         DataFetcher.ssoLogin(this, caplogin, guestSessionListener(), tokenToSend, ResponseCaptchaLogin.class);

@@ -374,11 +374,11 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
                     // The location uid is stored only when non-empty. sendLocation reads it back
                     // from prefs as the first request argument.
                     if (!TextUtils.isEmpty(responseMemberLocation.getUid())) {
-                        String sr = responseMemberLocation.getUid();
-                        UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + sr);
+                        String uid = responseMemberLocation.getUid();
+                        UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "requestMemberLocationListener: uid = " + uid);
                         if (getApplicationContext() != null) {
                             AppPrefs appPrefs = AppPrefs.getInstance(getApplicationContext());
-                            appPrefs.setUserLocationUid(sr);
+                            appPrefs.setUserLocationUid(uid);
 
                             UiUtil.logDebug(FragmentTerm_New.class.getSimpleName(), "saved uid from prefs : uid =" + appPrefs.getUserLocationUid());
                         }

@@ -484,11 +484,11 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
         UiUtil.showProgress(this, "", "Loading please wait...");
         String appToken = RelayApplication.relayToken;
         Timber.d("device id : " + appToken);
-        String sr = Monitor.getMonitorInfo();
-        Timber.d("\n"+sr+"\n");
+        String sensorData = Monitor.getMonitorInfo();
+        Timber.d("\n"+sensorData+"\n");
         RequestGetCaptcha requestGetCaptcha = new RequestGetCaptcha(appToken);
 
-        RelayTokenizer tokenizer = new RelayTokenizer(sr);
+        RelayTokenizer tokenizer = new RelayTokenizer(sensorData);
         // The token here is built from the app token with 1. startLogin builds it from the email
         // with 0. Both use fresh monitor info.
         tokenizer.buildToken(appToken, 1);

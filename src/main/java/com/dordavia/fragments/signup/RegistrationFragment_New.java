@@ -313,9 +313,9 @@ public class RegistrationFragment_New extends BaseFragment {
 
         RequestGetCaptcha request = new RequestGetCaptcha(strDeviceId);
 
-        String sessionId = Monitor.getMonitorInfo();
+        String sensorData = Monitor.getMonitorInfo();
 
-        RelayTokenizer tokenizer = new RelayTokenizer(sessionId);
+        RelayTokenizer tokenizer = new RelayTokenizer(sensorData);
         // The guest login builds its headers the same way, but with 2 in place of 1.
         tokenizer.buildToken(strDeviceId, 1);
         HashMap<String, String> tokenHeaders = tokenizer.getParams();
@@ -984,15 +984,15 @@ public class RegistrationFragment_New extends BaseFragment {
 
     private void requestGuestSession(String strLocalSessionkey) {
 
-        String sessionId = Monitor.getMonitorInfo();
+        String sensorData = Monitor.getMonitorInfo();
         // The empty first two arguments request a guest session, not a named login.
         RequestCaptchaLogin request = new RequestCaptchaLogin("", "", strLocalSessionkey,
-                sessionId);
+                sensorData);
 
         String strDeviceId = RelayApplication.relayToken;
 
         UiUtil.logDebug(getClass().getSimpleName(), "device id : " + strDeviceId);
-        RelayTokenizer tokenizer = new RelayTokenizer(sessionId);
+        RelayTokenizer tokenizer = new RelayTokenizer(sensorData);
         tokenizer.buildToken(strDeviceId, 2);
         HashMap<String, String> tokenHeaders = tokenizer.getParams();
 

@@ -720,7 +720,7 @@ public class LoginActivity_New extends BaseActivity implements OnClickListener, 
         }
         UiUtil.logDebug(LoginActivity_New.class.getSimpleName(), "sensor data ... " + sData);
         RelayTokenizer tokenizer = new RelayTokenizer(sData);
-        tokenizer.buildToken(email, 0);
+        tokenizer.buildToken(email, RelayTokenizer.TYPE_LOGIN);
 
         HashMap<String, String> map = tokenizer.getParams();
         DataFetcher.ssoLogin(this, loginRequest, captchaLoginListener, map, ResponseCaptchaLogin.class);

@@ -214,9 +214,9 @@ public class AddFragments {
 	}
 
 	public static void showPreviewOrder(Context context, Cart cart, OrderSummary orderSummary, String orderId,
-			String usreId, WalletSinglePlaceOrderGson walletSinglePlaceOrderGson) {
+			String passcode, WalletSinglePlaceOrderGson walletSinglePlaceOrderGson) {
 		WalletPreviewOrder fragment = new WalletPreviewOrder();
-		fragment.setOrderData(cart, orderSummary, orderId, usreId, walletSinglePlaceOrderGson);
+		fragment.setOrderData(cart, orderSummary, orderId, passcode, walletSinglePlaceOrderGson);
 		showFragment(context, fragment);
 	}
 

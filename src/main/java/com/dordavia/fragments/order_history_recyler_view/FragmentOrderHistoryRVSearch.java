@@ -1013,15 +1013,15 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 
 		// Orders are matched by id ignoring case, and only the first match is updated. The rows
 		// are refreshed even when the response is null or matches nothing.
-		public void handleOrderDetailsResponse(OrderDetails response2) {
+		public void handleOrderDetailsResponse(OrderDetails response) {
 			UiUtil.dismissProgress();
 			UiUtil.setBusy(getActivity(), false);
-			if (response2 != null && AppUtil.isValidString(response2.getOrderId())) {
+			if (response != null && AppUtil.isValidString(response.getOrderId())) {
 				for (int i = 0; i < ordersBeansList.size(); i++) {
 					OrdersBeans orderBeans = ordersBeansList.get(i);
-					if(orderBeans.getId().equalsIgnoreCase(response2.getOrderId())){
+					if(orderBeans.getId().equalsIgnoreCase(response.getOrderId())){
 						orderBeans.setOrderDetailsCallMade(false);
-						orderBeans.setOrderDetails(response2);
+						orderBeans.setOrderDetails(response);
 						break;
 					}
 				}
@@ -1055,15 +1055,15 @@ public class FragmentOrderHistoryRVSearch extends BaseFragment implements SwipeR
 				handleOrderDetailsWithTrack(response);
 			}
 
-			public void handleOrderDetailsWithTrack(OrderDetails response2) {
-				if (response2 != null && AppUtil.isValidString(response2.getOrderId())) {
+			public void handleOrderDetailsWithTrack(OrderDetails response) {
+				if (response != null && AppUtil.isValidString(response.getOrderId())) {
 					for (int i = 0; i < ordersBeansList.size(); i++) {
 						OrdersBeans orderBeans = ordersBeansList.get(i);
 						if (orderBeans.getId().equalsIgnoreCase(
-								response2.getOrderId())) {
+								response.getOrderId())) {
 							orderBeans.setOrderDetailsCallMade(false);
-							orderBeans.setOrderDetails(response2);
-							if (response2.getOrderItems() != null && response2.getOrderItems().size() > 0) {
+							orderBeans.setOrderDetails(response);
+							if (response.getOrderItems() != null && response.getOrderItems().size() > 0) {
 								Bundle bundle = new Bundle();
 								bundle.putString("order", new Gson().toJson(orderBeans));
 								AddFragments.addFragmentToActivity(getActivity(),

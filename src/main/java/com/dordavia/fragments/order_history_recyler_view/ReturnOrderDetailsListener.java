@@ -28,16 +28,16 @@ class ReturnOrderDetailsListener implements Response.Listener<OrderDetails> {
         handleReturnDetails(response);
     }
 
-    public void handleReturnDetails(OrderDetails response2) {
+    public void handleReturnDetails(OrderDetails response) {
         for (int i = 0; i < fragment.ordersBeansList.size(); i++) {
             OrdersBeans orderBeans = fragment.ordersBeansList.get(i);
             if (orderBeans.getId().equalsIgnoreCase(
-                    response2.getOrderId())) {
+                    response.getOrderId())) {
                 orderBeans.setOrderDetailsCallMade(false);
-                orderBeans.setOrderDetails(response2);
-                if (response2.getOrderItems() != null && response2.getOrderItems().size() > 0) {
+                orderBeans.setOrderDetails(response);
+                if (response.getOrderItems() != null && response.getOrderItems().size() > 0) {
                     List<Object> itemList = new ArrayList<Object>();
-                    for (orderItems item : response2.getOrderItems()) {
+                    for (orderItems item : response.getOrderItems()) {
                         if (item.getReturnjson() != null)
                             itemList.add(item.getReturnjson());
                     }

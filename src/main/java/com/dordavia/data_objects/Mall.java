@@ -47,8 +47,8 @@ public class Mall extends SellerInfo implements Parcelable , Serializable{
 	
 	public Mall(Parcel in){
 		// The parcel starts with the SellerInfo part written by super.writeToParcel. Reading it
-		// here, with the result unused, moves the position so the reads below start at groupId.
-		SellerInfo.CREATOR.createFromParcel(in);
+		// into this object moves the position so the reads below start at groupId.
+		super(in);
 		groupId = in.readString();
 		mallEmail = in.readString();
 		mallId = in.readString();

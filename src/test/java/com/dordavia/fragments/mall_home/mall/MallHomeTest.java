@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
 import com.dordavia.data_objects.LocalManager;
+import com.dordavia.data_objects.Mall;
 import com.dordavia.fragments.mall_home.MallHome;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
@@ -70,5 +72,14 @@ public class MallHomeTest {
         AppHost.idle(Duration.ofSeconds(2));
 
         assertEquals(2, images.getChildCount());
+    }
+
+    @Test
+    public void theMallKeepsItsSellerDetailsThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        LocalManager.getInstance().getMall().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertEquals("Maple Street Mall", Mall.CREATOR.createFromParcel(parcel).getSellerName());
     }
 }

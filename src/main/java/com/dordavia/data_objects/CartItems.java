@@ -79,6 +79,7 @@ public class CartItems implements Parcelable {
 		dest.writeString(deliveryFee);
 		dest.writeString(deliveryOption);
 		dest.writeString(currentOrderItemId);
+		dest.writeString(alcoholDisclaimerText);
 		// Written last, so it must also be read last. A null messageBean is written as a null
 		// Parcelable and read back as null.
 		dest.writeParcelable(messageBean, 0);
@@ -106,6 +107,7 @@ public class CartItems implements Parcelable {
 		deliveryFee = dest.readString();
 		deliveryOption = dest.readString();
 		currentOrderItemId = dest.readString();
+		alcoholDisclaimerText = dest.readString();
 		// The class loader lets readParcelable find AddToCartMessage's CREATOR when unmarshalling.
 		messageBean = dest.readParcelable(AddToCartMessage.class.getClassLoader());
 	}

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Parcel;
 
+import com.dordavia.data_objects.CartItems;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
+import com.google.gson.Gson;
 import com.sylenia.pharmacy.R;
 
 import org.junit.Before;
@@ -71,5 +74,15 @@ public class AddToCartRulesTest {
 
         assertEquals("Please pick the selections ", ShadowToast.getTextOfLatestToast());
         assertEquals(0, CartScreens.cartItems(backend).size());
+    }
+
+    @Test
+    public void aCartKeepsItsAlcoholDisclaimerThroughAParcel() {
+        CartItems cart = new Gson().fromJson("{\"alcoholDisclaimerText\":\"You must be 21 or older.\"}", CartItems.class);
+        Parcel parcel = Parcel.obtain();
+        cart.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertEquals("You must be 21 or older.", CartItems.CREATOR.createFromParcel(parcel).getAlcoholDisclaimerText());
     }
 }

@@ -34,11 +34,11 @@ public class ProductInfo implements Parcelable, Serializable {
 
 	/**
 	 * Reformats the stored price to two decimals and keeps the result; for example, "12.5" becomes
-	 * "12.50". When AppUtil.isValidString rejects the value, the result is "0.00". The field is
-	 * overwritten, so a later writeToParcel sends the formatted text.
+	 * "12.50". When AppUtil.isValidString or AppUtil.isNumeric rejects the value, the result is
+	 * "0.00". The field is overwritten, so a later writeToParcel sends the formatted text.
 	 */
 	public String getRegularPrice() {
-		if (AppUtil.isValidString(regularPrice)) {
+		if (AppUtil.isValidString(regularPrice) && AppUtil.isNumeric(regularPrice)) {
 			float regularPrc = Float.parseFloat(regularPrice);
 			regularPrice = String.format(Locale.US, "%.2f", regularPrc);
 		} else {

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
+import com.dordavia.data_objects.ProductInfo;
 import com.dordavia.fragments.mall_home.MallHome;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,5 +110,12 @@ public class StoresTest {
         }
         android.app.Activity images = AppHost.open(pager);
         assertEquals(2, ((android.support.v4.view.ViewPager) images.findViewById(R.id.view_pager_images)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aProductWhosePriceIsNotANumberReadsAsZero() {
+        ProductInfo product = new Gson().fromJson("{\"regularPrice\":\"N/A\"}", ProductInfo.class);
+
+        assertEquals("0.00", product.getRegularPrice());
     }
 }

@@ -1,6 +1,8 @@
 package com.dordavia.data_objects;
 
-public class LWHproduct {
+import java.io.Serializable;
+
+public class LWHproduct implements Serializable {
 
     private String retSellerName;
     private String partNumber;

@@ -1,8 +1,9 @@
 package com.dordavia.data_objects;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class PreferencesMysql {
+public class PreferencesMysql implements Serializable {
     private ArrayList<LWHproduct> externalSYWProductsList;
     private ArrayList<LWHproduct> normalSYWProductsList;
 

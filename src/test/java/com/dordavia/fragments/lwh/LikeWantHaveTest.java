@@ -11,6 +11,8 @@ import android.view.View;
 
 import backend.BackendServer;
 
+import com.dordavia.data_objects.LWHProductResponse;
+import com.dordavia.data_objects.LocalManager;
 import com.dordavia.fragments.mall_home.MallHome;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -72,5 +76,13 @@ public class LikeWantHaveTest {
 
         assertFalse(BackendServer.shared().stateJson().contains("\"partNumber\":\"P4001\",\"action\":\"LIKE\""));
         assertTrue(MallHome.findText(more.getWindow().getDecorView(), "The Lake House (paperback)") == null);
+    }
+
+    @Test
+    public void theMembersProductsCanBeSerialized() throws Exception {
+        LWHProductResponse products = LocalManager.getInstance().getLwhProductResponse();
+        assertEquals(1, products.getUserProductPreferencesLikeBean().getTotalProductCount());
+
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(products);
     }
 }

@@ -70,4 +70,8 @@ public class WalletLoadCredit {
         GenricParamsNVL.addGenericParams(params);
 
     }
+
+    public List<NameValuePair> getParams() {
+        return params;
+    }
 }

@@ -43,7 +43,7 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
     private TextView tvChangeDeliveryAddress = null;
     private ImageView ivDropDownStatus = null;
     private LinearLayout llOrderItemContainer = null;
-    private CartSummaryOrders cartSummaryOrders = null;
+    private CartSummaryOrders cartSummaryOrders = new CartSummaryOrders();
 
     private OnChangeAddressListener changeAddressListener = null;
     private OnChangeFulfillmentTypeListener changeFulfillmentTypeListener = null;
@@ -93,7 +93,8 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
     /**
      * Only PickUpFulfillmentSellersSummary and DeliveryFulfillmentSellersSummary are handled. For
      * any other type, and for an empty order list, cartSummaryOrders keeps whatever an earlier
-     * bind() left in it. Only the first CartSummaryOrders of the summary is shown.
+     * bind() left in it, an empty summary (no address, "0 Item") on the first bind. Only the first
+     * CartSummaryOrders of the summary is shown.
      */
     public void bind(Object object, boolean isForTryBag) {
         this.isForTryBag = isForTryBag;

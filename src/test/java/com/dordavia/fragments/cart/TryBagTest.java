@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.dordavia.data_objects.cart.DeliveryFulfillmentSellersSummary;
+import com.dordavia.data_objects.cart.PickUpFulfillmentSellersSummary;
 import com.dordavia.fragments.try_bag.TBShoppingCartFragment;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.MallSession;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylenia.pharmacy.R;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -66,5 +73,19 @@ public class TryBagTest {
         Activity bag = CartScreens.open(TBShoppingCartFragment.class, null);
 
         assertTrue(AppHost.visibleTexts(bag).toString(), AppHost.visibleTexts(bag).contains("There is no items in your bag."));
+    }
+
+    @Test
+    public void aGroupWithNoOrdersShowsNoItems() {
+        Activity bag = CartScreens.open(TBShoppingCartFragment.class, null);
+        ArrayList<Object> rows = new ArrayList<>();
+        rows.add(new Gson().fromJson("{\"fulfillmentId\":\"F-PU\",\"cartSummaryOrders\":[]}", PickUpFulfillmentSellersSummary.class));
+        rows.add(new Gson().fromJson("{\"fulfillmentId\":\"DLV\",\"cartSummaryOrders\":[]}", DeliveryFulfillmentSellersSummary.class));
+        ShoppingCartAdapter adapter = new ShoppingCartAdapter(rows, null, null, null, true);
+        for (int i = 0; i < rows.size(); i++) {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(bag), adapter.getItemViewType(i));
+            adapter.onBindViewHolder(row, i); // a fresh card, as the bag's first bind gets it
+            assertEquals("0 Item", ((TextView) row.itemView.findViewById(R.id.tvOrderQty)).getText().toString());
+        }
     }
 }

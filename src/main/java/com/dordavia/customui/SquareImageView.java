@@ -49,4 +49,10 @@ public class SquareImageView extends ImageView {
         return (int) (dimension * ratio);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(squareSize, squareSize);
+    }
+
 }

@@ -50,6 +50,15 @@ public class SearchShoppingListAdapter extends RecyclerView.Adapter<RecyclerView
 
     private boolean isForTryBag = false;
 
+    public SearchShoppingListAdapter(Context context, ArrayList<ShoppingListBean> objects, View.OnClickListener onClickListener, View.OnLongClickListener onLongClickListener, boolean isShopListFromSearch, FragmentShoppingList.OnShoppingItemClickLister onShoppingItemClickLister) {
+        this.objects = objects;
+        this.onClickListener = onClickListener;
+        this.onLongClickListener = onLongClickListener;
+        this.mContext = context;
+        this.isShopListFromSearch = isShopListFromSearch;
+        this.itemClickLister = onShoppingItemClickLister;
+    }
+
     /**
      * List row whose container slides sideways to uncover actions. The open side holds rename and
      * delete; the close side holds schedule and deschedule.

@@ -811,9 +811,10 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 			boolean isReturnPeriodExpired) {
 
 		View itemRow = vg.findViewById(R.id.clSwipeView);
-		// The row starts visible on every bind. The branches below hide it again for returned and
-		// delivered items.
+		// The row starts visible and unpainted on every bind. The branches below hide it again for
+		// returned and delivered items, and paint it for cancelled and other items.
 		itemRow.setVisibility(View.VISIBLE);
+		vg.setBackground(null);
 		// swipe view item
 		TextView returnedStatus = (TextView) vg.findViewById(R.id.order_status);
 		TextView returnTV = (TextView) vg.findViewById(R.id.order_return);
@@ -930,8 +931,8 @@ public class AdapterSuperOrderHistory extends SuperAdapter {
 				returnedStatus.setVisibility(View.GONE);
 			}
 		} else {
-			// With return details present, the background is left as bindOrderItemView set it.
-			// Otherwise it is reset to the primary color.
+			// With return details present, the row is left unpainted. Otherwise it is painted the
+			// primary color.
 			if (orderItem.getOrderItemReturnsBean() != null) {
 				setStatusText(returnedStatus, "return", R.color.green_dark);
 			} else {

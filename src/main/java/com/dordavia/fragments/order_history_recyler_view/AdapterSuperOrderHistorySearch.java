@@ -583,8 +583,9 @@ public class AdapterSuperOrderHistorySearch extends SuperAdapter
         tvSwipeButton = (TextView) parent.findViewById(R.id.tvSwipeButtonText);
         orderReturnDays = (TextView) parent.findViewById(R.id.return_days_tv);
 
-        // Starts visible, so the branches below only need to hide it.
+        // Starts visible and the row unpainted, so the branches below only need to hide or paint.
         itemView.setVisibility(View.VISIBLE);
+        parent.setBackground(null);
 
         String orderStatus = "";
         //set the status tag and items canceled state

@@ -1,13 +1,21 @@
 package com.dordavia.fragments.order_history_recyler_view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import com.dordavia.customui.SwipeLayout;
 
 import com.dordavia.fragments.order_history.FragmentOrderHistoryDetails;
+import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +29,11 @@ import java.util.List;
 @Config(qualifiers = "w411dp-h891dp")
 public class OrderHistoryTest {
 
+    private backend.BackendServer backend;
+
     @Before
     public void signIn() {
-        OrderScreens.signIn();
+        backend = OrderScreens.signIn();
     }
 
     @Test
@@ -82,5 +92,35 @@ public class OrderHistoryTest {
         List<String> texts = OrderScreens.texts(screen);
         assertTrue(texts.toString(), texts.contains("No Past Orders found."));
         assertFalse(texts.toString(), texts.contains("Order #900001"));
+    }
+
+    @Test
+    public void aRowThatShowedACancelledItemIsNotRedForADeliveredOne() {
+        // an order placed and then cancelled from another of the member's devices
+        AppHost.postAsMember(backend, "/SYWRelayServices/addMultipleItemsToCart/v1", "{\"partNumber\":\"P1001\",\"quantity\":\"1\"}");
+        AppHost.postAsMember(backend, "/SYWRelayServices/MygoferPlaceOrder", "{\"piId\":\"PI1\"}");
+        JsonArray orders = new JsonParser().parse(backend.stateJson()).getAsJsonObject().getAsJsonArray("users")
+                .get(0).getAsJsonObject().getAsJsonArray("orders");
+        String placed = orders.get(orders.size() - 1).getAsJsonObject().get("id").getAsString();
+        AppHost.postAsMember(backend, "/SYWRelayServices/relay/buyer/orders/cancelOrder", "{\"orderId\":\"" + placed + "\"}");
+        Activity screen = OrderScreens.openHistory();
+        OrderScreens.tapRow(screen, "Order #" + placed);
+        int red = screen.getResources().getColor(R.color.red_light);
+        assertEquals(red, ((ColorDrawable) row(screen, "Organic Bananas (bunch)").getBackground()).getColor());
+
+        OrderScreens.tapRow(screen, "Order #" + placed); // closed again
+        OrderScreens.tapRow(screen, "Order #900001");
+        for (String name : new String[] {"Sourdough Bread Loaf", "Whole Milk, 1 gallon"}) {
+            View row = row(screen, name);
+            assertFalse(name, row.getBackground() instanceof ColorDrawable && ((ColorDrawable) row.getBackground()).getColor() == red);
+        }
+    }
+
+    private static View row(Activity screen, String text) {
+        View view = OrderScreens.find(screen, text);
+        while (!(view instanceof SwipeLayout)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }

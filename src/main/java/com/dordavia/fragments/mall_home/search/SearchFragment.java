@@ -157,11 +157,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         adapterAutoSuggestion = new AdapterAutoSuggestion(autoSuggestionMap,this);
         rvAutoSuggestion.setAdapter(adapterAutoSuggestion);
 
-        // load fragment arguments
-        Bundle bundle = getArguments();
-        if (null != bundle && AppUtil.isValidString(bundle.getString("searchKey")))
-            performSearch(bundle.getString("searchKey"), "", "");
-
         // setup recent search views
         lvRecentSearch = (ListView) view.findViewById(R.id.lv_recent_search);
         lvRecentSearch.setOnItemClickListener(this);
@@ -169,6 +164,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         lvRecentSearch.setAdapter(mAdapter);
         // get the stored searches
         loadRecentSearches();
+        // load fragment arguments, after the stored searches so saving the key keeps them
+        Bundle bundle = getArguments();
+        if (null != bundle && AppUtil.isValidString(bundle.getString("searchKey")))
+            performSearch(bundle.getString("searchKey"), "", "");
         // The recent list starts visible. Only the auto-suggestion listener switches to the
         // suggestion view.
         lvRecentSearch.setVisibility(View.VISIBLE);

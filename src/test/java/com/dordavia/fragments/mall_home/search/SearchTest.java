@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,10 +18,12 @@ import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
 import com.dordavia.malls.TabPagerSetupActivity;
+import com.dordavia.util.AppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -154,5 +158,18 @@ public class SearchTest {
         assertTrue(texts.toString(), texts.contains("No items found"));
         assertTrue(products(results.getView()).isEmpty());
         assertTrue(results.getView().findViewById(R.id.rlAddNewProductOpener).isShown());
+    }
+
+    @Test
+    public void openingSearchWithAKeyKeepsTheEarlierRecentSearches() {
+        search("bread");
+
+        Bundle args = new Bundle();
+        args.putString("searchKey", "shoes");
+        home.replaceFragment(Fragment.instantiate(home, SearchFragment.class.getName(), args));
+        AppHost.idle(Duration.ofSeconds(3));
+
+        String saved = AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getPrefs().getString("RECENT_SEARCH", "[]");
+        assertTrue(saved, saved.endsWith("\"bread\",\"shoes\"]"));
     }
 }

@@ -22,6 +22,7 @@ import com.dordavia.data_objects.MallShop;
 import com.dordavia.data_objects.ProductInfo;
 import com.dordavia.data_objects.SearsStoreLevelInfo;
 import com.dordavia.data_objects.StoreCatalog;
+import com.dordavia.fragments.BaseFragment;
 import com.dordavia.fragments.mall_home.list_new.FragmentAddToList;
 import com.dordavia.malls.AddFragments;
 import com.dordavia.util.AppUtil;
@@ -48,7 +49,7 @@ public class AdapterShopCatalog extends SuperAdapter
     private View.OnClickListener clickListener = null;
 
     private boolean isGridLayout = true; //default.  When false it will be list mode
-    private ShopCatalogChildFragment fragment;
+    private BaseFragment fragment;
     private boolean isShowCatalogView = false;
     /**
      * Holds StoreCatalog or SearsStoreLevelInfo entries, one group per entry, in display order.
@@ -65,6 +66,12 @@ public class AdapterShopCatalog extends SuperAdapter
      * starts the add-to-list screen.
      */
     public AdapterShopCatalog(ShopCatalogChildFragment clickListener)
+    {
+        this.clickListener = clickListener;
+        this.fragment = clickListener;
+    }
+
+    public AdapterShopCatalog(CopyShopCatalogChildFragment clickListener)
     {
         this.clickListener = clickListener;
         this.fragment = clickListener;

@@ -105,7 +105,10 @@ public class CopyShopCatalogChildFragment extends BaseFragment implements
 	}
 
 	private void init(){
-
+		adapterShopCatalog = new AdapterShopCatalog(this);
+		adapterShopCatalog.setHavingHeader(true);
+		adapterShopCatalog.setOnGroupClickListener(this);
+		adapterShopCatalog.setExpandOnlyOneGroup(true);
 	}
 
 	@Override

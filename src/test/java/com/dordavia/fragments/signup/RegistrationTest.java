@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import backend.BackendServer;
 
+import com.dordavia.customui.ClearableEditText;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
@@ -137,6 +138,28 @@ public class RegistrationTest {
         assertTrue(Dialogs.latestTexts().toString(), Dialogs.latestTexts()
                 .contains("An account with this email already exists. Please sign in."));
         assertTrue(login.findViewById(R.id.btnCreateAccount).isEnabled());
+    }
+
+    @Test
+    public void memberRegistersOnTheFirstLoginScreen() {
+        Activity first = AppHost.open(new Intent(app, com.dordavia.malls.LoginActivity.class));
+        AppHost.idle(Duration.ofMillis(500));
+        first.findViewById(R.id.registerButton).performClick();
+        AppHost.idle(Duration.ofSeconds(1));
+        int[] ids = {R.id.et_reg_fname, R.id.et_reg_lname, R.id.et_reg_email, R.id.et_reg_passwd,
+                R.id.et_reg_cpasswd, R.id.et_reg_mobile};
+        String[] texts = {"Robin", "Lane", NEW_EMAIL, "Garden2024", "Garden2024", "3125550142"};
+        for (int i = 0; i < ids.length; i++) {
+            ((ClearableEditText) first.findViewById(ids[i])).setText(texts[i]);
+        }
+        String created = "Your Account has been successfully created. Please click on ' OK' to continue";
+        first.findViewById(R.id.btn_submit_registration).performClick();
+        for (int i = 0; i < 40 && !Dialogs.latestTexts().contains(created); i++) {
+            AppHost.idle(Duration.ofMillis(250));
+        }
+
+        assertTrue(Dialogs.latestTexts().toString(), Dialogs.latestTexts().contains(created));
+        assertTrue(backend.stateJson().contains("\"" + NEW_EMAIL + "\""));
     }
 
     private void openBusinessInformation() {

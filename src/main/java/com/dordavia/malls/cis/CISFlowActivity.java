@@ -33,12 +33,14 @@ public class CISFlowActivity extends BaseActivity implements CISInterfaces.CISFl
 
         // The CIS_USER_STATE extra must be present, because a null value throws here. "S" starts
         // at step one, and "P" (with a GUID) starts at step two. Any other value shows no
-        // fragment.
-        if (userState.equals("S")) {
-            showStepOne();
-        } else if (userState.equals("P")) {
-            userGuid = getIntent().getStringExtra("CIS_USER_GUID");
-            showStepTwo();
+        // fragment. A recreated activity keeps the restored step, whose arguments hold the GUID.
+        if (savedInstanceState == null) {
+            if (userState.equals("S")) {
+                showStepOne();
+            } else if (userState.equals("P")) {
+                userGuid = getIntent().getStringExtra("CIS_USER_GUID");
+                showStepTwo();
+            }
         }
     }
 

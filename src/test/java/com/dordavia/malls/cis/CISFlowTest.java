@@ -85,6 +85,16 @@ public class CISFlowTest {
     }
 
     @Test
+    public void turningTheDeviceAtTheCodeStepKeepsTheStep() {
+        activate("Garden2024");
+        flow = (FragmentActivity) AppHost.controller(CISFlowActivity.class).recreate().get();
+        AppHost.idle(Duration.ofMillis(500));
+        verify(mailedCode());
+
+        assertNotNull(flow.getSupportFragmentManager().findFragmentByTag(FragmentCISStepThree.class.getSimpleName()));
+    }
+
+    @Test
     public void aWrongCodeIsRefusedAndClearedForAnotherTry() {
         activate("Garden2024");
         verify("WRONG1");

@@ -102,24 +102,27 @@ public class DBHelper {
      */
     public synchronized void insertSellers(ArrayList<SearchSellerResponseBean> sellers, String searchKey) {
         dbManager.getDatabase().beginTransaction();
-        SQLiteStatement stmt = dbManager.getDatabase().compileStatement("INSERT INTO retailer_info (sellerId,sellerName,searchKey,product_count) VALUES (?,?,?,?)");
+        try {
+            SQLiteStatement stmt = dbManager.getDatabase().compileStatement("INSERT INTO retailer_info (sellerId,sellerName,searchKey,product_count) VALUES (?,?,?,?)");
 
-        for (SearchSellerResponseBean seller : sellers) {
-            if (AppUtil.isValidString(seller.getRetailerId()))
-                stmt.bindString(1, seller.getRetailerId());
-            if (AppUtil.isValidString(seller.getRetailerName()))
-                stmt.bindString(2, seller.getRetailerName());
-            if (AppUtil.isValidString(searchKey))
-                stmt.bindString(3, searchKey);
-            // Long.parseLong throws NumberFormatException for a null or non-numeric product count,
-            // which stops the loop.
-            stmt.bindLong(4, Long.parseLong(seller.getProductCount()));
-            stmt.execute();
-            stmt.clearBindings();
+            for (SearchSellerResponseBean seller : sellers) {
+                if (AppUtil.isValidString(seller.getRetailerId()))
+                    stmt.bindString(1, seller.getRetailerId());
+                if (AppUtil.isValidString(seller.getRetailerName()))
+                    stmt.bindString(2, seller.getRetailerName());
+                if (AppUtil.isValidString(searchKey))
+                    stmt.bindString(3, searchKey);
+                // Long.parseLong throws NumberFormatException for a null or non-numeric product count,
+                // which stops the loop; the transaction then ends without the batch.
+                stmt.bindLong(4, Long.parseLong(seller.getProductCount()));
+                stmt.execute();
+                stmt.clearBindings();
+            }
+
+            dbManager.getDatabase().setTransactionSuccessful();
+        } finally {
+            dbManager.getDatabase().endTransaction();
         }
-
-        dbManager.getDatabase().setTransactionSuccessful();
-        dbManager.getDatabase().endTransaction();
     }
 
     /**

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.dordavia.fragments.mall_home.search.SearchDataHandler;
 import com.dordavia.fragments.mall_home.search.search_data_object.SearchProductInfo;
 import com.dordavia.fragments.mall_home.search.search_data_object.SearchProductParser;
+import com.dordavia.fragments.mall_home.search.search_data_object.SearchSellerResponseBean;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.google.gson.Gson;
@@ -83,6 +84,30 @@ public class LocalDatabaseTest {
             assertTrue(c.isNull(c.getColumnIndex("name")));
             assertTrue(c.isNull(c.getColumnIndex("sellerName")));
             assertEquals("S101", c.getString(c.getColumnIndex("sellerId")));
+        }
+    }
+
+    private boolean saveSellers(String json) {
+        AtomicBoolean saved = new AtomicBoolean();
+        SearchDataHandler.saveSellerData(app, new Gson().fromJson(json,
+                        new TypeToken<ArrayList<SearchSellerResponseBean>>() { }.getType()), "milk",
+                new Handler(Looper.getMainLooper(), msg -> {
+                    saved.set(msg.arg1 == 1);
+                    return true;
+                }));
+        for (int i = 0; i < 30 && !saved.get(); i++) {
+            AppHost.idle(Duration.ofMillis(100));
+        }
+        return saved.get();
+    }
+
+    @Test
+    public void aSellerWithoutAProductCountLeavesTheDatabaseFreeForTheNextSave() {
+        assertFalse(saveSellers("[{\"retailerId\":\"S101\",\"retailerName\":\"Green Basket\"}]"));
+        assertTrue(saveSellers("[{\"retailerId\":\"S102\",\"retailerName\":\"Corner Dairy\",\"productCount\":\"3\"}]"));
+
+        try (Cursor c = DBHelper.getInstance(app).querySellers()) {
+            assertEquals(1, c.getCount());
         }
     }
 

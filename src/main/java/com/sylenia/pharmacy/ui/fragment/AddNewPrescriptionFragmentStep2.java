@@ -336,9 +336,14 @@ public class AddNewPrescriptionFragmentStep2 extends BaseFragment implements Vie
 
             // On success: a toast, analytics, a cart count refresh, and then either the cart
             // (continue) or a return to the first step with the cart badge refreshed (save and
-            // continue).
+            // continue). On a failure status: the server's message and a failure in analytics.
             public void handleResponse(AddRxOrderResponse response) {
                 UiUtil.dismissProgress();
+                if (!response.getStatusDataNew().isSuccess()) {
+                    showLongToast(response.getStatusDataNew().getStatusMessage());
+                    AnalyticsTracker.trackAddToCartFailure(getActivity());
+                    return;
+                }
                 UiUtil.showToast(getActivity(), "Successfully added the prescription");
                 AnalyticsTracker.trackAddToCartSuccess(getActivity(), "");
                 fetchCartCount();

@@ -269,6 +269,11 @@ public class TypePrescriptionDetailsFrgamnent extends BaseFragment
         UiUtil.dismissProgress();
         if (getActivity() == null)
           return;
+        if (!response.getStatusDataNew().isSuccess()) {
+          showLongToast(response.getStatusDataNew().getStatusMessage());
+          AnalyticsTracker.trackTransferPrescriptionFailure(getActivity());
+          return;
+        }
         AnalyticsTracker.trackTransferPrescriptionSuccess(getActivity());
         Intent intent = new Intent();
         // Result code 11111 with an empty intent is set only on success, then the host activity

@@ -9,12 +9,14 @@ import android.widget.Switch;
 
 import backend.BackendServer;
 
+import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylenia.pharmacy.R;
 import com.sylenia.pharmacy.ui.DashBoardActivity;
 import com.sylenia.pharmacy.ui.RxApp;
+import com.sylenia.pharmacy.util.UiUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -59,6 +61,20 @@ public class AddPrescriptionTest {
         assertEquals("newPrescription", onlyCartItem().get("requestType").getAsString());
         assertNotNull(RxApp.withText(dashboard, RxCart.DRUG));
         assertNotNull(RxApp.withText(dashboard, "Rx#RX-newPrescription"));
+    }
+
+    @Test
+    public void aPrescriptionThePharmacyRefusesIsNotReportedAsAdded() {
+        // The patient removed their own profile on another device.
+        AppHost.postAsMember(backend, "/RxServices/deleteProfileJson", "{\"session\":{\"sessionKey\":\""
+                + UiUtil.getSignedInUser(dashboard).getSessionKey() + "\"},\"profileId\":\"7001\"}");
+        RxApp.type(dashboard, R.id.drugName, RxCart.DRUG);
+        RxApp.click(dashboard, R.id.orderNewPresLayout);
+        RxApp.click(dashboard, R.id.continue_tv);
+
+        assertEquals("Please choose who the prescription is for.", RxApp.toast());
+        assertEquals(0, RxApp.patient(backend).getAsJsonObject("cart").getAsJsonArray("items").size());
+        assertNotNull(dashboard.findViewById(R.id.phramacyName));
     }
 
     @Test

@@ -9,12 +9,14 @@ import android.app.Activity;
 
 import backend.BackendServer;
 
+import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylenia.pharmacy.R;
 import com.sylenia.pharmacy.ui.DashBoardActivity;
 import com.sylenia.pharmacy.ui.RxApp;
+import com.sylenia.pharmacy.util.UiUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,19 @@ public class TransferPrescriptionTest {
         RxApp.settle();
 
         assertEquals(1, cartItems().size());
+    }
+
+    @Test
+    public void aTransferThePharmacyRefusesKeepsTheScreenOpenWithTheServersReason() {
+        chooseMapleStreetPharmacy();
+        // The patient removed their own profile on another device.
+        AppHost.postAsMember(backend, "/RxServices/deleteProfileJson", "{\"session\":{\"sessionKey\":\""
+                + UiUtil.getSignedInUser(transfer).getSessionKey() + "\"},\"profileId\":\"7001\"}");
+        RxApp.click(transfer, R.id.transfer_pres);
+
+        assertEquals("Please choose who the prescription is for.", RxApp.toast());
+        assertFalse(transfer.isFinishing());
+        assertEquals(0, cartItems().size());
     }
 
     @Test

@@ -19,13 +19,14 @@ import com.google.gson.Gson;
 import com.sylenia.pharmacy.R;
 import com.sylenia.pharmacy.network.DataFetcher;
 import com.sylenia.pharmacy.request.DeleteItemRequest;
+import com.sylenia.pharmacy.request.GenericRequestWithSessionKey;
 import com.sylenia.pharmacy.request.Session;
 import com.sylenia.pharmacy.request.ViewAddressRequest;
-import com.sylenia.pharmacy.response.GetCartResponse;
 import com.sylenia.pharmacy.response.PharmacyItem;
 import com.sylenia.pharmacy.response.SignedInUserDetails;
 import com.sylenia.pharmacy.response.ViewAddressResponse;
 import com.sylenia.pharmacy.response.ViewAddressResponseDetails;
+import com.sylenia.pharmacy.response.cartv3.CartV3Response;
 import com.sylenia.pharmacy.util.UiConstants;
 import com.sylenia.pharmacy.util.UiUtil;
 
@@ -49,7 +50,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout cardEmptyLayout;
     private RecyclerView cartRecycler;
     private View.OnClickListener clickListener;
-    private GetCartResponse cartResponse;
+    private CartV3Response cartResponse;
     private ViewAddressResponse selectedAddress;
     /**
      * Built once in initViews by appending. Example: first "Ann" with a null last name gives
@@ -120,6 +121,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         // has no adapter.
         prefetchAddresses();
         loadAddresses();
+        loadCart();
         setupDeliverySpinner();
     }
 
@@ -154,6 +156,24 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         ViewAddressRequest viewAddressRequest = new ViewAddressRequest();
         viewAddressRequest.setSession(session);
         DataFetcher.viewAddress(this, new Gson().toJson(viewAddressRequest), addressListener(), ViewAddressResponseDetails.class, addressErrorListener());
+    }
+
+    /**
+     * Keeps the cart for checkout and delete; a non-zero status keeps none.
+     */
+    private void loadCart() {
+        Session session = new Session();
+        session.setSessionKey(userDetails.getSessionKey());
+        GenericRequestWithSessionKey cartRequest = new GenericRequestWithSessionKey();
+        cartRequest.setSession(session);
+        cartRequest.setVersion("1.1.1");
+        DataFetcher.getCart(this, new Gson().toJson(cartRequest), new Response.Listener<CartV3Response>() {
+            @Override
+            public void onResponse(CartV3Response response) {
+                UiUtil.dismissProgress();
+                if (response.getStatusData().getStatusCode() == 0) cartResponse = response;
+            }
+        }, CartV3Response.class, addressErrorListener());
     }
 
     private Response.Listener<ViewAddressResponseDetails> addressListener() {
@@ -270,7 +290,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             }
             else if(cartResponse!=null){
                 Intent orderIntent=new Intent(this,PlaceOrderActivity.class);
-                orderIntent.putExtra("order_id",cartResponse.getShoppingcart().getOrderId());
+                orderIntent.putExtra("order_id",cartResponse.getPharmacyCart().getOrderId());
                 orderIntent.putExtra("extra_address",selectedAddress.getCisId());
                 startActivity(orderIntent);
                 finish();
@@ -300,7 +320,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     private void deleteItem(PharmacyItem tag) {
         DeleteItemRequest deleteItemRequest = new DeleteItemRequest() ;
         // Ids are sent as decimal strings, so an order id of 1234 goes out as "1234".
-        deleteItemRequest.setOrderId(Integer.toString(cartResponse.getShoppingcart().getOrderId()));
+        deleteItemRequest.setOrderId(Integer.toString(cartResponse.getPharmacyCart().getOrderId()));
         deleteItemRequest.setOrderItemId(Integer.toString(tag.getOrderItemId()));
         Session session = new Session();
         session.setSessionKey(userDetails.getSessionKey());

@@ -15,6 +15,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylenia.pharmacy.R;
 import com.sylenia.pharmacy.ui.DashBoardActivity;
+import com.sylenia.pharmacy.ui.MyPrescriptionActivity;
+import com.sylenia.pharmacy.ui.PlaceOrderActivity;
 import com.sylenia.pharmacy.ui.RxApp;
 
 import org.junit.Before;
@@ -95,6 +97,21 @@ public class CheckoutTest {
         assertEquals("Unit 2", address.get("address2").getAsString());
         assertEquals("HA1", RxApp.patient(backend).getAsJsonObject("cart").getAsJsonObject("fulfillment").get("addressId").getAsString());
         assertTrue(RxApp.text(dashboard, R.id.shipping_address), RxApp.text(dashboard, R.id.shipping_address).contains("Unit 2"));
+    }
+
+    @Test
+    public void secureCheckoutFromTheCartScreenOpensTheOrderScreenForTheCart() {
+        RxCart.addNewPrescription(dashboard);
+        android.app.Activity prescriptions = RxApp.open(MyPrescriptionActivity.class);
+        RxApp.click(prescriptions, R.id.cart);
+        android.app.Activity cart = RxApp.follow(prescriptions);
+
+        RxApp.click(cart, R.id.secure_checkout);
+
+        android.app.Activity order = RxApp.follow(cart);
+        assertTrue(order instanceof PlaceOrderActivity);
+        assertEquals(RxApp.patient(backend).getAsJsonObject("cart").get("orderId").getAsInt(), order.getIntent().getIntExtra("order_id", 0));
+        assertEquals("HA1", order.getIntent().getStringExtra("extra_address"));
     }
 
     @Test

@@ -1096,7 +1096,11 @@ final class MallOrders {
 
     private Object cancelOrderItem(Call c) {
         JsonObject u = c.member();
-        JsonObject o = order(u, c.arg("orderId"));
+        // the app's order history names the item alone; its order is the one that holds it
+        String orderId = c.arg("orderId");
+        JsonObject held = orderId.isEmpty() ? findOrderItem(u, c.arg("orderItemId")) : null;
+        if (held != null) orderId = held.remove("_order").getAsString();
+        JsonObject o = order(u, orderId);
         if (o == null) return cancelAnswer(1, "That order was not found.");
         JsonObject item = findBy(arr(o, "items"), "id", c.arg("orderItemId"));
         if (item == null) return cancelAnswer(1, "That item is not on the order.");

@@ -15,6 +15,7 @@ import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -97,11 +98,7 @@ public class OrderHistoryTest {
     @Test
     public void aRowThatShowedACancelledItemIsNotRedForADeliveredOne() {
         // an order placed and then cancelled from another of the member's devices
-        AppHost.postAsMember(backend, "/SYWRelayServices/addMultipleItemsToCart/v1", "{\"partNumber\":\"P1001\",\"quantity\":\"1\"}");
-        AppHost.postAsMember(backend, "/SYWRelayServices/MygoferPlaceOrder", "{\"piId\":\"PI1\"}");
-        JsonArray orders = new JsonParser().parse(backend.stateJson()).getAsJsonObject().getAsJsonArray("users")
-                .get(0).getAsJsonObject().getAsJsonArray("orders");
-        String placed = orders.get(orders.size() - 1).getAsJsonObject().get("id").getAsString();
+        String placed = placeOrder();
         AppHost.postAsMember(backend, "/SYWRelayServices/relay/buyer/orders/cancelOrder", "{\"orderId\":\"" + placed + "\"}");
         Activity screen = OrderScreens.openHistory();
         OrderScreens.tapRow(screen, "Order #" + placed);
@@ -114,6 +111,29 @@ public class OrderHistoryTest {
             View row = row(screen, name);
             assertFalse(name, row.getBackground() instanceof ColorDrawable && ((ColorDrawable) row.getBackground()).getColor() == red);
         }
+    }
+
+    @Test
+    public void cancellingAnItemFromItsRowCancelsItAtTheServer() {
+        String placed = placeOrder();
+        Activity screen = OrderScreens.openHistory();
+        OrderScreens.tapRow(screen, "Order #" + placed);
+        row(screen, "Organic Bananas (bunch)").findViewById(R.id.clSwipeView).performClick();
+        OrderScreens.clickInDialog(R.id.b_negative);
+        assertEquals("CANCELLED", lastOrder().getAsJsonArray("items").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    /** An order of one item placed from another of the member's devices; its id. */
+    private String placeOrder() {
+        AppHost.postAsMember(backend, "/SYWRelayServices/addMultipleItemsToCart/v1", "{\"partNumber\":\"P1001\",\"quantity\":\"1\"}");
+        AppHost.postAsMember(backend, "/SYWRelayServices/MygoferPlaceOrder", "{\"piId\":\"PI1\"}");
+        return lastOrder().get("id").getAsString();
+    }
+
+    private JsonObject lastOrder() {
+        JsonArray orders = new JsonParser().parse(backend.stateJson()).getAsJsonObject().getAsJsonArray("users")
+                .get(0).getAsJsonObject().getAsJsonArray("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
     private static View row(Activity screen, String text) {

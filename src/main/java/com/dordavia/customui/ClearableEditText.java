@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.github.silvestrpredko.dotprogressbar.R;
+import com.dordavia.malls.R;
 import com.dordavia.util.AppUtil;
 
 /**

@@ -30,7 +30,7 @@ import android.widget.ViewFlipper;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.github.silvestrpredko.dotprogressbar.R;
+import com.dordavia.malls.R;
 import com.google.gson.Gson;
 import com.dordavia.apptracking.AppTrackingWrapper;
 import com.dordavia.customui.LocationFields;

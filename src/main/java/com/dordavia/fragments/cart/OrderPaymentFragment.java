@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.github.silvestrpredko.dotprogressbar.R;
+import com.dordavia.malls.R;
 import com.google.gson.Gson;
 import com.dordavia.apptracking.AppTrackingWrapper;
 import com.dordavia.customui.OrderItems;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.github.silvestrpredko.dotprogressbar.R;
+import com.dordavia.malls.R;
 import com.google.gson.Gson;
 import com.dordavia.customui.TwoButtonDialog;
 import com.dordavia.data_objects.BusinessInformationDetails;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.github.silvestrpredko.dotprogressbar.R;
+import com.dordavia.malls.R;
 import com.google.gson.Gson;
 import com.dordavia.data_objects.LocalManager;
 import com.dordavia.data_objects.Response_Logout;

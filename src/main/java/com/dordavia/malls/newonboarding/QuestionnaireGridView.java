@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.silvestrpredko.dotprogressbar.R;
+import com.dordavia.malls.R;
 import com.dordavia.data_objects.request.RequestCaptureAnswers;
 import com.dordavia.data_objects.response.ResponseOnBoardingQuestionnaire;
 import com.dordavia.util.RelayImageLoader;

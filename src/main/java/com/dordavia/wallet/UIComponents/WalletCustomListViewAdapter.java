@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.silvestrpredko.dotprogressbar.R;
+import com.dordavia.malls.R;
 import com.dordavia.data_objects.BillingAddress;
 import com.dordavia.data_objects.CreditCard;
 import com.dordavia.util.AppUtil;

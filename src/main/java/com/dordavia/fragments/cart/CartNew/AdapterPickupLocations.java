@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.silvestrpredko.dotprogressbar.R;
+import com.dordavia.malls.R;
 import com.dordavia.adapters.SuperAdapter;
 import com.dordavia.data_objects.Address;
 import com.dordavia.data_objects.LocalManager;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.github.silvestrpredko.dotprogressbar.R;
+import com.dordavia.malls.R;
 import com.dordavia.customui.SearchFilterClickListener;
 import com.dordavia.customui.rangeseekbar.RangeSeekBar;
 import com.dordavia.data_objects.LocalManager;

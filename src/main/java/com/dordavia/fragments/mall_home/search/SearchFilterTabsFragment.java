@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.silvestrpredko.dotprogressbar.R;
+import com.dordavia.malls.R;
 import com.dordavia.customui.SearchFilterClickListener;
 import com.dordavia.customui.pagerindicators.TabPageIndicator;
 import com.dordavia.data_objects.LocalManager;

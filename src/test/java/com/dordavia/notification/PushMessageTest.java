@@ -12,6 +12,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dordavia.data_objects.LocalManager;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -112,6 +114,38 @@ public class PushMessageTest {
         assertTrue(dialog.isShowing());
         assertEquals("Your runner sent a message",
                 ((TextView) dialog.findViewById(R.id.content)).getText().toString().trim());
+    }
+
+    @Test
+    public void productPushForAnotherMallSwitchesToThatMallWhenTheMemberTapsSwitch() throws Exception {
+        MallSession.signIn();
+        AppHost.start(productNotification("9100", "P1001"));
+        AppHost.idle(Duration.ofSeconds(2));
+        assertEquals("Maple Street Mall", LocalManager.getInstance().getMall().getMallName());
+
+        AppHost.start(productNotification("9200", "P4001"));
+        AppHost.idle(Duration.ofMillis(300));
+        ArrayList<View> buttons = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(buttons, "Switch", View.FIND_VIEWS_WITH_TEXT);
+        for (View button : buttons) {
+            if ("Switch".equals(((TextView) button).getText().toString())) {
+                button.performClick();
+            }
+        }
+        AppHost.idle(Duration.ofSeconds(2));
+
+        assertEquals("Lakeside Commons", LocalManager.getInstance().getMall().getMallName());
+    }
+
+    /** The intent of the notification a product push (api 28) for a seller's part posts. */
+    private Intent productNotification(String sellerId, String partNumber) {
+        Intent push = push(SENDER, "28", "A product you follow is on sale");
+        push.putExtra("sellerId", sellerId);
+        push.putExtra("partNumber", partNumber);
+        notifications.cancelAll();
+        handle(push);
+        return shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
     }
 
     /**

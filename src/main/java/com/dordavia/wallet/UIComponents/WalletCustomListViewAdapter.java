@@ -66,11 +66,11 @@ public class WalletCustomListViewAdapter extends BaseAdapter {
 			holder.primaryText = (TextView) vi
 					.findViewById(R.id.txtAddressName);
 			holder.detailText = (TextView) vi
-					.findViewById(R.id.txtMaskedCardNumber);
+					.findViewById(R.id.txtExpirationDate);
 			holder.tertiaryText = (TextView) vi
 					.findViewById(R.id.txtNameOnCard);
 			holder.secondaryText = (TextView) vi
-					.findViewById(R.id.txtExpirationDate);
+					.findViewById(R.id.txtMaskedCardNumber);
 			holder.selectedIcon = (ImageView) vi
 					.findViewById(R.id.imgItemSelected);
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -161,5 +165,18 @@ public class WalletTest {
         assertEquals("Other", ((TextView) home.findViewById(R.id.rbOther)).getText().toString());
         assertEquals("$75", ((TextView) home.findViewById(R.id.rbAmount3)).getText().toString());
         assertEquals("100.00", balance()); // $25.00 and the $75 reload
+    }
+
+    @Test
+    public void theChosenCardListShowsTheCardNumberAndExpiryInTheirOwnFields() throws Exception {
+        home.findViewById(R.id.btn_reload).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+        home.findViewById(R.id.tvReloadCard).performClick(); // lists every card
+        Field f = WalletReloadFragment.class.getDeclaredField("adapterCard");
+        f.setAccessible(true);
+        BaseAdapter cards = (BaseAdapter) f.get(WalletScreens.top(home));
+        View row = cards.getView(0, null, (ViewGroup) home.findViewById(R.id.lvCard));
+        assertEquals("************1111", ((TextView) row.findViewById(R.id.txtMaskedCardNumber)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.txtExpirationDate)).getText().toString().startsWith("12/"));
     }
 }

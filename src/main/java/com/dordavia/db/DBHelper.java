@@ -50,51 +50,54 @@ public class DBHelper {
         // One transaction covers the whole batch. The statement is compiled once and reused for
         // every row.
         dbManager.getDatabase().beginTransaction();
-        SQLiteStatement stmt = dbManager
-                .getDatabase()
-                .compileStatement(
-                        "INSERT INTO ProductInfo (name,partNumber,regularPrice,salePrice,productSourceId,sellerId,sellerName,mallName,searchKey,url,isDudeImage) VALUES (?,?,?,?,?,?,?,?,?,?,?)");
+        try {
+            SQLiteStatement stmt = dbManager
+                    .getDatabase()
+                    .compileStatement(
+                            "INSERT INTO ProductInfo (name,partNumber,regularPrice,salePrice,productSourceId,sellerId,sellerName,mallName,searchKey,url,isDudeImage) VALUES (?,?,?,?,?,?,?,?,?,?,?)");
 
-        for (SearchProductInfo product : products) {
-            // Parameter indexes follow the column list in the INSERT text, not the table's column
-            // order. An invalid string leaves its column NULL.
-            if (AppUtil.isValidString(product.getName()))
-                stmt.bindString(1, product.getName());
-            if (AppUtil.isValidString(product.getPartNumber()))
-                stmt.bindString(2, product.getPartNumber());
-            stmt.bindDouble(3, product.getRegularPriceInDouble());
-            stmt.bindDouble(4, product.getSalePriceInDouble());
-            if (AppUtil.isValidString(product.getProductSourceId()))
-                stmt.bindString(5, product.getProductSourceId());
-            if (AppUtil.isValidString(product.getRetailerId()))
-                stmt.bindString(6, product.getRetailerId());
-            if (AppUtil.isValidString(product.getRetailerName()))
-                stmt.bindString(7, product.getRetailerName());
-            if (AppUtil.isValidString(product.getMallName()))
-                stmt.bindString(8, product.getMallName());
-            stmt.bindString(9, searchKey);
-            // Without a large image bean, both url and isDudeImage stay NULL, even when an image
-            // URL exists.
-            if (product.getLargeImageBean() != null && AppUtil.isValidString(product.getImageUrl()))
-                stmt.bindString(10, product.getImageUrl());
-            if (product.getLargeImageBean() != null) {
-                // The flag is stored as the text "true" or "false", so lookups must compare
-                // strings.
-                if (product.isDudeImagePresent())
-                    stmt.bindString(11, "true");
-                else
-                    stmt.bindString(11, "false");
+            for (SearchProductInfo product : products) {
+                // Parameter indexes follow the column list in the INSERT text, not the table's column
+                // order. An invalid string leaves its column NULL.
+                if (AppUtil.isValidString(product.getName()))
+                    stmt.bindString(1, product.getName());
+                if (AppUtil.isValidString(product.getPartNumber()))
+                    stmt.bindString(2, product.getPartNumber());
+                stmt.bindDouble(3, product.getRegularPriceInDouble());
+                stmt.bindDouble(4, product.getSalePriceInDouble());
+                if (AppUtil.isValidString(product.getProductSourceId()))
+                    stmt.bindString(5, product.getProductSourceId());
+                if (AppUtil.isValidString(product.getRetailerId()))
+                    stmt.bindString(6, product.getRetailerId());
+                if (AppUtil.isValidString(product.getRetailerName()))
+                    stmt.bindString(7, product.getRetailerName());
+                if (AppUtil.isValidString(product.getMallName()))
+                    stmt.bindString(8, product.getMallName());
+                stmt.bindString(9, searchKey);
+                // Without a large image bean, both url and isDudeImage stay NULL, even when an image
+                // URL exists.
+                if (product.getLargeImageBean() != null && AppUtil.isValidString(product.getImageUrl()))
+                    stmt.bindString(10, product.getImageUrl());
+                if (product.getLargeImageBean() != null) {
+                    // The flag is stored as the text "true" or "false", so lookups must compare
+                    // strings.
+                    if (product.isDudeImagePresent())
+                        stmt.bindString(11, "true");
+                    else
+                        stmt.bindString(11, "false");
+                }
+                stmt.execute();
+                // SQLite treats unbound parameters as NULL. A skipped bind would otherwise keep the
+                // previous product's value, so clearing after each row makes every skipped field store
+                // NULL.
+                stmt.clearBindings();
             }
-            stmt.execute();
-            // SQLite treats unbound parameters as NULL. A skipped bind would otherwise keep the
-            // previous product's value, so clearing after each row makes every skipped field store
-            // NULL.
-            stmt.clearBindings();
-        }
 
-        // endTransaction commits only because setTransactionSuccessful was called first.
-        dbManager.getDatabase().setTransactionSuccessful();
-        dbManager.getDatabase().endTransaction();
+            // endTransaction commits only because setTransactionSuccessful was called first.
+            dbManager.getDatabase().setTransactionSuccessful();
+        } finally {
+            dbManager.getDatabase().endTransaction();
+        }
     }
 
     /**

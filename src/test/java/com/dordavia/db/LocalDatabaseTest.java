@@ -111,6 +111,29 @@ public class LocalDatabaseTest {
         }
     }
 
+    private boolean saveProducts(String searchKey) {
+        AtomicBoolean saved = new AtomicBoolean();
+        SearchDataHandler.saveProductData(app, new Gson().fromJson(
+                        "[{\"name\":\"Whole Milk\",\"partNumber\":\"P1002\",\"retailerId\":\"S101\"}]",
+                        new TypeToken<ArrayList<SearchProductInfo>>() { }.getType()), searchKey,
+                new Handler(Looper.getMainLooper(), msg -> {
+                    saved.set(msg.arg1 == 1);
+                    return true;
+                }));
+        for (int i = 0; i < 30 && !saved.get(); i++) {
+            AppHost.idle(Duration.ofMillis(100));
+        }
+        return saved.get();
+    }
+
+    @Test
+    public void aProductSaveWithoutASearchKeyLeavesTheDatabaseFreeForTheNextSave() {
+        assertFalse(saveProducts(null));
+        assertTrue(saveProducts("milk"));
+
+        assertEquals(1, DBHelper.getInstance(app).countProducts("milk", "S101"));
+    }
+
     @Test
     public void theDatabaseOfAnEarlierAppVersionIsUpgradedAndOpens() {
         DBHelper.getInstance(app).close();

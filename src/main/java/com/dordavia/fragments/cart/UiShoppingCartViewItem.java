@@ -92,9 +92,8 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
 
     /**
      * Only PickUpFulfillmentSellersSummary and DeliveryFulfillmentSellersSummary are handled. For
-     * any other type, and for an empty order list, cartSummaryOrders keeps whatever an earlier
-     * bind() left in it, an empty summary (no address, "0 Item") on the first bind. Only the first
-     * CartSummaryOrders of the summary is shown.
+     * any other type, and for an empty order list, cartSummaryOrders is an empty summary ("0 Item",
+     * no rows). Only the first CartSummaryOrders of the summary is shown.
      */
     public void bind(Object object, boolean isForTryBag) {
         this.isForTryBag = isForTryBag;
@@ -102,6 +101,7 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
         // after bind().
         ll_time_slot.setVisibility(View.GONE);
         String sellerAddress = null;
+        cartSummaryOrders = new CartSummaryOrders();
         if (object instanceof PickUpFulfillmentSellersSummary) {
             ll_time_slot.setVisibility(View.GONE);
             tvChangeDeliveryAddress.setVisibility(View.GONE);
@@ -188,11 +188,10 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
         if(AppUtil.isValidString(sellerAddress)) {
             tvSellerAddress.setText(sellerAddress);
         }
+        // Clears old rows so a rebind doesn't stack duplicates or keep another group's rows.
+        llOrderItemContainer.removeAllViews();
         if(cartSummaryOrders.getOrderItemsBeans() != null && cartSummaryOrders.getOrderItemsBeans().size()>0){
             List<OrderItemsBean> orderItemsBeens = cartSummaryOrders.getOrderItemsBeans();
-            // Clears old rows so a rebind doesn't stack duplicates. This only runs when the new
-            // list is non-empty.
-            llOrderItemContainer.removeAllViewsInLayout();
             for (OrderItemsBean orderItemsBean : orderItemsBeens) {
 
                 // This card supplies the layout params, but attachToRoot is false; the row is

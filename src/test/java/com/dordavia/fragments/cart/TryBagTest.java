@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -86,6 +88,29 @@ public class TryBagTest {
             RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(bag), adapter.getItemViewType(i));
             adapter.onBindViewHolder(row, i); // a fresh card, as the bag's first bind gets it
             assertEquals("0 Item", ((TextView) row.itemView.findViewById(R.id.tvOrderQty)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aCardReboundToAGroupWithNoItemsDropsTheOldRows() {
+        CartScreens.putInTryBag(backend, "P2002");
+        Activity bag = CartScreens.open(TBShoppingCartFragment.class, null);
+        RecyclerView list = (RecyclerView) bag.findViewById(R.id.rv_view_return_items);
+        RecyclerView.ViewHolder card = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof UiShoppingCartViewItem) {
+                card = list.getChildViewHolder(child);
+            }
+        }
+        ArrayList<Object> rows = new ArrayList<>();
+        rows.add(new Gson().fromJson("{\"fulfillmentId\":\"F-PU\",\"cartSummaryOrders\":[]}", PickUpFulfillmentSellersSummary.class));
+        rows.add(new Gson().fromJson("{\"fulfillmentId\":\"F-PU\",\"cartSummaryOrders\":[{\"orderItemsBeans\":[]}]}", PickUpFulfillmentSellersSummary.class));
+        ShoppingCartAdapter adapter = new ShoppingCartAdapter(rows, null, null, null, true);
+        for (int i = 0; i < rows.size(); i++) {
+            list.getAdapter().onBindViewHolder(card, card.getAdapterPosition()); // the card shows the bag's item
+            adapter.onBindViewHolder(card, i); // recycled for a group with no items
+            assertEquals(0, ((ViewGroup) card.itemView.findViewById(R.id.order_item_container)).getChildCount());
         }
     }
 }

@@ -159,8 +159,6 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             lastNameField.setError("Please enter valid last name");
         } else if (address1Field.getText().toString().trim().isEmpty()) {
             address1Field.setError("Please enter valid address");
-        } else if (address2Field.getText().toString().trim().isEmpty()) {
-            address2Field.setError("Please enter valid address");
         } else if (cityField.getText().toString().trim().isEmpty()) {
             cityField.setError("Please enter valid city");
         } else if (stateField.getText().toString().trim().isEmpty()) {

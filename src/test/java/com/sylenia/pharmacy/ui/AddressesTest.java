@@ -64,6 +64,16 @@ public class AddressesTest {
     }
 
     @Test
+    public void anAddressWithoutASecondLineIsSaved() {
+        AddAddressActivity form = fillNewAddress("60614");
+        RxApp.type(form, R.id.address2, "");
+        RxApp.click(form, R.id.saveAndContinue);
+
+        assertTrue(form.isFinishing());
+        assertEquals(2, RxApp.patient(backend).getAsJsonArray("addresses").size());
+    }
+
+    @Test
     public void pickingAnAddressHandsItBack() {
         RxApp.clickInRow(picker, "15 Oak Ln", R.id.selectAddresLL);
 

@@ -156,8 +156,8 @@ public class AddInsuranceActivity extends BaseActivity implements View.OnClickLi
         Session session = new Session();
         session.setSessionKey(user.getSessionKey());
         addInsuranceRequest.setSession(session);
-        // The body is the Gson JSON of the request. Success closes the screen, and failure goes to
-        // the error listener below.
+        // The body is the Gson JSON of the request. Success closes the screen, a failure status
+        // shows the server's message, and a failed request goes to the error listener below.
         DataFetcher.addInsurance(this, new Gson().toJson(addInsuranceRequest),successListener(), GetInsuranceResponse.class, errorListener());
     }
 
@@ -169,6 +169,11 @@ public class AddInsuranceActivity extends BaseActivity implements View.OnClickLi
             }
 
             public void onAddMemberSuccess(AddMemberResponse response){
+                if (response.getStatus().getStatusCode() != 0) {
+                    UiUtil.dismissProgress();
+                    UiUtil.showToast(AddInsuranceActivity.this, response.getStatus().getStatusMessage()) ;
+                    return;
+                }
                 UiUtil.showToast(AddInsuranceActivity.this, "Insurance added succefully") ;
                 // The activity finishes only on success. On failure the form stays open with the
                 // values the user entered.

@@ -86,6 +86,17 @@ public class AccountTest {
     }
 
     @Test
+    public void anInsuranceTheServerRefusesKeepsTheFormAndShowsWhy() {
+        Activity form = newInsurance("Harbor Health");
+        RxApp.type(form, R.id.rxBinNumber, "6100");
+        RxApp.click(form, R.id.saveAndContinue);
+
+        assertEquals("The RxBIN is the 6-digit number on your card.", RxApp.toast());
+        assertFalse(form.isFinishing());
+        assertEquals(1, RxApp.patient(backend).getAsJsonArray("insurance").size());
+    }
+
+    @Test
     public void theWorkplaceIsFoundByNameAndSaved() {
         RxApp.click(dashboard, R.id.organizationRL);
         Activity org = RxApp.follow(dashboard);

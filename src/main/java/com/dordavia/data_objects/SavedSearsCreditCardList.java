@@ -1,8 +1,9 @@
 package com.dordavia.data_objects;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class SavedSearsCreditCardList {
+public class SavedSearsCreditCardList implements Serializable {
 
 	/**
 	 * There is no initializer, so the getter returns null until the list is assigned.

@@ -2,9 +2,10 @@ package com.dordavia.data_objects.secure_checkout;
 
 import com.dordavia.data_objects.BillingAddress;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class BillingAddressDetails {
+public class BillingAddressDetails implements Serializable {
 
     private List<BillingAddress> billingAddress;
     private String selectedAddressId;

@@ -1,6 +1,8 @@
 package com.dordavia.data_objects.secure_checkout;
 
-public class BillingSection {
+import java.io.Serializable;
+
+public class BillingSection implements Serializable {
 
     private PaymentMethod paymentMethod;
 

@@ -3,7 +3,9 @@ package com.dordavia.data_objects.secure_checkout;
 import com.dordavia.data_objects.CreditCard;
 import com.dordavia.data_objects.SavedCreditCardList;
 
-public class CreditCardPaymentDetails {
+import java.io.Serializable;
+
+public class CreditCardPaymentDetails implements Serializable {
 
     /**
      * These three flags are strings rather than booleans, and none has a getter; only the two card

@@ -1,6 +1,8 @@
 package com.dordavia.data_objects.secure_checkout;
 
-public class MessageBean {
+import java.io.Serializable;
+
+public class MessageBean implements Serializable {
 
     private String message;
     private String responseCode;

@@ -3,10 +3,12 @@ package com.dordavia.data_objects.secure_checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Amounts are kept as strings exactly as received; nothing here parses or formats them.
  */
-public class OrderSummary implements Parcelable {
+public class OrderSummary implements Parcelable, Serializable {
 
     private String referralBonus;
     private String itemSubtotal;

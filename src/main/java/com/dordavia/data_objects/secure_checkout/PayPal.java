@@ -3,7 +3,9 @@ package com.dordavia.data_objects.secure_checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class PayPal implements Parcelable {
+import java.io.Serializable;
+
+public class PayPal implements Parcelable, Serializable {
 
     private String paypalMsg;
 

@@ -1,9 +1,11 @@
 package com.dordavia.data_objects.secure_checkout;
 
+import java.io.Serializable;
+
 /**
  * Option and flag values are plain strings; only the three details objects below can be read.
  */
-public class PaymentMethod {
+public class PaymentMethod implements Serializable {
 
     private CreditCardPaymentDetails creditCardPaymentDetails;
     private BillingAddressDetails billingAddressDetails;

@@ -1,4 +1,6 @@
 package com.dordavia.data_objects.secure_checkout;
 
-public class PickUpInformation {
+import java.io.Serializable;
+
+public class PickUpInformation implements Serializable {
 }

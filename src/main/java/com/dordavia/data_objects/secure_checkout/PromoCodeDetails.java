@@ -1,6 +1,8 @@
 package com.dordavia.data_objects.secure_checkout;
 
-public class PromoCodeDetails {
+import java.io.Serializable;
+
+public class PromoCodeDetails implements Serializable {
     /**
      * Has no accessor, so the message is not readable through this class.
      */

@@ -2,7 +2,9 @@ package com.dordavia.data_objects.secure_checkout;
 
 import com.dordavia.data_objects.SavedSearsCreditCardList;
 
-public class SearsCardPaymentDetails {
+import java.io.Serializable;
+
+public class SearsCardPaymentDetails implements Serializable {
 
     private String hasPrimaryCard;
     private SavedSearsCreditCardList savedSearsCard;

@@ -1,10 +1,12 @@
 package com.dordavia.data_objects.secure_checkout;
 
+import java.io.Serializable;
+
 /**
  *
  * Shipping destination
  */
-public class ShippingDestination {
+public class ShippingDestination implements Serializable {
 
     /**
      * Address parts are separate strings, and none has an accessor here.

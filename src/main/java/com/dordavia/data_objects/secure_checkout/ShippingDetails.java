@@ -1,8 +1,9 @@
 package com.dordavia.data_objects.secure_checkout;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class ShippingDetails {
+public class ShippingDetails implements Serializable {
 
     private String itemCount;
     /**

@@ -1,6 +1,8 @@
 package com.dordavia.data_objects.secure_checkout;
 
-public class ShippingInformation {
+import java.io.Serializable;
+
+public class ShippingInformation implements Serializable {
 
     private ShippingDetails shippingDetails;
     /**

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dordavia.data_objects.LocalManager;
+import com.dordavia.data_objects.secure_checkout.SecureCheckout;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppStatics;
 import com.dordavia.malls.AppTestRunner;
@@ -23,6 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -79,5 +85,18 @@ public class OrderPaymentTest {
         JsonObject list = lists.get(lists.size() - 1).getAsJsonObject();
         assertEquals("Order " + placed.get("id").getAsString(), list.get("listName").getAsString());
         assertEquals(list.get("id").getAsString(), ((TextView) screen.findViewById(R.id.tv_list_ready)).getText().toString());
+    }
+
+    @Test
+    public void theLoadedCheckoutCanBeSerialized() throws Exception {
+        Activity screen = CartScreens.addToCartAndPayNow("P4001", 2);
+        AppHost.idle(Duration.ofSeconds(6));
+        screen.findViewById(R.id.btn_cart_checkout).performClick();
+        AppHost.idle(Duration.ofSeconds(2));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(LocalManager.getInstance().getSecureCheckOutParser());
+        SecureCheckout copy = (SecureCheckout) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("27.65", copy.getOrderSummary().getPayOnlineTotal());
     }
 }

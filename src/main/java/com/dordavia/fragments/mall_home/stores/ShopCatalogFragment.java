@@ -315,7 +315,7 @@ public class ShopCatalogFragment extends BaseFragment implements FragmentManager
 
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.replace(R.id.layout_df_container, fragment, fragment.getClass().getSimpleName());
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	private void addCatalogFragment(ArrayList<StoreCatalog> storeCatalogs)

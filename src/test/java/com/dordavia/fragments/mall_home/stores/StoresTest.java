@@ -2,15 +2,22 @@ package com.dordavia.fragments.mall_home.stores;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.dordavia.data_objects.ProductInfo;
 import com.dordavia.fragments.mall_home.MallHome;
 import com.dordavia.malls.AppHost;
 import com.dordavia.malls.AppTestRunner;
 import com.dordavia.malls.R;
+import com.dordavia.malls.RelayApplication;
 import com.dordavia.malls.TabPagerSetupActivity;
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -110,6 +117,39 @@ public class StoresTest {
         }
         android.app.Activity images = AppHost.open(pager);
         assertEquals(2, ((android.support.v4.view.ViewPager) images.findViewById(R.id.view_pager_images)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aStorePushLeftForTheHomeScreenWhileTheStoresLoadShowsTheStoreOnReturn() throws Exception {
+        // A store push tapped: the mall's stores load again, and their answer (kept past onStop) asks
+        // for the store's catalog, whose answer then lands while the app is in the background.
+        final boolean[] asked = {false};
+        ((RelayApplication) home.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            asked[0] |= event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/getAllMallShops");
+        });
+        Intent push = new Intent(home, TabPagerSetupActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .setAction("STORE_DEALS_PUSH_NOTIFICATIONS")
+                .putExtra("TabPosition", 4).putExtra("sellerId", "S101").putExtra("storeId", "S101");
+        AppHost.start(push);
+        // the app's steps one at a time, until it asks for the mall's stores
+        for (int i = 0; i < 10000 && !asked[0]; i++) {
+            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(1);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(asked[0]);
+
+        // Home pressed while the stores load; the answers come in while the app is in the background
+        AppHost.controller(TabPagerSetupActivity.class).pause().stop().saveInstanceState(new Bundle());
+        AppHost.idle(Duration.ofSeconds(3));
+        AppHost.controller(TabPagerSetupActivity.class).restart().start().resume();
+        AppHost.idle(Duration.ofSeconds(1));
+
+        View catalog = MallHome.tabs(home).getChildFragmentManager().findFragmentByTag("store").getView();
+        assertTrue(MallHome.texts(catalog).toString(), MallHome.texts(catalog).contains("Organic Bananas (bunch)"));
     }
 
     @Test

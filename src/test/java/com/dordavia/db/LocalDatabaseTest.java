@@ -87,18 +87,22 @@ public class LocalDatabaseTest {
         }
     }
 
-    private boolean saveSellers(String json) {
+    /** Runs a save that reports to the given handler, and tells whether it reported saved. */
+    private boolean saved(java.util.function.Consumer<Handler> save) {
         AtomicBoolean saved = new AtomicBoolean();
-        SearchDataHandler.saveSellerData(app, new Gson().fromJson(json,
-                        new TypeToken<ArrayList<SearchSellerResponseBean>>() { }.getType()), "milk",
-                new Handler(Looper.getMainLooper(), msg -> {
-                    saved.set(msg.arg1 == 1);
-                    return true;
-                }));
+        save.accept(new Handler(Looper.getMainLooper(), msg -> {
+            saved.set(msg.arg1 == 1);
+            return true;
+        }));
         for (int i = 0; i < 30 && !saved.get(); i++) {
             AppHost.idle(Duration.ofMillis(100));
         }
         return saved.get();
+    }
+
+    private boolean saveSellers(String json) {
+        return saved(handler -> SearchDataHandler.saveSellerData(app, new Gson().fromJson(json,
+                new TypeToken<ArrayList<SearchSellerResponseBean>>() { }.getType()), "milk", handler));
     }
 
     @Test
@@ -112,18 +116,9 @@ public class LocalDatabaseTest {
     }
 
     private boolean saveProducts(String searchKey) {
-        AtomicBoolean saved = new AtomicBoolean();
-        SearchDataHandler.saveProductData(app, new Gson().fromJson(
-                        "[{\"name\":\"Whole Milk\",\"partNumber\":\"P1002\",\"retailerId\":\"S101\"}]",
-                        new TypeToken<ArrayList<SearchProductInfo>>() { }.getType()), searchKey,
-                new Handler(Looper.getMainLooper(), msg -> {
-                    saved.set(msg.arg1 == 1);
-                    return true;
-                }));
-        for (int i = 0; i < 30 && !saved.get(); i++) {
-            AppHost.idle(Duration.ofMillis(100));
-        }
-        return saved.get();
+        return saved(handler -> SearchDataHandler.saveProductData(app, new Gson().fromJson(
+                "[{\"name\":\"Whole Milk\",\"partNumber\":\"P1002\",\"retailerId\":\"S101\"}]",
+                new TypeToken<ArrayList<SearchProductInfo>>() { }.getType()), searchKey, handler));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class UiShoppingCartViewItem extends CardView implements android.view.Vie
     private TextView tvChangeDeliveryAddress = null;
     private ImageView ivDropDownStatus = null;
     private LinearLayout llOrderItemContainer = null;
-    private CartSummaryOrders cartSummaryOrders = new CartSummaryOrders();
+    private CartSummaryOrders cartSummaryOrders = null;
 
     private OnChangeAddressListener changeAddressListener = null;
     private OnChangeFulfillmentTypeListener changeFulfillmentTypeListener = null;
